@@ -1,0 +1,11 @@
+package com.galrero.pbkit.cloud;
+
+import com.galrero.pbkit.network.httputils.PbAsyncHttpClient;
+
+public class PbAuthAsynHttpClient extends PbAsyncHttpClient {
+
+    public PbAuthAsynHttpClient() {
+        super();
+        PbCloudDataTool.addCloudAuthHeader(this);
+    }
+}

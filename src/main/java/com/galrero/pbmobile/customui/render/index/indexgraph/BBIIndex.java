@@ -1,0 +1,62 @@
+package com.galrero.pbmobile.customui.render.index.indexgraph;
+
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.uimanager.data.tools.PbAnalyseFunc;
+
+import java.util.ArrayList;
+
+public class BBIIndex extends BaseIndexImpl {
+    public BBIIndex() {
+        super();
+    }
+
+    @Override
+    public double[][] getIndexData(int count, ArrayList<PbKLineRecord> kLineList) {
+        int[] params = getUserParams();
+
+        if (params == null || params.length != 4) {
+            return new double[0][0];
+        }
+
+        long[] closeArray = IndexCaculator.getCloseArray(count, kLineList);
+
+        double[][] ma = new double[4][count];
+        int max = params[0];
+        for (int i = 0; i < ma.length; i++) {
+            ma[i] = PbAnalyseFunc.MA2(closeArray, params[i]);
+            // Compares params[i] with params[0] instead of with the running max, so the final
+            // value depends on the last parameter.
+            max = Math.max(params[0], params[i]);
+        }
+        double[] bbi = PbAnalyseFunc.AVARAGE(ma, count);
+        // Entries before max - 1 are cleared, since the averages are incomplete there.
+        IndexCaculator.trimData(bbi, max - 1);
+
+        return new double[][]{bbi};
+    }
+
+    @Override
+    public int[] getPeriodParams(int dataCount) {
+        int baseParam[] = new int[dataCount];
+        if (this.indexBean == null) {
+            return baseParam;
+        } else {
+            if (this.indexBean.UserParams == null) {
+                return baseParam;
+            }
+            baseParam[0] = PbSTD.StringToInt(this.indexBean.UserParams.get(0));
+            for (int i = 0; i < this.indexBean.UserParams.size(); i++) {
+                // Subtracts 1 on every pass, so the result depends on how many parameters there
+                // are.
+                baseParam[0] = Math.max(baseParam[0], PbSTD.StringToInt(this.indexBean.UserParams.get(i))) - 1;
+            }
+        }
+        return baseParam;
+    }
+
+    @Override
+    public String getIndexId() {
+        return "BBI";
+    }
+}

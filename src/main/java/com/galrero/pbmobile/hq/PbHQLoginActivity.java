@@ -1,0 +1,44 @@
+package com.galrero.pbmobile.hq;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.R;
+
+public class PbHQLoginActivity extends PbBaseActivity {
+
+    private FragmentManager fragmentManager2;
+    private PbHQLoginFragment loginFragment;
+
+    /**
+     * The login fragment is created once and reused. If it is already added it is shown again;
+     * otherwise it is added under its class name tag. This prevents a second copy.
+     */
+    private void showAppRunningNotification() {
+        if (fragmentManager2 == null) {
+            fragmentManager2 = getSupportFragmentManager();
+        }
+        if (loginFragment == null) {
+            loginFragment = new PbHQLoginFragment();
+        }
+        String tag1 = loginFragment.getClass().getName();
+        FragmentTransaction ft1 = fragmentManager2.r();
+        if (loginFragment.isAdded()) { //如果已经启动
+            ft1.T(loginFragment);
+        } else {
+            ft1.g(R.id.flayout_content, loginFragment, tag1);
+        }
+        ft1.r();
+    }
+
+    @Override
+    public void onPreCreated() {
+        super.onPreCreated();
+        // The layout must be set first so that flayout_content exists before the fragment is
+        // placed in it.
+        setContentView(R.layout.activity_pb_hq_login);
+        showAppRunningNotification();
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.galrero.pbmobile.settings;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.R;
+
+/**
+ * Hosts a single PbNewUserFragment in R.id.flayout_content.
+ */
+public class PbNewUserActivity extends PbBaseActivity {
+
+    private FragmentManager fragmentManager4;
+    private PbNewUserFragment userFragment;
+
+    @Override
+    public void onPreCreated() {
+        super.onPreCreated();
+        setContentView(R.layout.pb_activity_new_user);
+        showAppRunningNotification();
+    }
+
+    /**
+     * Managers and fragment are created once per activity instance and reused on later calls.
+     */
+    private void showAppRunningNotification(){
+        if (fragmentManager4 == null) {
+            fragmentManager4 = getSupportFragmentManager();
+        }
+        if (userFragment == null) {
+            userFragment = new PbNewUserFragment();
+        }
+
+        // The pager id is set before the transaction, so the fragment has it when attached.
+        userFragment.setPagerID(805013);
+        Fragment fragment = userFragment;
+        String fragmentName = fragment.getClass().getName();
+        FragmentTransaction transaction = fragmentManager4.r();
+        // A fragment already added goes through T instead of g, so it is never added twice under
+        // its class-name tag.
+        if (fragment.isAdded())
+            transaction.T(fragment);
+        else
+            transaction.g(R.id.flayout_content, fragment, fragmentName);
+        transaction.r();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,8 @@
+package com.talsaza.femas.aliveplayer;
+
+/**
+ * Single callback, fired through onFinish() when finished.
+ */
+public interface PlayerCallback {
+    void onFinish();
+}

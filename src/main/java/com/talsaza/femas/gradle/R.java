@@ -1,0 +1,7 @@
+package com.talsaza.femas.gradle;
+
+public final class R {
+  private R() {
+
+  }
+}

@@ -1,0 +1,7 @@
+package org.syvarel.hybridx;
+
+public interface ProgressListener {
+    void onResult(int reqCode, boolean result, String message, String data);
+
+    void onProgress(long current, long total);
+}
