@@ -1,0 +1,123 @@
+package com.galrero.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: boots the app as Android would (the manifest's Application, then its launcher activity) under
+ * Robolectric, runs the main looper, follows the activities that the app starts, prints the screen that shows
+ * (its activity and visible texts) and writes a PNG of it to target/start.png.
+ * Run: mvn -B test -Dtest=PbStart -Dsurefire.failIfNoSpecifiedTests=false  [-Dstart.seconds=N]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbStart {
+
+  /** Launches the app's launcher activity and follows the activities it starts; returns the one that shows. */
+  public static Activity start(long seconds) {
+    Application app = ApplicationProvider.getApplicationContext();
+    System.out.println("application: " + app.getClass().getName());
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+    if (found.isEmpty()) {
+      throw new IllegalStateException("the manifest names no launcher activity");
+    }
+    main.setClassName(app, found.get(0).activityInfo.name);
+    Activity top = launch(main);
+    for (long s = 0; s <= seconds; s++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      Intent next;
+      while ((next = shadowOf(app).getNextStartedActivity()) != null
+          || (next = shadowOf(top).getNextStartedActivity()) != null) {
+        if (next.getComponent() == null) {
+          System.out.println("started outside the app: " + next);
+          continue;
+        }
+        top = launch(next);
+      }
+    }
+    return top;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Activity launch(Intent intent) {
+    String name = intent.getComponent().getClassName();
+    System.out.println("launch: " + name);
+    try {
+      Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+      return Robolectric.buildActivity(cls, intent).setup(new Bundle()).get();
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException("the app's class " + name + " is not in the build", e);
+    }
+  }
+
+  /** The visible texts of a view tree, in drawing order. */
+  public static List<String> texts(View view) {
+    List<String> out = new ArrayList<>();
+    collect(view, out);
+    return out;
+  }
+
+  private static void collect(View view, List<String> out) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      out.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collect(group.getChildAt(i), out);
+      }
+    }
+  }
+
+  /** Draws the activity's window into a PNG. */
+  public static void png(Activity activity, File file) throws Exception {
+    View root = activity.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 1080, 1920);
+    Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    file.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+
+  @Test
+  public void run() throws Exception {
+    Activity top = start(Long.getLong("start.seconds", 5));
+    System.out.println("screen: " + top.getClass().getName());
+    for (String text : texts(top.getWindow().getDecorView())) {
+      System.out.println("  text: " + text);
+    }
+    File file = new File("target/start.png");
+    png(top, file);
+    System.out.println("png: " + file.getAbsolutePath());
+  }
+}
