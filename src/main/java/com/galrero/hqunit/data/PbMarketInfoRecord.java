@@ -1,0 +1,11 @@
+package com.galrero.hqunit.data;
+
+/**
+ * A market's code, name and time zone.
+ */
+public class PbMarketInfoRecord {
+    public short MarketID;
+    public String Code = "";
+    public String Name = "";
+    public int TimeZone;
+}
