@@ -1267,7 +1267,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
 
     public boolean wtPrehandleTradeConnected() {
         // 预处理交易API是否处于已连接的状态
-        String cid = PbJYDataManager.getInstance().getCurrentCid();
+        int cid = PbJYDataManager.getInstance().getCurrentCid();
         return PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(cid);
     }
 
