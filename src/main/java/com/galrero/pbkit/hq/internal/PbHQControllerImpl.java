@@ -96,7 +96,7 @@ public class PbHQControllerImpl extends PbHQController {
         // Any parse or cast failure is swallowed; the lists keep whatever was gathered before the
         // failure, and the main service is still called, possibly with an empty "1" array.
         try {
-            JSONObject jsonCfg = (JSONObject) JSONValue.r(pszMarketCodeList);
+            JSONObject jsonCfg = (JSONObject) JSONValue.parse(pszMarketCodeList);
             if (jsonCfg != null) {
                 JSONArray rightDatas = (JSONArray) jsonCfg.get("1");
                 keyArray = (JSONArray) jsonCfg.get("5");
@@ -328,7 +328,7 @@ public class PbHQControllerImpl extends PbHQController {
             // parse failure clears it and so routes everything to the main service.
             if (!TextUtils.isEmpty(pszConfig)) {
                 try {
-                    JSONObject jsCfg = (JSONObject) JSONValue.r(pszConfig);
+                    JSONObject jsCfg = (JSONObject) JSONValue.parse(pszConfig);
                     if (jsCfg != null) {
                         JSONArray marketArray = (JSONArray)jsCfg.get("market");
                         if (marketArray != null && marketArray.size() > 0) {
@@ -723,7 +723,7 @@ public class PbHQControllerImpl extends PbHQController {
             // command.
             if (hasWPMarkets()) {
                 try {
-                    JSONObject paramObj = (JSONObject) JSONValue.r(pszCmdParam);
+                    JSONObject paramObj = (JSONObject) JSONValue.parse(pszCmdParam);
                     if (paramObj != null) {
                         JSONArray bdDatas = (JSONArray) paramObj.get("4");
                         if (bdDatas != null && bdDatas.size() > 0) {
@@ -868,7 +868,7 @@ public class PbHQControllerImpl extends PbHQController {
                 bUnsubSucHq = true;
             } else {
                 try {
-                    JSONObject jsonCfg = (JSONObject) JSONValue.r(pszMarketCodeList);
+                    JSONObject jsonCfg = (JSONObject) JSONValue.parse(pszMarketCodeList);
                     if (jsonCfg != null) {
                         JSONArray rightDatas = (JSONArray) jsonCfg.get("1");
                         if (rightDatas != null && rightDatas.size() > 0) {
