@@ -1,0 +1,781 @@
+package com.galrero.stubs.engine;
+
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.hqunit.data.PbDealRecord;
+import com.galrero.hqunit.data.PbFutureBaseInfoRecord;
+import com.galrero.hqunit.data.PbGroupInfoRecord;
+import com.galrero.hqunit.data.PbHQRecord;
+import com.galrero.hqunit.data.PbIHQDataResult;
+import com.galrero.hqunit.data.PbKLineRecord;
+import com.galrero.hqunit.data.PbLocalAllOptionData;
+import com.galrero.hqunit.data.PbMarketInfoRecord;
+import com.galrero.hqunit.data.PbMarketStatusRecord;
+import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.hqunit.data.PbOptionBDGroupDetail;
+import com.galrero.hqunit.data.PbOptionBDGroupRecord;
+import com.galrero.hqunit.data.PbOptionDateItem;
+import com.galrero.hqunit.data.PbOptionRecord;
+import com.galrero.hqunit.data.PbStockBaseInfoRecord;
+import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.hqunit.data.PbTrendRecord;
+import com.galrero.stubs.engine.StubMarket.Contract;
+import com.galrero.stubs.engine.StubMarket.Group;
+import com.galrero.stubs.engine.StubMarket.Market;
+import com.galrero.stubs.engine.StubMarket.Tick;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Stand-in for the native quote engine (libPoboHQData): one per quote module (90000, 90009). It
+ * serves the small market of StubMarket: name tables, groups, quotations, trend, K-line and ticks
+ * computed from its deals, takes subscriptions and pushes each price move of a subscribed contract
+ * (function 10) through the module callback, as the Java side parses them.
+ */
+public final class QuoteEngine implements StubMarket.MoveListener {
+    public static final int FUNC_QUOTATION = 10;
+    public static final int FUNC_TREND = 11;
+    public static final int FUNC_TICK = 12;
+    public static final int FUNC_KLINE = 13;
+    public static final int FUNC_MARKET_STATUS = 17;
+    public static final int FUNC_CONFIG_FILE = 11927552;
+
+    final int moduleId;
+    final PbModuleCallbackInterface callback;
+    final String moduleName;
+    private boolean connected;
+    private int reqNo;
+    private final Set<Contract> subscribed = new LinkedHashSet<>();
+
+    QuoteEngine(int moduleId, PbModuleCallbackInterface callback, String exchangeInfo) {
+        this.moduleId = moduleId;
+        this.callback = callback;
+        String name = null;
+        try {
+            JSONObject cfg = (JSONObject) JSONValue.parse(exchangeInfo);
+            name = cfg == null ? null : cfg.getAsString("module_name");
+        } catch (Exception e) {
+            name = null;
+        }
+        moduleName = name == null || name.isEmpty() ? "PbModuleHQ" : name;
+    }
+
+    private StubMarket market() {
+        return StubMarket.get();
+    }
+
+    private synchronized int nextReq() {
+        return ++reqNo;
+    }
+
+    // ---- connection ----
+
+    int connect(String config) {
+        StubMarket.post(() -> {
+            status(2, null);
+            status(3, null);
+            connected = true;
+            market().addListener(this);
+            market().startClock();
+            status(4, null);
+            status(5, null);
+            status(20, null);
+        });
+        return 0;
+    }
+
+    int logout() {
+        connected = false;
+        subscribed.clear();
+        StubMarket.post(() -> {
+            JSONObject j = new JSONObject();
+            j.put("ErrID", "0");
+            j.put("Error", "logout");
+            status(1, j);
+        });
+        return 0;
+    }
+
+    int checkActive() {
+        return connected ? 0 : -1;
+    }
+
+    private void status(int st, JSONObject j) {
+        String s = j == null ? "" : j.toJSONString();
+        callback.ModuleCurStatus(moduleId, 0, st, s.length(), s);
+    }
+
+    // ---- asynchronous queries ----
+
+    private int answer(int owner, int receiver, int function, JSONObject json) {
+        if (!connected) {
+            return -1;
+        }
+        int req = nextReq();
+        String s = json.toJSONString();
+        StubMarket.post(() -> callback.DataAllReturn(moduleId, 0, owner, receiver, req, function, 0L, 1, s.length(), s));
+        return req;
+    }
+
+    /** Contracts named by a request's "1" list of {"2": market, "3": code}; all of them when absent. */
+    private List<Contract> requested(String json) {
+        List<Contract> list = new ArrayList<>();
+        JSONObject o = null;
+        try {
+            o = (JSONObject) JSONValue.parse(json);
+        } catch (Exception e) {
+            o = null;
+        }
+        JSONArray arr = o == null ? null : (JSONArray) o.get("1");
+        if (arr == null) {
+            return list;
+        }
+        for (Object item : arr) {
+            JSONObject k = (JSONObject) item;
+            Contract c = market().contract(parseInt(k.getAsString("2")), k.getAsString("3"));
+            if (c != null) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private JSONObject dataOf(List<Contract> list) {
+        JSONArray data = new JSONArray();
+        for (Contract c : list) {
+            data.add(quoteJson(c));
+        }
+        JSONObject j = new JSONObject();
+        j.put("Data", data);
+        return j;
+    }
+
+    /** A contract's quotation under the quote field ids (10 code, 11 market, 29 last price ...). */
+    static JSONObject quoteJson(Contract c) {
+        JSONObject q = new JSONObject();
+        q.put("code", c.code);
+        q.put("market", String.valueOf(c.market.id));
+        q.put("10", c.code);
+        q.put("11", String.valueOf(c.market.id));
+        q.put("22", String.valueOf(c.time()));
+        q.put("23", String.valueOf(StubMarket.toInt(c.lastClose)));
+        q.put("24", String.valueOf(StubMarket.toInt(c.lastClear)));
+        q.put("26", String.valueOf(StubMarket.toInt(c.open())));
+        q.put("27", String.valueOf(StubMarket.toInt(c.high())));
+        q.put("28", String.valueOf(StubMarket.toInt(c.low())));
+        q.put("29", String.valueOf(StubMarket.toInt(c.last())));
+        q.put("30", String.valueOf(StubMarket.toInt(c.upper)));
+        q.put("31", String.valueOf(StubMarket.toInt(c.lower)));
+        q.put("35", String.format(Locale.US, "%.0f", c.volume()));
+        q.put("36", String.format(Locale.US, "%.2f", c.amount()));
+        q.put("39", String.format(Locale.US, "%.0f", c.openInterest));
+        return q;
+    }
+
+    int queryQuotation(int owner, int receiver, String codes) {
+        return answer(owner, receiver, FUNC_QUOTATION, dataOf(requested(codes)));
+    }
+
+    int queryTrend(int owner, int receiver, String codes) {
+        return answer(owner, receiver, FUNC_TREND, dataOf(requested(codes)));
+    }
+
+    int queryTick(int owner, int receiver, String codes) {
+        return answer(owner, receiver, FUNC_TICK, dataOf(requested(codes)));
+    }
+
+    int queryHistory(int owner, int receiver, String codes) {
+        return answer(owner, receiver, FUNC_KLINE, dataOf(requested(codes)));
+    }
+
+    int queryBaseData(int owner, int receiver, int function, String param) {
+        JSONArray data = new JSONArray();
+        for (Contract c : market().contracts) {
+            if (c.option != null) {
+                data.add(quoteJson(c));
+            }
+        }
+        JSONObject j = new JSONObject();
+        j.put("Data", data);
+        return answer(owner, receiver, function, j);
+    }
+
+    int queryGeneralData(int owner, int receiver, int function, String param) {
+        JSONArray data = new JSONArray();
+        if (function == 999) {
+            JSONObject rate = new JSONObject();
+            rate.put("1", "2.5");
+            data.add(rate);
+        }
+        JSONObject j = new JSONObject();
+        j.put("Data", data);
+        return answer(owner, receiver, function, j);
+    }
+
+    int queryMarketStatus(int owner, int receiver) {
+        JSONArray data = new JSONArray();
+        for (Market m : market().markets.values()) {
+            JSONObject s = new JSONObject();
+            s.put("market", String.valueOf(m.id));
+            s.put("status", "1");
+            s.put("date", String.valueOf(market().tradeDate));
+            data.add(s);
+        }
+        JSONObject j = new JSONObject();
+        j.put("Data", data);
+        return answer(owner, receiver, FUNC_MARKET_STATUS, j);
+    }
+
+    /** The server holds no newer config file: size, date and time 0, nothing to download. */
+    int queryConfigFile(int owner, int receiver) {
+        JSONObject j = new JSONObject();
+        j.put("FileSize", "0");
+        j.put("FileDate", "0");
+        j.put("FileTime", "0");
+        return answer(owner, receiver, FUNC_CONFIG_FILE, j);
+    }
+
+    int initOptionQuotation() {
+        List<Contract> options = new ArrayList<>();
+        for (Contract c : market().contracts) {
+            if (c.option != null) {
+                options.add(c);
+            }
+        }
+        return answer(0, 0, FUNC_QUOTATION, dataOf(options));
+    }
+
+    // ---- subscriptions and pushes ----
+
+    synchronized int subscribe(int owner, int receiver, int increment, String codes) {
+        if (increment == 0) {
+            subscribed.clear();
+        }
+        List<Contract> list = requested(codes);
+        subscribed.addAll(list);
+        return answer(owner, receiver, FUNC_QUOTATION, dataOf(list));
+    }
+
+    synchronized int unsubscribe(String codes) {
+        List<Contract> list = requested(codes);
+        if (list.isEmpty()) {
+            subscribed.clear();
+        } else {
+            subscribed.removeAll(list);
+        }
+        return 0;
+    }
+
+    @Override
+    public void onMove(Contract c) {
+        boolean pushed;
+        synchronized (this) {
+            pushed = connected && subscribed.contains(c);
+        }
+        if (pushed) {
+            JSONArray data = new JSONArray();
+            data.add(quoteJson(c));
+            JSONObject j = new JSONObject();
+            j.put("Data", data);
+            String s = j.toJSONString();
+            callback.DataPush(moduleId, 0, FUNC_QUOTATION, s.length(), s);
+        }
+    }
+
+    // ---- binary getters ----
+
+    private static int done(PbIHQDataResult out, int count) {
+        out.setResult(count > 0 ? 0 : -1);
+        return count > 0 ? count : -1;
+    }
+
+    static PbNameTableItem nameItem(Contract c) {
+        PbNameTableItem item = new PbNameTableItem();
+        item.MarketID = c.market.id;
+        item.ContractID = c.code;
+        item.ExchContractID = c.code;
+        item.ContractName = c.name;
+        item.GroupCode = c.group.code;
+        item.GroupFlag = c.group.flag;
+        item.GroupOffset = (short) c.market.groups.indexOf(c.group);
+        item.PriceDecimal = c.decimal;
+        item.PriceRate = StubMarket.PRICE_RATE;
+        item.VolUnit = c.volUnit;
+        item.Multiplier = c.multiplier;
+        item.PriceMovement = (float) c.tick;
+        return item;
+    }
+
+    static PbStockRecord stockRecord(Contract c) {
+        PbStockRecord r = new PbStockRecord();
+        PbNameTableItem item = nameItem(c);
+        r.MarketID = item.MarketID;
+        r.MarketCode = c.market.code;
+        r.ContractID = item.ContractID;
+        r.ExchContractID = item.ExchContractID;
+        r.ContractName = item.ContractName;
+        r.GroupCode = item.GroupCode;
+        r.GroupFlag = item.GroupFlag;
+        r.GroupOffset = item.GroupOffset;
+        r.PriceDecimal = item.PriceDecimal;
+        r.PriceRate = item.PriceRate;
+        r.VolUnit = item.VolUnit;
+        r.Multiplier = item.Multiplier;
+        r.TradeFields = (short) c.group.start.length;
+        System.arraycopy(c.group.start, 0, r.Start, 0, c.group.start.length);
+        System.arraycopy(c.group.end, 0, r.End, 0, c.group.end.length);
+        PbHQRecord h = r.HQRecord;
+        h.MarketID = c.market.id;
+        h.ContractID = c.code;
+        h.nTradeDate = StubMarket.get().tradeDate;
+        h.nUpdateDate = StubMarket.get().tradeDate;
+        h.nUpdateTime = c.time();
+        h.TradingStatus = '1';
+        h.nLastClose = StubMarket.toInt(c.lastClose);
+        h.nLastClear = StubMarket.toInt(c.lastClear);
+        h.nUpperLimit = StubMarket.toInt(c.upper);
+        h.nLowerLimit = StubMarket.toInt(c.lower);
+        h.dLastOpenInterest = c.lastOpenInterest;
+        h.dOpenInterest = c.openInterest;
+        if (!c.ticks.isEmpty()) {
+            Tick last = c.ticks.get(c.ticks.size() - 1);
+            h.nOpenPrice = StubMarket.toInt(c.open());
+            h.nHighPrice = StubMarket.toInt(c.high());
+            h.nLowPrice = StubMarket.toInt(c.low());
+            h.nLastPrice = StubMarket.toInt(c.last());
+            h.volume = c.volume();
+            h.amount = c.amount();
+            h.nAveragePrice = StubMarket.toInt(c.amount() / c.volume() / c.multiplier);
+            h.nCurrentVolume = (int) last.volume;
+            h.nTradeTicks = c.ticks.size();
+            h.nTradeDirect = last.inout;
+            h.currentCJ = last.volume;
+            h.currentCJAveragePrice = h.nAveragePrice;
+        }
+        // Five levels each side, one price step apart around the last price.
+        for (int i = 0; i < 5; i++) {
+            h.buyPrice[i] = StubMarket.toInt(c.last() - i * c.tick);
+            h.sellPrice[i] = StubMarket.toInt(c.last() + (i + 1) * c.tick);
+            h.buyVolume[i] = 10 * (i + 1);
+            h.sellVolume[i] = 8 * (i + 1);
+        }
+        if (c.option != null) {
+            PbOptionRecord o = new PbOptionRecord();
+            o.MarketID = c.market.id;
+            o.ContractID = c.code;
+            o.ContractName = c.name;
+            o.GroupFlag = c.group.flag;
+            o.StockMarket = ((Number) c.option.get("market")).shortValue();
+            o.StockCode = c.option.getAsString("code");
+            o.StrikePrice = (float) ((Number) c.option.get("strike")).doubleValue();
+            o.StrikeDate = ((Number) c.option.get("expiry")).intValue();
+            o.StrikeDateNoDay = o.StrikeDate / 100;
+            o.StrikeUnit = c.multiplier;
+            o.OptionCP = ((Number) c.option.get("cp")).byteValue();
+            r.OptionRecord = o;
+        }
+        return r;
+    }
+
+    /** The contracts named in a comma separated code list of one market; all of it when empty. */
+    private List<Contract> codes(int market, String codeList) {
+        List<Contract> list = new ArrayList<>();
+        for (Contract c : market().contracts) {
+            if (c.market.id != market) {
+                continue;
+            }
+            if (codeList == null || codeList.isEmpty()) {
+                list.add(c);
+            } else {
+                for (String code : codeList.split(",")) {
+                    if (c.code.equals(code.trim())) {
+                        list.add(c);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    int getQuotation(PbIHQDataResult out, int market, String code) {
+        List<Contract> list = codes(market, code);
+        for (Contract c : list) {
+            out.addData(stockRecord(c));
+        }
+        return done(out, list.size());
+    }
+
+    int getCodeTable(PbIHQDataResult out, int market, String code) {
+        List<Contract> list = codes(market, code);
+        for (Contract c : list) {
+            out.addData(nameItem(c));
+        }
+        return done(out, list.size());
+    }
+
+    int getCodeArray(PbIHQDataResult out, int market, String prefix) {
+        int n = 0;
+        for (Contract c : codes(market, null)) {
+            if (prefix == null || c.code.startsWith(prefix)) {
+                out.addData(nameItem(c));
+                n++;
+            }
+        }
+        return done(out, n);
+    }
+
+    int getCodeArrayWithGroup(PbIHQDataResult out, int market, String group) {
+        int n = 0;
+        for (Contract c : codes(market, null)) {
+            if (group == null || group.isEmpty() || group.equals(c.group.code)) {
+                out.addData(nameItem(c));
+                n++;
+            }
+        }
+        return done(out, n);
+    }
+
+    static PbGroupInfoRecord groupRecord(Group g) {
+        PbGroupInfoRecord r = new PbGroupInfoRecord();
+        r.Code = g.code;
+        r.Name = g.name;
+        r.Flag = g.flag;
+        r.FlagAskBid = 1;
+        r.TradeFields = (short) g.start.length;
+        System.arraycopy(g.start, 0, r.Start, 0, g.start.length);
+        System.arraycopy(g.end, 0, r.End, 0, g.end.length);
+        return r;
+    }
+
+    int getGroupList(PbIHQDataResult out, int market, String groupCode) {
+        Market m = market().market(market);
+        int n = 0;
+        if (m != null) {
+            for (Group g : m.groups) {
+                if (groupCode == null || groupCode.isEmpty() || groupCode.equals(g.code)) {
+                    out.addData(groupRecord(g));
+                    n++;
+                }
+            }
+        }
+        return done(out, n);
+    }
+
+    int getMarketInfo(PbIHQDataResult out, int market) {
+        int n = 0;
+        for (Market m : market().markets.values()) {
+            if (market <= 0 || m.id == market) {
+                PbMarketInfoRecord r = new PbMarketInfoRecord();
+                r.MarketID = m.id;
+                r.Code = m.code;
+                r.Name = m.name;
+                r.TimeZone = m.timeZone;
+                out.addData(r);
+                n++;
+            }
+        }
+        return done(out, n);
+    }
+
+    int getMarketState(PbIHQDataResult out, int market) {
+        Market m = market().market(market);
+        if (m == null) {
+            return done(out, 0);
+        }
+        PbMarketStatusRecord r = new PbMarketStatusRecord();
+        r.m_market_id = m.id;
+        r.m_status = connected ? 1 : 0;
+        r.m_trade_date = market().tradeDate;
+        out.addData(r);
+        return done(out, 1);
+    }
+
+    int getMarketsPermission(PbIHQDataResult out) {
+        for (Market m : market().markets.values()) {
+            out.addData(String.valueOf(m.id));
+        }
+        return done(out, market().markets.size());
+    }
+
+    int getStockBaseData(PbIHQDataResult out, int market, String code) {
+        List<Contract> list = codes(market, code);
+        for (int i = 0; i < list.size(); i++) {
+            out.addData(new PbStockBaseInfoRecord());
+        }
+        return done(out, list.size());
+    }
+
+    int getFutureBaseData(PbIHQDataResult out, int market, String code) {
+        List<Contract> list = codes(market, code);
+        for (Contract c : list) {
+            PbFutureBaseInfoRecord r = new PbFutureBaseInfoRecord();
+            r.VirtualFlag = 0;
+            out.addData(r);
+        }
+        return done(out, list.size());
+    }
+
+    private List<Contract> options() {
+        List<Contract> list = new ArrayList<>();
+        for (Contract c : market().contracts) {
+            if (c.option != null) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    private static PbLocalAllOptionData optionData(Contract c) {
+        PbLocalAllOptionData d = new PbLocalAllOptionData();
+        PbStockRecord r = stockRecord(c);
+        d.optionData = r.OptionRecord;
+        d.nLastClose = r.HQRecord.nLastClose;
+        d.nLastClear = r.HQRecord.nLastClear;
+        d.nLastPrice = r.HQRecord.nLastPrice;
+        return d;
+    }
+
+    int getOptionBaseData(PbIHQDataResult out, int market, String code) {
+        int n = 0;
+        for (Contract c : codes(market, code)) {
+            if (c.option != null) {
+                out.addData(optionData(c));
+                n++;
+            }
+        }
+        return done(out, n);
+    }
+
+    /** Options of the underlying given as "market,code" or a bare code. */
+    int getOptionArray(PbIHQDataResult out, int market, String underlying) {
+        int n = 0;
+        for (Contract c : options()) {
+            String code = c.option.getAsString("code");
+            if (underlying == null || underlying.isEmpty() || underlying.endsWith(code)) {
+                out.addData(optionData(c));
+                n++;
+            }
+        }
+        return done(out, n);
+    }
+
+    private static PbOptionBDGroupRecord underlying(Contract option) {
+        PbOptionBDGroupRecord r = new PbOptionBDGroupRecord();
+        r.marketId = ((Number) option.option.get("market")).intValue();
+        r.code = option.option.getAsString("code");
+        Contract u = StubMarket.get().contract(r.marketId, r.code);
+        r.optionBDName = u == null ? r.code : u.name;
+        r.optionmarketId = option.market.id;
+        r.targetSymbol = r.code;
+        return r;
+    }
+
+    int getOptionBDList(PbIHQDataResult out) {
+        List<String> seen = new ArrayList<>();
+        for (Contract c : options()) {
+            PbOptionBDGroupRecord r = underlying(c);
+            if (!seen.contains(r.marketId + ":" + r.code)) {
+                seen.add(r.marketId + ":" + r.code);
+                out.addData(r);
+            }
+        }
+        return done(out, seen.size());
+    }
+
+    int getOptionAllBDList(PbIHQDataResult out) {
+        List<PbOptionBDGroupDetail> details = new ArrayList<>();
+        for (Contract c : options()) {
+            PbOptionBDGroupRecord r = underlying(c);
+            PbOptionBDGroupDetail d = null;
+            for (PbOptionBDGroupDetail x : details) {
+                if (x.m_item.marketId == r.marketId && x.m_item.code.equals(r.code)) {
+                    d = x;
+                }
+            }
+            if (d == null) {
+                d = new PbOptionBDGroupDetail();
+                d.m_item = r;
+                details.add(d);
+            }
+            int month = ((Number) c.option.get("expiry")).intValue() / 100;
+            boolean known = false;
+            for (PbOptionDateItem item : d.m_optionDateItems) {
+                known |= item.Date == month;
+            }
+            if (!known) {
+                PbOptionDateItem item = new PbOptionDateItem();
+                item.Date = month;
+                item.pbCode = c.code;
+                d.m_optionDateItems.add(item);
+                d.m_date_code_amount = d.m_optionDateItems.size();
+            }
+        }
+        for (PbOptionBDGroupDetail d : details) {
+            out.addData(d);
+        }
+        return done(out, details.size());
+    }
+
+    int getOptionDateArray(PbIHQDataResult out, String underlying) {
+        List<String> dates = new ArrayList<>();
+        for (Contract c : options()) {
+            String month = String.valueOf(((Number) c.option.get("expiry")).intValue() / 100);
+            if ((underlying == null || underlying.endsWith(c.option.getAsString("code"))) && !dates.contains(month)) {
+                dates.add(month);
+                out.addData(month);
+            }
+        }
+        return done(out, dates.size());
+    }
+
+    int getOptionBDArray(PbIHQDataResult out, int[] markets, String[] codes, int count) {
+        int n = 0;
+        for (int i = 0; i < count; i++) {
+            Contract c = market().contract(markets[i], codes[i]);
+            if (c != null && c.option != null) {
+                com.galrero.hqunit.data.PbContractKey key = new com.galrero.hqunit.data.PbContractKey();
+                key.m_market_id = ((Number) c.option.get("market")).intValue();
+                key.m_code = c.option.getAsString("code");
+                out.addData(key);
+                n++;
+            }
+        }
+        return done(out, n);
+    }
+
+    int getOptionBDData(PbIHQDataResult out, int market, String code) {
+        int n = 0;
+        for (Contract c : options()) {
+            if (c.option.getAsString("code").equals(code)) {
+                out.addData(stockRecord(c));
+                n++;
+            }
+        }
+        return done(out, n);
+    }
+
+    /** Minute lines of the day: each minute's last price, range and volume. */
+    int getTrend(PbIHQDataResult out, int market, String code) {
+        Contract c = market().contract(market, code);
+        if (c == null) {
+            return done(out, 0);
+        }
+        List<PbTrendRecord> list = new ArrayList<>();
+        double volume = 0;
+        double amount = 0;
+        for (Tick t : c.ticks) {
+            int minute = t.time / 100;
+            PbTrendRecord r = list.isEmpty() ? null : list.get(list.size() - 1);
+            if (r == null || r.time != minute) {
+                r = new PbTrendRecord();
+                r.tradeDate = market().tradeDate;
+                r.date = market().tradeDate;
+                r.time = minute;
+                r.open = StubMarket.toInt(t.price);
+                r.high = r.open;
+                r.low = r.open;
+                r.lastClose = StubMarket.toInt(c.lastClose);
+                r.lastClear = StubMarket.toInt(c.lastClear);
+                r.todayOpen = StubMarket.toInt(c.open());
+                list.add(r);
+            }
+            int p = StubMarket.toInt(t.price);
+            r.now = p;
+            r.high = Math.max(r.high, p);
+            r.low = Math.min(r.low, p);
+            r.volume += t.volume;
+            volume += t.volume;
+            amount += t.price * t.volume;
+            r.amount += t.price * t.volume * c.multiplier;
+            r.average = StubMarket.toInt(amount / volume);
+            r.ccl = c.openInterest;
+        }
+        for (PbTrendRecord r : list) {
+            out.addData(r);
+        }
+        return done(out, list.size());
+    }
+
+    int getTick(PbIHQDataResult out, int market, String code) {
+        Contract c = market().contract(market, code);
+        if (c == null) {
+            return done(out, 0);
+        }
+        int sn = 0;
+        for (Tick t : c.ticks) {
+            PbDealRecord d = new PbDealRecord();
+            d.sn = ++sn;
+            d.date = market().tradeDate;
+            d.time = t.time;
+            d.now = StubMarket.toInt(t.price);
+            d.volume = t.volume;
+            d.zc = t.zc;
+            d.inoutflag = t.inout;
+            out.addData(d);
+        }
+        return done(out, sn);
+    }
+
+    /** Daily bars: the data file's past days and today's bar from the day's deals. */
+    int getKLine(PbIHQDataResult out, int market, String code) {
+        Contract c = market().contract(market, code);
+        if (c == null) {
+            return done(out, 0);
+        }
+        for (double[] d : c.days) {
+            PbKLineRecord k = new PbKLineRecord();
+            k.date = (int) d[0];
+            k.time = 150000;
+            k.open = StubMarket.toInt(d[1]);
+            k.high = StubMarket.toInt(d[2]);
+            k.low = StubMarket.toInt(d[3]);
+            k.close = StubMarket.toInt(d[4]);
+            k.clearPrice = k.close;
+            k.volume = d[5];
+            k.amount = (d[1] + d[4]) / 2 * d[5] * c.multiplier;
+            k.ccl = c.lastOpenInterest;
+            out.addData(k);
+        }
+        PbKLineRecord today = new PbKLineRecord();
+        today.date = market().tradeDate;
+        today.time = c.time();
+        today.open = StubMarket.toInt(c.open());
+        today.high = StubMarket.toInt(c.high());
+        today.low = StubMarket.toInt(c.low());
+        today.close = StubMarket.toInt(c.last());
+        today.volume = c.volume();
+        today.amount = c.amount();
+        today.ccl = c.openInterest;
+        out.addData(today);
+        return done(out, c.days.size() + 1);
+    }
+
+    int getNameTable(PbIHQDataResult out, int market) {
+        return getCodeTable(out, market, null);
+    }
+
+    /** Monday to Friday trade; the data file has no holidays. */
+    static int isTradingDay(int date) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(date / 10000, date / 100 % 100 - 1, date % 100);
+        int day = cal.get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SATURDAY || day == Calendar.SUNDAY ? 0 : 1;
+    }
+}

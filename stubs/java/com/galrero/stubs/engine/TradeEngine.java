@@ -1,0 +1,896 @@
+package com.galrero.stubs.engine;
+
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.stubs.engine.StubMarket.Account;
+import com.galrero.stubs.engine.StubMarket.Contract;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the native trade engine and the broker's trade server behind it: logins checked
+ * against StubMarket's accounts, orders accepted or refused by price limits, funds and positions,
+ * filled against the quote price (at once when marketable, later when the price reaches them),
+ * and funds, positions, orders, deals and bank transfers answered from what happened. Answers go
+ * through the module callback (90002) as JSON under the trade field ids the Java side reads: "1"
+ * count or negative error, "2" message, "data" rows.
+ */
+public final class TradeEngine implements StubMarket.MoveListener {
+    public static final int MODULE_ID = 90002;
+    public static final int FUNC_LOGIN = 6011;
+    public static final int FUNC_MONEY = 6012;
+    public static final int FUNC_DEALS = 6013;
+    public static final int FUNC_POSITIONS = 6014;
+    public static final int FUNC_CONTRACTS = 6018;
+    public static final int FUNC_ORDERS = 6019;
+    public static final int FUNC_ENTRUST = 6021;
+    public static final int FUNC_CANCEL = 6022;
+    public static final int FUNC_SHAREHOLDERS = 6040;
+    public static final int FUNC_MAX_QTY = 6044;
+    public static final int FUNC_BANKS = 6200;
+    public static final int FUNC_TO_BANK = 6201;
+    public static final int FUNC_FROM_BANK = 6202;
+    public static final int FUNC_BANK_BALANCE = 6203;
+    public static final int FUNC_TRANSFERS = 6205;
+    public static final int PUSH_ORDER = 56005;
+    public static final int PUSH_DEAL = 56006;
+
+    private static TradeEngine instance;
+
+    private PbModuleCallbackInterface callback;
+    private boolean started;
+    private int nextCid;
+    private int reqNo;
+    private int orderNo;
+    private final Map<Integer, Session> sessions = new LinkedHashMap<>();
+    private final Map<String, Book> books = new HashMap<>();
+
+    /** One account's funds, positions, orders, deals and transfers, kept across its sessions. */
+    static final class Book {
+        Account account;
+        double available;
+        double margin;
+        double frozen;
+        double closeProfit;
+        final List<Position> positions = new ArrayList<>();
+        final List<Order> orders = new ArrayList<>();
+        final List<JSONObject> deals = new ArrayList<>();
+        final List<JSONObject> transfers = new ArrayList<>();
+        final Map<String, Double> bankBalance = new HashMap<>();
+    }
+
+    static final class Position {
+        Contract contract;
+        String direction;
+        int qty;
+        int frozen;
+        double price;
+    }
+
+    static final class Order {
+        String no;
+        Contract contract;
+        String bs;
+        String oc;
+        int qty;
+        int traded;
+        double price;
+        double fillPrice;
+        String status;
+        String statusName;
+        double frozenFunds;
+        int time;
+        String shareholder;
+        int cid;
+    }
+
+    static final class Session {
+        int cid;
+        int owner;
+        int receiver;
+        Book book;
+        final Map<Integer, String> lastAnswers = new HashMap<>();
+    }
+
+    public static synchronized TradeEngine get() {
+        if (instance == null) {
+            instance = new TradeEngine();
+        }
+        return instance;
+    }
+
+    /** Forgets sessions and books; tests call it between runs, with StubMarket.reset(). */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    private StubMarket market() {
+        return StubMarket.get();
+    }
+
+    synchronized int init(PbModuleCallbackInterface callback) {
+        this.callback = callback;
+        return 0;
+    }
+
+    synchronized int start() {
+        started = true;
+        market().addListener(this);
+        return 0;
+    }
+
+    synchronized int stop() {
+        started = false;
+        sessions.clear();
+        return 0;
+    }
+
+    private synchronized int nextReq() {
+        return ++reqNo;
+    }
+
+    // ---- answers ----
+
+    private static JSONObject ok(JSONArray rows) {
+        JSONObject j = new JSONObject();
+        j.put("1", String.valueOf(rows.size()));
+        j.put("2", "");
+        j.put("data", rows);
+        return j;
+    }
+
+    private static JSONObject error(int code, String message) {
+        JSONObject j = new JSONObject();
+        j.put("1", String.valueOf(code));
+        j.put("2", message);
+        return j;
+    }
+
+    private int answer(Session s, int owner, int receiver, int function, JSONObject json) {
+        int req = nextReq();
+        String text = json.toJSONString();
+        long code = Long.parseLong(json.getAsString("1"));
+        s.lastAnswers.put(function, text);
+        PbModuleCallbackInterface cb = callback;
+        StubMarket.post(() -> cb.DataAllReturn(MODULE_ID, s.cid, owner, receiver, req, function, code < 0 ? code : 0L, 1,
+                text.length(), text));
+        return req;
+    }
+
+    private void push(Session s, int function, Order o) {
+        JSONObject j = ok(new JSONArray());
+        if (o != null) {
+            ((JSONArray) j.get("data")).add(orderRow(o));
+            j.put("1", "1");
+        }
+        String text = j.toJSONString();
+        PbModuleCallbackInterface cb = callback;
+        StubMarket.post(() -> cb.DataPush(MODULE_ID, s.cid, function, text.length(), text));
+    }
+
+    /** Copies text into buf with a zero after it; returns 0 when it fits, else the size it needs. */
+    static int copy(String text, byte[] buf, int bufLen) {
+        if (text == null) {
+            return -1;
+        }
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        if (buf == null || bufLen <= b.length || buf.length <= b.length) {
+            return b.length + 1;
+        }
+        System.arraycopy(b, 0, buf, 0, b.length);
+        for (int i = b.length; i < buf.length; i++) {
+            buf[i] = 0;
+        }
+        return 0;
+    }
+
+    private static String text(byte[] b, int len) {
+        if (b == null) {
+            return "";
+        }
+        int n = Math.min(len, b.length);
+        int end = 0;
+        while (end < n && b[end] != 0) {
+            end++;
+        }
+        return new String(b, 0, end, StandardCharsets.UTF_8);
+    }
+
+    private static JSONObject parse(String json) {
+        try {
+            Object o = JSONValue.parse(json);
+            return o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    private static String money(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    private static String price(Contract c, double v) {
+        return String.format(java.util.Locale.US, "%." + c.decimal + "f", v);
+    }
+
+    private Session session(int cid) {
+        return sessions.get(cid);
+    }
+
+    // ---- login ----
+
+    private Book book(Account a) {
+        Book b = books.get(a.account);
+        if (b == null) {
+            b = new Book();
+            b.account = a;
+            b.available = a.funds;
+            for (JSONObject p : a.positions) {
+                Position pos = new Position();
+                pos.contract = market().contract(((Number) p.get("market")).intValue(), p.getAsString("code"));
+                pos.direction = p.getAsString("direction");
+                pos.qty = ((Number) p.get("qty")).intValue();
+                pos.price = ((Number) p.get("price")).doubleValue();
+                b.positions.add(pos);
+                if (isFutures(a)) {
+                    double m = pos.price * pos.qty * pos.contract.multiplier * pos.contract.margin;
+                    b.margin += m;
+                    b.available -= m;
+                }
+            }
+            for (JSONObject bank : a.banks) {
+                b.bankBalance.put(bank.getAsString("code"), ((Number) bank.get("balance")).doubleValue());
+            }
+            books.put(a.account, b);
+        }
+        return b;
+    }
+
+    private static boolean isFutures(Account a) {
+        return !"0".equals(a.loginType);
+    }
+
+    /**
+     * Opens a session (the connection to the trade server) and answers the login (6011) on it:
+     * refused with the broker's message for an unknown account or a wrong password.
+     */
+    synchronized int login(int owner, int receiver, String account, String password, byte[] errBuf, int errLen) {
+        if (!started) {
+            copy(error(-1, "交易服务器连接失败").toJSONString(), errBuf, errLen);
+            return -1;
+        }
+        Session s = new Session();
+        s.cid = ++nextCid;
+        s.owner = owner;
+        s.receiver = receiver;
+        Account a = market().account(account);
+        if (a == null) {
+            answer(s, owner, receiver, FUNC_LOGIN, error(-2, "客户号不存在"));
+            return s.cid;
+        }
+        if (!a.password.equals(password)) {
+            answer(s, owner, receiver, FUNC_LOGIN, error(-3, "交易密码错误"));
+            return s.cid;
+        }
+        s.book = book(a);
+        sessions.put(s.cid, s);
+        JSONObject info = new JSONObject();
+        info.put("4", String.valueOf(s.cid));
+        info.put("51", a.fundAccount);
+        info.put("74", a.name);
+        info.put("75", String.valueOf(market().tradeDate));
+        info.put("76", String.valueOf(market().lastTradeDate));
+        info.put("7027", "0");
+        info.put("688", "0");
+        JSONArray rows = new JSONArray();
+        rows.add(info);
+        answer(s, owner, receiver, FUNC_LOGIN, ok(rows));
+        return s.cid;
+    }
+
+    synchronized int logout(int cid) {
+        return sessions.remove(cid) == null ? -1 : 0;
+    }
+
+    synchronized int checkActive(int cid) {
+        return sessions.containsKey(cid) ? 0 : -1;
+    }
+
+    synchronized String loginList() {
+        JSONArray list = new JSONArray();
+        for (Session s : sessions.values()) {
+            JSONObject o = new JSONObject();
+            o.put("CID", s.cid);
+            o.put("LoginType", s.book.account.loginType);
+            o.put("Account", s.book.account.account);
+            o.put("ServiceIP", "127.0.0.1");
+            o.put("Port", "7001");
+            list.add(o);
+        }
+        JSONObject j = new JSONObject();
+        j.put("Count", list.size());
+        j.put("Accinfo", list);
+        return j.toJSONString();
+    }
+
+    synchronized String lastAnswer(int cid, int function) {
+        Session s = session(cid);
+        return s == null ? null : s.lastAnswers.get(function);
+    }
+
+    // ---- queries ----
+
+    private JSONObject moneyRow(Book b) {
+        double floating = 0;
+        double value = 0;
+        for (Position p : b.positions) {
+            double sign = "0".equals(p.direction) ? 1 : -1;
+            floating += sign * (p.contract.last() - p.price) * p.qty * p.contract.multiplier;
+            value += p.contract.last() * p.qty * p.contract.multiplier;
+        }
+        JSONObject m = new JSONObject();
+        m.put("51", b.account.fundAccount);
+        m.put("56", "0");
+        m.put("57", "人民币");
+        m.put("93", money(b.available));
+        m.put("94", money(b.margin));
+        m.put("95", money(b.available));
+        m.put("152", money(b.frozen));
+        m.put("98", money(b.available + b.margin + b.frozen));
+        m.put("101", money(floating));
+        m.put("102", money(b.closeProfit));
+        m.put("97", money(isFutures(b.account) ? b.available + b.margin + b.frozen + floating
+                : b.available + b.frozen + value));
+        return m;
+    }
+
+    private String shareholder(Book b, Contract c) {
+        for (JSONObject s : b.account.shareholders) {
+            if (c.tradeMarket().equalsIgnoreCase(s.getAsString("market"))) {
+                return s.getAsString("id");
+            }
+        }
+        return b.account.account;
+    }
+
+    private JSONObject positionRow(Book b, Position p) {
+        JSONObject r = new JSONObject();
+        r.put("52", shareholder(b, p.contract));
+        r.put("54", p.contract.tradeMarket());
+        r.put("63", p.contract.code);
+        r.put("64", p.contract.name);
+        r.put("112", p.direction);
+        r.put("125", "0");
+        r.put("135", String.valueOf(p.qty));
+        r.put("137", String.valueOf(p.qty - p.frozen));
+        r.put("136", price(p.contract, p.price));
+        r.put("139", price(p.contract, p.price));
+        return r;
+    }
+
+    private JSONObject orderRow(Order o) {
+        JSONObject r = new JSONObject();
+        r.put("65", o.no);
+        r.put("52", o.shareholder);
+        r.put("54", o.contract.tradeMarket());
+        r.put("63", o.contract.code);
+        r.put("64", o.contract.name);
+        r.put("112", o.bs);
+        r.put("117", o.oc);
+        r.put("125", "0");
+        r.put("129", price(o.contract, o.price));
+        r.put("130", String.valueOf(o.qty));
+        r.put("113", String.valueOf(o.traded));
+        r.put("114", o.traded > 0 ? price(o.contract, o.fillPrice) : "");
+        r.put("156", o.status);
+        r.put("157", o.statusName);
+        String t = time(o.time);
+        r.put("159", t);
+        r.put("160", t);
+        return r;
+    }
+
+    private static String time(int hhmmss) {
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", hhmmss / 10000, hhmmss / 100 % 100, hhmmss % 100);
+    }
+
+    synchronized int queryMoney(int owner, int receiver, int cid) {
+        Session s = session(cid);
+        if (s == null) {
+            return -1;
+        }
+        JSONArray rows = new JSONArray();
+        rows.add(moneyRow(s.book));
+        return answer(s, owner, receiver, FUNC_MONEY, ok(rows));
+    }
+
+    synchronized int queryPositions(int owner, int receiver, int cid, String request) {
+        Session s = session(cid);
+        if (s == null) {
+            return -1;
+        }
+        JSONObject filter = parse(request);
+        String tradeMarket = filter.getAsString("54");
+        String code = filter.getAsString("63");
+        JSONArray rows = new JSONArray();
+        for (Position p : s.book.positions) {
+            if (p.qty > 0 && (code == null || code.equals(p.contract.code))
+                    && (tradeMarket == null || tradeMarket.equalsIgnoreCase(p.contract.tradeMarket()))) {
+                rows.add(positionRow(s.book, p));
+            }
+        }
+        return answer(s, owner, receiver, FUNC_POSITIONS, ok(rows));
+    }
+
+    synchronized int queryOrders(int owner, int receiver, int cid) {
+        Session s = session(cid);
+        if (s == null) {
+            return -1;
+        }
+        return answer(s, owner, receiver, FUNC_ORDERS, ok(orderRows(s.book)));
+    }
+
+    private JSONArray orderRows(Book b) {
+        JSONArray rows = new JSONArray();
+        for (Order o : b.orders) {
+            rows.add(orderRow(o));
+        }
+        return rows;
+    }
+
+    synchronized int queryDeals(int owner, int receiver, int cid) {
+        Session s = session(cid);
+        if (s == null) {
+            return -1;
+        }
+        JSONArray rows = new JSONArray();
+        rows.addAll(s.book.deals);
+        return answer(s, owner, receiver, FUNC_DEALS, ok(rows));
+    }
+
+    /** What the engine holds for the *Re calls: the session's funds, positions, orders or deals now. */
+    synchronized String current(int cid, int function) {
+        Session s = session(cid);
+        if (s == null) {
+            return null;
+        }
+        JSONArray rows = new JSONArray();
+        switch (function) {
+            case FUNC_MONEY:
+                rows.add(moneyRow(s.book));
+                break;
+            case FUNC_POSITIONS:
+                for (Position p : s.book.positions) {
+                    if (p.qty > 0) {
+                        rows.add(positionRow(s.book, p));
+                    }
+                }
+                break;
+            case FUNC_ORDERS:
+                rows = orderRows(s.book);
+                break;
+            case FUNC_DEALS:
+                rows.addAll(s.book.deals);
+                break;
+            default:
+                return s.lastAnswers.get(function);
+        }
+        return ok(rows).toJSONString();
+    }
+
+    synchronized int request(int owner, int receiver, int cid, int function, String request) {
+        Session s = session(cid);
+        if (s == null) {
+            return -1;
+        }
+        JSONObject req = parse(request);
+        JSONArray rows = new JSONArray();
+        Book b = s.book;
+        switch (function) {
+            case FUNC_SHAREHOLDERS:
+                for (JSONObject sh : b.account.shareholders) {
+                    JSONObject r = new JSONObject();
+                    r.put("52", sh.getAsString("id"));
+                    r.put("54", sh.getAsString("market"));
+                    r.put("119", "1");
+                    r.put("168", "1");
+                    rows.add(r);
+                }
+                break;
+            case FUNC_CONTRACTS:
+                for (Contract c : market().contracts) {
+                    if (hasShareholder(b, c)) {
+                        JSONObject r = new JSONObject();
+                        r.put("54", c.tradeMarket());
+                        r.put("63", c.code);
+                        r.put("64", c.name);
+                        r.put("136", String.valueOf(c.multiplier));
+                        rows.add(r);
+                    }
+                }
+                break;
+            case FUNC_BANKS:
+                for (JSONObject bank : b.account.banks) {
+                    JSONObject r = new JSONObject();
+                    r.put("51", b.account.fundAccount);
+                    r.put("56", "0");
+                    r.put("214", bank.getAsString("account"));
+                    r.put("215", bank.getAsString("code"));
+                    r.put("216", bank.getAsString("name"));
+                    r.put("217", "1");
+                    r.put("218", "1");
+                    r.put("219", "1");
+                    r.put("353", "");
+                    rows.add(r);
+                }
+                break;
+            case FUNC_TO_BANK:
+            case FUNC_FROM_BANK:
+            case FUNC_BANK_BALANCE:
+                return answer(s, owner, receiver, function, bankRequest(b, function, req));
+            case FUNC_TRANSFERS:
+                rows.addAll(b.transfers);
+                break;
+            default:
+                break;
+        }
+        return answer(s, owner, receiver, function, ok(rows));
+    }
+
+    private boolean hasShareholder(Book b, Contract c) {
+        for (JSONObject s : b.account.shareholders) {
+            if (c.tradeMarket().equalsIgnoreCase(s.getAsString("market"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- bank transfers ----
+
+    private JSONObject bankRequest(Book b, int function, JSONObject req) {
+        JSONObject bank = null;
+        for (JSONObject o : b.account.banks) {
+            if (o.getAsString("code").equals(req.getAsString("215"))) {
+                bank = o;
+            }
+        }
+        if (bank == null) {
+            return error(-21, "银行账户不存在");
+        }
+        String fundPwd = req.getAsString("59");
+        String bankPwd = req.getAsString("60");
+        if (fundPwd != null && !b.account.password.equals(decrypt(fundPwd))) {
+            return error(-22, "资金密码错误");
+        }
+        if (bankPwd != null && !bank.getAsString("password").equals(decrypt(bankPwd))) {
+            return error(-23, "银行密码错误");
+        }
+        String code = bank.getAsString("code");
+        double balance = b.bankBalance.get(code);
+        JSONArray rows = new JSONArray();
+        if (function == FUNC_BANK_BALANCE) {
+            JSONObject r = new JSONObject();
+            r.put("215", code);
+            r.put("216", bank.getAsString("name"));
+            r.put("224", money(balance));
+            rows.add(r);
+            return ok(rows);
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(req.getAsString("220"));
+        } catch (Exception e) {
+            amount = 0;
+        }
+        if (amount <= 0) {
+            return error(-24, "转账金额错误");
+        }
+        if (function == FUNC_TO_BANK && amount > b.available) {
+            return error(-25, "可转资金不足");
+        }
+        if (function == FUNC_FROM_BANK && amount > balance) {
+            return error(-26, "银行余额不足");
+        }
+        double sign = function == FUNC_TO_BANK ? -1 : 1;
+        b.available += sign * amount;
+        b.bankBalance.put(code, balance - sign * amount);
+        JSONObject r = new JSONObject();
+        r.put("200", String.valueOf(b.transfers.size() + 1));
+        r.put("56", "0");
+        r.put("57", "人民币");
+        r.put("206", function == FUNC_TO_BANK ? "2" : "1");
+        r.put("207", function == FUNC_TO_BANK ? "期货转银行" : "银行转期货");
+        r.put("210", "0");
+        r.put("211", "成功");
+        r.put("215", code);
+        r.put("216", bank.getAsString("name"));
+        r.put("220", money(amount));
+        r.put("224", money(balance - sign * amount));
+        r.put("226", "转账成功");
+        r.put("227", String.valueOf(market().tradeDate));
+        r.put("228", time(lastTime()));
+        b.transfers.add(r);
+        rows.add(r);
+        return ok(rows);
+    }
+
+    /** The engine's cipher for passwords on the wire: hex of the bytes. */
+    static String encrypt(String plain) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : plain.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    static String decrypt(String hex) {
+        if (hex == null || hex.length() % 2 != 0) {
+            return "";
+        }
+        byte[] b = new byte[hex.length() / 2];
+        try {
+            for (int i = 0; i < b.length; i++) {
+                b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        return new String(b, StandardCharsets.UTF_8);
+    }
+
+    int encrypt(byte[] src, int srcLen, byte[] dest, int destLen) {
+        return copy(encrypt(text(src, srcLen)), dest, destLen);
+    }
+
+    int decrypt(byte[] src, int srcLen, byte[] dest, int destLen) {
+        return copy(decrypt(text(src, srcLen)), dest, destLen);
+    }
+
+    static String text(byte[] b) {
+        return text(b, b == null ? 0 : b.length);
+    }
+
+    // ---- orders ----
+
+    private int lastTime() {
+        int t = 0;
+        for (Contract c : market().contracts) {
+            t = Math.max(t, c.time());
+        }
+        return t;
+    }
+
+    private Position position(Book b, Contract c, String direction, boolean create) {
+        for (Position p : b.positions) {
+            if (p.contract == c && p.direction.equals(direction)) {
+                return p;
+            }
+        }
+        if (!create) {
+            return null;
+        }
+        Position p = new Position();
+        p.contract = c;
+        p.direction = direction;
+        b.positions.add(p);
+        return p;
+    }
+
+    /**
+     * An order (6021): "54" market, "63" code, "112" buy '0' / sell '1', "117" open '0' / close
+     * '1', "130" quantity, "129" price (empty: the last price). Refused outside the price limits,
+     * beyond the available funds or beyond the position that can be closed or sold.
+     */
+    synchronized int entrust(int owner, int receiver, int cid, String request) {
+        Session s = session(cid);
+        if (s == null) {
+            return -1;
+        }
+        Book b = s.book;
+        JSONObject req = parse(request);
+        Contract c = market().tradeContract(req.getAsString("54"), req.getAsString("63"));
+        if (c == null) {
+            return answer(s, owner, receiver, FUNC_ENTRUST, error(-31, "合约代码不存在"));
+        }
+        int qty;
+        try {
+            qty = Integer.parseInt(req.getAsString("130"));
+        } catch (Exception e) {
+            qty = 0;
+        }
+        if (qty <= 0) {
+            return answer(s, owner, receiver, FUNC_ENTRUST, error(-32, "委托数量错误"));
+        }
+        double price;
+        String p = req.getAsString("129");
+        try {
+            price = p == null || p.isEmpty() ? c.last() : Double.parseDouble(p);
+        } catch (NumberFormatException e) {
+            return answer(s, owner, receiver, FUNC_ENTRUST, error(-33, "委托价格错误"));
+        }
+        if (price > c.upper + 1e-9 || price < c.lower - 1e-9) {
+            return answer(s, owner, receiver, FUNC_ENTRUST, error(-34, "委托价格超出涨跌停板范围"));
+        }
+        String bs = "1".equals(req.getAsString("112")) ? "1" : "0";
+        boolean futures = isFutures(b.account);
+        String oc = futures && "1".equals(req.getAsString("117")) ? "1" : "0";
+        boolean opening = futures ? "0".equals(oc) : "0".equals(bs);
+        Order o = new Order();
+        if (opening) {
+            double need = price * qty * c.multiplier * (futures ? c.margin : 1);
+            if (need > b.available + 1e-9) {
+                return answer(s, owner, receiver, FUNC_ENTRUST, error(-35, "可用资金不足"));
+            }
+            b.available -= need;
+            b.frozen += need;
+            o.frozenFunds = need;
+        } else {
+            String held = futures ? ("0".equals(bs) ? "1" : "0") : "0";
+            Position pos = position(b, c, held, false);
+            if (pos == null || pos.qty - pos.frozen < qty) {
+                return answer(s, owner, receiver, FUNC_ENTRUST, error(-36, futures ? "可平仓数量不足" : "可卖数量不足"));
+            }
+            pos.frozen += qty;
+        }
+        o.no = String.format(java.util.Locale.US, "%06d", ++orderNo);
+        o.contract = c;
+        o.bs = bs;
+        o.oc = oc;
+        o.qty = qty;
+        o.price = price;
+        o.status = "1";
+        o.statusName = "已报";
+        o.time = lastTime();
+        o.shareholder = shareholder(b, c);
+        o.cid = cid;
+        b.orders.add(o);
+        JSONArray rows = new JSONArray();
+        JSONObject r = new JSONObject();
+        r.put("65", o.no);
+        rows.add(r);
+        int req2 = answer(s, owner, receiver, FUNC_ENTRUST, ok(rows));
+        push(s, PUSH_ORDER, o);
+        match(s, o);
+        return req2;
+    }
+
+    /** Fills the order at the last price when that price reaches its limit. */
+    private void match(Session s, Order o) {
+        if (!"1".equals(o.status)) {
+            return;
+        }
+        Contract c = o.contract;
+        double last = c.last();
+        boolean fills = "0".equals(o.bs) ? last <= o.price + 1e-9 : last >= o.price - 1e-9;
+        if (!fills) {
+            return;
+        }
+        Book b = s.book;
+        boolean futures = isFutures(b.account);
+        boolean opening = futures ? "0".equals(o.oc) : "0".equals(o.bs);
+        if (opening) {
+            b.frozen -= o.frozenFunds;
+            double cost = last * o.qty * c.multiplier * (futures ? c.margin : 1);
+            b.available += o.frozenFunds - cost;
+            if (futures) {
+                b.margin += cost;
+            }
+            String direction = futures ? o.bs : "0";
+            Position pos = position(b, c, direction, true);
+            pos.price = (pos.price * pos.qty + last * o.qty) / (pos.qty + o.qty);
+            pos.qty += o.qty;
+        } else {
+            String held = futures ? ("0".equals(o.bs) ? "1" : "0") : "0";
+            Position pos = position(b, c, held, false);
+            pos.frozen -= o.qty;
+            pos.qty -= o.qty;
+            if (futures) {
+                double sign = "0".equals(held) ? 1 : -1;
+                double profit = sign * (last - pos.price) * o.qty * c.multiplier;
+                double released = pos.price * o.qty * c.multiplier * c.margin;
+                b.margin -= released;
+                b.available += released + profit;
+                b.closeProfit += profit;
+            } else {
+                b.available += last * o.qty;
+            }
+            if (pos.qty == 0) {
+                b.positions.remove(pos);
+            }
+        }
+        o.traded = o.qty;
+        o.fillPrice = last;
+        o.status = "3";
+        o.statusName = "全部成交";
+        JSONObject d = orderRow(o);
+        d.put("113", String.valueOf(o.qty));
+        d.put("114", price(c, last));
+        d.put("159", time(c.time()));
+        b.deals.add(d);
+        push(s, PUSH_DEAL, o);
+    }
+
+    /** Cancels a pending order named by "65" (6022) and frees what it held. */
+    synchronized int cancel(int owner, int receiver, int cid, String request) {
+        Session s = session(cid);
+        if (s == null) {
+            return -1;
+        }
+        String no = parse(request).getAsString("65");
+        for (Order o : s.book.orders) {
+            if (o.no.equals(no)) {
+                if (!"1".equals(o.status)) {
+                    return answer(s, owner, receiver, FUNC_CANCEL, error(-41, "该委托已成交或已撤单，不能撤单"));
+                }
+                Book b = s.book;
+                if (o.frozenFunds > 0) {
+                    b.frozen -= o.frozenFunds;
+                    b.available += o.frozenFunds;
+                } else {
+                    String held = isFutures(b.account) ? ("0".equals(o.bs) ? "1" : "0") : "0";
+                    Position pos = position(b, o.contract, held, false);
+                    if (pos != null) {
+                        pos.frozen -= o.qty;
+                    }
+                }
+                o.status = "4";
+                o.statusName = "已撤单";
+                JSONArray rows = new JSONArray();
+                rows.add(orderRow(o));
+                int r = answer(s, owner, receiver, FUNC_CANCEL, ok(rows));
+                push(s, PUSH_ORDER, o);
+                return r;
+            }
+        }
+        return answer(s, owner, receiver, FUNC_CANCEL, error(-42, "委托不存在"));
+    }
+
+    /** The largest quantity that can be opened or bought at the given price (6044). */
+    synchronized int maxQuantity(int owner, int receiver, int cid, String request) {
+        Session s = session(cid);
+        if (s == null) {
+            return -1;
+        }
+        JSONObject req = parse(request);
+        Contract c = market().tradeContract(req.getAsString("54"), req.getAsString("63"));
+        if (c == null) {
+            return answer(s, owner, receiver, FUNC_MAX_QTY, error(-31, "合约代码不存在"));
+        }
+        double price;
+        try {
+            price = Double.parseDouble(req.getAsString("129"));
+        } catch (Exception e) {
+            price = c.last();
+        }
+        double unit = price * c.multiplier * (isFutures(s.book.account) ? c.margin : 1);
+        JSONObject r = new JSONObject();
+        r.put("63", c.code);
+        r.put("54", c.tradeMarket());
+        r.put("137", String.valueOf(unit > 0 ? (int) (s.book.available / unit) : 0));
+        JSONArray rows = new JSONArray();
+        rows.add(r);
+        return answer(s, owner, receiver, FUNC_MAX_QTY, ok(rows));
+    }
+
+    @Override
+    public void onMove(Contract c) {
+        synchronized (this) {
+            for (Session s : new ArrayList<>(sessions.values())) {
+                for (Order o : new ArrayList<>(s.book.orders)) {
+                    if (o.contract == c && o.cid == s.cid) {
+                        match(s, o);
+                    }
+                }
+            }
+        }
+    }
+}
