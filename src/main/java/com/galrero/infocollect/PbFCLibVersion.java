@@ -12,8 +12,8 @@ public class PbFCLibVersion extends PbDeviceLibVersion {
         super(env);
         libName = PbDeviceVersionDefine.DESK.dfitcDesk;
         version = PbDeviceVersionDefine.NewVERSION.dfitcNewVersion;
-        publishDay = PbDeviceVersionDefine.NEWPUBLISHDAY.dfitcNewPublishDay;
+        releaseDate = PbDeviceVersionDefine.NEWPUBLISHDAY.dfitcNewPublishDay;
         oldVersion = PbDeviceVersionDefine.VERSION.dfitcVersion;
-        oldPublishDay = PbDeviceVersionDefine.PUBLISHDAY.dfitcPublishDay;
+        oldDate = PbDeviceVersionDefine.PUBLISHDAY.dfitcPublishDay;
     }
 }

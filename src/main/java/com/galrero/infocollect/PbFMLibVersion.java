@@ -11,9 +11,9 @@ public class PbFMLibVersion extends PbDeviceLibVersion {
         super(env);
         libName = PbDeviceVersionDefine.DESK.fmDesk;
         version = PbDeviceVersionDefine.NewVERSION.fmNewVersion;
-        publishDay = PbDeviceVersionDefine.NEWPUBLISHDAY.fmNewPublishDay;
+        releaseDate = PbDeviceVersionDefine.NEWPUBLISHDAY.fmNewPublishDay;
         oldVersion = PbDeviceVersionDefine.VERSION.fmVersion;
         oldChecksum = PbDeviceVersionDefine.MD5Info.fmMd5;
-        oldPublishDay = PbDeviceVersionDefine.PUBLISHDAY.fmPublishDay;
+        oldDate = PbDeviceVersionDefine.PUBLISHDAY.fmPublishDay;
     }
 }

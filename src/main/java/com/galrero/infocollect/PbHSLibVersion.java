@@ -12,9 +12,9 @@ public class PbHSLibVersion extends PbDeviceLibVersion {
         super(env);
         libName = PbDeviceVersionDefine.DESK.hsDesk;
         version = PbDeviceVersionDefine.NewVERSION.hsNewVersion;
-        publishDay = PbDeviceVersionDefine.NEWPUBLISHDAY.hsNewPublishDay;
+        releaseDate = PbDeviceVersionDefine.NEWPUBLISHDAY.hsNewPublishDay;
         oldVersion = PbDeviceVersionDefine.VERSION.hsVersion;
         oldChecksum = PbDeviceVersionDefine.MD5Info.hsMd5;
-        oldPublishDay = PbDeviceVersionDefine.PUBLISHDAY.hsPublishDay;
+        oldDate = PbDeviceVersionDefine.PUBLISHDAY.hsPublishDay;
     }
 }

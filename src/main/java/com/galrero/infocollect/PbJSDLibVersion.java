@@ -11,9 +11,9 @@ public class PbJSDLibVersion extends PbDeviceLibVersion {
         super(env);
         libName = PbDeviceVersionDefine.DESK.jsdDesk;
         version = PbDeviceVersionDefine.NewVERSION.jsdNewVersion;
-        publishDay = PbDeviceVersionDefine.NEWPUBLISHDAY.jsdNewPublishDay;
+        releaseDate = PbDeviceVersionDefine.NEWPUBLISHDAY.jsdNewPublishDay;
         oldVersion = PbDeviceVersionDefine.VERSION.jsdVersion;
         oldChecksum = PbDeviceVersionDefine.MD5Info.jsdMd5;
-        oldPublishDay = PbDeviceVersionDefine.PUBLISHDAY.jsdPublishDay;
+        oldDate = PbDeviceVersionDefine.PUBLISHDAY.jsdPublishDay;
     }
 }

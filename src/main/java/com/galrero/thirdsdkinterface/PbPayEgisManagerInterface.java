@@ -61,4 +61,33 @@ public interface PbPayEgisManagerInterface {
      */
     void onActivityResult(int requestCode, int resultCode, Intent data, Handler handler, Activity activity) ;
 
+    /**
+     * 身份认证与活体检测
+     */
+    void startIdAuthAndLiveCheck(Handler handler, Activity activity) ;
+
+    /**
+     * 网页识别身份证后的身份认证
+     */
+    void startIdAuthOCRH5Check(Handler handler, Activity activity, String strJson) ;
+
+    /**
+     * 身份认证
+     */
+    void startIdAuth(Handler handler, Activity activity) ;
+
+    /**
+     * 网页发起的活体检测
+     */
+    void startLiveH5Check(Handler handler, Activity activity) ;
+
+    /**
+     * 活体检测
+     */
+    void startLiveCheck(Handler handler, Activity activity, String strJson) ;
+
+    /**
+     * 银行卡认证
+     */
+    void startBankAuth(Handler handler, Activity activity) ;
 }

@@ -37,6 +37,7 @@ public class PbStart {
 
   /** Launches the app's launcher activity and follows the activities it starts; returns the one that shows. */
   public static Activity start(long seconds) {
+    com.galrero.pbkit.httpstub.PbHttpStubServer.start(); // the app's HTTP servers on 127.0.0.1 (stubs/)
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("application: " + app.getClass().getName());
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

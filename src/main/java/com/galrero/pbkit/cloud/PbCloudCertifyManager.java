@@ -120,7 +120,7 @@ public class PbCloudCertifyManager {
                 }
 
                 try {
-                    JSONObject map = (JSONObject) JSONValue.r(reString);
+                    JSONObject map = (JSONObject) JSONValue.parse(reString);
                     if (null == map) {
                         logJsonParseError( );
                         return;
@@ -211,7 +211,7 @@ public class PbCloudCertifyManager {
                 }
 
                 try {
-                    JSONObject map = (JSONObject) JSONValue.r(reString);
+                    JSONObject map = (JSONObject) JSONValue.parse(reString);
                     if (null == map) {
                         if (null != listener)
                             listener.serverDataErr( );

@@ -99,7 +99,7 @@ public class PbJgManager {
 			if (TextUtils.isEmpty(strFromAsset)) {
 				needUpFromPbres = true;
 			} else {
-				JSONObject bodyOldObjFromAsset = (JSONObject) JSONValue.r(strFromAsset);
+				JSONObject bodyOldObjFromAsset = (JSONObject) JSONValue.parse(strFromAsset);
 				int versionOldFromAsset = -1;
 				if (bodyOldObjFromAsset != null) {
 					Number number = bodyOldObjFromAsset.getAsNumber("version");
@@ -109,7 +109,7 @@ public class PbJgManager {
 				}
 
 				int versionOld = -1;
-				JSONObject bodyOldObjFromPbres = (JSONObject) JSONValue.r(strFromPbres);
+				JSONObject bodyOldObjFromPbres = (JSONObject) JSONValue.parse(strFromPbres);
 				if (bodyOldObjFromPbres != null) {
 					Number number = bodyOldObjFromPbres.getAsNumber("version");
 					if (number != null) {
@@ -176,7 +176,7 @@ public class PbJgManager {
 	private boolean parseJgList(String content) {
 		boolean parseSuccess = false;
 		if(!TextUtils.isEmpty(content)) {
-			JSONObject body = (JSONObject) JSONValue.r(content);
+			JSONObject body = (JSONObject) JSONValue.parse(content);
 			if (body != null) {
 				Number versionNumber = body.getAsNumber("version");
 				if (versionNumber != null) {
@@ -312,7 +312,7 @@ public class PbJgManager {
 		if(TextUtils.isEmpty(jgTradeMarketConfigContent)){
 			return false;
 		} else {
-			JSONObject marketConfig = (JSONObject) JSONValue.r(jgTradeMarketConfigContent);
+			JSONObject marketConfig = (JSONObject) JSONValue.parse(jgTradeMarketConfigContent);
 			if(marketConfig == null){
 				return false;
 			} else {
@@ -656,7 +656,7 @@ public class PbJgManager {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				try {
-					JSONObject resObj = (JSONObject) JSONValue.r(content);
+					JSONObject resObj = (JSONObject) JSONValue.parse(content);
 					if (resObj != null) {
 						// A missing "errorCode" or "version" throws NullPointerException, caught
 						// below and reported with its message.

@@ -126,7 +126,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
                 // must not wait for one in that case.
                 if (errMsg != null && !errMsg.isEmpty()) {
                     try {
-                        JSONObject dictJson = (JSONObject) JSONValue.r(errMsg);
+                        JSONObject dictJson = (JSONObject) JSONValue.parse(errMsg);
                         if (dictJson == null) {
                             listener.onSelfDownloadFail();
                             return;
@@ -209,7 +209,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
 
         JSONObject dictJson;
         try {
-            dictJson = (JSONObject) JSONValue.r(message);
+            dictJson = (JSONObject) JSONValue.parse(message);
         } catch (Exception e) {
             return arrayContractInfo;
         }
@@ -284,7 +284,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
             // instead; if the backup fails too, the groups stay empty and only the default group
             // is added below.
             try {
-                JSONArray dictJson = (JSONArray) JSONValue.r(message);
+                JSONArray dictJson = (JSONArray) JSONValue.parse(message);
                 parseSelfGroups(dictJson);
 
             } catch (Exception e) {
@@ -297,7 +297,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
 
                 if (!TextUtils.isEmpty(selfStockBackup)) {
                     try {
-                        JSONArray dictJson = (JSONArray) JSONValue.r(selfStockBackup);
+                        JSONArray dictJson = (JSONArray) JSONValue.parse(selfStockBackup);
                         parseSelfGroups(dictJson);
 
                     } catch (Exception exp) {
@@ -599,7 +599,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
                 public void onSuccess(int statusCode, byte[] objectData) {
                     super.onSuccess(statusCode, objectData);
                     // The response bytes are decoded with the platform default charset.
-                    JSONObject dictJson = (JSONObject) JSONValue.r(new String(objectData));
+                    JSONObject dictJson = (JSONObject) JSONValue.parse(new String(objectData));
                     if (dictJson == null) {
                         listener.onSelfUploadFail();
                         return;
@@ -679,7 +679,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
 
                 if (errMsg != null && !errMsg.isEmpty()) {
                     try {
-                        JSONObject dictJson = (JSONObject) JSONValue.r(errMsg);
+                        JSONObject dictJson = (JSONObject) JSONValue.parse(errMsg);
                         if (dictJson == null) {
                             return;
                         }

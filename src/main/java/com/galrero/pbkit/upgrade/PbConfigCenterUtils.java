@@ -170,7 +170,7 @@ public class PbConfigCenterUtils {
                     @Override
                     public void onSuccess(int statusCode, byte[] responseBody) {
                         super.onSuccess(statusCode, responseBody);
-                        JSONObject json = (JSONObject) JSONValue.r((new String(responseBody)));
+                        JSONObject json = (JSONObject) JSONValue.parse((new String(responseBody)));
                         if (json == null) {
                             callConfigCenterDone(PbConfigCenterUtils.this);
                             callConfigUpdateFail(PbConfigCenterUtils.this);
@@ -291,7 +291,7 @@ public class PbConfigCenterUtils {
         byte[] bytes = new byte[b.available()];
         b.read(bytes);
         b.close();
-        return (JSONObject) JSONValue.r(new String(bytes));
+        return (JSONObject) JSONValue.parse(new String(bytes));
     }
 
     /***
@@ -371,16 +371,16 @@ public class PbConfigCenterUtils {
         File tempFile = new File(tempFilePathWithFileName);
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
-        asyncHttpClient.u(context, requesturl, new FileAsyncHttpResponseHandler(tempFile) {
+        asyncHttpClient.get(context, requesturl, new FileAsyncHttpResponseHandler(tempFile) {
 
             @Override
-            public void f(int statusCode, Header[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 PbLog.e(logTag, "native 文件批量下载失败");
                 callBatNativeDone(PbConfigCenterUtils.this);
             }
 
             @Override
-            public void g(int statusCode, Header[] headers, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 //解压到native目录
                 File targetFile = new File(targetFilePath);
                 if (!targetFile.exists()) {

@@ -116,7 +116,7 @@ public class PbHomePageConfigUtils {
             fis.close();
             String temp = new String(buffer);
             // The cast assumes the file holds a JSON object at the top level.
-            config = (JSONObject) JSONValue.r(temp);
+            config = (JSONObject) JSONValue.parse(temp);
         } catch (IOException e) {
             e.printStackTrace();
             config = new JSONObject();
@@ -228,7 +228,7 @@ public class PbHomePageConfigUtils {
                             String strData = new String(binaryData);
                             // The cast assumes a JSON object. A reply that parses to an array or a
                             // string would throw here.
-                            JSONObject dataJsonObject = (JSONObject) JSONValue.r(strData);
+                            JSONObject dataJsonObject = (JSONObject) JSONValue.parse(strData);
                             if (dataJsonObject == null) {
                                 isWorkDone = true;
                                 return;

@@ -327,7 +327,7 @@ public class PbUpgradeManager {
         byte[] strBody = new byte[1024 * 10];
         if (updateService.GetUpdateAppInfo(strBody, 1024 * 10, strParamHeader) >= 0) {
             try {
-                JSONObject jData = (JSONObject) JSONValue.v(strBody);
+                JSONObject jData = (JSONObject) JSONValue.parse(strBody);
                 if (parseAppVersionInfo(jData)) {
                     ret = 0;
                 }
@@ -353,7 +353,7 @@ public class PbUpgradeManager {
             return;
         }
         try {
-            JSONObject jobj = (JSONObject) JSONValue.r(jStr);
+            JSONObject jobj = (JSONObject) JSONValue.parse(jStr);
             if (jobj != null) {
                 beforeVersion = jobj.getAsString("AppVersion");
                 resVersion = jobj.getAsString("ResVersion");

@@ -516,7 +516,7 @@ public class PbHQStartQueryManager {
         try {
             // Bad or empty cached text leaves data1 null, which falls back to the all-zero file
             // info below.
-            data1 = (JSONObject) JSONValue.r(zlhyFileInfo);
+            data1 = (JSONObject) JSONValue.parse(zlhyFileInfo);
         } catch (Exception e) {
         }
 

@@ -1201,7 +1201,7 @@ public class PbJYDataManager {
         if (TextUtils.isEmpty(jsonInfo))
             return null;
 
-        JSONObject resp = (JSONObject) JSONValue.r(jsonInfo);
+        JSONObject resp = (JSONObject) JSONValue.parse(jsonInfo);
         if (resp == null) return null;
 
         JSONArray jArray = (JSONArray) resp.get("Accinfo");
@@ -1603,7 +1603,7 @@ public class PbJYDataManager {
                 try {
                     // If parsing throws, resp2 stays null and null is still passed to SetMoney, so
                     // SetMoney receives whatever this parse produced, including nothing.
-                    resp2 = (JSONObject) JSONValue.v(retBuf);
+                    resp2 = (JSONObject) JSONValue.parse(retBuf);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -409,7 +409,7 @@ public class PbLocalDataAccess
         {
             // Any parse failure, or an element that is not a JSON object, reaches the catch below
             // and returns null rather than a partial list.
-            JSONArray contentArray = (JSONArray) JSONValue.r(contentStr);
+            JSONArray contentArray = (JSONArray) JSONValue.parse(contentStr);
             if (contentArray == null)
             {
                 return null;

@@ -744,7 +744,7 @@ public class PbTradeData {
 
         JSONObject drcj = null;
         try {
-            drcj = (JSONObject) JSONValue.v(motelJson);
+            drcj = (JSONObject) JSONValue.parse(motelJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -807,7 +807,7 @@ public class PbTradeData {
 
         JSONObject drwt = null;
         try {
-            drwt = (JSONObject) JSONValue.v(motelJson);
+            drwt = (JSONObject) JSONValue.parse(motelJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -865,7 +865,7 @@ public class PbTradeData {
         String value = new String(motelJson);
         JSONObject webGeneralContractObj = null;
         try {
-            webGeneralContractObj = (JSONObject) JSONValue.r(value);
+            webGeneralContractObj = (JSONObject) JSONValue.parse(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -924,7 +924,7 @@ public class PbTradeData {
 
         JSONObject jsonObj = null;
         try {
-            jsonObj = (JSONObject) JSONValue.v(motelJson);
+            jsonObj = (JSONObject) JSONValue.parse(motelJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1135,7 +1135,7 @@ public class PbTradeData {
 
         JSONObject holdStock = null;
         try {
-            holdStock = (JSONObject) JSONValue.v(motelJson);
+            holdStock = (JSONObject) JSONValue.parse(motelJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2293,7 +2293,7 @@ public class PbTradeData {
 
         JSONObject drwtObj = null;
         try {
-            drwtObj = (JSONObject) JSONValue.v(motelJson);
+            drwtObj = (JSONObject) JSONValue.parse(motelJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2370,7 +2370,7 @@ public class PbTradeData {
 
         JSONObject drwtObj = null;
         try {
-            drwtObj = (JSONObject) JSONValue.v(motelJson);
+            drwtObj = (JSONObject) JSONValue.parse(motelJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2430,7 +2430,7 @@ public class PbTradeData {
 
         JSONObject drwtObj = null;
         try {
-            drwtObj = (JSONObject) JSONValue.v(motelJson);
+            drwtObj = (JSONObject) JSONValue.parse(motelJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2525,7 +2525,7 @@ public class PbTradeData {
         intent.setAction("jyConnectStatusChange");
         intent.putExtra("jyConnectStatus", firstStatus);
         intent.putExtra("jyConnectExtStatus", secondStatus);
-        LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).d(intent);
+        LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).sendBroadcast(intent);
     }
 
     private String statusToName(int status) {
@@ -2635,7 +2635,7 @@ public class PbTradeData {
                 String value = bytesToString(buf);
                 // Trailing zero bytes in the reply buffer are trimmed before parsing. If parsing
                 // fails, the error message is empty and the default text is used instead.
-                jsonObj = (JSONObject) JSONValue.r(value);
+                jsonObj = (JSONObject) JSONValue.parse(value);
             } catch (Exception e) {
             }
             String errMsg = jsonObj != null ? jsonObj.getAsString("2") : "";

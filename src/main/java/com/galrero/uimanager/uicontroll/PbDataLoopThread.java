@@ -72,7 +72,7 @@ public class PbDataLoopThread {
         intent.setAction("hqConnectStatusChange");
         intent.putExtra("hqConnectStatus", status);
         // Announces the quote connection status in-process with the action hqConnectStatusChange.
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void dispatchCommand(PbDataCommand cmd) {

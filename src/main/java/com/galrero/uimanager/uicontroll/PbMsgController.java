@@ -23,7 +23,7 @@ public class PbMsgController implements PbUICallbackInterface {
             if (strJsson != null && !strJsson.isEmpty()) {
                 // The cast throws when the text is a JSON array or scalar; that is caught, and
                 // null is passed on.
-                jData = (JSONObject) JSONValue.r(strJsson);
+                jData = (JSONObject) JSONValue.parse(strJsson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,7 +39,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject jData = null;
         try {
             if (strJsson != null && !strJsson.isEmpty()) {
-                jData = (JSONObject) JSONValue.r(strJsson);
+                jData = (JSONObject) JSONValue.parse(strJsson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject jData = null;
         try {
             if (strJsson != null && !strJsson.isEmpty()) {
-                jData = (JSONObject) JSONValue.r(strJsson);
+                jData = (JSONObject) JSONValue.parse(strJsson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject jData = null;
         try {
             if (strJsson != null && !strJsson.isEmpty()) {
-                jData = (JSONObject) JSONValue.r(strJsson);
+                jData = (JSONObject) JSONValue.parse(strJsson);
             }
         } catch (Exception e) {
             e.printStackTrace();

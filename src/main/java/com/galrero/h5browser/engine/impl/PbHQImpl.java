@@ -500,7 +500,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface {
 
         // The attribute list must parse to a JSON object; only its keys are used, their values are
         // ignored.
-        JSONObject attrIDS = (JSONObject) JSONValue.r(optionAttrIds);
+        JSONObject attrIDS = (JSONObject) JSONValue.parse(optionAttrIds);
         if (attrIDS == null) {
             return optionInfos.toJSONString();
         }
@@ -542,7 +542,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface {
             String value = PbViewTools.getStringByFieldID(optionStock, attrID, subStock);
             // The original string key is kept in the output, so the caller sees the same keys it
             // sent.
-            optionInfos.put(map.getKey(), value);
+            optionInfos.put(name, value);
         }
 
         return optionInfos.toJSONString();

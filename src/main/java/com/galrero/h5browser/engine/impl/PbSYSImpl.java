@@ -184,7 +184,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
     public String startInvocationNativeFunction(String message) {
         PbLog.d("H5调用统一入口", "startInvocationNativeFunction: " + message);
         if (!TextUtils.isEmpty(message)) {
-            JSONObject jsonObject = (JSONObject) JSONValue.r(message);
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(message);
             if (jsonObject != null) {
                 String type = jsonObject.getAsString("type");
                 if ("PbThirdLogin".equals(type)) {
@@ -634,7 +634,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
                         == PackageManager.PERMISSION_GRANTED;
             } else {
                 // targetSdkVersion < Android M, we have to use PermissionChecker
-                result = PermissionChecker.d(context, str)
+                result = PermissionChecker.checkSelfPermission(context, str)
                         == PermissionChecker.PERMISSION_GRANTED;
             }
         }
@@ -651,7 +651,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
         if (engine.mHandler == null) {
             return 0;
         }
-        JSONObject execJSON = (JSONObject) JSONValue.r(str);
+        JSONObject execJSON = (JSONObject) JSONValue.parse(str);
         String key = execJSON.getAsString("permisson");
         if (TextUtils.isEmpty(key)) {
             return 0;

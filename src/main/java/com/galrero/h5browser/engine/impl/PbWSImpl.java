@@ -225,7 +225,7 @@ public class PbWSImpl extends PbBaseModule implements WSInterface{
     private Header[] buildRequestHeaders(String reqHead){
         ArrayList<Header> list = new ArrayList<>();
         if(!TextUtils.isEmpty(reqHead)){
-            JSONObject headMap = (JSONObject) JSONValue.r(reqHead);
+            JSONObject headMap = (JSONObject) JSONValue.parse(reqHead);
             if(headMap!=null){
                 for (Object k : headMap.keySet()){
                     if(!(k instanceof String)){

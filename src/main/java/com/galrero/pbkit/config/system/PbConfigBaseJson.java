@@ -28,7 +28,7 @@ public class PbConfigBaseJson {
             return;
         }
         // Throws ClassCastException when the top level of the file is not a JSON object.
-        config = (JSONObject) JSONValue.r(configString);
+        config = (JSONObject) JSONValue.parse(configString);
     }
 
     public PbConfigBaseJson(Context context, JSONObject config) {
@@ -157,6 +157,6 @@ public class PbConfigBaseJson {
         if (TextUtils.isEmpty(configString)) {
             return;
         }
-        config = (JSONObject) JSONValue.r(configString);
+        config = (JSONObject) JSONValue.parse(configString);
     }
 }

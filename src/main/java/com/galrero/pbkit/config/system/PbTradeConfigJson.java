@@ -207,6 +207,10 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
     public JSONObject getWaipanMonthMap() {
         return getWaipanConfig().readSectionJSONObject("monthMap");
     }
+    //外盘资金按汇率折算合计的字段，逗号分隔
+    public String getWPCalculateFields() {
+        return getWaipanConfig().readSectionString("calculateFields");
+    }
 
     //现货界面参数配置
     public JSONArray getCashTradeList() {
@@ -220,7 +224,7 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
 
         // The string is parsed as JSON and cast to an object; any non-object JSON would make the
         // cast fail. The result replaces the whole trademarket section.
-        JSONObject eOptionsMap = (JSONObject) JSONValue.r(str);
+        JSONObject eOptionsMap = (JSONObject) JSONValue.parse(str);
         getCommonConfig().putSectionJSONObject("trademarket", eOptionsMap);
     }
 

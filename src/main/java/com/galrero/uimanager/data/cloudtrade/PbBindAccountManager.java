@@ -333,7 +333,7 @@ public class PbBindAccountManager {
                         JSONObject data = (JSONObject) dataArray.get(0);
                         if (data != null) {
                             String jsonResult = data.getAsString("7153");
-                            JSONObject resultObj = (JSONObject) JSONValue.r(jsonResult);
+                            JSONObject resultObj = (JSONObject) JSONValue.parse(jsonResult);
                             // Only callbacks that ask for it get the server "code" checked. Others
                             // receive the parsed body as it is, whatever code it carries.
                             if (callback.isProcessServerError()) {
@@ -1969,7 +1969,7 @@ public class PbBindAccountManager {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent intent = new Intent();
         intent.setAction(BIND_COMPLETE_ACTION);
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
         PbLog.d("PbBroadcast", "send broadcast. action:" + BIND_COMPLETE_ACTION);
     }
 
@@ -2383,7 +2383,7 @@ public class PbBindAccountManager {
             }
             return null;
         }
-        JSONObject jsonObject = (JSONObject) JSONValue.r(responseStr);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(responseStr);
         String code = jsonObject.getAsString("code");
         if (TextUtils.isEmpty(code) || (!code.equals("0"))) {
             String msg = jsonObject.getAsString("msg");
@@ -2594,7 +2594,7 @@ public class PbBindAccountManager {
                     return;
                 }
                 try {
-                    JSONObject jo = (JSONObject) JSONValue.r(response);
+                    JSONObject jo = (JSONObject) JSONValue.parse(response);
                     if (jo == null) {
                         listener.followUp();
                         return;
@@ -2671,7 +2671,7 @@ public class PbBindAccountManager {
                     return;
                 }
                 try {
-                    JSONObject jo = (JSONObject) JSONValue.r(response);
+                    JSONObject jo = (JSONObject) JSONValue.parse(response);
                     if (jo == null) {
                         if (listener != null) {
                             listener.onFinished();
@@ -2834,7 +2834,7 @@ public class PbBindAccountManager {
                 if (conValue1 == null) {
                     continue;
                 }
-                JSONObject conValue = (JSONObject) JSONValue.r(conValue1);
+                JSONObject conValue = (JSONObject) JSONValue.parse(conValue1);
                 if (conValue == null) {
                     continue;
                 }
@@ -2842,7 +2842,7 @@ public class PbBindAccountManager {
                 if (stockStr == null) {
                     continue;
                 }
-                JSONObject stock = (JSONObject) JSONValue.r(stockStr);
+                JSONObject stock = (JSONObject) JSONValue.parse(stockStr);
                 if (stock == null) {
                     continue;
                 }

@@ -119,7 +119,7 @@ public class PbThemeManager {
 			return;
 		}
 
-		JSONObject root = (JSONObject) JSONValue.r(themeStr);
+		JSONObject root = (JSONObject) JSONValue.parse(themeStr);
 		if (root == null) {
 			return;
 		}
@@ -149,7 +149,7 @@ public class PbThemeManager {
 			return;
 		}
 
-		JSONObject root = (JSONObject) JSONValue.r(themeStr);
+		JSONObject root = (JSONObject) JSONValue.parse(themeStr);
 		if (root == null) {
 			return;
 		}

@@ -1834,8 +1834,8 @@ public class PbDataTools {
         if(!PbGlobalData.getInstance().isTimeZoneSupport()) {
             return nTimeSour;
         }else {
-            if(timeAdjust != null && timeAdjust.zoneInfo!=null) {
-                return PbTimeZone.convertZoneTime(nTimeSour, enumFormat,timeAdjust.dayLight, timeAdjust.timeZoneFrom, timeAdjust.timeZoneTo, mDate);
+            if(timeAdjust != null && timeAdjust.marketInfo!=null) {
+                return PbTimeZone.convertTime(nTimeSour, enumFormat,timeAdjust.daylightOffset, timeAdjust.timeZone, timeAdjust.tradeTimeZone, mDate);
             }else {
                 return nTimeSour;
             }
@@ -1849,7 +1849,7 @@ public class PbDataTools {
             PbMarketInfoRecord infoRec = PbHQDataManager.getInstance().getMarketInfoByMarket(nMarketID);
             int nResultTime = nTimeSour;
             if (infoRec != null) {
-                int nDayLight = PbTimeZone.getDayLight(infoRec.Code , mIniFile);
+                int nDayLight = PbTimeZone.getDstBias(infoRec.Code , mIniFile);
                 // One side of the conversion is fixed at zone 8, and the market's zone is the
                 // other side. isTomLocal sets the direction.
                 short timeZoneTo = (short) 8;
@@ -1859,7 +1859,7 @@ public class PbDataTools {
                 } else {
                     timeZoneFrom = infoRec.TimeZone;
                 }
-                nResultTime = PbTimeZone.convertZoneTime(nTimeSour, enumFormat, nDayLight, timeZoneFrom, timeZoneTo, mDate);
+                nResultTime = PbTimeZone.convertTime(nTimeSour, enumFormat, nDayLight, timeZoneFrom, timeZoneTo, mDate);
             }
             return nResultTime;
         }

@@ -342,7 +342,7 @@ public class PbSearchManager {
             if (content == null || content.isEmpty()) {
                 return searchLevels;
             }
-            JSONArray array = (JSONArray) JSONValue.r(content);
+            JSONArray array = (JSONArray) JSONValue.parse(content);
 
             searchLevels = new ArrayList<>();
             for (int i = 0; i < array.size(); i++) {

@@ -176,7 +176,7 @@ public class CloudTradeInterface {
 			try {
 				// JSON that cannot be parsed, or that is not an object, throws here. The exception
 				// is swallowed and only the head is returned.
-				JSONObject msgJson = (JSONObject) JSONValue.r(msg);
+				JSONObject msgJson = (JSONObject) JSONValue.parse(msg);
 				if (msgJson != null) {
 					Set<String> keySet = msgJson.keySet();
 					for (String key : keySet) {

@@ -1,0 +1,62 @@
+package com.galrero.uimanager.data;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+/**
+ * A market as shown to the user: its name, its market ids (mIds, joined by ',') and its menus.
+ */
+public class PbCUserMarket {
+    public String mName = "";
+    public String mIds = "";
+    private final ArrayList<PbCUserMarketMenu> mMenus = new ArrayList<>();
+
+    public ArrayList<String> getMarketIdList() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (String id : mIds.split(",")) {
+            if (!TextUtils.isEmpty(id.trim())) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    public ArrayList<PbCUserMarketMenu> getMarketMenuList() {
+        return mMenus;
+    }
+
+    /**
+     * The menus less those of TAS contracts (titles ending in "TAS").
+     */
+    public ArrayList<PbCUserMarketMenu> getNoneTASMenuList() {
+        ArrayList<PbCUserMarketMenu> menus = new ArrayList<>();
+        for (PbCUserMarketMenu menu : mMenus) {
+            if (menu.mTitle == null || !menu.mTitle.toUpperCase().endsWith("TAS")) {
+                menus.add(menu);
+            }
+        }
+        return menus;
+    }
+
+    /**
+     * The menus with one entry a breed: a menu for several breeds ("a|b") gives one menu for each.
+     */
+    public ArrayList<PbCUserMarketMenu> getSplitMenuList() {
+        ArrayList<PbCUserMarketMenu> menus = new ArrayList<>();
+        for (PbCUserMarketMenu menu : mMenus) {
+            if (menu.mBreedCode == null || !menu.mBreedCode.contains("|")) {
+                menus.add(menu);
+                continue;
+            }
+            for (String breed : menu.mBreedCode.split("\\|")) {
+                PbCUserMarketMenu one = new PbCUserMarketMenu();
+                one.mTitle = menu.mTitle;
+                one.mBreedCode = breed;
+                one.mRules = menu.mRules;
+                menus.add(one);
+            }
+        }
+        return menus;
+    }
+}

@@ -1,0 +1,9 @@
+package com.galrero.uimanager.data;
+
+/**
+ * A shareholder account (mGdzh) and the trade market it belongs to.
+ */
+public class PbGdzhData {
+    public String mGdzh = "";
+    public String mTradeMarket = "";
+}
