@@ -127,7 +127,7 @@ public class SystemJSAPI {
         Activity activity = HybridCore.getInstance().getCurrentActivity();
         for (String permission : permissions) {
             if (activity != null) {
-                result += ContextCompat.a(activity, permission);
+                result += ContextCompat.checkSelfPermission(activity, permission);
             }
         }
         return result == 0 ? PERMISSION_GRANTED : PERMISSION_DENIED;
@@ -285,7 +285,7 @@ public class SystemJSAPI {
                                                             // 0 对应已授权
                                                             result = result + 0;
                                                         } else {
-                                                            if (ActivityCompat.I(HybridCore.getInstance().getCurrentActivity(), perTemp)) {
+                                                            if (ActivityCompat.shouldShowRequestPermissionRationale(HybridCore.getInstance().getCurrentActivity(), perTemp)) {
                                                                 // 可以再次请求权限，计-1
                                                                 result = result - 1;
                                                             } else {

@@ -32,7 +32,7 @@ public class VibratorJSAPI {
 		}
 		
 		if( mPluginCallback != null ){
-			mPluginCallback.sendSuccessInfoJavascript( null );
+			mPluginCallback.sendSuccessInfoJavascript( (JSONObject) null );
 		}
 	} //end fun
 	
@@ -44,7 +44,7 @@ public class VibratorJSAPI {
 		}
 		
 		if( mPluginCallback != null ){
-			mPluginCallback.sendSuccessInfoJavascript( null );
+			mPluginCallback.sendSuccessInfoJavascript( (JSONObject) null );
 		}
 	} //end fun
 	

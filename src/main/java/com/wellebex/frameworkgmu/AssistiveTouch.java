@@ -116,7 +116,7 @@ public class AssistiveTouch implements Observer, AssistiveTouchListener {
      */
     private void createDragBall() {
         // parentView这里为你的外层view，如RelativeLayout
-        dragHelper = ViewDragHelper.p(floatingDraggedView, 1.0f, new ViewDragHelper.Callback() {
+        dragHelper = ViewDragHelper.create(floatingDraggedView, 1.0f, new ViewDragHelper.Callback() {
 
             /**
              * 拖拽捕获处理的view
@@ -222,7 +222,7 @@ public class AssistiveTouch implements Observer, AssistiveTouchListener {
                         }
                     }
                     // 回弹到指定位置
-                    dragHelper.V(releasedChild, (int) left, (int) top);
+                    dragHelper.smoothSlideViewTo(releasedChild, (int) left, (int) top);
                     floatingDraggedView.invalidate();
                 }
             }
@@ -267,7 +267,7 @@ public class AssistiveTouch implements Observer, AssistiveTouchListener {
     public void computeScroll() {
         // Returns true while the settle animation is still running. Invalidating again makes the
         // host call computeScroll for the next frame.
-        if (dragHelper.o(true)) {
+        if (dragHelper.continueSettling(true)) {
             floatingDraggedView.invalidate();
         }
     }
@@ -290,7 +290,7 @@ public class AssistiveTouch implements Observer, AssistiveTouchListener {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {// 此方法只是用于拦截事件，然后就交由onTouchEvent处理拖动效果
-        return dragHelper.U(event);
+        return dragHelper.shouldInterceptTouchEvent(event);
     }
 
     /**
@@ -301,7 +301,7 @@ public class AssistiveTouch implements Observer, AssistiveTouchListener {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.L(event);
+        dragHelper.processTouchEvent(event);
         return true;
     }
 

@@ -827,7 +827,7 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
         itFilter.addAction("com.wellebex.SlideMenu");
         // Registration happens on every resume. Re-registering the same receiver adds its filter
         // again rather than creating a second receiver.
-        LocalBroadcastManager.b(this).c(mainPageBadgeBroadcastReceiver, itFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mainPageBadgeBroadcastReceiver, itFilter);
     }
 
     private void registerPushCallback() {
@@ -1814,7 +1814,7 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
         if (mainPageBadgeBroadcastReceiver != null) {
             // Unregistering is guarded by the null check, because finish and onStop may have
             // unregistered already.
-            LocalBroadcastManager.b(this).f(mainPageBadgeBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mainPageBadgeBroadcastReceiver);
             mainPageBadgeBroadcastReceiver = null;
         }
     }
@@ -1828,7 +1828,7 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
             unregisterReceiver(myService);
         }
         if (mainPageBadgeBroadcastReceiver != null) {
-            LocalBroadcastManager.b(this).f(mainPageBadgeBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mainPageBadgeBroadcastReceiver);
             mainPageBadgeBroadcastReceiver = null;
         }
     }
@@ -1953,7 +1953,7 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
         // still arrive.
         if (!hasAdPage) {
             if (mainPageBadgeBroadcastReceiver != null) {
-                LocalBroadcastManager.b(this).f(mainPageBadgeBroadcastReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(mainPageBadgeBroadcastReceiver);
                 mainPageBadgeBroadcastReceiver = null;
             }
         }
@@ -2336,10 +2336,10 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
                                 FragmentManager manager = getSupportFragmentManager();
                                 // The transaction hides the preloaded page, and
                                 // executePendingTransactions makes it take effect right away.
-                                FragmentTransaction ft = manager.r();
-                                ft.y(page);
-                                ft.r();
-                                manager.l0();
+                                FragmentTransaction ft = manager.beginTransaction();
+                                ft.hide(page);
+                                ft.commitAllowingStateLoss();
+                                manager.executePendingTransactions();
                             }
                         }
                     }
@@ -2410,7 +2410,7 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The tagged fragment receives the result before the activity's own handling.
-        Fragment fragment = getSupportFragmentManager().q0(FRAGMENT_ON_ACTIVITY_RESULT_TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_ON_ACTIVITY_RESULT_TAG);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

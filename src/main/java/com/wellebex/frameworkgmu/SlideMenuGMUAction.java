@@ -57,7 +57,7 @@ public class SlideMenuGMUAction implements IGMUAction {
         // "com.wellebex.SlideMenu", bound to the current activity.
         Intent intent = new Intent();
         intent.setAction("com.wellebex.SlideMenu");
-        LocalBroadcastManager.b(HybridCore.getInstance().getPageManager().getCurrentActivity()).d(intent);
+        LocalBroadcastManager.getInstance(HybridCore.getInstance().getPageManager().getCurrentActivity()).sendBroadcast(intent);
     }
 
     /**

@@ -265,8 +265,6 @@ public class H5ResourceUpdateSession {
 					}
 				}
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

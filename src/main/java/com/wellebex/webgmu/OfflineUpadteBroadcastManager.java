@@ -29,17 +29,17 @@ public class OfflineUpadteBroadcastManager {
      * stored manager reference.
      */
     public void registerReceiver() {
-        syncOfflinePackBroadcastManager = LocalBroadcastManager.b(mContext);
+        syncOfflinePackBroadcastManager = LocalBroadcastManager.getInstance(mContext);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("OFFLINE_PACK_UPDATE");
-        syncOfflinePackBroadcastManager.c(mSyncOfflinePackReceiver, intentFilter);
+        syncOfflinePackBroadcastManager.registerReceiver(mSyncOfflinePackReceiver, intentFilter);
     }
 
     public void unregisterReceiver() {
         // Skips when registerReceiver was never called or the receiver was already released, so a
         // second call is harmless.
         if(mSyncOfflinePackReceiver != null && syncOfflinePackBroadcastManager != null){
-            syncOfflinePackBroadcastManager.f(mSyncOfflinePackReceiver);
+            syncOfflinePackBroadcastManager.unregisterReceiver(mSyncOfflinePackReceiver);
         }
 
         mSyncOfflinePackReceiver = null;

@@ -1334,6 +1334,27 @@ public class WebGmuActivity extends WebViewActivity {
 
     }
 
+    /**
+     * App切到后台/回到前台时通知页面
+     */
+    private void setAPPStateListener() {
+        setAPPStateListener(this.hashCode(), new IAPPStateListener() {
+            @Override
+            public void onAPPEnterBackground() {
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:try{LightJSBridge.AppDidEnterBackground();}catch(e){}");
+                }
+            }
+
+            @Override
+            public void onEnterForeground() {
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:try{ LightJSBridge.AppWillEnterForeground(" + (System.currentTimeMillis() - mResumePeriod) + ");}catch(e){}");
+                }
+            }
+        });
+    }
+
     public void setPageLoadingListener(LightWebViewClient.OnPageLoadingListener listener) {
         this.myWebViewClient.setPageLoadingListener(listener);
     }

@@ -34,9 +34,9 @@ public class ProdLightJSAPI {
 
 	//检查权限
 	private boolean checkPermission() {
-		return ContextCompat.a(HybridCore.getInstance().getPageManager().getCurrentActivity(), Manifest.permission.CAMERA) == 0 &&
-				ContextCompat.a(HybridCore.getInstance().getPageManager().getCurrentActivity(), Manifest.permission.RECORD_AUDIO) == 0 &&
-				ContextCompat.a(HybridCore.getInstance().getPageManager().getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+		return ContextCompat.checkSelfPermission(HybridCore.getInstance().getPageManager().getCurrentActivity(), Manifest.permission.CAMERA) == 0 &&
+				ContextCompat.checkSelfPermission(HybridCore.getInstance().getPageManager().getCurrentActivity(), Manifest.permission.RECORD_AUDIO) == 0 &&
+				ContextCompat.checkSelfPermission(HybridCore.getInstance().getPageManager().getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
 	}
 
 	private void startDR() {

@@ -34,7 +34,7 @@ public class HsGlideModule implements GlideModule {
             builder.addInterceptor(new ProgressInterceptor());
             // From here on, every GlideUrl is fetched through OkHttp, with ProgressInterceptor
             // reporting download progress.
-            registry.y(GlideUrl.class, InputStream.class, new OkHttpGlideUrlLoader.Factory(builder.build()));
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpGlideUrlLoader.Factory(builder.build()));
         } catch (ClassNotFoundException e) {
             LogUtils.i("MyGlideModule", "imagegmu not found, do not register okhttp client!");
             // Returning here also skips the animation module below, so animation images are

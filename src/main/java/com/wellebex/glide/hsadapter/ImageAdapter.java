@@ -134,15 +134,15 @@ public class ImageAdapter implements IHsImgLoaderAdapter {
             // FragmentActivity is tested before Activity because it is a subclass and needs its
             // own branch. Any other Context falls through to the Context branch.
             if (context instanceof FragmentActivity) {
-                mRequestManager = Glide.H((FragmentActivity) context);
+                mRequestManager = Glide.with((FragmentActivity) context);
             } else if (context instanceof Activity) {
-                mRequestManager = Glide.C((Activity) context);
+                mRequestManager = Glide.with((Activity) context);
             } else if (context instanceof Fragment) {
-                mRequestManager = Glide.G((Fragment) context);
+                mRequestManager = Glide.with((Fragment) context);
             } else if (context instanceof Context) {
-                mRequestManager = Glide.E((Context) context);
+                mRequestManager = Glide.with((Context) context);
             } else if (context instanceof View) {
-                mRequestManager = Glide.F((View) context);
+                mRequestManager = Glide.with((View) context);
             } else {
                 throw new IllegalStateException("context type must be one in FragmentActivity,Activity,Fragment,Context,View!");
             }
@@ -263,15 +263,15 @@ public class ImageAdapter implements IHsImgLoaderAdapter {
         // catches the same exception and only logs it.
         RequestManager mRequestManager;
         if (context instanceof FragmentActivity) {
-            mRequestManager = Glide.H((FragmentActivity) context);
+            mRequestManager = Glide.with((FragmentActivity) context);
         } else if (context instanceof Activity) {
-            mRequestManager = Glide.C((Activity) context);
+            mRequestManager = Glide.with((Activity) context);
         } else if (context instanceof Fragment) {
-            mRequestManager = Glide.G((Fragment) context);
+            mRequestManager = Glide.with((Fragment) context);
         } else if (context instanceof Context) {
-            mRequestManager = Glide.E((Context) context);
+            mRequestManager = Glide.with((Context) context);
         } else if (context instanceof View) {
-            mRequestManager = Glide.F((View) context);
+            mRequestManager = Glide.with((View) context);
         } else {
             throw new IllegalStateException("context type must be one in FragmentActivity,Activity,Fragment,Context,View!");
         }
@@ -456,7 +456,7 @@ public class ImageAdapter implements IHsImgLoaderAdapter {
     public Bitmap getFirstFrame(Object drawable) {
         // Only a GifDrawable yields a frame. Anything else, null included, gives null.
         if (drawable != null && drawable instanceof GifDrawable) {
-            return ((GifDrawable) drawable).d();
+            return ((GifDrawable) drawable).getFirstFrame();
         }
         return null;
     }
@@ -468,15 +468,15 @@ public class ImageAdapter implements IHsImgLoaderAdapter {
         // IllegalStateException.
         RequestManager mRequestManager;
         if (context instanceof FragmentActivity) {
-            mRequestManager = Glide.H((FragmentActivity) context);
+            mRequestManager = Glide.with((FragmentActivity) context);
         } else if (context instanceof Activity) {
-            mRequestManager = Glide.C((Activity) context);
+            mRequestManager = Glide.with((Activity) context);
         } else if (context instanceof Fragment) {
-            mRequestManager = Glide.G((Fragment) context);
+            mRequestManager = Glide.with((Fragment) context);
         } else if (context instanceof Context) {
-            mRequestManager = Glide.E((Context) context);
+            mRequestManager = Glide.with((Context) context);
         } else if (context instanceof View) {
-            mRequestManager = Glide.F((View) context);
+            mRequestManager = Glide.with((View) context);
         } else {
             throw new IllegalStateException("context type must be one in FragmentActivity,Activity,Fragment,Context,View!");
         }
@@ -506,21 +506,21 @@ public class ImageAdapter implements IHsImgLoaderAdapter {
 
     private DiskCacheStrategy formatDiskCacheStrategy(com.wellebex.gmubase.bean.imageAdapter.DiskCacheStrategy cacheStrategy) {
 
-        DiskCacheStrategy strategy = DiskCacheStrategy.e;
+        DiskCacheStrategy strategy = DiskCacheStrategy.AUTOMATIC;
         // A null cacheStrategy makes this switch throw NullPointerException. Values with no case
         // keep the initial strategy.
         switch (cacheStrategy) {
             case ALL:
-                strategy = DiskCacheStrategy.a;
+                strategy = DiskCacheStrategy.ALL;
                 break;
             case NONE:
-                strategy = DiskCacheStrategy.b;
+                strategy = DiskCacheStrategy.NONE;
                 break;
             case DATA:
-                strategy = DiskCacheStrategy.c;
+                strategy = DiskCacheStrategy.DATA;
                 break;
             case RESOURCE:
-                strategy = DiskCacheStrategy.d;
+                strategy = DiskCacheStrategy.RESOURCE;
                 break;
         }
         return strategy;

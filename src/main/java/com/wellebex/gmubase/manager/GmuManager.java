@@ -699,16 +699,16 @@ public class GmuManager {
                 return curFragment;
             }
         }
-        curFragment = fm.q0(pageId);
+        curFragment = fm.findFragmentByTag(pageId);
         // A fragment found by tag but attached to another container is removed from the
         // PageManager and its old placement is dropped, so a fresh instance is created below.
         if (curFragment != null && !checkFragment(activity, containerId, curFragment)) {
             HybridCore.getInstance().getPageManager().removePage(curFragment);
-            FragmentTransaction trans = fm.r();
+            FragmentTransaction trans = fm.beginTransaction();
             if (curFragment.isAdded()) {
-                trans.B(curFragment);
-                trans.v(curFragment);
-                trans.r();
+                trans.remove(curFragment);
+                trans.detach(curFragment);
+                trans.commitAllowingStateLoss();
             }
             curFragment = null;
         }
@@ -1762,7 +1762,7 @@ public class GmuManager {
         PageManager pageManager = HybridCore.getInstance().getPageManager();
         FragmentActivity activity = (FragmentActivity) context;
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentTransaction trans = fm.r();
+        FragmentTransaction trans = fm.beginTransaction();
 
 
         int containerId = params.optInt("containerId");
@@ -1790,11 +1790,11 @@ public class GmuManager {
             HybridCore.getInstance().getPageManager().storePage(fg, pageId, isNeedCache);
             if (!fg.isAdded() && isPage) {
                 if (containerId == 1 || containerId == 0) {
-                    trans.k(fg, pageId);
+                    trans.add(fg, pageId);
                 } else {
-                    trans.g(containerId, fg, pageId);
+                    trans.add(containerId, fg, pageId);
                 }
-                trans.r();
+                trans.commitAllowingStateLoss();
             }
             return true;
         }
@@ -1814,9 +1814,9 @@ public class GmuManager {
                 if (isPage) {
                     try {
                         if (isCached) {//缓存时不影响生命周期
-                            trans.y((Fragment) obj);
+                            trans.hide((Fragment) obj);
                         } else {
-                            trans.v((Fragment) obj);
+                            trans.detach((Fragment) obj);
                         }
                     } catch (Exception e) {
                         String exceptionInfo = "trans.hide or trans.detach error:"
@@ -1838,15 +1838,15 @@ public class GmuManager {
             }
             if (isCached) {
                 if (!curFragment.isAdded()) {
-                    trans.g(containerId, curFragment, pageId);
+                    trans.add(containerId, curFragment, pageId);
                 }
-                trans.T(curFragment);
+                trans.show(curFragment);
             } else {
-                trans.D(containerId, curFragment, pageId);
-                trans.T(curFragment);
-                trans.p(curFragment);
+                trans.replace(containerId, curFragment, pageId);
+                trans.show(curFragment);
+                trans.attach(curFragment);
             }
-            trans.r();
+            trans.commitAllowingStateLoss();
 
         } else {
             // containerId 为0 使用页面跳转的方式, 由FragmentWrapperActivity承载Fragment

@@ -211,8 +211,6 @@ public class JSAPIManager
 
          }catch (IOException e){
              e.printStackTrace();
-         }catch (ClassNotFoundException e) {
-             e.printStackTrace();
          }catch (JSONException e) {
              e.printStackTrace();
          }

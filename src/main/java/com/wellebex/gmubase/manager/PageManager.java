@@ -273,15 +273,15 @@ public class PageManager {
                                 curPage.prepareToClose();
                                 if (currentActivity != null) {
                                     FragmentManager manager = currentActivity.getSupportFragmentManager();
-                                    FragmentTransaction ft = manager.r();
-                                    // When manager.z0() returns 0, the fragment is not removed by
+                                    FragmentTransaction ft = manager.beginTransaction();
+                                    // When manager.getBackStackEntryCount() returns 0, the fragment is not removed by
                                     // a transaction. Its host activity is collected instead and
                                     // handled after this loop.
-                                    if (manager.z0() == 0) {
+                                    if (manager.getBackStackEntryCount() == 0) {
                                         shouldCloseActivityList.add(currentActivity);
                                     } else {
-                                        ft.B(currentFragment);
-                                        ft.q();
+                                        ft.remove(currentFragment);
+                                        ft.commit();
                                     }
                                 }
                             }
@@ -579,16 +579,16 @@ public class PageManager {
                             if (currentActivity != null) {
 
                                 FragmentManager manager = currentActivity.getSupportFragmentManager();
-                                FragmentTransaction ft = manager.r();
+                                FragmentTransaction ft = manager.beginTransaction();
 
                                 // Same rule as backButtonClick: when z0() returns 0, the host
                                 // activity is finished in the second pass instead of running a
                                 // fragment transaction.
-                                if (manager.z0() == 0) {
+                                if (manager.getBackStackEntryCount() == 0) {
                                     shouldCloseActivityList.add(currentActivity);
                                 } else {
-                                    ft.B(currentFragment);
-                                    ft.q();
+                                    ft.remove(currentFragment);
+                                    ft.commit();
                                 }
                             }
                         }
@@ -1268,9 +1268,9 @@ public class PageManager {
                 Fragment obj = (Fragment) mObject;
                 FragmentActivity activity = obj.getActivity();
                 if (activity != null) {
-                    FragmentTransaction ft = activity.getSupportFragmentManager().r();
-                    ft.B(obj);
-                    ft.q();
+                    FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                    ft.remove(obj);
+                    ft.commit();
                 }
             }
         }
@@ -1298,15 +1298,15 @@ public class PageManager {
             } else if (isFragment()) {
                 Fragment obj = (Fragment) mObject;
                 if (obj.isVisible()) {
-                    FragmentTransaction ft = obj.getActivity().getSupportFragmentManager().r();
+                    FragmentTransaction ft = obj.getActivity().getSupportFragmentManager().beginTransaction();
                     // The cached flag decides which transaction call is used, so cached and
                     // non-cached fragments are hidden differently.
                     if (isCached()) {
-                        ft.y(obj);
+                        ft.hide(obj);
                     } else {
-                        ft.v(obj);
+                        ft.detach(obj);
                     }
-                    ft.q();
+                    ft.commit();
                 }
             }
         }
@@ -1366,15 +1366,15 @@ public class PageManager {
             } else if (isFragment()) {
                 Fragment obj = (Fragment) mObject;
                 if (!obj.isVisible()) {
-                    FragmentTransaction ft = obj.getActivity().getSupportFragmentManager().r();
+                    FragmentTransaction ft = obj.getActivity().getSupportFragmentManager().beginTransaction();
                     // Mirrors hidePage: the cached flag decides which transaction call shows the
                     // fragment.
                     if (isCached()) {
-                        ft.T(obj);
+                        ft.show(obj);
                     } else {
-                        ft.p(obj);
+                        ft.attach(obj);
                     }
-                    ft.q();
+                    ft.commit();
                 }
             }
         }

@@ -168,7 +168,7 @@ public class ThemeManager {
 	{
 		Intent intent = new Intent("SwitchTheme");
 		intent.putExtra("currentTheme", currentTheme);
-		LocalBroadcastManager.b(HybridCore.getInstance().getContext()).d(intent);       
+		LocalBroadcastManager.getInstance(HybridCore.getInstance().getContext()).sendBroadcast(intent);       
 	}
 
 }

@@ -177,7 +177,7 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
             for (int i = 0; i < permissions.length; i++) {
                 // Only PERMISSION_DENIED counts as missing; any other return value is treated as
                 // held.
-                if (ContextCompat.a(context, permissions[i]) == PackageManager.PERMISSION_DENIED) {
+                if (ContextCompat.checkSelfPermission(context, permissions[i]) == PackageManager.PERMISSION_DENIED) {
                     lacklist.add(permissions[i]);
                 }
             }
@@ -314,7 +314,7 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
                 intent.putExtra("allResultCallbackSuccess", allResultCallbackSuccess);
                 // Request code -1 starts the activity without asking for a result; outcomes come
                 // only through the callback.
-                ActivityCompat.J(context, intent, -1, null);
+                ActivityCompat.startActivityForResult(context, intent, -1, null);
             } else {
                 if (mPermissionCallBack != null) {
                     mPermissionCallBack.onSucessed(null);
@@ -435,9 +435,9 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
     private void requestPermissions(String... permissions) {
         // The request code tells onRequestPermissionsResult whether to record denial times.
         if (isSplash) {
-            ActivityCompat.C(this, permissions, PERMISSION_REQUEST_CODE_SPLASH);
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE_SPLASH);
         } else {
-            ActivityCompat.C(this, permissions, PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         }
     }
 

@@ -272,7 +272,7 @@ public class CommonSplashActivity extends AppCompatActivity implements ILiveUpda
 				GmuManager.prepareLMA(HybridCore.getInstance().getContext());
 
 				// 存在轻应用配置时启动后台预加载服务
-				GmuConfig lma_config = GmuManager.getInstance().loadGmuConfig("miniapp");
+				JSONObject lma_config = GmuManager.getInstance().loadGmuConfig("miniapp");
 				if(lma_config !=null){
 					try {
 						Class<?> lmaPreloadService = Class.forName("com.wellebex.miniapp.service.LMAPreloadService");

@@ -95,6 +95,11 @@ public abstract class CommonWebFragment extends PageBaseFragment implements XPul
 
     public DownLoadFinishListener downLoadFinishListener = null;
 
+    public void setDownLoadFinishListener(DownLoadFinishListener mDownLoadFinishListener) {
+        if (downLoadFinishListener == null)
+            downLoadFinishListener = mDownLoadFinishListener;
+    }
+
     private Handler fileDownloadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -819,7 +819,7 @@ public class WebViewActivity extends PageBaseActivity implements XPullRefreshVie
 
     public void onInitPage() {
         IntentFilter intentFilter = new IntentFilter("finish_wrapper_activity");
-        LocalBroadcastManager.b(this).c(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
         Object obj = GmuManager.getInstance().getGMUCallback(getGMUName());
         if (obj instanceof IWebGMUCallback) {
             mWebGMUCallback = (IWebGMUCallback) obj;

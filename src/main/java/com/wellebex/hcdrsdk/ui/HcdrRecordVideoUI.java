@@ -323,12 +323,12 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
             if (activity != null && !activity.isRecordFinish()) {
                 View layoutView = LayoutInflater.from(activity).inflate(R.layout.alert_dialog_recognize_success, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.M(layoutView);
+                builder.setView(layoutView);
                 // Any dialog still showing is dismissed first, so only one is on screen.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
                 Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();

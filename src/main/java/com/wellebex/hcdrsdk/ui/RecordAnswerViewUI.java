@@ -346,12 +346,12 @@ public class RecordAnswerViewUI implements View.OnClickListener {
             @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.alert_dialog_recognize_success, null);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.M(layout);
+            builder.setView(layout);
             // Only one dialog is kept: an open one is dismissed before the field is replaced.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
 
             final WindowManager.LayoutParams params = dialog.getWindow().getAttributes();

@@ -91,19 +91,19 @@ public class PhotoManager {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (kind) {
 				case "takePic0":
-					ActivityCompat.C(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},7702);
+					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},7702);
 					break;
 				case "takePic1":
-					ActivityCompat.C(activity, new String[]{Manifest.permission.CAMERA},7700);
+					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},7700);
 					break;
 				case "takePic2":
-					ActivityCompat.C(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},7701);
+					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},7701);
 					break;
 				case "qrCode":
-					ActivityCompat.C(activity, new String[]{Manifest.permission.CAMERA},7704);
+					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},7704);
 					break;
 				case "picLib":
-					ActivityCompat.C(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},7703);
+					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},7703);
 					break;
 				}
 			}
@@ -190,7 +190,7 @@ public class PhotoManager {
 	 */
 	public int libPicture() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int readStoragePermission = ContextCompat.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+			int readStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 			if (ActivityCompat
 					.I(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				// 之前禁止了授权解释
@@ -299,9 +299,9 @@ public class PhotoManager {
 
 	public int qrCode() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int qrCodePermission = ContextCompat.a(activity, Manifest.permission.CAMERA);
+			int qrCodePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
 
-			if (ActivityCompat.I(activity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
 					Manifest.permission.CAMERA)) {
 				// 之前禁止了授权解释
 				Toast.makeText(activity, "相机需授权", Toast.LENGTH_SHORT).show();
@@ -338,10 +338,10 @@ public class PhotoManager {
 	 */
 	public int takePicture(String filePath, int pictureType) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int storagePermission = ContextCompat.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			int picturePermission = ContextCompat.a(activity, Manifest.permission.CAMERA);
+			int storagePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int picturePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
 
-			if (ActivityCompat.I(activity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
 					Manifest.permission.CAMERA)) {
 				Toast.makeText(activity, "相机需授权", Toast.LENGTH_SHORT).show();// 之前禁止了授权解释
 			}

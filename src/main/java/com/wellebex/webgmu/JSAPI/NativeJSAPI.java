@@ -1206,7 +1206,7 @@ public class NativeJSAPI {
     	Intent localIntent = new Intent();
     	localIntent.setAction("com.wellebex.openSlideMenu");
     	FragmentActivity mActivity = HybridCore.getInstance().getPageManager().getCurrentActivity();
-		LocalBroadcastManager.b(mActivity).d(localIntent);
+		LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 		if(mPluginCallback!=null){
 			mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
 		}
@@ -1219,7 +1219,7 @@ public class NativeJSAPI {
     	Intent localIntent = new Intent();
     	localIntent.setAction("com.wellebex.closeSlideMenu");
     	FragmentActivity mActivity = HybridCore.getInstance().getPageManager().getCurrentActivity();
-		LocalBroadcastManager.b(mActivity).d(localIntent);
+		LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 		if(mPluginCallback!=null){
 			mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
 		}
@@ -1242,7 +1242,7 @@ public class NativeJSAPI {
 					
 					Intent localIntent = new Intent();
 	    			localIntent.setAction("change.navi.redpoint");
-	    			LocalBroadcastManager.b(mActivity).d(localIntent);
+	    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 					
 				}else{
 					AppConfig.setConfig("showbadgetype", "hiden");
@@ -1251,7 +1251,7 @@ public class NativeJSAPI {
 					
 					Intent localIntent = new Intent();
 	    			localIntent.setAction("change.navi.redpoint");
-	    			LocalBroadcastManager.b(mActivity).d(localIntent);
+	    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 				}
 				
 			
@@ -1373,7 +1373,7 @@ public class NativeJSAPI {
 						Intent localIntent = new Intent();
 		    			localIntent.putExtra("tabIndex", index);
 						localIntent.setAction("com.wellebex.remove_tabbarBadge");
-						LocalBroadcastManager.b(mActivity).d(localIntent);
+						LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 						if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1396,7 +1396,7 @@ public class NativeJSAPI {
 						Intent localIntent = new Intent();
 		    			localIntent.putExtra("tabIndex", index);
 		    			localIntent.setAction("com.wellebex.remove_tabbarBadge");
-		    			LocalBroadcastManager.b(mActivity).d(localIntent);
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1406,7 +1406,7 @@ public class NativeJSAPI {
 		    			localIntent.putExtra("tabIndex", index);
 		    			localIntent.putExtra("bageValue", value);
 		    			localIntent.setAction("com.wellebex.add_tabbarBadge");
-		    			LocalBroadcastManager.b(mActivity).d(localIntent);
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1429,7 +1429,7 @@ public class NativeJSAPI {
 						Intent localIntent = new Intent();
 		    			localIntent.putExtra("tabIndex", index);
 		    			localIntent.setAction("com.wellebex.remove_tabbarBadge");
-		    			LocalBroadcastManager.b(mActivity).d(localIntent);
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1450,7 +1450,7 @@ public class NativeJSAPI {
 						Intent localIntent = new Intent();
 		    			localIntent.putExtra("tabIndex", index);
 		    			localIntent.setAction("com.wellebex.remove_tabbarBadge");
-		    			LocalBroadcastManager.b(mActivity).d(localIntent);
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1459,7 +1459,7 @@ public class NativeJSAPI {
 						Intent localIntent = new Intent();
 		    			localIntent.putExtra("tabIndex", index);
 		    			localIntent.setAction("com.wellebex.add_tabbarBadge");
-		    			LocalBroadcastManager.b(mActivity).d(localIntent);
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1472,7 +1472,7 @@ public class NativeJSAPI {
 					Intent localIntent = new Intent();
 	    			localIntent.putExtra("tabIndex", index);
 	    			localIntent.setAction("com.wellebex.add_tabbarBadge");
-	    			LocalBroadcastManager.b(mActivity).d(localIntent);
+	    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
 	    			if(mPluginCallback!=null){
                         mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                     }

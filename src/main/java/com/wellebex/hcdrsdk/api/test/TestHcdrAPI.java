@@ -40,11 +40,11 @@ public class TestHcdrAPI {
 
     //判断是否有相应的权限
     private boolean checkPermission() {
-        if (ContextCompat.a(activity, Manifest.permission.CAMERA) ==
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED
-                && ContextCompat.a(activity, Manifest.permission.RECORD_AUDIO) ==
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED
-                && ContextCompat.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED) {
             return true;
         }

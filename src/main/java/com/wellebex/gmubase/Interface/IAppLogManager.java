@@ -1,0 +1,8 @@
+package com.wellebex.gmubase.Interface;
+
+/**
+ * 日志上传管理
+ */
+public interface IAppLogManager {
+    void getLogTaskId();
+}

@@ -1,0 +1,8 @@
+package com.wellebex.gmubase.Interface;
+
+/**
+ * 热修复管理
+ */
+public interface IHotfixManager {
+    void queryAndPatch();
+}

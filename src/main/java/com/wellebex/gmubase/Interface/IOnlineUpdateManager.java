@@ -1,0 +1,7 @@
+package com.wellebex.gmubase.Interface;
+
+/**
+ * 在线更新管理
+ */
+public interface IOnlineUpdateManager {
+}
