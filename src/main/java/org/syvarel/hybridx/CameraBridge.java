@@ -27,7 +27,7 @@ import org.syvarel.hybridx.bridge.PluginHandler;
 import org.syvarel.hybridx.media.UploadTask;
 import org.syvarel.hybridx.utils.MediaUriUtil;
 import org.syvarel.hybridx.views.picker.MediaPickerBuilder;
-import org.syvarel.hybridx.views.picker.impl.ActivityCallback;
+import org.syvarel.hybridx.views.gallery.loader.ActivityCallback;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -185,7 +185,7 @@ public class CameraBridge implements ProgressListener {
             if (handler == null) {
                 return;
             }
-            handler.asyncHandle(method, params);
+            handler.execute(method, params);
         }
     }
 
@@ -267,7 +267,7 @@ public class CameraBridge implements ProgressListener {
     public void destroy() {
         for (BaseHandler h : handlers.values()) {
             if (h != null) {
-                h.destroy();
+                h.release();
             }
         }
         handlers.clear();

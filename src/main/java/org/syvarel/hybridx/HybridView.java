@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.syvarel.hybridx.bridge.BroadcastHandler;
-import org.syvarel.hybridx.bridge.NetworkHandler;
+import org.syvarel.hybridx.bridge.FooterView;
 import org.syvarel.hybridx.bridge.TopBarPlugin;
 import org.syvarel.hybridx.media.ImageCompressTask;
 import org.syvarel.hybridx.media.VideoInfoTask;
@@ -673,13 +673,13 @@ public class HybridView extends RelativeLayout
             // Firstly, close Broadcast Plugin
             BroadcastHandler broadcastPlugin = mHybridBridge.getBroadcastHandler();
             if (broadcastPlugin != null) {
-                broadcastPlugin.release();
+                broadcastPlugin.unregisterListener();
             }
 
             // Close Network Event Adapter and Timers and Threads
-            NetworkHandler networkPlugin = mHybridBridge.getNetworkHandler();
+            FooterView networkPlugin = mHybridBridge.getNetworkHandler();
             if (networkPlugin != null) {
-                networkPlugin.release();
+                networkPlugin.unregisterReceiver();
             }
 
             // Stop and fin the bridge plugin instance
@@ -871,11 +871,11 @@ public class HybridView extends RelativeLayout
                 {
                     if (Activity.RESULT_OK == resultCode)
                     {
-                        mHybridBridge.getSecurityHandler().onLoginResult(true);
+                        mHybridBridge.getSecurityHandler().sendCallback(true);
                     }
                     else
                     {
-                        mHybridBridge.getSecurityHandler().onLoginResult(false);
+                        mHybridBridge.getSecurityHandler().sendCallback(false);
                     }
                 }
             }
@@ -1061,16 +1061,16 @@ public class HybridView extends RelativeLayout
     public void topBarMenuItemSelect(int index)
     {
         if (mHybridBridge != null) {
-            mHybridBridge.fireTopBarMenuItemSelect(index);
+            mHybridBridge.fireTopBarMenuItemClick(index);
         }
     }
 
     public void topBarMenuPrepare(Menu menu)
     {
         if (mHybridBridge != null) {
-            TopBarPlugin topBarPlugin = mHybridBridge.getTopBarPlugin();
+            TopBarPlugin topBarPlugin = mHybridBridge.getTopBarHandler();
             if (topBarPlugin != null) {
-                topBarPlugin.onMenuPrepare(menu);
+                topBarPlugin.populateMenu(menu);
             }
         }
     }
@@ -1078,14 +1078,14 @@ public class HybridView extends RelativeLayout
     public void topBarOptionSelectChange(int index)
     {
         if (mHybridBridge != null) {
-            mHybridBridge.fireTopBarOptionSelectChange(index);
+            mHybridBridge.fireTopBarTitleOptionChange(index);
         }
     }
 
     public void topBarTabSelectChange(int index)
     {
         if (mHybridBridge != null) {
-            mHybridBridge.fireTopBarTabSelectChange(index);
+            mHybridBridge.fireTopBarTitleTabChange(index);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.syvarel.hybridx.update.UpdateManager;
 import org.syvarel.hybridx.update.c.VersionInfo2;
-import org.syvarel.hybridx.font.FontManager;
+import org.syvarel.hybridx.text.FontManager;
 
 /**
  * Process-wide entry point. init must run before enableUpdate or any use of the main view, since
@@ -80,7 +80,7 @@ import org.syvarel.hybridx.font.FontManager;
         String exStToString = Log.getStackTraceString(ex);
       }
       if (tf != null) {
-        FontManager.getInstance().putTypeface(name, tf);
+        FontManager.getInstance().put(name, tf);
       }
     }
   }
@@ -124,7 +124,7 @@ import org.syvarel.hybridx.font.FontManager;
     if (uri == null || uri.isEmpty()) return;
     mainView = new HybridView(appContext);
     mainView.setPageUri(uri);
-    mainView.preload();
+    mainView.reloadIfPageUri();
   }
 
   public static HybridX sharedInstance() {

@@ -127,7 +127,7 @@ public class PageBridge implements ProgressListener {
     public void destroy() {
         for (BaseHandler h : handlers.values()) {
             if (h != null) {
-                h.destroy();
+                h.release();
             }
         }
         handlers.clear();
@@ -282,7 +282,7 @@ public class PageBridge implements ProgressListener {
                 String msg = "postAsyncMessage() parse params error: " + e.getMessage();
             }
         }
-        handler.asyncHandle(method, params);
+        handler.execute(method, params);
     }
 
     @JavascriptInterface
@@ -302,7 +302,7 @@ public class PageBridge implements ProgressListener {
                 String msg = "postSyncMessage() parse params error: " + e.getMessage();
             }
         }
-        return handler.syncHandle(method, params);
+        return handler.query(method, params);
     }
 
     public void fireTopBarMenuItemClick(int id) {

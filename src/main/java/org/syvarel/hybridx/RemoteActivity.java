@@ -37,7 +37,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.syvarel.hybridx.graphics.IconBuilder;
+import org.syvarel.hybridx.text.IconBuilder;
 import org.syvarel.hybridx.media.ImageCompressTask;
 import org.syvarel.hybridx.media.VideoInfoTask;
 import org.syvarel.hybridx.utils.FileOpUtil;
@@ -350,7 +350,7 @@ public class RemoteActivity extends BaseActivity implements EasyPermissions.Perm
         IconBuilder genIconSummary = new IconBuilder(this);
         genIconSummary.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         genIconSummary.setTextColor(color);
-        genIconSummary.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        genIconSummary.setAlignment(Layout.Alignment.ALIGN_CENTER);
         genIconSummary.setText(text);
         return genIconSummary;
     }
@@ -373,14 +373,14 @@ public class RemoteActivity extends BaseActivity implements EasyPermissions.Perm
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     }
 
-    private class JsBridgeCallback implements CameraBridge.Callback {
+    private class JsBridgeCallback implements CameraBridge.CaptureListener {
         @Override
-        public void setPendingUri(Uri uri) {
+        public void onCaptureUri(Uri uri) {
             pendingUri = uri;
         }
 
         @Override
-        public void setPickMode(int mode) {
+        public void onCaptureStart(int mode) {
             pickMode = mode;
         }
     }

@@ -15,12 +15,12 @@ import org.syvarel.hybridx.PageBridge;
 public abstract class BaseHandler {
     public Activity activity;
     public WebView webView;
-    public PageBridge callback;
+    public PageBridge.PageListener listener;
 
-    public BaseHandler(Activity activity, WebView webView, PageBridge callback) {
+    public BaseHandler(Activity activity, WebView webView, PageBridge.PageListener listener) {
         this.activity = activity;
         this.webView = webView;
-        this.callback = callback;
+        this.listener = listener;
     }
 
     /**
@@ -30,7 +30,7 @@ public abstract class BaseHandler {
     public void release() {
         this.activity = null;
         this.webView = null;
-        this.callback = null;
+        this.listener = null;
     }
 
     public abstract void execute(String command, @Nullable JSONObject args);

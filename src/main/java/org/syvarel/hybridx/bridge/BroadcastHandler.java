@@ -25,7 +25,7 @@ public class BroadcastHandler extends BaseHandler {
     private BroadcastReceiver receiver;
     private LocalBroadcastManager broadcastManager;
 
-    public BroadcastHandler(Activity activity, WebView webView, PageBridge callback) {
+    public BroadcastHandler(Activity activity, WebView webView, PageBridge.PageListener callback) {
         super(activity, webView, callback);
     }
 
@@ -105,7 +105,7 @@ public class BroadcastHandler extends BaseHandler {
             if (this.broadcastManager == null) {
                 this.broadcastManager = LocalBroadcastManager.getInstance(this.activity);
             }
-            this.broadcastManager.d(i);
+            this.broadcastManager.sendBroadcast(i);
         }
     }
 

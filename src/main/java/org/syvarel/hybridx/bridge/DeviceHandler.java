@@ -16,7 +16,7 @@ public class DeviceHandler extends BaseHandler {
 
   public static final String TEXT_LABEL = "text";
 
-  public DeviceHandler(Activity activity, WebView webView, PageBridge callback) {
+  public DeviceHandler(Activity activity, WebView webView, PageBridge.PageListener callback) {
     super(activity, webView, callback);
   }
 

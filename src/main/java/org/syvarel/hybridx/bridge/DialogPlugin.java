@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.syvarel.hybridx.R;
-import org.syvarel.hybridx.PageListener;
+import org.syvarel.hybridx.PageBridge.PageListener;
 
 /**
  * 对话框操作

@@ -23,7 +23,7 @@ import org.syvarel.hybridx.PageBridge;
 public class FooterView extends BaseHandler {
     private BroadcastReceiver receiver;
 
-    public FooterView(Activity activity, WebView webView, PageBridge callback) {
+    public FooterView(Activity activity, WebView webView, PageBridge.PageListener callback) {
         super(activity, webView, callback);
     }
 

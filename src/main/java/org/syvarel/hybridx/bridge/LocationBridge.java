@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 import org.syvarel.hybridx.R;
-import org.syvarel.hybridx.PageListener;
+import org.syvarel.hybridx.PageBridge.PageListener;
 
 import pub.devrel.easypermissions.EasyPermissions;
 

@@ -22,7 +22,7 @@ import org.syvarel.hybridx.R;
 import org.syvarel.hybridx.RemoteActivity;
 import org.syvarel.hybridx.utils.MediaUriUtil;
 import org.syvarel.hybridx.views.picker.MediaPickerBuilder;
-import org.syvarel.hybridx.views.picker.callback.ActivityCallback;
+import org.syvarel.hybridx.views.gallery.loader.ActivityCallback;
 
 import pub.devrel.easypermissions.EasyPermissions;
 

@@ -19,9 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.syvarel.hybridx.R;
-import org.syvarel.hybridx.font.FontManager;
-import org.syvarel.hybridx.font.IconBuilder;
-import org.syvarel.hybridx.PageListener;
+import org.syvarel.hybridx.text.FontManager;
+import org.syvarel.hybridx.text.IconBuilder;
+import org.syvarel.hybridx.PageBridge.PageListener;
 
 /**
  * 顶部栏功能
@@ -215,7 +215,7 @@ public class TopBarPlugin extends BaseHandler {
 
                 if (!icon.isEmpty()) {
                     if (name.isEmpty()) name = "iconfont";
-                    Typeface font = FontManager.getInstance().getTypeface(name);
+                    Typeface font = FontManager.getInstance().get(name);
 
                     if (font != null) {
                         String text = new String(Character.toChars(Integer.parseInt(icon, 16)));
@@ -223,7 +223,7 @@ public class TopBarPlugin extends BaseHandler {
                         icb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
 
                         icb.setTextColor(argb);
-                        icb.setTextAlignment(Layout.Alignment.ALIGN_CENTER);
+                        icb.setAlignment(Layout.Alignment.ALIGN_CENTER);
                         icb.setTypeface(font);
                         icb.setText(text);
 

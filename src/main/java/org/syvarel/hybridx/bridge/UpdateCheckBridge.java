@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.syvarel.hybridx.PageListener;
+import org.syvarel.hybridx.PageBridge.PageListener;
 import org.syvarel.hybridx.update.UpdateManager;
 import org.syvarel.hybridx.update.c.PackageInfo2;
 import org.syvarel.hybridx.update.c.ReleaseInfo;
@@ -43,7 +43,7 @@ public class UpdateCheckBridge extends BaseHandler {
                 JSONObject rJson = new JSONObject();
                 rJson.put("id", ri.getId());
                 rJson.put("backlog", ri.getBacklog());
-                PackageInfo2 pi = ri.getPkg();
+                PackageInfo2 pi = ri.getPackage();
                 if (pi != null) {
                     JSONObject pJson = new JSONObject();
                     pJson.put("id", pi.getId());

@@ -236,19 +236,19 @@ public class UpdateActivity extends Activity implements DownloadListener2 {
         }
         VersionInfo2 data = versionInfo2;
 
-        updateMode = data.getUpdateMode();
-        downType = data.getDownType();
-        versionName = data.getVersionName();
+        updateMode = data.getMode();
+        downType = data.getType();
+        versionName = data.getName();
         desc = data.getDesc();
 
         mainCode = data.getMainCode() + "";
         subCode = data.getSubCode() + "";
 
         if (data.getRelease() != null) {
-            content = data.getRelease().getContent();
-            if (data.getRelease().getPackageInfo() != null) {
-                packageId = data.getRelease().getPackageInfo().getId();
-                packageSize = data.getRelease().getPackageInfo().getSize();
+            content = data.getRelease().getBacklog();
+            if (data.getRelease().getPackage() != null) {
+                packageId = data.getRelease().getPackage().getId();
+                packageSize = data.getRelease().getPackage().getSize();
             }
         }
     }
@@ -316,7 +316,7 @@ public class UpdateActivity extends Activity implements DownloadListener2 {
     //========================= UI点击事件 =============================
 
     private void onCancelClick(View view) {
-        if (reOpen && subInfo != null && subInfo.getRelease() != null && subInfo.getRelease().getPackageInfo() != null) {
+        if (reOpen && subInfo != null && subInfo.getRelease() != null && subInfo.getRelease().getPackage() != null) {
             new Handler().postDelayed(this::showUpdateDialog, 500);
         }
         UpdateManager.getInstance().setDownloading(true);
@@ -396,7 +396,7 @@ public class UpdateActivity extends Activity implements DownloadListener2 {
         Intent intent = new Intent();
         intent.setAction("org.syvarel.hybridx.action.update");
         intent.putExtra("versionName", versionName);
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void closeOtherActivities() {

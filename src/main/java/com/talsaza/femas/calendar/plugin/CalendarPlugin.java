@@ -19,13 +19,13 @@ import com.talsaza.femas.common.util.FmGsonUtil;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.syvarel.hybridx.plugin.HybridPlugin;
-import org.syvarel.hybridx.plugin.JobCall;
+import org.syvarel.hybridx.plugin.INativePlugin;
+import org.syvarel.hybridx.plugin.PluginContext;
 
 /**
  * H5日历Bridge类
  */
-public class CalendarPlugin implements HybridPlugin {
+public class CalendarPlugin implements INativePlugin {
     private int addEvent(Context context, String calendarJson) {
         CalendarEvent calendarEvent = buildEvent(FmGsonUtil.fromJson(calendarJson));
         return calendarEvent == null ? -1 : CalendarProvider.insertEvent(context, calendarEvent);
@@ -102,7 +102,7 @@ public class CalendarPlugin implements HybridPlugin {
     }
 
     @Override
-    public void execute(JobCall jobCall, String name, String params) {
+    public void execute(PluginContext jobCall, String name, String params) {
         Context context = jobCall.getActivity().getApplicationContext();
         String dir = CalendarEnv.getBasePath(context);
         // Calendar names are static and filled only while empty, so the first call's base path is
@@ -127,41 +127,41 @@ public class CalendarPlugin implements HybridPlugin {
             case "1001":
                 int eventID = addEvent(context, params);
                 if (eventID == -1) {
-                    jobCall.sendResult(false, "日历添加失败");
+                    jobCall.callback(false, "日历添加失败");
                 } else if (eventID == -2) {
-                    jobCall.sendResult(false, "暂未获取日历权限");
+                    jobCall.callback(false, "暂未获取日历权限");
                 } else {
-                    jobCall.sendResult(true, eventID + "");
+                    jobCall.callback(true, eventID + "");
                 }
                 break;
             case "1002":
                 // params must be the bare numeric event id, otherwise parseLong throws.
                 int r = CalendarProvider.deleteEvent(context, Long.parseLong(params));
                 if (r == -2) {
-                    jobCall.sendResult(false, "暂未获取日历权限");
+                    jobCall.callback(false, "暂未获取日历权限");
                 } else {
                     // Any result other than -2 counts as success, including when no row was
                     // deleted.
-                    jobCall.sendResult(true, "删除成功");
+                    jobCall.callback(true, "删除成功");
                 }
                 break;
             case "1003":
                 int id = updateEvent(context, params);
                 if (id == -1) {
-                    jobCall.sendResult(false, "更新失败");
+                    jobCall.callback(false, "更新失败");
                 } else if (id == -2) {
-                    jobCall.sendResult(false, "暂未获取日历权限");
+                    jobCall.callback(false, "暂未获取日历权限");
                 } else {
-                    jobCall.sendResult(true, "更新成功");
+                    jobCall.callback(true, "更新成功");
                 }
                 break;
             case "1004":
                 long calendarId = CalendarProvider.getCalendarId(context);
                 List<CalendarInfo> o = CalendarProvider.queryCalendars(context, calendarId);
                 if (o != null) {
-                    jobCall.sendResult(true, FmGsonUtil.toJson(o));
+                    jobCall.callback(true, FmGsonUtil.toJson(o));
                 } else {
-                    jobCall.sendResult(false, "查询失败");
+                    jobCall.callback(false, "查询失败");
                 }
                 break;
             case "1005": //动态权限

@@ -83,9 +83,9 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
 
     @AfterPermissionGranted(REQUEST_CODE)
     private void AfterPermissionGranted() {
-        // EasyPermissions.a is used as the all-permissions-granted check, the same as in
+        // EasyPermissions.hasPermissions is used as the all-permissions-granted check, the same as in
         // verifyStoragePermissions.
-        if (EasyPermissions.a(this, requiredPermissions)) {
+        if (EasyPermissions.hasPermissions(this, requiredPermissions)) {
             openCamera(cameraId);
         }
     }
@@ -359,7 +359,7 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
     }
 
     public void verifyStoragePermissions() {
-        if (EasyPermissions.a(this, requiredPermissions)) {
+        if (EasyPermissions.hasPermissions(this, requiredPermissions)) {
             FmVideoActivity.this.openCamera(cameraId);
         } else {
             EasyPermissions.requestPermissions(this, "应用需要开启权限", REQUEST_CODE, requiredPermissions);

@@ -8,21 +8,26 @@ import retrofit2.Call;
 
 /**
  * Callback for a typed network call; onResponse runs after every completed request, whether the
- * result reports success or failure.
+ * result reports success or failure. beforeRequest and onResponse default to no-ops, so
+ * implementers only need onSuccess and onFailure.
  */
 public interface FmFundCallBack<T> {
 
     /**
      * 在请求发送之前
      */
-    void beforeRequest();
+    default void beforeRequest() {
+
+    }
 
 
     /**
      * 在接口请求成功后, 无论{@link com.talsaza.femas.common.interfaces.FmFundCallBack#onSuccess}成功或失败,
      * 都会执行此方法
      */
-    void onResponse();
+    default void onResponse() {
+
+    }
 
     /**
      * 请求成功回调方法

@@ -30,7 +30,8 @@ public interface IFmSocketListener {
      * @param socketTag 标记
      * @param byteStr   ByteString
      */
-    void onMessage(byte socketTag, ByteString byteStr);
+    default void onMessage(byte socketTag, ByteString byteStr) {
+    }
 
     /**
      * 接收Socket的推送消息
@@ -45,6 +46,7 @@ public interface IFmSocketListener {
      *
      * @param socketTag 标记
      */
-    void showDisconnectTip(byte socketTag);
+    default void showDisconnectTip(byte socketTag) {
+    }
 
 }

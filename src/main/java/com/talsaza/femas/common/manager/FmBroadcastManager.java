@@ -37,7 +37,7 @@ public class FmBroadcastManager {
             broadIntent.putExtra("data", value);
         }
         // Uses the application context so the broadcast manager never holds an Activity.
-        LocalBroadcastManager.getInstance(context.getApplicationContext()).d(broadIntent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(broadIntent);
     }
 
 

@@ -147,14 +147,14 @@ public class FmPageManager {
             }
 
             if (windowInsetsController != null) {
-                windowInsetsController.i(true);
+                windowInsetsController.setAppearanceLightStatusBars(true);
             }
         } else {
             // 默认为暗黑主题风格
             systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
             if (windowInsetsController != null) {
-                windowInsetsController.i(false);
+                windowInsetsController.setAppearanceLightStatusBars(false);
             }
         }
 

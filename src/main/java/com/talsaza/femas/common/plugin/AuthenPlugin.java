@@ -15,14 +15,14 @@ public class AuthenPlugin implements INativePlugin {
 
     @Override
     public void execute(PluginContext context, String actionId, String action) {
-        DebugLog.d(TAG, "execute: " + actionId);
+        DebugLog.log(TAG, "execute: " + actionId);
         switch (actionId) {
             case "1001": {
                 String time = "";
                 try {
                     time = DigestUtil.digest(action + "SALT_PLACEHOLDER");
                 } catch (Exception e) {
-                    DebugLog.d(TAG, "execute: " + e.getMessage());
+                    DebugLog.log(TAG, "execute: " + e.getMessage());
                 }
                 context.callback(true, FmStringUtil.isNullOrEmpty(time) ? "" : time);
             }

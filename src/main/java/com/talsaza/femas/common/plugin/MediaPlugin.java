@@ -18,7 +18,7 @@ public class MediaPlugin implements INativePlugin {
 
     @Override
     public void execute(PluginContext pluginContext, String actionId, String action) {
-        DebugLog.d(TAG, "execute: " + actionId + " / " + action);
+        DebugLog.log(TAG, "execute: " + actionId + " / " + action);
         context = pluginContext.getActivity();
         MediaBean bean = FmGsonUtil.fromJson(action, MediaBean.class);
         switch (actionId) {

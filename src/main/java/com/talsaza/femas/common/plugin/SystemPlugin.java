@@ -29,7 +29,7 @@ public class SystemPlugin implements INativePlugin {
 
     @Override
     public void execute(final PluginContext context, String actionId, String action) {
-        DebugLog.d(TAG, "execute: " + actionId);
+        DebugLog.log(TAG, "execute: " + actionId);
         switch (actionId) {
             case "1001":
                 if (FmSystemInfoUtil.isFastOperate())
@@ -109,6 +109,6 @@ public class SystemPlugin implements INativePlugin {
 
     @Override
     public void destroy() {
-        DebugLog.d(TAG, "SystemPlugin destroy.");
+        DebugLog.log(TAG, "SystemPlugin destroy.");
     }
 }

@@ -14,7 +14,7 @@ public class TradePlugin implements INativePlugin {
 
     @Override
     public void execute(PluginContext context, String actionId, String action) {
-        DebugLog.d(TAG, "execute: " + actionId);
+        DebugLog.log(TAG, "execute: " + actionId);
         if ("1001".equals(actionId)) {
             setOnlineTimer(action);
         }
@@ -36,6 +36,6 @@ public class TradePlugin implements INativePlugin {
     @Override
     public void destroy() {
         clearOnlineTimer();
-        DebugLog.d(TAG, "destroy.");
+        DebugLog.log(TAG, "destroy.");
     }
 }

@@ -150,9 +150,9 @@ public class FmPermissionHelper {
             } else {
                 PermissionRequest.Builder builder = new PermissionRequest
                         .Builder(activity, requestCode, permissions)
-                        .g(tip)
-                        .e(activity.getString(R.string.femas_ok))
-                        .c(activity.getString(R.string.femas_cancel));
+                        .setRationale(tip)
+                        .setPositiveButtonText(activity.getString(R.string.femas_ok))
+                        .setNegativeButtonText(activity.getString(R.string.femas_cancel));
                 PermissionRequest permissionRequest = builder.build();
                 // Must run after build and before requestPermissions so the library uses the proxy
                 // when it decides to show the rationale.
@@ -181,9 +181,9 @@ public class FmPermissionHelper {
             } else {
                 PermissionRequest.Builder builder = new PermissionRequest
                         .Builder(fragment, requestCode, permissions)
-                        .g(tip)
-                        .e(fragment.getString(R.string.femas_ok))
-                        .c(fragment.getString(R.string.femas_cancel));
+                        .setRationale(tip)
+                        .setPositiveButtonText(fragment.getString(R.string.femas_ok))
+                        .setNegativeButtonText(fragment.getString(R.string.femas_cancel));
                 PermissionRequest permissionRequest = builder.build();
                 wrapWithProxy(permissionRequest, force);
                 try {

@@ -48,6 +48,6 @@ public class ActivityCallback implements ImageLoader
     @Override
     public void clearMemory()
     {
-        Glide.get(context).c();
+        Glide.get(context).clearMemory();
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.syvarel.hybridx.R;
-import org.syvarel.hybridx.utils.FileUtils;
+import org.syvarel.hybridx.utils.FileOpUtil;
 import org.syvarel.hybridx.views.imagecropper.CropImage;
 import org.syvarel.hybridx.views.imagecropper.CropImageView;
 import org.syvarel.hybridx.views.mediapicker.view.HackyViewPager;
@@ -312,7 +312,7 @@ public class MediaPreviewActivity extends Activity {
         }
       } else if (resultCode == 204 || resultCode == 0) {
         if (result != null && result.h() != null)
-          FileUtils.deleteFile(this, result.h());
+          FileOpUtil.deleteUri(this, result.h());
       }
     }
   }
