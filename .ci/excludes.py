@@ -41,7 +41,7 @@ def main():
         with open('target/javac-files.txt', 'w') as fh:
             fh.write('\n'.join(good + gen))
         r = subprocess.run(['javac', '-proc:none', '-nowarn', '-encoding', 'UTF-8', '--release', '11', '-Xmaxerrs',
-                            '1000000', '-XDshould-stop.ifError=FLOW', '-cp', cp, '-d', out, '@target/javac-files.txt'],
+                            '1000000', '-XDshould-stop.ifError=FLOW', '-sourcepath', 'stubs/java', '-implicit:none', '-cp', cp, '-d', out, '@target/javac-files.txt'],
                            capture_output=True, text=True)
         failed = {m[len(src):] for m in re.findall(r'^(src/main/java/\S+\.java):\d+: error', r.stderr, re.M)}
         print(f'{len(good)} files, {len(failed)} with errors', file=sys.stderr)

@@ -351,7 +351,7 @@ public class EsBaseApi {
         }
         // Registration happens last, after every early return, so a failed init never leaves this
         // object subscribed to events.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initialized = true;
         return 0;
     }
@@ -530,11 +530,11 @@ public class EsBaseApi {
 
     public boolean isTradeMutLogin() {
         AppDataStore appDataStore = AppDataStore.InstanceHolder.getInstance();
-        Map<String, Integer> configs = appDataStore.configs;
+        Map<String, Integer> configs = appDataStore.counts;
         // Returns true when the config is absent or the value is 0. Any non-zero value for the key
         // yields false.
         return (configs != null && configs.containsKey("LoginFrm.MutilAcc")
-                ? appDataStore.configs.get("LoginFrm.MutilAcc").intValue() : 0) == 0;
+                ? appDataStore.counts.get("LoginFrm.MutilAcc").intValue() : 0) == 0;
     }
 
     public NotifyInfo getNotifyInfo() {

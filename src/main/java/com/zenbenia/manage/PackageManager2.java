@@ -136,7 +136,7 @@ public final class PackageManager2 {
 
     private static void parseCloudArr(JSONObject jsonObject) {
         // The map is stored as is, so later changes to the parsed object show up in the store.
-        AppDataStore.Holder.getInstance().jsonArrays = jsonObject.getInnerMap();
+        AppDataStore.InstanceHolder.getInstance().jsonArrays = jsonObject.getInnerMap();
     }
 
     /**
@@ -158,7 +158,7 @@ public final class PackageManager2 {
             switchMap.put(key, switchInfo.getInteger(key));
         }
 
-        AppDataStore.Holder.getInstance().switchInfo = switchMap;
+        AppDataStore.InstanceHolder.getInstance().counts = switchMap;
     }
 
     private static void saveForbidCodes(JSONArray forbidJson) {
@@ -170,7 +170,7 @@ public final class PackageManager2 {
         }
 
         // The codes are joined with a trailing space, for example [1,2] becomes "1 2 ".
-        AppDataStore.Holder.getInstance().recordIndex = forbiddenStr;
+        AppDataStore.InstanceHolder.getInstance().recordIndex = forbiddenStr;
     }
 
     private static void savePlateCodes(JSONObject plateCodeJson) {
@@ -196,7 +196,7 @@ public final class PackageManager2 {
             plateContentMap.put(key, contents);
         }
 
-        AppDataStore.Holder.getInstance().plateContents = plateContentMap;
+        AppDataStore.InstanceHolder.getInstance().plateContents = plateContentMap;
     }
 
     private static OSS setOssClient(PackageManager2 self, OSS ossClient) {
@@ -209,7 +209,7 @@ public final class PackageManager2 {
         builder.setSrvChain(true);
         builder.setSrvErrorCode(status);
         EsLog.d(TAG, "sendQuoteDataSuccess " + status);
-        EventBus.f().q(builder.build());
+        EventBus.getDefault().post(builder.build());
     }
 
     private void postQuoteAddrEvent() {
@@ -217,7 +217,7 @@ public final class PackageManager2 {
         builder.setSrvChain(true);
         builder.setSrvErrorCode(status);
         EsLog.d(TAG, "sendQuoteAddrSuccess " + status);
-        EventBus.f().q(builder.build());
+        EventBus.getDefault().post(builder.build());
     }
 
     private void postStartUpFailEvent() {
@@ -226,7 +226,7 @@ public final class PackageManager2 {
         // The error code is offset by one, so a status of 0 still reports a non-zero code.
         builder.setSrvErrorCode(status + 1);
         EsLog.d(TAG, "start up status " + status);
-        EventBus.f().q(builder.build());
+        EventBus.getDefault().post(builder.build());
     }
 
     private static OSS createOssClient(Context context, String ak, String sk, String endPoint) {
@@ -302,14 +302,14 @@ public final class PackageManager2 {
             pm.setMsgNotifyStartDate(startDate);
             pm.setMsgNotifyEndDate(endDate);
             pm.setMsgNotifyData(notifyInfo);
-            AppDataStore.Holder.getInstance().notifyInfo = pm;
+            AppDataStore.InstanceHolder.getInstance().notifyInfo = pm;
         }
 
         final String version = jsonObject.getString("Version");
         EsLog.d(TAG, "starUpV1Access complete version = " + version);
 
-        AppDataStore.Holder.getInstance().versionNo = self.status;
-        AppDataStore.Holder.getInstance().packageVersion = version;
+        AppDataStore.InstanceHolder.getInstance().resultCode = self.status;
+        AppDataStore.InstanceHolder.getInstance().resultMessage = version;
     }
 
     private static void getObjectAsync(
@@ -393,8 +393,8 @@ public final class PackageManager2 {
             }
         }
 
-        AppDataStore.Holder.getInstance().addresses = quoteList;
-        AppDataStore.Holder.getInstance().fallbackAddresses = dataList;
+        AppDataStore.InstanceHolder.getInstance().addresses = quoteList;
+        AppDataStore.InstanceHolder.getInstance().fallbackAddresses = dataList;
     }
 
     private void parseAndroidInfo(JSONObject androidJson) {
@@ -415,7 +415,7 @@ public final class PackageManager2 {
         }
         info.setUpdateInfo(updateInfo);
 
-        AppDataStore.Holder.getInstance().versionInfo = info;
+        AppDataStore.InstanceHolder.getInstance().versionInfo = info;
 
         AdverImageInfo imageInfo = new AdverImageInfo();
         imageInfo.setAdvertImgEndDate(androidJson.getString("ImgEndDate"));
@@ -453,7 +453,7 @@ public final class PackageManager2 {
             }
         }
 
-        AppDataStore.Holder.getInstance().adverImageInfo = imageInfo;
+        AppDataStore.InstanceHolder.getInstance().adverImageInfo = imageInfo;
     }
 
     private void parseOpenCompany(JSONArray openCompanyJson) {
@@ -487,7 +487,7 @@ public final class PackageManager2 {
             openInfoList.add(info);
         }
 
-        AppDataStore.Holder.getInstance().openCompanies = openInfoList;
+        AppDataStore.InstanceHolder.getInstance().openCompanies = openInfoList;
     }
 
     /**
@@ -529,7 +529,7 @@ public final class PackageManager2 {
             plateContent.add(pm);
         }
 
-        AppDataStore.Holder.getInstance().plates = plateContent;
+        AppDataStore.InstanceHolder.getInstance().plates = plateContent;
     }
 
     /**
@@ -574,7 +574,7 @@ public final class PackageManager2 {
             list.add(info);
         }
 
-        AppDataStore.Holder.getInstance().cloudTradeCompanies = list;
+        AppDataStore.InstanceHolder.getInstance().cloudTradeCompanies = list;
     }
 
     private static void applyOss(PackageManager2 self, OSS ossClient) {

@@ -202,7 +202,7 @@ public final class QuoteData {
       if (initStatus == 511) {
         QuoteEvent.Builder builder =
             new QuoteEvent.Builder(34);
-        EventBus.f().q(builder.buildEvent());
+        EventBus.getDefault().post(builder.buildEvent());
 
         //请求数据完成，开始整理期权数据
         dealOptions();
@@ -262,7 +262,7 @@ public final class QuoteData {
     // 组合期权数据通知页面更新
     QuoteEvent.Builder builder =
         new QuoteEvent.Builder(35);
-    EventBus.f().q(builder.buildEvent());
+    EventBus.getDefault().post(builder.buildEvent());
   }
 
   private int getFlagValue(String id) {
@@ -350,7 +350,7 @@ public final class QuoteData {
     // every call, later calls fire the event again.
     if (hisStatus == 7) {
       HisQuoteEvent.Builder builder = new HisQuoteEvent.Builder(66);
-      EventBus.f().q(builder.buildEvent());
+      EventBus.getDefault().post(builder.buildEvent());
     }
   }
 

@@ -107,7 +107,7 @@ public class FemasEstarApi {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void hisQuoteEvent(HisQuoteEvent event) {
-        EsLog2.d(TAG, "hisQuoteEvent: " + event.getAction() + " / " + Thread.currentThread().getName());
+        EsLog2.debug(TAG, "hisQuoteEvent: " + event.getAction() + " / " + Thread.currentThread().getName());
         int action = event.getAction();
         switch (action) {
             case 1:
@@ -492,9 +492,9 @@ public class FemasEstarApi {
         Contract contract = task.getContract();
         switch (state) {
             case 3: //外盘成交明细
-                List<?> detailData = EsDataApi.getDetailData(contract, task.getDetailCount());
+                List<?> detailData = EsDataApi.getDetailData(contract, task.getStatus());
                 callback.callBackData((byte) 3, contract, detailData);
-                EsLog2.d(TAG, "\u5916\u76d8\u6210\u4ea4\u660e\u7ec6size: " + detailData.size());
+                EsLog2.debug(TAG, "\u5916\u76d8\u6210\u4ea4\u660e\u7ec6size: " + detailData.size());
                 break;
             case 4://分时
             case 6://多日分时
@@ -524,8 +524,8 @@ public class FemasEstarApi {
                 callback.callBackData((byte) 4, contract, EsDataApi.getMinData(contract, SequenceCount, true));
                 break;
             case 5://历史K线
-                KLinePeriod period = EsUtil.getKLinePeriodFromType(task.getKlineType());
-                List<HisQuoteData> klineData = EsDataApi.getKLineData(contract, period.getKLineSlice(), period.getKLineType(), task.getCount(), 0);
+                KLinePeriod period = EsUtil.getKLinePeriodFromType(task.getBidVolume());
+                List<HisQuoteData> klineData = EsDataApi.getKLineData(contract, period.getKLineSlice(), period.getKLineType(), task.getTradeCount(), 0);
                 callback.callBackData((byte) 5, contract, klineData);
                 break;
         }
@@ -552,7 +552,7 @@ public class FemasEstarApi {
         // arrive before subHisQuote returns. On a negative result the entry is removed again.
         if (EsDataApi.subHisQuote(contractNo) >= 0) {
             runHisQuery(contractNo);
-            EsLog2.d(TAG, "subQuery: " + contract.getContractName());
+            EsLog2.debug(TAG, "subQuery: " + contract.getContractName());
         } else {
             hisQueries.remove(contractNo);
         }
@@ -605,7 +605,7 @@ public class FemasEstarApi {
         realtimeQuotes.put(contractNo, task);
         int ret = EsDataApi.subQuote(contract.getContractNo());
         if (ret >= 0) {
-            EsLog2.d(TAG, "subPush: " + contract.getContractName());
+            EsLog2.debug(TAG, "subPush: " + contract.getContractName());
             if (ret > 0) {
                 runRealtimeQuery(contractNo);
             }
@@ -620,7 +620,7 @@ public class FemasEstarApi {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void quoteEvent(QuoteEvent event) {
-        EsLog2.d(TAG, "quoteEvent: " + event.getAction() + " / " + Thread.currentThread().getName());
+        EsLog2.debug(TAG, "quoteEvent: " + event.getAction() + " / " + Thread.currentThread().getName());
         int action = event.getAction();
         PooledQuoteTask task;
         switch (action) {

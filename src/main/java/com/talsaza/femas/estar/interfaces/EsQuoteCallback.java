@@ -14,6 +14,7 @@ public interface EsQuoteCallback {
      */
     void callBackData(byte type, Contract contract, Object result);
 
-    void callbackNoPermission();
+    default void callbackNoPermission() {
+    }
 
 }

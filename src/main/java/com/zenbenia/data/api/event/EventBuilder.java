@@ -54,6 +54,6 @@ public abstract class EventBuilder<T extends BaseEvent> {
      * twice sends two distinct events.
      */
     public void post() {
-        EventBus.f().q(buildEvent());
+        EventBus.getDefault().post(buildEvent());
     }
 }

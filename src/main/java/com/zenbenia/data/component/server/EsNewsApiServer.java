@@ -1,0 +1,9 @@
+package com.zenbenia.data.component.server;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * The EsNews module's service, found through the router when the module is part of the app.
+ */
+public interface EsNewsApiServer extends IProvider {
+}
