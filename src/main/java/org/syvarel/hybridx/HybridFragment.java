@@ -80,7 +80,7 @@ public class HybridFragment extends Fragment implements HybridView.Listener {
     JSONObject json = null;
     try {
       json = new JSONObject(options);
-    } catch (JSONException ignored) {
+    } catch (JSONException | NullPointerException ignored) {
 
     }
     if (json != null) {
