@@ -336,7 +336,7 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbOnHSc
 	public void finish() {
 		// Removes this activity from the stack as soon as finish is called, before onDestroy;
 		// onDestroy removes it again.
-		PbActivityStack.getInstance().remove(this);
+		PbActivityStack.getInstance().removeActivity(this);
 		super.finish();
 	}
 

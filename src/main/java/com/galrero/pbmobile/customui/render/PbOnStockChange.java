@@ -1,0 +1,8 @@
+package com.galrero.pbmobile.customui.render;
+
+/**
+ * 切换合约通知
+ */
+public interface PbOnStockChange {
+    void onStockChange();
+}
