@@ -1284,7 +1284,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements OnCli
         try {
             // If parsing fails, accountsJO stays null and the method returns 0, as if nothing were
             // frozen.
-            accountsJO = (JSONObject) JSONValue.v(bytsBuffer);
+            accountsJO = (JSONObject) JSONValue.parse(bytsBuffer);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

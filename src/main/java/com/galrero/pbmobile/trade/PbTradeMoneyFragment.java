@@ -101,7 +101,7 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
         }
         // When the config text exists, it must parse to a JSON object; a top-level array would
         // throw a ClassCastException here.
-        configJson = (JSONObject) JSONValue.r(strJson);
+        configJson = (JSONObject) JSONValue.parse(strJson);
         if(configJson==null || TextUtils.isEmpty(loginType))
         {
             return;

@@ -1124,7 +1124,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements View.OnC
 		}
 		// Only the array for the current login type is used. A missing key leaves the page empty.
 		// moduleGroups is not created when the file is empty.
-		config = (JSONObject) JSONValue.r(conf);
+		config = (JSONObject) JSONValue.parse(conf);
 
 		if (config != null)
 		{

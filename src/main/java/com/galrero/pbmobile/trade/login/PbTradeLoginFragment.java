@@ -1084,7 +1084,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 // messageHandler to reach the UI thread.
                 if (cid < 0) {
                     String bugInfo = PbH5Utils.getValidStr(errBuf);
-                    JSONObject bugInfoJSON = (JSONObject) JSONValue.r(bugInfo);
+                    JSONObject bugInfoJSON = (JSONObject) JSONValue.parse(bugInfo);
                     bugInfo = bugInfoJSON.getAsString("2");
                     // An empty or missing message falls back to a generic network-failure tip.
                     if (TextUtils.isEmpty(bugInfo)) {
@@ -2941,7 +2941,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             // The parsed config is kept in cachedLoginInfo, and filterSupportedLoginTypes reads
             // its "LoginType" array from there. A null result only shows a toast, and the filter
             // then returns without setting accountNodeArray.
-            cachedLoginInfo = (JSONObject) JSONValue.r(tradeSpeedConfig);
+            cachedLoginInfo = (JSONObject) JSONValue.parse(tradeSpeedConfig);
             if (cachedLoginInfo == null) {
                 Toast.makeText(mActivity, "配置文件有误", Toast.LENGTH_SHORT).show();
             }
@@ -3086,7 +3086,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                         if (TextUtils.isEmpty(content)) {
                             return;
                         }
-                        JSONObject response = (JSONObject) JSONValue.r(content);
+                        JSONObject response = (JSONObject) JSONValue.parse(content);
                         if (response == null) {
                             return;
                         }

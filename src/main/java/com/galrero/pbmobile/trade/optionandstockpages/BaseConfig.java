@@ -38,7 +38,7 @@ public abstract class BaseConfig {
 
         // Throws ClassCastException if the text parses to something other than a JSON object, such
         // as a top-level array.
-        return (JSONObject) JSONValue.r(jsonString);
+        return (JSONObject) JSONValue.parse(jsonString);
     }
 
     @Nullable

@@ -150,7 +150,7 @@ public class PbYunJYManager {
                 // of throwing.
                 if (conditionValue != null && !conditionValue.isEmpty()) {
                     try {
-                        obj = (JSONObject) JSONValue.r(conditionValue);
+                        obj = (JSONObject) JSONValue.parse(conditionValue);
                     } catch (Exception e) {
                         obj = null;
                     }
@@ -210,7 +210,7 @@ public class PbYunJYManager {
                 JSONObject obj;
                 if (conditionValue != null && !conditionValue.isEmpty()) {
                     try {
-                        obj = (JSONObject) JSONValue.r(conditionValue);
+                        obj = (JSONObject) JSONValue.parse(conditionValue);
                     } catch (Exception e) {
                         obj = null;
                     }

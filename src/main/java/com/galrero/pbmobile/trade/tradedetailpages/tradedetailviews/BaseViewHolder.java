@@ -26,7 +26,8 @@ public abstract class BaseViewHolder<T extends Context> {
     public void onFinishInstantiate() {
     }
 
-    public View findViewById(int id) {
-        return rootView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findViewById(int id) {
+        return (V) rootView.findViewById(id);
     }
 }

@@ -1694,7 +1694,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 		JSONObject jbzjObj = null;
 		try {
 			if (!TextUtils.isEmpty(jbzjFile)) {
-				jbzjObj = (JSONObject) JSONValue.r(jbzjFile);
+				jbzjObj = (JSONObject) JSONValue.parse(jbzjFile);
 			}
 		}
 		catch (Exception e) {
