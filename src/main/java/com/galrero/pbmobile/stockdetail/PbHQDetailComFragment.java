@@ -1212,9 +1212,18 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     public IPKLineDataImpl ipBiaodiKlineData;
     private IPKlineData getBiaodiKLineData() {
         if (ipBiaodiKlineData == null) {
-            // The underlying K-line data reuses the contract's implementation and replaces only
-            // the stock record. K-line arrays and cycle are still looked up by mViewType.
+            // The underlying K-line data reuses the contract's implementation and replaces the
+            // stock record and code. K-line arrays and cycle are still looked up by mViewType.
             ipBiaodiKlineData = new IPKLineDataImpl() {
+                @Override
+                public PbCodeInfo getCodeInfo() {
+                    // Returns null while no underlying record is loaded.
+                    if (mDataManager.getBiaoDiStockRecord() != null) {
+                        return mDataManager.getBiaoDiStockRecord().getCodeInfo();
+                    }
+                    return null;
+                }
+
                 @Override
                 public PbStockRecord getStockRecord() {
                     return mDataManager.getBiaoDiStockRecord();
