@@ -195,7 +195,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements
         // is never disposed, so switching tabs quickly can let an older result arrive after a
         // newer one.
         Observable.<List<PbNameTableItem>>create(emitter -> queryContracts(marketId, groupFlag, emitter))
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(list -> onContractsLoaded(list));
     }

@@ -470,14 +470,14 @@ public class PbGZQQSelectAllFragment extends PbBaseFragment implements
         IntentFilter themeFilter = new IntentFilter();
         themeFilter.addAction("com.galrero.pbmobile.action.CHANGE_THEME");
         // getActivity() must be non-null here; it is only called from onAttach.
-        LocalBroadcastManager.b(getActivity()
-                .getApplicationContext()).c(
+        LocalBroadcastManager.getInstance(getActivity()
+                .getApplicationContext()).registerReceiver(
                 themeReceiver, themeFilter);
     }
 
     private void unregisterThemeReceiver() {
-        LocalBroadcastManager.b(getActivity()
-                .getApplicationContext()).f(
+        LocalBroadcastManager.getInstance(getActivity()
+                .getApplicationContext()).unregisterReceiver(
                 themeReceiver);
         // Cleared so a later onAttach creates a fresh receiver.
         themeReceiver = null;

@@ -163,16 +163,16 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
                         uiCommand = new PbUICommand(801311, mActivity, intent, false);
                         PbUIManager.getInstance().execUICommand(uiCommand);
                     } else {
-                        if (mDrawerLayout.C(Gravity.LEFT)) {
-                            mDrawerLayout.d(Gravity.LEFT);
+                        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                            mDrawerLayout.closeDrawer(Gravity.LEFT);
                         } else {
                             slidingMenuChange();
-                            mDrawerLayout.K(Gravity.LEFT);
+                            mDrawerLayout.openDrawer(Gravity.LEFT);
                         }
                     }
                     break;
                 case R.id.img_public_head_right_myhq_setting://右侧我的行情设置按钮
-                    rootDrawerLayout.K(Gravity.END);// 右侧自定义menu打开
+                    rootDrawerLayout.openDrawer(Gravity.END);// 右侧自定义menu打开
                     if (settingMenuDrawer != null) {
                         settingMenuDrawer.onOpen();// 打开回调
                     }
@@ -200,10 +200,10 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
 
     public DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
         @Override
-        public void d(View drawerView, float offset) {
+        public void onDrawerSlide(View drawerView, float offset) {
             // The content only follows the left side menu; when the right-hand drawer is in the
             // state checked here the content is left still.
-            if (!mDrawerLayout.C(Gravity.RIGHT)) {
+            if (!mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                 if (drawerView.getId() == R.id.lv_sliding_menu) {
                     // The content frame is slid from the last recorded offset to the right edge of
                     // the side menu; slideOffset remembers where the previous animation ended so
@@ -220,7 +220,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
         }
 
         @Override
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             TranslateAnimation animation = new TranslateAnimation(slideOffset, lv_sliding_menu.getRight(), 0, 0);
             animation.setDuration(500);
             animation.setFillAfter(true);
@@ -229,19 +229,19 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
         }
 
         @Override
-        public void b(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
 
         }
 
         @Override
-        public void c(int newState) {
+        public void onDrawerStateChanged(int newState) {
             // The sliding menu list is rebuilt when the state callback reports 1; if only the
             // fixed "全部" entry remains, there is nothing to filter by, so the drawer is acted on
             // immediately afterwards.
             if (newState == 1) {
                 slidingMenuChange();
                 if (slidingMenuItems.size() <= 1) {
-                    mDrawerLayout.h();
+                    mDrawerLayout.closeDrawers();
                 }
             }
         }
@@ -980,7 +980,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                mDrawerLayout.d(Gravity.LEFT);
+                mDrawerLayout.closeDrawer(Gravity.LEFT);
                 // The tapped entry becomes the current item before subclasses are told, so getView
                 // highlights it on the next refresh.
                 mCurrentItem = slidingMenuItems.get(arg2);

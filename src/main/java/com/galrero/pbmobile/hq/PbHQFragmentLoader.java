@@ -112,27 +112,27 @@ public class PbHQFragmentLoader implements IPHQID {
             Bundle args = to.getArguments();
             args.putAll(bundle);
         }
-        FragmentTransaction transaction = fragmentManager.r();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Any exception from this call is swallowed so the switch still goes ahead.
         try {
-            fragmentManager.l0();
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
         }
         // A fragment not yet added may still have an older instance under the same tag. That older
         // instance is handled first so only one copy per class stays in the container.
         if (!to.isAdded()) { // 先判断是否被add过
-            Fragment findFragment = fragmentManager.q0(toTag);
+            Fragment findFragment = fragmentManager.findFragmentByTag(toTag);
             if (findFragment != null) {
-                transaction.B(findFragment);
+                transaction.remove(findFragment);
             }
-            transaction.y(from).g(containerId, to, toTag); // 隐藏当前的fragment，add下一个到Activity中
+            transaction.hide(from).add(containerId, to, toTag); // 隐藏当前的fragment，add下一个到Activity中
         } else {
-            transaction.y(from).T(to); // 隐藏当前的fragment，显示下一个
+            transaction.hide(from).show(to); // 隐藏当前的fragment，显示下一个
         }
         // currentFragment is updated before the transaction is committed, so later switches hide
         // this fragment.
         currentFragment = to;
-        transaction.r();
+        transaction.commit();
     }
 
     private boolean isHQIdSupported(int hqId) {

@@ -23,13 +23,13 @@ public class PbHQLoginActivity extends PbBaseActivity {
             loginFragment = new PbHQLoginFragment();
         }
         String tag1 = loginFragment.getClass().getName();
-        FragmentTransaction ft1 = fragmentManager2.r();
+        FragmentTransaction ft1 = fragmentManager2.beginTransaction();
         if (loginFragment.isAdded()) { //如果已经启动
-            ft1.T(loginFragment);
+            ft1.show(loginFragment);
         } else {
-            ft1.g(R.id.flayout_content, loginFragment, tag1);
+            ft1.add(R.id.flayout_content, loginFragment, tag1);
         }
-        ft1.r();
+        ft1.commit();
     }
 
     @Override

@@ -196,15 +196,15 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
             fragmentManager = getChildFragmentManager();
         }
 
-        FragmentTransaction transaction = fragmentManager.r();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isHidden) {
-            transaction.y(fragment);
+            transaction.hide(fragment);
         } else {
             if (fragment.isAdded()) {
-                transaction.T(fragment);
+                transaction.show(fragment);
             }
         }
-        transaction.r();
+        transaction.commit();
     }
 
     @Override
@@ -589,17 +589,17 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
             toArgs.putAll(args);
         }
 
-        FragmentTransaction ft = fragmentManager.r();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         try {
-            fragmentManager.l0();
+            fragmentManager.executePendingTransactions();
         }catch (Exception e){
 
         }
-        ft.C(R.id.flayout_content_hq, to);
+        ft.replace(R.id.flayout_content_hq, to);
         // currentFragment is updated before the commit so that visibility changes and activity
         // results go to the new page.
         currentFragment = to;
-        ft.r();
+        ft.commit();
         PbLog.d(TAG, "turnToFragment: commit");
     }
 
@@ -609,14 +609,14 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
         }
         // The class name is used as the tag, the same key turnToFragment compares.
         String tag = fragment.getClass().getName();
-        FragmentTransaction ft = fragmentManager.r();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if(!fragment.isAdded()){
-            ft.g(containerViewId,fragment,tag);
+            ft.add(containerViewId,fragment,tag);
         }else{
-            ft.T(fragment);
+            ft.show(fragment);
         }
         currentFragment = fragment;
-        ft.r();
+        ft.commit();
     }
 
     @Override

@@ -1026,7 +1026,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickL
             needBackupRefresh = Boolean.TRUE;
         } else if (viewId == R.id.img_public_head_right_myhq_setting)
         { //打开自选设置菜单
-            drawerLayout.K(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         } else if (viewId == R.id.iv_switch_multi_column)
         {
             Intent intent = new Intent(getActivity(), MultiColumnSelfStockActivity.class);

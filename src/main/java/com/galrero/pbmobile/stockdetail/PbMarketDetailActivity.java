@@ -405,10 +405,10 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         drawerLayout = findViewById(R.id.drawerlayout_hq_detail);
         // The listener forwards drawer events to the current fragment only when it implements
         // PbOnDrawerListener.
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (mCurrentFragment != null && getFragmentForDrawerOpen(PbMarketDetailActivity.this) instanceof PbOnDrawerListener)
                 {
                     ((PbOnDrawerListener)getFragmentForDrawerOpenCallback(PbMarketDetailActivity.this)).onDrawerOpened();
@@ -416,8 +416,8 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if ( getFragmentForDrawerClose(PbMarketDetailActivity.this) != null &&getFragmentForDrawerCloseCallback(PbMarketDetailActivity.this) instanceof PbOnDrawerListener)
                 {
                     ((PbOnDrawerListener)getFragmentForDrawerEnd(PbMarketDetailActivity.this)).onDrawerClosed();
@@ -425,11 +425,11 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 PbLog.d("Drawer" ,"onDrawerStateChanged, newState=" + newState);
                 // State 1 means DrawerLayout.STATE_DRAGGING. While the end drawer is not yet open,
                 // the menu view is refreshed so a drag reveals the current fragment's menu.
-                if (newState == 1 && !getDrawerLayout(PbMarketDetailActivity.this).C(Gravity.END)){
+                if (newState == 1 && !getDrawerLayout(PbMarketDetailActivity.this).isDrawerOpen(Gravity.END)){
                     refreshDrawerMenu(PbMarketDetailActivity.this);
                 }
                 else if (newState == 0 && getCurrentOrientation(PbMarketDetailActivity.this) == Configuration.ORIENTATION_LANDSCAPE)
@@ -728,11 +728,11 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
 
     public void openSettingMenu()
     {
-        if (drawerLayout != null && !drawerLayout.C(Gravity.END))
+        if (drawerLayout != null && !drawerLayout.isDrawerOpen(Gravity.END))
         {
             PbLog.d("Drawer", "openSettingMenu");
             updateDrawerMenuView();
-            drawerLayout.K(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 
@@ -741,7 +741,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         if (drawerLayout != null)
         {
             PbLog.d("Drawer", "closeSettingMenu");
-            drawerLayout.d(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END);
         }
     }
 
@@ -1588,7 +1588,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
 					return false;
 				}
 
-				if (getDrawerLayout(PbMarketDetailActivity.this).C(Gravity.END))
+				if (getDrawerLayout(PbMarketDetailActivity.this).isDrawerOpen(Gravity.END))
 				{
 					return false;
 				}

@@ -39,7 +39,7 @@ public class PbThirdMenuManager {
         // If the asset is empty or missing, the menu list stays empty.
         if (!TextUtils.isEmpty(fileContent)) {
             try {
-                JSONObject menuObj = (JSONObject) JSONValue.r(fileContent);
+                JSONObject menuObj = (JSONObject) JSONValue.parse(fileContent);
                 if (menuObj != null) {
                     JSONArray items = (JSONArray) menuObj.get("items");
                     // The file must hold an "items" array. If it is missing or has wrong types,

@@ -159,7 +159,7 @@ public class PbHqQiQuanDataManager {
 		JSONObject obj = null;
 		try {
 			if (!TextUtils.isEmpty(cacheData)) {
-				obj = (JSONObject) JSONValue.r(cacheData);
+				obj = (JSONObject) JSONValue.parse(cacheData);
 				if(obj != null) {
 					biaodiInfo.date = PbSTD.StringToInt(obj.getAsString("date"));
 					biaodiInfo.marketId = (short) PbSTD.StringToInt(obj.getAsString("marketId"));

@@ -444,8 +444,8 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 
 	public void loadData(){
 		Observable.<ArrayList<PbStockRecord>>create(emitter -> queryOptionList(emitter))
-				.subscribeOn(Schedulers.f())
-				.observeOn(AndroidSchedulers.b(), false, 100)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread(), false, 100)
 				.subscribe(stock -> onDataLoaded(stock));
 	}
 

@@ -342,7 +342,7 @@ public class PbNewQiQuanNewTView extends LinearLayout {
             mItemCount = recyclerView.getLayoutManager().getItemCount();
             if(layoutManager instanceof StaggeredGridLayoutManager){
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                int[] positions = staggeredGridLayoutManager.r(null);
+                int[] positions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
                 // For a staggered grid, the smaller of the first two span positions is taken as
                 // the first visible row. This assumes at least two spans.
                 mFirstVisiblePosition = Math.min(positions[0],positions[1]);

@@ -75,9 +75,9 @@ public class PbNewQiQuanSingleView extends LinearLayout {
             visibleCount = recyclerView.getLayoutManager().getChildCount();
             totalCount = recyclerView.getLayoutManager().getItemCount();
             if (layoutManager instanceof StaggeredGridLayoutManager) {
-                // The method r is called with null; only the first two entries of the result are
+                // findFirstVisibleItemPositions is called with null; only the first two entries of the result are
                 // read, so this branch holds only while that result has at least two entries.
-                int[] firstVisibleItems = ((StaggeredGridLayoutManager) layoutManager).r(null);
+                int[] firstVisibleItems = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
                 // The smaller of the two entries is used, so the window starts at the earliest
                 // visible row of the two.
                 firstVisiblePosition = Math.min(firstVisibleItems[0], firstVisibleItems[1]);

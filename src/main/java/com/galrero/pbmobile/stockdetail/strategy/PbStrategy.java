@@ -76,7 +76,7 @@ public class PbStrategy {
                 try{
                     // Any cast or parse failure lands in the catch below and leaves the list as it
                     // was.
-                    JSONObject jsonObject = (JSONObject) JSONValue.r(response);
+                    JSONObject jsonObject = (JSONObject) JSONValue.parse(response);
                     if(jsonObject == null){
                         return;
                     }
@@ -249,7 +249,7 @@ public class PbStrategy {
                     return;
                 }
                 try{
-                    JSONObject jsonObject = (JSONObject) JSONValue.r(response);
+                    JSONObject jsonObject = (JSONObject) JSONValue.parse(response);
                     if(jsonObject == null){
                         return;
                     }

@@ -840,7 +840,7 @@ public class PbMineHQDataManager {
 
             JSONObject jsonData;
             try {
-                jsonData = (JSONObject) JSONValue.r(strContent);
+                jsonData = (JSONObject) JSONValue.parse(strContent);
                 if (jsonData != null) {
                     String pbmarkets = jsonData.getAsString("pbmarkets");
                     String count = jsonData.getAsString("count");
@@ -857,7 +857,7 @@ public class PbMineHQDataManager {
                     // The "pbmarkets" value was stored as a JSON string by
                     // writeUserSelectedMarketsToFile(), not as a nested array, so it has to be
                     // parsed a second time here.
-                    JSONArray pbmarketsArray = (JSONArray) JSONValue.r(pbmarkets);
+                    JSONArray pbmarketsArray = (JSONArray) JSONValue.parse(pbmarkets);
                     if (pbmarketsArray == null) {
                         return ret;
                     }

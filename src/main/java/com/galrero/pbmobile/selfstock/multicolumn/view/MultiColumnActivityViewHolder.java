@@ -113,14 +113,14 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> imple
      */
     public int[] getVisibleItemsPositions() {
         int[] visibleItemsPositions = new int[2];
-        int visibleMinPosition = ((StaggeredGridLayoutManager) rvMultiColumn.getLayoutManager()).r(null)[0];
+        int visibleMinPosition = ((StaggeredGridLayoutManager) rvMultiColumn.getLayoutManager()).findFirstVisibleItemPositions(null)[0];
         // Widens the range by one item upward without going below 0. For example, a first value of
         // 3 gives 2, and a first value of 0 stays 0.
         visibleMinPosition = Math.max(0, visibleMinPosition - 1);
         visibleItemsPositions[0] = visibleMinPosition;
 
         int[] positions = ((StaggeredGridLayoutManager) rvMultiColumn
-                .getLayoutManager()).u(null);
+                .getLayoutManager()).findLastVisibleItemPositions(null);
         // The array has one entry per span, in no fixed order. After sorting, the last element is
         // the largest.
         Arrays.sort(positions);

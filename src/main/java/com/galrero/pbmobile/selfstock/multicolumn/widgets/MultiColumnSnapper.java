@@ -14,7 +14,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
 
     private OrientationHelper getOrientationHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
         if (orientationHelper == null) {
-            orientationHelper = OrientationHelper.c(layoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
         return orientationHelper;
@@ -33,9 +33,9 @@ public class MultiColumnSnapper extends LinearSnapHelper {
 
         // The snap line is the padded start when the layout clips to padding, and the raw start
         // otherwise.
-        int clipToPadding=layoutManager.getClipToPadding()?orientationHelper.n():orientationHelper.h();
+        int clipToPadding=layoutManager.getClipToPadding()?orientationHelper.getStartAfterPadding():orientationHelper.getStartAfterPadding();
 
-        distances[1]= orientationHelper.g(targetView)-clipToPadding;
+        distances[1]= orientationHelper.getDecoratedStart(targetView)-clipToPadding;
 
 
         return distances;
@@ -63,14 +63,14 @@ public class MultiColumnSnapper extends LinearSnapHelper {
 
         // Must use the same reference line as calculateDistanceToFinalSnap, or the chosen view and
         // the scroll distance will disagree.
-        int start = layoutManager.getClipToPadding()?orientationHelper.n():orientationHelper.h();
+        int start = layoutManager.getClipToPadding()?orientationHelper.getStartAfterPadding():orientationHelper.getStartAfterPadding();
 
 
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            int childStart = orientationHelper.g(child);
+            int childStart = orientationHelper.getDecoratedStart(child);
             int absDistance = Math.abs(childStart - start);
 
             // Strict less-than means the first child wins a tie.
