@@ -5,18 +5,18 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int push_up_in_morequick = 2130772032;
-        public static final int push_up_out_morequick = 2130772033;
+        public static final int push_up_in_morequick = 2130837568;
+        public static final int push_up_out_morequick = 2130837569;
 
         private anim() {
         }
     }
 
     public static final class attr {
-        public static final int drag_edge = 2130968928;
-        public static final int horizontalSwipeOffset = 2130969077;
-        public static final int show_mode = 2130969525;
-        public static final int verticalSwipeOffset = 2130969794;
+        public static final int drag_edge = 2130772320;
+        public static final int horizontalSwipeOffset = 2130772469;
+        public static final int show_mode = 2130772917;
+        public static final int verticalSwipeOffset = 2130773186;
 
         private attr() {
         }

@@ -338,7 +338,7 @@ public class LiveUpdateManager implements ILiveUpdateManager {
 								mLiveUpdateCallback.onLiveUpdateResult(OK);
 								mLiveUpdateCallback = null;
 							}
-						} catch (IOException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 

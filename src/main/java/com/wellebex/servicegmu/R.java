@@ -4,8 +4,8 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int hlsc_loading_animation = 2130772015;
-        public static final int hlsc_spinner = 2130772016;
+        public static final int hlsc_loading_animation = 2130837551;
+        public static final int hlsc_spinner = 2130837552;
         private anim() {}
     }
 
