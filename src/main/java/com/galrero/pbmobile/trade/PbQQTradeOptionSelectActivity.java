@@ -63,7 +63,7 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements Vie
         fragmentManager = getSupportFragmentManager();
         optionFragment = new PbQQSelectAllFragment();
         optionFragment.setTrade(true);
-        fragmentManager.r().f(R.id.trade_option_list_framelayout, optionFragment).q();
+        fragmentManager.beginTransaction().add(R.id.trade_option_list_framelayout, optionFragment).commit();
         ((RadioButton)headerGroup.findViewById(R.id.rb_trade_or_all)).setChecked(true);
     }
 
@@ -72,7 +72,7 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements Vie
         if (checkedId == R.id.rb_trade_or_all) {
             optionFragment = new PbQQSelectAllFragment();
             optionFragment.setTrade(true);
-            fragmentManager.r().C(R.id.trade_option_list_framelayout, optionFragment).q();
+            fragmentManager.beginTransaction().replace(R.id.trade_option_list_framelayout, optionFragment).commit();
             if (PbThemeManager.getInstance().isBlackTheme()) {
                 tradeRadio.setTextColor(getResources().getColor(R.color.pb_color15));
                 licaiRadio.setTextColor(getResources().getColor(R.color.pb_color15));
@@ -84,7 +84,7 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements Vie
             // The self-selected list fragment is created fresh on every switch. No state carries
             // over from an earlier selection.
             PbQQTradeSelectSelfStockFragment fragment = new PbQQTradeSelectSelfStockFragment();
-            fragmentManager.r().C(R.id.trade_option_list_framelayout, fragment).q();
+            fragmentManager.beginTransaction().replace(R.id.trade_option_list_framelayout, fragment).commit();
             if (PbThemeManager.getInstance().isBlackTheme()) {
                 tradeRadio.setTextColor(getResources().getColor(R.color.pb_color15));
                 licaiRadio.setTextColor(getResources().getColor(R.color.pb_color15));

@@ -190,17 +190,17 @@ public class PbTradeMainFragment extends Fragment {
             childFragmentManager = getChildFragmentManager();
         }
         String fragmentName = fragmentTarget.getClass().getName();
-        FragmentTransaction  ft = childFragmentManager.r();
+        FragmentTransaction  ft = childFragmentManager.beginTransaction();
 
         // A fragment already added is only shown again, so it is never added twice with the same
         // tag.
         if (fragmentTarget.isAdded()){
-            ft.T(fragmentTarget);
+            ft.show(fragmentTarget);
         }else {
-            ft.g(containId, fragmentTarget, fragmentName);
+            ft.add(containId, fragmentTarget, fragmentName);
         }
         currentFragment = fragmentTarget;
-        ft.r();
+        ft.commit();
     }
 
     /**
@@ -236,28 +236,28 @@ public class PbTradeMainFragment extends Fragment {
             toFragment.getArguments().putAll(args);
         }
 
-        FragmentTransaction transaction = childFragmentManager.r();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // The result of this call is not needed; any exception it throws is swallowed so the
         // switch still goes ahead.
         try {
-            childFragmentManager.l0();
+            childFragmentManager.executePendingTransactions();
         } catch (Exception exception) {
         }
 
         if (!toFragment.isAdded()) {
             // A stale fragment of the same tag left in the manager is removed before adding, so
             // the tag maps to one fragment.
-            Fragment tempFragment = childFragmentManager.q0(toTag);
+            Fragment tempFragment = childFragmentManager.findFragmentByTag(toTag);
             // 先判断是否被add过
             if (tempFragment != null) {
-                transaction.B(tempFragment);
+                transaction.remove(tempFragment);
             }
-            transaction.y(fromFragment).g(R.id.flayout_content_trade, toFragment, toTag);
+            transaction.hide(fromFragment).add(R.id.flayout_content_trade, toFragment, toTag);
         } else {
-            transaction.y(fromFragment).T(toFragment);
+            transaction.hide(fromFragment).show(toFragment);
         }
         currentFragment = toFragment;
-        transaction.r();
+        transaction.commit();
         PbLog.d(TAG, "turnToFragment: commit");
     }
 

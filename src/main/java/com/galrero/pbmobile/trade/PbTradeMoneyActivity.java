@@ -118,14 +118,14 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
             fragmentManager = getSupportFragmentManager();
         }
         String fragmentName = fragmentTarget.getClass().getName();
-        FragmentTransaction ft = fragmentManager.r();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (fragmentTarget.isAdded()) {
-            ft.T(fragmentTarget);
+            ft.show(fragmentTarget);
         } else {
-            ft.g(containId, fragmentTarget, fragmentName);
+            ft.add(containId, fragmentTarget, fragmentName);
         }
-        ft.r();
+        ft.commit();
     }
 
     @Override

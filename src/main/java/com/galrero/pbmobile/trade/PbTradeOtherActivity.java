@@ -201,14 +201,14 @@ public class PbTradeOtherActivity extends PbBaseActivity
             fragmentManager = getSupportFragmentManager();
         }
         String tag = fragment.getClass().getName();
-        FragmentTransaction ft = fragmentManager.r();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if(fragment.isAdded()){
-            ft.T(fragment);
+            ft.show(fragment);
         }else {
-            ft.g(id, fragment, tag);
+            ft.add(id, fragment, tag);
         }
         currentFragment = fragment;
-        ft.r();
+        ft.commit();
     }
 
     /**
@@ -235,19 +235,19 @@ public class PbTradeOtherActivity extends PbBaseActivity
             to.getArguments().putAll(bundle);
         }
 
-        FragmentTransaction dftcn = fragmentManager.r();
-        dftcn.N(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
+        FragmentTransaction dftcn = fragmentManager.beginTransaction();
+        dftcn.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
                 android.R.anim.fade_out);
-        fragmentManager.l0();
+        fragmentManager.executePendingTransactions();
         // A fragment seen before is shown again rather than added a second time under the same
         // tag.
         if (!to.isAdded()) {
-            dftcn.y(from).g(R.id.pb_framelayout_trade_other_activity, to, toTag);
+            dftcn.hide(from).add(R.id.pb_framelayout_trade_other_activity, to, toTag);
         } else {
-            dftcn.y(from).T(to);
+            dftcn.hide(from).show(to);
         }
         currentFragment = to;
-        dftcn.r();
+        dftcn.commit();
         }
     }
 

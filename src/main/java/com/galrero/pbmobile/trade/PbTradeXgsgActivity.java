@@ -102,17 +102,17 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
                 to.getArguments().putAll(bundle);
             }
 
-            FragmentTransaction dftcn = fragmentManager.r();
-            dftcn.N(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
+            FragmentTransaction dftcn = fragmentManager.beginTransaction();
+            dftcn.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
                     android.R.anim.fade_out);
-            fragmentManager.l0();
+            fragmentManager.executePendingTransactions();
             if (!to.isAdded()) {
-                dftcn.y(from).g(R.id.pb_framelayout_trade_other_activity, to, toTag);
+                dftcn.hide(from).add(R.id.pb_framelayout_trade_other_activity, to, toTag);
             } else {
-                dftcn.y(from).T(to);
+                dftcn.hide(from).show(to);
             }
             mCurrentFragment = to;
-            dftcn.r();
+            dftcn.commit();
         }
     }
 
@@ -229,14 +229,14 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
             fragmentManager = getSupportFragmentManager();
         }
         String tag = fragment.getClass().getName();
-        FragmentTransaction ft = fragmentManager.r();
-        fragmentManager.l0();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        fragmentManager.executePendingTransactions();
         if (fragment.isAdded()) {
-            ft.T(fragment);
+            ft.show(fragment);
         } else {
-            ft.g(id, fragment, tag);
+            ft.add(id, fragment, tag);
         }
         mCurrentFragment = fragment;
-        ft.r();
+        ft.commit();
     }
 }

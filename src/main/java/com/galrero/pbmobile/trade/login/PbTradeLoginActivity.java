@@ -64,13 +64,13 @@ public class PbTradeLoginActivity extends PbBaseActivity {
         // The class name is used as the fragment tag, so there is one tag for every instance of
         // this fragment.
         String loginUIUID = loginFragment.getClass().getName();
-        FragmentTransaction fragmentTransaction = fragmentManager.r();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (loginFragment.isAdded()) {
-            fragmentTransaction.T(loginFragment);
+            fragmentTransaction.show(loginFragment);
         } else {
-            fragmentTransaction.g(R.id.flayout_content, loginFragment, loginUIUID);
+            fragmentTransaction.add(R.id.flayout_content, loginFragment, loginUIUID);
         }
-        fragmentTransaction.r();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -91,8 +91,8 @@ public abstract class BaseExtraInfosAdapter extends BaseTradeAdapter<Object, Pub
         // The text is built on processingPool and set on the main thread; a rebound, recycled
         // holder may receive an older result.
         Observable.create((ObservableOnSubscribe<StringBuilder>) emitter -> this.buildInfoText(item, emitter))
-                .observeOn(AndroidSchedulers.b(), false, 100)
-                .subscribeOn(Schedulers.b(processingPool))
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                .subscribeOn(Schedulers.from(processingPool))
                 .subscribe(sb -> {
                     BaseExtraInfosAdapter.setHolderText(dest, sb);
                 });

@@ -175,8 +175,8 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
         // mutable adapter state, which may change before the computation runs.
         Observable.just(field)
                 .map(this::getContentFromField)
-                .subscribeOn(Schedulers.f())
-                .observeOn(AndroidSchedulers.b(), false, 100)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(result -> dest.setContent(result));
     }
 

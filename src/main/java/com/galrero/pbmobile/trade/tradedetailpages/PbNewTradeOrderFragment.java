@@ -1382,8 +1382,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             public void onClick(View v) {
                 DrawerLayout drawer = viewHolder.getDrawer();
                 // The drawer is opened at END only when it is not already open there.
-                if (drawer != null && !drawer.C(Gravity.END)) {
-                    drawer.K(Gravity.END);
+                if (drawer != null && !drawer.isDrawerOpen(Gravity.END)) {
+                    drawer.openDrawer(Gravity.END);
                 }
             }
         });
@@ -3315,7 +3315,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (drawer == null) {
             return;
         }
-        boolean isOpen = drawer.C(Gravity.END);
+        boolean isOpen = drawer.isDrawerOpen(Gravity.END);
         if (isOpen) {
             viewHolder.getDrawerMenu().setConditionAndZSZYEnable();
         }

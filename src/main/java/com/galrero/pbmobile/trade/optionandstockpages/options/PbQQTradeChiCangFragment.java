@@ -297,7 +297,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
         // The clicked row's contract is set as the current option, then the order page is
         // selected; a null item opens nothing.
         Observable.<PbCodeInfo>create(emitter -> emitClickedCode(parent, position, emitter))
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(this::openOrderPage);
     }

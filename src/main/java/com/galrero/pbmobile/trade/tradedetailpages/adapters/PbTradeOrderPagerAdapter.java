@@ -40,12 +40,12 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
         this.activity = activity;
         this.handler = handler;
         fragmentManager = fragment.getChildFragmentManager();
-        fragmentTransaction = fragmentManager.r();
+        fragmentTransaction = fragmentManager.beginTransaction();
     }
 
     public PbTradeOrderPagerAdapter(Fragment fragment) {
         fragmentManager = fragment.getChildFragmentManager();
-        fragmentTransaction = fragmentManager.r();
+        fragmentTransaction = fragmentManager.beginTransaction();
     }
 
     /**
@@ -95,17 +95,17 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
 
             // Reuses a fragment the manager still holds under this tag instead of adding the
             // list's instance again.
-            Fragment fragment = fragmentManager.q0(contName);
+            Fragment fragment = fragmentManager.findFragmentByTag(contName);
             // The transaction is cleared after each commit, so it is created lazily on the first
             // change of the next update.
             if (fragmentTransaction == null) {
-                fragmentTransaction = fragmentManager.r();
+                fragmentTransaction = fragmentManager.beginTransaction();
             }
             if (fragment != null) {
-                fragmentTransaction.g(container.getId(), fragment, contName);
+                fragmentTransaction.add(container.getId(), fragment, contName);
             }else{
                 fragment = getItem(position);
-                fragmentTransaction.g(container.getId(), fragment, contName);
+                fragmentTransaction.add(container.getId(), fragment, contName);
             }
 
             // Pages other than the current primary start hidden from menus and user visibility
@@ -127,9 +127,9 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
             container.removeView((View) object);
         } else if (object instanceof Fragment) {
             if (fragmentTransaction == null) {
-                fragmentTransaction = fragmentManager.r();
+                fragmentTransaction = fragmentManager.beginTransaction();
             }
-            fragmentTransaction.B((Fragment) object);
+            fragmentTransaction.remove((Fragment) object);
         }
     }
 
@@ -157,7 +157,7 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (fragmentTransaction != null) {
-            fragmentTransaction.t();
+            fragmentTransaction.commitNowAllowingStateLoss();
             fragmentTransaction = null;
         }
     }

@@ -82,7 +82,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem> 
         // thread; a recycled holder may still get a late result.
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> emitCancellableStatus(itemData, config, emitter))
                 .observeOn(AndroidSchedulers.mainThread(),false,100)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(isCancellable -> bindCancelButton(holder1, itemPosition1, isCancellable));
         return false;
     }

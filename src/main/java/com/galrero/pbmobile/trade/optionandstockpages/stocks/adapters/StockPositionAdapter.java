@@ -291,7 +291,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 // the main thread.
                 Observable.create((ObservableOnSubscribe<PbUICommand>) emitter -> openMarketPage(emitter))
                         .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                        .subscribeOn(Schedulers.f())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(command -> executeUiCommand(command));
             }
             // 买、卖
@@ -301,7 +301,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 PbTradeDetailActivity tradeDetailActivity = (PbTradeDetailActivity) activity;
                 Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitOrderAction(tag, emitter))
                         .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                        .subscribeOn(Schedulers.f())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(tradeDetailActivity::setOrderPageChecked);
             }
         }

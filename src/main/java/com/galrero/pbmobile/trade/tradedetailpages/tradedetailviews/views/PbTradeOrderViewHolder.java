@@ -922,9 +922,9 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
 		getRgTransType().setOnCheckedChangeListener(this);
 		getClearTextBtn().setOnClickListener(this);
-		getDrawer().a(new DrawerLayout.DrawerListener() {
+		getDrawer().addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				getBuyBtn().setPressed(false);
 				getSellBtn().setPressed(false);
 				getCloseBtn().setPressed(false);
@@ -935,7 +935,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				destroyDrawerGuidePop();
 			}
 
