@@ -493,7 +493,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
     private void initHeadPanKou()
     {
         mHeadPanKou = (PbHqDetailQhxhHeadPanKou) mView.findViewById(R.id.pb_hq_detail_qhxh_middle_tvs);
-        mHeadPanKou.setMoreClickListener(new PbHqDetailHeadPanKou.MoreClickListener()
+        mHeadPanKou.setMoreClickListener(new PbHqDetailHeadPanKou.OnMoreClickListener()
         {
             @Override
             public void moreClick(boolean isPullDown)
@@ -522,10 +522,10 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
         buyButton.setOnClickListener(this);
         sellButton.setOnClickListener(this);
         mBottomMenuPanel = (PbHqBottomMenuPanel) mView.findViewById(R.id.bottom_menu_panel);
-        mBottomMenuPanel.setBottomCallback(new PbHqBottomMenuPanel.IBottomBtnCallback()
+        mBottomMenuPanel.setBottomCallback(new PbHqBottomMenuPanel.BottomPanelCallback()
         {
             @Override
-            public void onClick(PbHqBottomBtnData btn)
+            public void onBottomPanelClick(PbHqBottomBtnData btn)
             {
                 onBottomButtonClick(btn);
             }

@@ -277,9 +277,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
     public void closeLineTrade() {
         if (mLineTradeWindow != null) {
-            mLineTradeWindow.saveLineTrade(new PbLineTradeEditWindow.SaveResultListener() {
+            mLineTradeWindow.saveLineTrade(new PbLineTradeEditWindow.SaveAction() {
                 @Override
-                public void afterSaveResult() {
+                public void afterCommit() {
                     setLineTradeMode(false);
                     mLineTradeWindow.getUnTriggered();
                 }
@@ -312,9 +312,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
     public void closeLineTradeQuit() {
         if (mLineTradeWindow != null) {
-            mLineTradeWindow.saveLineTrade(new PbLineTradeEditWindow.SaveResultListener() {
+            mLineTradeWindow.saveLineTrade(new PbLineTradeEditWindow.SaveAction() {
                 @Override
-                public void afterSaveResult() {
+                public void afterCommit() {
                     exitActivity();
                 }
             }, true);
@@ -1658,9 +1658,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
     public void initTrendKlineRGLayout(final String indexId) {
         mTrendKLineRGLayout = (PbHqIndicatorLayout) mView.findViewById(R.id.pb_hq_detail_kline_trend_indicator);
-        mTrendKLineRGLayout.setShowPopSetting(true, new PbHqIndicatorLayout.onSettingClick() {
+        mTrendKLineRGLayout.setShowPopSetting(true, new PbHqIndicatorLayout.OnSettingClickListener() {
             @Override
-            public void onClick() {
+            public void onSettingClick() {
                 openCycleSetting(indexId);
             }
         });
@@ -2595,9 +2595,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                 drawLineWindow = (PbDrawLineWindow) mView.findViewById(R.id.ind_detail_draw_line);
                 drawLineWindow.setPortrait(isPortrait());
 
-                drawLineWindow.setExitDrawLineClickListener(new PbDrawLineWindow.OnExitDrawLineClickListener() {
+                drawLineWindow.setExitDrawLineClickListener(new PbDrawLineWindow.ExitDrawLineClickListener() {
                     @Override
-                    public void onExitClick() {
+                    public void onExitDrawLineClick() {
                         closeDrawLine();
                     }
                 });
