@@ -83,7 +83,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity
                     return;
                 }
 
-                JSONObject jsonData  = (JSONObject) JSONValue.r(authData);
+                JSONObject jsonData  = (JSONObject) JSONValue.parse(authData);
                 if(jsonData != null ){
                     //保存云认证token信息
                     PbGlobalData.getInstance().setCloudCertifyTokenInfo(jsonData, true);

@@ -37,14 +37,14 @@ public class PbNewUserActivity extends PbBaseActivity {
         userFragment.setPagerID(805013);
         Fragment fragment = userFragment;
         String fragmentName = fragment.getClass().getName();
-        FragmentTransaction transaction = fragmentManager4.r();
-        // A fragment already added goes through T instead of g, so it is never added twice under
+        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        // A fragment already added is shown instead of added, so it is never added twice under
         // its class-name tag.
         if (fragment.isAdded())
-            transaction.T(fragment);
+            transaction.show(fragment);
         else
-            transaction.g(R.id.flayout_content, fragment, fragmentName);
-        transaction.r();
+            transaction.add(R.id.flayout_content, fragment, fragmentName);
+        transaction.commit();
     }
 
     @Override

@@ -343,7 +343,7 @@ public class PbNewUserFragment  extends PbBaseThemeFragment implements Reference
 
                         // JSONValue.r returns null for unparseable text, which is handled below; a
                         // top-level value that is not an object would fail the cast.
-                        JSONObject retJson = (JSONObject) JSONValue.r(content);
+                        JSONObject retJson = (JSONObject) JSONValue.parse(content);
                         if (retJson == null) {
                             PbLog.d("==>掌上德索请求响应失败, onSuccess");
                             return;
@@ -399,7 +399,7 @@ public class PbNewUserFragment  extends PbBaseThemeFragment implements Reference
         // accountUrl remain unset.
         if(TextUtils.isEmpty(configJsonString)) return;
 
-        configJson = (JSONObject)JSONValue.r(configJsonString);
+        configJson = (JSONObject)JSONValue.parse(configJsonString);
 
         parseAccountInfo();
         parseMineItems();
@@ -844,7 +844,7 @@ public class PbNewUserFragment  extends PbBaseThemeFragment implements Reference
                     @Override
                     public void onSuccess(int statusCode, byte[] binaryData) {
                         super.onSuccess(statusCode, binaryData);
-                        JSONObject retJson = (JSONObject) JSONValue.r(new String(binaryData));
+                        JSONObject retJson = (JSONObject) JSONValue.parse(new String(binaryData));
                         if (retJson == null) {
                             PbLog.d("==>头像请求响应失败, onSuccess");
                             return;

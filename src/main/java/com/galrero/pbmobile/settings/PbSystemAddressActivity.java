@@ -174,7 +174,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             // overwrites the user's stored trade server as "ip:port".
             if (!essentialInfo.isEmpty()) {
                 try {
-                    JSONObject response = (JSONObject) JSONValue.r(essentialInfo);
+                    JSONObject response = (JSONObject) JSONValue.parse(essentialInfo);
                     if (response != null) {
                         Number cntNumber = (Number) response.getAsNumber("Count");
                         int cnt = cntNumber.intValue();
@@ -261,7 +261,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
             String connectionInfo = new String(pBuff, 0, effectiveLength);
             PbLog.i(TAG, connectionInfo);
-            JSONObject response = (JSONObject) JSONValue.r(connectionInfo);;
+            JSONObject response = (JSONObject) JSONValue.parse(connectionInfo);;
             JSONArray serverGroupList = (JSONArray) response.get("List");
             if (serverGroupList == null) {
                 return;
@@ -369,7 +369,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             return;
         }
         try {
-            loginTypeJson = (JSONObject) JSONValue.r(content);
+            loginTypeJson = (JSONObject) JSONValue.parse(content);
         } catch (Exception e) {
             loginTypeJson = null;
         }
