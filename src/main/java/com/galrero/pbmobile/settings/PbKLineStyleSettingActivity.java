@@ -132,11 +132,11 @@ public class PbKLineStyleSettingActivity extends PbBaseActivity
         final TabLayout.Tab        tab1  = tabLayout.newTab();
         // The custom item layout is set before setTabTitle, because setTabTitle looks up tab_text
         // inside that custom view.
-        tab1.u(R.layout.pb_setting_tab_item);
+        tab1.setCustomView(R.layout.pb_setting_tab_item);
         setTabTitle(tab1, "白色主题");
 
         final TabLayout.Tab                        tab2         = tabLayout.newTab();
-        tab2.u(R.layout.pb_setting_tab_item);
+        tab2.setCustomView(R.layout.pb_setting_tab_item);
         setTabTitle(tab2, "黑色主题");
         tabLayout.addTab(tab1);
         tabLayout.addTab(tab2);
@@ -148,13 +148,13 @@ public class PbKLineStyleSettingActivity extends PbBaseActivity
             public void onTabSelected(TabLayout.Tab tab)
             {
                 applyStyleVisibility(PbKLineStyleSettingActivity.this, tab == tab1);
-                tabLayout.procTabCustomViewChange(tab.g(), true);
+                tabLayout.procTabCustomViewChange(tab.getCustomView(), true);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab)
             {
-                tabLayout.procTabCustomViewChange(tab.g(), false);
+                tabLayout.procTabCustomViewChange(tab.getCustomView(), false);
 
             }
 
@@ -163,7 +163,7 @@ public class PbKLineStyleSettingActivity extends PbBaseActivity
             {
                 PbLog.d("tabsel"," abc " );
                 applyStyleVisibility(PbKLineStyleSettingActivity.this, tab == tab1);
-                tabLayout.procTabCustomViewChange(tab.g(), true);
+                tabLayout.procTabCustomViewChange(tab.getCustomView(), true);
             }
         });
 
@@ -186,12 +186,12 @@ public class PbKLineStyleSettingActivity extends PbBaseActivity
         // so the user first sees the settings for the theme that is in use.
         if (PbThemeManager.getInstance().isWhiteTheme()) {
             setGroupVisibility(true);
-            tabLayout.procTabCustomViewChange(tab1.g(), true);
-            tabLayout.procTabCustomViewChange(tab2.g(), false);
+            tabLayout.procTabCustomViewChange(tab1.getCustomView(), true);
+            tabLayout.procTabCustomViewChange(tab2.getCustomView(), false);
         } else {
             setGroupVisibility(false);
-            tabLayout.procTabCustomViewChange(tab1.g(), false);
-            tabLayout.procTabCustomViewChange(tab2.g(), true);
+            tabLayout.procTabCustomViewChange(tab1.getCustomView(), false);
+            tabLayout.procTabCustomViewChange(tab2.getCustomView(), true);
         }
     }
 
@@ -200,7 +200,7 @@ public class PbKLineStyleSettingActivity extends PbBaseActivity
      */
     private void setTabTitle(TabLayout.Tab tab, String title)
     {
-        TextView titleText = (TextView) tab.g().findViewById(R.id.tab_text);
+        TextView titleText = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
         titleText.setText(title);
     }
 

@@ -68,7 +68,7 @@ public class PbBroadcast {
         LocalBroadcastManager local = LocalBroadcastManager.getInstance(context);
         Intent intent = new Intent();
         intent.setAction(action);
-        local.d(intent);
+        local.sendBroadcast(intent);
         PbLog.d("PbBroadcast", "send broadcast. action:" + action);
     }
 
@@ -99,7 +99,7 @@ public class PbBroadcast {
      */
     public void send(Context context, Intent intent) {
         LocalBroadcastManager local = LocalBroadcastManager.getInstance(context);
-        local.d(intent);
+        local.sendBroadcast(intent);
         PbLog.d("PbBroadcast", "send broadcast. action:" + intent.getAction());
     }
 }
