@@ -40,11 +40,14 @@ public class MediaPickerTest {
     private Application app;
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
+        throw new AssertionError("condition not met in 5 s");
     }
 
     static File image(File dir, String name, int w, int h) throws Exception {
