@@ -97,8 +97,28 @@ public class MediaStoreStandIn extends ContentProvider {
         return null;
     }
 
+    /** A new, empty media file (as a camera app would then fill it), in the app's cache. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        File file = new File(getContext().getCacheDir(), name == null ? "media_" + System.nanoTime() : name);
+        try {
+            file.createNewFile();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        String mime = values.getAsString(MediaStore.MediaColumns.MIME_TYPE);
+        return add(isVideo(uri), file, mime == null ? "" : mime, 0, "Camera", System.currentTimeMillis(), 0);
+    }
+
+    /** The file behind a row. */
+    public static synchronized File fileOf(Uri uri) {
+        long id = ContentUris.parseId(uri);
+        for (Map<String, Object> row : ROWS) {
+            if ((Long) row.get(MediaStore.MediaColumns._ID) == id) {
+                return new File((String) row.get(MediaStore.MediaColumns.DATA));
+            }
+        }
         return null;
     }
 

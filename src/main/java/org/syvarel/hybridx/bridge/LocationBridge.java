@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.location.GpsSatellite;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
@@ -34,6 +35,14 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
     private float minDistance;
     private boolean gpsSearching;
 
+    // GpsStatus listeners are refused from API 31 on; satellite updates come through GnssStatus.
+    private final GnssStatus.Callback gnssCallback = new GnssStatus.Callback() {
+        @Override
+        public void onSatelliteStatusChanged(GnssStatus status) {
+            onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+        }
+    };
+
     public LocationBridge(Activity activity, WebView webView, PageListener listener) {
         super(activity, webView, listener);
     }
@@ -45,7 +54,7 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
         }
 
         if (!keepUpdates) {
-            locationMngr.removeGpsStatusListener(this);
+            locationMngr.unregisterGnssStatusCallback(gnssCallback);
             locationMngr.removeUpdates(this);
         }
 
@@ -97,7 +106,7 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
             return;
         }
 
-        locationMngr.removeGpsStatusListener(this);
+        locationMngr.unregisterGnssStatusCallback(gnssCallback);
         locationMngr.removeUpdates(this);
 
         keepUpdates = true;
@@ -110,7 +119,7 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
 
         if (locationMngr.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             gpsSearching = false;
-            locationMngr.addGpsStatusListener(this);
+            locationMngr.registerGnssStatusCallback(gnssCallback);
             locationMngr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, minDistance, this);
         } else if (locationMngr.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             locationMngr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, minDistance, this);
@@ -152,7 +161,7 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
             return;
         }
 
-        locationMngr.removeGpsStatusListener(this);
+        locationMngr.unregisterGnssStatusCallback(gnssCallback);
         locationMngr.removeUpdates(this);
 
         keepUpdates = false;
@@ -161,7 +170,7 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
 
         if (locationMngr.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             gpsSearching = false;
-            locationMngr.addGpsStatusListener(this);
+            locationMngr.registerGnssStatusCallback(gnssCallback);
             locationMngr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, minDistance, this);
         } else if (locationMngr.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             locationMngr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, minDistance, this);
@@ -195,7 +204,7 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
             return;
         }
 
-        locationMngr.removeGpsStatusListener(this);
+        locationMngr.unregisterGnssStatusCallback(gnssCallback);
         locationMngr.removeUpdates(this);
     }
 
@@ -248,7 +257,7 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
                 return;
             }
 
-            locationMngr.removeGpsStatusListener(this);
+            locationMngr.unregisterGnssStatusCallback(gnssCallback);
 
             @SuppressLint("MissingPermission")
             GpsStatus gpsStatus = locationMngr.getGpsStatus(null);
