@@ -384,9 +384,9 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.K0(10000);
+        client.setTimeout(10000);
 
-        client.e0(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 PbLog.i("upload", "upload success");

@@ -2,6 +2,7 @@ package com.galrero.pbmobile;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -37,6 +38,6 @@ public abstract class PbThemeBaseActivity extends PbBaseActivity implements PbOn
     @Override
     public void onThemeChanged() {
         initStatusBarColors();
-        PbViewTools.traversalViewTheme(getWindow().getDecorView());
+        PbViewTools.traversalViewTheme((ViewGroup) getWindow().getDecorView());
     }
 }

@@ -426,9 +426,9 @@ public class PbHandler extends Handler {
                         // A negative err shows a dialog whose button reboots the H5 side after 500
                         // ms, giving the dialog time to close first.
                         if (err < 0) {
-                            final String msg = data;
+                            final String noticeMsg = data;
                             PbAlertDialog noticeDialog = new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
-                                    .setTitle("提示").setMsg(msg).setCancelable(false).setCanceledOnTouchOutside(false)
+                                    .setTitle("提示").setMsg(noticeMsg).setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setNegativeButton("重新认证", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -63,9 +63,9 @@ public class PbTabLayout extends TabLayout {
         int titleCount = titleList.size();
         for (int i = 0; i < titleCount; i++) {
             Tab tab = this.newTab();
-            tab.B(i);
-            tab.u(paddingLR);
-            View cusTabView = tab.g();
+            tab.setTag(i);
+            tab.setCustomView(paddingLR);
+            View cusTabView = tab.getCustomView();
             // Tabs whose view is null are never added, so the tab count can be smaller than the
             // title count.
             if (cusTabView != null) {
@@ -88,15 +88,15 @@ public class PbTabLayout extends TabLayout {
         OnTabSelectedListener tabSelectedListener = new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
-                procTabCustomViewChange(tab.g(), true);
+                procTabCustomViewChange(tab.getCustomView(), true);
                 if (getTabSelectedListener(PbTabLayout.this) != null) {
-                    getTabSelectedListener(PbTabLayout.this).onSelected(tab, (Integer) tab.m());
+                    getTabSelectedListener(PbTabLayout.this).onSelected(tab, (Integer) tab.getTag());
                 }
             }
 
             @Override
             public void onTabUnselected(Tab tab) {
-                procTabCustomViewChange(tab.g(), false);
+                procTabCustomViewChange(tab.getCustomView(), false);
             }
 
             @Override
@@ -126,18 +126,18 @@ public class PbTabLayout extends TabLayout {
                 // previous tab highlighted and leaves mSelectedTab unchanged.
                 if (!isLastTabSpecial || getSelectedTabPosition() != getTabCount() - 1) {
                     if (mSelectedTab != null) {
-                        procTabCustomViewChange(mSelectedTab.g(), false);
+                        procTabCustomViewChange(mSelectedTab.getCustomView(), false);
                     }
-                    procTabCustomViewChange(tab.g(), true);
+                    procTabCustomViewChange(tab.getCustomView(), true);
                     mSelectedTab = tab;
                 }
-                maddTabSelected.onSelected(tab, (Integer) tab.m());
+                maddTabSelected.onSelected(tab, (Integer) tab.getTag());
             }
 
             @Override
             public void onTabUnselected(Tab tab) {
                 if (!isLastTabSpecial || getSelectedTabPosition() != getTabCount() - 1) {
-                    procTabCustomViewChange(tab.g(), false);
+                    procTabCustomViewChange(tab.getCustomView(), false);
                 }
             }
 
@@ -146,7 +146,7 @@ public class PbTabLayout extends TabLayout {
                 // Tapping the special last tab again fires the callback again; other tabs ignore
                 // reselection.
                 if (isLastTabSpecial && getSelectedTabPosition() == getTabCount() - 1) {
-                    maddTabSelected.onSelected(tab, (Integer) tab.m());
+                    maddTabSelected.onSelected(tab, (Integer) tab.getTag());
                 }
             }
         };
@@ -156,9 +156,9 @@ public class PbTabLayout extends TabLayout {
         int titleCount = titleList.size();
         for (int i = 0; i < titleCount; i++) {
             Tab tab = this.newTab();
-            tab.B(i);
-            tab.u(paddingLR);
-            View cusTabView = tab.g();
+            tab.setTag(i);
+            tab.setCustomView(paddingLR);
+            View cusTabView = tab.getCustomView();
             if (cusTabView != null) {
                 PbTextView textview = (PbTextView) cusTabView.findViewById(R.id.tab_text);
                 textview.setText(titleList.get(i));
@@ -229,7 +229,7 @@ public class PbTabLayout extends TabLayout {
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getTabAt(position).r();
+                getTabAt(position).select();
             }
         }, 100);
     }

@@ -233,7 +233,7 @@ public class PbFingerPrintManager
      */
     private void cancelSignal() {
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
             cancellationSignal = null;
         }
     }

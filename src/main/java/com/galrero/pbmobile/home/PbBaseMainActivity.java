@@ -245,19 +245,19 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         String fregTag = fragment.getClass().getName();
         //开启一个Fragment事务
         FragmentTransaction fragmentTransaction = mFragmentMgr
-            .r();
+            .beginTransaction();
 
         // An already added fragment is only shown again; adding it twice would throw.
         if (fragment.isAdded()) {
-            fragmentTransaction.T(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.g(id, fragment, fregTag);
+            fragmentTransaction.add(id, fragment, fregTag);
         }
 
         this.mCurrentFragment = fragment;
 
         //提交事务
-        fragmentTransaction.r();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -399,13 +399,13 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         mThemeChangeReceiver = new PbThemeChangeReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galrero.pbmobile.action.CHANGE_THEME");
-        LocalBroadcastManager.b(getApplicationContext()).c(mThemeChangeReceiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mThemeChangeReceiver, filter);
     }
 
     private void unregisterThemeReceiver() {
         // The receiver is registered on the application context in registerThemeReceiver, so it
         // must be unregistered on that same context.
-        LocalBroadcastManager.b(getApplicationContext()).f(mThemeChangeReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mThemeChangeReceiver);
         mThemeChangeReceiver = null;
     }
 
@@ -477,9 +477,9 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 to.getArguments().putAll(arg);
             }
             FragmentTransaction transaction = mFragmentMgr
-                .r();
+                .beginTransaction();
             try {
-                mFragmentMgr.l0();
+                mFragmentMgr.executePendingTransactions();
             } catch (Exception ex) {
 
             }
@@ -489,21 +489,21 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             if (!to.isAdded()) {
                 //以前可能添加过同名的Fragment, 先移除
                 Fragment old = mFragmentMgr
-                    .q0(toTag);
+                    .findFragmentByTag(toTag);
                 if (old != null) {
-                    transaction.B(old);
+                    transaction.remove(old);
                 }
                 // The current fragment is hidden rather than removed, so its state survives and
                 // switching back only needs show.
-                transaction.y(from).g(
+                transaction.hide(from).add(
                     R.id.flayout_content_main, to, toTag);
             } else {
-                transaction.y(from).T(to);
+                transaction.hide(from).show(to);
             }
             // mCurrentFragment is updated before commit, because the transaction runs
             // asynchronously and callers read this field straight away.
             this.mCurrentFragment = to;
-            transaction.r();
+            transaction.commit();
         }
     }
 
@@ -987,13 +987,13 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         PbLog.i(TAG7, "removeFragment-->> " + fregTag);
         //开启一个Fragment事务
         FragmentTransaction fragmentTransaction = mFragmentMgr
-            .r();
+            .beginTransaction();
         Fragment oldFragment = mFragmentMgr
-            .q0(fregTag);
+            .findFragmentByTag(fregTag);
         if (oldFragment != null) {
-            fragmentTransaction.B(oldFragment);
+            fragmentTransaction.remove(oldFragment);
         }
-        fragmentTransaction.r();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1070,7 +1070,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             }
             // A second pass covers fragments the manager holds that are not in fragmentsMap, such
             // as the quote, trade login and trade guide pages, which are created outside that map.
-            List<Fragment> fragments = mFragmentMgr.G0();
+            List<Fragment> fragments = mFragmentMgr.getFragments();
             if (fragments != null) {
                 for (int i = 0; i < fragments.size(); i++) {
                     Fragment targetFragment = fragments.get(i);

@@ -584,7 +584,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             case 5001:
                 String circle = bundle.getString("Pbkey_Default_Circle");
                 try {
-                    JSONObject dataObject = (JSONObject) JSONValue.r(circle);
+                    JSONObject dataObject = (JSONObject) JSONValue.parse(circle);
                     String showMsg = dataObject.getAsString("Pbkey_Circle_MSG");
                     if (!TextUtils.isEmpty(showMsg)) {
                         showProgress();
@@ -644,7 +644,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         String shareNewDataString = bundle.getString("Pbkey_H5_SHARE_NEW");
         if (TextUtils.isEmpty(shareNewDataString))
             return;
-        JSONObject shareJson = (JSONObject) JSONValue.r(shareNewDataString);
+        JSONObject shareJson = (JSONObject) JSONValue.parse(shareNewDataString);
         shareWithOptions(shareJson, PbH5ComNoNativeTitleFragment.this::onShareResult);
     }
 
@@ -656,7 +656,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
 
         try {
 
-            JSONObject shareJson = (JSONObject) JSONValue.r(shareDataString);
+            JSONObject shareJson = (JSONObject) JSONValue.parse(shareDataString);
             shareFromJson(shareJson, PbH5ComNoNativeTitleFragment.this::onShareTapped);
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -165,7 +165,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements OnClickList
                         // The keys are compared case-insensitively. An unmatched value is ignored,
                         // and the checks below still run.
                         if(open_account.equalsIgnoreCase("PbValue_H5_Home_QH_Open_Account")) {
-                            WeakReference<Activity> mActivity = new WeakReference<Activity>(getActivity());
+                            WeakReference<FragmentActivity> mActivity = new WeakReference<FragmentActivity>(getActivity());
                             PbOpenAccountUtil.procFutureOpenAccount(mActivity);
                         }else if(open_account.equalsIgnoreCase("PbValue_H5_Home_ZQ_Open_Account")) {
                             PbOpenAccountUtil.procZqOpenAccount(getActivity());

@@ -491,7 +491,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                     //获取授权数据
                     String data = bundle.getString("PbKey_H5_Home_Auth_Data");
                     if (data != null && !data.isEmpty()) {
-                        net.minidev.json.JSONObject authData = (net.minidev.json.JSONObject) JSONValue.r(data);
+                        net.minidev.json.JSONObject authData = (net.minidev.json.JSONObject) JSONValue.parse(data);
                         if (authData != null) {
                             boolean hasOpenFuture = PbGlobalData.getInstance().isKaihuJumpAuto;
                             PbGlobalData.getInstance().setCloudCertifyTokenInfo(authData, true); //当用户在H5授权后
@@ -567,7 +567,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             case 5001:
                 String defaultCircle = bundle.getString("Pbkey_Default_Circle");
                 try {
-                    net.minidev.json.JSONObject jsonObject = (net.minidev.json.JSONObject) JSONValue.r(defaultCircle);
+                    net.minidev.json.JSONObject jsonObject = (net.minidev.json.JSONObject) JSONValue.parse(defaultCircle);
                     String message = jsonObject.getAsString("Pbkey_Circle_MSG");
                     if (TextUtils.isEmpty(message)) {
                         closeProgress();
@@ -1109,16 +1109,16 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             String msg = getString(R.string.IDS_permission_common_hint, name);
             PbLog.d(TAG9, "not granted");
             if (permissionDialog == null) {
-                permissionDialog = new AlertDialog.Builder(this).K(name).n(msg)
-                        .B(android.R.string.ok, new DialogInterface.OnClickListener() {
+                permissionDialog = new AlertDialog.Builder(this).setTitle(name).setMessage(msg)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PbPerimissionsDialogHelper.launchAppDetailsSettings();
                                 setPermissionDialog(PbWebViewBaseActivity.this, null);
                             }
                         })
-                        .d(false)
-                        .a();
+                        .setCancelable(false)
+                        .create();
             }
             if (!permissionDialog.isShowing()) {
                 permissionDialog.show();
@@ -1291,7 +1291,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     private void startSingleVideo(Bundle bundle) {
         String videoInfo = bundle.getString("Pbkey_Single_Video");
         if (!TextUtils.isEmpty(videoInfo)) {
-            net.minidev.json.JSONObject info = (net.minidev.json.JSONObject) JSONValue.r(videoInfo);
+            net.minidev.json.JSONObject info = (net.minidev.json.JSONObject) JSONValue.parse(videoInfo);
             if (info != null) {
                 String url = info.getAsString("url");
                 String desc = info.getAsString("desc");
@@ -1441,7 +1441,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             return;
         }
         try {
-            net.minidev.json.JSONObject json = (net.minidev.json.JSONObject) JSONValue.r(h5ShareData);
+            net.minidev.json.JSONObject json = (net.minidev.json.JSONObject) JSONValue.parse(h5ShareData);
             shareFromJson(json, (psi,s,i) -> reportShareTap(psi,s,i));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1516,7 +1516,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         if (TextUtils.isEmpty(h5ShareData)) {
             return;
         }
-        shareFromJsonNew((net.minidev.json.JSONObject) JSONValue.r(h5ShareData), (psi,s,i) -> reportShareStatus(psi,s,i));
+        shareFromJsonNew((net.minidev.json.JSONObject) JSONValue.parse(h5ShareData), (psi,s,i) -> reportShareStatus(psi,s,i));
     }
 
     private void shareFromJsonNew(net.minidev.json.JSONObject data, PbShareCallBackInterface callBack) {

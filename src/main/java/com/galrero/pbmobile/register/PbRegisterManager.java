@@ -397,7 +397,7 @@ public class PbRegisterManager
 
 				// 解析JSON
 				try {
-					JSONObject contentJson = (JSONObject) JSONValue.r(content);
+					JSONObject contentJson = (JSONObject) JSONValue.parse(content);
 					if (contentJson == null) {
 						notifyUI(PbRegisterManager.this, 200, -1, "服务器没有返回登陆地址！");
 						return;
@@ -498,7 +498,7 @@ public class PbRegisterManager
 				PbLog.d("AuthorLogin", "reqAuthorToken suc");
 				// 解析JSON
 				try {
-					JSONObject contentJson = (JSONObject) JSONValue.r(content);
+					JSONObject contentJson = (JSONObject) JSONValue.parse(content);
 					if (contentJson == null)
 					{
 						notifyUI(PbRegisterManager.this, 200, 12, "服务器返回数据格式错误！");

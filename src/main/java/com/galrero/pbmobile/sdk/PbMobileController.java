@@ -30,6 +30,8 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.lang.ref.WeakReference;
 
+import androidx.fragment.app.FragmentActivity;
+
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
@@ -174,7 +176,7 @@ public class PbMobileController {
 
         JSONObject json = null;
         try {
-            json = (JSONObject) JSONValue.r(fileContents);
+            json = (JSONObject) JSONValue.parse(fileContents);
             if (json.containsKey(pageId)) {
                 return json.getAsString(pageId);
             }
@@ -321,7 +323,7 @@ public class PbMobileController {
     //打开期货开户
     private static void openFutureAccount(Activity activity) {
         // Only a weak reference is passed on, so this call does not keep the activity alive.
-        WeakReference<Activity> refactivity = new WeakReference<>(activity);
+        WeakReference<FragmentActivity> refactivity = new WeakReference<>((FragmentActivity) activity);
         PbOpenAccountUtil.procFutureOpenAccount(refactivity);
     }
 

@@ -1276,7 +1276,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
 
     private void unregisterThemeReceiver()
     {
-        LocalBroadcastManager.b(getApplicationContext()).f(themeReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(themeReceiver);
         themeReceiver = null;
     }
 
@@ -1285,7 +1285,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         themeReceiver = new PbThemeChangeReceiver(this);
         IntentFilter intentFilterSkin = new IntentFilter();
         intentFilterSkin.addAction("com.galrero.pbmobile.action.CHANGE_THEME");
-        LocalBroadcastManager.b(getApplicationContext()).c(themeReceiver, intentFilterSkin);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(themeReceiver, intentFilterSkin);
     }
 
     /**
@@ -1330,24 +1330,24 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         fragmentShown = true;
         // The class name is used as the tag, so each fragment type is added at most once.
         String tag = fragment.getClass().getName();
-        FragmentTransaction ft = fragmentManager3.r();
+        FragmentTransaction ft = fragmentManager3.beginTransaction();
         if (fragment.isAdded())
         {
-            ft.y(mCurrentFragment).T(fragment);
+            ft.hide(mCurrentFragment).show(fragment);
         }
         else
         {
             if (mCurrentFragment != null)
             {
-                ft.g(R.id.search_framelayout, fragment, tag).y(mCurrentFragment);
+                ft.add(R.id.search_framelayout, fragment, tag).hide(mCurrentFragment);
             }
             else
             {
-                ft.g(R.id.search_framelayout, fragment, tag);
+                ft.add(R.id.search_framelayout, fragment, tag);
             }
         }
 
-        ft.r();
+        ft.commit();
         mCurrentFragment = fragment;
     }
 

@@ -119,7 +119,7 @@ public class PbJVerifyManager {
                     super.onSuccess(statusCode, binaryData);
                     String resultStr = new String(binaryData);
                     PbLog.d(TAG, resultStr);
-                    JSONObject rstObject = (JSONObject) JSONValue.r(resultStr);
+                    JSONObject rstObject = (JSONObject) JSONValue.parse(resultStr);
 
                     if (null != rstObject) {
                         String errCodeStr = rstObject.getAsString("code");

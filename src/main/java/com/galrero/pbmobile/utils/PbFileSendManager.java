@@ -76,7 +76,7 @@ public class PbFileSendManager {
                         try {
                             String resultInfo = new String(fileData);
                             if (!TextUtils.isEmpty(resultInfo)) {
-                                net.minidev.json.JSONObject jsret = (net.minidev.json.JSONObject) JSONValue.r(resultInfo);
+                                net.minidev.json.JSONObject jsret = (net.minidev.json.JSONObject) JSONValue.parse(resultInfo);
                                 int error = (Integer) jsret.get("errcode");
                                 String errormsg = jsret.getAsString("errmsg");
                                 if (error < 0) {

@@ -114,7 +114,7 @@ public class PbJSUtils {
                 }
             } else {
                 if (value.toString().startsWith("___jsonObject:")) {
-                    JSONObject json = (JSONObject) JSONValue.r(value.toString().substring("___jsonObject:".length(), value.toString().length()));
+                    JSONObject json = (JSONObject) JSONValue.parse(value.toString().substring("___jsonObject:".length(), value.toString().length()));
                     jo.put(key, json);
                 } else {
                     //Bundle中普通的String类型以及其他类型转换为json

@@ -424,7 +424,8 @@ public class PbMessageAlert {
                 // One modal dialog is created for each entry with non-empty content in field 190.
                 // All are attached to the current top activity and can only be closed with the
                 // confirm button.
-                for (JSONObject mData : ((ArrayList<JSONObject>) data)) {
+                for (Object item : data) {
+                    JSONObject mData = (JSONObject) item;
                     String sTitle = mData.getAsString("7110");
                     String sWTPCon = mData.getAsString("190");
                     if (TextUtils.isEmpty(sWTPCon)) {

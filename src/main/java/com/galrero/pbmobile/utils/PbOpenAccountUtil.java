@@ -379,7 +379,7 @@ public class PbOpenAccountUtil {
                             // JSONValue.r is cast straight to JSONObject, so a non-object response
                             // throws ClassCastException, which the handleMessage catch turns into
                             // a default open.
-                            JSONObject obj = (JSONObject) JSONValue.r(data);
+                            JSONObject obj = (JSONObject) JSONValue.parse(data);
                             if (obj != null) {
                                 JSONObject dataObj = (JSONObject) obj.get("data");
                                 String channelId = null;

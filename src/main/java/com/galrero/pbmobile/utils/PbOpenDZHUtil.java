@@ -58,7 +58,7 @@ public class PbOpenDZHUtil {
                         boolean success = false;
                         if (!TextUtils.isEmpty(content)) {
                             try {
-                                JSONObject response = (JSONObject) JSONValue.r(content);
+                                JSONObject response = (JSONObject) JSONValue.parse(content);
                                 if (response != null) {
                                     String code = response.getAsString("code");
                                     // A missing "code" makes code null and throws an NPE here. The

@@ -228,7 +228,7 @@ public class PbRingUtils {
             return packagePbSound;
         }
         try {
-            JSONObject mainJSONObject = (JSONObject) JSONValue.r(new String(pbSoundJson));
+            JSONObject mainJSONObject = (JSONObject) JSONValue.parse(new String(pbSoundJson));
             if (mainJSONObject != null) {
                 String title = (String) mainJSONObject.get("title");
                 if (!TextUtils.isEmpty(title)) {

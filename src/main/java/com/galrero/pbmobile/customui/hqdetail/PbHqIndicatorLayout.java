@@ -158,13 +158,13 @@ public class PbHqIndicatorLayout extends RelativeLayout implements PbOnThemeChan
             // has 20 px on both sides.
             radioParam2.setMargins(20, 0, 0, 0);
         }
-        int transparent = ContextCompat.e(context,R.color.transparent);
+        int transparent = ContextCompat.getColor(context,R.color.transparent);
         for (int i = 0; i < itemCount; i++)
         {
             RadioButton radioButton = new RadioButton(context);
             radioButton.setLayoutParams(radioParam);
             //下划线
-            Drawable drawable = ContextCompat.h(context,R.drawable.pb_hq_detail_radio_selector);
+            Drawable drawable = ContextCompat.getDrawable(context,R.drawable.pb_hq_detail_radio_selector);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             radioButton.setCompoundDrawables(null, null, null, drawable);
             radioButton.setButtonDrawable(null);

@@ -64,7 +64,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
      */
     private void closeDrawer() {
         if (getParent() instanceof DrawerLayout) {
-            ((DrawerLayout) this.getParent()).f(this);
+            ((DrawerLayout) this.getParent()).closeDrawer(this);
         }
     }
 

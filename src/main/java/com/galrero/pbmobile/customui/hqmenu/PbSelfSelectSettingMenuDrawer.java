@@ -52,7 +52,7 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
 
     private void closeDrawer() {
         if (getParent() instanceof DrawerLayout) {
-            ((DrawerLayout) this.getParent()).f(this);
+            ((DrawerLayout) this.getParent()).closeDrawer(this);
         }
     }
 

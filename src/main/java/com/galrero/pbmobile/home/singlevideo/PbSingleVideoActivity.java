@@ -605,14 +605,14 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 		}
 		PbLog.e(logTag, "--------------------video upload start--------------------");
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.K0(10000);
-		client.e0(uploadUrl, params, new AsyncHttpResponseHandler() {
+		client.setTimeout(10000);
+		client.post(uploadUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				PbLog.e(logTag, "--------------------video upload success--------------------");
 				if (responseBody != null) {
-					JSONObject response = (JSONObject) JSONValue.v(responseBody);
+					JSONObject response = (JSONObject) JSONValue.parse(responseBody);
 					if (response != null) {
 						Integer errCode = (Integer) response.get("errcode");
 						// Success requires errcode 0 plus a non-empty body.fileCode. Errcode -1000

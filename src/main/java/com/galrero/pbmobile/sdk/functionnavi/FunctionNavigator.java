@@ -188,7 +188,7 @@ public class FunctionNavigator {
         //解析PbPageIdH5ModuleContrast.cfg对应的json,根据配置找出pageid对应的url
         if (pageidToModle != null && !pageidToModle.isEmpty()) {
             try {
-                JSONObject mapObject = (JSONObject) JSONValue.r(pageidToModle);
+                JSONObject mapObject = (JSONObject) JSONValue.parse(pageidToModle);
                 if (mapObject.containsKey(pageid)) {
                     return mapObject.getAsString(pageid);
                 }

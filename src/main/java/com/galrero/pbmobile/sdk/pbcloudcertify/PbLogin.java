@@ -32,6 +32,16 @@ public class PbLogin implements Ipblogin {
     private String appVersion = "";
     /** 服务请求Url**/
     private String baseUrl;
+    /**网络请求只能在工作线程发起**/
+    private final ThreadChecker utils = new ThreadChecker();
+
+    private static final class ThreadChecker {
+        void checkThread() {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                throw new IllegalStateException("PbLogin requests must run on a worker thread");
+            }
+        }
+    }
 
     public PbLogin(){
         baseUrl = PbCloudCertifyManager.getInstance().getCloudCertifyURL();
@@ -175,7 +185,7 @@ public class PbLogin implements Ipblogin {
             return;
         }
         // The reply must be a JSON object with a "loginUser" object inside it.
-        JSONObject resultInfo = JSONValue.s(result, JSONObject.class);
+        JSONObject resultInfo = JSONValue.parse(result, JSONObject.class);
         JSONObject loginUser = (JSONObject) resultInfo.get("loginUser");
         /**
          * 登录返回值 returnFlag 为0时保存token信息

@@ -20,4 +20,14 @@ public interface ITrackDataSaver {
     void setDrawingPel(PbLineItem curPel);
 
     PbLineItem getNewLine();
+
+    /**
+     * 当前选中的线
+     */
+    PbLineItem getSelected();
+
+    /**
+     * 选中一条线（null 取消选中）
+     */
+    void findSelectedLine(PbLineItem lineItem);
 }

@@ -126,7 +126,7 @@ public class PbLineDataManager {
             return;
         }
         try {
-            JSONObject wholeJsonObject = (JSONObject) JSONValue.r(fileText);
+            JSONObject wholeJsonObject = (JSONObject) JSONValue.parse(fileText);
             JSONObject cycleJsonList = (JSONObject) wholeJsonObject.get("CycleList");
             if (null == cycleJsonList || cycleJsonList.size() <= 0) {
                 return;
@@ -198,7 +198,7 @@ public class PbLineDataManager {
             return;
         }
         try {
-            JSONObject wholeJsonObject = (JSONObject) JSONValue.r(fileText);
+            JSONObject wholeJsonObject = (JSONObject) JSONValue.parse(fileText);
             JSONObject cycleJsonList = (JSONObject) wholeJsonObject.get("CycleList");
             String localExtCode = wholeJsonObject.getAsString("ExtCode");
             String localCode = wholeJsonObject.getAsString("Code");
@@ -346,7 +346,7 @@ public class PbLineDataManager {
             return null;
         }
         try {
-            JSONObject wholeJsonObject = (JSONObject) JSONValue.r(fileText);
+            JSONObject wholeJsonObject = (JSONObject) JSONValue.parse(fileText);
             JSONObject cycleJsonList = (JSONObject) wholeJsonObject.get("CycleList");
             String localExtCode = wholeJsonObject.getAsString("ExtCode");
             String localCode = wholeJsonObject.getAsString("Code");

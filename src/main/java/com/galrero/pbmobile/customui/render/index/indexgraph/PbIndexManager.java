@@ -86,7 +86,7 @@ public class PbIndexManager {
     private IndexLists parseIndexLists(String json, int type) {
         // MainIndex and OtherIndex are stored as JSON text, so each is parsed again here; a
         // missing Checked or UnChecked array throws.
-        JSONObject jsonObject = (JSONObject) JSONValue.r(json);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(json);
         IndexLists indexLists = new IndexLists();
         if (jsonObject != null) {
 
@@ -121,7 +121,7 @@ public class PbIndexManager {
 
         String fileContent = fileService.readFileWithPath(pbIndexConfigPath);
         if(fileContent != null && !fileContent.isEmpty()) {
-            JSONObject jsonObject = (JSONObject) JSONValue.r(fileContent);
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(fileContent);
             if (jsonObject != null) {
                 mainIndex = parseIndexLists(jsonObject.getAsString("MainIndex"), PbIndexBean.TYPE_MAIN_INDICATOR);
                 subIndex = parseIndexLists(jsonObject.getAsString("OtherIndex"), PbIndexBean.TYPE_SUB_INDICATOR);
@@ -334,7 +334,7 @@ public class PbIndexManager {
             if (json == null) return;
         }
 
-        JSONObject jsonObject = (JSONObject) JSONValue.r(json);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(json);
         if (jsonObject != null) {
             version = jsonObject.getAsString("Version");
 
@@ -474,7 +474,7 @@ public class PbIndexManager {
 
 
     private ArrayList<PbUserIndicator> parseUserIndicators(String json) {
-        JSONArray array = (JSONArray) JSONValue.r(json);
+        JSONArray array = (JSONArray) JSONValue.parse(json);
         ArrayList<PbUserIndicator> map = new ArrayList<PbUserIndicator>();
         if (array != null && array.size() > 0) {
             JSONObject obj;

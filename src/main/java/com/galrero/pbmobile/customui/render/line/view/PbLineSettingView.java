@@ -119,9 +119,9 @@ public class PbLineSettingView extends PbLineWidget{
             label.setText("分线比例"+(index+1));
 
             // 设置drawable
-            final Drawable drawableChecked = ContextCompat.h(context, R.drawable.pb_line_checkbox_checked);
+            final Drawable drawableChecked = ContextCompat.getDrawable(context, R.drawable.pb_line_checkbox_checked);
             drawableChecked.setBounds(0, 0, drawableChecked.getIntrinsicWidth(), drawableChecked.getIntrinsicHeight());
-            final Drawable drawableUnchecked = ContextCompat.h(context, R.drawable.pb_line_checkbox_unchecked);
+            final Drawable drawableUnchecked = ContextCompat.getDrawable(context, R.drawable.pb_line_checkbox_unchecked);
             drawableUnchecked.setBounds(0, 0, drawableUnchecked.getIntrinsicWidth(), drawableUnchecked.getIntrinsicHeight());
             label.setCompoundDrawables(drawableChecked, null, null, null);
 
@@ -212,9 +212,9 @@ public class PbLineSettingView extends PbLineWidget{
         public void bind(Setting.Ratio ratio) {
             this.ratio = ratio;
 
-            final Drawable drawableChecked = ContextCompat.h(context, R.drawable.pb_line_checkbox_checked);
+            final Drawable drawableChecked = ContextCompat.getDrawable(context, R.drawable.pb_line_checkbox_checked);
             drawableChecked.setBounds(0, 0, drawableChecked.getIntrinsicWidth(), drawableChecked.getIntrinsicHeight());
-            final Drawable drawableUnchecked = ContextCompat.h(context, R.drawable.pb_line_checkbox_unchecked);
+            final Drawable drawableUnchecked = ContextCompat.getDrawable(context, R.drawable.pb_line_checkbox_unchecked);
             drawableUnchecked.setBounds(0, 0, drawableUnchecked.getIntrinsicWidth(), drawableUnchecked.getIntrinsicHeight());
             label.setCompoundDrawables(ratio.show ? drawableChecked : drawableUnchecked, null, null, null);
             // The tag must be updated along with the icon, since the click handler flips whatever
