@@ -1123,7 +1123,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                     mGeGuPager.initData();
                 }
                 loadELVData();
-                ((PbGeGuPager) mGeGuPager).updateHeadView();
+                ((PbGeGuPager) mGeGuPager).setHeadView();
                 mContentLayout.addView(mGeGuPager.getView());
                 mDrawerLayout.setDrawerLockMode(0);
                 showOrHidePublicHeaderLeftTV(View.VISIBLE);

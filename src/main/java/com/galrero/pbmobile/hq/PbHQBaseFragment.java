@@ -1043,8 +1043,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
             }
             // An open settings drawer is closed without animation when the fragment is hidden.
             if (rootDrawerLayout != null) {
-                if (settingMenuDrawer != null && rootDrawerLayout.D(settingMenuDrawer)) {
-                    rootDrawerLayout.g(settingMenuDrawer, false);
+                if (settingMenuDrawer != null && rootDrawerLayout.isDrawerOpen(settingMenuDrawer)) {
+                    rootDrawerLayout.closeDrawer(settingMenuDrawer, false);
                 }
             }
             if (mBaseHandler != null) {

@@ -111,7 +111,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements View.OnClic
         // in rootView.
         startStatisticsMonitor();
         // 4,初始化数据
-        initData();
+        initGouguData();
 
         if (null == biaoDiGroupDetails) {
             biaoDiGroupDetails = new ArrayList<>();
@@ -186,7 +186,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements View.OnClic
     }
 
     // 初始化数据及购沽选择控件
-    private void initData() {
+    private void initGouguData() {
         biaoDiNames = new ArrayList<>();
 
         optionCodes = new ArrayList<PbCodeInfo>();

@@ -1006,7 +1006,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
             leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());// 设置边界
             tv.setCompoundDrawables(null, null, leftDrawable, null);
             // The sort type comes from the title setting; each column starts unsorted.
-            columnSortTypes[tvIndex - 2] = titleSetting.sortType;
+            columnSortTypes[tvIndex - 2] = PbSTD.StringToInt(titleSetting.sortType);
             columnSortStates[tvIndex - 2] = SORT_DEFAULT;
             headerTextViews[tvIndex - 2] = tv;
         }

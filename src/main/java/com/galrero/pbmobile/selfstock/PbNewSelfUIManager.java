@@ -192,7 +192,7 @@ public class PbNewSelfUIManager {
             }
         });
         // 显示在屏幕底部
-        popupWindow.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+        popupWindow.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content),
             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -221,7 +221,7 @@ public class PbNewSelfUIManager {
             }
         });
         // 显示在屏幕底部
-        popupWindow.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+        popupWindow.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -1077,7 +1077,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onHQDataAllReturn(int moduleID, int reservId, int requestNO, int functionNO, int firstMarketID, int lastMarketID, long errorCode, int errorNo, JSONObject jData)
+    public void onHQDataAllReturn(int moduleID, int reservId, int requestNO, int functionNO, int firstMarketID, int lastMarketID, long errorCode, int errorNo, int size, JSONObject jData)
     {
         if (messageHandler != null)
         {
@@ -1181,9 +1181,9 @@ public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickL
             PbHQController.getInstance().addHQListener(this);
         } else
         {
-            if (drawerLayout != null && settingMenuDrawer != null && drawerLayout.D(settingMenuDrawer))
+            if (drawerLayout != null && settingMenuDrawer != null && drawerLayout.isDrawerOpen(settingMenuDrawer))
             {
-                drawerLayout.g(settingMenuDrawer, false);
+                drawerLayout.closeDrawer(settingMenuDrawer, false);
             }
             PbHQController.getInstance().removeHQListener(this);
         }

@@ -263,7 +263,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
             }
 
         } else {
-            int stockAttr = PbDataTools.getStockAttr(
+            PbHQDefine.STOCK_ATTR stockAttr = PbDataTools.getStockAttr(
                     PbSTD.IntToString(tableItem.MarketID), tableItem.ContractID);
             if (PbHQDefine.STOCK_ATTR.STOCK_TL == stockAttr) {
                 ArrayList<String> stockTextArray = new ArrayList<String>();

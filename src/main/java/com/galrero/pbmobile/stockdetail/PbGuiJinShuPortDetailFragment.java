@@ -138,7 +138,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
             mMenuHolder = new PbMenuViewHolderGJS(act, mDataManager.getPbOptionRecord());
             ((PbMenuViewHolderGJS) mMenuHolder).setZoneTimeToggleChangedListener(new PbMenuViewHolderGJS.OnWPZoneTimeToggleChangedListener() {
                 @Override
-                public void onChanged(boolean isBeijingTimeZone) {
+                public void isChecked(boolean isBeijingTimeZone) {
                     switchTimeZone(act, isBeijingTimeZone);
                 }
             });

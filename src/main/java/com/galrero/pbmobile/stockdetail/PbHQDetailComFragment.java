@@ -3274,7 +3274,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
             return false;
         }
 
-        int stockAttr = PbDataTools.getStockAttr(String.valueOf(mDataManager.getPbOptionRecord().MarketID),
+        PbHQDefine.STOCK_ATTR stockAttr = PbDataTools.getStockAttr(String.valueOf(mDataManager.getPbOptionRecord().MarketID),
                 mDataManager.getPbOptionRecord().ContractID);
 
         return stockAttr == PbHQDefine.STOCK_ATTR.STOCK_NORMAL;

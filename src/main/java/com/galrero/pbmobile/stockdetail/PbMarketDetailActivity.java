@@ -997,7 +997,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             return;
         }
 
-        String nTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(stockRecord.MarketID);
+        int nTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(stockRecord.MarketID);
         // Days from the market trade date to the option's strike date. For example, an expiry 12
         // days after the trade date shows "…到期(剩余12天)".
         int nExpiry = PbViewTools.getDaysDruationFromToday(nTradeDate, stockRecord.OptionRecord.StrikeDate);

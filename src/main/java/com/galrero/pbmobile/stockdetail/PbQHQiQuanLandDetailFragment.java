@@ -77,7 +77,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
             return;
         }
         if (mTrendLineView == null) {
-            mTrendLineView = new PbFFTrendFrameForQQLand(mActivity, getTrendFrameOption(), getTrendFrameExtraOption());
+            mTrendLineView = new PbFFTrendFrameForQQLand(mActivity, getTrendDataImpl(), getBiaodiTrendData());
             mTrendLineView.setOnCallBackListener(ipTrendData);
             mTrendLineView.onSwitchOver(getArguments());
             mTrendLineView.updateData();

@@ -704,7 +704,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
         // The trend view is built and wired only once. The line-trade source is re-attached on
         // every call so that a window created later is still linked.
         if (mTrendLineView == null) {
-            PbFFTrendFrameForQQ pbFFTrendFrameNew = new PbFFTrendFrameForQQ(mActivity, getTrendFrameMode(), getTrendFrameStyle());
+            PbFFTrendFrameForQQ pbFFTrendFrameNew = new PbFFTrendFrameForQQ(mActivity, getTrendDataImpl(), getBiaodiTrendData());
             mTrendLineView = pbFFTrendFrameNew;
             pbFFTrendFrameNew.setOnCallBackListener(ipTrendData);
             mTrendLineView.onSwitchOver(getArguments());

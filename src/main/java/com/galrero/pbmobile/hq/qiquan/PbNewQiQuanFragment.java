@@ -180,10 +180,10 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
             }
         }
 
-        private static void onOrderAlertConfirm(View view) {
+        private void onOrderAlertConfirm(View view) {
         }
 
-        private static void onQueryAlertConfirm(View view) {
+        private void onQueryAlertConfirm(View view) {
         }
     };
     /**
@@ -831,7 +831,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
             dataManager.initBiaoDiList();
         }
         biaoDiSelectWindow.setBiaoDiData(dataManager.getCurrentBiaoDiGroupIndex(), dataManager.getBiaoDiDataList());
-        biaoDiSelectWindow.showAtLocation(rootView.findViewById(R.id.llayout_qiquan), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        biaoDiSelectWindow.showAtLocation((View) rootView.findViewById(R.id.llayout_qiquan), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class PbQiQuanBiaoDiSelectWindow extends PopupWindow implements View.OnCl
         });
 
         biaoDiGridView = (GridView) contentView.findViewById(R.id.gv_biaodi);
-        gridAdapter = new PbBiaoDiGridAdapter(context, new ArrayList<PbBiaoDiCodeInfo>());
+        gridAdapter = new PbBiaoDiGridAdapter(context, new ArrayList<PbBiaoDiData>());
         biaoDiGridView.setAdapter(gridAdapter);
 
         biaoDiGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -301,7 +301,7 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
         if (contractInfo == null){
             return true;
         }
-        int attr = PbDataTools.getStockAttr(String.valueOf(contractInfo.MarketID), contractInfo.ContractID);
+        PbHQDefine.STOCK_ATTR attr = PbDataTools.getStockAttr(String.valueOf(contractInfo.MarketID), contractInfo.ContractID);
         if (attr != PbHQDefine.STOCK_ATTR.STOCK_NORMAL){
             return false;
         }

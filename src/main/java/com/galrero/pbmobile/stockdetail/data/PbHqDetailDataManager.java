@@ -198,7 +198,7 @@ public class PbHqDetailDataManager
      * K-line cache for one viewType. dataEnd becomes true once a reply held fewer bars than were
      * asked for.
      */
-    public class PbViewKLine
+    public static class PbViewKLine
     {
         public int defineType;
         public boolean dataEnd;

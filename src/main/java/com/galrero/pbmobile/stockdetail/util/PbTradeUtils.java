@@ -107,7 +107,7 @@ public class PbTradeUtils {
             // Both gains use the same adjusted position and multiplier. The floating gain uses the
             // average price and the value set by setDingshifuyin uses the cost price. Each is
             // rounded to 2 digits.
-            float floatPL = PbTradeDetailUtils.calFloatingGain(mmbz, newPrice, avePrice, String.valueOf(multiple), ccNum);
+            String floatPL = PbTradeDetailUtils.calFloatingGain(mmbz, newPrice, avePrice, String.valueOf(multiple), ccNum);
             String floatingPL = PbTradeDetailUtils.formatWithDigits(floatPL, 2);
             chicang.setFDYK(floatingPL);
             //盈亏价差
@@ -125,7 +125,7 @@ public class PbTradeUtils {
             String strFormatPirce = String.format("%%.%df", nPriceDelta+1);
             yinliPriceGap = String.format(strFormatPirce, yinliPriceGapf);
 
-            float lingshifuyinf = PbTradeDetailUtils.calFloatingGain(mmbz, newPrice, costPrice, String.valueOf(multiple), ccNum);
+            String lingshifuyinf = PbTradeDetailUtils.calFloatingGain(mmbz, newPrice, costPrice, String.valueOf(multiple), ccNum);
             String lingshifuyin = PbTradeDetailUtils.formatWithDigits(lingshifuyinf, 2);
 
             chicang.setYinlijiacha(yinliPriceGap);
@@ -858,7 +858,7 @@ public class PbTradeUtils {
             tempChiCang.setOriginalAveragePrice(avePricestr);
             tempChiCang.setOriginalCBJ(chiCangPrice);
 
-            float temp;
+            String temp;
 
             String newPrice = "";
             String floatingPL = "";
@@ -894,7 +894,7 @@ public class PbTradeUtils {
                 String strFormatPirce = String.format("%%.%df", nPriceDelta+1);
                 yinliPriceGap = String.format(strFormatPirce, yinliPriceGapf);
 
-                float lingshifuyinf = PbTradeDetailUtils.calFloatingGain(isPingJin, newPrice, chiCangPrice, exchStr, cc);
+                String lingshifuyinf = PbTradeDetailUtils.calFloatingGain(isPingJin, newPrice, chiCangPrice, exchStr, cc);
                 lingshifuyin = PbTradeDetailUtils.formatWithDigits(lingshifuyinf, 2);
             } else {
                 newPrice = "----";
