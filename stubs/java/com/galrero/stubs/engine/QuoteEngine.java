@@ -485,7 +485,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
                 r.MarketID = m.id;
                 r.Code = m.code;
                 r.Name = m.name;
-                r.TimeZone = m.timeZone;
+                r.TimeZone = (short) m.timeZone;
                 out.addData(r);
                 n++;
             }

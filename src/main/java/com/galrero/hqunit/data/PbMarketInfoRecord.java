@@ -7,5 +7,5 @@ public class PbMarketInfoRecord {
     public short MarketID;
     public String Code = "";
     public String Name = "";
-    public int TimeZone;
+    public short TimeZone;
 }
