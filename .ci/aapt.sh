@@ -45,9 +45,12 @@ for scope in main test; do
   done
 done
 rm -f "$target/classes/META-INF/MANIFEST.MF" "$target/test-classes/META-INF/MANIFEST.MF"
+# assets/pbres.zip, the app's native resource package, is zipped from its text files in src/main/pbres
+rm -rf "$target/generated-assets"; mkdir -p "$target/generated-assets"
+(cd "$base/src/main/pbres" && jar cfM "$target/generated-assets/pbres.zip" .)
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" $resargs \
-  -A "$base/src/main/assets" \
+  -A "$base/src/main/assets" -A "$target/generated-assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
   --extra-packages "$(echo "$extra" | sed 's/^://')" -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
