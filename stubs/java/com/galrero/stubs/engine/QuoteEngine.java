@@ -27,6 +27,9 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashSet;
@@ -51,21 +54,37 @@ public final class QuoteEngine implements StubMarket.MoveListener {
     final int moduleId;
     final PbModuleCallbackInterface callback;
     final String moduleName;
+    private final String workPath;
+    private final String serverFile;
     private boolean connected;
     private int reqNo;
     private final Set<Contract> subscribed = new LinkedHashSet<>();
 
-    QuoteEngine(int moduleId, PbModuleCallbackInterface callback, String exchangeInfo) {
+    QuoteEngine(int moduleId, PbModuleCallbackInterface callback, String workPath, String exchangeInfo) {
         this.moduleId = moduleId;
         this.callback = callback;
-        String name = null;
+        this.workPath = workPath;
+        JSONObject cfg = null;
         try {
-            JSONObject cfg = (JSONObject) JSONValue.parse(exchangeInfo);
-            name = cfg == null ? null : cfg.getAsString("module_name");
+            cfg = (JSONObject) JSONValue.parse(exchangeInfo);
         } catch (Exception e) {
-            name = null;
+            cfg = null;
         }
+        String name = cfg == null ? null : cfg.getAsString("module_name");
+        String file = cfg == null ? null : cfg.getAsString("hq_server_cfg");
         moduleName = name == null || name.isEmpty() ? "PbModuleHQ" : name;
+        serverFile = file == null || file.isEmpty() ? "hqserver.cfg" : file;
+    }
+
+    /** The first quote server of the module's server list (hqserver.cfg in its work path), or null. */
+    private String server() {
+        try {
+            String text = new String(Files.readAllBytes(new File(workPath, serverFile).toPath()), StandardCharsets.UTF_8);
+            JSONObject server = (JSONObject) ((JSONObject) JSONValue.parse(text)).get("Server1");
+            return server.getAsString("Address") + ":" + server.getAsString("Port");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private StubMarket market() {
@@ -79,8 +98,16 @@ public final class QuoteEngine implements StubMarket.MoveListener {
     // ---- connection ----
 
     int connect(String config) {
+        String server = server();
         StubMarket.post(() -> {
             status(2, null);
+            if (server == null) {
+                JSONObject j = new JSONObject();
+                j.put("ErrID", "-1");
+                j.put("Error", "行情服务器地址缺失: " + serverFile);
+                status(1, j);
+                return;
+            }
             status(3, null);
             connected = true;
             market().addListener(this);

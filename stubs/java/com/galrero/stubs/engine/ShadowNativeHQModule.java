@@ -27,7 +27,7 @@ public class ShadowNativeHQModule {
     @Implementation
     protected int Init(String configPath, int moduleType, PbAPIManagerInterface apiManager, PbModuleCallbackInterface callback, String exchangeInfo) {
         this.apiManager = apiManager;
-        engine = new QuoteEngine(moduleType, callback, exchangeInfo);
+        engine = new QuoteEngine(moduleType, callback, configPath, exchangeInfo);
         return 0;
     }
 
