@@ -745,6 +745,8 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             return done(out, 0);
         }
         int sn = 0;
+        double total = 0;
+        double oi = c.lastOpenInterest;
         for (Tick t : c.ticks) {
             PbDealRecord d = new PbDealRecord();
             d.sn = ++sn;
@@ -752,6 +754,10 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             d.time = t.time;
             d.now = StubMarket.toInt(t.price);
             d.volume = t.volume;
+            total += t.volume;
+            oi += t.zc;
+            d.totalVolume = total;
+            d.ccl = oi;
             d.zc = t.zc;
             d.inoutflag = t.inout;
             out.addData(d);

@@ -9,6 +9,8 @@ public class PbDealRecord {
     public int time;
     public int now;
     public double volume;
+    public double totalVolume;
+    public double ccl;
     public double zc;
     public int inoutflag;
 }

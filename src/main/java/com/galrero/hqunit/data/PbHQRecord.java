@@ -1,10 +1,12 @@
 package com.galrero.hqunit.data;
 
+import java.io.Serializable;
+
 /**
  * The live quotation of one contract. Prices are integers: the real price times the contract's
  * PriceRate; -999999999 marks a price that is not there.
  */
-public class PbHQRecord {
+public class PbHQRecord implements Serializable {
     public static final int NO_PRICE = -999999999;
 
     public short MarketID;

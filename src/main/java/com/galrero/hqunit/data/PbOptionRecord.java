@@ -1,9 +1,11 @@
 package com.galrero.hqunit.data;
 
+import java.io.Serializable;
+
 /**
  * Option terms of a contract: its underlying, strike and expiry.
  */
-public class PbOptionRecord {
+public class PbOptionRecord implements Serializable {
     public short MarketID;
     public String ContractID = "";
     public String ContractName = "";

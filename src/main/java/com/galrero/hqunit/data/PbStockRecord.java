@@ -1,9 +1,11 @@
 package com.galrero.hqunit.data;
 
+import java.io.Serializable;
+
 /**
  * A contract with its name-table fields, trading sessions and live quotation.
  */
-public class PbStockRecord {
+public class PbStockRecord implements Serializable {
     public short MarketID;
     public String MarketCode = "";
     public String ContractID = "";
