@@ -571,7 +571,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
         // The upload sends every local group in the same JSON shape as the local file.
         String str = buildSelfGroupJson().toJSONString();
         try {
-            StringEntity entity = new StringEntity(str, "utf-8");
+            StringEntity entity = new StringEntity(str, null, "utf-8");
             entity.setContentType("application/json");
             entity.setContentEncoding("UTF-8");
             String[] typeList = new String[]{"application/json;charset=UTF-8"};

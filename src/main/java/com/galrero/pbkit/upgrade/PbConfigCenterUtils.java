@@ -162,7 +162,7 @@ public class PbConfigCenterUtils {
 
             StringEntity stringEntity;
             try {
-                stringEntity = new StringEntity(reqJson.toJSONString(), "utf-8");
+                stringEntity = new StringEntity(reqJson.toJSONString(), null, "utf-8");
                 stringEntity.setContentType("application/json");
                 stringEntity.setContentEncoding("UTF-8");
 

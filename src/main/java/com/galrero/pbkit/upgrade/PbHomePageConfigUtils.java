@@ -216,7 +216,7 @@ public class PbHomePageConfigUtils {
         }
         jsonObject.put("opVersion", opVer);
         try {
-            AbstractHttpEntity stringEntity = new StringEntity(jsonObject.toJSONString(), "utf-8");
+            AbstractHttpEntity stringEntity = new StringEntity(jsonObject.toJSONString(), null, "utf-8");
             stringEntity.setContentType("application/json");
             stringEntity.setContentEncoding("UTF-8");
 

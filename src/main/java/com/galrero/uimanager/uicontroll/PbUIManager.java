@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Page id to screen, and the UI loop.
  * execUICommand opens the screen a page id names (PbUIPageDef): a page registered with regUIListener opens
  * its own class, a page of the table below its activity, and every other page is a page of the main
- * navigator (PbFirstMainActivity, id 600001), which shows it from the intent's "pageId" (-1 goes back).
+ * navigator (the screen of page 600001), which shows it from the intent's "pageId" (-1 goes back).
  * Each page id has one PbUIListener; the page on top (registerTop) receives the data loop's messages
  * through the handler it registered there, and so does the startup listener while the startup runs.
  * The data of the modules comes in through PbMsgController, is queued as PbDataCommand (quotes, trade and
@@ -27,7 +27,8 @@ import java.util.HashMap;
  */
 public class PbUIManager {
     private static final String TAG = "PbUIManager";
-    public static final String MAIN_NAVIGATOR_ACTIVITY = "com.galrero.pbmobile.home.PbFirstMainActivity";
+    /** The main navigator's page: the screen that shows the pages of the bottom bar. */
+    public static final int PAGE_MAIN_NAVIGATOR = 600001;
 
     private static PbUIManager instance;
 
@@ -37,6 +38,9 @@ public class PbUIManager {
     static {
         String p = "com.galrero.pbmobile.";
         page(p + "home.PbFirstMainActivity", 600001, 600002);
+        page(p + "home.PbWebViewWithNativeTitleActivity", 900004);
+        page(p + "home.PbWebViewNoNativeTitleActivity", 900005);
+        page(p + "trade.tradedetailpages.PbTradeDetailActivity", 802101, 802201, 802301, 802601, 802701, 802801);
         page(p + "stockdetail.PbMarketDetailActivity", 801001, 801002, 801109, 801110, 801203, 801204, 801306,
                 801307, 801313, 801314, 801323, 801324, 801402, 801403, 801502, 801503, 801702, 801703, 300001);
         page(p + "search.PbStockSearchActivity", 801003, 800013);
@@ -148,7 +152,7 @@ public class PbUIManager {
         String activityName = getPageActivityName(pageId);
         if (activityName == null) {
             // A page of the main navigator: the main activity comes back to the front and shows it.
-            activityName = MAIN_NAVIGATOR_ACTIVITY;
+            activityName = getPageActivityName(PAGE_MAIN_NAVIGATOR);
             if (!intent.hasExtra("pageId")) {
                 intent.putExtra("pageId", pageId);
             }

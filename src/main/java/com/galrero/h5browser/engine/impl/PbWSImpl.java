@@ -182,7 +182,7 @@ public class PbWSImpl extends PbBaseModule implements WSInterface{
                     }
                 });
             }else if("put".equalsIgnoreCase(method)){
-                StringEntity jsonEntity = new StringEntity(postData, "utf-8");
+                StringEntity jsonEntity = new StringEntity(postData, null, "utf-8");
                 PbGlobalData globalData = PbGlobalData.getInstance();
                 Context context = globalData.getContext();
                 client.post(context,

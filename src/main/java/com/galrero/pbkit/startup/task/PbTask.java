@@ -1,5 +1,8 @@
 package com.galrero.pbkit.startup.task;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galrero.commutils.fileutils.PbLog;
 
 import java.util.ArrayList;
@@ -10,7 +13,8 @@ import java.util.concurrent.Executors;
 /**
  * One step of a startup project. It starts once every task it comes after has finished. A synchronous
  * task is finished when run returns; an asynchronous one when it calls its OnTaskAnsyListener.
- * A task in a thread runs on the shared pool, otherwise on the thread that started it.
+ * A task of the UI thread runs on the main looper (there its requests get their answers), any other on
+ * the shared pool.
  */
 public abstract class PbTask {
 
@@ -28,7 +32,7 @@ public abstract class PbTask {
     private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
 
     private final String mName;
-    private final boolean mIsInThread;
+    private final boolean mIsInUiThread;
     private final boolean mIsAsynchronous;
     private final int mExecutePriority;
 
@@ -40,16 +44,16 @@ public abstract class PbTask {
     private long mExecuteTime;
 
     public PbTask(String name) {
-        this(name, true, false, 0);
+        this(name, false, false, 0);
     }
 
     public PbTask(String name, boolean isAsynchronous) {
         this(name, true, isAsynchronous, 0);
     }
 
-    public PbTask(String name, boolean isInThread, boolean isAsynchronous, int executePriority) {
+    public PbTask(String name, boolean isInUiThread, boolean isAsynchronous, int executePriority) {
         mName = name;
-        mIsInThread = isInThread;
+        mIsInUiThread = isInUiThread;
         mIsAsynchronous = isAsynchronous;
         mExecutePriority = executePriority;
     }
@@ -92,15 +96,16 @@ public abstract class PbTask {
 
     public void start() {
         mStartTime = System.currentTimeMillis();
-        if (mIsInThread) {
-            sExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    execute();
-                }
-            });
+        Runnable execute = new Runnable() {
+            @Override
+            public void run() {
+                execute();
+            }
+        };
+        if (mIsInUiThread) {
+            new Handler(Looper.getMainLooper()).post(execute);
         } else {
-            execute();
+            sExecutor.execute(execute);
         }
     }
 

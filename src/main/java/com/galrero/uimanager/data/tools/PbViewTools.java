@@ -286,7 +286,7 @@ public class PbViewTools {
     private static String withUnit(double value, int maxLength, boolean sign, boolean unit) {
         String text;
         double abs = Math.abs(value);
-        String plain = format(value, 0);
+        String plain = new BigDecimal(value).setScale(0, RoundingMode.DOWN).toPlainString();
         if (unit && plain.length() > maxLength && abs >= 1e8) {
             text = format(value / 1e8, 2) + "亿";
         } else if (unit && plain.length() > maxLength && abs >= 1e4) {
@@ -342,7 +342,7 @@ public class PbViewTools {
         if (priceMovement > 0) {
             BigDecimal movement = new BigDecimal(Float.toString(priceMovement));
             value = value.divide(movement, 0, RoundingMode.HALF_UP).multiply(movement);
-            return value.setScale(Math.max(movement.scale(), 0), RoundingMode.HALF_UP).toPlainString();
+            return value.setScale(Math.max(movement.stripTrailingZeros().scale(), 0), RoundingMode.HALF_UP).toPlainString();
         }
         return value.toPlainString();
     }
