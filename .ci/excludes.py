@@ -28,7 +28,7 @@ def part_of(path):
 
 def main():
     os.chdir(subprocess.check_output(['git', 'rev-parse', '--show-toplevel'], text=True).strip())
-    subprocess.run(['mvn', '-B', '-q', 'clean', 'generate-sources', 'dependency:build-classpath',
+    subprocess.run(['mvn', '-B', '-q', 'clean', 'process-sources', 'dependency:build-classpath',
                     '-Dmdep.outputFile=target/cp.txt', '-Dmdep.includeScope=compile'], check=True)
     cp = open('target/cp.txt').read().strip() + ':target/classes'
     src = 'src/main/java/'

@@ -145,7 +145,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else {
-            val url = intent.getStringExtra(URL)
+            val url = intent.getStringExtra(URL)!!
             if (url.startsWith("alipay")) {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
@@ -249,7 +249,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
             FileChooser.getInstance().openFileChooser(uploadMsg, acceptType, activity)
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
             FileChooser.getInstance().openFileChooser(uploadMsg, acceptType, activity)
         }
 

@@ -12,6 +12,7 @@ import com.wellebex.gmubase.manager.HybridCore;
 import com.wellebex.gmubase.utils.PermissionCallBack;
 import com.wellebex.gmubase.utils.PermissionsHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
@@ -70,6 +71,7 @@ public class LightJSAPI
 					public void onSucessed(Bundle bundle) {
 						// The H5 page starts only after every requested permission is granted. On
 						// refusal only a toast is shown, and JavaScript is never called back.
+						if (!EventBus.getDefault().isRegistered(LightJSAPI.this)) EventBus.getDefault().register(LightJSAPI.this);
 						EsignSdk.getInstance().startH5Activity(activity, url);
 					}
 				});
@@ -88,6 +90,7 @@ public class LightJSAPI
 	@Subscribe
 	public void processResult(AuthEvent result) {
 		String logMessage = "openEsign result: " + result.result;
+		if (mPluginCallback != null) { try { mPluginCallback.sendSuccessInfoJavascript(new JSONObject().put("result", result.result)); } catch (Exception e) { } }
 	}
 	public void setPluginCallback(IPluginCallback mPluginCallback)
 	{

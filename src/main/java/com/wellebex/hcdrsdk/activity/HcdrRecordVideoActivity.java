@@ -1103,7 +1103,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
         param.put("orderId", orderId);
         param.put("productCode", productCode);
         // The current question must exist when this is called; its id is read without a check.
-        param.put("speechCraftId", hcdrRecordVideoUI.getCurrentSpeechCraft().getSpeechCraftId());
+        param.put("speechCraftId", String.valueOf(hcdrRecordVideoUI.getCurrentSpeechCraft().getSpeechCraftId()));
         param.put("speechCraftType", "0");
         // 录音文件以base64上传
         param.put("speechCraftAudio", Base64Utils.fileToBase64(hcdrRecordVideoUI.getAudioAnswerFile()));

@@ -225,7 +225,7 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    streamLiveCameraView.u(new RESScreenShotListener() {
+                                    streamLiveCameraView.takeScreenShot(new RESScreenShotListener() {
 
                                         @Override
                                         public void onScreenShotResult(Bitmap bitmap) {
@@ -271,12 +271,12 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
     private void initStream() {
         streamAVOption = new StreamAVOption();
         // The stream option takes the URL that the activity gave when this object was built.
-        streamAVOption.k = this.rtmpUrl;
+        streamAVOption.streamUrl = this.rtmpUrl;
         streamLiveCameraView = (StreamLiveCameraView) activity.findViewById(R.id.stream_live_camera_view);
-        streamLiveCameraView.h(activity, streamAVOption);
+        streamLiveCameraView.init(activity, streamAVOption);
         // A zoom of 0 keeps the widest default framing.
         streamLiveCameraView.setZoomByPercent(0); //默认焦距拉远
-        streamLiveCameraView.e(new HcdrRtmpStreamConnectionListener(activity, this.rtmpUrl));
+        streamLiveCameraView.addStreamStateListener(new HcdrRtmpStreamConnectionListener(activity, this.rtmpUrl));
     }
 
     /*音量动态效果*/
@@ -449,7 +449,7 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
      * Teardown for the end of the screen; it also removes the pending volume meter callbacks.
      */
     public void destroy() {
-        streamLiveCameraView.g();
+        streamLiveCameraView.destroy();
         stopPlayAudio();
         stopRecordAudio();
         if (countdownTimeTextView != null) {
@@ -484,7 +484,7 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
      */
     public boolean isCameraCanUse() {
         if (streamLiveCameraView != null) {
-            return streamLiveCameraView.j();
+            return streamLiveCameraView.isCameraCanUse();
         }
         return false;
     }
@@ -994,8 +994,8 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
      * Starts pushing to rtmpUrl only when the view reports it is not already streaming.
      */
     public void startStreaming() {
-        if (!streamLiveCameraView.l()) {
-            this.streamLiveCameraView.q(rtmpUrl);//开始推流
+        if (!streamLiveCameraView.isStreaming()) {
+            this.streamLiveCameraView.startStreaming(rtmpUrl);//开始推流
         }
     }
 
@@ -1042,8 +1042,8 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
      * Stops streaming only when the view reports it is streaming, so repeated calls are harmless.
      */
     public void stopStreaming() {
-        if (streamLiveCameraView.l()) {
-            streamLiveCameraView.s();
+        if (streamLiveCameraView.isStreaming()) {
+            streamLiveCameraView.stopStreaming();
         }
     }
 

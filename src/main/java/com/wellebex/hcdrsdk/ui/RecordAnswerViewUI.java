@@ -208,7 +208,7 @@ public class RecordAnswerViewUI implements View.OnClickListener {
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    streamLiveCameraView.u(new RESScreenShotListener() {
+                                    streamLiveCameraView.takeScreenShot(new RESScreenShotListener() {
                                         @Override
                                         public void onScreenShotResult(Bitmap bitmap) {
                                             String pic = ImageUtils.bitmapToBase64(bitmap);
@@ -264,11 +264,11 @@ public class RecordAnswerViewUI implements View.OnClickListener {
      */
     private void initStream() {
         streamAVOption = new StreamAVOption();
-        streamAVOption.k = rtmpUrl;
+        streamAVOption.streamUrl = rtmpUrl;
 
         streamLiveCameraView = activity.findViewById(R.id.stream_previewView);
-        streamLiveCameraView.h(activity, streamAVOption);
-        streamLiveCameraView.e(new RecordRtmpStreamConnectionListener(activity, rtmpUrl));
+        streamLiveCameraView.init(activity, streamAVOption);
+        streamLiveCameraView.addStreamStateListener(new RecordRtmpStreamConnectionListener(activity, rtmpUrl));
     }
 
     /**
@@ -374,7 +374,7 @@ public class RecordAnswerViewUI implements View.OnClickListener {
      * 销毁
      */
     public void destroy() {
-        streamLiveCameraView.g();
+        streamLiveCameraView.destroy();
         stopPlayAudio();
         stopRecordAudio();
         if (countdownTimeTextView != null) {
@@ -834,8 +834,8 @@ public class RecordAnswerViewUI implements View.OnClickListener {
     public void startStreaming() {
         // Starts pushing only when not already streaming, so repeated calls do not restart the
         // stream.
-        if (!streamLiveCameraView.l()) {
-            streamLiveCameraView.q(rtmpUrl);
+        if (!streamLiveCameraView.isStreaming()) {
+            streamLiveCameraView.startStreaming(rtmpUrl);
         }
     }
 
@@ -844,8 +844,8 @@ public class RecordAnswerViewUI implements View.OnClickListener {
      */
     public void stopStreaming() {
         // Stops only an active stream.
-        if (streamLiveCameraView.l()) {
-            streamLiveCameraView.s();
+        if (streamLiveCameraView.isStreaming()) {
+            streamLiveCameraView.stopStreaming();
         }
     }
 

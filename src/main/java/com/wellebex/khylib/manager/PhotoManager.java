@@ -192,7 +192,7 @@ public class PhotoManager {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int readStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 			if (ActivityCompat
-					.I(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+					.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				// 之前禁止了授权解释
 				Toast.makeText(activity, "相册需授权", Toast.LENGTH_SHORT).show();
 			}
@@ -347,7 +347,7 @@ public class PhotoManager {
 			}
 
 			if (ActivityCompat
-					.I(activity,
+					.shouldShowRequestPermissionRationale(activity,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Toast.makeText(activity, "存储需授权", Toast.LENGTH_SHORT).show();// 之前禁止了授权解释
 			}
