@@ -103,7 +103,8 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             status(2, null);
             if (server == null) {
                 JSONObject j = new JSONObject();
-                j.put("ErrID", "-1");
+                // -1000 and below: a fault that reconnecting does not mend.
+                j.put("ErrID", "-1001");
                 j.put("Error", "行情服务器地址缺失: " + serverFile);
                 status(1, j);
                 return;
