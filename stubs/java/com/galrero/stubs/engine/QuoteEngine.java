@@ -250,6 +250,21 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             JSONObject rate = new JSONObject();
             rate.put("1", "2.5");
             data.add(rate);
+        } else if (function == 26) {
+            // The popularity ranking: the market's contracts by traded amount, largest first.
+            List<Contract> list = new ArrayList<>(market().contracts);
+            list.sort((a, b) -> Double.compare(b.amount(), a.amount()));
+            JSONArray rank = new JSONArray();
+            for (Contract c : list) {
+                JSONObject item = new JSONObject();
+                item.put("10", c.code);
+                item.put("11", String.valueOf(c.market.id));
+                rank.add(item);
+            }
+            JSONObject block = new JSONObject();
+            block.put("TID", "26");
+            block.put("Rank", rank);
+            data.add(block);
         }
         JSONObject j = new JSONObject();
         j.put("Data", data);
