@@ -6,4 +6,9 @@ package com.galrero.uimanager.data;
 public class PbGdzhData {
     public String mGdzh = "";
     public String mTradeMarket = "";
+
+    public PbGdzhData(String tradeMarket, String gdzh) {
+        mTradeMarket = tradeMarket;
+        mGdzh = gdzh;
+    }
 }

@@ -332,19 +332,14 @@ public class PbViewTools {
     }
 
     /**
-     * The price (price / rate) moved to the nearest multiple of the price movement, as text.
+     * The price (as held, price / rate) moved to the nearest multiple of the price movement, as held.
      */
-    public static String formatPriceByPriceMovement(float priceMovement, int price, int rate) {
-        if (rate == 0) {
-            return VIEW_DEFAULT_EMPTY_PRICE;
+    public static int formatPriceByPriceMovement(float priceMovement, int price, int rate) {
+        long step = Math.round(priceMovement * (double) rate);
+        if (step <= 0 || price == PbHQRecord.NO_PRICE) {
+            return price;
         }
-        BigDecimal value = new BigDecimal(price * 1.0 / rate);
-        if (priceMovement > 0) {
-            BigDecimal movement = new BigDecimal(Float.toString(priceMovement));
-            value = value.divide(movement, 0, RoundingMode.HALF_UP).multiply(movement);
-            return value.setScale(Math.max(movement.stripTrailingZeros().scale(), 0), RoundingMode.HALF_UP).toPlainString();
-        }
-        return value.toPlainString();
+        return (int) (Math.round(price / (double) step) * step);
     }
 
     /**

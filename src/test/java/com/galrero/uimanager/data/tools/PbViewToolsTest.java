@@ -63,7 +63,7 @@ public class PbViewToolsTest {
         assertEquals("1.23亿", PbViewTools.getStringByAmount(123456789L, 1000, 1, 6, false, true));
         assertEquals("8.27", PbViewTools.getPriceByStep("8.25", 0.02f, true, 2));
         assertEquals("0.00", PbViewTools.getPriceByStep("0.01", 0.02f, false, 2));
-        assertEquals("78510", PbViewTools.formatPriceByPriceMovement(10, 78512000, 1000));
+        assertEquals(78510000, PbViewTools.formatPriceByPriceMovement(10, 78512000, 1000));
         assertEquals("2024-06-12", PbViewTools.formatDateFromINT(20240612));
         assertEquals(12, PbViewTools.getDaysDruationFromToday(20240531, 20240612));
         assertEquals("138****0001", PbViewTools.getStarString("13800000001", 3, 4, null));
