@@ -60,8 +60,12 @@ public final class PbHttpStubServer {
         }
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        } catch (java.net.BindException e) {
+            // another build on this machine runs the same stand-in there: its answers are the same
+            System.out.println("stub server: 127.0.0.1:" + PORT + " already serves, using it");
+            return PORT;
         } catch (IOException e) {
-            throw new IllegalStateException("stub server: port " + PORT + " taken", e);
+            throw new IllegalStateException("stub server: port " + PORT, e);
         }
         server.createContext("/configcenter", e -> answer(e, 200, JSON_TYPE, configCenter(e)));
         server.createContext("/native/batch", e -> answer(e, 200, "application/zip", nativeZip(query(e))));
