@@ -116,7 +116,7 @@ public class PbHomePageConfigUtils {
             fis.close();
             String temp = new String(buffer);
             // The cast assumes the file holds a JSON object at the top level.
-            config = (JSONObject) JSONValue.r(temp);
+            config = (JSONObject) JSONValue.parse(temp);
         } catch (IOException e) {
             e.printStackTrace();
             config = new JSONObject();
@@ -216,7 +216,7 @@ public class PbHomePageConfigUtils {
         }
         jsonObject.put("opVersion", opVer);
         try {
-            AbstractHttpEntity stringEntity = new StringEntity(jsonObject.toJSONString(), "utf-8");
+            AbstractHttpEntity stringEntity = new StringEntity(jsonObject.toJSONString(), null, "utf-8");
             stringEntity.setContentType("application/json");
             stringEntity.setContentEncoding("UTF-8");
 
@@ -228,7 +228,7 @@ public class PbHomePageConfigUtils {
                             String strData = new String(binaryData);
                             // The cast assumes a JSON object. A reply that parses to an array or a
                             // string would throw here.
-                            JSONObject dataJsonObject = (JSONObject) JSONValue.r(strData);
+                            JSONObject dataJsonObject = (JSONObject) JSONValue.parse(strData);
                             if (dataJsonObject == null) {
                                 isWorkDone = true;
                                 return;

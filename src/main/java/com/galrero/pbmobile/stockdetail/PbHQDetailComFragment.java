@@ -277,9 +277,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
     public void closeLineTrade() {
         if (mLineTradeWindow != null) {
-            mLineTradeWindow.saveLineTrade(new PbLineTradeEditWindow.SaveResultListener() {
+            mLineTradeWindow.saveLineTrade(new PbLineTradeEditWindow.SaveAction() {
                 @Override
-                public void afterSaveResult() {
+                public void afterCommit() {
                     setLineTradeMode(false);
                     mLineTradeWindow.getUnTriggered();
                 }
@@ -312,9 +312,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
     public void closeLineTradeQuit() {
         if (mLineTradeWindow != null) {
-            mLineTradeWindow.saveLineTrade(new PbLineTradeEditWindow.SaveResultListener() {
+            mLineTradeWindow.saveLineTrade(new PbLineTradeEditWindow.SaveAction() {
                 @Override
-                public void afterSaveResult() {
+                public void afterCommit() {
                     exitActivity();
                 }
             }, true);
@@ -1212,9 +1212,18 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     public IPKLineDataImpl ipBiaodiKlineData;
     private IPKlineData getBiaodiKLineData() {
         if (ipBiaodiKlineData == null) {
-            // The underlying K-line data reuses the contract's implementation and replaces only
-            // the stock record. K-line arrays and cycle are still looked up by mViewType.
+            // The underlying K-line data reuses the contract's implementation and replaces the
+            // stock record and code. K-line arrays and cycle are still looked up by mViewType.
             ipBiaodiKlineData = new IPKLineDataImpl() {
+                @Override
+                public PbCodeInfo getCodeInfo() {
+                    // Returns null while no underlying record is loaded.
+                    if (mDataManager.getBiaoDiStockRecord() != null) {
+                        return mDataManager.getBiaoDiStockRecord().getCodeInfo();
+                    }
+                    return null;
+                }
+
                 @Override
                 public PbStockRecord getStockRecord() {
                     return mDataManager.getBiaoDiStockRecord();
@@ -1649,9 +1658,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
     public void initTrendKlineRGLayout(final String indexId) {
         mTrendKLineRGLayout = (PbHqIndicatorLayout) mView.findViewById(R.id.pb_hq_detail_kline_trend_indicator);
-        mTrendKLineRGLayout.setShowPopSetting(true, new PbHqIndicatorLayout.onSettingClick() {
+        mTrendKLineRGLayout.setShowPopSetting(true, new PbHqIndicatorLayout.OnSettingClickListener() {
             @Override
-            public void onClick() {
+            public void onSettingClick() {
                 openCycleSetting(indexId);
             }
         });
@@ -2586,9 +2595,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                 drawLineWindow = (PbDrawLineWindow) mView.findViewById(R.id.ind_detail_draw_line);
                 drawLineWindow.setPortrait(isPortrait());
 
-                drawLineWindow.setExitDrawLineClickListener(new PbDrawLineWindow.OnExitDrawLineClickListener() {
+                drawLineWindow.setExitDrawLineClickListener(new PbDrawLineWindow.ExitDrawLineClickListener() {
                     @Override
-                    public void onExitClick() {
+                    public void onExitDrawLineClick() {
                         closeDrawLine();
                     }
                 });
@@ -3265,7 +3274,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
             return false;
         }
 
-        int stockAttr = PbDataTools.getStockAttr(String.valueOf(mDataManager.getPbOptionRecord().MarketID),
+        PbHQDefine.STOCK_ATTR stockAttr = PbDataTools.getStockAttr(String.valueOf(mDataManager.getPbOptionRecord().MarketID),
                 mDataManager.getPbOptionRecord().ContractID);
 
         return stockAttr == PbHQDefine.STOCK_ATTR.STOCK_NORMAL;

@@ -182,7 +182,7 @@ public class PbWSImpl extends PbBaseModule implements WSInterface{
                     }
                 });
             }else if("put".equalsIgnoreCase(method)){
-                StringEntity jsonEntity = new StringEntity(postData, "utf-8");
+                StringEntity jsonEntity = new StringEntity(postData, null, "utf-8");
                 PbGlobalData globalData = PbGlobalData.getInstance();
                 Context context = globalData.getContext();
                 client.post(context,
@@ -225,7 +225,7 @@ public class PbWSImpl extends PbBaseModule implements WSInterface{
     private Header[] buildRequestHeaders(String reqHead){
         ArrayList<Header> list = new ArrayList<>();
         if(!TextUtils.isEmpty(reqHead)){
-            JSONObject headMap = (JSONObject) JSONValue.r(reqHead);
+            JSONObject headMap = (JSONObject) JSONValue.parse(reqHead);
             if(headMap!=null){
                 for (Object k : headMap.keySet()){
                     if(!(k instanceof String)){
