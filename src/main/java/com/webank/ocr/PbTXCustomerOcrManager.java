@@ -341,7 +341,7 @@ public class PbTXCustomerOcrManager {
      * without sending any message to the handler.
      */
     public void start(Activity activity, Handler handler, String data) {
-        JSONObject json = (JSONObject) JSONValue.r(data);
+        JSONObject json = (JSONObject) JSONValue.parse(data);
         if (json == null) {
             return;
         }

@@ -29,7 +29,7 @@ public class PbTXOcrManager implements PbTXOcrManagerInterface {
     @Override
     public void startCardOcr(Activity activity, Handler handler, String data) {
         // The cast assumes the data parses to a JSON object. A null result is passed on unchanged.
-        JSONObject json = (JSONObject) JSONValue.r(data);
+        JSONObject json = (JSONObject) JSONValue.parse(data);
 
         PbIDCardCameraManager.startOcrCamera(activity, handler, json);
     }
