@@ -1,6 +1,6 @@
 package com.talsaza.femas.deep.bean.trade;
 
-import com.talsaza.femas.deep.bean.trade.query.FmSuperPriceQuery;
+import com.talsaza.femas.common.bean.trade.FmSuperPriceQuery;
 
 /**
  * Takes the same constructor arguments as FmSuperPriceQuery. SuperList is a raw String with a

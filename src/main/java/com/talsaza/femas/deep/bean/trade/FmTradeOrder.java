@@ -1,6 +1,6 @@
 package com.talsaza.femas.deep.bean.trade;
 
-import com.talsaza.femas.deep.bean.trade.query.FmTradeQuery;
+import com.talsaza.femas.common.bean.trade.FmTradeQuery;
 
 /**
  * Has setters only, with no getters. Direction, OffsetFlag and HedgeFlag are Strings here, unlike

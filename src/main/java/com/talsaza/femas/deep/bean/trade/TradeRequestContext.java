@@ -1,6 +1,6 @@
 package com.talsaza.femas.deep.bean.trade;
 
-import com.talsaza.femas.deep.api.IFemasTradeApi.IFmTradeListener;
+import com.talsaza.femas.common.interfaces.IFmTradeListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

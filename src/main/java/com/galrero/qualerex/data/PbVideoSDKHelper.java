@@ -1,0 +1,4 @@
+package com.galrero.qualerex.data;
+
+public class PbVideoSDKHelper {
+}

@@ -1,0 +1,4 @@
+package com.galrero.qualerex.ui;
+
+public class PbYUVVideoView {
+}

@@ -1,0 +1,4 @@
+package com.qualerex.cloudroomvideosdk;
+
+public class MgrCallback {
+}

@@ -1,0 +1,4 @@
+package com.qualerex.tool;
+
+public class ThreadHandler {
+}

@@ -1,0 +1,4 @@
+package com.qualerex.usbcamera;
+
+public class USBCameraMonitor {
+}

@@ -1,0 +1,4 @@
+package org.zenvavio.crvedemo;
+
+public class NativeWebRtcContextRegistry {
+}
