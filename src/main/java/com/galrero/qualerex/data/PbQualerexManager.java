@@ -466,7 +466,7 @@ public class PbQualerexManager implements PbQualerexManagerInterface
         try {
             // Any parse failure, including JSON that is not an object, gives -1. A null parse
             // result keeps the values from the last login.
-            userInfo = (JSONObject) JSONValue.r(param);
+            userInfo = (JSONObject) JSONValue.parse(param);
             if(userInfo!=null) {
                 mYYB = userInfo.getAsString("queueId");
                 mPhone = userInfo.getAsString("phone");

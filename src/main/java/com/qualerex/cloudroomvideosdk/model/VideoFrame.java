@@ -1,4 +1,7 @@
 package com.qualerex.cloudroomvideosdk.model;
 
-public class VideoFrame {
+/** A decoded video image of a member's camera, as handed out by getVideoImg. */
+public class VideoFrame extends RawFrame {
+    public VideoFrame() {
+    }
 }
