@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.pbmobile.PbMobileApplication;
 
 /**
@@ -23,6 +24,15 @@ public class PbToastUtils {
             show(context, msg);
         } else {
             mainHandler.post(() -> show(context, msg));
+        }
+    }
+
+    /**
+     * 调试信息的提示，只在打开日志时显示
+     */
+    public static void showDebugToast(final String msg) {
+        if (PbLog.enableLog) {
+            showToast(msg);
         }
     }
 

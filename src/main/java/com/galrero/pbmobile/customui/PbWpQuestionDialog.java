@@ -320,7 +320,7 @@ public class PbWpQuestionDialog implements View.OnClickListener {
         /**
          * Raw-typed accessor; the elements are the question-text Strings built in initDropdown().
          */
-        public static ArrayList getItems(WTAdapter wtAdapter) {
+        public ArrayList getItems(WTAdapter wtAdapter) {
             return wtAdapter.titles;
         }
     }

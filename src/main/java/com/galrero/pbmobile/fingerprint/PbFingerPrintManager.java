@@ -92,7 +92,7 @@ public class PbFingerPrintManager
         }
 
         //判断硬件是否支持指纹识别
-        if (!fingerprintManager.e()) {
+        if (!fingerprintManager.isHardwareDetected()) {
             return FINGERPRINT_NO_SUPPORT;
         }
         // Checks run in a fixed order, so a device with no hardware reports FINGERPRINT_NO_SUPPORT
@@ -104,7 +104,7 @@ public class PbFingerPrintManager
             return FINGERPRINT_ERROR_DEVICE_PASSWORD_CLOSE;
         }
         //判断是否有指纹录入
-        if (!fingerprintManager.d()){
+        if (!fingerprintManager.hasEnrolledFingerprints()){
             return FINGERPRINT_ERROR_NO_ENROLL;
         }
         return FINGERPRINT_SUPPORT;
@@ -123,7 +123,7 @@ public class PbFingerPrintManager
         fingerprintManager.authenticate(null, 0, cancellationSignal,
                  new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
-                    public void a(int errMsgId, CharSequence errString) {
+                    public void onAuthenticationError(int errMsgId, CharSequence errString) {
                         if (!TextUtils.isEmpty(errString)){
                             callShowToast(PbFingerPrintManager.this, errString.toString());
                         }
@@ -151,7 +151,7 @@ public class PbFingerPrintManager
                     }
 
                     @Override
-                    public void c(int helpMsgId, CharSequence helpString) {
+                    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
                         if (!TextUtils.isEmpty(helpString)){
                             //提示用户
                             callShowToast(PbFingerPrintManager.this, helpString.toString());

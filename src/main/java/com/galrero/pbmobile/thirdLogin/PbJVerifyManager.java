@@ -165,7 +165,7 @@ public class PbJVerifyManager {
             netManager.post(PbGlobalData.getInstance().getContext(), url, entity,
                     "application/json", handler);
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

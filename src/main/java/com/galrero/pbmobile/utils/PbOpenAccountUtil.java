@@ -340,7 +340,7 @@ public class PbOpenAccountUtil {
                 openAccountWithDefaults(context);
                 return;
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
             openAccountWithDefaults(context);
             return;

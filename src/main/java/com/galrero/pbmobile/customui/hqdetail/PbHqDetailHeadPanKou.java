@@ -62,6 +62,11 @@ public class PbHqDetailHeadPanKou extends LinearLayout {
         return PbViewTools.getHeadPankouColorByFiledId2(stockRecord, field_id);
     }
 
+    // the landscape pankou subclasses ask for the same colour under this name
+    public int getTextColorByField(PbStockRecord stockRecord, int field_id) {
+        return getHeadPankouColor(stockRecord, field_id);
+    }
+
 
     /**
      * 设置股票头参数

@@ -93,12 +93,12 @@ public class PbBindFieldsAdapter extends PbPushAdapter<PbCodeInterface> {
         }
 
         /**
-         * 子类如果要将此处的holder用于其他adapter的holder中，可以直接静态调用
+         * 子类如果要将此处的holder用于其他adapter的holder中，可以通过该holder调用
          * 注意runtime的判断 -- || holder instanceof FieldsBindViewHolder
          * @param holder
          * @param position
          */
-        public static void bindHolder(FieldsBindViewHolder holder, int position) {
+        public void bindHolder(FieldsBindViewHolder holder, int position) {
             holder.bindData(position);
         }
 
@@ -126,7 +126,7 @@ public class PbBindFieldsAdapter extends PbPushAdapter<PbCodeInterface> {
         }
 
         if (holder instanceof FieldsBindViewHolder) {
-            FieldsBindViewHolder.bindHolder((FieldsBindViewHolder) holder, position);
+            ((FieldsBindViewHolder) holder).bindHolder((FieldsBindViewHolder) holder, position);
         }
 
     }
@@ -152,7 +152,7 @@ public class PbBindFieldsAdapter extends PbPushAdapter<PbCodeInterface> {
         }
 
         if (holder instanceof FieldsBindViewHolder) {
-            FieldsBindViewHolder.bindHolder((FieldsBindViewHolder) holder, position);
+            ((FieldsBindViewHolder) holder).bindHolder((FieldsBindViewHolder) holder, position);
         }
     }
 }

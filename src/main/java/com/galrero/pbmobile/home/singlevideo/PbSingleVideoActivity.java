@@ -1175,7 +1175,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 			} finally {
 				try {
 					media.release();
-				} catch (RuntimeException ex) {
+				} catch (RuntimeException | java.io.IOException ex) {
 				}
 			}
 

@@ -31,6 +31,7 @@ import com.galrero.pbmobile.customui.PbTextView;
 import com.galrero.pbmobile.customui.render.IPMagnifierTouchEvent;
 import com.galrero.pbmobile.customui.render.IPPopWindow;
 import com.galrero.pbmobile.customui.render.IPTouchEvent;
+import com.galrero.pbmobile.customui.render.PbRenderView;
 import com.galrero.pbmobile.customui.render.IPTrendHistoryEvent;
 import com.galrero.pbmobile.customui.render.PbFFConstants;
 import com.galrero.pbmobile.customui.render.PbOnStockChange;
@@ -600,7 +601,7 @@ public class PbFFKLineFrame extends FrameLayout implements View.OnTouchListener,
         // With sub-views the switch button sits just above the last one, 2 dp above its top minus
         // the icon height; without sub-views it sits 100 dp above the bottom of the main chart.
         if (klineView.getSubViewSize() > 0) {
-            Rect lastSubView = klineView.getLastSubView();
+            PbRenderView.PbDrawLimit lastSubView = klineView.getLastSubView();
             buttonMarginTop = (lastSubView.top - switchButton.getDrawable().getIntrinsicHeight() - buttonMarginBottom);
         } else {
             buttonMarginTop = (klineView.getBottomOfMain() - PbViewTools.dip2px(getContext(), 100));

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -2151,7 +2152,7 @@ public class PbFFKLineView extends PbFFIndexView {
                     popupY = getCordiYFromPriceWithRate(currentKLineRecord.close) - 1;
                 }
 
-                PointF popPoint = getPopPoint(touchX, popWindow, (int) (lines.size() * getStepWidth()));
+                Point popPoint = getPopPoint(touchX, popWindow, (int) (lines.size() * getStepWidth()));
                 popWindow.popWindow(popPoint,
                         ipData.getStockRecord(),
                         ipData.getCycle(),

@@ -13,6 +13,6 @@ public class PbFFTrendFrameForQQ extends PbFFTrendDrawingFrame {
 
     @Override
     public PbFFTrendView createTrendView(Context context) {
-        return new PbFFTrendViewForQQ(context, trendData, biaodiData);
+        return new PbFFTrendViewForQQ(context, trendData, biaoDiData);
     }
 }

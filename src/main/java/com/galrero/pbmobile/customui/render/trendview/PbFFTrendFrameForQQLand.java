@@ -12,7 +12,7 @@ public class PbFFTrendFrameForQQLand extends PbFFTrendFrameForQQ {
 
     @Override
     public PbFFTrendView createTrendView(Context context) {
-        return new PbFFTrendViewForQQLand(context, trendData, biaodiData);
+        return new PbFFTrendViewForQQLand(context, trendData, biaoDiData);
     }
 
     @Override

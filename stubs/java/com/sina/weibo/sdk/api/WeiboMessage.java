@@ -1,0 +1,9 @@
+package com.sina.weibo.sdk.api;
+
+/*
+ * Stand-in for the old Weibo share SDK (not served): called members only. It answers as an absent Weibo client:
+ * the environment check fails and requests are not sent.
+ */
+public class WeiboMessage {
+    public BaseMediaObject mediaObject;
+}

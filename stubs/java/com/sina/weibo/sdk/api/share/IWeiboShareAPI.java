@@ -1,0 +1,17 @@
+package com.sina.weibo.sdk.api.share;
+
+/*
+ * Stand-in for the old Weibo share SDK (not served): called members only. It answers as an absent Weibo client:
+ * the environment check fails and requests are not sent.
+ */
+public interface IWeiboShareAPI {
+    boolean checkEnvironment(boolean showDownloadDialog);
+
+    boolean registerApp();
+
+    boolean isWeiboAppInstalled();
+
+    void registerWeiboDownloadListener(IWeiboDownloadListener listener);
+
+    boolean sendRequest(SendMessageToWeiboRequest request);
+}

@@ -1,0 +1,12 @@
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMessage;
+
+/*
+ * Stand-in for the old Weibo share SDK (not served): called members only. It answers as an absent Weibo client:
+ * the environment check fails and requests are not sent.
+ */
+public class SendMessageToWeiboRequest {
+    public String transaction;
+    public WeiboMessage message;
+}
