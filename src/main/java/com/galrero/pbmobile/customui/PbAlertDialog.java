@@ -32,6 +32,21 @@ import java.util.ArrayList;
  */
 public class PbAlertDialog implements PbOnThemeChangedListener
 {
+	/**
+	 * A button listener told of the click as onDialogClicked; it is passed where a
+	 * View.OnClickListener is taken.
+	 */
+	public abstract static class OnDialogClickedListener implements View.OnClickListener
+	{
+		public abstract void onDialogClicked(View v);
+
+		@Override
+		public void onClick(View v)
+		{
+			onDialogClicked(v);
+		}
+	}
+
 
 	private Context context;
 	private Dialog dialog;
