@@ -101,6 +101,9 @@ public final class LightTestSupport {
         reset(JSAPIManager.class, "mInstance", null);
         AppConfig.resetPathUrl(app.getFilesDir().getAbsolutePath() + "/");
         AppConfig.QII_LOCAL_FILE_PATH = app.getFilesDir().getAbsolutePath();
+        reset(com.wellebex.update.H5OfflinePackManager.class, "mInstance", null);
+        reset(com.wellebex.update.H5OfflinePackManager.class, "StreamDirectory", AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream");
+        reset(JSAPIManager.class, "StreamDirectory", AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream");
         app.getSharedPreferences("light_preferences", 0).edit()
                 .putString("light_authgw_server", "http://127.0.0.1:9")
                 .putString("light_configgw_server", "http://127.0.0.1:9")

@@ -1,0 +1,105 @@
+package com.wellebex.servicegmu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.wellebex.LightTestSupport;
+import com.wellebex.gmubase.manager.AppConfig;
+import com.wellebex.gmubase.utils.SharedPreferencesManager;
+import com.wellebex.stubs.LightStandInServer;
+import com.wellebex.update.H5OfflinePackManager;
+import com.wellebex.webgmu.WebGmuActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 3: an offline package listed by the stand-in server is downloaded, CRC-checked, unzipped and served to the page; a corrupt one is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class OfflinePackTest {
+    private LightStandInServer server;
+    private File versionDir;
+
+    static byte[] zip(String... nameAndContent) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(out)) {
+            for (int i = 0; i < nameAndContent.length; i += 2) {
+                z.putNextEntry(new ZipEntry(nameAndContent[i]));
+                z.write(nameAndContent[i + 1].getBytes(StandardCharsets.UTF_8));
+                z.closeEntry();
+            }
+        }
+        return out.toByteArray();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LightTestSupport.start();
+        server = new LightStandInServer();
+        server.put("/offline/list", "{\"list\":[{\"virtualDomain\":\"demo.vhost.light.com\",\"h5AppId\":\"demo\",\"version\":\"1.0.0\",\"url\":\""
+                + server.url("/pack/demo-1.0.0.zip") + "\",\"isSync\":true}]}");
+        // the app's service config (copied from assets/gmu at start) points at the stand-in server
+        Files.write(new File(AppConfig.QII_LOCAL_GMU_PATH, "service.gmu").toPath(),
+                ("{\"config\":{\"offlinePackUrl\":\"" + server.url("/offline/list") + "\"}}").getBytes(StandardCharsets.UTF_8));
+        // the page's domain is known as a package to load before showing
+        SharedPreferencesManager.setPreferenceValue("offline_widgets_map", "demo.vhost.light.com'{\"isSync\":true}");
+        LightTestSupport.reset(H5OfflinePackManager.class, "mInstance", null);
+        versionDir = new File(AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream/demo/1.0.0");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private WebGmuActivity openPackPage() {
+        WebGmuActivity page = LightTestSupport.openWebPage("demo.vhost.light.com/index.html");
+        LightTestSupport.waitFor(() -> server.requests.size() >= 2
+                && String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).contains("index.html"));
+        return page;
+    }
+
+    @Test
+    public void packageIsDownloadedCheckedUnzippedAndServed() throws Exception {
+        byte[] pack = zip("index.html", "<html>offline</html>", "manifest.json", "{\"config\":{\"jsapi_permission\":[\"storage\"]}}");
+        CRC32 crc = new CRC32();
+        crc.update(pack);
+        server.put("/pack/demo-1.0.0.zip", pack, "Content-CRC32", Long.toHexString(crc.getValue()).toUpperCase());
+
+        WebGmuActivity page = openPackPage();
+        assertEquals("/offline/list?domain=demo.vhost.light.com", server.requests.get(0).getPath());
+        File index = new File(versionDir, "index.html");
+        assertEquals("<html>offline</html>", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
+        assertEquals("file://" + index.getAbsolutePath(), shadowOf(page.getWebView()).getLastLoadedUrl());
+
+        // the package's manifest.json grants its pages the storage API only
+        assertTrue(LightTestSupport.exec(page.getWebView(), "storage.writeData", "{\"key\":\"a\",\"value\":\"b\"}").contains("\"error_code\":\"0\""));
+        assertTrue(LightTestSupport.exec(page.getWebView(), "vibrator.vibrateShort", "{}").contains("\"error_code\":\"10005\""));
+    }
+
+    @Test
+    public void packageWithWrongChecksumIsRefused() throws Exception {
+        server.put("/pack/demo-1.0.0.zip", zip("index.html", "<html>tampered</html>"), "Content-CRC32", "DEADBEEF");
+
+        WebGmuActivity page = LightTestSupport.openWebPage("demo.vhost.light.com/index.html");
+        LightTestSupport.waitFor(() -> server.requests.size() >= 2);
+        LightTestSupport.idle();
+        assertFalse(versionDir.exists());
+        assertFalse(new File(AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream/demo-1.0.0.zip").exists());
+        assertFalse(String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).startsWith("file://"));
+    }
+}
