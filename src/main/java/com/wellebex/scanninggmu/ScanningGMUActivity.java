@@ -86,7 +86,10 @@ public class ScanningGMUActivity extends PageBaseActivity implements SurfaceHold
         getHeader().getRightBtn1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ScanningGMUActivity.this, QRCodeHistoryActivity.class));
+                // 历史页沿用扫一扫页的GMU配置(样式)
+                Intent intent = new Intent(ScanningGMUActivity.this, QRCodeHistoryActivity.class);
+                intent.putExtra("bundle_key_gmu_config", mGmuConfig);
+                startActivity(intent);
             }
         });
         findViewById(R.id.textalbum).setOnClickListener(new View.OnClickListener() {

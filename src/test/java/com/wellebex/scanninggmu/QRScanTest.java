@@ -1,0 +1,91 @@
+package com.wellebex.scanninggmu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.wellebex.LightTestSupport;
+import com.wellebex.gmubase.manager.GmuManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 4: a QR code image picked in the scanner decodes to its result page; saved results are listed in the history and deleted there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QRScanTest {
+
+    static Uri qrImage(Activity a, String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bmp = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                bmp.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File f = new File(a.getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    @Test
+    public void pickedImageDecodesToResultPageAndHistoryListsAndDeletes() throws Exception {
+        LightTestSupport.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(0, GmuManager.getInstance().openGmu(host, "gmu://scanning", null, null));
+        Intent scanIntent = shadowOf(host).getNextStartedActivity();
+        ScanningGMUActivity scanner = Robolectric.buildActivity(ScanningGMUActivity.class, scanIntent).setup().get();
+
+        scanner.findViewById(R.id.textalbum).performClick();
+        Intent pick = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(qrImage(scanner, "https://light.test/qr?id=7")));
+        LightTestSupport.idle();
+        Intent result = shadowOf(scanner).getNextStartedActivity();
+        assertEquals("https://light.test/qr?id=7", result.getStringExtra("scan_bar_code_result"));
+        assertTrue(scanner.isFinishing());
+
+        QRCodeResultActivity page = Robolectric.buildActivity(QRCodeResultActivity.class, result).setup().get();
+        assertEquals("https://light.test/qr?id=7", ((TextView) page.findViewById(R.id.ScanBarCodeShowTV02)).getText().toString());
+        page.findViewById(R.id.qii_qr_code_add_link).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.qii_qr_code_input)).setText("活动码");
+        dialog.findViewById(R.id.qii_qr_code_save).performClick();
+
+        ScanningGMUActivity again = Robolectric.buildActivity(ScanningGMUActivity.class, scanIntent).setup().get();
+        again.getHeader().getRightBtn1().performClick();
+        QRCodeHistoryActivity history = Robolectric.buildActivity(QRCodeHistoryActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        ListView list = history.findViewById(R.id.refresh_list);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("活动码", ((TextView) row.findViewById(R.id.OrCodeTv)).getText().toString());
+        row.findViewById(R.id.CanDeleteRefreshLvSwipeItemTrashLL).performClick();
+        list = history.findViewById(R.id.refresh_list);
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}
