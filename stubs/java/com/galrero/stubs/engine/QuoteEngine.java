@@ -103,7 +103,8 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             status(2, null);
             if (server == null) {
                 JSONObject j = new JSONObject();
-                j.put("ErrID", "-1");
+                // -1000 and below: a fault that reconnecting does not mend.
+                j.put("ErrID", "-1001");
                 j.put("Error", "行情服务器地址缺失: " + serverFile);
                 status(1, j);
                 return;
@@ -249,6 +250,21 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             JSONObject rate = new JSONObject();
             rate.put("1", "2.5");
             data.add(rate);
+        } else if (function == 26) {
+            // The popularity ranking: the market's contracts by traded amount, largest first.
+            List<Contract> list = new ArrayList<>(market().contracts);
+            list.sort((a, b) -> Double.compare(b.amount(), a.amount()));
+            JSONArray rank = new JSONArray();
+            for (Contract c : list) {
+                JSONObject item = new JSONObject();
+                item.put("10", c.code);
+                item.put("11", String.valueOf(c.market.id));
+                rank.add(item);
+            }
+            JSONObject block = new JSONObject();
+            block.put("TID", "26");
+            block.put("Rank", rank);
+            data.add(block);
         }
         JSONObject j = new JSONObject();
         j.put("Data", data);
