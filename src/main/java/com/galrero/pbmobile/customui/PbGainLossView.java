@@ -18,16 +18,16 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 /**
  * 期权详情页底部的损益分析：买入一手该期权、持有到期时，盈亏随标的价格变化的折线。
  * 看涨期权到期盈亏 = max(标的价 - 行权价, 0) - 权利金，看跌期权 = max(行权价 - 标的价, 0) - 权利金。
- * 标题栏点击展开/收起图表。
+ * 本视图是详情页"损益"页的内容；页面底部栏显示标题，点击展开/收起盈亏平衡点与最大亏损。
  */
-public class PbGainLossView {
+public class PbGainLossView extends LinearLayout {
 
     public interface OnOpenClickListener {
         void onOpenClick(boolean isOpen);
     }
 
-    private final Activity activity;
     private final TextView titleView;
+    private final TextView infoView;
     private final ChartView chartView;
     private OnOpenClickListener onOpenClickListener;
     private boolean open;
@@ -35,17 +35,21 @@ public class PbGainLossView {
     private PbStockRecord biaoDiRecord;
 
     public PbGainLossView(View rootView, Activity activity, PbStockRecord optionRecord, PbStockRecord biaoDiRecord) {
-        this.activity = activity;
+        super(activity);
+        setOrientation(VERTICAL);
         this.optionRecord = optionRecord;
         this.biaoDiRecord = biaoDiRecord;
-        ViewGroup container = rootView.findViewById(R.id.llayout_gain_loss_bottom);
+        chartView = new ChartView(activity);
+        addView(chartView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        infoView = new TextView(activity);
+        infoView.setPadding(24, 8, 24, 8);
+        infoView.setVisibility(View.GONE);
+        addView(infoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         titleView = new TextView(activity);
         titleView.setPadding(24, 12, 24, 12);
-        chartView = new ChartView(activity);
-        chartView.setVisibility(View.GONE);
-        if (container != null) {
-            container.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            container.addView(chartView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PbViewTools.dip2px(160)));
+        ViewGroup bottomBar = rootView == null ? null : rootView.findViewById(R.id.llayout_gain_loss_bottom);
+        if (bottomBar != null) {
+            bottomBar.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +58,7 @@ public class PbGainLossView {
             }
         });
         onThemeChanged();
-        updateTitle();
+        updateTexts();
     }
 
     public void setOnOpenClickListener(OnOpenClickListener listener) {
@@ -63,15 +67,15 @@ public class PbGainLossView {
 
     private void setOpen(boolean open) {
         this.open = open;
-        chartView.setVisibility(open ? View.VISIBLE : View.GONE);
-        updateTitle();
+        infoView.setVisibility(open ? View.VISIBLE : View.GONE);
+        updateTexts();
         if (onOpenClickListener != null) {
             onOpenClickListener.onOpenClick(open);
         }
     }
 
     /**
-     * 收起图表
+     * 收起说明
      */
     public void resetView() {
         if (open) {
@@ -82,24 +86,33 @@ public class PbGainLossView {
     public void updateData(PbStockRecord optionRecord, PbStockRecord biaoDiRecord) {
         this.optionRecord = optionRecord;
         this.biaoDiRecord = biaoDiRecord;
-        updateTitle();
+        updateTexts();
         chartView.invalidate();
     }
 
     public void onThemeChanged() {
         titleView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         titleView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
-        chartView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
+        infoView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
+        setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
         chartView.invalidate();
     }
 
-    private void updateTitle() {
-        String text = "损益分析" + (open ? " ▲" : " ▼");
+    private void updateTexts() {
+        String text = "损益分析" + (open ? " ▼" : " ▲");
         float premium = premium();
         if (!Float.isNaN(premium)) {
             text += String.format("  权利金 %s", PbViewTools.getStringByPrice(optionRecord.HQRecord.nLastPrice, 0, optionRecord.PriceDecimal, optionRecord.PriceRate));
         }
         titleView.setText(text);
+        if (!Float.isNaN(premium) && optionRecord.OptionRecord != null) {
+            boolean isCall = optionRecord.OptionRecord.OptionCP == 0;
+            float strike = optionRecord.OptionRecord.StrikePrice;
+            float breakEven = isCall ? strike + premium : strike - premium;
+            infoView.setText(String.format("盈亏平衡点 %.4f    最大亏损 %.4f（每单位）", breakEven, premium));
+        } else {
+            infoView.setText("--");
+        }
     }
 
     /**
