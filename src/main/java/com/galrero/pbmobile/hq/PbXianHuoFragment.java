@@ -562,7 +562,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
                 super.regHandler();
                 subscribeHQ(null);
                 break;
-            case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // 拖动中不加载
                 super.unRegHandler();
                 break;

@@ -70,7 +70,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     @Override
-    public int getTrendHistoryViewId() {
+    public int getHistoryTrendViewId() {
         return R.id.ind_detail_qhxh_trend_history;
     }
 

@@ -1,13 +1,12 @@
 package com.galrero.pbmobile.stockdetail;
 
-import com.galrero.pbmobile.PbBaseFragment;
-import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.pbmobile.PbBaseThemeFragment;
 
 /**
  * Base of the quote detail pages: each page names its layout and page id, then sets up its data
  * and views in the order initFragmentData, initFragmentView, setFragmentData.
  */
-public abstract class PbHQDetailBaseFragment extends PbBaseFragment implements PbOnThemeChangedListener {
+public abstract class PbHQDetailBaseFragment extends PbBaseThemeFragment {
 
     public abstract int getFragmentLayoutResId();
 
@@ -29,10 +28,13 @@ public abstract class PbHQDetailBaseFragment extends PbBaseFragment implements P
         return true;
     }
 
-    public void switchOrientation() {
+    /**
+     * {left, top, right, bottom} of a strip where vertical swipes are ignored, or null for none.
+     */
+    public int[] getDisableVerticalChangeRect() {
+        return null;
     }
 
-    @Override
-    public void onThemeChanged() {
+    public void switchOrientation() {
     }
 }
