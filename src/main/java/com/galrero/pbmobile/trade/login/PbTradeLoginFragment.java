@@ -480,7 +480,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                                 PbTradeLoginFragment fragment = PbTradeLoginFragment.this;
                                 PbTradeLoginFragment.startLogin(fragment, PbTradeLoginFragment.getLoginModuleId(fragment),
                                         PbTradeLoginFragment.getLoginFunctionNo(PbTradeLoginFragment.this),
-                                        PbTradeLoginFragment.getLoginMode(PbTradeLoginFragment.this),
+                                        PbTradeLoginFragment.getLoginCategory(PbTradeLoginFragment.this),
                                         PbTradeLoginFragment.getSavedAccount(PbTradeLoginFragment.this),
                                         PbTradeLoginFragment.getSavedPassword(PbTradeLoginFragment.this),
                                         PbTradeLoginFragment.getAccountTypeName(PbTradeLoginFragment.this),
@@ -518,7 +518,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                             // Login mode "9" can ask for a second step. 1 and 2 open the SMS edit
                             // dialog, 3 sends Request_MBWT, and any other value is treated as a
                             // normal login result.
-                            if ("9".equals(PbTradeLoginFragment.getLoginMode(PbTradeLoginFragment.this))) {
+                            if ("9".equals(PbTradeLoginFragment.getLoginCategory(PbTradeLoginFragment.this))) {
                                 int verifyType = PbTradeLoginFragment.findNodeIndex(PbTradeLoginFragment.this, jData, reservId);
                                 if (1 != verifyType && 2 != verifyType) {
                                     if (3 == verifyType) {
@@ -640,6 +640,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         // Clicks routed through this listener are passed to postDeferredTask instead of being
         // handled at once.
         deferredClickListener = view -> postDeferredTask(view);
+        showPopupRunnable = scrollToKeyboardRunnable;
+        hidePopupRunnable = resetScrollRunnable;
+        clickListener = deferredClickListener;
     }
 
     private void checkRiskBookType(){
@@ -1354,8 +1357,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	};
 	public  boolean                           isAccountChanged   = false;
 	private boolean                           firstResume        = true;
-	private final int                         popupMaxHeight;
-	private final int                         popupBottomMargin;
+	private int                               popupMaxHeight;
+	private int                               popupBottomMargin;
 	private boolean                           isPopupPending;
 	private final Runnable                    showPopupRunnable;
 	private final Runnable                    hidePopupRunnable;
@@ -1577,6 +1580,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 		}
 		loginPasswordToken = passwordToken;
 		deviceInfo = deviceJsonInfo;
+		savedPassword = accountInput;
+		currentRole = serverAddress;
 		PbBaiduMonitor.onEvent(mActivity, R.string.statis_id_trade, R.string.statis_label_login);
 		int pagerId = this.mPagerId;
 		// The pager id is passed twice, and the literal 1 and the device JSON go straight through
@@ -2013,8 +2018,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private int timeoutIndex = 4;
     private ArrayList<String> accountTypeNames = new ArrayList<>();
     private ArrayList<PbUser> allUsersList = new ArrayList<>();
-    private final Runnable timeoutRunnable;
-    private final Runnable deferredTask;
+    private Runnable timeoutRunnable;
+    private Runnable deferredTask;
     private View.OnClickListener clickListener;
 
     /**
@@ -3177,7 +3182,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private ArrayList<PbUser> allUsers = new ArrayList<>();
     private int currentCidValue = -1;
     private boolean fingerprintEnabled = false;
-    private final Runnable pendingTask;
+    private Runnable pendingTask;
 
     /**
      * Masks every character as a filled dot while keeping the real text for length and
@@ -3787,8 +3792,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
     private boolean isKeyboardShown = false;
     private boolean loginStarted = false;
-    private final int popupOffset;
-    private final Runnable delayedTask;
+    private int popupOffset;
+    private Runnable delayedTask;
 
     // Vertical offset for the popup so that it does not cover the focused input field
     private int getPopupYOffset(PopupWindow popupWindow, EditText anchorView) {
@@ -4359,9 +4364,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private EditText inputEdit;
     private JSONObject loginJson;
     private boolean autoLogin = false;
-    private final int presetValue;
+    private int presetValue;
     private boolean isHandlerBound;
-    private final Runnable delayedRunnable;
+    private Runnable delayedRunnable;
     //登录计时器
     private Timer loginTimer2;
 
@@ -4412,21 +4417,21 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 // The app name fills all three %s placeholders.
                 String message = String.format("%s使用电话状态权限确定设备ID，为保证%s正常使用，请在设置-应用-%s-权限中开启【电话】权限。", appName, appName, appName);
                 AlertDialog alertDialog = new AlertDialog.Builder(mActivity)
-                        .K("提示")
-                        .n(message)
-                        .B(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle("提示")
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PbPerimissionsDialogHelper.launchAppDetailsSettings();
                             }
                         })
-                        .s("跳过", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("跳过", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .d(false)
-                        .a();
+                        .setCancelable(false)
+                        .create();
                 alertDialog.show();
             }
 
@@ -5542,6 +5547,597 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	@Override
 	public void onAllDataReturned() {
 
+	}
+
+
+	// ---- handlers: one handler serves the data replies, the worker-thread posts and the HTTP callbacks ----
+	private final PbHandler messageHandler = mHandler;
+	private final PbHandler tradeHandler = mHandler;
+	private final PbMoreKLinePopWindow.PopWindowCallBack historyPopCallback = historyAccountCallback;
+
+	// ---- accessors the handler, the runnables and the inner classes use ----
+	public static Activity getAlertContext(PbTradeLoginFragment s) { return s.mActivity; }
+	public static Activity getQuestionDialogContext(PbTradeLoginFragment s) { return s.mActivity; }
+	public static Activity getMonitorContext(PbTradeLoginFragment s) { return s.mActivity; }
+	public static Activity getEditDialogContext(PbTradeLoginFragment s) { return s.mActivity; }
+	public static Activity getPopupContext(PbTradeLoginFragment s) { return s.mActivity; }
+	public static Activity getInflaterContext(PbTradeLoginFragment s) { return s.mActivity; }
+	public static Activity getDensityContext(PbTradeLoginFragment s) { return s.mActivity; }
+	public static Activity getRedisplayContext(PbTradeLoginFragment s) { return s.mActivity; }
+
+	/** The security-question check is answered to this page: session and function are its page id. */
+	public static int getQuestionAccount(PbTradeLoginFragment s) { return s.mPagerId; }
+	public static int getQuestionParam(PbTradeLoginFragment s) { return s.mPagerId; }
+	public static int getLoginModuleId(PbTradeLoginFragment s) { return s.mPagerId; }
+	public static int getLoginFunctionNo(PbTradeLoginFragment s) { return s.mPagerId; }
+	public static int getMbwtAccount(PbTradeLoginFragment s) { return s.mPagerId; }
+	public static int getMbwtKey(PbTradeLoginFragment s) { return s.mPagerId; }
+	public static int getLoginMode(PbTradeLoginFragment s) { return s.loginMode; }
+
+	/** The arguments of the last login request, in the order postLoginRequest sends them. */
+	public static String getSavedAccount(PbTradeLoginFragment s) { return s.lastCertNo; }
+	public static String getAccountTypeName(PbTradeLoginFragment s) { return s.loginPasswordToken; }
+	public static String getSelectedBranch(PbTradeLoginFragment s) { return s.serverPort; }
+	public static String getLoginExtra(PbTradeLoginFragment s) { return s.deviceInfo; }
+
+	/** SMS second step: the account typed and its login type; the phone number comes from field 281 of the reply. */
+	public static String getSmsAccount(PbTradeLoginFragment s) { return s.accountInput; }
+	public static String getSmsTarget(PbTradeLoginFragment s) { return s.loginType; }
+	public static String getAccountGroupValue(PbTradeLoginFragment s, int cid, JSONObject jData) { return s.getDataField281(cid, jData); }
+
+	public static boolean isLoginVerified(PbTradeLoginFragment s) { return s.loginVerified; }
+	public static boolean isDismissInProgress(PbTradeLoginFragment s) { return s.loginVerified; }
+	public static void cancelLogin(PbTradeLoginFragment s) { s.logoutCurrentAccount(); }
+	public static void cancelLinkAccounts(PbTradeLoginFragment s) { s.logoutCurrentAccount(); }
+	public static boolean isFingerprintEnabled(PbTradeLoginFragment s) { return s.isFingerprintEnabled(); }
+
+	/** A failed step of the current request ends that login attempt (progress, timer, session). */
+	public static boolean isRequestCurrent(PbTradeLoginFragment s, int cid) { return s.logoutIfCurrent(cid); }
+	public static void onContractListReturned(PbTradeLoginFragment s, int cid) { s.onTradeListReturned(cid); }
+	public static void onHoldStockReturned(PbTradeLoginFragment s, int cid) { s.onPositionReturned(cid); }
+	public static void onTradePushed(PbTradeLoginFragment s, JSONObject jData, int cid) { s.markPositionIfNeeded(jData, cid); }
+	public static void onLoginDataReady(PbTradeLoginFragment s) { s.handleLoginSuccess(); }
+	public static void handleLoginResult(PbTradeLoginFragment s, JSONObject jData, int cid) { s.onLoginResult(jData, cid); }
+	public static void handleResultCode(PbTradeLoginFragment s, int cid) { s.handleResultCode(cid); }
+	public static void refreshLoginView2(PbTradeLoginFragment s) { s.refreshAccountView(); }
+	public static void refreshLoginState(PbTradeLoginFragment s) { s.openAccount(); }
+	public static void runPendingAction(PbTradeLoginFragment s) { s.checkRiskBookType(); }
+
+	public static ArrayList<PbUser> getUserList(PbTradeLoginFragment s) { return s.allUsers; }
+	public static PbUser setCurrentUser(PbTradeLoginFragment s, PbUser user) { s.selectedUser = user; return user; }
+	public static PbUser getCurrentUser(PbTradeLoginFragment s) { return s.selectedUser; }
+	public static int setHistorySelectIndex(PbTradeLoginFragment s, int index) { s.historySelectIndex = index; return index; }
+	public static void refreshAccountInputs(PbTradeLoginFragment s) { s.applyCurrentNode(); }
+	public static EditText getAccountEdit(PbTradeLoginFragment s) { return s.accountEdit; }
+	public static EditText getAccountInput(PbTradeLoginFragment s) { return s.commPasswordEdit; }
+	public static EditText getVerifyCodeEdit(PbTradeLoginFragment s) { return s.verifyCodeEdit; }
+	public static ImageView getCodeImageView(PbTradeLoginFragment s) { return s.checkCodeImage; }
+	public static ImageView getVerifyCodeImage(PbTradeLoginFragment s) { return s.checkCodeImage; }
+	public static ImageView getPhoneHintView(PbTradeLoginFragment s) { return s.clearCommPasswordIcon; }
+	public static ImageView getLogoImage(PbTradeLoginFragment s) { return s.clearCodeIcon; }
+	public static PbAlreadyLoginAccountAdapter getAccountAdapter(PbTradeLoginFragment s) { return s.accountAdapter; }
+	public static String setLastPassword(PbTradeLoginFragment s, String password) { s.lastBranchCode = password; return password; }
+	public static Dialog getLoadingDialog(PbTradeLoginFragment s) { return s.progressDialog2; }
+
+	public static View getScrollContainer(PbTradeLoginFragment s) { return s.loginContainer; }
+	public static int getScrollY(PbTradeLoginFragment s) { return s.popupOffsetY; }
+	public static int getDefaultScrollY(PbTradeLoginFragment s) { return s.defaultScrollY; }
+	public static int setRetryIndex(PbTradeLoginFragment s, int offset) { s.checkState = offset; return offset; }
+
+	public static int setTimeoutIndex(PbTradeLoginFragment s, int index) { s.timeoutIndex = index; return index; }
+	public static int getOnlineMinutes(PbTradeLoginFragment s) { return s.onlineMinutes; }
+	public static int setOnlineMinutes(PbTradeLoginFragment s, int minutes) {
+		s.onlineMinutes = minutes;
+		s.retryCount = minutes;
+		return minutes;
+	}
+
+	/** The verify type has one index for the list, the check and the request fields 68/69. */
+	public static int getAccountSelectIndex(PbTradeLoginFragment s) { return s.verifyTypeIndex; }
+	public static int setVerifyTypeIndex(PbTradeLoginFragment s, int index) {
+		s.verifyTypeIndex = index;
+		s.branchIndex = index;
+		s.checkRetry = index;
+		return index;
+	}
+	public static JSONArray getVerifyTypeCodes(PbTradeLoginFragment s) { return s.branchArray; }
+	public static JSONArray getVerifyTypeNames(PbTradeLoginFragment s) { return s.serverArray; }
+	public static ArrayList<String> getAccountTypeList(PbTradeLoginFragment s) { return s.accountTypeNames; }
+	public static TextView getAccountText(PbTradeLoginFragment s) { return s.accountDropdownView; }
+	public static PopupWindow getAccountTypePopup(PbTradeLoginFragment s) { return s.accountMenuPopup; }
+
+	/** Login readiness, read by the login timer: the answer, the contract list and, for a full login, the shareholder accounts. */
+	public static boolean isLoginReady(PbTradeLoginFragment s) { return s.isLoginRequested; }
+	public static boolean isTradeListReady(PbTradeLoginFragment s) { return s.isCodeSent; }
+	public static boolean isAccountReady(PbTradeLoginFragment s) { return !s.fullLogin || s.accountOk; }
+	public static boolean isLoginInProgress(PbTradeLoginFragment s) { return s.isKeyboardShown; }
+
+	public static void showToast(PbTradeLoginFragment s, String message) {
+		if (s.mActivity != null && !TextUtils.isEmpty(message)) {
+			Toast.makeText(s.mActivity, message, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	// ---- set-up: views, configuration, accounts ----
+
+	/** Type and server rows, and the views the other pieces name for them. */
+	private void initServerView() {
+		loginTypeLayout = rootView.findViewById(R.id.rlayout_jiaoyileixing);
+		loginTypeText = rootView.findViewById(R.id.tv_jiaoyileixing_input);
+		loginTypeArrow = rootView.findViewById(R.id.img_jiaoyileixing_btn);
+		ivClose = loginTypeArrow;
+		accountTypeLayout = loginTypeLayout;
+		serverLayout = rootView.findViewById(R.id.rlayout_jiaoyifuwuqi);
+		agreementText = rootView.findViewById(R.id.tv_jiaoyifuwuqi_input);
+		serverText = agreementText;
+		clearIcon = rootView.findViewById(R.id.img_jiaoyifuwuqi_btn);
+		loginModeGroup = rootView.findViewById(R.id.rgroup_public_head_trade_login);
+		firstRadio = rootView.findViewById(R.id.rb_login);
+		alreadyLoginRadioButton = rootView.findViewById(R.id.rb_already_login);
+		headTitleText = rootView.findViewById(R.id.tv_public_head_middle_name);
+	}
+
+	/** Account row, its type label and the verify-code row. */
+	private void initAccountInput() {
+		accountEdit = rootView.findViewById(R.id.edit_zhanghu);
+		accountEdit1 = accountEdit;
+		accountEditLayout = rootView.findViewById(R.id.rlayout_zhanghu);
+		accountAnchor = accountEditLayout;
+		accountDropdownView = rootView.findViewById(R.id.tv_zhanghu);
+		clearAccountIcon2 = rootView.findViewById(R.id.iv_zhanghu_clear);
+		cbRememberAccount = rootView.findViewById(R.id.cb_save_zhanghu);
+		historyAnchor = rootView.findViewById(R.id.rlayout_yanzhengma);
+		accountLabelText = rootView.findViewById(R.id.tv_yanzhengma);
+		accountEdit3 = rootView.findViewById(R.id.edit_yanzhengma);
+		clearCodeIcon = rootView.findViewById(R.id.iv_yzm_clear);
+		accountEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Typing offers the saved accounts that begin with the text.
+				if (accountEdit.hasFocus()) {
+					toggleAccountPop(false);
+				}
+			}
+		});
+	}
+
+	/** Password row (the typed password is kept in lastBranchCode while the field may show dots). */
+	private void initPasswordInput() {
+		passwordEdit = rootView.findViewById(R.id.edit_mima);
+		accountEdit2 = passwordEdit;
+		clearNameIcon = rootView.findViewById(R.id.iv_mima_clear);
+		fingerprintBox = rootView.findViewById(R.id.cb_mima_display);
+		fingerprintBox.setOnCheckedChangeListener(this);
+		passwordEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				String text = s.toString();
+				// The masked form only echoes dots; any other text is what the user typed.
+				if (!text.isEmpty() && text.replace("●", "").isEmpty()) {
+					return;
+				}
+				lastBranchCode = text;
+			}
+		});
+	}
+
+	/** Online-time row, after-hours query row and the risk-book texts. */
+	private void initBaochiView() {
+		headerText = keepOnlineTimeText;
+		contentView = afterHoursQueryView;
+		hintText = afterHoursQueryText;
+		mainLayout = tradeLoginLayout;
+		accountHintText = rootView.findViewById(R.id.tv_read_file_word1);
+		accountLabelView = rootView.findViewById(R.id.tv_read_file_word2);
+		refreshLoginTimeout();
+	}
+
+	/** The login types of the server file are the codes the type row may show. */
+	private void initLoginTypeList() {
+		loginTypeCodes = accountNodeArray;
+		accountNames.clear();
+		if (accountNodeArray != null) {
+			for (int i = 0; i < accountNodeArray.size(); i++) {
+				accountNames.add(PbDataTools.getLoginTypeTradeName((String) accountNodeArray.get(i)));
+			}
+		}
+	}
+
+	private void loadLoginConfig() {
+		initLoginData();
+		loginTypeRiskBookText();
+	}
+
+	private void loginTypeRiskBookText() {
+		if (TextUtils.isEmpty(riskBookText)) {
+			loadRiskBookText();
+		}
+	}
+
+	private void initAccountData() {
+		initHistoryData();
+		isDialogShowing = PbPreferenceEngine.getInstance().getBoolean("tradeLoginConfig", "IsSaveAccount", true);
+		if (cbRememberAccount != null) {
+			cbRememberAccount.setChecked(isDialogShowing);
+		}
+		loadAlreadyLoginUsers();
+	}
+
+	private void initLoginState() {
+		initLoginModeViews();
+		resetLoginState();
+		refreshLoginTimeout();
+		applyThemeColors();
+	}
+
+	private void loadAlreadyLoginUsers() {
+		ArrayList<PbUser> users = PbJYDataManager.getInstance().getAlreadyLoginUserArray();
+		userList = users != null ? users : new ArrayList<>();
+	}
+
+	private int findCurrentUserIndex() {
+		int cid = PbJYDataManager.getInstance().getCurrentCid();
+		for (int i = 0; i < userList.size(); i++) {
+			if (userList.get(i).getCid() == cid) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	/** Remembers the account type chosen for a login type; the type's index is used on the next show. */
+	private void applyLoginTypeAccounts(String type, int accountIndex) {
+		putAccountTypeIndex(type, accountIndex);
+		accountTypeIndex = getAccountTypeIndexOf(type);
+	}
+
+	private void applyLoginType(String type, int accountIndex) {
+		PbJYDataManager.getInstance().setGotoLoginType(type);
+		applyLoginTypeAccounts(type, accountIndex);
+	}
+
+	/** Node of the login type: the one of the selected saved account, else the first. */
+	private int findLoginTypeIndex(String type) {
+		if (selectedUser != null && type != null && type.equalsIgnoreCase(selectedUser.getLoginType())) {
+			return findUserNodeIndex(selectedUser) - 1;
+		}
+		return 0;
+	}
+
+	/**
+	 * Takes the server node: the one chosen on the server page (lastErrorCode, 0-based), else the
+	 * node of the selected account, else the first; its address, verify types and account types
+	 * fill the form.
+	 */
+	private void applyCurrentNode() {
+		if (loginResultJson == null) {
+			return;
+		}
+		int nodeIndex = lastErrorCode >= 0 ? lastErrorCode + 1 : (selectedUser != null ? findUserNodeIndex(selectedUser) : 1);
+		JSONObject node = (JSONObject) loginResultJson.get("Node" + nodeIndex);
+		if (node == null) {
+			nodeIndex = 1;
+			node = (JSONObject) loginResultJson.get("Node1");
+		}
+		if (node == null) {
+			return;
+		}
+		currentNode = node;
+		serverConfig = node;
+		currentNodeIndex = nodeIndex - 1;
+		currentNodeId = node.getAsString("NodeId");
+		nodeName = node.getAsString("NodeName");
+		currentServer = nodeName;
+		qsServerName = nodeName;
+		serverAddress = node.getAsString("Address1");
+		serverPort = node.getAsString("Port1");
+		agreementText.setText(nodeName);
+		// The account types of the node; a node that names none logs in with the fund account.
+		accTypeCodes = (JSONArray) node.get("AccountType");
+		accTypeNames = (JSONArray) node.get("AccountTypeName");
+		if (accTypeCodes == null || accTypeCodes.isEmpty()) {
+			accTypeCodes = new JSONArray();
+			accTypeCodes.add("0");
+		}
+		accountTypeNames.clear();
+		for (int i = 0; i < accTypeCodes.size(); i++) {
+			String code = (String) accTypeCodes.get(i);
+			accountTypeNames.add(accTypeNames != null && i < accTypeNames.size() ? (String) accTypeNames.get(i) : PbDataTools.getAccTypeName(code));
+		}
+		if (accountTypeIndex >= accTypeCodes.size()) {
+			accountTypeIndex = 0;
+		}
+		accountDropdownView.setText(accountTypeNames.get(accountTypeIndex));
+		applyVerifyTypeLayout();
+		verifyTypes = branchArray;
+		setVerifyTypeIndex(this, 0);
+		needDynamicPassword = false;
+		if (selectedUser != null) {
+			accountEdit.setText(selectedUser.getAccount());
+			accountEdit.setSelection(accountEdit.getText().length());
+		}
+	}
+
+	private void refreshLoginTypeView() {
+		if (accountNodeArray == null || accountNodeArray.isEmpty()) {
+			return;
+		}
+		applyLoginTypeSelection();
+	}
+
+	private void refreshLoginTimeout() {
+		loadTradeTimeout();
+		onlineMinutes = retryCount;
+	}
+
+	private void refreshAccountView() {
+		loadAlreadyLoginUsers();
+		if (accountAdapter != null) {
+			accountAdapter.notifyDataSetChanged();
+		}
+		refreshAutoLoginView(autoLoginEnabled);
+	}
+
+	/** The sign-up link of a mock-trading setting opens a mock account. */
+	private void refreshAccountList() {
+		requestOpenAccount();
+	}
+
+	private void openAccount() {
+		requestOpenAccount();
+	}
+
+	private void refreshLoginView() {
+		refreshView();
+	}
+
+	/** A page shown again after the trade state changed elsewhere starts the form over. */
+	private void refreshView() {
+		if (PbJYDataManager.getInstance().mIsNeedLoginRefresh) {
+			PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
+			resetLoginState();
+		}
+		refreshAccountView();
+	}
+
+	private void resetAccountViews() {
+		if (firstRadio != null && !firstRadio.isChecked()) {
+			firstRadio.setChecked(true);
+		} else {
+			showLoginPanel();
+		}
+	}
+
+	private void updateLoginViews() {
+		if (loginModeGroup.getVisibility() == View.VISIBLE) {
+			updateFirstRadioStyle();
+		}
+	}
+
+	private void updateFirstRadioStyle() {
+		firstRadio.setBackground(clearAccountBackground);
+		alreadyLoginRadioButton.setBackground(clearPasswordBackground);
+		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_login, "c_3_5");
+		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_already_login, "c_1_4");
+	}
+
+	private void updateAlreadyLoginRadioStyle() {
+		firstRadio.setBackground(clearPasswordBackground);
+		alreadyLoginRadioButton.setBackground(clearAccountBackground);
+		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_already_login, "c_3_5");
+		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_login, "c_1_4");
+	}
+
+	private void showNewLoginPanel() {
+		showLoginPanel();
+	}
+
+	private void showAlreadyLoginPanel() {
+		showAlreadyLoginAccounts();
+	}
+
+	/** true shows the list of logged-in accounts, false the login form. */
+	private void setLoginFormVisible(boolean alreadyLogin) {
+		loginItemsLayout.setVisibility(alreadyLogin ? View.GONE : View.VISIBLE);
+		alreadyLoginLayout.setVisibility(alreadyLogin ? View.VISIBLE : View.GONE);
+		refreshAutoLoginView(alreadyLogin);
+	}
+
+	/** The fingerprint button shows on the login form when the node allows it and the device can. */
+	private void refreshAutoLoginView(boolean alreadyLogin) {
+		if (fingerPrintButton != null) {
+			boolean show = !alreadyLogin && isFingerprintEnabled() && isFingerprintAvailable();
+			fingerPrintButton.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	private void setLoadingVisible(boolean visible) {
+		if (visible) {
+			showProgress();
+		} else {
+			closeProgress();
+		}
+	}
+
+	private void hideProgress() {
+		closeProgress();
+	}
+
+	private void selectItem(int index) {
+		accountTypeIndex = index;
+		accountDropdownView.setText(accountTypeNames.get(index));
+	}
+
+	// ---- the login ----
+
+	/** Collects the form (type, server, password, risk-book box) and starts the login. */
+	private void attemptLogin() {
+		currentTradeType = loginType;
+		passwordInput = lastBranchCode != null && !lastBranchCode.isEmpty() ? lastBranchCode : passwordEdit.getText().toString();
+		loginPassword = passwordInput;
+		isRiskBookRead = cbRiskBookAgree == null || cbRiskBookAgree.getVisibility() != View.VISIBLE || cbRiskBookAgree.isChecked();
+		startLoginAttempt();
+	}
+
+	private void onLoginRequestSent() {
+		isLoginRequesting = true;
+		loginVerified = false;
+	}
+
+	/**
+	 * The login answer (6011, or 6095 after the SMS step) of the current request: linked accounts
+	 * may stop here; otherwise the contract list (and for a full login the positions and, where
+	 * the data manager does not ask itself, the shareholder accounts) are requested, and the page
+	 * waits for them in checkLoginComplete.
+	 */
+	private void onLoginResult(JSONObject jData, int cid) {
+		if (cid != currentCid) {
+			return;
+		}
+		PbStampUtil.getInstance().stampTime("login answer");
+		loginVerified = true;
+		dismissEditDialog();
+		if (handleLinkAccounts(cid, jData)) {
+			return;
+		}
+		checkFingerprintBinding(selectedUser2, cid);
+		isLoginRequested = true;
+		PbJYDataManager.getInstance().Request_HYLB(mPagerId, mPagerId, cid);
+		if (fullLogin) {
+			PbJYDataManager.getInstance().Request_HoldStock(cid, mPagerId, mPagerId, null, null);
+			if (!"0".equals(loginType) && !"5".equals(loginType) && !"6".equals(loginType)) {
+				PbJYDataManager.getInstance().Request_GDZH(mPagerId, mPagerId, cid);
+			}
+		}
+		checkLoginComplete();
+	}
+
+	/** "Go modify": the password page continues this login. */
+	private void handleResultCode(int cid) {
+		startPwdChange(cid);
+	}
+
+	private void processStatusCode(int cid) {
+		onAccountListReturned(cid);
+	}
+
+	private void handleLoginMessage(int what) {
+		messageHandler.sendEmptyMessage(what);
+	}
+
+	/** Field 358 of the answer: the second step the server asks for. */
+	private int parseAccountId(JSONObject jData, int cid) {
+		return getDataField358(jData, cid);
+	}
+
+	/** The positions need not be waited for (status 5 of the answer or a push). */
+	private void markPositionOk(int cid) {
+		if (cid != currentCid) {
+			return;
+		}
+		isBackPressed = true;
+		checkLoginComplete();
+	}
+
+	private void showMessage(String message) {
+		closeProgress();
+		stopLoginTimer();
+		showMessageAlert(message);
+	}
+
+	private boolean isSmsVerifyRequired() {
+		return isSmsVerifyEnabled();
+	}
+
+	private boolean isSmsPhoneBound() {
+		return hasSmsVerifyPhone();
+	}
+
+	/** Remember-account box ticked: the account is kept; otherwise it is removed from the saved ones. */
+	private void saveLoginAccount(boolean remove) {
+		updateSavedAccount(remove);
+	}
+
+	private void saveLoginType(String type) {
+		PbJYDataManager.getInstance().setGotoLoginType(type);
+	}
+
+	private void startCloudBind(String message) {
+		bindCloudAccount(message);
+	}
+
+	private void requestRiskQuery(Integer cid) {
+		requestFxtz(cid);
+	}
+
+	private void handleConfirmStatus() {
+		confirmRiskBookRead();
+	}
+
+	// ---- risk book, dialogs, keyboard ----
+
+	/** Risk-book type "1": the local text in the risk-book dialog. */
+	private void openRiskBookPage() {
+		showRiskBookDialog();
+	}
+
+	private void onRiskBookConfirmClick(View view) {
+		markRiskBookRead();
+	}
+
+	private void showRiskBookReminder(String message) {
+		showRiskNoticeDialog();
+	}
+
+	/** The online-time row opens the online-time choice. */
+	private void showApplyDialog() {
+		showOnlineTimeDialog();
+	}
+
+	private boolean onLoadingDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		return handleBackKey(dialog, keyCode, event);
+	}
+
+	private void onKeyboardStateChanged(boolean visible, EditText text, PopupWindow keyboard) {
+		scheduleAccountPopOffset(visible, text, keyboard);
+	}
+
+	/** A tap on the form outside the fields closes the security keyboard and the history list. */
+	private void postDeferredTask(View view) {
+		messageHandler.post(() -> {
+			if (securityKeyboard != null && securityKeyboard.isShowing()) {
+				securityKeyboard.dismiss();
+			}
+			toggleAccountPop(true);
+		});
+	}
+
+	private void releaseLoginResources() {
+		stopInfoCollection();
+		dismissEditDialog();
+	}
+
+	private void cleanupOnStop() {
+		if (securityKeyboard != null && securityKeyboard.isShowing()) {
+			securityKeyboard.dismiss();
+		}
+		toggleAccountPop(true);
 	}
 
 }

@@ -79,6 +79,8 @@ import com.galrero.pbmobile.utils.PbSingleToast;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbSearchManager;
 import android.os.Message;
+import android.view.ViewGroup;
+import com.galrero.pbmobile.utils.PbBaiduMonitor;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.customui.PbToastUtils;
@@ -303,14 +305,14 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         accessZmKeyBoard(PbNewTradeOrderFragment.this).setOutsideTouchable(true);
                         accessZmKeyBoard(PbNewTradeOrderFragment.this).setFocusable(false);
                         accessZmKeyBoard(PbNewTradeOrderFragment.this).showAtLocation(
-                                viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM
+                                (View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM
                                 | Gravity.CENTER, 0, 0);
                     } else {
                         accessZmKeyBoard(PbNewTradeOrderFragment.this).ResetKeyboard(edittext);
                         accessZmKeyBoard(PbNewTradeOrderFragment.this).setOutsideTouchable(true);
                         accessZmKeyBoard(PbNewTradeOrderFragment.this).setFocusable(false);
                         accessZmKeyBoard(PbNewTradeOrderFragment.this).showAtLocation(
-                                viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM
+                                (View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM
                                 | Gravity.CENTER, 0, 0);
                     }
 
@@ -412,14 +414,14 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         accessDigitKeyBoard(PbNewTradeOrderFragment.this).setOutsideTouchable(true);
                         accessDigitKeyBoard(PbNewTradeOrderFragment.this).setFocusable(false);
                         accessDigitKeyBoard(PbNewTradeOrderFragment.this).showAtLocation(
-                                viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM
+                                (View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM
                                 | Gravity.CENTER, 0, 0);
                     } else {
                         accessDigitKeyBoard(PbNewTradeOrderFragment.this).ResetKeyboard(edittext);
                         accessDigitKeyBoard(PbNewTradeOrderFragment.this).setOutsideTouchable(true);
                         accessDigitKeyBoard(PbNewTradeOrderFragment.this).setFocusable(false);
                         accessDigitKeyBoard(PbNewTradeOrderFragment.this).showAtLocation(
-                                viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM
+                                (View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM
                                 | Gravity.CENTER, 0, 0);
                     }
                     break;
@@ -1345,7 +1347,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         // 初始化自定义键盘
         if (zmKeyBoard == null)
-            zmKeyBoard = new PbNewQHStockZMKeyBoard(contextRef, keyBoardClickListener, viewHolder.getContractName(), false, R.layout.pb_qh_contract_name_search_zm_keyboard);
+            zmKeyBoard = new PbNewQHStockZMKeyBoard(contextRef.get(), keyboardClickListener, viewHolder.getContractName(), false, R.layout.pb_qh_contract_name_search_zm_keyboard);
         viewHolder.setContractNameOnTouchListener(zmKeyBoard, mActivity);
 
         // 初始化搜索自选合约名称列表
@@ -3268,7 +3270,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 PbNewTradeOrderFragment.refreshQuote(PbNewTradeOrderFragment.this);
             }
         });
-        codePriceKeyBoard.setSJListViewItemClick(onItemClickListener);
+        codePriceKeyBoard.setSJListViewItemClick(priceTypeItemClickListener);
         viewHolder.getTradePrice().setOnTouchListener((v, event) -> onPriceEditTouch(priceEdit, v, event));
 
         EditText amountEdit = viewHolder.getTradeAmount();
@@ -3561,7 +3563,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // Walks every tab and shows the red spot only on tabs whose bottom tag is 1, and only
         // while the count is positive; a count of zero or less hides it on all tabs.
         for (int index = 0; index < viewHolder.getTabLayout().getTabCount(); index++) {
-            View viewGroup =  viewHolder.getTabLayout().getTabAt(index).g();
+            View viewGroup =  viewHolder.getTabLayout().getTabAt(index).getCustomView();
             //第index个TAB
             if(index >= viewHolder.getBottomTextList().size()){
                 continue;
@@ -5009,7 +5011,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // and reused.
         gaijiaRequestUtils = new PbGaijiaRequestUtils();
         gaidanWindow.setWTInfo(wtInfo);
-        gaidanWindow.setConfirmListener(gaidunConfirmInterface);
+        gaidanWindow.setConfirmListener(gaidanConfirmListener);
         gaidanWindow.showWindow(getContext(), viewHolder.rootView);
         // If the window names a contract to subscribe to, its quotes are requested as an extra
         // code, tagged with the current switcher index.
@@ -5670,6 +5672,213 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             else {
                 getTradeOrderManager(PbNewTradeOrderFragment.this).mSelfSearch = false;
             }
+        }
+    }
+
+
+    // ---- keyboards of the contract name ----
+    public static PbNewQHStockZMKeyBoard accessZmKeyBoard(PbNewTradeOrderFragment fragment) {
+        return fragment.zmKeyBoard;
+    }
+
+    public static PbNewStockDigitKeyBoard accessDigitKeyBoard(PbNewTradeOrderFragment fragment) {
+        return fragment.digitKeyBoard;
+    }
+
+    public static PbNewQHStockZMKeyBoard setZmKeyBoard(PbNewTradeOrderFragment fragment, PbNewQHStockZMKeyBoard keyBoard) {
+        return setQhStockZMKeyBoard(fragment, keyBoard);
+    }
+
+    public static PbNewStockDigitKeyBoard setDigitKeyBoard(PbNewTradeOrderFragment fragment, PbNewStockDigitKeyBoard keyBoard) {
+        return setStockDigitKeyBoard(fragment, keyBoard);
+    }
+
+    public static Activity accessZmKeyBoardActivity(PbNewTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity accessDigitKeyBoardActivity(PbNewTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity accessSearchActivity(PbNewTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getActivityForZszyAdd(PbNewTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getActivityForZszyList(PbNewTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static View.OnClickListener accessKeyboardClickListener(PbNewTradeOrderFragment fragment) {
+        return fragment.keyboardClickListener;
+    }
+
+    public static int getPopupHeight(PbNewTradeOrderFragment fragment, PopupWindow popupWindow) {
+        return fragment.getPopupHeight(popupWindow);
+    }
+
+    /** The search list of the contract name ends above the letter keyboard. */
+    public static void updateKeyboardHeight(PbNewTradeOrderFragment fragment, int keyboardHeight) {
+        View container = fragment.viewHolder.getContractNameContainerActual();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+        params.bottomMargin = keyboardHeight;
+        container.setLayoutParams(params);
+    }
+
+    /** The search page took over the contract input: the keyboard and the list close here. */
+    public static void afterFastSearch(PbNewTradeOrderFragment fragment) {
+        if (fragment.zmKeyBoard != null) {
+            fragment.zmKeyBoard.dismiss();
+        }
+        fragment.hideContractNameContainer();
+    }
+
+    public static void confirmSearchResult(PbNewTradeOrderFragment fragment, int position) {
+        fragment.selectSearchResult(position);
+    }
+
+    /** Confirm without a result list: the typed name stays and the keyboard closes. */
+    public static void confirmContractInput(PbNewTradeOrderFragment fragment) {
+        if (fragment.zmKeyBoard != null) {
+            fragment.zmKeyBoard.dismiss();
+        }
+        fragment.hideContractNameContainer();
+    }
+
+    /** Closing the price keyboard: the sellable quantity is asked again for the new price. */
+    public static void refreshPrice(PbNewTradeOrderFragment fragment) {
+        fragment.resetKmslInit();
+    }
+
+    public static void refreshQuote(PbNewTradeOrderFragment fragment) {
+        fragment.initKmslAmount();
+    }
+
+    public static ArrayList<PbTradeBottomTagUtils.BottomTag> getBottomTagList(PbNewTradeOrderFragment fragment) {
+        return fragment.bottomTags;
+    }
+
+    public static void setTabState(PbNewTradeOrderFragment fragment, int position, int tag) {
+        fragment.onPagerChange(position, tag);
+    }
+
+    private void updateTabState(int position, int tag) {
+        onPagerChange(position, tag);
+    }
+
+    private void startStatisticsMonitor() {
+        PbBaiduMonitor.switchMonitorPage(true, getContext(), getStatisticsTitle());
+    }
+
+    // ---- data ----
+    private boolean isTradeDataPush(JSONObject message) {
+        return isOnlineConfirmPush(message);
+    }
+
+    /** An order report: the order lists are read again (one update for a burst of reports). */
+    private void handleWtPush(JSONObject message, int type) {
+        scheduleDrwtUpdate(message, type);
+    }
+
+    /** All quotes answered: the position rows (floating profit) are drawn again. */
+    private void refreshNewCCView() {
+        if (currentSwitcherIndex == 0) {
+            updatePositionList();
+        }
+    }
+
+    private void updateCJData(ArrayList<PbCodeInfo> codeInfoList) {
+        updateDealData(codeInfoList);
+    }
+
+    private void updateQuotation(ArrayList<PbCodeInfo> codeInfoList) {
+        onHqPushUpdate(codeInfoList);
+    }
+
+    /** Contract or market differs from the current one: the order side starts over at open. */
+    private boolean isContractChanged(PbCodeInfo codeInfo) {
+        return isOptionChanged(codeInfo);
+    }
+
+    private boolean checkDirectTrans(PbCodeInfo codeInfo) {
+        return isOptionChanged(codeInfo);
+    }
+
+    private boolean changeCurrentOption(PbCodeInfo codeInfo) {
+        return isOptionChanged(codeInfo);
+    }
+
+    /** The quantity a position row fills in: its sellable count, or the default count. */
+    private String getContractTbbz(String contractID, boolean buy, String currentText) {
+        return resolveDefaultCount(contractID, buy, currentText);
+    }
+
+    private String convertTbbz(String tbbz) {
+        if (String.valueOf('2').equals(tbbz)) {
+            return "套利";
+        }
+        if (String.valueOf('3').equals(tbbz)) {
+            return "保值";
+        }
+        return "投机";
+    }
+
+    /** Cancel of the order row in arg1: 100011 from the cancellable list, 100012 from the order list. */
+    private void applyEntrustMode(int position, boolean isChaodi) {
+        cancelOrderAt(position, isChaodi);
+    }
+
+    /**
+     * "Close" on a position row: the row's contract is taken into the order panel, the side is set
+     * to close (close-today for today's position on markets that close it apart) and the
+     * sellable quantity is filled in.
+     */
+    private void handleSearchMessage(Message message) {
+        int row = message.arg1;
+        collapseContent();
+        if (tradeOrderManager.mListData_CC == null) {
+            return;
+        }
+        JSONArray positions = (JSONArray) tradeOrderManager.mListData_CC.get("data");
+        if (positions == null || row < 0 || row >= positions.size()) {
+            return;
+        }
+        JSONObject item = (JSONObject) positions.get(row);
+        if (tradeOrderManager.mCCSelectedIndex != row) {
+            onCcItemClick(row);
+        }
+        int closeType = 202;
+        if (PbTradeData.IsTradeMarketSupportPingJin(item.getAsString("54"))) {
+            String kpbz = item.getAsString("742");
+            if (kpbz != null && kpbz.startsWith("2")) {
+                closeType = 203;
+            }
+        }
+        viewHolder.setTransTypeChecked(closeType);
+        String count = item.getAsString("137");
+        if (!TextUtils.isEmpty(count)) {
+            viewHolder.getTradeAmount().setText(count);
+        }
+    }
+
+    private void setKeyboardStockData(PbStockRecord optionData) {
+        refreshMarketList(optionData);
+    }
+
+    /** A new contract: the name list and the open pop-ups close. */
+    private void resetOrderViews() {
+        hideContractNameContainer();
+        dismissPopups();
+    }
+
+    /** The page in view shows the new contract. */
+    private void refreshCurrentPage() {
+        if (bottomTags != null && currentPage >= 0 && currentPage < bottomTags.size()) {
+            onPagerChange(currentPage, bottomTags.get(currentPage).tag);
         }
     }
 

@@ -670,4 +670,19 @@ public final class PbTradeDetailUtils {
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
+
+    /**
+     * The message for an order whose price mode found no price: mode 1 is the last price; mode 0
+     * (opposite price) reads the bid for a sell ('1') and the ask for a buy, mode 2 (queue price)
+     * the other way round.
+     */
+    public static String getTradePriceErrorMsg(int priceMode, char mmlb) {
+        String priceName;
+        if (priceMode == 1) {
+            priceName = "最新价";
+        } else {
+            priceName = (priceMode == 0) == (mmlb == '1') ? "买一价" : "卖一价";
+        }
+        return priceName + "无效，无法委托";
+    }
 }
