@@ -52,7 +52,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -890,7 +890,7 @@ public class PbNewUserFragment  extends PbBaseThemeFragment implements Reference
                         }
                     }
                 });
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
                 PbLog.e("==>头像请求响应失败, onException");
             }

@@ -188,7 +188,7 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
                     varietyListView.setAdapter(mVarietyAdapter);
                 } else {
                     //需要先关闭listener
-                    PbVarietyAdapter.updateMenuList(mVarietyAdapter, market.getSplitMenuList());
+                    mVarietyAdapter.updateMenuList(mVarietyAdapter, market.getSplitMenuList());
                     refreshVarietyAdapter();
                 }
             }
@@ -381,7 +381,7 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
             setMenuList(menuList);
         }
 
-        public static void updateMenuList(PbVarietyAdapter adapter, ArrayList<PbCUserMarketMenu> menuList) {
+        public void updateMenuList(PbVarietyAdapter adapter, ArrayList<PbCUserMarketMenu> menuList) {
             adapter.setMenuList(menuList);
         }
 

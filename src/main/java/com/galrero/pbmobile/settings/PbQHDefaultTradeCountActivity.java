@@ -86,7 +86,7 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity {
             mVarietyAdapter = new PbVarietyAdapter(this, market.getNoneTASMenuList());
             varietyListView.setAdapter(mVarietyAdapter);
         } else {
-            PbVarietyAdapter.updateMenus(mVarietyAdapter, market.getNoneTASMenuList());
+            mVarietyAdapter.updateMenus(mVarietyAdapter, market.getNoneTASMenuList());
             mVarietyAdapter.notifyDataSetChanged();
         }
     }
@@ -289,7 +289,7 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity {
             }
         }
 
-        public static void updateMenus(PbVarietyAdapter adapter, ArrayList menus) {
+        public void updateMenus(PbVarietyAdapter adapter, ArrayList menus) {
             adapter.setMenus(menus);
         }
 

@@ -722,7 +722,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
                     .show();
         }
 
-        private static void onCancelClicked(View v) {
+        private void onCancelClicked(View v) {
         }
 
         private void onRetryClicked(View v) {

@@ -210,7 +210,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
                 // The modes are compared ignoring case; an unknown mode does nothing.
                 if (mOpenAccountMode.equalsIgnoreCase("PbValue_H5_Home_QH_Open_Account")) {
                     //期货开户
-                    PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<Activity>(getActivity()));
+                    PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(getActivity()));
                 } else if (mOpenAccountMode.equalsIgnoreCase("PbValue_H5_Home_ZQ_Open_Account")) {
                     //证券开户
                     PbOpenAccountUtil.procZqOpenAccount(getActivity());
