@@ -79,11 +79,19 @@ public final class LightTestSupport {
     /** The page's JavaScript calling hsbridge.exec (from the WebView's JS thread); returns the script answered to the page. */
     private static int sCallbackSeq;
 
+    /** A thread like the WebView's JavaBridge thread (it has a looper), running the page's call. */
+    public static Thread jsThread(Runnable call) {
+        return new Thread(() -> {
+            android.os.Looper.prepare();
+            call.run();
+        });
+    }
+
     public static String exec(android.webkit.WebView webView, String action, String args) {
         final String callbackId = "cb" + (++sCallbackSeq);
         final Object bridge = shadowOf(webView).getJavascriptInterface("hsbridge");
         final String[] answer = new String[1];
-        Thread js = new Thread(() -> ((com.wellebex.plugin.WellebexJSBridge) bridge).exec(webView.getUrl(), action, callbackId, args));
+        Thread js = jsThread(() -> ((com.wellebex.plugin.WellebexJSBridge) bridge).exec(webView.getUrl(), action, callbackId, args));
         String before = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
         js.start();
         waitFor(() -> !js.isAlive() && !String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).equals(before));
@@ -100,9 +108,12 @@ public final class LightTestSupport {
         reset(PageManager.class, "mInstance", null);
         reset(JSAPIManager.class, "mInstance", null);
         AppConfig.resetPathUrl(app.getFilesDir().getAbsolutePath() + "/");
-        AppConfig.QII_LOCAL_FILE_PATH = app.getFilesDir().getAbsolutePath();
+        AppConfig.QII_LOCAL_FILE_PATH = app.getFilesDir().getAbsolutePath() + "/";
         reset(com.wellebex.update.H5OfflinePackManager.class, "mInstance", null);
         reset(com.wellebex.update.H5OfflinePackManager.class, "StreamDirectory", AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream");
+        reset(com.wellebex.gmubase.utils.GmuUtils.class, "mRootPath", AppConfig.QII__LOCAL_FILEPATH_TRANSFER);
+        reset(com.wellebex.gmubase.utils.GmuUtils.class, "mRootPathLength", AppConfig.QII__LOCAL_FILEPATH_TRANSFER.length());
+        reset(com.wellebex.gmubase.utils.GmuUtils.class, "gmuFileNamesList", null);
         reset(JSAPIManager.class, "StreamDirectory", AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream");
         app.getSharedPreferences("light_preferences", 0).edit()
                 .putString("light_authgw_server", "http://127.0.0.1:9")

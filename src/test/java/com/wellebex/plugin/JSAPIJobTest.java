@@ -79,7 +79,7 @@ public class JSAPIJobTest {
         assertEquals("T1", LightTestSupport.title(page));
 
         // overlay: the page opens an overlay; the overlay page's result answers the opener's callback
-        Thread js = new Thread(() -> ((WellebexJSBridge) shadowOf(wv).getJavascriptInterface("hsbridge"))
+        Thread js = LightTestSupport.jsThread(() -> ((WellebexJSBridge) shadowOf(wv).getJavascriptInterface("hsbridge"))
                 .exec(wv.getUrl(), "overlay.show", "cbo", "{\"data\":\"<p>pick</p>\"}"));
         js.start();
         LightTestSupport.waitFor(() -> !js.isAlive() && overlay(page) != null);

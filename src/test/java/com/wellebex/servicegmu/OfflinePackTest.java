@@ -95,11 +95,20 @@ public class OfflinePackTest {
     public void packageWithWrongChecksumIsRefused() throws Exception {
         server.put("/pack/demo-1.0.0.zip", zip("index.html", "<html>tampered</html>"), "Content-CRC32", "DEADBEEF");
 
+        final int[] status = new int[1];
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, android.content.Intent intent) {
+                        status[0] = intent.getIntExtra("demo.vhost.light.com", 0);
+                    }
+                }, new android.content.IntentFilter(OfflineUpdateManager.ACTION_OFFLINE_PACK_UPDATE));
         WebGmuActivity page = LightTestSupport.openWebPage("demo.vhost.light.com/index.html");
-        LightTestSupport.waitFor(() -> server.requests.size() >= 2);
-        LightTestSupport.idle();
+        LightTestSupport.waitFor(() -> status[0] != 0);
+        assertEquals(-1, status[0]);
         assertFalse(versionDir.exists());
         assertFalse(new File(AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream/demo-1.0.0.zip").exists());
-        assertFalse(String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).startsWith("file://"));
+        String url = String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertFalse(url, url.startsWith("file://"));
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class AppConfig {
     /** 沙盒根目录(以/结尾) */
     public static String QII__LOCAL_FILEPATH_TRANSFER;
-    /** 应用私有文件目录(不以/结尾)，沙盒相对路径以此为基准 */
+    /** 应用私有文件目录(以/结尾)，沙盒相对路径以此为基准 */
     public static String QII_LOCAL_FILE_PATH;
     /** 沙盒中的www目录 */
     public static String QII_LOCAL_PATH;
@@ -47,8 +47,8 @@ public class AppConfig {
         }
         HybridCore core = HybridCore.getInstance();
         if (core != null && core.getContext() != null) {
-            QII_LOCAL_FILE_PATH = core.getContext().getFilesDir().getAbsolutePath();
-            resetPathUrl(QII_LOCAL_FILE_PATH + "/");
+            QII_LOCAL_FILE_PATH = core.getContext().getFilesDir().getAbsolutePath() + "/";
+            resetPathUrl(QII_LOCAL_FILE_PATH);
         }
     }
 
@@ -61,7 +61,7 @@ public class AppConfig {
         QII_LOCAL_GMU_PATH = path + "gmu/";
         QII_LOCAL_STREAM_PATH = path + "stream/";
         if (QII_LOCAL_FILE_PATH == null || !path.startsWith(QII_LOCAL_FILE_PATH)) {
-            QII_LOCAL_FILE_PATH = path.substring(0, path.length() - 1);
+            QII_LOCAL_FILE_PATH = path;
         }
     }
 
