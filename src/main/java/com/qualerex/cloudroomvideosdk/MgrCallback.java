@@ -38,8 +38,17 @@ public final class MgrCallback implements QualerexVideoMgrCallback {
     private MgrCallback() {
     }
 
-    /** Adds a listener on the main looper; a listener already present is not added twice. */
+    /**
+     * Adds a listener on the main looper (at once when called there); a listener already present
+     * is not added twice.
+     */
     public void registerCallback(final QualerexVideoMgrCallback callback) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            if (callback != null && !mCallbacks.contains(callback)) {
+                mCallbacks.add(callback);
+            }
+            return;
+        }
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -51,6 +60,10 @@ public final class MgrCallback implements QualerexVideoMgrCallback {
     }
 
     public void unregisterCallback(final QualerexVideoMgrCallback callback) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mCallbacks.remove(callback);
+            return;
+        }
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {

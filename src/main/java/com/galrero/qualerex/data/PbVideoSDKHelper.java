@@ -2,10 +2,15 @@ package com.galrero.qualerex.data;
 
 import android.text.TextUtils;
 
+import com.qualerex.cloudroomvideosdk.MgrCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
+import com.qualerex.cloudroomvideosdk.QualerexVideoMgr;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 import com.qualerex.cloudroomvideosdk.model.QueueInfo;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +58,33 @@ public final class PbVideoSDKHelper {
         return INSTANCE;
     }
 
+    /**
+     * Follows the login state: the video manager's fan-out tells the helper first (it registers
+     * before the app's own receivers), so the user id is known when the app reacts to a login.
+     */
     private PbVideoSDKHelper() {
+        QualerexVideoMgr.QualerexVideoMgrCallback loginWatcher = (QualerexVideoMgr.QualerexVideoMgrCallback) Proxy.newProxyInstance(
+                QualerexVideoMgr.QualerexVideoMgrCallback.class.getClassLoader(),
+                new Class<?>[] {QualerexVideoMgr.QualerexVideoMgrCallback.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        String name = method.getName();
+                        if (method.getDeclaringClass() == Object.class) {
+                            if ("equals".equals(name)) {
+                                return proxy == args[0];
+                            }
+                            return "hashCode".equals(name) ? (Object) System.identityHashCode(proxy) : "PbVideoSDKHelper.loginWatcher";
+                        }
+                        if ("loginSuccess".equals(name)) {
+                            mLoginUserID = (String) args[0];
+                        } else if ("lineOff".equals(name)) {
+                            mLoginUserID = null;
+                        }
+                        return null;
+                    }
+                });
+        MgrCallback.getInstance().registerCallback(loginWatcher);
     }
 
     /** False: this app is the customer, never the agent that serves a queue. */

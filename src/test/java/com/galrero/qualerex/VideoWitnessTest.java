@@ -1,0 +1,154 @@
+package com.galrero.qualerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+
+import com.galrero.pbkit.config.local.PbCacheManager;
+import com.galrero.qualerex.data.PbMgrCallback;
+import com.galrero.qualerex.data.PbQualerexManager;
+import com.galrero.qualerex.data.PbVideoSDKHelper;
+import com.galrero.qualerex.ui.PbVideoActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.qualerex.cloudroomvideosdk.QualerexVideoMgr;
+import com.qualerex.stubs.MeetingServerStandIn;
+import com.qualerex.stubs.QualerexWire;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 4, video witness: the customer logs in to the meeting server stand-in, joins the queue of
+ * its branch, takes the agent's call (which opens the video page for the agent's meeting) and the
+ * call is hung up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoWitnessTest {
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private static Bundle find(List<Bundle> ui, String functionNo) {
+        for (Bundle b : ui) {
+            if (functionNo.equals(b.getString("functionNO"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void customerLogsInQueuesTakesTheAgentsCallAndHangsUp() throws Exception {
+        Map<Integer, String> queues = new LinkedHashMap<>();
+        queues.put(11, "0101");
+        queues.put(12, "0202");
+        try (MeetingServerStandIn server = new MeetingServerStandIn("acct", "room-pw", queues, "agent-9", 4711, "mp")) {
+            QualerexWire.reset();
+            Application app = RuntimeEnvironment.getApplication();
+            File libDir = new File(app.getFilesDir(), "lib");
+            assertTrue(libDir.mkdirs() || libDir.isDirectory());
+            assertTrue(new File(libDir, "libQualerexVideoSDK_Android.so").createNewFile());
+            app.getApplicationInfo().nativeLibraryDir = libDir.getPath();
+            PbGlobalData.getInstance().setAppContext(app);
+            PbCacheManager.getInstance().init(app);
+
+            JSONObject section = new JSONObject();
+            section.put("server", server.address());
+            section.put("oemid", "PB");
+            section.put("authAcnt", "acct");
+            section.put("roomNum", "room-pw");
+            JSONObject body = new JSONObject();
+            body.put("QualeRex", section);
+            JSONObject config = new JSONObject();
+            config.put("body", body);
+            PbGlobalData.getInstance().setConfigCenterMsg(config);
+
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            List<Bundle> ui = new CopyOnWriteArrayList<>();
+            Handler uiHandler = new Handler(Looper.getMainLooper(), msg -> {
+                ui.add(new Bundle(msg.getData()));
+                return true;
+            });
+            List<Integer> mgrEvents = new CopyOnWriteArrayList<>();
+            PbMgrCallback.getInstance().registerCallback(msg -> {
+                mgrEvents.add(msg.what);
+                return false;
+            });
+
+            PbQualerexManager manager = PbQualerexManager.getInstance();
+            manager.setUIHandler(uiHandler, host);
+            assertEquals(0, manager.qualerexLogin("{\"queueId\":\"0202\",\"phone\":\"13800000000\",\"name\":\"Zhang\"}"));
+
+            await("login reported", () -> find(ui, "101003") != null);
+            assertEquals("0", find(ui, "101003").getString("errorCode"));
+            assertEquals("LOGIN\tacct\troom-pw\t13800000000|Zhang|\t13800000000|Zhang|", server.received().get(0));
+            assertEquals("u-13800000000", PbVideoSDKHelper.getInstance().getLoginUserID());
+
+            // the branch code 0202 picks queue 12; the agent calls once the customer is first
+            Intent[] started = new Intent[1];
+            await("video page opened", () -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+            assertTrue(server.received().contains("INITQUEUE"));
+            assertTrue(server.received().contains("QUEUE\t12\t"));
+            assertEquals(PbVideoActivity.class.getName(), started[0].getComponent().getClassName());
+            assertEquals(4711, started[0].getIntExtra("meetID", 0));
+            assertEquals("mp", started[0].getStringExtra("password"));
+            assertEquals("call-1", PbVideoSDKHelper.getInstance().getCallId());
+            assertEquals("agent-9", PbVideoSDKHelper.getInstance().getPeerUserId());
+            String accept = null;
+            for (String line : server.received()) {
+                if (line.startsWith("ACCEPT\tcall-1\t")) {
+                    accept = line;
+                }
+            }
+            assertNotNull("the call was accepted", accept);
+            assertTrue(accept.contains("\"name\":\"Zhang\"") && accept.contains("\"idcard\":\"\""));
+
+            // accepting the call ends queuing: the one-second position tick is dropped
+            await("call accepted", () -> mgrEvents.contains(PbMgrCallback.MSG_ACCEPTCALL_SUCCESS));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(null, find(ui, "101006"));
+
+            QualerexVideoMgr.getInstance().hangupCall(PbVideoSDKHelper.getInstance().getCallId(), "", "");
+            await("hang-up confirmed", () -> mgrEvents.contains(PbMgrCallback.MSG_HANGUPCALL_SUCCESS));
+            assertTrue(server.received().contains("HANGUP\tcall-1"));
+
+            manager.qualerexLogout();
+            await("logout sent", () -> server.received().contains("LOGOUT"));
+            assertEquals(null, PbVideoSDKHelper.getInstance().getLoginUserID());
+        } finally {
+            QualerexWire.reset();
+        }
+    }
+}
