@@ -4382,7 +4382,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                     getCodePriceKeyBoard(PbGJSTradeOrderFragment.this).setOutsideTouchable(true);
                     getCodePriceKeyBoard(PbGJSTradeOrderFragment.this).setFocusable(false);
-                    getCodePriceKeyBoard(PbGJSTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame),
+                    getCodePriceKeyBoard(PbGJSTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
@@ -4409,7 +4409,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     }
                     getOrderCountKeyBoard(PbGJSTradeOrderFragment.this).setOutsideTouchable(true);
                     getOrderCountKeyBoard(PbGJSTradeOrderFragment.this).setFocusable(false);
-                    getOrderCountKeyBoard(PbGJSTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame),
+                    getOrderCountKeyBoard(PbGJSTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;

@@ -5056,7 +5056,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // A non-focusable popup leaves focus in the EditText, so typed keys still
                     // reach it; touching outside dismisses it.
                     getPriceKeyBoard(PbQQTradeOrderFragment.this).setFocusable(false);
-                    getPriceKeyBoard(PbQQTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getPriceKeyBoard(PbQQTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
@@ -5077,7 +5077,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                     getCountKeyBoard(PbQQTradeOrderFragment.this).setOutsideTouchable(true);
                     getCountKeyBoard(PbQQTradeOrderFragment.this).setFocusable(false);
-                    getCountKeyBoard(PbQQTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getCountKeyBoard(PbQQTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }

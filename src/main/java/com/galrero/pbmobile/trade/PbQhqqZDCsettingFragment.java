@@ -528,7 +528,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     zmKeyboard.setOutsideTouchable(true);
                     zmKeyboard.setFocusable(false);
 
-                    zmKeyboard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    zmKeyboard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
                 return false;
@@ -1141,12 +1141,12 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     zmKeyboard = new PbNewQHStockZMKeyBoard(mActivity, keyClickListener, optionInput, false);
                     zmKeyboard.setOutsideTouchable(true);
                     zmKeyboard.setFocusable(false);
-                    zmKeyboard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    zmKeyboard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     zmKeyboard.ResetKeyboard(optionInput);
                     zmKeyboard.setOutsideTouchable(true);
                     zmKeyboard.setFocusable(false);
-                    zmKeyboard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    zmKeyboard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_digit_clear) {//清空
                 if (optionInput.getText().length() > 0) {
@@ -1205,12 +1205,12 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     digitKeyboard = new PbNewStockDigitKeyBoard(mActivity, keyClickListener, optionInput);
                     digitKeyboard.setOutsideTouchable(true);
                     digitKeyboard.setFocusable(false);
-                    digitKeyboard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyboard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     digitKeyboard.ResetKeyboard(optionInput);
                     digitKeyboard.setOutsideTouchable(true);
                     digitKeyboard.setFocusable(false);
-                    digitKeyboard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyboard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_zm_confirm) {//点击键盘上的确认键
                 zmKeyboard.dismiss();

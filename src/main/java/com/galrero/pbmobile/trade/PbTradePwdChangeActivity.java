@@ -402,7 +402,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
                             oldPwd = pwd;
                         }
                     });
-            securityKeyboard.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            securityKeyboard.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // Returning true consumes the touch, so the EditText never gets a chance to open the
             // system input method.
             return true;
@@ -426,7 +426,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
                             newPwd = pwd;
                         }
                     });
-            securityKeyboard.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            securityKeyboard.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return true;
         }
     };
@@ -448,7 +448,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
                             confirmPwd = pwd;
                         }
                     });
-            securityKeyboard.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            securityKeyboard.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return true;
         }
     };

@@ -241,7 +241,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
                     // A non-focusable popup leaves focus on the quantity field while keys are
                     // pressed.
                     keyboard.setFocusable(false);
-                    keyboard.showAtLocation(findViewById(R.id.ll_xgsg_sgsg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    keyboard.showAtLocation((View) findViewById(R.id.ll_xgsg_sgsg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the EditText still handle the touch itself, for example to
                 // take focus.

@@ -218,12 +218,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * Blank finals: every constructor has to assign each of these exactly once, or the class will
      * not compile.
      */
-    private final int viewTypeFive;
-    private final int viewTypeSelf;
-    private final int viewTypeCc;
-    private final int viewTypeKc;
-    private final int viewTypeMx;
-    private final int viewTypeTrend;
+    private int viewTypeFive;
+    private int viewTypeSelf;
+    private int viewTypeCc;
+    private int viewTypeKc;
+    private int viewTypeMx;
+    private int viewTypeTrend;
 
     private String[] priceModeNames;
 
@@ -609,12 +609,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // Both keyboards are anchored to the bottom of R.id.qq_jy_up. They are
                     // non-focusable, so the EditText keeps focus, and they close on an outside
                     // touch.
-                    getZMKeyBoard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getZMKeyBoard(PbXHTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     getZMKeyBoard(PbXHTradeOrderFragment.this).ResetKeyboard(getCodeInput(PbXHTradeOrderFragment.this));
                     getZMKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     getZMKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                    getZMKeyBoard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getZMKeyBoard(PbXHTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_digit_clear) {
                 if (getCodeInput(PbXHTradeOrderFragment.this).getText().length() > 0) {
@@ -654,12 +654,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     setDigitKeyBoard(PbXHTradeOrderFragment.this, new PbStockDigitKeyBoard(getHostActivity2(PbXHTradeOrderFragment.this), getRowClickListener(PbXHTradeOrderFragment.this), getCodeInput(PbXHTradeOrderFragment.this)));
                     getDigitKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     getDigitKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                    getDigitKeyBoard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getDigitKeyBoard(PbXHTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     getDigitKeyBoard(PbXHTradeOrderFragment.this).ResetKeyboard(getCodeInput(PbXHTradeOrderFragment.this));
                     getDigitKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     getDigitKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                    getDigitKeyBoard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getDigitKeyBoard(PbXHTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_zm_confirm) {
                 getZMKeyBoard(PbXHTradeOrderFragment.this).dismiss();
@@ -2860,7 +2860,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public void requestWTCD(PbTradeLocalRecord record, String wtCode) {
         JSONObject cdJson;
         ArrayList<JSONObject> datas =
-                PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+                (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
         if (datas != null) {
             PbLog.d("WTCD", "drwt"+datas.size());
             for (int i = 0; i < datas.size(); i++) {
@@ -3298,7 +3298,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     getZMKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     getZMKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                     // Gravity 81 is bottom combined with horizontal center.
-                    getZMKeyBoard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_up),
+                    getZMKeyBoard(PbXHTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_up),
                             81, 0, 0);
                 }
                 // Returning false lets the normal touch handling of the input still run.
@@ -3351,7 +3351,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	private JSONObject moneyJson;
 	private int secondaryId = 1001;
 	private int primaryId = 1000;
-	private final int fixedMode;
+	private int fixedMode;
 	private long lastClickTime2;
 
 	public class TradeTextWatcher implements TextWatcher {
@@ -3485,7 +3485,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					}
 					getCodePriceKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
 					getCodePriceKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-					getCodePriceKeyBoard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					getCodePriceKeyBoard(PbXHTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				// Returning false lets the EditText still handle the touch itself, such as focus
 				// and cursor placement.
@@ -3510,7 +3510,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					}
 					getCountKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
 					getCountKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-					getCountKeyBoard(PbXHTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					getCountKeyBoard(PbXHTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 
 				// Returning false keeps normal EditText touch handling after the count keyboard is
@@ -4650,7 +4650,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	private void cancelOrder(int curRow) {
 		PbJYDataManager.getInstance().resetOnlineTime();
 		PbTradeLocalRecord tradeRecord = new PbTradeLocalRecord();
-		ArrayList<JSONObject> drwtData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+		ArrayList<JSONObject> drwtData = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
 		if (drwtData == null)
 			return;
 
@@ -5312,4 +5312,52 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
 
     }
+
+    // ---- accessors of the handler, the lists and the search (the pieces' names) ----
+    public static void applyPair(PbXHTradeOrderFragment f, String title, String message) { f.applyPriceText(title, message); }
+
+    /** An answer came: polling of the holdings may run again (showProgress stops it). */
+    public static boolean setTimerFlag(PbXHTradeOrderFragment f, boolean on) { f.autoRefresh = on; return on; }
+
+    public static JSONArray setDRWTData(PbXHTradeOrderFragment f, JSONArray orders) { f.entrustArray = orders; return orders; }
+    public static int getCurrentTabIndex(PbXHTradeOrderFragment f) { return f.mViewSwitcherIndex; }
+    public static PbXhKCView getCancelableView(PbXHTradeOrderFragment f) { return f.kcView; }
+    public static PbStockRecord getCurrentStock(PbXHTradeOrderFragment f) { return f.stockRecord; }
+    public static PbCodeInfo setCurrentOption2(PbXHTradeOrderFragment f, PbCodeInfo codeInfo) { return setCodeInfo(f, codeInfo); }
+    public static void procQueryReply(PbXHTradeOrderFragment f) { f.refreshMoney(); }
+    public static void handleSelfItemClick(PbXHTradeOrderFragment f, PbNameTableItem item) { f.selectOption(item); }
+    public static void applyCodeList(PbXHTradeOrderFragment f, ArrayList<PbCodeInfo> codes) { f.applyCodeList(codes); }
+    public static void refreshPriceState(PbXHTradeOrderFragment f) { f.refreshOrderPrice(); }
+    public static void updateTime(PbXHTradeOrderFragment f, long delay) { f.postDelayedRefresh(delay); }
+    public static void onRefreshTick(PbXHTradeOrderFragment f) { f.requestDRWT(); }
+    public static void sendOrder(PbXHTradeOrderFragment f, PbTradeLocalRecord record) { f.placeOrders(record); }
+    public static void callSendOrder(PbXHTradeOrderFragment f) { f.requestOrder(); }
+
+    /** Position rows (PbXHTradePositionListViewAdapter): 100000 select, 100001 close, 100002 reverse, 100005 quote. */
+    public static void applyPanel(PbXHTradeOrderFragment f, int row) { f.selectHoldRecord(row); }
+    public static void selectTab(PbXHTradeOrderFragment f, int row) { f.confirmCloseAll(row); }
+    public static void showTab(PbXHTradeOrderFragment f, int row) { f.confirmReverseOrder(row); }
+    public static void procTimerCommand(PbXHTradeOrderFragment f, int row) { f.openStockDetail(row); }
+
+    /** Cancel on a row of the cancellable orders (100011). */
+    public static void procStockCommand(PbXHTradeOrderFragment f, int row) { f.cancelOrder(row); }
+
+    private void setCurrentOptionFromRecord(int row) { selectHoldRecord(row); }
+
+    private void applyLevelCount(int marketId, int groupFlag) { setupLevelCount(marketId, groupFlag); }
+
+    /** A typed or stepped price changes what can be bought: the fund rows are drawn again. */
+    private void refreshOrderPrice() { refreshMoney(); }
+
+    private void initTradeRecords() { loadZJRecords(); }
+
+    private void findZjViews() { findZJViews(); }
+
+    private JSONObject getHoldRecord(int row) { return getHoldRecordAt(row); }
+
+    private void sendOrder() { requestOrder(); }
+
+    /** Close or reverse confirmed: with an opposite holding the net-position choice is offered. */
+    private void applyTradeRecord(PbTradeLocalRecord record) { showOKDialog(record); }
+
 }

@@ -64,6 +64,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import com.galrero.commutils.fileutils.PbFileService;
+import com.galrero.commutils.fileutils.PbJSONArray;
+import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.strbuf.PbByteBuffer;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -74,6 +76,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
+import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import androidx.annotation.NonNull;
 import com.galrero.commutils.fileutils.PbLog;
@@ -726,7 +729,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 // Gravity 81 is Gravity.BOTTOM | CENTER_HORIZONTAL (80 + 1), which
                                 // pins the keyboard to the bottom centre of the search area.
                                 PbZQTradeBuyFragment.getZmKeyBoard(PbZQTradeBuyFragment.this)
-                                        .showAtLocation(PbZQTradeBuyFragment.this.mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
+                                        .showAtLocation((View) PbZQTradeBuyFragment.this.mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                                         81, 0, 0);
                             } else {
                                 // ResetKeyboard re-binds the reused keyboard to the code input
@@ -736,7 +739,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 PbZQTradeBuyFragment.getZmKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                                 PbZQTradeBuyFragment.getZmKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                                 PbZQTradeBuyFragment.getZmKeyBoard(PbZQTradeBuyFragment.this)
-                                        .showAtLocation(PbZQTradeBuyFragment.this.mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
+                                        .showAtLocation((View) PbZQTradeBuyFragment.this.mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                                         81, 0, 0);
                             }
                         } else if (id == R.id.btn_digit_clear) {
@@ -776,7 +779,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                                     PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                                     PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this)
-                                            .showAtLocation(PbZQTradeBuyFragment.this.mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
+                                            .showAtLocation((View) PbZQTradeBuyFragment.this.mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                                             81, 0, 0);
                                 } else {
                                     PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this)
@@ -784,7 +787,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                                     PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                                     PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this)
-                                            .showAtLocation(PbZQTradeBuyFragment.this.mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
+                                            .showAtLocation((View) PbZQTradeBuyFragment.this.mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                                             81, 0, 0);
                                 }
                             } else if (id == R.id.btn_zm_confirm) {
@@ -2107,7 +2110,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // The popup is not focusable, so the edit text keeps its focus and its cursor
                     // while the keyboard is showing.
                     getPriceKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                    getPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.zq_jy_frame), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                 }
                 // Returning false lets the EditText handle the touch as usual as well.
                 return false;
@@ -2133,7 +2136,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                     getOrderCountKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
                     getOrderCountKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getOrderCountKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                    getOrderCountKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.zq_jy_frame), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                 }
                 return false;
             }
@@ -3243,7 +3246,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private JSONObject queryJson;
     private JSONObject responseJson;
     private RadioButton typeRadioButton;
-    private int[] maxVolumes;
+    private int[] maxVolumes = new int[2];
 
     @Override
     public void requestHqPush() {
@@ -4636,6 +4639,568 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 }
             }
         }
+    }
+
+
+    // ---- accessors of the handler, the keyboards and the list callbacks ----
+    public static PbStockRecord getCurrentRecord(PbZQTradeBuyFragment f) { return f.currentRecord; }
+    public static PbStockRecord getStockRecord(PbZQTradeBuyFragment f) { return f.currentRecord; }
+    public static PbStockRecord getStockRecord3(PbZQTradeBuyFragment f) { return f.currentRecord; }
+    public static EditText getPriceInput(PbZQTradeBuyFragment f) { return f.codeEdit; }
+    public static EditText getCountInput(PbZQTradeBuyFragment f) { return f.amountEdit; }
+    public static EditText getOrderCountInput(PbZQTradeBuyFragment f) { return f.amountEdit; }
+    public static PbAutoCompleteTextView getCodeInput(PbZQTradeBuyFragment f) { return f.codeInput; }
+    public static PbQQCodePriceKeyBoard getPriceKeyBoard(PbZQTradeBuyFragment f) { return f.priceKeyBoard; }
+    public static PbZqOrderCountKeyBoard getCountKeyBoard(PbZQTradeBuyFragment f) { return f.mOrderCountKeyBoard; }
+    public static PbZqOrderCountKeyBoard getOrderCountKeyBoard(PbZQTradeBuyFragment f) { return f.mOrderCountKeyBoard; }
+    public static PbStockZMKeyBoard getZmKeyBoard(PbZQTradeBuyFragment f) { return f.zmKeyBoard; }
+    public static View.OnClickListener getCodeKeyboardListener(PbZQTradeBuyFragment f) { return f.codeKeyboardListener; }
+    public static TextView getPriceTypeView(PbZQTradeBuyFragment f) { return f.priceTextView; }
+    public static PbQqSJPopWindow getSjPopWindow(PbZQTradeBuyFragment f) { return f.priceTypePopWindow; }
+    public static View getPriceAddView(PbZQTradeBuyFragment f) { return f.contentView; }
+    public static View getPriceMinusView(PbZQTradeBuyFragment f) { return f.priceRowView; }
+    public static PopupWindow getTipPopupWindow(PbZQTradeBuyFragment f) { return f.keyboardPopup; }
+    public static PbFFTrendFrameForTrade getTrendFrame(PbZQTradeBuyFragment f) { return f.trendFrame; }
+    public static PbZqSelfView getSelfView(PbZQTradeBuyFragment f) { return f.selfView; }
+    public static PbZqKYView getKyView(PbZQTradeBuyFragment f) { return f.kyView; }
+    public static ArrayList<PbStockSearchDataItem> getFastSearchItems(PbZQTradeBuyFragment f) { return f.fastSearchItems; }
+    public static PbZQTradeSearchAdapter getHistoryAdapter(PbZQTradeBuyFragment f) { return f.digitSearchAdapter; }
+    public static ArrayList<PbGdzhData> getAccountList(PbZQTradeBuyFragment f) { return f.gdzhList; }
+    public static TextView getHintText(PbZQTradeBuyFragment f) { return f.chooseShareholderText; }
+    public static RadioButton getRadioOne(PbZQTradeBuyFragment f) { return f.radioOne; }
+    public static RadioButton getRadioTwo(PbZQTradeBuyFragment f) { return f.ccRadio; }
+    public static RadioButton getRadioThree(PbZQTradeBuyFragment f) { return f.kcRadio; }
+    public static RadioButton getRadioFour(PbZQTradeBuyFragment f) { return f.radioFour; }
+    public static RadioButton getRadioFive(PbZQTradeBuyFragment f) { return f.radioFive; }
+    public static Activity getLogoutDialogActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getOptionTrustActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getStockTrustActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getCancelErrorActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getCancelSuccessActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getFzErrorActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getKyErrorActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getHostContext(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getResourceContext(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getActivityRef(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getActivityHolder(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getFragmentActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static Activity getActivityFromFragment(PbZQTradeBuyFragment f) { return f.mActivity; }
+    public static JSONObject setDataJson(PbZQTradeBuyFragment f, JSONObject json) { f.dataJson = json; return json; }
+    public static JSONObject setTradeResultJson(PbZQTradeBuyFragment f, JSONObject json) { f.responseJson = json; return json; }
+
+    /** The tab of the lower panel: 0 five levels, 1 positions, 2 cancellable orders, 3 trend, 4 watch list. */
+    public static int getSelectedIndex(PbZQTradeBuyFragment f) { return f.mViewSwitcherIndex; }
+    public static int setSelectedIndex(PbZQTradeBuyFragment f, int index) { f.optionFocusIndex = index; return index; }
+
+    /** The price kind: -1 a typed limit price, 0..4 the quick prices, larger the market-order kinds. */
+    public static int getKeyType(PbZQTradeBuyFragment f) { return f.defaultOrderMode; }
+    public static int getPriceTypeIndex(PbZQTradeBuyFragment f) { return f.defaultOrderMode; }
+    public static int setPriceTypeIndex(PbZQTradeBuyFragment f, int mode) { f.defaultOrderMode = mode; return mode; }
+    public static int setFocusedIndex(PbZQTradeBuyFragment f, int mode) { f.defaultOrderMode = mode; return mode; }
+    public static void dispatchKeyType(PbZQTradeBuyFragment f, int mode) { f.setOrderMode(mode); }
+    public static boolean setPriceAuto(PbZQTradeBuyFragment f, boolean chaoYi) { f.chaoYiPending = chaoYi; return chaoYi; }
+    public static boolean isRequestInProgress(PbZQTradeBuyFragment f) { return f.chaoYiPending; }
+    public static boolean isChaoYiFlag(PbZQTradeBuyFragment f) { return f.chaoYiPending; }
+    public static boolean setChaoYiFlag(PbZQTradeBuyFragment f, boolean chaoYi) { f.chaoYiPending = chaoYi; return chaoYi; }
+    public static void applyPriceText(PbZQTradeBuyFragment f, String label) { f.setPriceTypeByName(label); }
+    public static void setPriceTypeText(PbZQTradeBuyFragment f, String label) { f.setPriceTypeByName(label); }
+    public static void resetPriceInput(PbZQTradeBuyFragment f) { f.refreshOrderState(); }
+    public static void delayUpdateKmsl(PbZQTradeBuyFragment f, long delay) { f.scheduleVolumeRequest(delay); }
+    public static void scheduleRefresh(PbZQTradeBuyFragment f, long delay) { f.scheduleVolumeRequest(delay); }
+    public static void updateCount(PbZQTradeBuyFragment f, int count) { f.updateAmountText(count); }
+    public static char getBuySellFlag(PbZQTradeBuyFragment f) { return f.getKeyChar(); }
+    public static boolean setSearchKeyboardShown(PbZQTradeBuyFragment f, boolean shown) { f.searchKeyboardShown = shown; return shown; }
+    public static void applySearchText(PbZQTradeBuyFragment f, String text) { f.searchStock(text); }
+    public static void deleteSearchHistoryStatic(PbZQTradeBuyFragment f) { f.deleteSearchHistory(); }
+    public static void applyCodeInfo(PbZQTradeBuyFragment f, PbCodeInfo code) { f.selectCode(code); }
+    public static void selectGdzhByIndex(PbZQTradeBuyFragment f, int position) { f.selectGdzh(position); }
+
+    /** The search panel (true) or the order panel (false) shows. */
+    public static void setTradeEnabled(PbZQTradeBuyFragment f, boolean searching) {
+        f.llPriceRow.setVisibility(searching ? View.VISIBLE : View.GONE);
+        f.orderViewLayout.setVisibility(searching ? View.GONE : View.VISIBLE);
+        f.stockInfoLayout.setVisibility(searching ? View.GONE : View.VISIBLE);
+        if (searching) {
+            f.searchStock(f.codeInput.getText().toString());
+        }
+    }
+
+    // ---- data replies ----
+
+    /** Funds answered (6012): the fund rows are drawn again. */
+    public static void updateHoldData(PbZQTradeBuyFragment f) {
+        f.loadMoneyData();
+        f.refreshZjList();
+    }
+
+    /** The buyable quantity depends on the funds: it is asked again. */
+    public static void refreshButtons(PbZQTradeBuyFragment f) {
+        f.scheduleVolumeRequest(100L);
+    }
+
+    public static int[] getKmslValues(PbZQTradeBuyFragment f) { return f.maxVolumes; }
+
+    /** The sellable quantity of the held row of the current stock. */
+    public static int getCurrentKmsl(PbZQTradeBuyFragment f) { return f.getHoldVolume(); }
+
+    /** true when the answer to an order came: the order button works again. */
+    public static void setLock(PbZQTradeBuyFragment f, boolean unlocked) {
+        f.isRequesting = !unlocked;
+        if (f.mBtnBuySell != null) {
+            f.mBtnBuySell.setEnabled(unlocked);
+        }
+    }
+
+    /** The broker's message for a refused order or query. */
+    public static void applyMessage(PbZQTradeBuyFragment f, String message) {
+        new PbAlertDialog(f.mActivity).builder().setTitle("提示").setMsg(message)
+                .setCancelable(false).setCanceledOnTouchOutside(false)
+                .setPositiveButton("确认", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                }).show();
+    }
+
+    /** An order of this page was accepted: the quantity starts over at its default. */
+    public static void resetOrderInput(PbZQTradeBuyFragment f) { f.resetAmountByDirection(); }
+
+    /** The day's orders changed: the quotes of their stocks are asked for too. */
+    public static void refreshOptionsStatic(PbZQTradeBuyFragment f) { f.selectOptionList(f.currentCode, null); }
+
+    /** The largest quantity of a bond repo (9133, field 915). */
+    public static void handleDigitInput(PbZQTradeBuyFragment f, int volume) {
+        f.maxVolumes[0] = volume;
+        f.updateKMSLView(f.maxVolumes);
+    }
+
+    public static void invokeEUpdate(PbZQTradeBuyFragment f) { f.refreshTrendView(); }
+
+    /** A position row was tapped (100000, arg1 the row): its stock fills the order. */
+    public static void onPriceStepChanged(PbZQTradeBuyFragment f, int row) { f.selectHoldItem(row); }
+
+    /** A watch-list row (100003): its stock fills the order. */
+    public static void updateKeyTypeView(PbZQTradeBuyFragment f, int row) { f.selectOptionByIndex(row); }
+
+    /** A row of the day's orders (100004): its stock fills the order. */
+    public static void handlePriceChange(PbZQTradeBuyFragment f, int row) { f.selectOrderItem(row); }
+
+    /** Cancel on a row of the cancellable orders (100011). */
+    public static void updateKmslStep(PbZQTradeBuyFragment f, int row) { f.cancelOrder(row); }
+
+    /** A row of the configured list (100020): its stock fills the order. */
+    public static void onKeyboardCommand(PbZQTradeBuyFragment f, int row) { f.selectConfigItem(row); }
+
+    public static long computeTradeCost(PbZQTradeBuyFragment f, JSONObject order, PbStockRecord record) {
+        return f.getRefreshDelay(order, record);
+    }
+
+    public static long setLastRequestTime(PbZQTradeBuyFragment f, long interval) { f.lastRefreshTime = interval; return interval; }
+    public static void updateOrderPanel(PbZQTradeBuyFragment f) { f.startRefreshTimer(); }
+    public static void onTimerRefreshStatic(PbZQTradeBuyFragment f) { f.requestMoney(); }
+    public static boolean isOrderReplied(PbZQTradeBuyFragment f) { return f.mWTRequestCodeArray.isEmpty(); }
+
+    /** Confirmed order: price and price kind of the form go out with the order. */
+    public static void submitOrder(PbZQTradeBuyFragment f) {
+        f.orderPrice = f.getOrderPrice(f.mMMLB);
+        f.priceTypeChar = '0';
+        setLock(f, false);
+        f.requestOrder();
+        f.mWTRequestCodeArray.add(f.requestIds[5]);
+    }
+
+    /** The amount or the price changed: the estimated sum shows for a while. */
+    public static void setAmountFromInput(PbZQTradeBuyFragment f, int amount) {
+        f.showCountPopup(amount, PbSTD.StringToValue(f.getOrderPrice(f.mMMLB)));
+        f.mMessageHandler.removeCallbacks(f.dismissPopupRunnable);
+        f.mMessageHandler.postDelayed(f.dismissPopupRunnable, ESTIMATE_MONEY_POP_SHOW_TIME * 1000L);
+    }
+
+    /** Before the price or count keyboard shows: no system keyboard and no code keyboard under it. */
+    public static void prepareInputView(PbZQTradeBuyFragment f, EditText edit) {
+        f.hideKeyboard(edit);
+        f.hideKeyboards();
+    }
+
+    // ---- instance members the pieces call ----
+    private boolean searchKeyboardShown = false;
+    private final Runnable mRefreshHqRunnable = this::updateAllView;
+
+    /** The price kind of an order (field 127): '0' a limit price, a letter for a market-order kind. */
+    private char getKeyChar() { return getPriceType(); }
+
+    private String getPriceText(char direction) { return getOrderPrice(direction); }
+
+    private boolean isBuy(char mmlb) {
+        return mmlb == '0' || mmlb == 'g' || mmlb == 'a' || mmlb == 'c';
+    }
+
+    private String getPopTipText(int count, float price) { return buildEstimateText(count, price); }
+
+    private long calculateAmount(JSONObject order, PbStockRecord record) { return getRefreshDelay(order, record); }
+
+    private void applyTypeIndex(int mode) { setOrderMode(mode); }
+
+    /** A typed price shows as a limit price and can be stepped. */
+    private void refreshOrderState() {
+        if (defaultOrderMode == -1 && !chaoYiPending) {
+            priceTextView.setText(mActivity.getResources().getString(R.string.IDS_ZQ_XianJia));
+        }
+        priceRowView.setEnabled(true);
+        contentView.setEnabled(true);
+    }
+
+    private void applyPriceType(String label) { setPriceTypeByName(label); }
+
+    private void updatePriceTypeView() {
+        if (priceKeyBoard != null) {
+            priceKeyBoard.setChaoYiEnable(defaultOrderMode >= 0 && defaultOrderMode <= 2);
+        }
+    }
+
+    private void updateOrderModeView() {
+        if (mBtnBuySell != null) {
+            mBtnBuySell.setText(mIsBuyOrSellView ? "买入" : "卖出");
+        }
+    }
+
+    private void setPriceFieldsEnabled(boolean enabled) { priceEnabled = enabled; }
+
+    /** The stock-code row: typing searches, a tap opens the search panel with the digit keyboard. */
+    private void initTrendViews() {
+        codeInput = mView.findViewById(R.id.zq_jy_option_choose);
+        codeAutoCompleteText = codeInput;
+        arrowImage = mView.findViewById(R.id.zq_option_clear);
+        arrowImage.setOnClickListener(this);
+        codeInput.addTextChangedListener(new OptionTextWatcher(codeInput, null));
+        codeInput.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    codeInput.setInputType(InputType.TYPE_NULL);
+                    loadSearchHistory();
+                    initSearchViews();
+                    setTradeEnabled(PbZQTradeBuyFragment.this, true);
+                    if (digitKeyBoard == null) {
+                        digitKeyBoard = new PbStockDigitKeyBoard(mActivity, codeKeyboardListener, codeInput);
+                    } else {
+                        digitKeyBoard.ResetKeyboard(codeInput);
+                    }
+                    digitKeyBoard.setOutsideTouchable(false);
+                    digitKeyBoard.setFocusable(false);
+                    digitKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), 81, 0, 0);
+                    searchKeyboardShown = true;
+                }
+                return false;
+            }
+        });
+    }
+
+    private void refreshAll() {
+        applyThemeColors();
+        updateAddNumText();
+        refreshZjList();
+    }
+
+    private void refreshCodeName() {
+        PbNameTableItem item = getCurrentNameItem();
+        if (item != null) {
+            priceText.setText(item.ContractName);
+        }
+    }
+
+    private void updatePriceStep() {
+        updatePriceDecimals();
+        updateAddNumText();
+    }
+
+    private void refreshCountDisplay() { updateAddNumText(); }
+
+    private void resetOrderCount() { setDefaultAmount(); }
+
+    private void selectItem(int index) { selectOptionByIndex(index); }
+
+    private void handleCodeText(String text) { searchStock(text); }
+
+    private void handlePriceMode(int mode) { setOrderMode(mode); }
+
+    private void handleCountMode(int index) { setFixAmountContent(index); }
+
+    private void refreshTradeData() {
+        updateAllData();
+        updateAllView();
+    }
+
+    private void handleResponse(int orderType) { requestWTClick(orderType); }
+
+    private void handleRequestResult(int row) { selectOrderItem(row); }
+
+    private void cancelRefreshTimer() { cancelKmslTimer(); }
+
+    private void stopRefreshTimer() { cancelHoldRefreshTimer(); }
+
+    private void setAutoRefresh(boolean on) {
+        if (on) {
+            startRefreshTimer();
+        } else {
+            stopRefreshTimer();
+        }
+    }
+
+    private void stopTimers() {
+        cancelKmslTimer();
+        if (estimateTimer != null) {
+            estimateTimer.cancel();
+            estimateTimer = null;
+        }
+        if (delayTimer != null) {
+            delayTimer.cancel();
+            delayTimer = null;
+        }
+    }
+
+    /** The cancellable orders were read again. */
+    private void refreshViews() {
+        if (kcView != null) {
+            kcView.updateData();
+        }
+    }
+
+    private void refreshHqViews() { updateAllView(); }
+
+    private void requestMoneyInfo() { requestMoney(); }
+
+    private void refreshOrderCount() { resetAmountByDirection(); }
+
+    private void registerHqPushHandler() { regHandler(); }
+
+    private void selectGdzhForOption() {
+        if (gdzhList != null) {
+            selectDefaultGdzh();
+        }
+    }
+
+    private void resetGdzhSelection() {
+        if (gdzhList != null && !gdzhList.isEmpty()) {
+            selectGdzh(0);
+        } else {
+            chooseShareholderText.setText("");
+        }
+    }
+
+    private boolean hasRzrqFlag() { return isRZRQAccount(); }
+
+    private void initRzrqPage(int pageId) { updateRZRQTypeChecked(pageId); }
+
+    private void startProgressTimer() { startWtTimeoutTimer(); }
+
+    private void cleanupOnDestroy() { stopRefreshAndDismissKeyboards(); }
+
+    private int getDefaultBuyCount() { return getDefaultOrderCount(); }
+
+    private int getDefaultOrderCountZq() { return getDefaultOrderCount(); }
+
+    /** A sale starts at the default count, or at the sellable count when less is held. */
+    private int getDefaultSellCount() {
+        int hold = getHoldVolume();
+        int count = getDefaultOrderCount();
+        return hold > 0 && hold < count ? hold : count;
+    }
+
+    private int getSellDefaultCount() { return getDefaultSellCount(); }
+
+    private void resetCodeViews() {
+        priceText.setText("");
+    }
+
+    private void resetPriceViews() {
+        lastPriceText.setText("");
+        changeText.setText("");
+        buyPriceText.setText("");
+        buyPriceView.setText("");
+        prevCloseText.setText("");
+        amountText.setText("");
+    }
+
+    private void resetInputViews() {
+        codeEdit.setText("");
+        amountEdit.setText("");
+    }
+
+    private void resetTradeViews() {
+        resetCodeViews();
+        resetPriceViews();
+    }
+
+    private void resetPriceInput() { codeEdit.setText(""); }
+
+    private void resetAmountInput() { amountEdit.setText(""); }
+
+    /** Reset: empty price and the default kind of price and quantity. */
+    private void resetInputs() {
+        resetInputViews();
+        loadSettings();
+        resetAmountByDirection();
+    }
+
+    private void resetTradeInput() { resetInputs(); }
+
+    private void selectContract(PbCodeInfo info, ArrayList<PbCodeInfo> extra) { selectOptionList(info, extra); }
+
+    private void setOptionCodeList(PbCodeInfo info, ArrayList<PbCodeInfo> extra) { selectOptionList(info, extra); }
+
+    /**
+     * Subscribes the quotes this page shows: the current stock, the held stocks on the position
+     * tab and the watch list on its tab.
+     */
+    private void selectOptionList(PbCodeInfo info, ArrayList<PbCodeInfo> extra) {
+        ArrayList<PbCodeInfo> codes = new ArrayList<>();
+        if (extra != null) {
+            codes.addAll(extra);
+        }
+        if (info != null && info.ContractID != null) {
+            codes.add(info);
+        }
+        if (mViewSwitcherIndex == VIEW_CC && holdStockCache != null) {
+            JSONArray rows = (JSONArray) holdStockCache.get("data");
+            if (rows != null) {
+                for (int i = 0; i < rows.size(); i++) {
+                    JSONObject row = (JSONObject) rows.get(i);
+                    StringBuffer code = new StringBuffer();
+                    int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(row.getAsString("54"), row.getAsString("63"), code, null);
+                    if (market > 0) {
+                        codes.add(new PbCodeInfo((short) market, code.toString()));
+                    }
+                }
+            }
+        }
+        if (mViewSwitcherIndex == VIEW_ZX && codeInfoList != null) {
+            codes.addAll(codeInfoList);
+        }
+        if (codes.isEmpty()) {
+            return;
+        }
+        PbJSONArray list = new PbJSONArray();
+        for (PbCodeInfo code : codes) {
+            PbJSONObject item = new PbJSONObject();
+            item.put("2", PbSTD.IntToString(code.MarketID), false);
+            item.put("3", code.ContractID, false);
+            list.add(item.getString());
+        }
+        PbJSONObject request = new PbJSONObject();
+        request.put("1", list.getString(), true);
+        queryIds[0] = PbHQController.getInstance().HQSubscribe(mOwner, mReceiver, 0, request.toJSONString());
+    }
+
+    /** Writes the search history in the layout loadSearchHistory reads (the trailing null is the "clear" row). */
+    private void saveHistory() {
+        if (historyItems == null) {
+            return;
+        }
+        ArrayList<byte[]> records = new ArrayList<>();
+        int size = 2;
+        short count = 0;
+        for (PbStockSearchDataItem item : historyItems) {
+            if (item == null) {
+                continue;
+            }
+            byte[] code = (item.code == null ? "" : item.code).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] enter = (item.extcode == null ? "" : item.extcode).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] name = (item.name == null ? "" : item.name).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] record = new byte[2 + 2 + code.length + 2 + enter.length + 2 + name.length + 2];
+            int offset = 0;
+            PbByteBuffer.putShort(record, offset, item.market);
+            offset += 2;
+            PbByteBuffer.putShort(record, offset, (short) code.length);
+            offset += 2;
+            PbByteBuffer.putBytes(record, offset, code, 0, code.length);
+            offset += code.length;
+            PbByteBuffer.putShort(record, offset, (short) enter.length);
+            offset += 2;
+            PbByteBuffer.putBytes(record, offset, enter, 0, enter.length);
+            offset += enter.length;
+            PbByteBuffer.putShort(record, offset, (short) name.length);
+            offset += 2;
+            PbByteBuffer.putBytes(record, offset, name, 0, name.length);
+            offset += name.length;
+            PbByteBuffer.putShort(record, offset, item.groupFlag);
+            records.add(record);
+            size += record.length;
+            count++;
+        }
+        byte[] buffer = new byte[size];
+        PbByteBuffer.putShort(buffer, 0, count);
+        int offset = 2;
+        for (byte[] record : records) {
+            System.arraycopy(record, 0, buffer, offset, record.length);
+            offset += record.length;
+        }
+        try {
+            new PbFileService(mActivity.getApplicationContext()).saveToFile(FILENAME_ZQ_SEARCH_HISTORY, buffer, buffer.length);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The position-keyboard fixed counts ("set_fix_count", in the unit of "set_fix_money_unit"). */
+    private void procAmountInput(int index) {
+        int amount = fixedValue("set_fix_count", "万股", index);
+        amountEdit.setText(PbSTD.IntToString(amount));
+    }
+
+    /** A fixed sum ("set_fix_money") buys as many lots of 100 as the price allows. */
+    private void startTimeoutTimer(int index) {
+        float price = PbSTD.StringToValue(getOrderPrice(mMMLB));
+        if (price <= 0) {
+            amountEdit.setText("0");
+            return;
+        }
+        int money = fixedValue("set_fix_money", "万元", index);
+        int amount = (int) (money / price) / 100 * 100;
+        amountEdit.setText(PbSTD.IntToString(amount));
+    }
+
+    private int fixedValue(String key, String defaultUnit, int index) {
+        String prefName = PbGlobalData.getInstance().getAppPreferenceName();
+        String[] values = PbPreferenceEngine.getInstance().getString(prefName, key, "5,10,50,100").split(",");
+        String unit = PbPreferenceEngine.getInstance().getString(prefName, "set_fix_money_unit", defaultUnit);
+        if (index < 0 || index >= values.length) {
+            return 0;
+        }
+        int value = PbSTD.StringToInt(values[index].trim());
+        return unit.startsWith("万") ? value * 10000 : value;
+    }
+
+    /** Cancel of a row of the day's cancellable orders, after a confirmation. */
+    private void cancelOrder(int row) {
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tradeData == null) {
+            return;
+        }
+        JSONArray orders = tradeData.GetDRWT_CD();
+        if (orders == null || row < 0 || row >= orders.size()) {
+            return;
+        }
+        JSONObject order = (JSONObject) orders.get(row);
+        String market = order.getAsString("54");
+        String orderNo = order.getAsString("65");
+        String message = String.format("委托编号：%s\n%s %s", orderNo, order.getAsString("64"), order.getAsString("63"));
+        new PbAlertDialog(mActivity).builder().setTitle("撤单确认").setMsg(message)
+                .setCancelable(false).setCanceledOnTouchOutside(false)
+                .setPositiveButton("确认", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        requestIds[3] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver, orderNo,
+                                order.getAsString("160"), tradeData.GetGDZHFromMarket(market, ""), market,
+                                order.getAsString("63"), PbTradeData.getXWH(market, order.getAsString("161")),
+                                order.getAsString("162"), null);
+                        showProgress();
+                    }
+                }).setNegativeButton("取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                }).show();
     }
 
 }

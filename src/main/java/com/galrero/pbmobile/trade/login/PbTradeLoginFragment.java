@@ -3606,7 +3606,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                         getSecurityKeyboard(PbTradeLoginFragment.this).resetKeyboard();
                         bindSecurityWindow(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
                         getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getAccountEdit3(PbTradeLoginFragment.this));
-                        getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation(getLoginView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation((View) getLoginView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return true;
                     case MotionEvent.ACTION_DOWN:
@@ -3746,7 +3746,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                         getSecurityKeyboard(PbTradeLoginFragment.this).resetKeyboard();
                         bindSecurityWindow(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
                         getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getAccountInput(PbTradeLoginFragment.this));
-                        getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation(getLoginView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation((View) getLoginView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return true;
                     case MotionEvent.ACTION_DOWN:

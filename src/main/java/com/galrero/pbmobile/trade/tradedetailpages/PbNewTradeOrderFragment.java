@@ -4397,7 +4397,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 codePriceKeyBoard.setFocusable(false);
                 // Gravity 81 is bottom with horizontal centring, placing the keyboard along the
                 // bottom of the parent layout.
-                codePriceKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), 81,
+                codePriceKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), 81,
                         0, 0);
             }
             return false;
@@ -5047,7 +5047,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // Not focusable so the popup does not take focus from the field being edited; touches
             // outside can still dismiss it.
             countKeyBoard.setFocusable(false);
-            countKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            countKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // Marks that the quantity is being entered through the keyboard.
             mTradeOrderManager.mbInitInputAmount = true;
         }

@@ -160,7 +160,7 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
         // The field is copied to a local so the null check and the call use the same reference.
         PbTradeRequestService mTrade = this.mTrade;
         if (mTrade != null) {
-            String examID = PbJYDataManager.getInstance().getCurrentTradeData().cid;
+            int examID = PbJYDataManager.getInstance().getCurrentTradeData().cid;
             mTrade.WTSynFlash(examID, 0, "");
         }
     }

@@ -8,7 +8,10 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
+import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbmobile.PbBaseFragment;
+import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.pbmobile.trade.tradedetailpages.interfaces.OnHandlerMsgListener;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.BaseViewHolder;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
@@ -27,6 +30,8 @@ import net.minidev.json.JSONObject;
  */
 public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> extends PbBaseFragment implements OnHandlerMsgListener {
     public VIEWHOLDER viewHolder;
+    /** The trade module's request service, for the pages' own requests (null without the module). */
+    public PbTradeRequestService mTrade;
     /**
      * This is a single thread, so tasks passed to post() run one at a time in the order they were
      * submitted.

@@ -3,25 +3,15 @@ package com.galrero.pbmobile.trade.tradedetailpages;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.trade.PbGJSTradeOrderFragment;
-import com.galrero.pbmobile.trade.PbQQTradeOrderFragment;
-import com.galrero.pbmobile.trade.PbQQTradeXingQuanFragment;
-import com.galrero.pbmobile.trade.PbXHTradeOrderFragment;
-import com.galrero.pbmobile.trade.PbZQTradeBuyFragment;
-import com.galrero.pbmobile.trade.PbZQTradeSellFragment;
-import com.galrero.pbmobile.trade.optionandstockpages.options.PbQQTradeChengJiaoFragment;
-import com.galrero.pbmobile.trade.optionandstockpages.options.PbQQTradeChiCangFragment;
-import com.galrero.pbmobile.trade.optionandstockpages.options.PbQQTradeWTFragment;
-import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChengJiaoFragment;
-import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChiCangFragment;
-import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeWTFragment;
 
 import java.util.ArrayList;
 
@@ -34,6 +24,7 @@ import java.util.ArrayList;
  */
 public class PbTradeDetailActivity extends PbBaseActivity {
 
+    private static final String P = "com.galrero.pbmobile.trade.";
     private final ArrayList<Fragment> pages = new ArrayList<>();
     private RadioGroup tabGroup;
 
@@ -67,27 +58,27 @@ public class PbTradeDetailActivity extends PbBaseActivity {
         ArrayList<Integer> names = new ArrayList<>();
         switch (mPagerId / 100) {
             case 8021:
-                addPage(names, R.string.trade_detail_tab_buy, new PbZQTradeBuyFragment());
-                addPage(names, R.string.trade_detail_tab_sell, new PbZQTradeSellFragment());
-                addPage(names, R.string.trade_detail_tab_cancel, new PbZQTradeWTFragment());
-                addPage(names, R.string.trade_detail_tab_position, new PbZQTradeChiCangFragment());
-                addPage(names, R.string.trade_detail_tab_deal, new PbZQTradeChengJiaoFragment());
+                addPage(names, R.string.trade_detail_tab_buy, P + "PbZQTradeBuyFragment");
+                addPage(names, R.string.trade_detail_tab_sell, P + "PbZQTradeSellFragment");
+                addPage(names, R.string.trade_detail_tab_cancel, P + "optionandstockpages.stocks.PbZQTradeWTFragment");
+                addPage(names, R.string.trade_detail_tab_position, P + "optionandstockpages.stocks.PbZQTradeChiCangFragment");
+                addPage(names, R.string.trade_detail_tab_deal, P + "optionandstockpages.stocks.PbZQTradeChengJiaoFragment");
                 break;
             case 8022:
-                addPage(names, R.string.trade_detail_tab_order, new PbQQTradeOrderFragment());
-                addPage(names, R.string.trade_detail_tab_cancel, new PbQQTradeWTFragment());
-                addPage(names, R.string.trade_detail_tab_position, new PbQQTradeChiCangFragment());
-                addPage(names, R.string.trade_detail_tab_deal, new PbQQTradeChengJiaoFragment());
-                addPage(names, R.string.trade_detail_tab_exercise, new PbQQTradeXingQuanFragment());
+                addPage(names, R.string.trade_detail_tab_order, P + "PbQQTradeOrderFragment");
+                addPage(names, R.string.trade_detail_tab_cancel, P + "optionandstockpages.options.PbQQTradeWTFragment");
+                addPage(names, R.string.trade_detail_tab_position, P + "optionandstockpages.options.PbQQTradeChiCangFragment");
+                addPage(names, R.string.trade_detail_tab_deal, P + "optionandstockpages.options.PbQQTradeChengJiaoFragment");
+                addPage(names, R.string.trade_detail_tab_exercise, P + "PbQQTradeXingQuanFragment");
                 break;
             case 8026:
-                addPage(names, R.string.trade_detail_tab_order, new PbGJSTradeOrderFragment());
+                addPage(names, R.string.trade_detail_tab_order, P + "PbGJSTradeOrderFragment");
                 break;
             case 8027:
-                addPage(names, R.string.trade_detail_tab_order, new PbXHTradeOrderFragment());
+                addPage(names, R.string.trade_detail_tab_order, P + "PbXHTradeOrderFragment");
                 break;
             default:
-                addPage(names, R.string.trade_detail_tab_order, new PbNewTradeOrderFragment());
+                addPage(names, R.string.trade_detail_tab_order, P + "tradedetailpages.PbNewTradeOrderFragment");
                 break;
         }
         // The sell page opens first when a quote page asked for a sale of a stock.
@@ -113,9 +104,10 @@ public class PbTradeDetailActivity extends PbBaseActivity {
         tabGroup.check(first + 1);
     }
 
-    private void addPage(ArrayList<Integer> names, int name, Fragment page) {
+    /** Pages are made by class name, as the page table of PbUIManager names its screens. */
+    private void addPage(ArrayList<Integer> names, int name, String pageClass) {
         names.add(name);
-        pages.add(page);
+        pages.add(getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), pageClass));
     }
 
     private void showPage(int index) {
@@ -134,11 +126,11 @@ public class PbTradeDetailActivity extends PbBaseActivity {
             tabGroup.check(index + 1);
             return;
         }
-        if (mCurrentFragment instanceof PbNewTradeOrderFragment) {
-            PbNewTradeOrderFragment orderFragment = (PbNewTradeOrderFragment) mCurrentFragment;
-            if (PbNewTradeOrderFragment.getViewPager(orderFragment) != null) {
-                PbNewTradeOrderFragment.getViewPager(orderFragment).setCurrentItem(index);
-            }
+        // The futures order page keeps its lists in a pager of its own.
+        View pager = mCurrentFragment != null && mCurrentFragment.getView() != null
+                ? mCurrentFragment.getView().findViewById(R.id.pb_bottom_view_pager) : null;
+        if (pager instanceof ViewPager) {
+            ((ViewPager) pager).setCurrentItem(index);
         }
     }
 }

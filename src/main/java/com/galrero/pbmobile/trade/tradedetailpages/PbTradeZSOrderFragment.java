@@ -188,12 +188,12 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                     lastPriceIndex = getPopupHeightFor(zmKeyBoard);
                     zmKeyBoard.setOutsideTouchable(true);
                     zmKeyBoard.setFocusable(false);
-                    zmKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    zmKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     zmKeyBoard.ResetKeyboard(viewHolder.getContractName());
                     zmKeyBoard.setOutsideTouchable(true);
                     zmKeyBoard.setFocusable(false);
-                    zmKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    zmKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (buttonId == R.id.btn_digit_clear) {
                 if (viewHolder.getContractName().getText().length() > 0) {
@@ -275,12 +275,12 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                     digitKeyBoard = new PbNewStockDigitKeyBoard(mActivity, keyboardClickListener, viewHolder.getContractName());
                     digitKeyBoard.setOutsideTouchable(true);
                     digitKeyBoard.setFocusable(false);
-                    digitKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     digitKeyBoard.ResetKeyboard(viewHolder.getContractName());
                     digitKeyBoard.setOutsideTouchable(true);
                     digitKeyBoard.setFocusable(false);
-                    digitKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (buttonId == R.id.btn_zm_confirm) {
                 applySearchResult(0);
@@ -2037,7 +2037,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
             }
             countKeyBoard.setOutsideTouchable(true);
             countKeyBoard.setFocusable(false);
-            countKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            countKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             orderManager.mbInitInputAmount = true;
         }
         return false;
@@ -2087,7 +2087,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 
             priceKeyBoard.setOutsideTouchable(true);
             priceKeyBoard.setFocusable(false);
-            priceKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            priceKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         return false;
     }

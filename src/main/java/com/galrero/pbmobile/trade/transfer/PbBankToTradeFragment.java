@@ -938,7 +938,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
 
                     securityKeyboard.setEditText(mPbEdit_ZhuanRuJinE);
 
-                    securityKeyboard.showAtLocation(mView.findViewById(R.id.llayout_transfer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    securityKeyboard.showAtLocation((View) mView.findViewById(R.id.llayout_transfer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
             }
@@ -990,7 +990,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                                 }
                             });
 
-                    securityKeyboard.showAtLocation(mView.findViewById(R.id.llayout_transfer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    securityKeyboard.showAtLocation((View) mView.findViewById(R.id.llayout_transfer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
             }
@@ -1040,7 +1040,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                                 }
                             });
 
-                    securityKeyboard.showAtLocation(mView.findViewById(R.id.llayout_transfer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    securityKeyboard.showAtLocation((View) mView.findViewById(R.id.llayout_transfer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
             }

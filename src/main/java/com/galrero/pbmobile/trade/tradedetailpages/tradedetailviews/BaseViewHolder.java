@@ -27,6 +27,10 @@ public abstract class BaseViewHolder<T extends Context> {
     }
 
     @SuppressWarnings("unchecked")
+    public T getActivity() {
+        return mActivity;
+    }
+
     public <V extends View> V findViewById(int id) {
         return (V) rootView.findViewById(id);
     }

@@ -2203,7 +2203,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 		}
 		int hqmarket = orderManager.mOptionData.MarketID;
 		int groupflag = orderManager.mOptionData.GroupFlag;
-		int trademarket = PbTradeData.GetTradeMarketFromHQMarket(hqmarket, groupflag);
+		String trademarket = PbTradeData.GetTradeMarketFromHQMarket(hqmarket, groupflag);
 		// When the market does not support close-today, the button is disabled and a 203 selection
 		// drops back to 202, so no close-today order stays selected.
 		if (!PbTradeData.IsTradeMarketSupportPingJin(trademarket))
@@ -2813,7 +2813,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 			orderManager.mSelfSearch = false;
 			stockZMKeyBoard.setOutsideTouchable(true);
 			stockZMKeyBoard.setFocusable(false);
-			stockZMKeyBoard.showAtLocation(findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			stockZMKeyBoard.showAtLocation((View) findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		// Returning false lets the normal touch handling, such as focus and cursor, go on.
 		return false;

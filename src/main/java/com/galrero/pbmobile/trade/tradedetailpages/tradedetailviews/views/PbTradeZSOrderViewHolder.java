@@ -1003,7 +1003,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity>
                 qhStockZMKeyBoard.setOutsideTouchable(true);
                 qhStockZMKeyBoard.setFocusable(false);
 
-                qhStockZMKeyBoard.showAtLocation(findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                qhStockZMKeyBoard.showAtLocation((View) findViewById(R.id.rl_zskc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             return false;
         });
