@@ -1402,7 +1402,7 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
                 positionNum = PbSTD.IntToString(iPositionNum - tasNum);
             }
 
-            double fdykValue = PbTradeDetailUtils.calFloatingGain(holdingOption1.getMMBZ(), newPrice, holdingOption1.getOriginalAveragePrice().toString(),
+            String fdykValue = PbTradeDetailUtils.calFloatingGain(holdingOption1.getMMBZ(), newPrice, holdingOption1.getOriginalAveragePrice().toString(),
                     PbSTD.IntToString(holdingOption1.getMSSL()), positionNum);
             String fdyk = PbTradeDetailUtils.formatWithDigits(fdykValue, 2);
             holdingOption1.setFDYK(fdyk);
