@@ -309,38 +309,17 @@ public class HcdrReadyActivity extends AppCompatActivity {
                             }
 
                         } else {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2001", Toast.LENGTH_LONG).show();
-
-                                    //话术不完整，阻止双录
-                                    loadingHandler.sendEmptyMessage(12);
-                                }
-                            });
+                            //话术不完整，阻止双录
+                            runOnUiThread(new Dr2001ErrorTask(HcdrReadyActivity.this));
                         }
 
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2001", Toast.LENGTH_LONG).show();
-
-                                //话术不完整，阻止双录
-                                loadingHandler.sendEmptyMessage(12);
-                            }
-                        });
+                        //话术不完整，阻止双录
+                            runOnUiThread(new Dr2001ErrorTask(HcdrReadyActivity.this));
                     }
                 } catch (JSONException e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2001", Toast.LENGTH_LONG).show();
-
-                            //话术不完整，阻止双录
-                            loadingHandler.sendEmptyMessage(12);
-                        }
-                    });
+                    //话术不完整，阻止双录
+                            runOnUiThread(new Dr2001ErrorTask(HcdrReadyActivity.this));
                 }
 
             }
@@ -486,29 +465,14 @@ public class HcdrReadyActivity extends AppCompatActivity {
 
                         } else {
                             setOtherSpeechCraftNotWhole(true);
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2001", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            runOnUiThread(new Dr2001ToastTask(HcdrReadyActivity.this));
                         }
 
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2001", Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        runOnUiThread(new Dr2001ToastTask(HcdrReadyActivity.this));
                     }
                 } catch (JSONException e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2001", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    runOnUiThread(new Dr2001ToastTask(HcdrReadyActivity.this));
                 }
 
             }
@@ -636,29 +600,14 @@ public class HcdrReadyActivity extends AppCompatActivity {
                             }
 
                         } else {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2024", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            runOnUiThread(new Dr2024ToastTask(HcdrReadyActivity.this));
                         }
 
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2024", Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        runOnUiThread(new Dr2024ToastTask(HcdrReadyActivity.this));
                     }
                 } catch (JSONException e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2024", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    runOnUiThread(new Dr2024ToastTask(HcdrReadyActivity.this));
                 }
 
             }
@@ -761,29 +710,14 @@ public class HcdrReadyActivity extends AppCompatActivity {
                             }
 
                         } else {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2025", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            runOnUiThread(new Dr2025ToastTask(HcdrReadyActivity.this));
                         }
 
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2025", Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        runOnUiThread(new Dr2025ToastTask(HcdrReadyActivity.this));
                     }
                 } catch (JSONException e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2025", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    runOnUiThread(new Dr2025ToastTask(HcdrReadyActivity.this));
                 }
 
             }
@@ -869,29 +803,14 @@ public class HcdrReadyActivity extends AppCompatActivity {
                             setStreamUrl(streamUrl);
 
                         } else {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2017", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            runOnUiThread(new Dr2017ToastTask(HcdrReadyActivity.this));
                         }
 
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2017", Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        runOnUiThread(new Dr2017ToastTask(HcdrReadyActivity.this));
                     }
                 } catch (JSONException e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2017", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    runOnUiThread(new Dr2017ToastTask(HcdrReadyActivity.this));
                 }
 
             }
@@ -956,13 +875,7 @@ public class HcdrReadyActivity extends AppCompatActivity {
                         JSONObject dataobject = jsonObject.getJSONObject("data");
 
                         if (dataobject == null) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2000", Toast.LENGTH_LONG).show();
-                                    loadingHandler.sendEmptyMessage(12);
-                                }
-                            });
+                            runOnUiThread(new Dr2000ErrorTask(HcdrReadyActivity.this));
 
                             return;
                         } else {
@@ -995,24 +908,12 @@ public class HcdrReadyActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2000", Toast.LENGTH_LONG).show();
-                                loadingHandler.sendEmptyMessage(12);
-                            }
-                        });
+                        runOnUiThread(new Dr2000ErrorTask(HcdrReadyActivity.this));
 
                         return;
                     }
                 } catch (JSONException e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(HcdrReadyActivity.this, "系统异常：DR-2000", Toast.LENGTH_LONG).show();
-                            loadingHandler.sendEmptyMessage(12);
-                        }
-                    });
+                    runOnUiThread(new Dr2000ErrorTask(HcdrReadyActivity.this));
                 }
             }
 
@@ -1480,4 +1381,109 @@ public class HcdrReadyActivity extends AppCompatActivity {
         this.streamUrl = streamUrl;
     }
     //-----------------------------------------------------------------------------------------------------------
+
+    /**
+     * Shows DR-2000 and switches the loading layout to status 12, the same pair used on the token
+     * failure paths.
+     */
+    static class Dr2000ErrorTask implements java.lang.Runnable {
+
+    	public final HcdrReadyActivity activity;
+
+    	public Dr2000ErrorTask(HcdrReadyActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void run() {
+    		Toast.makeText(activity, "系统异常：DR-2000", Toast.LENGTH_LONG).show();
+    		activity.loadingHandler.sendEmptyMessage(12);
+    	}
+    }
+
+    /**
+     * Pairs DR-2001 with status 12, which blocks the page as in the lead speech failures.
+     */
+    static class Dr2001ErrorTask implements java.lang.Runnable {
+
+    	public final HcdrReadyActivity activity;
+
+    	public Dr2001ErrorTask(HcdrReadyActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void run() {
+    		Toast.makeText(activity, "系统异常：DR-2001", Toast.LENGTH_LONG).show();
+    		activity.loadingHandler.sendEmptyMessage(12);
+    	}
+    }
+
+    /**
+     * Shows DR-2001 only; it does not change the loading status.
+     */
+    static class Dr2001ToastTask implements java.lang.Runnable {
+
+    	public final HcdrReadyActivity activity;
+
+    	public Dr2001ToastTask(HcdrReadyActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void run() {
+    		Toast.makeText(activity, "系统异常：DR-2001", Toast.LENGTH_LONG).show();
+    	}
+    }
+
+    /**
+     * Shows DR-2017 only and does not change the loading state.
+     */
+    static class Dr2017ToastTask implements java.lang.Runnable {
+
+    	public final HcdrReadyActivity activity;
+
+    	public Dr2017ToastTask(HcdrReadyActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void run() {
+    		Toast.makeText(activity, "系统异常：DR-2017", Toast.LENGTH_LONG).show();
+    	}
+    }
+
+    /**
+     * Shows DR-2024 only and does not change the loading state.
+     */
+    static class Dr2024ToastTask implements java.lang.Runnable {
+
+    	public final HcdrReadyActivity activity;
+
+    	public Dr2024ToastTask(HcdrReadyActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void run() {
+    		Toast.makeText(activity, "系统异常：DR-2024", Toast.LENGTH_LONG).show();
+    	}
+    }
+
+    /**
+     * Shows DR-2025 only and does not change the loading state.
+     */
+    static class Dr2025ToastTask implements java.lang.Runnable {
+
+    	public final HcdrReadyActivity activity;
+
+    	public Dr2025ToastTask(HcdrReadyActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void run() {
+    		Toast.makeText(activity, "系统异常：DR-2025", Toast.LENGTH_LONG).show();
+    	}
+    }
 }
