@@ -2,6 +2,7 @@ package com.galrero.pbmobile.trade;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -3527,7 +3528,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     public void requestWTCD(PbTradeLocalRecord record, String wtbh) {
 
-        ArrayList<JSONObject> drwtrecords = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+        ArrayList<JSONObject> drwtrecords = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
 
         if (drwtrecords != null) {
             PbLog.d("WTCD", "drwt" + drwtrecords.size());
@@ -6067,7 +6068,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 this.alertDialog = new PbAlertDialog(this.getActivity()).builder();
             }
             this.alertDialog.clear();
-            this.updateOrderPanelForStock(currentTrade);
+            this.showCloseOrderConfirm(currentTrade);
         }
     }
     // 页面布局
@@ -6614,5 +6615,144 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         }
     }
+
+
+    // ---- handler, keyboards and lists: the pieces' names ----
+    private final View.OnClickListener innerClickListener = priceKeyListener;
+
+    /** The price kind (mPriceTag): -1 a typed price, 0..4 the quick prices, larger the market-order kinds. */
+    public static int getTradeMode(PbGJSTradeOrderFragment f) { return f.mPriceTag; }
+    public static void invokeSetIndex(PbGJSTradeOrderFragment f, int mode) { f.invokeSetIndex(mode); }
+    public static boolean isCustomPrice(PbGJSTradeOrderFragment f) { return f.isChaoyishibiHoler; }
+    public static boolean setCustomPriceFlag(PbGJSTradeOrderFragment f, boolean chaoYi) { f.isChaoyishibiHoler = chaoYi; return chaoYi; }
+    public static void invokeRefreshFlat(PbGJSTradeOrderFragment f) { f.invokeRefreshFlat(); }
+    public static TextView getPriceTypeText(PbGJSTradeOrderFragment f) { return f.firstInfoText; }
+    public static PbQqSJPopWindow getPricePopWindow(PbGJSTradeOrderFragment f) { return f.mSjPopWindow; }
+    public static View getPriceMinusView(PbGJSTradeOrderFragment f) { return f.buyButton; }
+    public static View getPricePlusView(PbGJSTradeOrderFragment f) { return f.addPriceView; }
+    public static PbQQCodePriceKeyBoard getCodePriceKeyBoard(PbGJSTradeOrderFragment f) { return f.codePriceKeyBoard; }
+    public static void invokeSetFakVisible(PbGJSTradeOrderFragment f, boolean visible) { accessSetFakVisible(f, visible); }
+    public static void setFakSwitch(PbGJSTradeOrderFragment f, boolean fok) { f.setFokVisible(fok); }
+    public static PbStockRecord getCurrentStockRecord(PbGJSTradeOrderFragment f) { return f.stockRecord; }
+    public static char invokeReadChar(PbGJSTradeOrderFragment f) { return accessGetSideFlag(f); }
+    public static Activity getActivity2(PbGJSTradeOrderFragment f) { return f.mActivity; }
+    public static Activity getHostActivity2(PbGJSTradeOrderFragment f) { return f.mActivity; }
+    public static View.OnClickListener getClickListener(PbGJSTradeOrderFragment f) { return f.priceKeyListener; }
+    public static ImageView getFakImage(PbGJSTradeOrderFragment f) { return f.optionClearImage; }
+    public static PbCodeInfo setCurrentCodeInfo(PbGJSTradeOrderFragment f, PbCodeInfo info) { return setCurrentCode(f, info); }
+    /** An answer came (setAutoRefresh true): no timeout message. */
+    public static boolean isEnabled(PbGJSTradeOrderFragment f) { return f.isAutoRefresh; }
+    public static int getBranchIndex(PbGJSTradeOrderFragment f) { return f.accountIndex2; }
+    public static int accessCurrentPage(PbGJSTradeOrderFragment f) { return f.mViewSwitcherIndex; }
+    public static PbGjsSelfView accessSelfView(PbGJSTradeOrderFragment f) { return f.pbGjsSelfView; }
+    public static PbCodeInfo accessCurrentCode(PbGJSTradeOrderFragment f) { return f.currentCode; }
+    public static PbStockRecord accessSetStockRecord(PbGJSTradeOrderFragment f, PbStockRecord record) { return setCurrentRecord(f, record); }
+    public static void accessRefreshLayout(PbGJSTradeOrderFragment f) { refreshLayout(f); }
+    public static void accessRefreshHoldings(PbGJSTradeOrderFragment f) { refreshHoldings(f); }
+    public static void accessRefreshOrderView(PbGJSTradeOrderFragment f) { refreshOrderView(f); }
+    public static long accessComputeRecordValue(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
+    public static void accessSetLastRequestTime(PbGJSTradeOrderFragment f, long interval) { setLastRequestTime(f, interval); }
+    public static void accessRefreshDetails(PbGJSTradeOrderFragment f) { refreshDetails(f); }
+    /** Tick of the holdings timer: the funds are asked again. */
+    public static void invokeRefreshOptions(PbGJSTradeOrderFragment f) { f.requestMoney(); }
+    /** The order was confirmed. */
+    public static void invokeResetOptions(PbGJSTradeOrderFragment f) { f.submitOrder(); }
+
+    private void subscribeQuotesFor(PbCodeInfo code, ArrayList<PbCodeInfo> extra) { subscribeQuotes(code, extra); }
+
+    private void setRefreshState(int stepCount) { mStepCount = stepCount; }
+    private PbStockRecord getCurrentStockRecord() { return stockRecord; }
+    private void setCurrentStockRecord(PbStockRecord record) { stockRecord = record; }
+    private PbCodeInfo currentCode() { return currentCode; }
+    /** The lower tab: 0 five levels, 1 positions, 2 cancellable orders, 3 trend, 4 watch list. */
+    private int getOrderMode() { return mViewSwitcherIndex; }
+    private PbGjsSelfView getTabPageView() { return pbGjsSelfView; }
+
+    private ArrayList<PbTrendRecord> ensureTrendRecords() {
+        if (trendRecords == null) {
+            trendRecords = new ArrayList<>();
+        }
+        return trendRecords;
+    }
+
+    private ArrayList<PbDealRecord> ensureDealRecords() {
+        if (dealRecords == null) {
+            dealRecords = new ArrayList<>();
+        }
+        return dealRecords;
+    }
+
+    private PbFFTrendFrameForTrade ensureTrendFrame() {
+        if (trendFrame == null) {
+            trendFrame = new PbFFTrendFrameForTrade(getContext(), getIPTrendData());
+        }
+        return trendFrame;
+    }
+
+    private String parseJsonField(JSONObject json) { return getFailureMessage(json); }
+    private String getJsonDisplayText(JSONObject json) { return getFailureMessage(json); }
+    private void setAccountJson(JSONObject orders) { mJsonResult = orders; }
+
+    /** Position row tapped (100000): its contract fills the order. */
+    private void invokeSetSwitchIndex(int row) { selectHoldItem(row); }
+    /** Close on a position row (100001). */
+    private void invokeHandleMessage(Message message) { handleOrderMessage(message); }
+    /** Reverse on a position row (100002). */
+    private void handleChangeMessage(Message message) { showOrderConfirm(message); }
+    private void handleTradeMessage(Message message) { showOrderConfirm(message); }
+    /** Cancel on a row of the cancellable orders (100011). */
+    private void applyIndex(int row) { cancelOrder(row); }
+    /** A watch-list row (100020). */
+    private void invokeSetPanelIndex(int row) { selectOption(row); }
+    /** A row of the day's orders (100032, "pos"). */
+    private void invokeSetDigit(int row) { selectOrderItem(row); }
+
+    private void setSelectedIndex(int mode) {
+        mPriceTag = mode;
+        setPriceMode(mode);
+    }
+
+    private void invokeSetIndex(int mode) {
+        mPriceTag = mode;
+        setPriceMode(mode);
+    }
+
+    private void setCustomPriceFlag(boolean chaoYi) { isChaoyishibiHoler = chaoYi; }
+    private int getTradeMode() { return mPriceTag; }
+
+    /** A price kind chosen by name in the price list. */
+    private void applyPriceString(String label) {
+        int index = PbSTD.IsHave(PbQqSJPopWindow.sKjbjTypesSH, label);
+        mPriceTag = index < 0 ? -1 : PbQqSJPopWindow.sKjbjModeSH[index];
+    }
+
+    /** A new price changes the estimated sums. */
+    private void invokeRefreshFlat() { updateTotalAssetView(); }
+
+    /** The quote module came back: the order prices follow the current quote again. */
+    private void setTradeModeOnStatus() { updateOrderPriceBtn(); }
+
+    private void updateByIndex(int page) { switchToPage(page, true); }
+    private void handleIndexChanged(int page) { switchToPage(page, true); }
+    private long calculateCount(JSONObject order, PbStockRecord record) { return getRetryDelay(order, record); }
+    private void refreshDetailsView() { refreshTrendFiveView(); }
+    private void readStockFields() { queryPriceFields(); }
+    private void requestQuote(String title, String message) { showNoticeDialog(title, message); }
+    private void refreshOrderViews() { updateOrderPriceBtn(); }
+    private void refreshAccountViews() { updateZjRecordViews(); }
+    private void selectPriceMode(int mode) { setPriceMode(mode); }
+    private void updateConfirmState(boolean enabled) { confirmButton.setEnabled(enabled); }
+    private void selectVolumeMode(int count) { volumeEdit.setText(PbSTD.IntToString(count)); }
+
+    private void selectOrderDirection(int direction) {
+        directionCode = direction;
+        updateDirectionViews();
+    }
+
+    private void refreshDirectionViews() { updateDirectionViews(); }
+    private void loadFundRecords() { initZJRecords(); }
+    private void setupInputListeners() { setupEditListeners(); }
+    private void setOrderModeIndex(int mode) { setPriceMode(mode); }
+    private void sendOrder() { submitOrder(); }
 
 }

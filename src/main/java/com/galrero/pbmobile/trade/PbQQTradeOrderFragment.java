@@ -5673,4 +5673,167 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private static void resetIndex(int index) {
 
     }
+
+    // ---- handler, keyboards and lists: the pieces' names ----
+    private final PbHandler messageHandler = mHandler;
+
+    public static int setKjbjTypeIndex(PbQQTradeOrderFragment f, int index) { f.currentTabIndex = index; return index; }
+    public static int getKjbjTypeIndex(PbQQTradeOrderFragment f) { return f.currentTabIndex; }
+    /** The price kind: -1 a typed limit price, 0..4 the quick prices, larger the market-order kinds. */
+    public static int getCurrentTabIndex(PbQQTradeOrderFragment f) { return f.currentTabIndex; }
+    public static int setClickedPriceIndex(PbQQTradeOrderFragment f, int index) { f.selectedIndex = index; return index; }
+    public static int setCountIndex(PbQQTradeOrderFragment f, int index) { f.selectedIndex = index; return index; }
+    public static boolean setChaoYiSelected(PbQQTradeOrderFragment f, boolean chaoYi) { return setChaoJiaFlag(f, chaoYi); }
+    public static boolean isPriceLocked(PbQQTradeOrderFragment f) { return f.chaoYiMode; }
+    public static Activity getActivityForTimeoutDialog(PbQQTradeOrderFragment f) { return f.mActivity; }
+    public static Activity getActivityForReLogin(PbQQTradeOrderFragment f) { return f.mActivity; }
+    public static Activity getActivityForOrderToast(PbQQTradeOrderFragment f) { return f.mActivity; }
+    public static Activity getActivityForCancelFailToast(PbQQTradeOrderFragment f) { return f.mActivity; }
+    public static Activity getActivityForCancelSuccessToast(PbQQTradeOrderFragment f) { return f.mActivity; }
+    public static Activity getFragmentActivity(PbQQTradeOrderFragment f) { return f.mActivity; }
+    public static int[] getRequestNoArray(PbQQTradeOrderFragment f) { return f.requestNoArray; }
+    public static int[] getKmslValueArray(PbQQTradeOrderFragment f) { return f.kmslValueArray; }
+    public static EditText getPriceInput(PbQQTradeOrderFragment f) { return f.priceEdit; }
+    public static TextView getBuyPriceText(PbQQTradeOrderFragment f) { return f.buyPriceText; }
+    public static PbQqSJPopWindow getSjPopWindow(PbQQTradeOrderFragment f) { return f.mPricePopWindow; }
+    public static View getCountPanelView(PbQQTradeOrderFragment f) { return f.priceUpBtn; }
+    public static View getMaxPriceLayoutView(PbQQTradeOrderFragment f) { return f.addPriceView; }
+    public static View getCancelPanelView(PbQQTradeOrderFragment f) { return f.cancelPanelView; }
+    public static View getFokView(PbQQTradeOrderFragment f) { return f.fokView; }
+    public static View getChaoJiaView(PbQQTradeOrderFragment f) { return f.chaoJiaView; }
+    public static View getAutoCheckView(PbQQTradeOrderFragment f) { return f.autoCheckBox; }
+    public static View getChaoJiaCheckView(PbQQTradeOrderFragment f) { return f.chaoJiaCheckBox; }
+    public static View getBdOptionAView(PbQQTradeOrderFragment f) { return f.bdOptionViewA; }
+    public static boolean setBdSelected(PbQQTradeOrderFragment f, boolean selected) { return accessSetBdSelected(f, selected); }
+    /** The covered (备兑) order kind: 102 covered open, 106 the plain one. */
+    public static int getBdTab(PbQQTradeOrderFragment f) { return f.defaultBtnWtType; }
+    public static int setBdTab(PbQQTradeOrderFragment f, int type) { return accessSetDefaultBtnWtType(f, type); }
+    public static boolean isFokEnabled(PbQQTradeOrderFragment f) { return f.mbFok; }
+    public static void updateFokState(PbQQTradeOrderFragment f, boolean fok) { f.setFokVisible(fok); }
+    public static PbCodeInfo getCurrentCodeInfo(PbQQTradeOrderFragment f) { return f.currentCodeInfo; }
+    public static ArrayList<PbTrendRecord> getSubTrendRecords(PbQQTradeOrderFragment f) { return f.biaodiTrendList; }
+    public static PbStockRecord getOtherStock(PbQQTradeOrderFragment f) { return f.biaodiStockRecord; }
+    public static char getSideChar(PbQQTradeOrderFragment f) { return f.buySellFlag; }
+    public static PbQHOrderCountKeyBoard setCountKeyBoard(PbQQTradeOrderFragment f, PbQHOrderCountKeyBoard keyBoard) { return accessSetCountKeyBoard(f, keyBoard); }
+
+    /** Holdings answered: the sellable quantity is asked again. */
+    public static void onHoldStockUpdated(PbQQTradeOrderFragment f) { f.scheduleKmslRequest(100L); }
+    public static void parseFundsData(PbQQTradeOrderFragment f) { f.loadMoney(); }
+    public static void updateFundsView(PbQQTradeOrderFragment f) { f.refreshZjView(); }
+    /** An answer came: polling may run again (showProgress stops it). */
+    public static boolean setOrderRequestDone(PbQQTradeOrderFragment f, boolean done) { return setAutoRefreshFlag(f, done); }
+    public static boolean hasOrderResponse(PbQQTradeOrderFragment f) { return f.autoRefreshFlag; }
+    public static void showOrderErrorDialog(PbQQTradeOrderFragment f, String message) { runStringAction(f, message); }
+    public static JSONArray setCancelOrderArray(PbQQTradeOrderFragment f, JSONArray orders) { f.cancelOrderArray = orders; return orders; }
+    public static void updateCancelOrderList(PbQQTradeOrderFragment f) { f.refreshKLineView(); }
+    /** The lower tab: 1 the cancellable orders. */
+    public static int getCancelMode(PbQQTradeOrderFragment f) { return f.mViewSwitcherIndex; }
+    /** While the cancellable orders show, they are read again at the refresh interval. */
+    public static void cancelAfterQuery(PbQQTradeOrderFragment f) { f.startAutoRefresh(); }
+    public static boolean isAllBatchCancelReturned(PbQQTradeOrderFragment f, int requestNo) { return accessRemoveCdRequest(f, requestNo); }
+
+    /** Position row tapped (100000, arg1 the row): its option fills the order. */
+    public static void onKeyboardKey(PbQQTradeOrderFragment f, int row) { f.selectOrderRow(row); }
+    /** Close on a position row (100001). */
+    public static void onPriceKeyboardMessage(PbQQTradeOrderFragment f, Message message) { dispatchMessage(f, message); }
+    /** Reverse on a position row (100002). */
+    public static void onCountKeyboardMessage(PbQQTradeOrderFragment f, Message message) { callProcessMessage(f, message); }
+    /** Cancel on a row of the cancellable orders (100011). */
+    public static void onOrderTypeSelected(PbQQTradeOrderFragment f, int row) { f.showCancelConfirm(row); }
+    /** Cancel all (100015), all buys (100013) or all sells (100014). */
+    public static void onKeyboardAction(PbQQTradeOrderFragment f, int what, int arg) { accessSubmitBatchCd(f, what); }
+    /** A watch-list row (100020): its option fills the order. */
+    public static void onViewSwitch(PbQQTradeOrderFragment f, int row) { f.selectSelfStockOption(row); }
+    public static void updatePriceModeView(PbQQTradeOrderFragment f) { f.refreshOrderView(); }
+    public static void scheduleRefresh(PbQQTradeOrderFragment f, long delay) { f.scheduleKmslRequest(delay); }
+    public static void scheduleKmslFor(PbQQTradeOrderFragment f, long delay) { f.scheduleKmslRequest(delay); }
+    public static void reloadAll(PbQQTradeOrderFragment f) { f.updateAllData(); }
+    /** The order was confirmed. */
+    public static void triggerRefresh(PbQQTradeOrderFragment f) { f.submitOrder(); }
+
+    /** Sends the cancel of the cancellable order at the row (after the page's confirmation). */
+    public static void cancelOrderAt(PbQQTradeOrderFragment f, int row) {
+        ArrayList orders = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+        if (orders == null || row < 0 || row >= orders.size()) {
+            return;
+        }
+        PbTradeLocalRecord record = f.parseTradeRecord((JSONObject) orders.get(row));
+        f.cdRequestNoArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, f.accountBranch, f.accountSeat, record.mWTBH,
+                record.mWTSHJ, record.mGDZH, record.mMarketCode, record.mStockCode, record.mXWH, record.mXDXW, record.mKZZD);
+        f.showProgress();
+    }
+
+    private void setCurrentTab(int index) { currentTabIndex = index; }
+
+    /** The quick-price kinds 0..2 allow the over-price key; a typed price shows as a limit price. */
+    private void refreshOrderView() {
+        if (priceKeyBoard != null) {
+            priceKeyBoard.setChaoYiEnable(currentTabIndex >= 0 && currentTabIndex <= 2);
+        }
+        if (currentTabIndex == -1 && !chaoYiMode && buyPriceText != null) {
+            buyPriceText.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
+        }
+    }
+
+    private void switchRightView(int index) { showViewByIndex(index, true); }
+
+    private void updateTradeButtons(boolean enable) { updateButtonsEnabled(enable ? 1 : 0, enable ? 1 : 0); }
+
+    private void handleAction(int canBuy, int canSell) { updateButtonsEnabled(canBuy, canSell); }
+
+    private void updateOrderType(int type) { setConditionType(type); }
+
+    private void applyOrderMode(int orderType) { placeOrder(orderType); }
+
+    private void resetInputViews() {
+        priceEdit.setText("");
+        countEdit.setText("");
+    }
+
+    private void refreshView() { updateAllView(); }
+
+    private void refreshAllDisplay() {
+        updateAllData();
+        updateAllView();
+    }
+
+    /** Reverse of a position row: the page builds both orders and checks them first. */
+    private void processMessage(Message message) { handleTradeMessage(message); }
+
+    /** The underlying's trend goes with every trend answer of the option. */
+    private void requestPriceTrend() { queryTrendExtra(); }
+
+    private void requestTrendData() { queryTrendMain(); }
+
+    private void scheduleKmsl(long delay) { scheduleKmslRequest(delay); }
+
+    private void refreshOrderPanel() { refreshPriceViews(); }
+
+    private void handleQuotePushCodes(ArrayList<PbCodeInfo> codes) { scanTrendForCodes(codes); }
+
+    private void refreshTradeData() { loadMoney(); }
+
+    private void refreshTradeViews() { refreshZjView(); }
+
+    private String getOrderVolumeText(char side, Boolean isNormalSell) { return getQuotePriceText(side, isNormalSell); }
+
+    private void requestSplitWT(ArrayList<Integer> requestCodes, int total, int split, PbTradeLocalRecord record, String kind) {
+        submitSplitRequests(requestCodes, total, split, record, kind);
+    }
+
+    /** Button slots: the standard layout (1) or the advanced one (2), as order kinds per slot. */
+    private int[] loadButtonSlots(int set) { return set == 1 ? orderTypeArray : kmslFirstArray; }
+
+    private String getQqOrderName(int[] slots, int id) { return getOrderButtonName(slots, id); }
+
+    private String getOrderTvName(int id) { return getOrderTextViewName(id); }
+
+    private StateListDrawable createPrimaryBackground() { return buildBuyButtonBackground(); }
+
+    private StateListDrawable createSecondaryBackground() { return buildSellButtonBackground(); }
+
+    private void initSlotViews() {
+        kcRadioButton = mView.findViewById(R.id.pb_qq_kc_radio);
+    }
+
 }

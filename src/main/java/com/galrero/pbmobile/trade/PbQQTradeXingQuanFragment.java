@@ -761,7 +761,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     int days = 0;
                     if (pushStock.OptionRecord != null)
                     {
-                        String curTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(pushStock.MarketID);
+                        int curTradeDate = PbHQDataManager.getInstance().getMarketTradeDate(pushStock.MarketID);
                         days = PbViewTools.getDaysDruationFromToday(curTradeDate, pushStock.OptionRecord.StrikeDate);
                     }
                     op.setDays(days);

@@ -5342,6 +5342,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** Cancel on a row of the cancellable orders (100011). */
     public static void procStockCommand(PbXHTradeOrderFragment f, int row) { f.cancelOrder(row); }
 
+    /** The quote answered for the contract: the number of price levels follows its market. */
+    public static void applyPanelAt(PbXHTradeOrderFragment f, int marketId, int groupFlag) { f.applyLevelCount(marketId, groupFlag); }
+
     private void setCurrentOptionFromRecord(int row) { selectHoldRecord(row); }
 
     private void applyLevelCount(int marketId, int groupFlag) { setupLevelCount(marketId, groupFlag); }

@@ -1,0 +1,67 @@
+package com.galrero.pbmobile.trade.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbOption;
+import com.galrero.uimanager.data.theme.PbThemeManager;
+
+import java.util.ArrayList;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+/**
+ * Exercise assignments (name 64, code 63, quantity 130, price 129, state 157).
+ */
+public class PbTradeXQZPListViewAdapter extends BaseAdapter {
+    private final Context context;
+    private JSONArray datas;
+
+    public PbTradeXQZPListViewAdapter(Context context, JSONArray datas) {
+        this.context = context;
+        this.datas = datas;
+    }
+
+    public void setDatas(JSONArray datas) {
+        this.datas = datas;
+    }
+
+    @Override
+    public int getCount() {
+        return datas == null ? 0 : datas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.pb_trade_xq_list_item, null);
+        }
+        JSONObject row = (JSONObject) datas.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_xq_col1)).setText(row.getAsString("64"));
+        ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(row.getAsString("63"));
+        ((TextView) convertView.findViewById(R.id.tv_xq_col3)).setText(row.getAsString("130"));
+        ((TextView) convertView.findViewById(R.id.tv_xq_col4)).setText(row.getAsString("129"));
+        TextView action = convertView.findViewById(R.id.tv_xq_action);
+        action.setText(row.getAsString("157"));
+        convertView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
+        return convertView;
+    }
+}
