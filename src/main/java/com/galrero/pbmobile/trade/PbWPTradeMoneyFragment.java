@@ -197,7 +197,7 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
     {
         if (currentUser != null)
         {
-            String cid = currentUser.getCid();
+            int cid = currentUser.getCid();
             // 802010 is passed for both request ids.
             PbJYDataManager.getInstance().Request_Money(cid,
                     802010, 802010,

@@ -3293,7 +3293,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // An empty field gets a filter text that no code matches so the full list can
                     // be shown.
                     if (TextUtils.isEmpty(getCodeInput(PbXHTradeOrderFragment.this).getText())) {
-                        getCodeInput(PbXHTradeOrderFragment.this).setFilterText("Usless Text For All Result{");
+                        if (getCodeInput(PbXHTradeOrderFragment.this).getAdapter() instanceof android.widget.Filterable) ((android.widget.Filterable) getCodeInput(PbXHTradeOrderFragment.this).getAdapter()).getFilter().filter("Usless Text For All Result{");
                     }
                     getZMKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     getZMKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);

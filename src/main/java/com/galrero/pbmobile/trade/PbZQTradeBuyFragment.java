@@ -552,11 +552,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             Toast.makeText(PbZQTradeBuyFragment.getFzErrorActivity(PbZQTradeBuyFragment.this), klStr, Toast.LENGTH_SHORT).show();
                         } else {
                             if (PbZQTradeBuyFragment.getFzView(PbZQTradeBuyFragment.this) != null) {
-                                JSONArray data1 = (JSONArray) jsonData.get("data");
                                 // A deep copy is kept so later changes to the reply object do not
                                 // change the stored data.
                                 PbZQTradeBuyFragment.setDataJson(PbZQTradeBuyFragment.this, PbTradeData.deepCopy(jsonData));
-                                PbZQTradeBuyFragment.getFzView(PbZQTradeBuyFragment.this).updateData(data1);
+                                PbZQTradeBuyFragment.getFzView(PbZQTradeBuyFragment.this).updateData(jsonData);
                             }
                         }
                     } else if (nFunctionNo == 7106) {
@@ -565,9 +564,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             Toast.makeText(PbZQTradeBuyFragment.getKyErrorActivity(PbZQTradeBuyFragment.this), klStr, Toast.LENGTH_SHORT).show();
                         } else {
                             if (PbZQTradeBuyFragment.getKyView(PbZQTradeBuyFragment.this) != null) {
-                                JSONArray data1 = (JSONArray) jsonData.get("data");
                                 PbZQTradeBuyFragment.setTradeResultJson(PbZQTradeBuyFragment.this, PbTradeData.deepCopy(jsonData));
-                                PbZQTradeBuyFragment.getKyView(PbZQTradeBuyFragment.this).updateData(data1);
+                                PbZQTradeBuyFragment.getKyView(PbZQTradeBuyFragment.this).updateData(jsonData);
                             }
                         }
                     } else if (nFunctionNo == 9133) {

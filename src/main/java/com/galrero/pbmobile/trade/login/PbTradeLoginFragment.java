@@ -1073,15 +1073,20 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 // errBuf is filled by WTUserLogin on failure; its text is parsed as JSON and key
                 // "2" holds the message shown to the user.
                 byte[] errBuf = new byte[4096];
-                int cid = PbTradeController.getInstance().WTUserLogin(operatorMethod, protocolVersion, accountInput.getBytes(),
+                int cid = PbTradeController.getInstance().WTUserLogin(operatorMethod, protocolVersion, loginPwd.getBytes(),
                         lastCertNo.getBytes(),
-                        loginPwd.getBytes(),
                         lastBranchCode.getBytes(),
+                        accountInput.getBytes(),
                         bLoginType, verifyPasscardCode, errBuf, errBuf.length);
                 // A non-negative cid means the login call succeeded; the user record is built only
                 // then, with the password kept in memory for later fingerprint binding.
                 if (cid >= 0) {
                     selectedUser2 = new PbUser(accountInput, lastCertNo, loginPwd, accountTypeName, lastServerAddress);
+                    selectedUser2.cid = cid;
+                    PbTradeData tradeData = new PbTradeData();
+                    tradeData.cid = cid;
+                    tradeData.mLoginType = accountInput;
+                    PbJYDataManager.getInstance().addUserAndTradeData(selectedUser2, tradeData, cid);
                 }
                 // Failure path runs on the worker thread, so the message is posted to
                 // messageHandler to reach the UI thread.

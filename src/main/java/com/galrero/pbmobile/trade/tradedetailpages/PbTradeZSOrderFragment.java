@@ -344,7 +344,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
         viewHolder.getBuySellBtn().setOnClickListener(this);
 
         if (zmKeyBoard == null) {
-            zmKeyBoard = new PbNewQHStockZMKeyBoard(activityRef, keyboardClickListener, viewHolder.getContractName(), false, R.layout.pb_qh_contract_name_search_zm_keyboard);
+            zmKeyBoard = new PbNewQHStockZMKeyBoard(activityRef.get(), keyboardClickListener, viewHolder.getContractName(), false, R.layout.pb_qh_contract_name_search_zm_keyboard);
         }
         viewHolder.setContractNameOnTouchListener(zmKeyBoard, mActivity);
 

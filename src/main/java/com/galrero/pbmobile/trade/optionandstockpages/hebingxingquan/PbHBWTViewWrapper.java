@@ -48,7 +48,7 @@ public class PbHBWTViewWrapper
 
         String optionNameForTrade1 = PbDataTools.getOptionNameForTrade(orderCode1, marketCode, orderName1);
         String optionNameForTrade2 = PbDataTools.getOptionNameForTrade(orderCode2, marketCode, orderName2);
-        final String confirmDialogContent = PbOptionCombinedStrategyUtils.getConfirmDialogContent(optionNameForTrade1,optionNameForTrade2,item.getAsString("130"));
+        final CharSequence confirmDialogContent = PbOptionCombinedStrategyUtils.getConfirmDialogContent(optionNameForTrade1,optionNameForTrade2,item.getAsString("130"));
         new PbAlertDialog(context).builder()
                 .setTitle("合并行权撤销")
                 .setCanceledOnTouchOutside(false)

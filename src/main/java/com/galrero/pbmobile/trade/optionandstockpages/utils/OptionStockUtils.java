@@ -118,7 +118,7 @@ public final class OptionStockUtils {
     }
 
     public static CharSequence getPrice(final JSONObject item) {
-        String hqMarketId;
+        int hqMarketId;
         StringBuffer hqMarketBuffer = new StringBuffer();
         StringBuffer contractCodeBuffer = new StringBuffer();
         hqMarketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(item, hqMarketBuffer, contractCodeBuffer);
@@ -191,7 +191,7 @@ public final class OptionStockUtils {
     }
 
     public static CharSequence getStockPrice(JSONObject item) {
-        String hqMarketId;
+        int hqMarketId;
         StringBuffer hqMarketBuffer = new StringBuffer();
         StringBuffer contractCodeBuffer = new StringBuffer();
         hqMarketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(item, hqMarketBuffer, contractCodeBuffer);

@@ -96,7 +96,7 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
 
         viewHolder.setItemName(entrustName, !isQHQQ, PbHQDefine.STOCK_ATTR.STOCK_TL == PbDataTools.getStockAttr(PbSTD.IntToString(marketID), oCode.toString()));
         PbTradeDetailUtils.setTextViewDirection(viewHolder.tvCancelableType, recvObj);
-        byte decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketID, oCode.toString());
+        int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketID, oCode.toString());
         viewHolder.setEntrustPrice(PbTradeDetailUtils.getPrice(recvObj, decimal));
 
         String strEntrustVol = recvObj.getAsString("130");

@@ -86,10 +86,10 @@ public class PbGaijiaRequestUtils {
         // Runs on the Timer thread after mTimeDelay ms; the dialog must therefore be shown through
         // runOnUiThread.
         delayTimer.schedule(new TimerTask() {
-            private static void onTimeoutDialogConfirm(View view) {
+            private void onTimeoutDialogConfirm(View view) {
             }
 
-            private static void showTimeoutDialog() {
+            private void showTimeoutDialog() {
                 new PbAlertDialog(PbActivityStack.getInstance().currentActivity())
                         .builder()
                         .setTitle("提示")

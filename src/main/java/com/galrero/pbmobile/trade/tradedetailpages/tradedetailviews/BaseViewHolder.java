@@ -31,6 +31,12 @@ public abstract class BaseViewHolder<T extends Context> {
         return mActivity;
     }
 
+    public void setViewOnClickListener(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
     public <V extends View> V findViewById(int id) {
         return (V) rootView.findViewById(id);
     }

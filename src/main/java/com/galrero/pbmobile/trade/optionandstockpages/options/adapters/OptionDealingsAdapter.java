@@ -42,7 +42,7 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
             int decimals;
             StringBuffer marketInfo = new StringBuffer();
             StringBuffer subMarketInfo = new StringBuffer();
-            boolean ret = PbTradeDetailUtils.getMarketInfoFromTradeInfo(rowData, marketInfo, subMarketInfo);
+            int ret = PbTradeDetailUtils.getMarketInfoFromTradeInfo(rowData, marketInfo, subMarketInfo);
             decimals = PbTradeDetailUtils.getMarketReservedDecimal(ret, marketInfo.toString());
             return PbTradeDetailUtils.formatWithDigits(rowData.getAsString("114"), decimals);
         } else {
@@ -67,7 +67,7 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
     @Nullable
     @Override
     public BaseExtraInfosAdapter getExtraInfosAdapter(OptionDealingsListItem<Context> optionDealingsListItem, @NonNull JSONObject mConfigJson) {
-        return new OptionDealingExtraInfoAdapter(c, optionDealingsListItem.getGvExtras(), mConfigJson);
+        return new OptionDealingExtraInfoAdapter(context, optionDealingsListItem.getGvExtras(), mConfigJson);
     }
 
     @Override
@@ -85,10 +85,10 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
             final TextView cell = optionDealingsListItem.getTextCell(subscriptioninfo);
             boolean beDuiCangWei = PbSTD.StringToValue(((JSONObject) rowData).getAsString("125")) == 1;
             if (beDuiCangWei) {
-                Drawable drawable = c.getResources().getDrawable(R.drawable.pb_beidui_chengjiao_qq);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.pb_beidui_chengjiao_qq);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//设置边界
                 cell.setCompoundDrawables(drawable, null, null, null);
-                cell.setCompoundDrawablePadding((int) c.getResources().getDimension(R.dimen.pb_qq_chengjiao_beidui_leftpadding));
+                cell.setCompoundDrawablePadding((int) context.getResources().getDimension(R.dimen.pb_qq_chengjiao_beidui_leftpadding));
             }
         }
 

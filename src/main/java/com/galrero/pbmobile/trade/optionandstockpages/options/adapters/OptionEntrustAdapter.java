@@ -53,7 +53,7 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
     @Nullable
     @Override
     public BaseExtraInfosAdapter getExtraInfosAdapter(OptionEntrustListItem<Context> optionDealingsListItem, @NonNull JSONObject mConfigJson) {
-        return new OptionEntrustExtraInfoAdapter(c, optionDealingsListItem.getGvExtras(), mConfigJson);
+        return new OptionEntrustExtraInfoAdapter(context, optionDealingsListItem.getGvExtras(), mConfigJson);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
                 optionEntrustListItem.getCancelBtn().setVisibility(View.GONE);
             } else if (PbDataTools.isCDStatusEnabled(status)) { //可撤单
                 optionEntrustListItem.getCancelBtn().setVisibility(View.VISIBLE);
-                optionEntrustListItem.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(position, c, handler));
+                optionEntrustListItem.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(position, context, handler));
             } else {
                 optionEntrustListItem.getCancelBtn().setVisibility(View.GONE);
             }

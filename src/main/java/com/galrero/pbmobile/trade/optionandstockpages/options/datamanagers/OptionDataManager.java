@@ -227,7 +227,7 @@ public class OptionDataManager {
 			}
 			//浮动盈亏
 			object.put("141", fdi);
-			String shiZhi = PbTradeDetailUtils.calShiZhi(isGuaranteeComplete, lastPrice, hqRecord.Multiplier, currentNum);
+			double shiZhi = PbTradeDetailUtils.calShiZhi(isGuaranteeComplete, lastPrice, hqRecord.Multiplier, currentNum);
 			object.put("518", shiZhi);
 
 			//涨幅

@@ -39,7 +39,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             StringBuffer extraStr = new StringBuffer();
             // marketStr and extraStr are filled by the call; only marketStr is used to choose the
             // digit count.
-            JSONObject marketInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(itemData,marketStr,extraStr);
+            int marketInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(itemData,marketStr,extraStr);
             int digit = PbTradeDetailUtils.getMarketReservedDecimal(marketInfo,marketStr.toString());
             String ret = PbTradeDetailUtils.formatWithDigits(itemData.getAsString("114"),digit);
             return ret;

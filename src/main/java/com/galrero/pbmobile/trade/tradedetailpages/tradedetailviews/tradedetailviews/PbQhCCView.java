@@ -383,8 +383,8 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
 
                         int intervalDays = 0;
                         if (record.OptionRecord != null) {
-                            String strDate = PbHQDataManager.getInstance().getMarketTradeDate(marketId);
-                            String endDate = record.OptionRecord.StrikeDate;
+                            int strDate = PbHQDataManager.getInstance().getMarketTradeDate(marketId);
+                            int endDate = record.OptionRecord.StrikeDate;
                             // The days to expiry count from the market's trade date, not the
                             // device date. They stay 0 when the record has no option data.
                             intervalDays = PbViewTools.getDaysDruationFromToday(strDate, endDate);

@@ -2868,13 +2868,13 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 	{
 		if(rlBtnClose.isEnabled())
 		{
-			rlBtnClose.setBackgroundColor("c_6_3");
+			rlBtnClose.setRoundBgColor("c_6_3");
 			tvClosePriceOnTheBtn.setTextColor(PbThemeManager.getInstance().getColorById("c_1_5"));
 			tvTradeMethodCloseBtn.setTextColor(PbThemeManager.getInstance().getColorById("c_1_5"));
 		}
 		else
 		{
-			rlBtnClose.setBackgroundColor("c_4_18");
+			rlBtnClose.setRoundBgColor("c_4_18");
 			tvClosePriceOnTheBtn.setTextColor(PbThemeManager.getInstance().getColorById("c_1_9"));
 			tvTradeMethodCloseBtn.setTextColor(PbThemeManager.getInstance().getColorById("c_1_9"));
 		}
@@ -2884,13 +2884,13 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 	{
 		if(rlBtnClose_ext.isEnabled())
 		{
-			rlBtnClose_ext.setBackgroundColor("c_6_3");
+			rlBtnClose_ext.setRoundBgColor("c_6_3");
 			tvCloseExtPriceOnTheBtn.setTextColor(PbThemeManager.getInstance().getColorById("c_1_5"));
 			tvTradeMethodCloseExtBtn.setTextColor(PbThemeManager.getInstance().getColorById("c_1_5"));
 		}
 		else
 		{
-			rlBtnClose_ext.setBackgroundColor("c_4_18");
+			rlBtnClose_ext.setRoundBgColor("c_4_18");
 			tvCloseExtPriceOnTheBtn.setTextColor(PbThemeManager.getInstance().getColorById("c_1_9"));
 			tvTradeMethodCloseExtBtn.setTextColor(PbThemeManager.getInstance().getColorById("c_1_9"));
 		}
