@@ -39,7 +39,8 @@ import org.syvarel.hybridx.R;
 
 /**
  * Job 1: FemasBaseApi starts; FmHybridActivity and FmRemoteActivity open their pages; the page's
- * plug-ins (authentication, calendar, trade timer) answer; UserApi's logins can be read only with
+ * plug-ins (authentication, calendar, trade timer,
+ * one-click login without its service) answer; UserApi's logins can be read only with
  * the right key.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,10 @@ public class FemasPagesTest {
         assertEquals(false, timeUp[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("trading time is up after one minute", timeUp[0]);
+
+        String oneClick = pluginCall(bridge, webView, "com.talsaza.donghai.plugin.OneClickLoginPlugin", "1001", "{\"theme\":\"dark\"}");
+        JSONObject refusal = new JSONObject(oneClick.substring(oneClick.indexOf("cb(false,'") + 10, oneClick.lastIndexOf("');")));
+        assertEquals("the one-click login service is unavailable", "8004", refusal.getString("errorCode"));
 
         FmPageManager.openRemoteH5(app, "http://127.0.0.1/news", null);
         Intent remoteIntent = shadowOf(app).getNextStartedActivity();

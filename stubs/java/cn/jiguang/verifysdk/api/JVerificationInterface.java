@@ -36,6 +36,12 @@ public class JVerificationInterface {
         }
     }
 
+    public static void loginAuth(Context context, LoginSettings settings, VerifyListener listener) {
+        if (listener != null) {
+            listener.onResult(6001, "verification service unavailable", "");
+        }
+    }
+
     public static void dismissLoginAuthActivity() {
     }
 }

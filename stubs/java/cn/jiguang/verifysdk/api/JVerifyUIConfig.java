@@ -1,6 +1,9 @@
 package cn.jiguang.verifysdk.api;
 
 import android.view.View;
+import android.widget.Toast;
+
+import java.util.List;
 
 /*
  * Stand-in for the JVerification one-key login SDK (not served): called members only. It answers as an absent
@@ -40,6 +43,16 @@ public class JVerifyUIConfig {
         public Builder setSloganTextColor(int color) { return this; }
         public Builder setSloganTextSize(int size) { return this; }
         public Builder setSloganOffsetY(int y) { return this; }
+        public Builder setStatusBarTransparent(boolean transparent) { return this; }
+        public Builder setNavText(String text) { return this; }
+        public Builder setNavReturnImgPath(String path) { return this; }
+        public Builder setNumberTextBold(boolean bold) { return this; }
+        public Builder setPrivacyNameAndUrlBeanList(List<PrivacyBean> privacyList) { return this; }
+        public Builder setPrivacyText(String prefix, String suffix) { return this; }
+        public Builder enableHintToast(boolean enable, Toast toast) { return this; }
+        public Builder setPrivacyWithBookTitleMark(boolean mark) { return this; }
+        public Builder setPrivacyTextCenterGravity(boolean center) { return this; }
+        public Builder setPrivacyCheckboxInCenter(boolean center) { return this; }
         public Builder addCustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) { return this; }
 
         public JVerifyUIConfig build() {

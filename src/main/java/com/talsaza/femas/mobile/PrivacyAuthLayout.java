@@ -130,7 +130,7 @@ public class PrivacyAuthLayout extends RelativeLayout {
                         if (view2 instanceof ImageButton) {
                             ImageButton backBtn = (ImageButton) view2;
                             Drawable drawable = backBtn.getDrawable();
-                            DrawableCompat.n(drawable, 0xFFFFFFFF);
+                            DrawableCompat.setTint(drawable, 0xFFFFFFFF);
                             backBtn.setImageDrawable(drawable);
                             return;
                         }

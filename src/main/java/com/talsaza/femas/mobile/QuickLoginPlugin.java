@@ -232,7 +232,7 @@ public class QuickLoginPlugin implements INativePlugin {
         }
 
         // 获取授权登录管理实例
-        com.cmic.gen.sdk.auth.c_2.setDebugMode(FemasBaseApi.getInstance().isEnableDebug());
+        GenAuthnHelper.setDebugMode(FemasBaseApi.getInstance().isEnableDebug());
         // A single shared SDK instance is used; theme config and listeners set here replace those
         // of any earlier call until destroy() clears them.
         authHelper = GenAuthnHelper.getInstance(context.getApplicationContext());

@@ -9,13 +9,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSON conversions for the bridge: to and from beans through Gson, and to org.json objects. A
+ * JSON conversions for the bridge: to and from beans through Gson (an org.json object as its own text), and to
+ * org.json objects. A
  * failed parse gives null (an empty JSONObject for {@link #fromJson(String)}) instead of throwing.
  */
 public class FmGsonUtil {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public static String toJson(Object object) {
+        if (object instanceof JSONObject) {
+            return object.toString();
+        }
         return GSON.toJson(object);
     }
 

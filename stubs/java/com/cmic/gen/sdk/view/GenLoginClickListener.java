@@ -1,0 +1,15 @@
+package com.cmic.gen.sdk.view;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/*
+ * Stand-in for the China Mobile number authentication SDK (com.cmic.gen, not served): called members only. It
+ * answers as an absent service: no operator network is found and every token request fails.
+ */
+public interface GenLoginClickListener {
+    void onLoginClickStart(Context context, JSONObject data);
+
+    void onLoginClickComplete(Context context, JSONObject data);
+}
