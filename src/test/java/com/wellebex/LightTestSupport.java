@@ -53,9 +53,13 @@ public final class LightTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds or about 5 s have passed. */
+    /**
+     * Idles the main looper until the condition (the app's own completion signal: a callback, broadcast or
+     * request) holds; gives up after 60 s of wall time, so a loaded machine only makes it slower.
+     */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + 60_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             idle();
             try {
                 Thread.sleep(20);

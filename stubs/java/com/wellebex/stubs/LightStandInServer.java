@@ -19,20 +19,31 @@ import okio.Buffer;
 public class LightStandInServer {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, String[]> bodyAnswers = Collections.synchronizedMap(new HashMap<>());
     public final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
 
     public LightStandInServer() throws IOException {
+        this(0);
+    }
+
+    /** port: a fixed loopback port the app's own config names (assets/hcdr/environment.json), 0 for any. */
+    public LightStandInServer(int port) throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 String path = request.getPath();
                 int q = path.indexOf('?');
-                MockResponse answer = answers.get(q < 0 ? path : path.substring(0, q));
+                String key = q < 0 ? path : path.substring(0, q);
+                String[] byBody = bodyAnswers.get(key);
+                if (byBody != null && request.getBody().clone().readUtf8().contains(byBody[0])) {
+                    return new MockResponse().setBody(byBody[1]).setHeader("Content-Type", "application/json");
+                }
+                MockResponse answer = answers.get(key);
                 return answer != null ? answer : new MockResponse().setResponseCode(404);
             }
         });
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), port);
     }
 
     public String url(String path) {
@@ -41,6 +52,11 @@ public class LightStandInServer {
 
     public void put(String path, String body) {
         answers.put(path, new MockResponse().setBody(body).setHeader("Content-Type", "application/json"));
+    }
+
+    /** For requests to path whose body contains the fragment; others get what put() gave. */
+    public void putWhenBody(String path, String fragment, String body) {
+        bodyAnswers.put(path, new String[]{fragment, body});
     }
 
     public void put(String path, byte[] body, String... headers) {
