@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: boots the app as Android would (the manifest's Application, then its launcher activity) under
  * Robolectric, runs the main looper, follows the activities that the app starts, prints the screen that shows
  * (its activity and visible texts) and writes a PNG of it to target/start.png.
- * Run: mvn -B test -Dtest=PbStart -Dsurefire.failIfNoSpecifiedTests=false  [-Dstart.seconds=N]
+ * Run: mvn -B test -Dtest=PbStart -Dsurefire.failIfNoSpecifiedTests=false  [-Dstart.seconds=N] [-Dstart.tap=text,...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +46,11 @@ public class PbStart {
       throw new IllegalStateException("the manifest names no launcher activity");
     }
     main.setClassName(app, found.get(0).activityInfo.name);
-    Activity top = launch(main);
+    return follow(app, launch(main), seconds);
+  }
+
+  /** Runs the main looper for the given seconds of app time, following the activities that the app starts. */
+  public static Activity follow(Application app, Activity top, long seconds) {
     for (long s = 0; s <= seconds; s++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
       Intent next;
@@ -110,9 +114,35 @@ public class PbStart {
     }
   }
 
+  /** Clicks the visible view that shows the given text, as a user's tap would. */
+  public static boolean tap(View view, String text) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return false;
+    }
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return view.performClick();
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        if (tap(group.getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
   @Test
   public void run() throws Exception {
-    Activity top = start(Long.getLong("start.seconds", 5));
+    long seconds = Long.getLong("start.seconds", 5);
+    Activity top = start(seconds);
+    for (String text : System.getProperty("start.tap", "").split(",")) {
+      if (!text.isEmpty()) {
+        System.out.println("tap " + text + ": " + tap(top.getWindow().getDecorView(), text));
+        top = follow(RuntimeEnvironment.getApplication(), top, seconds);
+      }
+    }
     System.out.println("screen: " + top.getClass().getName());
     for (String text : texts(top.getWindow().getDecorView())) {
       System.out.println("  text: " + text);
