@@ -3543,7 +3543,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      * preference in step with that choice.
      */
     private void updateSavedAccount(boolean remove) {
-        PbUser user = new PbUser(loginType, currentNodeId, qsServerName, accountInput, lastAccountCode, lastCustomerNo, lastCertNo);
+        PbUser user = new PbUser(loginType, lastCertNo, accountInput, qsServerName, serverAddress, currentNodeId, ppfType);
         if (!remove) {
             PbJYAccountDataManager.getInstance().AddToMyTradeAccount(user, 0);
             PbPreferenceEngine.getInstance().saveBoolean("tradeLoginConfig", "IsSaveAccount", true);
@@ -6017,6 +6017,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 		}
 		PbStampUtil.getInstance().stampTime("login answer");
 		loginVerified = true;
+		// The answer's session, dates, fund account and condition-order flag go into this login's trade data.
+		PbJYDataManager.getInstance().getCurrentTradeData(cid).onTradeReconnectSuccess(jData);
 		dismissEditDialog();
 		if (handleLinkAccounts(cid, jData)) {
 			return;

@@ -1,0 +1,96 @@
+package com.galrero.pbmobile.trade.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrero.start.PbStart;
+import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbCheckCode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 1: the trade login page (PbTradeLoginActivity) logs in to the trade stand-in with account,
+ * password and check code; a wrong password is refused with the broker's message, the right one
+ * leaves the account logged in with the online timer running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbTradeLoginJobTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static void login(View root, String password) throws InterruptedException {
+        ((EditText) root.findViewById(R.id.edit_zhanghu)).setText("80010001");
+        ((EditText) root.findViewById(R.id.edit_mima)).setText(password);
+        EditText code = root.findViewById(R.id.edit_yanzhengma);
+        if (code != null && code.isShown()) {
+            code.setText(PbCheckCode.getInstance().getCode());
+        }
+        root.findViewById(R.id.btn_trade_login).performClick();
+        idle();
+    }
+
+    @Test
+    public void loginRefusedThenAccepted() throws Exception {
+        // From the start: the app boots as Android would, then the trade login page opens.
+        PbStart.start(8);
+        Application app = RuntimeEnvironment.getApplication();
+
+        Intent intent = new Intent(app, PbTradeLoginActivity.class);
+        intent.putExtra(PbTradeLoginActivity.KEY_LOGINTYPE, "8");
+        PbTradeLoginActivity activity = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup().get();
+        idle();
+        View root = activity.getWindow().getDecorView();
+
+        login(root, "123123");
+        android.app.Dialog refused = ShadowDialog.getLatestDialog();
+        assertNotNull(refused);
+        assertTrue(texts(refused.getWindow().getDecorView(), new ArrayList<>()).toString(),
+                texts(refused.getWindow().getDecorView(), new ArrayList<>()).contains("交易密码错误"));
+        refused.dismiss();
+
+        login(root, "111111");
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        assertNotNull(tradeData);
+        assertTrue(tradeData.mTradeLoginFlag);
+        assertEquals("80010001", tradeData.zjzh);
+        assertEquals("80010001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+    }
+}
