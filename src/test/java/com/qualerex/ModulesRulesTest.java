@@ -93,6 +93,7 @@ public class ModulesRulesTest {
     @Test
     public void branchCodeFindsItsQueue() {
         PbVideoSDKHelper helper = PbVideoSDKHelper.getInstance();
+        ShadowLooper.idleMainLooper(); // the helper's meeting-callback registration lands, as for later tests
         helper.getQueueInfos().clear();
         QueueInfo a = new QueueInfo();
         a.queID = 11;

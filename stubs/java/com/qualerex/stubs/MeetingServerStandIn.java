@@ -15,12 +15,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Loopback stand-in for the video meeting server. One tab-separated text line per message.
  * Client lines: LOGIN acnt pswd nick privAcnt · INITQUEUE · QUEUE id data · STOPQUEUE ·
- * ACCEPT callID userID · REJECT callID · HANGUP callID · LOGOUT.
+ * ACCEPT callID userID · REJECT callID · HANGUP callID · LOGOUT · in the meeting: ENTER meetID pswd
+ * user · VSTATUS user status · ASTATUS user status · WATCH user.video;... · EXIT.
  * Server lines: LOGIN_OK userID · LOGIN_FAIL err · QUEUES id:name;... · INITQUEUE_OK ·
  * QUEUING id position seconds · QUEUE_OK · QUEUE_FAIL err · CALLIN callID meetID pswd agent ·
- * ACCEPT_OK callID · HANGUP_OK callID · HUNGUP callID · STOPQUEUE_OK.
+ * ACCEPT_OK callID · HANGUP_OK callID · HUNGUP callID · STOPQUEUE_OK · in the meeting: ENTER_OK ·
+ * ENTER_FAIL err · USERIN user cameras · VSTATUS user status · ASTATUS user status ·
+ * FRAME user video width height.
  * The agent of a queue calls the customer as soon as the customer reaches the front: a queued
- * customer is told position 2, then 1, then receives the call.
+ * customer is told position 2, then 1, then receives the call. The agent waits in the call's
+ * meeting: a customer entering with the meeting's password finds it there with its camera
+ * (video 1) and microphone open, and receives a 640x360 frame of its camera.
  */
 public final class MeetingServerStandIn implements AutoCloseable {
     private final String account;
@@ -120,6 +125,17 @@ public final class MeetingServerStandIn implements AutoCloseable {
                         break;
                     case "HANGUP":
                         send("HANGUP_OK\t" + f[1]);
+                        break;
+                    case "ENTER":
+                        if (Integer.parseInt(f[1]) != meetId || !meetPswd.equals(f[2])) {
+                            send("ENTER_FAIL\tCRVIDEOSDK_MEETNOTEXIST");
+                            break;
+                        }
+                        send("ENTER_OK");
+                        send("USERIN\t" + agentId + "\t1");
+                        send("VSTATUS\t" + agentId + "\tVOPEN");
+                        send("ASTATUS\t" + agentId + "\tAOPEN");
+                        send("FRAME\t" + agentId + "\t1\t640\t360");
                         break;
                     case "LOGOUT":
                         return;

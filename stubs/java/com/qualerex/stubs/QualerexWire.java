@@ -20,13 +20,15 @@ import java.util.List;
 /**
  * The connection the shadowed video SDK natives share: one socket to the meeting server (address
  * set through setServerAddr), a reader thread that turns server lines into the SDK callbacks the
- * natives were given, and the queue state the server last reported (what the native getters
- * hand back).
+ * natives were given (meeting lines go to ShadowQualerexVideoMeeting), and the queue state the
+ * server last reported (what the native getters hand back).
  */
 public final class QualerexWire {
     static volatile String serverAddr = "";
     static volatile QualerexVideoMgrCallback mgrCallback;
     static volatile QualerexQueueCallback queueCallback;
+    /** The user id the server gave at login. */
+    static volatile String myUserId;
     static final List<QueueInfo> queues = new ArrayList<>();
     static final QueuingInfo queuing = new QueuingInfo();
     private static Socket socket;
@@ -41,6 +43,8 @@ public final class QualerexWire {
         serverAddr = "";
         mgrCallback = null;
         queueCallback = null;
+        myUserId = null;
+        ShadowQualerexVideoMeeting.reset();
         synchronized (queues) {
             queues.clear();
         }
@@ -96,6 +100,7 @@ public final class QualerexWire {
         QualerexQueueCallback queue = queueCallback;
         switch (f[0]) {
             case "LOGIN_OK":
+                myUserId = f[1];
                 if (mgr != null) mgr.loginSuccess(f[1], "");
                 break;
             case "LOGIN_FAIL":
@@ -159,6 +164,7 @@ public final class QualerexWire {
                 if (mgr != null) mgr.notifyCallHungup(f[1], "");
                 break;
             default:
+                ShadowQualerexVideoMeeting.onLine(f);
                 break;
         }
     }

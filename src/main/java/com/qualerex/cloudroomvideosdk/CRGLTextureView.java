@@ -7,15 +7,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.TextureView;
+import android.widget.RelativeLayout;
 
 import com.qualerex.cloudroomvideosdk.model.VIDEO_FORMAT;
 
 /**
- * A TextureView that shows video frames: each frame goes to a render of its format on the view's
- * surface; the subclass decides which frames arrive.
+ * Shows video frames on the TextureView it holds: each frame goes to a render of its format on
+ * that surface; the subclass decides which frames arrive and may lay its own views over it.
  */
-public abstract class CRGLTextureView extends TextureView implements TextureView.SurfaceTextureListener {
+public abstract class CRGLTextureView extends RelativeLayout implements TextureView.SurfaceTextureListener {
     protected final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private TextureView mTextureView;
     private SurfaceTexture mSurfaceTexture;
     private CRGLBaseRender mRender;
     private int mPicWidth;
@@ -42,8 +44,15 @@ public abstract class CRGLTextureView extends TextureView implements TextureView
     }
 
     private void init() {
-        setOpaque(false);
-        setSurfaceTextureListener(this);
+        mTextureView = new TextureView(getContext());
+        mTextureView.setOpaque(false);
+        mTextureView.setSurfaceTextureListener(this);
+        addView(mTextureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The picture on the surface now. */
+    public Bitmap getBitmap() {
+        return mTextureView.getBitmap();
     }
 
     /** Drops the pending frame callbacks of the subclass. */

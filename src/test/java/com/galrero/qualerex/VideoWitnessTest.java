@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
 
 
 import com.galrero.pbkit.config.local.PbCacheManager;
@@ -18,8 +21,8 @@ import com.galrero.qualerex.data.PbMgrCallback;
 import com.galrero.qualerex.data.PbQualerexManager;
 import com.galrero.qualerex.data.PbVideoSDKHelper;
 import com.galrero.qualerex.ui.PbVideoActivity;
+import com.galrero.qualerex.ui.PbYUVVideoView;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.qualerex.cloudroomvideosdk.QualerexVideoMgr;
 import com.qualerex.stubs.MeetingServerStandIn;
 import com.qualerex.stubs.QualerexWire;
 
@@ -38,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 4, video witness: the customer logs in to the meeting server stand-in, joins the queue of
- * its branch, takes the agent's call (which opens the video page for the agent's meeting) and the
- * call is hung up.
+ * its branch, takes the agent's call, which opens the video page: it enters the agent's meeting
+ * with its own camera and microphone, shows both videos, and closes when the agent hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -140,12 +145,35 @@ public class VideoWitnessTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(null, find(ui, "101006"));
 
-            QualerexVideoMgr.getInstance().hangupCall(PbVideoSDKHelper.getInstance().getCallId(), "", "");
-            await("hang-up confirmed", () -> mgrEvents.contains(PbMgrCallback.MSG_HANGUPCALL_SUCCESS));
-            assertTrue(server.received().contains("HANGUP\tcall-1"));
+            // the video page enters the agent's meeting with the front camera and the microphone open
+            ActivityController<PbVideoActivity> page = Robolectric.buildActivity(PbVideoActivity.class, started[0]).setup();
+            PbVideoActivity video = page.get();
+            PbYUVVideoView self = video.findViewById(R.id.yuv_self);
+            PbYUVVideoView peer = video.findViewById(R.id.yuv_peer);
+            await("both videos shown", () -> self.getYUVRender().getFrameCount() > 0 && peer.getYUVRender().getFrameCount() > 0);
+            assertTrue(server.received().contains("ENTER\t4711\tmp\tu-13800000000"));
+            assertTrue(server.received().contains("VSTATUS\tu-13800000000\tVOPEN"));
+            assertTrue(server.received().contains("ASTATUS\tu-13800000000\tAOPEN"));
+            assertTrue(server.received().contains("WATCH\tu-13800000000.2;agent-9.1"));
+            assertEquals("the front camera at the page's capture size", 1024, self.getPicWidth());
+            assertEquals(576, self.getPicHeight());
+            assertEquals("the agent's camera", 640, peer.getPicWidth());
+            assertEquals(video.getString(R.string.close_camera), ((Button) video.findViewById(R.id.btn_camera)).getText().toString());
+            assertTrue(((TextView) video.findViewById(R.id.tv_prompt)).getText().toString().contains("agent-9"));
 
-            manager.qualerexLogout();
-            await("logout sent", () -> server.received().contains("LOGOUT"));
+            // the agent hangs up: the page says so, leaves the meeting and reports the end of the call
+            server.agentHangsUp("call-1");
+            String hungUp = video.getString(R.string.call_hanguped);
+            await("hang-up told", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && hungUp.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+            told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(video.isFinishing());
+            page.pause().stop().destroy();
+            await("meeting left, logged out and the end reported", () -> server.received().contains("LOGOUT") && find(ui, "101005") != null);
+            assertTrue(server.received().contains("EXIT"));
+            assertEquals("0", find(ui, "101005").getString("errorCode"));
             assertEquals(null, PbVideoSDKHelper.getInstance().getLoginUserID());
         } finally {
             QualerexWire.reset();

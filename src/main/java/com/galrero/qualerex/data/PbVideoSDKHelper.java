@@ -61,6 +61,7 @@ public final class PbVideoSDKHelper {
     /**
      * Follows the login state: the video manager's fan-out tells the helper first (it registers
      * before the app's own receivers), so the user id is known when the app reacts to a login.
+     * The meeting's events reach the app's video page through PbVideoCallback.
      */
     private PbVideoSDKHelper() {
         QualerexVideoMgr.QualerexVideoMgrCallback loginWatcher = (QualerexVideoMgr.QualerexVideoMgrCallback) Proxy.newProxyInstance(
@@ -85,6 +86,7 @@ public final class PbVideoSDKHelper {
                     }
                 });
         MgrCallback.getInstance().registerCallback(loginWatcher);
+        QualerexVideoMeeting.getInstance().registerCallback(PbVideoCallback.getInstance());
     }
 
     /** False: this app is the customer, never the agent that serves a queue. */

@@ -66,6 +66,7 @@ public class PbYUVVideoView extends CRGLTextureView {
 
     @Override
     public void onTextureLayoutChanged(int width, int height, int picWidth, int picHeight) {
-        requestLayout();
+        // frames arrive on the page's video thread; the layout belongs to the main thread
+        mMainHandler.post(this::requestLayout);
     }
 }
