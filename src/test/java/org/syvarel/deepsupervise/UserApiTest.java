@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.provider.Settings;
 
+import com.galrero.infocollect.PbDeviceMonitor;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -15,34 +23,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the terminal information the device monitor asks for is collected and handed over as one text. */
+/** Job 6: the terminal information infocollect's device monitor asks for is collected and handed over as one text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserApiTest {
 
     @Test
-    public void collectsTheTerminalInformationInItsFixedOrder() throws Exception {
+    public void theDeviceMonitorCollectsTheTerminalInformationInItsFixedOrder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PbGlobalData.getInstance().setAppContext(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "35:64:61:03");
         CountDownLatch done = new CountDownLatch(1);
-        final int[] prepared = {-1};
-        final Object[] result = new Object[2];
-        UserApi.getInstance(app).cffexit_staticGetSystemInfo(new UserApi.Listener() {
-            @Override
-            public void onPrepared(int status, String certificate) {
-                prepared[0] = status;
-            }
-
-            @Override
-            public void onCompleted(int status, String systemInfo) {
-                result[0] = status;
-                result[1] = systemInfo;
-                done.countDown();
-            }
-        });
+        List<HashMap<String, String>> result = new ArrayList<>();
+        // login type 206 is the FM counter, whose terminal information this package collects
+        PbDeviceMonitor.getInstance().requestInfo(null, info -> {
+            result.add(info);
+            done.countDown();
+        }, "206");
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(0, prepared[0]);
-        String[] fields = ((String) result[1]).split("\\|", -1);
+        assertEquals("0", result.get(0).get("status"));
+        assertEquals("206", result.get(0).get("type"));
+        String systemInfo = new String(Base64.getMimeDecoder().decode(result.get(0).get("systemInfo")), StandardCharsets.UTF_8);
+        String[] fields = systemInfo.split("\\|", -1);
         assertEquals(16, fields.length);
         assertEquals("production key version", "P", fields[0]);
         assertEquals("35:64:61:03", fields[6]);
