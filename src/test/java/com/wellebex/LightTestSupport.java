@@ -80,6 +80,24 @@ public final class LightTestSupport {
         return page;
     }
 
+    /** Opens the web GMU page as the host's light-app plug-in does (it registers the HCDR and e-sign APIs first). */
+    public static com.wellebex.webgmu.WebGmuActivity openViaHostPlugin(String startPage) {
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.talsaza.donghai.plugin.HsGmuPlugin().execute(new org.syvarel.hybridx.plugin.PluginContext(host, null, null), "open", startPage);
+        android.content.Intent next = shadowOf(host).getNextStartedActivity();
+        com.wellebex.webgmu.WebGmuActivity page = org.robolectric.Robolectric.buildActivity(com.wellebex.webgmu.WebGmuActivity.class, next).setup().get();
+        idle();
+        return page;
+    }
+
+    /** The page's JavaScript calling hsbridge.exec on its bridge thread, without waiting for an answer. */
+    public static void call(com.wellebex.webgmu.WebGmuActivity page, String action, String callbackId, String args) {
+        android.webkit.WebView wv = page.getWebView();
+        Object bridge = shadowOf(wv).getJavascriptInterface("hsbridge");
+        String url = wv.getUrl();
+        jsThread(() -> ((com.wellebex.plugin.WellebexJSBridge) bridge).exec(url, action, callbackId, args)).start();
+    }
+
     /** The page's JavaScript calling hsbridge.exec (from the WebView's JS thread); returns the script answered to the page. */
     private static int sCallbackSeq;
 

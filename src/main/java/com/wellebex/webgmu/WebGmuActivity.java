@@ -834,6 +834,7 @@ public class WebGmuActivity extends WebViewActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == FILE_CHOOSER_RESULT_CODE) {
             if (null == this.uploadMessage && null == uploadMessageAboveL)
                 return;
