@@ -24,10 +24,10 @@ public class PbBindAccountManager$15$1$1 implements PbCloudRequestInterface
 
   @Override
   public void onReturn(JSONObject result) {
-    PbBindAccountManager.dismissBindingProgress(this.request.task.manager, this.request.task.progress);
+    PbBindAccountManager.dismissProgressFromCallback(this.request.task.manager, this.request.task.progress);
     if (result == null) {
       // A null result is treated as failure -99, the same as onStop.
-      PbBindAccountManager.setBindStatus(this.request.task.manager, this.request.task.info, -99);
+      PbBindAccountManager.updateBindStatusAsync(this.request.task.manager, this.request.task.info, -99);
       return;
     }
     String bindId = result.getAsString("bindID");
@@ -37,10 +37,10 @@ public class PbBindAccountManager$15$1$1 implements PbCloudRequestInterface
     // A missing bindID sets -15 and returns without notifying the listener or calling
     // finishBinding.
     if (TextUtils.isEmpty(bindId)) {
-      PbBindAccountManager.setBindStatus(this.request.task.manager, this.request.task.info, -15);
+      PbBindAccountManager.updateBindStatusAsync(this.request.task.manager, this.request.task.info, -15);
       return;
     }
-    PbBindAccountManager.setBindStatus(this.request.task.manager, this.request.task.info, 0);
+    PbBindAccountManager.updateBindStatusAsync(this.request.task.manager, this.request.task.info, 0);
     // Results are copied onto the stored user, not onto task.info, and only if the manager finds
     // one.
     BindUserInfo bindUserInfo = this.request.task.manager.getBindUser(this.request.task.info);
@@ -52,7 +52,7 @@ public class PbBindAccountManager$15$1$1 implements PbCloudRequestInterface
     }
     Toast.makeText(PbGlobalData.getInstance().getContext(), "绑定成功", 0).show();
     // Second dismiss; the first one ran at the top of onReturn.
-    PbBindAccountManager.dismissBindingProgress(this.request.task.manager, this.request.task.progress);
+    PbBindAccountManager.dismissProgressFromCallback(this.request.task.manager, this.request.task.progress);
     PbBindAccountManager manager = this.request.task.manager;
     BindUserInfo info = this.request.task.info;
     // Follow-up bind with "1" and a null callback. Its result is not awaited.
@@ -60,15 +60,15 @@ public class PbBindAccountManager$15$1$1 implements PbCloudRequestInterface
     if (PbBindAccountManager.getBindingListener(this.request.task.manager) != null) {
       PbBindAccountManager.getBindingListener(this.request.task.manager).onBindingComplete();
       // The listener is cleared after one call, so it fires once per binding.
-      PbBindAccountManager.setBindingListener(this.request.task.manager, null);
+      PbBindAccountManager.setBindingAccountListener(this.request.task.manager, null);
     }
-    PbBindAccountManager.finishBinding(this.request.task.manager);
+    PbBindAccountManager.broadcastBindComplete(this.request.task.manager);
   }
 
   @Override
   public void onStop() {
-    PbBindAccountManager.setBindStatus(this.request.task.manager, this.request.task.info, -99);
-    PbBindAccountManager.dismissBindingProgress(this.request.task.manager, this.request.task.progress);
+    PbBindAccountManager.updateBindStatusAsync(this.request.task.manager, this.request.task.info, -99);
+    PbBindAccountManager.dismissProgressFromCallback(this.request.task.manager, this.request.task.progress);
   }
 
   @Override
