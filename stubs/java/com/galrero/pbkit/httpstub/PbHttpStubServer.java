@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
  * 127.0.0.1:18080, the address the app's config assets (PbThirdSDKConfig.cfg) and the config centre's
  * answer name. Its data are the files under httpstub/ on the test class path (stubs/resources):
  * <ul>
- * <li>POST /configcenter: configcenter.json, newer than the app's copy (opVersion) for its organisation;</li>
+ * <li>POST /configcenter: configcenter.json (opVersion 2, newer than the app's bundled copy);</li>
  * <li>GET /native/batch?orgCode=&amp;opVersion=: a zip of httpstub/native (the files listed in
  * native/files.txt) when the app's opVersion is older than native.version, else an empty zip;</li>
  * <li>POST /homepage: homepage.json;</li>
@@ -95,15 +95,9 @@ public final class PbHttpStubServer {
     // ---------------------------------------------------------------- routes
 
     private static byte[] configCenter(HttpExchange e) throws IOException {
-        JSONObject request = parse(body(e));
-        JSONObject answer = (JSONObject) JSONValue.parse(new String(resource("configcenter.json"), StandardCharsets.UTF_8));
-        JSONObject body = (JSONObject) answer.get("body");
-        int served = toInt(body.getAsString("opVersion"));
-        if (toInt(request.getAsString("opVersion")) >= served) {
-            // the app has this version already
-            answer.put("body", new JSONObject(Map.of("opVersion", String.valueOf(served))));
-        }
-        return answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        body(e);
+        // the whole config, whatever version the app holds: the app keeps it and stores it when it is newer
+        return resource("configcenter.json");
     }
 
     private static byte[] nativeZip(Map<String, String> query) throws IOException {
@@ -230,11 +224,6 @@ public final class PbHttpStubServer {
         try (InputStream in = e.getRequestBody()) {
             return in.readAllBytes();
         }
-    }
-
-    private static JSONObject parse(byte[] data) {
-        Object o = JSONValue.parse(new String(data, StandardCharsets.UTF_8));
-        return o instanceof JSONObject ? (JSONObject) o : new JSONObject();
     }
 
     private static Map<String, String> query(HttpExchange e) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbkit.config.local.PbCacheManager;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.module.PbModuleController;
@@ -144,6 +145,7 @@ public class PbKitMainImpl extends PbKitMain {
     @Override
     public void launchAppCommon(Context context, boolean initTradeOnly, boolean forBrowser) {
         appContext = context;
+        PbCacheManager.getInstance().init(context);
         // Captured before initGlobalData, which sets CONF_PATH to "/pbres/native". The native/jgid
         // choice below runs only when this earlier value was empty.
         String confPathExt = PbGlobalData.CONF_PATH;
