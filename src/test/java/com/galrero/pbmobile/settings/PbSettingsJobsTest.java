@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.dslv.PbDragSortListView;
+import com.galrero.pbmobile.utils.PbRingUtils;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -26,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.FileInputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -104,5 +113,70 @@ public class PbSettingsJobsTest {
         Method read = PbFFKLineView.class.getDeclaredMethod("isCrossLineFollowKline");
         read.setAccessible(true);
         assertEquals(true, read.invoke(new PbFFKLineView(again, null, null)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void indicatorOrderIsKeptAcrossARestart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileInputStream in = new FileInputStream("src/main/pbres/pbres/native/PbIndexConfig.json")) {
+            new PbFileService(context).copyFile(in, "pbres/native/PbIndexConfig.json");
+        }
+        PbIndexManager.instance = null;
+        PbIndexManager.getInstance().initIndexFromFile(context);
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(context);
+        String first = PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId();
+        String second = PbIndexManager.getInstance().getSelectedSubIndex().get(1).getIndexId();
+
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.rlayout_indicator_setting).performClick();
+        Activity indicators = next(settings);
+        assertTrue(indicators instanceof PbIndicatorSettingActivity);
+
+        // The second sub indicator's row (below the K-line form rows, the main section and the sub title)
+        // is dragged onto the first.
+        int subTitle = 5 + PbIndexManager.getInstance().getSelectedMainIndex().size() + 1;
+        PbDragSortListView list = indicators.findViewById(R.id.dslv_indicator);
+        View from = list.getChildAt(subTitle + 2 - list.getFirstVisiblePosition());
+        View to = list.getChildAt(subTitle + 1 - list.getFirstVisiblePosition());
+        View handle = from.findViewById(R.id.drag_handle);
+        int[] listAt = new int[2];
+        int[] handleAt = new int[2];
+        list.getLocationInWindow(listAt);
+        handle.getLocationInWindow(handleAt);
+        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
+        float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        float toY = to.getTop() + to.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, toY, 0));
+        assertEquals(second, PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId());
+
+        PbIndexManager.instance = null;
+        PbIndexManager.getInstance().initIndexFromFile(context);
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(context);
+        assertEquals(second, PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId());
+        assertEquals(first, PbIndexManager.getInstance().getSelectedSubIndex().get(1).getIndexId());
+    }
+
+    @Test
+    public void ringModeIsKeptAndReadByTheRingPlayer() throws Exception {
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.rlayout_alert_setting).performClick();
+        Activity alerts = next(settings);
+        assertTrue(alerts instanceof PbAlertSettingActivity);
+        alerts.findViewById(R.id.alert_mode_rl).performClick();
+        Activity mode = next(alerts);
+        assertTrue(mode instanceof PbAlertRingModeSettingActivity);
+        ((RadioButton) mode.findViewById(R.id.rb_interval_alert)).setChecked(true);
+        mode.finish();
+
+        Activity again = Robolectric.buildActivity(PbAlertSettingActivity.class).setup().get();
+        assertEquals("间隔提醒10秒", ((TextView) again.findViewById(R.id.alert_interval_field)).getText().toString());
+        assertFalse(PbRingUtils.getInstance().getAlertAttrs(PbRingUtils.ALERT.DEAL_BACK).looping);
     }
 }
