@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -23,6 +24,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.dslv.PbDragSortListView;
 import com.galrero.pbmobile.utils.PbRingUtils;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -178,5 +180,27 @@ public class PbSettingsJobsTest {
         Activity again = Robolectric.buildActivity(PbAlertSettingActivity.class).setup().get();
         assertEquals("间隔提醒10秒", ((TextView) again.findViewById(R.id.alert_interval_field)).getText().toString());
         assertFalse(PbRingUtils.getInstance().getAlertAttrs(PbRingUtils.ALERT.DEAL_BACK).looping);
+    }
+
+    @Test
+    public void candleStyleIsKeptAndReadByTheKLineView() throws Exception {
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.menu_kline_candle_style).performClick();
+        Activity style = next(settings);
+        assertTrue(style instanceof PbKLineStyleSettingActivity);
+        boolean white = PbThemeManager.getInstance().isWhiteTheme();
+        assertFalse(PbKLineStyleSettingActivity.isYingKlienStyleHollow(white));
+        ViewGroup ying = style.findViewById(white ? R.id.pb_white_kline_ying_style : R.id.pb_black_kline_ying_style);
+        RadioGroup choices = (RadioGroup) ying.getChildAt(ying.getChildCount() - 1);
+        choices.getChildAt(0).performClick();
+        style.finish();
+
+        Activity again = Robolectric.buildActivity(PbKLineStyleSettingActivity.class).setup().get();
+        ying = again.findViewById(white ? R.id.pb_white_kline_ying_style : R.id.pb_black_kline_ying_style);
+        choices = (RadioGroup) ying.getChildAt(ying.getChildCount() - 1);
+        assertEquals(choices.getChildAt(0).getId(), choices.getCheckedRadioButtonId());
+        assertTrue(PbKLineStyleSettingActivity.isYingKlienStyleHollow(white));
     }
 }
