@@ -1,0 +1,206 @@
+package com.galrero.pbmobile.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.galrero.commutils.fileutils.PbFileService;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.dslv.PbDragSortListView;
+import com.galrero.pbmobile.utils.PbRingUtils;
+import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
+import com.galrero.start.PbStart;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.FileInputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/**
+ * From the start: the "mine" page (page 805013) opens its entries, and a system setting changed there is
+ * kept across a restart of the screen and read by the K-line view it governs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbSettingsJobsTest {
+
+    private static View clickable(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (v != null && !v.hasOnClickListeners()) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = clickable(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the looper and opens the activity that the app started from the given one. */
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("nothing started from " + from, intent);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup(new Bundle()).get();
+    }
+
+    private static Activity minePage() throws Exception {
+        Activity start = PbStart.start(3);
+        PbUIManager.getInstance().execUICommand(new PbUICommand(805013, start, null, false));
+        Activity mine = next(start);
+        assertTrue(mine instanceof PbNewUserActivity);
+        return mine;
+    }
+
+    @Test
+    public void minePageEntriesOpenTheirPages() throws Exception {
+        Activity mine = minePage();
+        View root = mine.getWindow().getDecorView();
+        clickable(root, "系统设置").performClick();
+        assertTrue(next(mine) instanceof PbSystemSettingActivity);
+        clickable(root, "账户管理").performClick();
+        assertTrue(next(mine) instanceof PbAccountManagementActivity);
+    }
+
+    @Test
+    public void crosslineSettingIsKeptAndReadByTheKLineView() throws Exception {
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        ToggleButton follow = settings.findViewById(R.id.tb_crossline_follow_setting);
+        assertFalse(follow.isChecked());
+        follow.performClick();
+        settings.finish();
+
+        Activity again = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
+        assertTrue(((ToggleButton) again.findViewById(R.id.tb_crossline_follow_setting)).isChecked());
+
+        Method read = PbFFKLineView.class.getDeclaredMethod("isCrossLineFollowKline");
+        read.setAccessible(true);
+        assertEquals(true, read.invoke(new PbFFKLineView(again, null, null)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void indicatorOrderIsKeptAcrossARestart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileInputStream in = new FileInputStream("src/main/pbres/pbres/native/PbIndexConfig.json")) {
+            new PbFileService(context).copyFile(in, "pbres/native/PbIndexConfig.json");
+        }
+        PbIndexManager.instance = null;
+        PbIndexManager.getInstance().initIndexFromFile(context);
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(context);
+        String first = PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId();
+        String second = PbIndexManager.getInstance().getSelectedSubIndex().get(1).getIndexId();
+
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.rlayout_indicator_setting).performClick();
+        Activity indicators = next(settings);
+        assertTrue(indicators instanceof PbIndicatorSettingActivity);
+
+        // The second sub indicator's row (below the K-line form rows, the main section and the sub title)
+        // is dragged onto the first.
+        int subTitle = 5 + PbIndexManager.getInstance().getSelectedMainIndex().size() + 1;
+        PbDragSortListView list = indicators.findViewById(R.id.dslv_indicator);
+        View from = list.getChildAt(subTitle + 2 - list.getFirstVisiblePosition());
+        View to = list.getChildAt(subTitle + 1 - list.getFirstVisiblePosition());
+        View handle = from.findViewById(R.id.drag_handle);
+        int[] listAt = new int[2];
+        int[] handleAt = new int[2];
+        list.getLocationInWindow(listAt);
+        handle.getLocationInWindow(handleAt);
+        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
+        float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        float toY = to.getTop() + to.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, toY, 0));
+        assertEquals(second, PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId());
+
+        PbIndexManager.instance = null;
+        PbIndexManager.getInstance().initIndexFromFile(context);
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(context);
+        assertEquals(second, PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId());
+        assertEquals(first, PbIndexManager.getInstance().getSelectedSubIndex().get(1).getIndexId());
+    }
+
+    @Test
+    public void ringModeIsKeptAndReadByTheRingPlayer() throws Exception {
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.rlayout_alert_setting).performClick();
+        Activity alerts = next(settings);
+        assertTrue(alerts instanceof PbAlertSettingActivity);
+        alerts.findViewById(R.id.alert_mode_rl).performClick();
+        Activity mode = next(alerts);
+        assertTrue(mode instanceof PbAlertRingModeSettingActivity);
+        ((RadioButton) mode.findViewById(R.id.rb_interval_alert)).setChecked(true);
+        mode.finish();
+
+        Activity again = Robolectric.buildActivity(PbAlertSettingActivity.class).setup().get();
+        assertEquals("间隔提醒10秒", ((TextView) again.findViewById(R.id.alert_interval_field)).getText().toString());
+        assertFalse(PbRingUtils.getInstance().getAlertAttrs(PbRingUtils.ALERT.DEAL_BACK).looping);
+    }
+
+    @Test
+    public void candleStyleIsKeptAndReadByTheKLineView() throws Exception {
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.menu_kline_candle_style).performClick();
+        Activity style = next(settings);
+        assertTrue(style instanceof PbKLineStyleSettingActivity);
+        boolean white = PbThemeManager.getInstance().isWhiteTheme();
+        assertFalse(PbKLineStyleSettingActivity.isYingKlienStyleHollow(white));
+        ViewGroup ying = style.findViewById(white ? R.id.pb_white_kline_ying_style : R.id.pb_black_kline_ying_style);
+        RadioGroup choices = (RadioGroup) ying.getChildAt(ying.getChildCount() - 1);
+        choices.getChildAt(0).performClick();
+        style.finish();
+
+        Activity again = Robolectric.buildActivity(PbKLineStyleSettingActivity.class).setup().get();
+        ying = again.findViewById(white ? R.id.pb_white_kline_ying_style : R.id.pb_black_kline_ying_style);
+        choices = (RadioGroup) ying.getChildAt(ying.getChildCount() - 1);
+        assertEquals(choices.getChildAt(0).getId(), choices.getCheckedRadioButtonId());
+        assertTrue(PbKLineStyleSettingActivity.isYingKlienStyleHollow(white));
+    }
+}
