@@ -88,6 +88,28 @@ public class OpenAccountTest {
     }
 
     @Test
+    public void frameOpenAccountEntryOpensTheAccountPage() throws Exception {
+        // the frame's IDS_KAI_HU_PRODUCT_URL names this loopback address
+        LightStandInServer kaihu = new LightStandInServer(8080);
+        try {
+            kaihu.put("/kaihu/index.html", "{\"flag\":\"5\",\"url\":\"" + server.url("/open5/index.html") + "\"}");
+            Activity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+            com.galrero.uimanager.data.PbGlobalData.getInstance().initAppPrivate(host.getApplication());
+            com.galrero.pbmobile.utils.PbOpenAccountUtil.openBeldaviaAccount(host, "app", "13800000000");
+            LightTestSupport.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+            Intent open = shadowOf(host).getNextStartedActivity();
+            assertEquals(BeldaviaMainActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(server.url("/open5/index.html"), open.getStringExtra("beldaviaUrl"));
+            Robolectric.buildActivity(BeldaviaMainActivity.class, open).setup();
+            WebView web = KhyHandle.getKhyHandle().webView;
+            LightTestSupport.waitFor(() -> lastUrl(web).startsWith(server.url("/open5/index.html") + "?brokerId="));
+            assertTrue(lastUrl(web), lastUrl(web).contains("&channel=app"));
+        } finally {
+            kaihu.shutdown();
+        }
+    }
+
+    @Test
     public void openPluginOpensAccountPageWhoseCallsReachCertificatePhotoAndPermissionHandling() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WebView hostPage = new WebView(host);
