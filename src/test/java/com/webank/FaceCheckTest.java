@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.galrero.thirdsdkinterface.PbTXOcrManagerInterface;
+import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.webank.facelight.R;
 import com.webank.facelight.api.WbCloudFaceVerifySdk;
 import com.webank.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
@@ -24,7 +27,12 @@ import com.webank.facelight.process.FaceVerifyStatus;
 import com.webank.facelight.ui.FaceVerifyActivity;
 import com.webank.stubs.FaceServerStandIn;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import net.minidev.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 5: the face check logs its order in, runs the face page on the service stand-in and returns its result; a failed check returns its error. */
+/**
+ * Job 5: the page's face check, through the third-party SDK proxy, logs its order in, runs the face page on the
+ * service stand-in and returns its result; a failed check returns its error.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,7 +100,11 @@ public class FaceCheckTest {
     /** Runs the face page with the given face and returns the result page's activity. */
     private FaceVerifyActivity check(Bitmap shown, WbFaceVerifyResult[] result) {
         WbCloudFaceVerifySdk.y0().m2(host, r -> result[0] = r);
-        Intent page = shadowOf(host).getNextStartedActivity();
+        return facePage(shadowOf(host).getNextStartedActivity(), shown);
+    }
+
+    /** Shows the given face to the face page the host started. */
+    private static FaceVerifyActivity facePage(Intent page, Bitmap shown) {
         FaceVerifyActivity activity = Robolectric.buildActivity(FaceVerifyActivity.class, page).setup().get();
         activity.findViewById(R.id.wbcf_live_start).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -113,16 +128,29 @@ public class FaceCheckTest {
 
     @Test
     public void theUsersOwnFacePassesAndTheResultReachesTheCaller() throws Exception {
-        assertEquals("ok", login(order("LIC-1"))[0]);
-        WbFaceVerifyResult[] result = new WbFaceVerifyResult[1];
-        FaceVerifyActivity activity = check(face(Color.rgb(198, 152, 121)), result);
+        // the page's face check request, as the browser hands it to the third-party SDK proxy
+        JSONObject request = new JSONObject();
+        request.put("appId", "IDA001");
+        request.put("userId", "user7");
+        request.put("nonce", "n0nce");
+        request.put("orderNo", "ORDER-1");
+        request.put("apiVersion", "1.0.0");
+        request.put("licence", "LIC-1");
+        request.put("sign", service.sign("IDA001", "user7", "n0nce", "1.0.0"));
+        request.put("faceId", "F100");
+        List<Bundle> told = new ArrayList<>();
+        Handler caller = new Handler(Looper.getMainLooper(), msg -> told.add(msg.getData()));
+        PbThirdSDKProxyFactory.getInstance().getProxy(PbTXOcrManagerInterface.class)
+                .startCustomerOcr(host, caller, request.toJSONString());
+        await(() -> !told.isEmpty());
+        assertEquals("logged in", 306004, told.get(0).getInt("functionNO"));
+        FaceVerifyActivity activity = facePage(shadowOf(host).getNextStartedActivity(), face(Color.rgb(198, 152, 121)));
         await(() -> activity.findViewById(R.id.complete_button) != null
                 && activity.findViewById(R.id.complete_button).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.complete_button).performClick();
-        assertTrue(result[0].i());
-        assertEquals("result-ORDER-1", result[0].e());
-        assertEquals("99", result[0].b());
-        assertTrue(Double.parseDouble(result[0].f()) > 95);
+        await(() -> told.size() == 2);
+        assertEquals("passed", 306001, told.get(1).getInt("functionNO"));
+        assertEquals("ORDER-1", ((Map<?, ?>) told.get(1).getSerializable("data")).get("advOrderNo"));
         assertTrue(activity.isFinishing());
     }
 
