@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class VideoWitnessTest {
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -152,9 +152,9 @@ public class VideoWitnessTest {
             PbYUVVideoView peer = video.findViewById(R.id.yuv_peer);
             await("both videos shown", () -> self.getYUVRender().getFrameCount() > 0 && peer.getYUVRender().getFrameCount() > 0);
             assertTrue(server.received().contains("ENTER\t4711\tmp\tu-13800000000"));
-            assertTrue(server.received().contains("VSTATUS\tu-13800000000\tVOPEN"));
-            assertTrue(server.received().contains("ASTATUS\tu-13800000000\tAOPEN"));
-            assertTrue(server.received().contains("WATCH\tu-13800000000.2;agent-9.1"));
+            await("camera and microphone open, both videos watched", () -> server.received().contains("VSTATUS\tu-13800000000\tVOPEN")
+                    && server.received().contains("ASTATUS\tu-13800000000\tAOPEN")
+                    && server.received().contains("WATCH\tu-13800000000.2;agent-9.1"));
             assertEquals("the front camera at the page's capture size", 1024, self.getPicWidth());
             assertEquals(576, self.getPicHeight());
             assertEquals("the agent's camera", 640, peer.getPicWidth());

@@ -369,6 +369,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         r.put("64", p.contract.name);
         r.put("112", p.direction);
         r.put("125", "0");
+        r.put("119", "1"); // hedge flag: speculation
         r.put("135", String.valueOf(p.qty));
         r.put("137", String.valueOf(p.qty - p.frozen));
         r.put("136", price(p.contract, p.price));
@@ -386,6 +387,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         r.put("112", o.bs);
         r.put("117", o.oc);
         r.put("125", "0");
+        r.put("119", "1"); // hedge flag: speculation
         r.put("129", price(o.contract, o.price));
         r.put("130", String.valueOf(o.qty));
         r.put("113", String.valueOf(o.traded));

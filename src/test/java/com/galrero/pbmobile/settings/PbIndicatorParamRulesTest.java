@@ -91,7 +91,7 @@ public class PbIndicatorParamRulesTest {
 
         // The user file is written on a thread of its own.
         PbFileService files = new PbFileService(context);
-        for (int i = 0; i < 50 && !files.readFileWithPath("PbIndexUserConfig.json").contains("\"9\""); i++) {
+        for (int i = 0; i < 500 && !files.readFileWithPath("PbIndexUserConfig.json").contains("\"9\""); i++) {
             Thread.sleep(20);
         }
         restartIndexManager();

@@ -136,21 +136,20 @@ public class PbViewTools {
     }
 
     /**
-     * Tells every theme-aware view of the tree (PbOnThemeChangedListener) to take the current theme.
+     * Tells every theme-aware view below the group (PbOnThemeChangedListener) to take the current theme; the group
+     * itself is not told, as its own onThemeChanged passes itself here.
      */
     public static void traversalViewTheme(ViewGroup group) {
         if (group == null) {
             return;
         }
-        if (group instanceof PbOnThemeChangedListener) {
-            ((PbOnThemeChangedListener) group).onThemeChanged();
-        }
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
+            if (child instanceof PbOnThemeChangedListener) {
+                ((PbOnThemeChangedListener) child).onThemeChanged();
+            }
             if (child instanceof ViewGroup) {
                 traversalViewTheme((ViewGroup) child);
-            } else if (child instanceof PbOnThemeChangedListener) {
-                ((PbOnThemeChangedListener) child).onThemeChanged();
             }
         }
     }
