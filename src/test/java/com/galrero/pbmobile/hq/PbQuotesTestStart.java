@@ -5,6 +5,7 @@ import android.app.Application;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.hq.myhq.data.PbMineHQDataManager;
 import com.galrero.stubs.engine.StubMarket;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -18,7 +19,7 @@ public final class PbQuotesTestStart {
     private PbQuotesTestStart() {
     }
 
-    /** Common start, the private settings (market and title configs), the quote connection. */
+    /** As the startup's initAppData: common start, private settings (market, title, my-quotes configs); the quote connection. */
     public static void start() {
         StubMarket.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -26,6 +27,7 @@ public final class PbQuotesTestStart {
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "5.5.60";
         PbKitMain.getInstance().launchAppCommon(app, false, false);
         PbGlobalData.getInstance().initAppPrivate(app);
+        PbMineHQDataManager.getInstance().setContextAndData(app);
         PbHQController.getInstance().HQConnect(0, "{\"info\":{},\"market\":[\"2000\",\"2100\",\"1000\",\"1001\",\"1020\",\"3000\"]}");
         ShadowLooper.idleMainLooper();
         PbMobileApplication.APP_STATUS = 1; // what the startup sets once it has finished

@@ -1,0 +1,67 @@
+package com.galrero.pbmobile.hq.myhq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.PbQuotesTestStart;
+import com.galrero.pbmobile.hq.myhq.data.PbMineHQModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 4: a market taken out of "my quotes" in the head settings stays out when the screen opens again. */
+@RunWith(RobolectricTestRunner.class)
+public class PbMyHqHeadSettingJobTest {
+    @Before
+    public void setUp() {
+        PbQuotesTestStart.start();
+    }
+
+    @After
+    public void tearDown() {
+        PbQuotesTestStart.stop();
+    }
+
+    private static PbMyHqHeadSettingActivity open() throws Exception {
+        PbMyHqHeadSettingActivity a = Robolectric.buildActivity(PbMyHqHeadSettingActivity.class).setup(new Bundle()).get();
+        PbQuotesTestStart.settle();
+        return a;
+    }
+
+    private static List<String> names(PbMyHqHeadSettingActivity a, int gridId) {
+        GridView grid = a.findViewById(gridId);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((PbMineHQModel) grid.getAdapter().getItem(i)).shortName);
+        }
+        return names;
+    }
+
+    @Test
+    public void marketTakenOutStaysOut() throws Exception {
+        PbMyHqHeadSettingActivity a = open();
+        assertEquals(List.of("上期所", "大商所", "个股", "期权", "金交所"), names(a, R.id.userGridView));
+        GridView user = a.findViewById(R.id.userGridView);
+        user.performItemClick(user.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        PbQuotesTestStart.settle();
+        a.findViewById(R.id.tv_public_head_right_wdhq).performClick();
+
+        PbMyHqHeadSettingActivity again = open();
+        assertEquals(List.of("大商所", "个股", "期权", "金交所"), names(again, R.id.userGridView));
+        assertTrue(names(again, R.id.myHqSettingGridViewQH).contains("上期所"));
+    }
+}
