@@ -12,11 +12,20 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.home.PbHomeFragment;
+import com.galrero.pbmobile.search.PbStockSearchActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.start.PbStart;
 
 import org.junit.Test;
@@ -28,11 +37,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Job 1, the start: the manifest's application and launcher activity; a first run shows the privacy consent,
- * disagreeing ends the app, agreeing runs the startup tasks to the main frame (page 600001); a second start
- * skips the consent.
+ * Jobs 1 to 3 through the start. Job 1: the manifest's application and launcher activity; a first run shows the
+ * privacy consent, agreeing runs the startup tasks to the main frame (page 600001), a second start skips the
+ * consent, disagreeing ends the app. Jobs 2 and 3: the main frame and its home page as that start shows them.
  * The disagreeing comes last: the app's exit closes its quote connection, which a start in the same process
  * does not open again.
  */
@@ -71,13 +83,39 @@ public class PbStartupTest {
         return top;
     }
 
-    /** The start as a first run leaves it once the consent is agreed to: the main frame. */
-    public static PbFirstMainActivity startToMainFrame() {
-        Activity startup = PbStart.start(1);
-        startup.findViewById(R.id.btn_agree).performClick();
-        return (PbFirstMainActivity) followToMainFrame(startup);
+    /**
+     * Job 3, the home page shown first: its title, the H5 home page of the app's config in its web view, its
+     * search entry opening the search page.
+     */
+    private static void homePage(PbFirstMainActivity main) {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        View root = ((PbHomeFragment) fragments.get(fragments.size() - 1)).getView();
+        assertEquals("PbMobile", ((TextView) root.findViewById(R.id.tv_public_head_middle_name)).getText().toString());
+        // H5URL homePageURL of PbThirdSDKConfig.cfg, in the app's unpacked resources
+        String url = shadowOf((WebView) root.findViewById(R.id.pbwv_home_fragment)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://") && url.endsWith("/files/pbres/web1/modules/home/index.html"));
+        root.findViewById(R.id.img_public_head_right_search).performClick();
+        assertEquals(PbStockSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * Job 2, the main frame: the bottom menu of PbAppNavConfig.cfg with the home tab checked, the trade tab
+     * opening the trade login while no account is logged in.
+     */
+    private static void bottomMenuAndItsTabs(PbFirstMainActivity main) {
+        PbBottomMenuPanel panel = (PbBottomMenuPanel) ((ViewGroup) main.findViewById(R.id.llayout_bottom_panel)).getChildAt(0);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            labels.add(((TextView) ((ViewGroup) panel.getChildAt(i)).getChildAt(1)).getText().toString());
+        }
+        assertEquals(Arrays.asList("首页", "自选", "行情", "交易", "我的"), labels);
+        assertEquals(900001, panel.getCheckedPageId());
+        panel.getChildAt(labels.indexOf("交易")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PbTradeLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** One start for jobs 1 to 3: the app's singletons keep a start's state for the rest of the process. */
     @Test
     public void consentThenStartupToMainFrame() {
         Activity startup = PbStart.start(1);
@@ -94,7 +132,8 @@ public class PbStartupTest {
         Activity main = followToMainFrame(startup);
         assertTrue(main instanceof PbFirstMainActivity);
         assertEquals(95, ((ProgressBar) startup.findViewById(R.id.pbprogressbar)).getProgress());
-        assertTrue(PbStart.texts(main.getWindow().getDecorView()).contains("首页"));
+        homePage((PbFirstMainActivity) main);
+        bottomMenuAndItsTabs((PbFirstMainActivity) main);
         main.finish();
 
         // a second start skips the consent and goes straight on with the startup tasks (in this process they
