@@ -36,14 +36,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeLoginJobTest {
 
-    private static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
     }
 
-    private static List<String> texts(View v, List<String> out) {
+    public static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && v.isShown()) {
             out.add(((TextView) v).getText().toString());
         }
@@ -56,8 +56,18 @@ public class PbTradeLoginJobTest {
         return out;
     }
 
-    private static void login(View root, String password) throws InterruptedException {
-        ((EditText) root.findViewById(R.id.edit_zhanghu)).setText("80010001");
+    /** From the start: the app boots as Android would, then the trade login page of the login type opens. */
+    public static View openLoginPage(String loginType) throws InterruptedException {
+        PbStart.start(8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeLoginActivity.class);
+        intent.putExtra(PbTradeLoginActivity.KEY_LOGINTYPE, loginType);
+        PbTradeLoginActivity activity = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup().get();
+        idle();
+        return activity.getWindow().getDecorView();
+    }
+
+    public static void login(View root, String account, String password) throws InterruptedException {
+        ((EditText) root.findViewById(R.id.edit_zhanghu)).setText(account);
         ((EditText) root.findViewById(R.id.edit_mima)).setText(password);
         EditText code = root.findViewById(R.id.edit_yanzhengma);
         if (code != null && code.isShown()) {
@@ -69,24 +79,16 @@ public class PbTradeLoginJobTest {
 
     @Test
     public void loginRefusedThenAccepted() throws Exception {
-        // From the start: the app boots as Android would, then the trade login page opens.
-        PbStart.start(8);
-        Application app = RuntimeEnvironment.getApplication();
+        View root = openLoginPage("8");
 
-        Intent intent = new Intent(app, PbTradeLoginActivity.class);
-        intent.putExtra(PbTradeLoginActivity.KEY_LOGINTYPE, "8");
-        PbTradeLoginActivity activity = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup().get();
-        idle();
-        View root = activity.getWindow().getDecorView();
-
-        login(root, "123123");
+        login(root, "80010001", "123123");
         android.app.Dialog refused = ShadowDialog.getLatestDialog();
         assertNotNull(refused);
         assertTrue(texts(refused.getWindow().getDecorView(), new ArrayList<>()).toString(),
                 texts(refused.getWindow().getDecorView(), new ArrayList<>()).contains("交易密码错误"));
         refused.dismiss();
 
-        login(root, "111111");
+        login(root, "80010001", "111111");
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         assertNotNull(tradeData);
         assertTrue(tradeData.mTradeLoginFlag);
