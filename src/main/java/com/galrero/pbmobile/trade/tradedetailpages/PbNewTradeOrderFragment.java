@@ -1732,7 +1732,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         // TradeOrderManager is created here in onCreate. initView and onClick read its fields, so
         // it must exist before the view is built.
-        tradeOrderManager = new TradeOrderManager(getOwner(), getReceiver(), getWorkerThread());
+        tradeOrderManager = mTradeOrderManager = new TradeOrderManager(getOwner(), getReceiver(), getWorkerThread());
         // The base handler is cast, so it must be a TradeDetailHandler.
         tradeOrderManager.setHandler((TradeDetailHandler) mBaseHandler);
         tradeOrderManager.setCustomerOrderParam(customerPriceType, customerPrice, customerOrderNum, mbChaoyi);
