@@ -1,0 +1,77 @@
+package com.galrero.pbmobile.hq;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbTabLayout;
+import com.galrero.start.PbStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 1: the quotes tab's loader opens the futures market, which lists its contracts with the quote
+ * stand-in's prices; a price push updates a row; a market tab and another market (stocks) switch the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbQuotesTabJobTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        PbQuotesTestStart.start();
+    }
+
+    @After
+    public void tearDown() {
+        PbQuotesTestStart.stop();
+    }
+
+    private List<String> texts() {
+        return PbStart.texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void futuresListPricesPushTabAndMarketSwitch() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(activity);
+        box.setId(0x7f0fff01);
+        activity.setContentView(box);
+        PbHQFragmentLoader loader = new PbHQFragmentLoader(box.getId(), f -> { }, false);
+        loader.setHQPage(801000);
+        Fragment futures = loader.getHQFragment();
+        assertTrue(futures instanceof PbQiHuoFragment);
+        activity.getSupportFragmentManager().beginTransaction().add(box.getId(), futures).commitNow();
+        PbQuotesTestStart.settle();
+        assertTrue(texts().containsAll(List.of("沪铜2409", "78500", "+200", "豆粕2409", "3320")));
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        PbQuotesTestStart.settle();
+        assertTrue(texts().contains("78520"));
+
+        PbTabLayout tabs = futures.getView().findViewById(R.id.pb_tabs_layout);
+        tabs.getTabAt(2).select();
+        PbQuotesTestStart.settle();
+        assertTrue(texts().contains("豆粕2409"));
+        assertFalse(texts().contains("沪铜2409"));
+
+        loader.switchHQFragment(activity.getSupportFragmentManager(), 10, false);
+        PbQuotesTestStart.settle();
+        assertTrue(loader.currentFragment instanceof PbGuPiaoFragment);
+        assertTrue(texts().contains("概览"));
+    }
+}
