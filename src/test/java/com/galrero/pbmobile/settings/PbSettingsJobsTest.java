@@ -156,10 +156,16 @@ public class PbSettingsJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, toY, 0));
         assertEquals(second, PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId());
 
-        PbIndexManager.instance = null;
-        PbIndexManager.getInstance().initIndexFromFile(context);
-        PbIndexManager.getInstance().readUserIndicatorsFromLocal(context);
-        assertEquals(second, PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId());
+        // The user file is written on a thread of its own: restart until it holds the new order (10 s at most).
+        String kept = null;
+        for (int i = 0; i < 500 && !second.equals(kept); i++) {
+            Thread.sleep(20);
+            PbIndexManager.instance = null;
+            PbIndexManager.getInstance().initIndexFromFile(context);
+            PbIndexManager.getInstance().readUserIndicatorsFromLocal(context);
+            kept = PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId();
+        }
+        assertEquals(second, kept);
         assertEquals(first, PbIndexManager.getInstance().getSelectedSubIndex().get(1).getIndexId());
     }
 
