@@ -2,12 +2,15 @@ package com.galrero.pbmobile.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -25,8 +28,11 @@ import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.home.PbHomeFragment;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
+import com.galrero.pbmobile.settings.PbNewUserFragment;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.theme.PbTheme;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +50,8 @@ import java.util.List;
 /**
  * Jobs 1 to 3 through the start. Job 1: the manifest's application and launcher activity; a first run shows the
  * privacy consent, agreeing runs the startup tasks to the main frame (page 600001), a second start skips the
- * consent, disagreeing ends the app. Jobs 2 and 3: the main frame and its home page as that start shows them.
+ * consent, disagreeing ends the app. Jobs 2 and 3: the main frame (its tabs and theme switch) and its home page
+ * as that start shows them.
  * The disagreeing comes last: the app's exit closes its quote connection, which a start in the same process
  * does not open again.
  */
@@ -113,6 +120,34 @@ public class PbStartupTest {
         panel.getChildAt(labels.indexOf("交易")).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PbTradeLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 行情 and 我的 open their pages in the frame
+        panel.getChildAt(labels.indexOf("行情")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(801000, panel.getCheckedPageId());
+        assertTrue(main.mCurrentFragment == main.mHQFragment && main.mHQFragment.isVisible());
+        panel.getChildAt(labels.indexOf("我的")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.mCurrentFragment instanceof PbNewUserFragment && main.mCurrentFragment.isVisible());
+    }
+
+    /** Job 2, the day/night switch: the frame's bottom menu takes the new theme's background colour. */
+    private static void themeSwitch(PbFirstMainActivity main) {
+        PbThemeManager themes = PbThemeManager.getInstance();
+        View panel = ((ViewGroup) main.findViewById(R.id.llayout_bottom_panel)).getChildAt(0);
+        int before = ((ColorDrawable) panel.getBackground()).getColor();
+        String other = null;
+        for (PbTheme theme : themes.getThemeList()) {
+            if (!theme.themeId.equalsIgnoreCase(themes.getCurrentThemeId())) {
+                other = theme.themeId;
+            }
+        }
+        assertNotNull(other);
+        themes.changeTheme(other);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int after = ((ColorDrawable) panel.getBackground()).getColor();
+        assertEquals(themes.getColorById("c_6_1"), after);
+        assertNotEquals(before, after);
     }
 
     /** One start for jobs 1 to 3: the app's singletons keep a start's state for the rest of the process. */
@@ -134,6 +169,7 @@ public class PbStartupTest {
         assertEquals(95, ((ProgressBar) startup.findViewById(R.id.pbprogressbar)).getProgress());
         homePage((PbFirstMainActivity) main);
         bottomMenuAndItsTabs((PbFirstMainActivity) main);
+        themeSwitch((PbFirstMainActivity) main);
         main.finish();
 
         // a second start skips the consent and goes straight on with the startup tasks (in this process they
