@@ -1,0 +1,114 @@
+package com.galrero.pbmobile.trade.tradedetailpages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 2: after the trade login, the futures order page (PbNewTradeOrderFragment in
+ * PbTradeDetailActivity) buys to open copper at a typed price and quantity; the broker fills it
+ * and the deal and the position show in the account's data. An order above the limit price is
+ * refused with the broker's reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbFuturesOrderJobTest {
+
+    private static final int[] PRICE_KEYS = {R.id.btn_price_0, R.id.btn_price_1, R.id.btn_price_2,
+            R.id.btn_price_3, R.id.btn_price_4, R.id.btn_price_5, R.id.btn_price_6, R.id.btn_price_7,
+            R.id.btn_price_8, R.id.btn_price_9};
+
+    /** Taps the price field, types the price on the price keyboard and the quantity, then buys and confirms. */
+    private static List<String> order(View root, View[] keyboard, String price, String quantity) throws InterruptedException {
+        EditText priceEdit = root.findViewById(R.id.edit_price);
+        long t = SystemClock.uptimeMillis();
+        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        PopupWindow shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (shown.getContentView().findViewById(R.id.btn_price_0) != null) {
+            keyboard[0] = shown.getContentView();
+        }
+        View keys = keyboard[0];
+        for (char c : price.toCharArray()) {
+            keys.findViewById(PRICE_KEYS[c - '0']).performClick();
+        }
+        ((EditText) root.findViewById(R.id.edit_quantity)).setText(quantity);
+        root.findViewById(R.id.rl_btn_buy).performClick();
+        PbTradeLoginJobTest.idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        List<String> asked = PbTradeLoginJobTest.texts(confirm.getWindow().getDecorView(), new ArrayList<>());
+        confirm.getWindow().getDecorView().findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+        return asked;
+    }
+
+    private static JSONObject rowOf(JSONObject answer, String contract) {
+        JSONArray rows = (JSONArray) answer.get("data");
+        assertNotNull(answer.toString(), rows);
+        for (Object row : rows) {
+            if (contract.equals(((JSONObject) row).getAsString("63"))) {
+                return (JSONObject) row;
+            }
+        }
+        throw new AssertionError(contract + " not in " + rows);
+    }
+
+    @Test
+    public void buyOpenFillsAndOutOfLimitIsRefused() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("8");
+        PbTradeLoginJobTest.login(login, "80010001", "111111");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
+        intent.putExtra("pageId", 802301);
+        intent.putExtra("MarketID", (short) 2000);
+        intent.putExtra("ContractID", "cu2409");
+        PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+        PbTradeLoginJobTest.idle();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(PbTradeLoginJobTest.texts(root, new ArrayList<>()).contains("沪铜2409"));
+
+        View[] keyboard = new View[1];
+        List<String> confirm = order(root, keyboard, "79000", "2");
+        assertTrue(confirm.toString(), confirm.contains("79000") && confirm.contains("2")
+                && confirm.contains("买入开仓投机"));
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        JSONObject deal = rowOf(tradeData.GetDRCJ(), "cu2409");
+        assertEquals(deal.toString(), "2", deal.getAsString("130"));
+        JSONObject position = rowOf(tradeData.GetHoldStock(), "cu2409");
+        assertEquals(position.toString(), "1", position.getAsString("119"));
+
+        ShadowDialog.reset();
+        order(root, keyboard, "90000", "1");
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertNotNull(refused);
+        List<String> reason = PbTradeLoginJobTest.texts(refused.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(reason.toString(), reason.toString().contains("委托价格超出涨跌停板范围"));
+    }
+}
