@@ -14,6 +14,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbOptionBDGroupDetail;
 import com.galrero.hqunit.data.PbOptionBDGroupRecord;
 import com.galrero.hqunit.data.PbOptionDateItem;
+import com.galrero.hqunit.data.PbOptionFilterParam;
 import com.galrero.hqunit.data.PbOptionRecord;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
@@ -49,6 +50,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
     public static final int FUNC_TICK = 12;
     public static final int FUNC_KLINE = 13;
     public static final int FUNC_MARKET_STATUS = 17;
+    public static final int FUNC_CONTRACT_RANK = 30;
     public static final int FUNC_CONFIG_FILE = 11927552;
 
     final int moduleId;
@@ -76,15 +78,50 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         serverFile = file == null || file.isEmpty() ? "hqserver.cfg" : file;
     }
 
-    /** The first quote server of the module's server list (hqserver.cfg in its work path), or null. */
-    private String server() {
+    /** The module's server list (hqserver.cfg in its work path), or null. */
+    private JSONObject serverList() {
         try {
             String text = new String(Files.readAllBytes(new File(workPath, serverFile).toPath()), StandardCharsets.UTF_8);
-            JSONObject server = (JSONObject) ((JSONObject) JSONValue.parse(text)).get("Server1");
-            return server.getAsString("Address") + ":" + server.getAsString("Port");
+            return (JSONObject) JSONValue.parse(text);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The first quote server of the module's server list, or null. */
+    private String server() {
+        JSONObject list = serverList();
+        JSONObject server = list == null ? null : (JSONObject) list.get("Server1");
+        return server == null ? null : server.getAsString("Address") + ":" + server.getAsString("Port");
+    }
+
+    /**
+     * The servers of the module's list as one group: {"List":[{"Servers":[{"IP","Port"}...],
+     * "Connected": index of the server connected to (the first) or -1, "NetType": its name}]}.
+     */
+    String connectionInfo() {
+        JSONObject list = serverList();
+        JSONArray servers = new JSONArray();
+        String name = "";
+        for (int i = 1; list != null && list.get("Server" + i) != null; i++) {
+            JSONObject server = (JSONObject) list.get("Server" + i);
+            JSONObject item = new JSONObject();
+            item.put("IP", server.getAsString("Address"));
+            item.put("Port", server.getAsString("Port"));
+            servers.add(item);
+            if (i == 1) {
+                name = server.getAsString("Name");
+            }
+        }
+        JSONObject group = new JSONObject();
+        group.put("Servers", servers);
+        group.put("Connected", connected && !servers.isEmpty() ? "0" : "-1");
+        group.put("NetType", name == null ? "" : name);
+        JSONArray groups = new JSONArray();
+        groups.add(group);
+        JSONObject j = new JSONObject();
+        j.put("List", groups);
+        return j.toJSONString();
     }
 
     private StubMarket market() {
@@ -265,10 +302,171 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             block.put("TID", "26");
             block.put("Rank", rank);
             data.add(block);
+        } else if (function == 30) {
+            data.add(sortAnswer(param));
         }
         JSONObject j = new JSONObject();
         j.put("Data", data);
         return answer(owner, receiver, function, j);
+    }
+
+    /**
+     * A quote field of a contract for ranking: the field ids of the quote lists (1 last close ... 305
+     * open interest) and the sort codes 61 change, 62 change percent and 65 amplitude; changes are
+     * measured from base 0 last close, 1 last settlement or 2 open. NaN where the market has no value.
+     */
+    static double fieldValue(Contract c, int field, int baseType) {
+        double base = baseType == 1 ? c.lastClear : (baseType == 2 ? c.open() : c.lastClose);
+        switch (field) {
+            case 1:
+                return c.lastClose;
+            case 2:
+                return c.open();
+            case 3:
+                return c.high();
+            case 4:
+                return c.low();
+            case 5:
+                return c.last();
+            case 6:
+                return c.volume();
+            case 7:
+                return c.amount();
+            case 8:
+                return c.ticks.isEmpty() ? 0 : c.ticks.get(c.ticks.size() - 1).volume;
+            case 17:
+            case 32:
+            case 61:
+                return c.last() - base;
+            case 18:
+                return c.volume() > 0 ? c.amount() / c.volume() / c.multiplier : Double.NaN;
+            case 23:
+            case 24:
+            case 62:
+                return base > 0 ? (c.last() - base) * 100 / base : Double.NaN;
+            case 25:
+            case 65:
+                return base > 0 ? (c.high() - c.low()) * 100 / base : Double.NaN;
+            case 70:
+                return c.upper;
+            case 71:
+                return c.lower;
+            case 163:
+                return c.lastClear;
+            case 305:
+                return c.openInterest;
+            case 306:
+                return c.openInterest - c.lastOpenInterest;
+            default:
+                return Double.NaN;
+        }
+    }
+
+    /** Sorts by the field, descending or ascending; contracts without a value last, ties kept in order. */
+    static void rank(List<Contract> list, int field, boolean descending, int baseType) {
+        list.sort((a, b) -> {
+            double x = fieldValue(a, field, baseType);
+            double y = fieldValue(b, field, baseType);
+            if (Double.isNaN(x) || Double.isNaN(y)) {
+                return Boolean.compare(Double.isNaN(x), Double.isNaN(y));
+            }
+            return descending ? Double.compare(y, x) : Double.compare(x, y);
+        });
+    }
+
+    /**
+     * Function 30, a sorted list: {"2": 0 ascending / 1 descending, "3": field, "20": base type,
+     * "4": [{"5": market, "6": code} | {"5": market, "7": group offset, below 0 the whole market}]}.
+     * The answer: {"TID":"30","Rank":[{"10": code, "11": market}...]} in sorted order.
+     */
+    private JSONObject sortAnswer(String param) {
+        JSONObject o = null;
+        try {
+            o = (JSONObject) JSONValue.parse(param);
+        } catch (Exception e) {
+            o = null;
+        }
+        Set<Contract> scope = new LinkedHashSet<>();
+        JSONArray filters = o == null ? null : (JSONArray) o.get("4");
+        for (int i = 0; filters != null && i < filters.size(); i++) {
+            JSONObject f = (JSONObject) filters.get(i);
+            Market m = market().market(parseInt(String.valueOf(f.get("5"))));
+            if (m == null) {
+                continue;
+            }
+            String code = f.getAsString("6");
+            int offset = f.get("7") == null ? -1 : parseInt(f.getAsString("7"));
+            for (Contract c : market().contracts) {
+                if (c.market == m && (code != null ? c.code.equals(code)
+                        : offset < 0 || m.groups.indexOf(c.group) == offset)) {
+                    scope.add(c);
+                }
+            }
+        }
+        List<Contract> list = new ArrayList<>(scope);
+        if (o != null) {
+            rank(list, parseInt(String.valueOf(o.get("3"))), parseInt(String.valueOf(o.get("2"))) == 1,
+                    parseInt(String.valueOf(o.get("20"))));
+        }
+        JSONArray rank = new JSONArray();
+        for (Contract c : list) {
+            JSONObject item = new JSONObject();
+            item.put("10", c.code);
+            item.put("11", String.valueOf(c.market.id));
+            rank.add(item);
+        }
+        JSONObject block = new JSONObject();
+        block.put("TID", "30");
+        block.put("Rank", rank);
+        return block;
+    }
+
+    /**
+     * A top list (HQQueryContractRank): the contracts of a range (81 Shanghai A shares, 83 Shenzhen A
+     * shares, or a market id) by a top field (0 change percent largest first, 101 smallest first,
+     * 3 amplitude largest first; others keep the name table's order), the first "5" of them (all when 0 or absent). The answer: {"Data":[{"800":
+     * range, "801": top field, "RankSize":[{"10","11","802": the value,"23","24","29"}...]}]}.
+     */
+    int queryContractRank(int owner, int receiver, int range, int topField, String param) {
+        JSONObject o = null;
+        try {
+            o = (JSONObject) JSONValue.parse(param);
+        } catch (Exception e) {
+            o = null;
+        }
+        int count = o == null ? 0 : parseInt(String.valueOf(o.get("5")));
+        int field = topField == 0 || topField == 101 ? 62 : (topField == 3 ? 65 : -1);
+        List<Contract> list = new ArrayList<>();
+        for (Contract c : market().contracts) {
+            boolean inRange = range == 81 ? c.market.id == 1000 && "A".equals(c.group.code)
+                    : range == 83 ? c.market.id == 1001 && "A".equals(c.group.code) : c.market.id == range;
+            if (inRange) {
+                list.add(c);
+            }
+        }
+        rank(list, field, topField != 101, 0);
+        JSONArray rank = new JSONArray();
+        for (int i = 0; i < list.size() && (count <= 0 || i < count); i++) {
+            Contract c = list.get(i);
+            double value = fieldValue(c, field, 0);
+            JSONObject item = new JSONObject();
+            item.put("10", c.code);
+            item.put("11", String.valueOf(c.market.id));
+            item.put("802", Double.isNaN(value) ? "0" : String.format(Locale.US, "%.2f", value));
+            item.put("23", String.valueOf(StubMarket.toInt(c.lastClose)));
+            item.put("24", String.valueOf(StubMarket.toInt(c.lastClear)));
+            item.put("29", String.valueOf(StubMarket.toInt(c.last())));
+            rank.add(item);
+        }
+        JSONObject block = new JSONObject();
+        block.put("800", String.valueOf(range));
+        block.put("801", String.valueOf(topField));
+        block.put("RankSize", rank);
+        JSONArray data = new JSONArray();
+        data.add(block);
+        JSONObject j = new JSONObject();
+        j.put("Data", data);
+        return answer(owner, receiver, FUNC_CONTRACT_RANK, j);
     }
 
     int queryMarketStatus(int owner, int receiver) {
@@ -616,6 +814,60 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             }
         }
         return done(out, n);
+    }
+
+    /**
+     * The option screener: the options of the underlying (every one for none or "All") that suit the
+     * expected move. Periods 0-2 expect a rise (calls), 3-5 a fall (puts), within one, three or six
+     * months, which the option must outlive; the underlying moving ZDF percent that way must pay
+     * more than the option costs now; lever (underlying price / option price) 1 below 10, 2 from 10
+     * to 20, 3 above 20, 0 any; vitality 1: traded today.
+     */
+    int getOptionArray(PbIHQDataResult out, PbOptionFilterParam p) {
+        int n = 0;
+        for (Contract c : options()) {
+            if (suits(c, p)) {
+                out.addData(optionData(c));
+                n++;
+            }
+        }
+        return done(out, n);
+    }
+
+    private boolean suits(Contract c, PbOptionFilterParam p) {
+        String code = c.option.getAsString("code");
+        int uMarket = ((Number) c.option.get("market")).intValue();
+        if (p.ContractID != null && !p.ContractID.isEmpty() && !"All".equalsIgnoreCase(p.ContractID)
+                && (!p.ContractID.equals(code) || (p.MarketID > 0 && p.MarketID != uMarket))) {
+            return false;
+        }
+        Contract u = market().contract(uMarket, code);
+        boolean call = ((Number) c.option.get("cp")).intValue() == 0;
+        boolean rise = p.FilterPeriod < 3;
+        if (u == null || call != rise || c.last() <= 0) {
+            return false;
+        }
+        int months = new int[] {1, 3, 6}[Math.max(0, p.FilterPeriod) % 3];
+        int date = market().tradeDate;
+        Calendar horizon = Calendar.getInstance();
+        horizon.clear();
+        horizon.set(date / 10000, date / 100 % 100 - 1 + months, date % 100);
+        int end = horizon.get(Calendar.YEAR) * 10000 + (horizon.get(Calendar.MONTH) + 1) * 100 + horizon.get(Calendar.DAY_OF_MONTH);
+        if (((Number) c.option.get("expiry")).intValue() < end) {
+            return false;
+        }
+        double strike = ((Number) c.option.get("strike")).doubleValue();
+        double target = u.last() * (rise ? 1 + p.ZDF / 100.0 : 1 - p.ZDF / 100.0);
+        double payoff = rise ? target - strike : strike - target;
+        if (payoff <= c.last()) {
+            return false;
+        }
+        double lever = u.last() / c.last();
+        if ((p.LeverId == 1 && lever >= 10) || (p.LeverId == 2 && (lever < 10 || lever > 20))
+                || (p.LeverId == 3 && lever <= 20)) {
+            return false;
+        }
+        return p.Vitality != 1 || c.volume() > 0;
     }
 
     private static PbOptionBDGroupRecord underlying(Contract option) {

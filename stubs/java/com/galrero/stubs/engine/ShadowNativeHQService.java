@@ -101,7 +101,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryContractRank(int RequestID, int arrayCount, int arrayIndex, int ascending, String contractCode) {
-        return engine == null ? -1 : engine.queryQuotation(RequestID, arrayCount, contractCode);
+        return engine == null ? -1 : engine.queryContractRank(RequestID, arrayCount, arrayIndex, ascending, contractCode);
     }
 
     @Implementation
@@ -201,7 +201,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int getOptionArrayViaFilter(PbIHQDataResult codeMapOut, PbOptionFilterParam stQueryParam) {
-        return engine == null ? -1 : engine.getOptionArray(codeMapOut, stQueryParam.MarketID, stQueryParam.ContractID);
+        return engine == null ? -1 : engine.getOptionArray(codeMapOut, stQueryParam);
     }
 
     @Implementation
@@ -246,7 +246,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQGetConnectionInfo(byte[] strIP, int nPort) {
-        return copy("127.0.0.1", strIP);
+        return engine == null ? -1 : copy(engine.connectionInfo(), strIP);
     }
 
     @Implementation
@@ -257,7 +257,7 @@ public class ShadowNativeHQService {
     private static int copy(String text, byte[] buf) {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
         if (buf == null || buf.length <= b.length) {
-            return b.length + 1;
+            return b.length;
         }
         System.arraycopy(b, 0, buf, 0, b.length);
         buf[b.length] = 0;
