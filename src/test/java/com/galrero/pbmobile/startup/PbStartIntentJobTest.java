@@ -1,0 +1,91 @@
+package com.galrero.pbmobile.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.galrero.pbkit.httpstub.PbHttpStubServer;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbBottomMenuPanel;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.startup.pbsdkmodularmanager.PbSDKModular;
+import com.galrero.pbmobile.search.PbStockSearchActivity;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Job 9, starts from outside: a modular start (pbModular=true with a pageId) opens its page in the main frame after
+ * the startup; a link of the app's scheme (pobo:pageId=...) resolves to the launcher activity and, the modular
+ * loading done, opens its page (the search page) from the main frame.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbStartIntentJobTest {
+
+    /** Runs the main looper, launching what the app starts, until an activity of the given class shows. */
+    @SuppressWarnings("unchecked")
+    private static Activity followTo(Activity top, Class<? extends Activity> target) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int s = 0; s < 60 && !target.isInstance(top); s++) {
+            Thread.sleep(100); // the stand-in servers answer on their own threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent next;
+            while (!target.isInstance(top) && ((next = shadowOf(app).getNextStartedActivity()) != null
+                    || (next = shadowOf(top).getNextStartedActivity()) != null)) {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                top = Robolectric.buildActivity(cls, next).setup(new Bundle()).get();
+            }
+        }
+        assertTrue(String.valueOf(top), target.isInstance(top));
+        return top;
+    }
+
+    /** The activity the system would pick for the intent, as the app's manifest declares it. */
+    private static Intent resolve(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        intent.setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(1, found.size());
+        return intent.setClassName(app, found.get(0).activityInfo.name);
+    }
+
+    @Test
+    public void modularStartThenSchemeLink() throws Exception {
+        PbHttpStubServer.start();
+        Intent modular = resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+                .putExtra("pbModular", "true").putExtra("pageId", 801000);
+        Activity startup = Robolectric.buildActivity(PbStartupActivity.class, modular).setup(new Bundle()).get();
+        startup.findViewById(R.id.btn_agree).performClick();
+        PbFirstMainActivity main = (PbFirstMainActivity) followTo(startup, PbFirstMainActivity.class);
+        PbBottomMenuPanel panel = (PbBottomMenuPanel) ((ViewGroup) main.findViewById(R.id.llayout_bottom_panel)).getChildAt(0);
+        assertEquals(801000, panel.getCheckedPageId());
+        assertTrue(main.mCurrentFragment == main.mHQFragment && main.mHQFragment.isVisible());
+        assertTrue(PbSDKModular.getInstance().isModularBoolean());
+
+        // a link of the app's scheme, opened by another app
+        Intent link = resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("pobo:pageId=801003&from=test"))
+                .putExtra("pbModular", "true"));
+        assertEquals(PbStartupActivity.class.getName(), link.getComponent().getClassName());
+        startup = Robolectric.buildActivity(PbStartupActivity.class, link).setup(new Bundle()).get();
+        Activity search = followTo(startup, PbStockSearchActivity.class);
+        assertEquals("test", search.getIntent().getStringExtra("from"));
+    }
+}
