@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbTextView;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
@@ -77,6 +78,10 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
         }
 
         if (null != mCurrentFragment) {
+            // The fragment registers itself as the top page when it resumes: it takes this page's id and handler,
+            // so the funds replies still reach onDataAllReturn.
+            ((PbBaseFragment) mCurrentFragment).mPagerId = mPagerId;
+            ((PbBaseFragment) mCurrentFragment).mBaseHandler = mBaseHandler;
             showFragment(R.id.fl_money_content, mCurrentFragment);
         }
     }

@@ -58,7 +58,12 @@ public class PbTradeLoginJobTest {
 
     /** From the start: the app boots as Android would, then the trade login page of the login type opens. */
     public static View openLoginPage(String loginType) throws InterruptedException {
-        PbStart.start(8);
+        android.app.Activity startup = PbStart.start(1);
+        View agree = startup.findViewById(R.id.btn_agree);
+        if (agree != null && agree.isShown()) {
+            agree.performClick();
+        }
+        com.galrero.pbmobile.startup.PbStartupTest.followToMainFrame(startup);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeLoginActivity.class);
         intent.putExtra(PbTradeLoginActivity.KEY_LOGINTYPE, loginType);
         PbTradeLoginActivity activity = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup().get();
@@ -80,6 +85,7 @@ public class PbTradeLoginJobTest {
     @Test
     public void loginRefusedThenAccepted() throws Exception {
         View root = openLoginPage("8");
+        assertTrue(texts(root, new ArrayList<>()).contains("期货交易"));
 
         login(root, "80010001", "123123");
         android.app.Dialog refused = ShadowDialog.getLatestDialog();

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,8 +35,10 @@ import java.util.List;
 /**
  * Job 2: after the trade login, the futures order page (PbNewTradeOrderFragment in
  * PbTradeDetailActivity) buys to open copper at a typed price and quantity; the broker fills it
- * and the deal and the position show in the account's data. An order above the limit price is
- * refused with the broker's reason.
+ * and the deal and the position show in the account's data, the funds page's available funds fall.
+ * An order above the limit price is refused with the broker's reason. The close button sells to
+ * close; a buy below the market stays pending and is cancelled from the cancellable list, which
+ * frees its funds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbFuturesOrderJobTest {
@@ -46,6 +49,11 @@ public class PbFuturesOrderJobTest {
 
     /** Taps the price field, types the price on the price keyboard and the quantity, then buys and confirms. */
     private static List<String> order(View root, View[] keyboard, String price, String quantity) throws InterruptedException {
+        return order(root, keyboard, price, quantity, R.id.rl_btn_buy);
+    }
+
+    /** As above, with the given side button (buy, sell or close). */
+    private static List<String> order(View root, View[] keyboard, String price, String quantity, int button) throws InterruptedException {
         EditText priceEdit = root.findViewById(R.id.edit_price);
         long t = SystemClock.uptimeMillis();
         priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -55,11 +63,14 @@ public class PbFuturesOrderJobTest {
             keyboard[0] = shown.getContentView();
         }
         View keys = keyboard[0];
+        while (priceEdit.length() > 0) {
+            keys.findViewById(R.id.btn_price_del).performClick();
+        }
         for (char c : price.toCharArray()) {
             keys.findViewById(PRICE_KEYS[c - '0']).performClick();
         }
         ((EditText) root.findViewById(R.id.edit_quantity)).setText(quantity);
-        root.findViewById(R.id.rl_btn_buy).performClick();
+        root.findViewById(button).performClick();
         PbTradeLoginJobTest.idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
@@ -81,7 +92,7 @@ public class PbFuturesOrderJobTest {
     }
 
     @Test
-    public void buyOpenFillsAndOutOfLimitIsRefused() throws Exception {
+    public void futuresOrderJob() throws Exception {
         View login = PbTradeLoginJobTest.openLoginPage("8");
         PbTradeLoginJobTest.login(login, "80010001", "111111");
 
@@ -89,12 +100,14 @@ public class PbFuturesOrderJobTest {
         intent.putExtra("pageId", 802301);
         intent.putExtra("MarketID", (short) 2000);
         intent.putExtra("ContractID", "cu2409");
-        PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+        ActivityController<PbTradeDetailActivity> controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup();
+        PbTradeDetailActivity activity = controller.get();
         PbTradeLoginJobTest.idle();
         View root = activity.getWindow().getDecorView();
         assertTrue(PbTradeLoginJobTest.texts(root, new ArrayList<>()).contains("沪铜2409"));
 
         View[] keyboard = new View[1];
+        double start = available(controller);
         List<String> confirm = order(root, keyboard, "79000", "2");
         assertTrue(confirm.toString(), confirm.contains("79000") && confirm.contains("2")
                 && confirm.contains("买入开仓投机"));
@@ -103,6 +116,8 @@ public class PbFuturesOrderJobTest {
         assertEquals(deal.toString(), "2", deal.getAsString("130"));
         JSONObject position = rowOf(tradeData.GetHoldStock(), "cu2409");
         assertEquals(position.toString(), "1", position.getAsString("119"));
+        double filled = available(controller);
+        assertTrue(filled + " < " + start, filled < start);
 
         ShadowDialog.reset();
         order(root, keyboard, "90000", "1");
@@ -110,5 +125,55 @@ public class PbFuturesOrderJobTest {
         assertNotNull(refused);
         List<String> reason = PbTradeLoginJobTest.texts(refused.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(reason.toString(), reason.toString().contains("委托价格超出涨跌停板范围"));
+        refused.dismiss();
+
+        // the long position is closed with the close button: sell to close
+        ShadowDialog.reset();
+        double before = available(controller);
+        confirm = order(root, keyboard, "78000", "1", R.id.rl_btn_close);
+        assertTrue(confirm.toString(), confirm.contains("卖出平仓投机"));
+        assertEquals("1", rowOf(tradeData.GetHoldStock(), "cu2409").getAsString("135"));
+        assertTrue(available(controller) > before);
+
+        // a buy below the market stays pending; it is cancelled from the cancellable list
+        order(root, keyboard, "78000", "1");
+        assertEquals(1, tradeData.GetDRWT_CD().size());
+        double pending = available(controller);
+        com.google.android.material.tabs.TabLayout tabs = root.findViewById(R.id.pb_bottom_tag_tab_layout);
+        tabs.getTabAt(1).select();
+        // the pager scrolls to the page; the frames after the scroll's time end it
+        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.pb_bottom_view_pager);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        PbTradeLoginJobTest.idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        android.widget.ListView list = root.findViewById(R.id.pb_qh_trade_kc_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.pb_tv_qh_cedan).performClick();
+        PbTradeLoginJobTest.idle();
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        List<String> asked = PbTradeLoginJobTest.texts(cancel.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(asked.toString(), asked.contains("撤单确认") && asked.contains("已报"));
+        cancel.getWindow().getDecorView().findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+        assertEquals(0, tradeData.GetDRWT_CD().size());
+        assertTrue(available(controller) > pending);
+    }
+
+    /** Opens the funds page (PbTradeMoneyActivity) and reads its available funds. */
+    private static double available(ActivityController<?> orderPage) throws InterruptedException {
+        orderPage.pause();
+        ActivityController<com.galrero.pbmobile.trade.PbTradeMoneyActivity> page = Robolectric.buildActivity(
+                com.galrero.pbmobile.trade.PbTradeMoneyActivity.class).setup();
+        PbTradeLoginJobTest.idle();
+        List<String> texts = PbTradeLoginJobTest.texts(page.get().getWindow().getDecorView(), new ArrayList<>());
+        page.pause().stop().destroy();
+        orderPage.resume();
+        int at = texts.indexOf("可用资金");
+        assertTrue(texts.toString(), at >= 0);
+        return Double.parseDouble(texts.get(at + 1));
     }
 }
