@@ -20,11 +20,15 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.galrero.commutils.fileutils.PbFileService;
+import com.galrero.hqunit.data.PbHQRecord;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.dslv.PbDragSortListView;
 import com.galrero.pbmobile.utils.PbRingUtils;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -48,7 +52,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PbSettingsJobsTest {
 
-    private static View clickable(View root, String text) {
+    static View clickable(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
             View v = root;
             while (v != null && !v.hasOnClickListeners()) {
@@ -70,7 +74,7 @@ public class PbSettingsJobsTest {
 
     /** Runs the looper and opens the activity that the app started from the given one. */
     @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) throws Exception {
+    static Activity next(Activity from) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
@@ -81,7 +85,7 @@ public class PbSettingsJobsTest {
         return Robolectric.buildActivity(cls, intent).setup(new Bundle()).get();
     }
 
-    private static Activity minePage() throws Exception {
+    static Activity minePage() throws Exception {
         Activity start = PbStart.start(3);
         PbUIManager.getInstance().execUICommand(new PbUICommand(805013, start, null, false));
         Activity mine = next(start);
@@ -208,5 +212,39 @@ public class PbSettingsJobsTest {
         choices = (RadioGroup) ying.getChildAt(ying.getChildCount() - 1);
         assertEquals(choices.getChildAt(0).getId(), choices.getCheckedRadioButtonId());
         assertTrue(PbKLineStyleSettingActivity.isYingKlienStyleHollow(white));
+    }
+
+    @Test
+    public void riseFallBaseIsKeptAndColoursTheQuoteLists() throws Exception {
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.rlayout_zhangdie_compare_setting).performClick();
+        Activity zd = next(settings);
+        assertTrue(zd instanceof PbZhangdieChangeSettingActivity);
+
+        // a futures contract up on the last settlement (the futures default) and down on today's open
+        PbStockRecord record = new PbStockRecord();
+        record.GroupFlag = 100;
+        record.HQRecord = new PbHQRecord();
+        record.HQRecord.nLastClose = 1000;
+        record.HQRecord.nLastClear = 1000;
+        record.HQRecord.nOpenPrice = 1200;
+        record.HQRecord.nLastPrice = 1100;
+        assertEquals(PbThemeManager.getInstance().getUpColor(), PbViewTools.getColorByFieldID(record, 5));
+        ViewGroup qh = zd.findViewById(R.id.pb_rg_zhangdie_qh_setting);
+        RadioGroup choices = (RadioGroup) qh.getChildAt(qh.getChildCount() - 1);
+        assertTrue(((RadioButton) choices.getChildAt(1)).isChecked());
+        choices.getChildAt(2).performClick(); // 开盘价
+        zd.finish();
+
+        // a restart: the app's kept values read afresh, the page shows the choice, the list colours by it
+        PbGlobalData.getInstance().zdPriceTypes = null;
+        Activity again = Robolectric.buildActivity(PbZhangdieChangeSettingActivity.class).setup().get();
+        qh = again.findViewById(R.id.pb_rg_zhangdie_qh_setting);
+        choices = (RadioGroup) qh.getChildAt(qh.getChildCount() - 1);
+        assertTrue(((RadioButton) choices.getChildAt(2)).isChecked());
+        assertEquals(1200, PbViewTools.getCustomZDPrice(record));
+        assertEquals(PbThemeManager.getInstance().getDownColor(), PbViewTools.getColorByFieldID(record, 5));
     }
 }
