@@ -34,6 +34,7 @@ public class FaceServerStandIn extends Dispatcher {
 
     public FaceServerStandIn() throws Exception {
         server.setDispatcher(this);
+        com.galrero.stubs.LoopbackPorts.awaitFree(PORT);
         server.start(PORT);
     }
 

@@ -43,6 +43,9 @@ public class LightStandInServer {
                 return answer != null ? answer : new MockResponse().setResponseCode(404);
             }
         });
+        if (port != 0) {
+            com.galrero.stubs.LoopbackPorts.awaitFree(port);
+        }
         server.start(java.net.InetAddress.getByName("127.0.0.1"), port);
     }
 

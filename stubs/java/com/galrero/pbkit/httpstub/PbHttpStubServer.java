@@ -59,11 +59,9 @@ public final class PbHttpStubServer {
             return PORT;
         }
         try {
+            // another test JVM's stand-in may hold the port: its state is not this one's, so wait for it
+            com.galrero.stubs.LoopbackPorts.awaitFree(PORT);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (java.net.BindException e) {
-            // another build on this machine runs the same stand-in there: its answers are the same
-            System.out.println("stub server: 127.0.0.1:" + PORT + " already serves, using it");
-            return PORT;
         } catch (IOException e) {
             throw new IllegalStateException("stub server: port " + PORT, e);
         }
