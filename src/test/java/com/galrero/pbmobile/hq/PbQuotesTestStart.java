@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQDataManager;
 import com.galrero.stubs.engine.StubMarket;
@@ -19,7 +20,7 @@ public final class PbQuotesTestStart {
     private PbQuotesTestStart() {
     }
 
-    /** As the startup's initAppData: common start, private settings (market, title, my-quotes configs); the quote connection. */
+    /** As the startup's initAppData: common start, private settings (market, title, my-quotes configs), the shipped config centre; the quote connection. */
     public static void start() {
         StubMarket.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -27,6 +28,7 @@ public final class PbQuotesTestStart {
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "5.5.60";
         PbKitMain.getInstance().launchAppCommon(app, false, false);
         PbGlobalData.getInstance().initAppPrivate(app);
+        PbConfigCenterUtils.getInstance(app).checkConfigInPbresAndFiles(false); // the config centre the app ships
         PbMineHQDataManager.getInstance().setContextAndData(app);
         PbHQController.getInstance().HQConnect(0, "{\"info\":{},\"market\":[\"2000\",\"2100\",\"1000\",\"1001\",\"1020\",\"3000\"]}");
         ShadowLooper.idleMainLooper();
