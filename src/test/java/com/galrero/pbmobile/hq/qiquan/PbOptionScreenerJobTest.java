@@ -1,9 +1,12 @@
 package com.galrero.pbmobile.hq.qiquan;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.EditText;
 
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.start.PbStart;
 
@@ -20,7 +23,8 @@ import java.util.List;
 
 /**
  * Job 3: the option screener lists the options of the underlying that fit its condition (by default a
- * short-term rise of 5%: the market's call), with their quotes and computed figures.
+ * short-term rise of 5%: the market's call), with their quotes and computed figures; with a fall expected
+ * (set on the condition screen) nothing is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbOptionScreenerJobTest {
@@ -49,8 +53,19 @@ public class PbOptionScreenerJobTest {
     }
 
     @Test
-    public void defaultConditionListsTheCall() throws Exception {
+    public void defaultConditionListsTheCallAFallListsNothing() throws Exception {
         List<String> texts = open();
         assertTrue(texts.containsAll(List.of("50ETF购", "9月2600", "0.0850")));
+
+        // the condition screen: a 5% fall is expected, which no call fits
+        ActivityController<PbNewQQSaiXuanSettingActivity> setting = Robolectric.buildActivity(PbNewQQSaiXuanSettingActivity.class).setup(new Bundle());
+        ((EditText) setting.get().findViewById(R.id.et_saixuan_zdf)).setText("-5");
+        setting.get().findViewById(R.id.btn_saixuan_confirm).performClick();
+        assertTrue(setting.get().isFinishing());
+        setting.pause().stop().destroy();
+
+        texts = open();
+        assertFalse(texts.contains("50ETF购"));
+        assertFalse(texts.contains("0.0850"));
     }
 }

@@ -1,0 +1,81 @@
+package com.galrero.pbmobile.hq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbmobile.R;
+import com.galrero.start.PbStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 2: a sector opens on the sort page with its contracts, ranked by the column tapped, rising then falling. */
+@RunWith(RobolectricTestRunner.class)
+public class PbHQSortJobTest {
+    private ActivityController<PbHQPaiXuActivity> page;
+
+    @Before
+    public void setUp() {
+        PbQuotesTestStart.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        PbQuotesTestStart.stop();
+    }
+
+    private static List<String> names(PbHQPaiXuActivity a) {
+        List<String> out = new ArrayList<>();
+        for (Object o : PbHQPaiXuActivity.getItems(a)) {
+            out.add(((PbNameTableItem) o).ContractName);
+        }
+        return out;
+    }
+
+    @Test
+    public void sectorRankedByTappedColumnBothWays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbHQPaiXuActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("KEY", 5);
+        bundle.putString("BKCODE", "1000");
+        bundle.putString("BKNAME", "国内期货主力");
+        intent.putExtra("STOCKBUNDLE", bundle);
+        page = Robolectric.buildActivity(PbHQPaiXuActivity.class, intent).setup(new Bundle());
+        PbHQPaiXuActivity a = page.get();
+        PbQuotesTestStart.settle();
+        // the sector's pool (1000.ini) with the stand-in's prices
+        assertEquals(List.of("沪铜2409", "沪金2412", "豆粕2409"), names(a));
+        assertTrue(PbStart.texts(a.getWindow().getDecorView()).containsAll(List.of("国内期货主力", "78500", "560.50", "3320")));
+
+        ArrayList<View> out = new ArrayList<>();
+        a.findViewById(R.id.hv_head).findViewsWithText(out, "最新", View.FIND_VIEWS_WITH_TEXT);
+        View last = out.get(0);
+        last.performClick();
+        PbQuotesTestStart.settle();
+        assertEquals(List.of("沪金2412", "豆粕2409", "沪铜2409"), names(a));
+        last.performClick();
+        PbQuotesTestStart.settle();
+        assertEquals(List.of("沪铜2409", "豆粕2409", "沪金2412"), names(a));
+        // a third tap drops the sort: the pool's own order
+        last.performClick();
+        PbQuotesTestStart.settle();
+        assertEquals(List.of("沪铜2409", "沪金2412", "豆粕2409"), names(a));
+    }
+}
