@@ -1,0 +1,86 @@
+package com.galrero.pbmobile.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrero.pbkit.httpstub.PbHttpStubServer;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.PbCrashHandler;
+import com.galrero.pbmobile.PbMobileApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+/**
+ * Job 7 from the main frame's "mine" tab: the log upload page lists the crash log days newest first, asks for a phone
+ * number, and sends the chosen day to the log server (the stand-in on this machine), which removes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbLogUploadJobTest {
+
+    @Test
+    public void chosenDayIsSentToTheLogServer() throws Exception {
+        Activity mine = PbFirstChoiceNavJobTest.mainFrame();
+        // the application's start as the next process runs it: the config centre's answer kept by the first
+        // start turns the crash log on
+        new PbMobileApplication(RuntimeEnvironment.getApplication()).init();
+        PbSettingsJobsTest.clickable(mine.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
+        for (String day : new String[] {"20261211", "20261212"}) {
+            File dir = new File(PbCrashHandler.CRASH_LOG_DIR, day);
+            assertTrue(dir.mkdirs() || dir.isDirectory());
+            try (FileWriter out = new FileWriter(new File(dir, "crash.log"))) {
+                out.write("java.lang.IllegalStateException: " + day + "\n");
+            }
+        }
+        PbTradeLoginJobTest.idle();
+        PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "日志上传").performClick();
+        Activity upload = PbSettingsJobsTest.next(mine);
+        assertTrue(upload instanceof PbLogUploadActivity);
+        ListView days = upload.findViewById(R.id.lv_log_list);
+        assertEquals(2, days.getAdapter().getCount());
+
+        // no phone number: refused
+        EditText phone = upload.findViewById(R.id.et_phone);
+        phone.setText("");
+        upload.findViewById(R.id.btn_upload).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        String said = PbTradeLoginJobTest.texts(refused.getWindow().getDecorView(), new ArrayList<>()).toString();
+        assertTrue(said, said.contains("手机号码不能为空"));
+        refused.findViewById(R.id.btn_pos).performClick();
+
+        // the older day chosen and sent
+        days.performItemClick(null, 1, 1);
+        phone.setText("13800000000");
+        upload.findViewById(R.id.btn_upload).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertTrue(PbTradeLoginJobTest.texts(ask.getWindow().getDecorView(), new ArrayList<>()).contains("是否上传2026年12月11日的异常日志？"));
+        PbHttpStubServer.start(); // the log server on this machine, should the build that served the start have ended
+        ask.findViewById(R.id.btn_pos).performClick();
+        File sent = new File(PbCrashHandler.CRASH_LOG_DIR, "20261211");
+        for (int i = 0; i < 100 && sent.exists(); i++) {
+            PbTradeLoginJobTest.idle();
+        }
+        assertFalse(sent.exists()); // removed once the server has taken it
+        assertEquals(1, days.getAdapter().getCount());
+        assertTrue(new File(PbCrashHandler.CRASH_LOG_DIR, "20261212").exists());
+    }
+}
