@@ -39,6 +39,9 @@ import java.util.zip.ZipOutputStream;
  * <li>/selfstock/optional/list (POST stores, GET gives the last list uploaded for the user) and
  * /selfstock/lastUpdate/info;</li>
  * <li>POST /log/upload: taken, its size counted.</li>
+ * <li>/condition/ (cloud trade, under android/{jg}/): POST binding/detail binds an account (kept in memory,
+ * its bindID answered), GET binding/list?accountType=&amp;loginType= lists the bindings matching both, DELETE
+ * binding/detail/{bindID} removes that binding.</li>
  * </ul>
  * Start it with start() (once per JVM); it answers until stop().
  */
@@ -49,6 +52,7 @@ public final class PbHttpStubServer {
     private static HttpServer server;
     private static final Map<String, String> selfStock = new HashMap<>();
     private static final Map<String, String> tokens = new HashMap<>();
+    private static final Map<String, JSONObject> bindings = new LinkedHashMap<>();
     private static long uploadedLogBytes;
 
     private PbHttpStubServer() {
@@ -71,6 +75,7 @@ public final class PbHttpStubServer {
         server.createContext("/jg/list", e -> answer(e, 200, JSON_TYPE, resource("pbjg.json")));
         server.createContext("/reg/", PbHttpStubServer::register);
         server.createContext("/selfstock/", PbHttpStubServer::selfStock);
+        server.createContext("/condition/", PbHttpStubServer::cloudTrade);
         server.createContext("/log/upload", e -> {
             uploadedLogBytes += body(e).length;
             answer(e, 200, JSON_TYPE, json("code", "0", "msg", "ok"));
@@ -88,6 +93,10 @@ public final class PbHttpStubServer {
 
     public static synchronized long getUploadedLogBytes() {
         return uploadedLogBytes;
+    }
+
+    public static synchronized int getBindingCount() {
+        return bindings.size();
     }
 
     // ---------------------------------------------------------------- routes
@@ -194,6 +203,57 @@ public final class PbHttpStubServer {
                     parsed = ((JSONObject) parsed).get("data");
                 }
                 answer.put("data", parsed instanceof JSONArray ? parsed : new JSONArray());
+            }
+        }
+        answer(e, 200, JSON_TYPE, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * /condition/android/{jg}/binding/...: POST detail binds (body account, accountType, loginType), GET list
+     * gives the bindings of the query's accountType and loginType, DELETE detail/{bindID} unbinds.
+     */
+    private static void cloudTrade(HttpExchange e) throws IOException {
+        String path = e.getRequestURI().getPath();
+        String method = e.getRequestMethod();
+        JSONObject answer = new JSONObject();
+        answer.put("code", "0");
+        answer.put("msg", "");
+        synchronized (PbHttpStubServer.class) {
+            if ("GET".equals(method) && path.endsWith("/binding/list")) {
+                Map<String, String> query = query(e);
+                JSONArray result = new JSONArray();
+                for (JSONObject binding : bindings.values()) {
+                    if (binding.getAsString("type").equals(query.get("accountType"))
+                            && binding.getAsString("loginType").equals(query.get("loginType"))) {
+                        result.add(binding);
+                    }
+                }
+                answer.put("result", result);
+            } else if ("POST".equals(method) && path.endsWith("/binding/detail")) {
+                Object parsed = JSONValue.parse(new String(body(e), StandardCharsets.UTF_8));
+                JSONObject param = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+                String bindID = "B" + (bindings.size() + 1) + Integer.toHexString(param.toJSONString().hashCode());
+                JSONObject binding = new JSONObject();
+                binding.put("bindID", bindID);
+                binding.put("loginType", String.valueOf(param.get("loginType")));
+                binding.put("account", String.valueOf(param.get("account")));
+                binding.put("type", String.valueOf(param.get("accountType")));
+                binding.put("seatGroup", "");
+                binding.put("seatGroupName", "");
+                binding.put("agreementId", "");
+                binding.put("agreementTplId", "");
+                binding.put("unDoneCnt", "0");
+                bindings.put(bindID, binding);
+                answer.putAll(binding);
+            } else if ("DELETE".equals(method) && path.contains("/binding/detail/")) {
+                String bindID = path.substring(path.lastIndexOf('/') + 1);
+                if (bindings.remove(bindID) == null) {
+                    answer.put("code", "404");
+                    answer.put("msg", "绑定不存在");
+                }
+            } else {
+                answer(e, 404, JSON_TYPE, json("code", "404", "msg", "no route"));
+                return;
             }
         }
         answer(e, 200, JSON_TYPE, answer.toJSONString().getBytes(StandardCharsets.UTF_8));

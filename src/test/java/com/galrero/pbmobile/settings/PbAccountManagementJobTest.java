@@ -1,0 +1,69 @@
+package com.galrero.pbmobile.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrero.pbkit.httpstub.PbHttpStubServer;
+import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.cloudtrade.BindUserInfo;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 1 from the "mine" page: account management lists the cloud-trade bindings and removes one on request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbAccountManagementJobTest {
+
+    private static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void boundAccountIsListedAndRemoved() throws Exception {
+        Activity mine = PbFirstChoiceNavJobTest.mainFrame();
+        PbSettingsJobsTest.clickable(mine.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the app's own bind request, as the cloud bind task sends it for a trade account
+        BindUserInfo user = new BindUserInfo();
+        user.tradeAccount = "80001234";
+        user.type = "0";
+        user.loginType = "8";
+        user.pwd = "pw";
+        user.seatNumber = "";
+        PbBindAccountManager.startBindAccountTaskAsync(PbBindAccountManager.getInstance(), user, null);
+        await("binding stored", () -> PbHttpStubServer.getBindingCount() == 1);
+
+        PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "账户管理").performClick();
+        Activity page = PbSettingsJobsTest.next(mine);
+        assertTrue(page instanceof PbAccountManagementActivity);
+        ListView list = page.findViewById(R.id.account_list);
+        await("list shown", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("解绑", ((TextView) row.findViewById(R.id.account_bind_state)).getText().toString());
+
+        row.findViewById(R.id.account_clik_area).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        await("list emptied", () -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_account_layout).getVisibility());
+        assertEquals(0, PbHttpStubServer.getBindingCount());
+    }
+}
