@@ -20,7 +20,7 @@ public class PbStockSearchDataItem
 
 	public String tradeCode;
 	public String tradeMarket;
-	public String tradeJianpin;
+	public String tradeJianpin = new String();
 	public String tradename;
 
 	public PbStockSearchDataItem()

@@ -1,0 +1,123 @@
+package com.galrero.pbmobile.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.start.PbStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 4, search: from the home page's search entry, letters and digits typed on the page's own keyboards list the
+ * matching contracts of the quote stand-in's name table; picking one opens its detail page (801001) and keeps it in
+ * the history, which the history's clear row empties.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbStockSearchJobTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static void tapKey(PopupWindow keyboard, int id) {
+        keyboard.getContentView().findViewById(id).performClick();
+        idle();
+    }
+
+    /** The rows of a list as its adapter shows them (name and code). */
+    private static List<String> rows(ListView list, int max) throws InterruptedException {
+        List<String> out = new ArrayList<>();
+        for (int t = 0; t < 100 && list.getAdapter().getCount() == 0; t++) {
+            Thread.sleep(50); // the search runs on the search manager's own thread
+            idle();
+        }
+        for (int i = 0; i < Math.min(max, list.getAdapter().getCount()); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = row.findViewById(R.id.tv_fast_search_item_name);
+            out.add(name == null ? "" : name.getText() + " " + ((TextView) row.findViewById(R.id.tv_fast_search_item_code)).getText());
+        }
+        return out;
+    }
+
+    @Test
+    public void typeMatchPickKeepAndClearHistory() throws Exception {
+        Activity startup = PbStart.start(1);
+        startup.findViewById(R.id.btn_agree).performClick();
+        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
+        main.findViewById(R.id.img_public_head_right_search).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        PbStockSearchActivity search = Robolectric.buildActivity(PbStockSearchActivity.class, open).setup(new Bundle()).get();
+        idle();
+
+        // the letter keyboard shows on the page; its digits "6000" list the stock 600000 first
+        PopupWindow letters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapKey(letters, R.id.btn_sz_6);
+        tapKey(letters, R.id.btn_sz_0);
+        tapKey(letters, R.id.btn_sz_0);
+        tapKey(letters, R.id.btn_sz_0);
+        ListView results = search.findViewById(R.id.fast_search_lv);
+        List<String> found = rows(results, 10);
+        assertTrue(found.toString(), found.size() > 0 && found.get(0).startsWith("浦发银行") && found.get(0).endsWith("600000"));
+        search.findViewById(R.id.img_public_search_edittext_delete).performClick();
+        idle();
+        assertEquals(View.GONE, results.getVisibility());
+
+        // letters: "cu" lists the copper futures
+        tapKey(letters, R.id.btn_zm_c);
+        tapKey(letters, R.id.btn_zm_u);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        found = rows(results, 10);
+        assertTrue(found.toString(), found.size() > 0 && found.get(0).contains("沪铜2409") && found.get(0).contains("cu2409"));
+        for (String row : found) {
+            assertTrue(found.toString(), row.toLowerCase().contains("cu"));
+        }
+
+        // picking it opens the detail page and keeps it in the history
+        results.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(PbMarketDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("cu2409", detail.getStringExtra("code"));
+        search.finish();
+
+        // the history is kept for the next search page; its clear row empties it
+        search = Robolectric.buildActivity(PbStockSearchActivity.class, open).setup(new Bundle()).get();
+        idle();
+        ListView history = search.findViewById(R.id.lv_fast_search_history);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        List<String> kept = rows(history, 10);
+        assertTrue(kept.toString(), kept.get(0).contains("cu2409"));
+        int clearRow = history.getAdapter().getCount() - 1;
+        history.performItemClick(null, clearRow, 0);
+        PbStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认清除");
+        idle();
+        assertEquals(1, history.getAdapter().getCount());
+        search.finish();
+        search = Robolectric.buildActivity(PbStockSearchActivity.class, open).setup(new Bundle()).get();
+        assertEquals(1, ((ListView) search.findViewById(R.id.lv_fast_search_history)).getAdapter().getCount());
+    }
+}
