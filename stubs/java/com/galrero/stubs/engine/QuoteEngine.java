@@ -190,15 +190,19 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return req;
     }
 
+    /** A request's JSON object, or null when the text is not one. */
+    private static JSONObject parseObject(String json) {
+        try {
+            return (JSONObject) JSONValue.parse(json);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** Contracts named by a request's "1" list of {"2": market, "3": code}; all of them when absent. */
     private List<Contract> requested(String json) {
         List<Contract> list = new ArrayList<>();
-        JSONObject o = null;
-        try {
-            o = (JSONObject) JSONValue.parse(json);
-        } catch (Exception e) {
-            o = null;
-        }
+        JSONObject o = parseObject(json);
         JSONArray arr = o == null ? null : (JSONArray) o.get("1");
         if (arr == null) {
             return list;
@@ -380,12 +384,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
      * The answer: {"TID":"30","Rank":[{"10": code, "11": market}...]} in sorted order.
      */
     private JSONObject sortAnswer(String param) {
-        JSONObject o = null;
-        try {
-            o = (JSONObject) JSONValue.parse(param);
-        } catch (Exception e) {
-            o = null;
-        }
+        JSONObject o = parseObject(param);
         Set<Contract> scope = new LinkedHashSet<>();
         JSONArray filters = o == null ? null : (JSONArray) o.get("4");
         for (int i = 0; filters != null && i < filters.size(); i++) {
@@ -424,16 +423,12 @@ public final class QuoteEngine implements StubMarket.MoveListener {
     /**
      * A top list (HQQueryContractRank): the contracts of a range (81 Shanghai A shares, 83 Shenzhen A
      * shares, or a market id) by a top field (0 change percent largest first, 101 smallest first,
-     * 3 amplitude largest first; others keep the name table's order), the first "5" of them (all when 0 or absent). The answer: {"Data":[{"800":
-     * range, "801": top field, "RankSize":[{"10","11","802": the value,"23","24","29"}...]}]}.
+     * 3 amplitude largest first; others keep the name table's order), the first "5" of them (all when 0 or
+     * absent). The answer: {"Data":[{"800": range, "801": top field, "RankSize":[{"10","11","802": the value,
+     * "23","24","29"}...]}]}.
      */
     int queryContractRank(int owner, int receiver, int range, int topField, String param) {
-        JSONObject o = null;
-        try {
-            o = (JSONObject) JSONValue.parse(param);
-        } catch (Exception e) {
-            o = null;
-        }
+        JSONObject o = parseObject(param);
         int count = o == null ? 0 : parseInt(String.valueOf(o.get("5")));
         int field = topField == 0 || topField == 101 ? 62 : (topField == 3 ? 65 : -1);
         List<Contract> list = new ArrayList<>();
