@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.galrero.pbkit.PbKitMain;
-import com.galrero.pbkit.config.local.PbCacheManager;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -57,8 +56,6 @@ public class PbMobileApplication {
 
         // 公共模块：配置、资源解压、行情/交易等模块
         PbKitMain.getInstance().launchAppCommon(application, false, mIsForBrowser);
-        // 缓存路径（崩溃日志、视频等模块使用）
-        PbCacheManager.getInstance().init(application);
         // 主题配置在资源路径确定后加载
         PbThemeManager.getInstance().init(application);
 
