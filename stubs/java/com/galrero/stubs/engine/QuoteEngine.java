@@ -40,7 +40,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the native quote engine (libPoboHQData): one per quote module (90000, 90009). It
- * serves the small market of StubMarket: name tables, groups, quotations, trend, K-line and ticks
+ * checks a login against the market's quote accounts and serves the small market of StubMarket: name tables, groups, quotations, trend, K-line and ticks
  * computed from its deals, takes subscriptions and pushes each price move of a subscribed contract
  * (function 10) through the module callback, as the Java side parses them.
  */
@@ -59,6 +59,8 @@ public final class QuoteEngine implements StubMarket.MoveListener {
     private final String workPath;
     private final String serverFile;
     private boolean connected;
+    private String login;
+    private int loginMode;
     private int reqNo;
     private final Set<Contract> subscribed = new LinkedHashSet<>();
 
@@ -134,15 +136,28 @@ public final class QuoteEngine implements StubMarket.MoveListener {
 
     // ---- connection ----
 
-    int connect(String config) {
+    /**
+     * Connects with the login of HQConnect: mode 1 a cloud token ("13" of "info"), mode 0 an
+     * account "2" with the MD5 of its password "3", checked against the quote accounts of the data
+     * file. A login without either (no "info" fields) is taken as before, an anonymous link. Empty
+     * config (HQReConnect, ReStart) logs in again as last time. A refused login ends in a
+     * disconnect with ErrID -1002 and its message, a fault that reconnecting does not mend.
+     */
+    int connect(int mode, String config) {
+        if (config != null && !config.isEmpty()) {
+            login = config;
+            loginMode = mode;
+        }
+        String refused = refusal(loginMode, login);
         String server = server();
         StubMarket.post(() -> {
             status(2, null);
-            if (server == null) {
+            if (server == null || refused != null) {
+                connected = false;
                 JSONObject j = new JSONObject();
                 // -1000 and below: a fault that reconnecting does not mend.
-                j.put("ErrID", "-1001");
-                j.put("Error", "行情服务器地址缺失: " + serverFile);
+                j.put("ErrID", server == null ? "-1001" : "-1002");
+                j.put("Error", server == null ? "行情服务器地址缺失: " + serverFile : refused);
                 status(1, j);
                 return;
             }
@@ -155,6 +170,39 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             status(20, null);
         });
         return 0;
+    }
+
+    /** Why the server refuses the login, or null when it takes it. */
+    private String refusal(int mode, String config) {
+        JSONObject o = parseObject(config);
+        Object info = o == null ? null : o.get("info");
+        if (info instanceof String) {
+            info = parseObject((String) info);
+        }
+        JSONObject fields = info instanceof JSONObject ? (JSONObject) info : new JSONObject();
+        if (mode == 1) {
+            String token = fields.getAsString("13");
+            return token == null || token.isEmpty() ? "认证令牌无效" : null;
+        }
+        String account = fields.getAsString("2");
+        if (account == null || account.isEmpty()) {
+            return null;
+        }
+        String password = market().quoteAccounts.get(account);
+        String md5 = fields.getAsString("3");
+        return password == null || md5 == null || !md5.equalsIgnoreCase(md5(password)) ? "行情账号或密码错误" : null;
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 
     int logout() {

@@ -56,7 +56,7 @@ public class ShadowNativeHQModule {
 
     @Implementation
     protected int ReStart() {
-        return engine == null ? -1 : engine.connect("");
+        return engine == null ? -1 : engine.connect(0, "");
     }
 
     @Implementation

@@ -26,12 +26,12 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQConnect(int nSebID, String strTag) {
-        return engine == null ? -1 : engine.connect(strTag);
+        return engine == null ? -1 : engine.connect(nSebID, strTag);
     }
 
     @Implementation
     protected int HQReConnect(int nSebID) {
-        return engine == null ? -1 : engine.connect("");
+        return engine == null ? -1 : engine.connect(0, "");
     }
 
     @Implementation

@@ -145,6 +145,8 @@ public final class StubMarket {
     public final Map<Short, Market> markets = new LinkedHashMap<>();
     public final List<Contract> contracts = new ArrayList<>();
     public final List<Account> accounts = new ArrayList<>();
+    /** The quote server's accounts: account to password. */
+    public final Map<String, String> quoteAccounts = new LinkedHashMap<>();
     private final List<MoveListener> listeners = new ArrayList<>();
     private Handler handler;
     private boolean clockRunning;
@@ -260,6 +262,9 @@ public final class StubMarket {
                 account.banks.add((JSONObject) o);
             }
             accounts.add(account);
+        }
+        for (Object a : (JSONArray) root.get("quoteAccounts")) {
+            quoteAccounts.put(((JSONObject) a).getAsString("account"), ((JSONObject) a).getAsString("password"));
         }
     }
 
