@@ -32,6 +32,10 @@ public class PbStartupDataQuery {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ProgressDialog waitingDialog;
     private final Runnable timeoutTask = this::onQueryTimeout;
+    /**
+     * 已发出的启动数据查询尚未通知界面全部返回
+     */
+    private boolean awaitingReturn;
 
     private PbStartupDataQuery() {
     }
@@ -55,6 +59,7 @@ public class PbStartupDataQuery {
         boolean ret = manager.startQuery();
         PbLog.d(TAG, "startDataQuery page:" + pageId + " result:" + ret);
         if (ret) {
+            awaitingReturn = true;
             handler.removeCallbacks(timeoutTask);
             handler.postDelayed(timeoutTask, QUERY_TIMEOUT_MS);
         }
@@ -72,6 +77,7 @@ public class PbStartupDataQuery {
         if (manager.isAllStartQueryReady()) {
             return false;
         }
+        awaitingReturn = true;
 
         if (manager.sendTimeoutQueries()) {
             handler.removeCallbacks(timeoutTask);
@@ -94,9 +100,10 @@ public class PbStartupDataQuery {
      * 查询数据返回时调用，全部返回后关闭等待框并通知界面
      */
     public void checkHQDataReturn(AllHQQueryReturnInterface callback) {
-        if (!PbHQStartQueryManager.getInstance().isAllStartQueryReady()) {
+        if (!awaitingReturn || !PbHQStartQueryManager.getInstance().isAllStartQueryReady()) {
             return;
         }
+        awaitingReturn = false;
         handler.removeCallbacks(timeoutTask);
         dismissWaiting();
         if (callback != null) {
