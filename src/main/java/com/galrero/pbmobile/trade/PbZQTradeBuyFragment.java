@@ -227,7 +227,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private View priceLayoutView;
     private TextView hintTextView;
     private TextView bottomTextView;
-    private EditText priceEdit;
     private EditText countEdit;
     private LinearLayout amountLayout;
     private TextView popText;
@@ -281,7 +280,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private PbZQTradeSearchAdapter digitSearchAdapter;
     private PbZQTradeSearchAdapter fastSearchAdapter;
     private ArrayList<PbStockSearchDataItem> historyItems;
-    private ArrayList<PbStockSearchDataItem> fastSearchItems;
+    private ArrayList<PbStockSearchDataItem> fastSearchItems = new ArrayList<>();
     private ArrayList<PbStockSearchDataItem> searchResultItems;
     private PbAlertDialog confirmDialog;
     private char orderMMLBChar;
@@ -1256,7 +1255,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static EditText getPriceEdit(PbZQTradeBuyFragment fragment) {
-        return fragment.priceEdit;
+        return fragment.codeEdit;
     }
 
     private void requestMoney() {
@@ -1358,7 +1357,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
         } else {
             // Both chaoYi and a fixed mode are off, so the price is taken from the edit box.
-            price = priceEdit.getText().toString();
+            price = codeEdit.getText().toString();
         }
         return price;
     }
@@ -1483,7 +1482,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // request.
         cancelRefreshTimer();
         // No request is sent without a typed price or a selected contract.
-        if (priceEdit.getText().length() <= 0) {
+        if (codeEdit.getText().length() <= 0) {
             return;
         }
         if (currentRecord == null || currentRecord.ContractID.isEmpty()) {
@@ -4870,6 +4869,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         codeAutoCompleteText = codeInput;
         arrowImage = mView.findViewById(R.id.zq_option_clear);
         arrowImage.setOnClickListener(this);
+        // the watcher searches as the code is typed: the search lists stand before it
+        loadSearchHistory();
+        initSearchViews();
         codeInput.addTextChangedListener(new OptionTextWatcher(codeInput, null));
         codeInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
