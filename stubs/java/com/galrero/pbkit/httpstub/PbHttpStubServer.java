@@ -33,9 +33,9 @@ import java.util.zip.ZipOutputStream;
  * native/files.txt) when the app's opVersion is older than native.version, else an empty zip;</li>
  * <li>POST /homepage: homepage.json;</li>
  * <li>GET /jg/list: pbjg.json;</li>
- * <li>POST /reg/login, /reg/getAuthLoginUrl, /reg/getAuthToken (register and cloud certify): the account
- * (phone) and password checked against accounts.properties, a token for a right one, an error for a
- * wrong one; /reg/tokenSignIn: a token given before is taken;</li>
+ * <li>/reg/ (register and cloud certify): login, tokenSignIn, getAuthLoginUrl, getAuthToken, getCode,
+ * registerByCode, checkRegister, getOtpByCode, changePwd over the phones of accounts.properties and the codes
+ * of codes.properties (see register);</li>
  * <li>/selfstock/optional/list (POST stores, GET gives the last list uploaded for the user) and
  * /selfstock/lastUpdate/info;</li>
  * <li>POST /log/upload: taken, its size counted.</li>
@@ -52,6 +52,9 @@ public final class PbHttpStubServer {
     private static HttpServer server;
     private static final Map<String, String> selfStock = new HashMap<>();
     private static final Map<String, String> tokens = new HashMap<>();
+    private static Map<String, String> accounts;
+    private static final Map<String, String> sent = new HashMap<>();
+    private static int graphicCodes;
     private static final Map<String, JSONObject> bindings = new LinkedHashMap<>();
     private static long uploadedLogBytes;
 
@@ -62,12 +65,19 @@ public final class PbHttpStubServer {
         if (server != null) {
             return PORT;
         }
-        try {
-            // another test JVM's stand-in may hold the port: its state is not this one's, so wait for it
-            com.galrero.stubs.LoopbackPorts.awaitFree(PORT);
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("stub server: port " + PORT, e);
+        for (int tries = 0; server == null; tries++) {
+            try {
+                // another test JVM's stand-in may hold the port: its state is not this one's, so wait for it
+                com.galrero.stubs.LoopbackPorts.awaitFree(PORT);
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            } catch (java.net.BindException e) {
+                // taken again between the wait and the bind
+                if (tries >= 20) {
+                    throw new IllegalStateException("stub server: port " + PORT, e);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("stub server: port " + PORT, e);
+            }
         }
         server.createContext("/configcenter", e -> answer(e, 200, JSON_TYPE, configCenter(e)));
         server.createContext("/native/batch", e -> answer(e, 200, "application/zip", nativeZip(query(e))));
@@ -125,47 +135,164 @@ public final class PbHttpStubServer {
         return bytes.toByteArray();
     }
 
-    private static Properties accounts() throws IOException {
-        Properties accounts = new Properties();
-        try (InputStream in = new java.io.ByteArrayInputStream(resource("accounts.properties"))) {
-            accounts.load(in);
+    private static Properties properties(String name) throws IOException {
+        Properties values = new Properties();
+        try (InputStream in = new java.io.ByteArrayInputStream(resource(name))) {
+            values.load(in);
+        }
+        return values;
+    }
+
+    /** The cloud certify accounts (phone to password): accounts.properties, then what was registered or reset. */
+    private static synchronized Map<String, String> accounts() throws IOException {
+        if (accounts == null) {
+            accounts = new LinkedHashMap<>();
+            for (String phone : properties("accounts.properties").stringPropertyNames()) {
+                accounts.put(phone, properties("accounts.properties").getProperty(phone));
+            }
         }
         return accounts;
     }
 
+    /** The SMS code the stand-in sends a phone: its own in codes.properties, else the default one. */
+    private static String smsCode(String phone) throws IOException {
+        Properties codes = properties("codes.properties");
+        return codes.getProperty("sms." + phone, codes.getProperty("sms.default"));
+    }
+
     /**
-     * /reg/login, /reg/getAuthLoginUrl, /reg/getAuthToken: an account and its password give a token;
-     * /reg/tokenSignIn: a token given before is taken.
+     * The register and cloud certify server (reg/serverUrl of the config centre):
+     * <ul>
+     * <li>login: loginName and pwd (securePwd) checked against the accounts, answered as
+     * {"loginUser":{"returnFlag":0,"token","userId","tokenBeginTime" yyyyMMddHHmmssSSS,"tokenActiveTime" minutes,
+     * "loginName","loginType"}}; a wrong one returnFlag -1 with the reason in loginName;</li>
+     * <li>tokenSignIn: a token given before is taken (code 0), another code -2;</li>
+     * <li>getAuthLoginUrl (orgCode): {"obj":{"value": the broker's login page},"msg"};</li>
+     * <li>getAuthToken (orgCode, password: the SMS code of a registered phone): {"obj": its token info,"msg"}, a
+     * wrong code {"obj":null,"msg":"验证码错误"};</li>
+     * <li>getCode?Time=: a graphic code's codeId (the code itself is codes.properties' graphic);
+     * registerByCode / getOtpByCode (loginName, code, codeId): the graphic code right, an SMS code is sent to a new
+     * / a registered phone; checkRegister (loginName, pwd, OTP) registers the phone, changePwd (loginName, pwd,
+     * OTP) sets its password, each with the SMS code sent. These answer {"code","msg","obj"}: code 0, or below 0
+     * with the reason.</li>
+     * </ul>
      */
     private static void register(HttpExchange e) throws IOException {
+        String path = e.getRequestURI().getPath();
+        String route = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> form = form(e);
-        if (e.getRequestURI().getPath().endsWith("/tokenSignIn")) {
-            boolean known;
-            synchronized (PbHttpStubServer.class) {
-                known = tokens.containsKey(form.getOrDefault("token", ""));
-            }
-            answer(e, 200, JSON_TYPE, known ? json("code", "0", "msg", "") : json("code", "-2", "msg", "认证已过期"));
-            return;
-        }
-        String account = form.getOrDefault("account", form.getOrDefault("loginName", ""));
-        String password = form.getOrDefault("password", "");
-        String expected = accounts().getProperty(account);
-        if (expected == null || !expected.equals(password)) {
-            answer(e, 200, JSON_TYPE, json("code", "-1", "msg", "账号或密码错误"));
-            return;
-        }
-        String token = "T" + Integer.toHexString((account + password).hashCode());
-        synchronized (PbHttpStubServer.class) {
-            tokens.put(token, account);
-        }
-        JSONObject data = new JSONObject();
-        data.put("token", token);
-        data.put("uid", account);
+        String phone = form.getOrDefault("loginName", form.getOrDefault("account", ""));
         JSONObject answer = new JSONObject();
-        answer.put("code", "0");
-        answer.put("msg", "");
-        answer.put("data", data);
+        synchronized (PbHttpStubServer.class) {
+            switch (route) {
+                case "tokenSignIn":
+                    answer = tokens.containsKey(form.getOrDefault("token", ""))
+                            ? result("0", "", null) : result("-2", "认证已过期", null);
+                    break;
+                case "login": {
+                    String password = form.getOrDefault("pwd", form.getOrDefault("securePwd", form.getOrDefault("password", "")));
+                    JSONObject user = password.equals(accounts().get(phone)) ? tokenInfo(phone, form.get("loginType")) : null;
+                    if (user == null) {
+                        user = new JSONObject();
+                        user.put("returnFlag", -1);
+                        user.put("loginName", "账号或密码错误");
+                        answer = result("-1", "账号或密码错误", null);
+                    } else {
+                        // code/data: the form of this route's first answer, which tests of other parts still read
+                        JSONObject data = new JSONObject();
+                        data.put("token", user.getAsString("token"));
+                        data.put("uid", user.getAsString("userId"));
+                        answer = result("0", "", null);
+                        answer.put("data", data);
+                    }
+                    answer.put("loginUser", user);
+                    break;
+                }
+                case "getAuthLoginUrl": {
+                    String org = form.getOrDefault("orgCode", "");
+                    JSONObject page = new JSONObject();
+                    page.put("value", "http://127.0.0.1:" + PORT + "/reg/authLogin?orgCode=" + org);
+                    answer = org.isEmpty() ? result(null, "机构号不能为空", null) : result(null, "", page);
+                    break;
+                }
+                case "getAuthToken": {
+                    String code = form.getOrDefault("password", "");
+                    String owner = null;
+                    for (String p : accounts().keySet()) {
+                        if (code.equals(sent.getOrDefault(p, smsCode(p)))) {
+                            owner = p;
+                        }
+                    }
+                    answer = owner == null ? result(null, "验证码错误", null) : result(null, "", tokenInfo(owner, "4"));
+                    break;
+                }
+                case "getCode": {
+                    JSONObject image = new JSONObject();
+                    image.put("codeId", "G" + (++graphicCodes));
+                    answer = result("0", "", image);
+                    break;
+                }
+                case "registerByCode":
+                case "getOtpByCode": {
+                    boolean known = accounts().containsKey(phone);
+                    String codeId = form.getOrDefault("codeId", "");
+                    if (!properties("codes.properties").getProperty("graphic").equals(form.get("code"))
+                            || !codeId.matches("G[0-9]+") || Integer.parseInt(codeId.substring(1)) > graphicCodes) {
+                        answer = result("-2", "图形验证码错误", null);
+                    } else if (phone.isEmpty() || known == "registerByCode".equals(route)) {
+                        answer = result("-3", known ? "该手机号已注册" : "该手机号未注册", null);
+                    } else {
+                        sent.put(phone, smsCode(phone));
+                        answer = result("0", "验证码已发送", null);
+                    }
+                    break;
+                }
+                case "checkRegister":
+                case "changePwd": {
+                    String pwd = form.getOrDefault("pwd", "");
+                    if (!sent.containsKey(phone) || !sent.get(phone).equals(form.get("OTP"))) {
+                        answer = result("-4", "短信验证码错误", null);
+                    } else if (pwd.isEmpty()) {
+                        answer = result("-5", "密码不能为空", null);
+                    } else {
+                        sent.remove(phone);
+                        accounts().put(phone, pwd);
+                        answer = result("0", "checkRegister".equals(route) ? "注册成功" : "密码已修改", null);
+                    }
+                    break;
+                }
+                default:
+                    answer(e, 404, JSON_TYPE, json("code", "404", "msg", "no route"));
+                    return;
+            }
+        }
         answer(e, 200, JSON_TYPE, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A new token for the phone, as the login and getAuthToken answer it. */
+    private static JSONObject tokenInfo(String phone, String loginType) {
+        String token = "T" + Long.toHexString(System.nanoTime()) + Integer.toHexString(phone.hashCode());
+        tokens.put(token, phone);
+        JSONObject user = new JSONObject();
+        user.put("returnFlag", 0);
+        user.put("token", token);
+        user.put("userId", phone);
+        user.put("tokenBeginTime", Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS",
+                java.util.Locale.US).format(new java.util.Date())));
+        user.put("tokenActiveTime", 1440);
+        user.put("loginName", phone);
+        user.put("loginType", loginType == null ? "4" : loginType);
+        return user;
+    }
+
+    private static JSONObject result(String code, String msg, JSONObject obj) {
+        JSONObject o = new JSONObject();
+        if (code != null) {
+            o.put("code", code);
+        }
+        o.put("msg", msg);
+        o.put("obj", obj);
+        return o;
     }
 
     /**

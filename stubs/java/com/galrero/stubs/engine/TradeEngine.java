@@ -166,9 +166,13 @@ public final class TradeEngine implements StubMarket.MoveListener {
     }
 
     private void push(Session s, int function, Order o) {
+        push(s, function, o == null ? null : orderRow(o));
+    }
+
+    private void push(Session s, int function, JSONObject row) {
         JSONObject j = ok(new JSONArray());
-        if (o != null) {
-            ((JSONArray) j.get("data")).add(orderRow(o));
+        if (row != null) {
+            ((JSONArray) j.get("data")).add(row);
             j.put("1", "1");
         }
         String text = j.toJSONString();
@@ -689,7 +693,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
 
     /**
      * An order (6021): "54" market, "63" code, "112" buy '0' / sell '1', "117" open '0' / close
-     * '1', "130" quantity, "129" price (empty: the last price). Refused outside the price limits,
+     * '1' / close today '2', "130" quantity, "129" price (empty: the last price). Refused outside the price limits,
      * beyond the available funds or beyond the position that can be closed or sold.
      */
     synchronized int entrust(int owner, int receiver, int cid, String request) {
@@ -724,7 +728,9 @@ public final class TradeEngine implements StubMarket.MoveListener {
         }
         String bs = "1".equals(req.getAsString("112")) ? "1" : "0";
         boolean futures = isFutures(b.account);
-        String oc = futures && "1".equals(req.getAsString("117")) ? "1" : "0";
+        // "117": '0' open, '1' close, '2' close today; a stock order is bought or sold, never closed
+        String kp = req.getAsString("117");
+        String oc = futures && ("1".equals(kp) || "2".equals(kp)) ? kp : "0";
         boolean opening = futures ? "0".equals(oc) : "0".equals(bs);
         Order o = new Order();
         if (opening) {
@@ -817,8 +823,11 @@ public final class TradeEngine implements StubMarket.MoveListener {
         d.put("113", String.valueOf(o.qty));
         d.put("114", price(c, last));
         d.put("159", time(c.time()));
+        // the deal's time and number, by which the deal lists sort
+        d.put("116", time(c.time()));
+        d.put("66", String.valueOf(b.deals.size() + 1));
         b.deals.add(d);
-        push(s, PUSH_DEAL, o);
+        push(s, PUSH_DEAL, d);
     }
 
     /** Cancels a pending order named by "65" (6022) and frees what it held. */
