@@ -4896,10 +4896,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         });
     }
 
+    /** The fund rows are filled on resume (updateAllView): their records are read in initData, after the view. */
     private void refreshAll() {
         applyThemeColors();
         updateAddNumText();
-        refreshZjList();
     }
 
     private void refreshCodeName() {
@@ -4972,7 +4972,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     private void refreshOrderCount() { resetAmountByDirection(); }
 
-    private void registerHqPushHandler() { regHandler(); }
+    private void registerHqPushHandler() { PbHQController.getInstance().addHQListener(this); }
 
     private void selectGdzhForOption() {
         if (gdzhList != null) {
