@@ -1,0 +1,121 @@
+package com.galrero.pbmobile.trade;
+
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.await;
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.closeDialog;
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.dialogTexts;
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.texts;
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.typeSecure;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Job 6, the other pages after the futures login: the settlement sheet is asked of the broker and
+ * confirmed; the password change refuses a mismatched confirmation and sends a matching one; the
+ * first count kept by the futures keyboard setting is the first key of the order page's count
+ * keyboard; the other page opens its entries by page id, the type page answers the picked type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbTradePagesJobTest {
+
+    private static Activity page(int pageId, Intent intent) throws Exception {
+        return PbTradeFundsJobTest.page(pageId, PbActivityStack.getInstance().currentActivity(), intent);
+    }
+
+    @Test
+    public void tradePagesJob() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("8");
+        PbTradeLoginJobTest.login(login, "80010001", "111111");
+
+        // settlement sheet: confirm is enabled once the broker's sheet is in; confirming closes it
+        Activity jsd = page(802312, new Intent());
+        assertTrue(texts(jsd.getWindow().getDecorView()).contains("交易结算单"));
+        View confirm = jsd.findViewById(R.id.btn_jyjsd);
+        await("sheet answered", confirm::isEnabled);
+        confirm.performClick();
+        assertTrue(jsd.isFinishing());
+
+        // password change: a mismatched confirmation is refused, a matching one is sent
+        Activity pwd = page(802004, new Intent());
+        typeSecure(pwd.findViewById(R.id.edit_mima_old), "111111");
+        typeSecure(pwd.findViewById(R.id.edit_mima), "222222");
+        typeSecure(pwd.findViewById(R.id.edit_mima2), "333333");
+        pwd.findViewById(R.id.btn_trade_mima_change).performClick();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("两次输入密码不一致,请重新输入!"));
+        closeDialog();
+        assertEquals("", ((EditText) pwd.findViewById(R.id.edit_mima)).getText().toString());
+        typeSecure(pwd.findViewById(R.id.edit_mima_old), "111111");
+        typeSecure(pwd.findViewById(R.id.edit_mima), "222222");
+        typeSecure(pwd.findViewById(R.id.edit_mima2), "222222");
+        ShadowDialog.reset();
+        pwd.findViewById(R.id.btn_trade_mima_change).performClick();
+        await("change answered", () -> dialogTexts().contains("密码修改成功"));
+        closeDialog();
+        assertTrue(pwd.isFinishing());
+
+        // futures keyboard setting: the first count is kept and is the order page's first count key
+        ActivityController<PbQHTradeKeyBoradSettingActivity> setting =
+                Robolectric.buildActivity(PbQHTradeKeyBoradSettingActivity.class).setup();
+        ((EditText) setting.get().findViewById(R.id.et_count_first)).setText("7");
+        setting.get().findViewById(R.id.img_public_head_left_back).performClick();
+        assertTrue(setting.get().isFinishing());
+        setting = Robolectric.buildActivity(PbQHTradeKeyBoradSettingActivity.class).setup();
+        assertEquals("7", ((EditText) setting.get().findViewById(R.id.et_count_first)).getText().toString());
+        setting.pause().stop().destroy();
+
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
+        order.putExtra("pageId", 802301);
+        order.putExtra("MarketID", (short) 2000);
+        order.putExtra("ContractID", "cu2409");
+        ActivityController<PbTradeDetailActivity> orderPage = Robolectric.buildActivity(PbTradeDetailActivity.class, order).setup();
+        View root = orderPage.get().getWindow().getDecorView();
+        await("contract shown", () -> texts(root).contains("沪铜2409"));
+        PbTradeFundsJobTest.touch(root.findViewById(R.id.edit_quantity));
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView first = keyboard.getContentView().findViewById(R.id.btn_count_first);
+        assertEquals("7手", first.getText().toString());
+        first.performClick();
+        assertEquals("7", ((EditText) root.findViewById(R.id.edit_quantity)).getText().toString());
+        orderPage.pause().stop().destroy();
+
+        // the other page opens the futures entries it is given
+        Intent other = new Intent();
+        other.putExtra("pageId", 802310);
+        Activity exercise = page(802310, other);
+        assertTrue(texts(exercise.getWindow().getDecorView()).toString(),
+                texts(exercise.getWindow().getDecorView()).contains(exercise.getString(R.string.IDS_QQ_XingQuan)));
+
+        // the trade type page answers the type picked
+        Intent types = new Intent(RuntimeEnvironment.getApplication(), PbTradeLeiXingActivity.class);
+        types.putExtra("LoginTypeList", new ArrayList<>(java.util.Arrays.asList("8", "0")));
+        PbTradeLeiXingActivity leixing = Robolectric.buildActivity(PbTradeLeiXingActivity.class, types).setup().get();
+        ListView list = leixing.findViewById(R.id.lv_jy_type);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        assertEquals(50, shadowOf(leixing).getResultCode());
+        assertEquals(1, shadowOf(leixing).getResultIntent().getIntExtra("LoginTypeIndex", -1));
+    }
+}
