@@ -6,6 +6,7 @@ import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQDataManager;
 import com.galrero.stubs.engine.StubMarket;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -20,7 +21,7 @@ public final class PbQuotesTestStart {
     private PbQuotesTestStart() {
     }
 
-    /** As the startup's initAppData: common start, private settings (market, title, my-quotes configs), the shipped config centre; the quote connection. */
+    /** As the startup's initAppData: common start, private settings (market, title, my-quotes configs), indicators, the shipped config centre; the quote connection. */
     public static void start() {
         StubMarket.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -30,6 +31,8 @@ public final class PbQuotesTestStart {
         PbGlobalData.getInstance().initAppPrivate(app);
         PbConfigCenterUtils.getInstance(app).checkConfigInPbresAndFiles(false); // the config centre the app ships
         PbMineHQDataManager.getInstance().setContextAndData(app);
+        PbIndexManager.getInstance().initIndexFromFile(app);
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(app);
         PbHQController.getInstance().HQConnect(0, "{\"info\":{},\"market\":[\"2000\",\"2100\",\"1000\",\"1001\",\"1020\",\"3000\"]}");
         ShadowLooper.idleMainLooper();
         PbMobileApplication.APP_STATUS = 1; // what the startup sets once it has finished

@@ -1,0 +1,125 @@
+package com.galrero.pbmobile.stockdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+
+import com.galrero.pbmobile.customui.PbIndexSelectionPanel;
+import com.galrero.pbmobile.customui.render.PbRenderView;
+import com.galrero.pbmobile.customui.render.index.PbIndexSelection;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.hq.PbQuotesTestStart;
+import com.galrero.start.PbStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7, a stock's chart: the cycle switches, an indicator is chosen from its panel, the page turns to landscape. */
+@RunWith(RobolectricTestRunner.class)
+public class PbDetailChartJobTest {
+    private ActivityController<PbMarketDetailActivity> controller;
+    private PbMarketDetailActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        PbQuotesTestStart.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "600000");
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 1000);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 20);
+        controller = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup(new Bundle());
+        activity = controller.get();
+        PbQuotesTestStart.settle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        PbQuotesTestStart.stop();
+    }
+
+    private PbHQDetailComFragment page() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbHQDetailComFragment && f.isVisible()) {
+                return (PbHQDetailComFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private void click(String text) throws Exception {
+        ArrayList<View> out = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        out.get(0).performClick();
+        PbQuotesTestStart.settle();
+    }
+
+    /** Lays out and draws the screen, as the next frame would: the charts place their titles while drawing. */
+    private void draw() {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        decor.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        v.dispatchTouchEvent(down);
+        down.recycle();
+    }
+
+    @Test
+    public void cycleIndicatorPanelAndLandscape() throws Exception {
+        PbHQDetailComFragment page = page();
+        click("日K");
+        click("周K");
+        assertEquals(5, page.mViewType);
+        assertFalse(page.mDataManager.getKLineDataArray(5).isEmpty());
+
+        // the first sub chart's indicator name opens the panel; RSI is chosen there and kept
+        draw();
+        PbRenderView.PbDrawLimit first = page.mKLineView.klineView.subViews.get(0);
+        assertEquals("VOL", first.getBindIndex().getIndexImpls().getIndexId());
+        long t = SystemClock.uptimeMillis();
+        page.mKLineView.klineView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.indexNameX - 1, first.top - 1, 0));
+        PbQuotesTestStart.settle();
+        PopupWindow pop = page.mKLineView.indexPopWindow;
+        assertTrue(pop.isShowing());
+        ListView list = ((PbIndexSelectionPanel) pop.getContentView()).subIndexList;
+        list.performItemClick(null, 1, 1);
+        PbQuotesTestStart.settle();
+        assertFalse(pop.isShowing());
+        assertEquals("RSI", first.getBindIndex().getIndexImpls().getIndexId());
+        assertEquals("RSI", PbIndexManager.getInstance().getPreviousIndicatorId(((PbIndexSelection.IndexDataImpl) first.getBindIndex()).prefKey));
+
+        // the chart's switch turns the page to landscape; the host rotates
+        page.switchOrientation();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+        PbQuotesTestStart.settle();
+        assertTrue(page() instanceof PbGeGuLandDetailFragment);
+        assertTrue(PbStart.texts(activity.getWindow().getDecorView()).containsAll(List.of("浦发银行", "8.50", "+0.95%", "周K")));
+    }
+}
