@@ -1,5 +1,7 @@
 package com.qualerex.stubs;
 
+import android.content.Context;
+
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting.QualerexVideoCallback;
 import com.qualerex.cloudroomvideosdk.model.ASTATUS;
@@ -11,6 +13,9 @@ import com.qualerex.cloudroomvideosdk.model.VIDEO_FORMAT;
 import com.qualerex.cloudroomvideosdk.model.VSTATUS;
 import com.qualerex.cloudroomvideosdk.model.VideoCfg;
 import com.qualerex.cloudroomvideosdk.model.VideoFrame;
+import com.qualerex.screencapture.ScreenCapture;
+import com.qualerex.screencapture.ScreenFrame;
+import com.qualerex.tool.MeetingHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,13 +25,16 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Native layer of QualerexVideoMeeting (libQualerexVideoSDK_Android): the meeting the customer enters on the meeting
  * server stand-in. Entering, leaving, the customer's camera and microphone and the watched videos go to the server as
  * text lines; the members, their camera and microphone states and their video frames come back from it and become
  * the meeting callbacks. The phone's cameras are two: 1 "BACK" and 2 "FRONT"; an open camera gives YUV420P frames
- * of the configured size, filled with the camera's number.
+ * of the configured size, filled with the camera's number. A screen share asks ScreenCapture for the system's permission,
+ * starts its capture once granted (ShadowScreenCapture) and sends each captured frame's size to the server.
  */
 @Implements(value = QualerexVideoMeeting.class, isInAndroidSdk = false)
 public class ShadowQualerexVideoMeeting {
@@ -46,6 +54,8 @@ public class ShadowQualerexVideoMeeting {
     private static final AudioCfg audioCfg = new AudioCfg();
     private static boolean speakerOut;
     private static int meetId;
+    private static boolean sharing;
+    private static volatile ScreenFrame lastShared;
 
     /** Forgets the meeting, for the next test. */
     static void reset() {
@@ -55,7 +65,14 @@ public class ShadowQualerexVideoMeeting {
             videoCfg = new VideoCfg();
             speakerOut = false;
             meetId = 0;
+            sharing = false;
+            lastShared = null;
         }
+    }
+
+    /** The last screen frame the share took, or null. */
+    public static ScreenFrame lastSharedFrame() {
+        return lastShared;
     }
 
     @Implementation
@@ -87,6 +104,65 @@ public class ShadowQualerexVideoMeeting {
             watched.clear();
         }
         QualerexWire.send("EXIT");
+    }
+
+    @Implementation
+    protected void startScreenShare() {
+        ScreenCapture capture = ScreenCapture.getInstance();
+        ReflectionHelpers.callInstanceMethod(capture, "initEnvironment",
+                ClassParameter.from(Context.class, MeetingHelper.getInstance().GetAppContext()));
+        ReflectionHelpers.callInstanceMethod(capture, "requestScreenSharePermission");
+    }
+
+    /** The answer of ScreenCapture: capturing (after the system's permission) or not. */
+    static void shareStarted(boolean started) {
+        synchronized (LOCK) {
+            sharing = started;
+        }
+        QualerexVideoCallback cb = callback;
+        if (started) {
+            QualerexWire.send("SHARE", "START");
+        }
+        if (cb != null) {
+            cb.startScreenShareRslt(started ? CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR : CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_CATCH_SCREEN_ERR);
+            if (started) {
+                cb.notifyScreenShareStarted();
+            }
+        }
+    }
+
+    static void shareFrame(ScreenFrame frame) {
+        synchronized (LOCK) {
+            if (!sharing) {
+                return;
+            }
+            lastShared = frame;
+        }
+        QualerexWire.send("SHAREFRAME", String.valueOf(frame.width), String.valueOf(frame.height), String.valueOf(frame.rowStride));
+    }
+
+    @Implementation
+    protected void stopScreenShare() {
+        synchronized (LOCK) {
+            if (!sharing) {
+                return;
+            }
+            sharing = false;
+        }
+        ReflectionHelpers.callInstanceMethod(ScreenCapture.getInstance(), "stopScreenCapture");
+        QualerexWire.send("SHARE", "STOP");
+        QualerexVideoCallback cb = callback;
+        if (cb != null) {
+            cb.stopScreenShareRslt(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR);
+            cb.notifyScreenShareStopped();
+        }
+    }
+
+    @Implementation
+    protected boolean isScreenShareStarted() {
+        synchronized (LOCK) {
+            return sharing;
+        }
     }
 
     @Implementation

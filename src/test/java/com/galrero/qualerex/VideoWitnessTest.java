@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Display;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,8 +26,15 @@ import com.galrero.qualerex.data.PbVideoSDKHelper;
 import com.galrero.qualerex.ui.PbVideoActivity;
 import com.galrero.qualerex.ui.PbYUVVideoView;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.qualerex.cloudroomvideosdk.CRMeetingCallback;
+import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
+import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
+import com.qualerex.screencapture.PermissionActivity;
+import com.qualerex.screencapture.ScreenCapture;
+import com.qualerex.screencapture.ScreenCaptureService;
 import com.qualerex.stubs.MeetingServerStandIn;
 import com.qualerex.stubs.QualerexWire;
+import com.qualerex.stubs.ShadowQualerexVideoMeeting;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,13 +52,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 4, video witness: the customer logs in to the meeting server stand-in, joins the queue of
  * its branch, takes the agent's call, which opens the video page: it enters the agent's meeting
- * with its own camera and microphone, shows both videos, and closes when the agent hangs up.
+ * with its own camera and microphone, shows both videos, shares the screen, and closes when the agent hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -160,6 +172,57 @@ public class VideoWitnessTest {
             assertEquals("the agent's camera", 640, peer.getPicWidth());
             assertEquals(video.getString(R.string.close_camera), ((Button) video.findViewById(R.id.btn_camera)).getText().toString());
             assertTrue(((TextView) video.findViewById(R.id.tv_prompt)).getText().toString().contains("agent-9"));
+
+            // the host shares the screen: the system's permission page grants it, the capture service runs in the
+            // foreground with the host's notification, the mirrored screen's frames go to the meeting; stopping ends both
+            List<String> share = new CopyOnWriteArrayList<>();
+            QualerexVideoMeeting.getInstance().registerCallback(new CRMeetingCallback() {
+                @Override
+                public void startScreenShareRslt(CRVIDEOSDK_ERR_DEF error) {
+                    share.add("start " + error);
+                }
+
+                @Override
+                public void notifyScreenShareStarted() {
+                    share.add("started");
+                }
+
+                @Override
+                public void stopScreenShareRslt(CRVIDEOSDK_ERR_DEF error) {
+                    share.add("stop " + error);
+                }
+
+                @Override
+                public void notifyScreenShareStopped() {
+                    share.add("stopped");
+                }
+            });
+            QualerexVideoMeeting.getInstance().startScreenShare(builder -> builder.setContentTitle("sharing"));
+            Intent[] asked = new Intent[1];
+            await("permission page opened", () -> (asked[0] = shadowOf(app).getNextStartedActivity()) != null
+                    && asked[0].getComponent() != null && PermissionActivity.class.getName().equals(asked[0].getComponent().getClassName()));
+            ActivityController<PermissionActivity> permission = Robolectric.buildActivity(PermissionActivity.class, asked[0]).setup();
+            ShadowActivity.IntentForResult system = shadowOf(permission.get()).getNextStartedActivityForResult();
+            assertEquals(ScreenCapture.REQUEST_MEDIA_PROJECTION, system.requestCode);
+            shadowOf(permission.get()).receiveResult(system.intent, Activity.RESULT_OK, new Intent());
+            assertTrue(permission.get().isFinishing());
+            Intent serviceIntent = shadowOf(app).getNextStartedService();
+            assertEquals(ScreenCaptureService.class.getName(), serviceIntent.getComponent().getClassName());
+            ServiceController<ScreenCaptureService> service = Robolectric.buildService(ScreenCaptureService.class, serviceIntent).create();
+            assertEquals("sharing", shadowOf(service.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+            Display display = app.getSystemService(WindowManager.class).getDefaultDisplay();
+            int shareWidth = (display.getWidth() + 16) & ~0x1F;
+            String frameLine = "SHAREFRAME\t" + shareWidth + "\t" + display.getHeight() + "\t" + shareWidth * 4;
+            await("share started and frames sent", () -> share.contains("started") && server.received().contains(frameLine));
+            assertEquals("start CRVIDEOSDK_NOERR", share.get(0));
+            assertTrue(server.received().contains("SHARE\tSTART"));
+            assertEquals((byte) 0xFF, ShadowQualerexVideoMeeting.lastSharedFrame().data[0]);
+            assertTrue(QualerexVideoMeeting.getInstance().isScreenShareStarted());
+            QualerexVideoMeeting.getInstance().stopScreenShare();
+            await("share stopped", () -> share.contains("stopped") && shadowOf(service.get()).isStoppedBySelf());
+            assertTrue(share.contains("stop CRVIDEOSDK_NOERR"));
+            assertTrue(server.received().contains("SHARE\tSTOP"));
+            service.destroy();
 
             // the agent hangs up: the page says so, leaves the meeting and reports the end of the call
             server.agentHangsUp("call-1");
