@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,7 +25,10 @@ import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.customui.render.wudangview.PbFFWuDangView;
 import com.galrero.pbmobile.dslv.PbDragSortListView;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.trade.adapter.PbNameMiddleAdapter;
 import com.galrero.pbmobile.utils.PbRingUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -85,6 +89,33 @@ public class PbSettingsJobsTest {
         return Robolectric.buildActivity(cls, intent).setup(new Bundle()).get();
     }
 
+    /** Drags the row at one list position by its handle onto the row at another. */
+    static void dragRow(PbDragSortListView list, int fromPosition, int toPosition) {
+        View from = list.getChildAt(fromPosition - list.getFirstVisiblePosition());
+        View to = list.getChildAt(toPosition - list.getFirstVisiblePosition());
+        View handle = from.findViewById(R.id.drag_handle);
+        int[] listAt = new int[2];
+        int[] handleAt = new int[2];
+        list.getLocationInWindow(listAt);
+        handle.getLocationInWindow(handleAt);
+        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
+        float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        float toY = to.getTop() + to.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** The indicators as the detail chart loads them: the shipped config and the user's choice. */
+    static void indicators(Context context) throws Exception {
+        try (FileInputStream in = new FileInputStream("src/main/pbres/pbres/native/PbIndexConfig.json")) {
+            new PbFileService(context).copyFile(in, "pbres/native/PbIndexConfig.json");
+        }
+        PbIndexManager.instance = null;
+        PbIndexManager.getInstance().initIndexFromFile(context);
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(context);
+    }
+
     static Activity minePage() throws Exception {
         Activity start = PbStart.start(3);
         PbUIManager.getInstance().execUICommand(new PbUICommand(805013, start, null, false));
@@ -125,12 +156,7 @@ public class PbSettingsJobsTest {
     @Config(qualifiers = "w360dp-h1200dp")
     public void indicatorOrderIsKeptAcrossARestart() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        try (FileInputStream in = new FileInputStream("src/main/pbres/pbres/native/PbIndexConfig.json")) {
-            new PbFileService(context).copyFile(in, "pbres/native/PbIndexConfig.json");
-        }
-        PbIndexManager.instance = null;
-        PbIndexManager.getInstance().initIndexFromFile(context);
-        PbIndexManager.getInstance().readUserIndicatorsFromLocal(context);
+        indicators(context);
         String first = PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId();
         String second = PbIndexManager.getInstance().getSelectedSubIndex().get(1).getIndexId();
 
@@ -145,19 +171,7 @@ public class PbSettingsJobsTest {
         // is dragged onto the first.
         int subTitle = 5 + PbIndexManager.getInstance().getSelectedMainIndex().size() + 1;
         PbDragSortListView list = indicators.findViewById(R.id.dslv_indicator);
-        View from = list.getChildAt(subTitle + 2 - list.getFirstVisiblePosition());
-        View to = list.getChildAt(subTitle + 1 - list.getFirstVisiblePosition());
-        View handle = from.findViewById(R.id.drag_handle);
-        int[] listAt = new int[2];
-        int[] handleAt = new int[2];
-        list.getLocationInWindow(listAt);
-        handle.getLocationInWindow(handleAt);
-        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
-        float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
-        float toY = to.getTop() + to.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, toY, 0));
+        dragRow(list, subTitle + 2, subTitle + 1);
         assertEquals(second, PbIndexManager.getInstance().getSelectedSubIndex().get(0).getIndexId());
 
         // The user file is written on a thread of its own: restart until it holds the new order (10 s at most).
@@ -246,5 +260,56 @@ public class PbSettingsJobsTest {
         assertTrue(((RadioButton) choices.getChildAt(2)).isChecked());
         assertEquals(1200, PbViewTools.getCustomZDPrice(record));
         assertEquals(PbThemeManager.getInstance().getDownColor(), PbViewTools.getColorByFieldID(record, 5));
+    }
+
+    @Test
+    public void subViewCountIsKeptAndReadByTheKLineView() throws Exception {
+        indicators(RuntimeEnvironment.getApplication());
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.rlayout_subview_setting).performClick();
+        Activity sub = next(settings);
+        assertTrue(sub instanceof PbSubViewSettingActivity);
+        assertEquals(2, new PbFFKLineView(sub, null, null).showSubViewNum);
+        ListView choices = sub.findViewById(R.id.lv_jy_type);
+        assertTrue(choices.performItemClick(null, 1, 1)); // "1"
+        assertTrue(sub.isFinishing());
+        assertEquals(1, shadowOf(sub).getResultIntent().getIntExtra("subview_num_selection", -1));
+
+        Activity again = Robolectric.buildActivity(PbSubViewSettingActivity.class).setup().get();
+        choices = again.findViewById(R.id.lv_jy_type);
+        assertEquals(1, ((PbNameMiddleAdapter) choices.getAdapter()).getSelection());
+        assertEquals(1, new PbFFKLineView(again, null, null).showSubViewNum);
+    }
+
+    private static Activity futuresDetailMenu() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "cu2409");
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 2000);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 100);
+        Activity detail = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup(new Bundle()).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.findViewById(R.id.img_public_head_right_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return detail;
+    }
+
+    @Test
+    public void dealListDirectionIsKeptAndReadByTheDetailPage() throws Exception {
+        PbStart.start(3);
+        Activity detail = futuresDetailMenu();
+        View menu = detail.findViewById(R.id.menu_right_cjmx_setting);
+        assertTrue(PbStart.texts(menu).contains("最新在上"));
+        menu.performClick();
+        Activity order = next(detail);
+        assertTrue(order instanceof PbRightCJDetailSettingActivity);
+        assertTrue(((ListView) order.findViewById(R.id.lv_jy_type)).performItemClick(null, 1, 1)); // 最新在下
+        assertTrue(order.isFinishing());
+
+        // a detail page opened afresh shows the choice in its menu and its order book lists the deals by it
+        detail = futuresDetailMenu();
+        assertTrue(PbStart.texts(detail.findViewById(R.id.menu_right_cjmx_setting)).contains("最新在下"));
+        assertEquals(1, new PbFFWuDangView(detail).cjDetailIndex);
     }
 }

@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galrero.commutils.fileutils.PbFileService;
+import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.dslv.PbDragSortListView;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbWoDeHangQingFragment;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.trade.quick.PbAutoCancelTransactionManager;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.start.PbStart;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +37,59 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
 /**
- * Job 6 from the main frame's "mine" tab: the futures default order price chosen in the trade settings is kept across a
- * restart and is the price the futures order page opens with.
+ * Job 6 from the main frame: a futures breed blocked from the system settings is kept and leaves the futures quote
+ * list; from the "mine" tab's trade settings the default order price, the default count of a variety, the order of the
+ * order page's bottom tags and the quick orders' cancel time are kept across a restart and read by the futures order
+ * page and the auto-cancel manager.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbTradeSettingJobTest {
 
-    private static TextView orderPriceRow(Activity settings) {
+    private static View futuresPage(Activity settings) {
         Fragment futures = ((FragmentActivity) settings).getSupportFragmentManager()
                 .findFragmentByTag(PbQHTradeSettingFragment.class.getName());
         assertTrue(futures.isVisible());
-        return futures.getView().findViewById(R.id.tv_my_default_order_price_set);
+        return futures.getView();
+    }
+
+    private static TextView orderPriceRow(Activity settings) {
+        return futuresPage(settings).findViewById(R.id.tv_my_default_order_price_set);
+    }
+
+    private static String row(ListView list, int position, int textId) {
+        return ((TextView) list.getChildAt(position).findViewById(textId)).getText().toString();
+    }
+
+    /** The exchange tabs (menu ids 805-808, 820) that the default count page lists, here one: 805. */
+    private static void futuresMarkets(boolean withExchangeTab) throws Exception {
+        String xml = new String(Files.readAllBytes(Paths.get("src/main/pbres/pbres/native/PbQiHuoMarketV2.xml")),
+                StandardCharsets.UTF_8);
+        if (withExchangeTab) {
+            xml = xml.replace("</Markets>", "<Market ids=\"805\" name=\"上期所\" serverType=\"0\">"
+                    + "<Menu title=\"沪铜\" breedCode=\"cu\"/><Menu title=\"沪金\" breedCode=\"au\"/></Market></Markets>");
+        }
+        new PbFileService(RuntimeEnvironment.getApplication()).copyFile(
+                new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "pbres/native/PbQiHuoMarketV2.xml");
+        PbFuturesConfigBean.getInstance().initSettings();
     }
 
     @Test
-    public void defaultOrderPriceIsKeptAndOpensTheOrderPage() throws Exception {
-        Activity mine = PbFirstChoiceNavJobTest.mainFrame();
+    public void tradeSettingsAreKeptAndReadWhereTheyApply() throws Exception {
+        PbFirstMainActivity main = PbFirstChoiceNavJobTest.mainFrame();
+        blockedBreedIsKeptAndLeavesTheFuturesList(main);
+        orderPageSettingsAreKeptAndOpenTheOrderPage(main);
+    }
+
+    /** The default order price, a variety's default count, the bottom tags' order and the quick orders' cancel time. */
+    private static void orderPageSettingsAreKeptAndOpenTheOrderPage(Activity mine) throws Exception {
         PbSettingsJobsTest.clickable(mine.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
         PbTradeLoginJobTest.idle();
         PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "交易设置").performClick();
@@ -57,12 +102,44 @@ public class PbTradeSettingJobTest {
         ListView list = choices.getContentView().findViewById(R.id.lv_pb_detail_pop_kline);
         assertTrue(list.performItemClick(null, 1, 1)); // 最新价
         assertEquals("最新价", price.getText().toString());
-        settings.finish();
+
+        // default count: 5 lots of copper (breed cu), kept on the page after a restart
+        futuresMarkets(true);
+        futuresPage(settings).findViewById(R.id.rl_qh_default_order_num).performClick();
+        Activity count = PbSettingsJobsTest.next(settings);
+        ListView varieties = count.findViewById(R.id.lv_jy_qh_variety);
+        assertEquals("沪铜", row(varieties, 0, R.id.tv_name));
+        ((EditText) varieties.getChildAt(0).findViewById(R.id.pb_qh_trade_account_edit)).setText("5");
+        count.finish();
+        varieties = Robolectric.buildActivity(PbQHDefaultTradeCountActivity.class).setup().get()
+                .findViewById(R.id.lv_jy_qh_variety);
+        assertEquals("5", row(varieties, 0, R.id.pb_qh_trade_account_edit));
+        assertEquals("0", row(varieties, 1, R.id.pb_qh_trade_account_edit));
+        futuresMarkets(false);
+
+        // bottom tags: the second dragged before the first, saved when the page closes
+        futuresPage(settings).findViewById(R.id.rl_qh_bottom_tag).performClick();
+        Activity tags = PbSettingsJobsTest.next(settings);
+        PbDragSortListView tagList = tags.findViewById(R.id.dslvList);
+        String second = row(tagList, 1, R.id.headEditActivity_text);
+        PbSettingsJobsTest.dragRow(tagList, 1, 0);
+        tags.findViewById(R.id.img_public_head_left_back).performClick();
+        tagList = Robolectric.buildActivity(PbQHBottomTagSettingActivity.class).setup().get().findViewById(R.id.dslvList);
+        assertEquals(second, row(tagList, 0, R.id.headEditActivity_text));
+
+        // cancel time of quick orders: 10 s, read by the auto-cancel manager when the settings page is left
+        futuresPage(settings).findViewById(R.id.rl_qh_kmkm_cdtime).performClick();
+        Activity cd = PbSettingsJobsTest.next(settings);
+        assertTrue(((ListView) cd.findViewById(R.id.lv_kmkm_cd)).performItemClick(null, 2, 2));
+        cd.finish();
+        settings.findViewById(R.id.img_public_head_left_back).performClick();
+        assertEquals(10, PbAutoCancelTransactionManager.getZdcdTimeMap().get("8"));
 
         Activity again = Robolectric.buildActivity(PbMyTradeSettingActivity.class).setup().get();
         assertEquals("最新价", orderPriceRow(again).getText().toString());
+        assertEquals("10秒", ((TextView) futuresPage(again).findViewById(R.id.tv_my_kmkm_zdcd_time)).getText().toString());
 
-        // the futures order page after a trade login opens with the price kept
+        // the futures order page after a trade login opens with the price, the count and the first tag kept
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeLoginActivity.class);
         intent.putExtra(PbTradeLoginActivity.KEY_LOGINTYPE, "8");
         Activity login = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup().get();
@@ -76,5 +153,47 @@ public class PbTradeSettingJobTest {
         PbTradeLoginJobTest.idle();
         View root = order.getWindow().getDecorView();
         assertEquals("最新价", ((EditText) root.findViewById(R.id.edit_price)).getText().toString());
+        assertEquals("5", ((EditText) root.findViewById(R.id.edit_quantity)).getText().toString());
+        TabLayout bottom = root.findViewById(R.id.pb_bottom_tag_tab_layout);
+        assertEquals(second, ((TextView) bottom.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText().toString());
+    }
+
+    /** A breed blocked on the page opened from the system settings leaves the futures quote list. */
+    private static void blockedBreedIsKeptAndLeavesTheFuturesList(PbFirstMainActivity main) throws Exception {
+        PbSettingsJobsTest.clickable(main.findViewById(R.id.llayout_bottom_panel), "行情").performClick();
+        PbTradeLoginJobTest.idle();
+        Fragment quotes = ((PbWoDeHangQingFragment) main.mHQFragment).mCurrentChildFragment;
+        assertTrue(PbStart.texts(quotes.getView()).containsAll(List.of("沪铜2409", "豆粕2409")));
+
+        Activity settings = PbFirstChoiceNavJobTest.systemSettings(main);
+        futuresMarkets(true);
+        settings.findViewById(R.id.pb_menu_pbpz).performClick();
+        Intent started = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        Activity block = PbSettingsJobsTest.next(settings);
+        ListView varieties = block.findViewById(R.id.lv_breeds_variety);
+        varieties.getChildAt(0).findViewById(R.id.tb_show_block).performClick(); // 沪铜
+        block.finish();
+        block = Robolectric.buildActivity(PbQHBlockBreedsActivity.class).setup().get();
+        varieties = block.findViewById(R.id.lv_breeds_variety);
+        assertTrue(((ToggleButton) varieties.getChildAt(0).findViewById(R.id.tb_show_block)).isChecked());
+        assertFalse(((ToggleButton) varieties.getChildAt(1).findViewById(R.id.tb_show_block)).isChecked());
+        assertFalse(((ToggleButton) block.findViewById(R.id.all_breed_toggle)).isChecked());
+        futuresMarkets(false);
+
+        // back on the settings page: the count shows and the futures list drops the blocked breed
+        shadowOf(settings).receiveResult(started, Activity.RESULT_OK, null);
+        PbTradeLoginJobTest.idle();
+        assertTrue(PbStart.texts(settings.getWindow().getDecorView()).contains("已屏蔽1个"));
+        List<String> now = PbStart.texts(quotes.getView());
+        settings.finish();
+        PbSettingsJobsTest.clickable(main.findViewById(R.id.llayout_bottom_panel), "行情").performClick();
+        quotes = ((PbWoDeHangQingFragment) main.mHQFragment).mCurrentChildFragment;
+        List<String> shown = PbStart.texts(quotes.getView());
+        for (int i = 0; i < 30 && !shown.contains("豆粕2409"); i++) { // the list is asked for afresh
+            PbTradeLoginJobTest.idle();
+            shown = PbStart.texts(quotes.getView());
+        }
+        assertTrue(now + " " + shown, shown.contains("豆粕2409"));
+        assertFalse(shown.contains("沪铜2409"));
     }
 }
