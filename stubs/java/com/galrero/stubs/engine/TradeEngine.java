@@ -428,8 +428,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
         String code = filter.getAsString("63");
         JSONArray rows = new JSONArray();
         for (Position p : s.book.positions) {
-            if (p.qty > 0 && (code == null || code.equals(p.contract.code))
-                    && (tradeMarket == null || tradeMarket.equalsIgnoreCase(p.contract.tradeMarket()))) {
+            if (p.qty > 0 && (code == null || code.isEmpty() || code.equals(p.contract.code))
+                    && (tradeMarket == null || tradeMarket.isEmpty() || tradeMarket.equalsIgnoreCase(p.contract.tradeMarket()))) {
                 rows.add(positionRow(s.book, p));
             }
         }
