@@ -147,8 +147,9 @@ public final class PbHttpStubServer {
     private static synchronized Map<String, String> accounts() throws IOException {
         if (accounts == null) {
             accounts = new LinkedHashMap<>();
-            for (String phone : properties("accounts.properties").stringPropertyNames()) {
-                accounts.put(phone, properties("accounts.properties").getProperty(phone));
+            Properties given = properties("accounts.properties");
+            for (String phone : given.stringPropertyNames()) {
+                accounts.put(phone, given.getProperty(phone));
             }
         }
         return accounts;
