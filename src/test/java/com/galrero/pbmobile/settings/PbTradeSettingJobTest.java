@@ -46,8 +46,8 @@ import java.util.List;
 /**
  * Job 6 from the main frame: a futures breed blocked from the system settings is kept and leaves the futures quote
  * list; from the "mine" tab's trade settings the default order price, the default count of a variety, the order of the
- * order page's bottom tags and the quick orders' cancel time are kept across a restart and read by the futures order
- * page and the auto-cancel manager.
+ * order page's bottom tags, the quick orders' cancel time and line trade's price and validity are kept across a restart
+ * and read by the futures order page, the auto-cancel manager and the line-trade summary.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,7 +135,16 @@ public class PbTradeSettingJobTest {
         settings.findViewById(R.id.img_public_head_left_back).performClick();
         assertEquals(10, PbAutoCancelTransactionManager.getZdcdTimeMap().get("8"));
 
+        // line trade's default price and validity (PbChoiceSettingActivity), shown on the row when the page resumes
+        futuresPage(settings).findViewById(R.id.rl_qh_drawline_price).performClick();
+        Activity line = PbSettingsJobsTest.next(settings);
+        assertTrue(((ListView) line.findViewById(R.id.lv_jy_type)).performItemClick(null, 1, 1)); // 对手价
+        assertTrue(((ListView) line.findViewById(R.id.lv_jy_valid)).performItemClick(null, 1, 1)); // 永久有效
+        line.finish();
+
         Activity again = Robolectric.buildActivity(PbMyTradeSettingActivity.class).setup().get();
+        assertEquals("对手价、永久有效",
+                ((TextView) futuresPage(again).findViewById(R.id.tv_qh_drawline_price_set)).getText().toString());
         assertEquals("最新价", orderPriceRow(again).getText().toString());
         assertEquals("10秒", ((TextView) futuresPage(again).findViewById(R.id.tv_my_kmkm_zdcd_time)).getText().toString());
 
