@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -201,9 +202,19 @@ public class PbSettingsJobsTest {
         ((RadioButton) mode.findViewById(R.id.rb_interval_alert)).setChecked(true);
         mode.finish();
 
+        // the deal alert's vibration switched off on its page (the ring list reads the device's ringtones, which
+        // Robolectric has none of)
+        alerts.findViewById(R.id.pb_alert_deal_setting).performClick();
+        Activity vib = next(alerts);
+        assertTrue(vib instanceof PbAlertRingVibSettingActivity);
+        ViewGroup vibRow = vib.findViewById(R.id.pb_alert_vib_setting);
+        ((Switch) vibRow.getChildAt(vibRow.getChildCount() - 1)).setChecked(false); // 震动
+
         Activity again = Robolectric.buildActivity(PbAlertSettingActivity.class).setup().get();
         assertEquals("间隔提醒10秒", ((TextView) again.findViewById(R.id.alert_interval_field)).getText().toString());
-        assertFalse(PbRingUtils.getInstance().getAlertAttrs(PbRingUtils.ALERT.DEAL_BACK).looping);
+        PbRingUtils.AlertAttrs deal = PbRingUtils.getInstance().getAlertAttrs(PbRingUtils.ALERT.DEAL_BACK);
+        assertFalse(deal.looping);
+        assertFalse(deal.vibrateOn);
     }
 
     @Test
