@@ -6,9 +6,11 @@ import android.os.Bundle;
 
 /*
  * Stand-in for the QQ open SDK (not served): called members only. It answers as an absent QQ client: every share
- * reports an error to its listener.
+ * reports an error to its listener. The parameters of the last share stay readable, as the client would have received them.
  */
 public class Tencent {
+    private static Bundle lastShare;
+
     private Tencent() {
     }
 
@@ -17,11 +19,17 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastShare = params;
         reportAbsent(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        lastShare = params;
         reportAbsent(listener);
+    }
+
+    public static Bundle lastShare() {
+        return lastShare;
     }
 
     private static void reportAbsent(IUiListener listener) {
