@@ -310,15 +310,35 @@ public final class QuoteEngine implements StubMarket.MoveListener {
     }
 
     int queryTrend(int owner, int receiver, String codes) {
-        return answer(owner, receiver, FUNC_TREND, dataOf(requested(codes)));
+        return answerAndPush(owner, receiver, FUNC_TREND, requested(codes));
     }
 
     int queryTick(int owner, int receiver, String codes) {
-        return answer(owner, receiver, FUNC_TICK, dataOf(requested(codes)));
+        return answerAndPush(owner, receiver, FUNC_TICK, requested(codes));
     }
 
-    int queryHistory(int owner, int receiver, String codes) {
-        return answer(owner, receiver, FUNC_KLINE, dataOf(requested(codes)));
+    /** A query of one contract's bars: its market and code (not a code list). */
+    int queryHistory(int owner, int receiver, int market, String code) {
+        List<Contract> list = new ArrayList<>();
+        Contract c = market().contract(market, code);
+        if (c != null) {
+            list.add(c);
+        }
+        return answerAndPush(owner, receiver, FUNC_KLINE, list);
+    }
+
+    /**
+     * Answers a query of minute lines, deals or bars, then pushes that the contracts' data has
+     * come (push 11/12/13 with their codes), which the screens listening to the quote controller
+     * rather than to their request (the multi-column watch list) wait for.
+     */
+    private int answerAndPush(int owner, int receiver, int function, List<Contract> list) {
+        int req = answer(owner, receiver, function, dataOf(list));
+        if (req > 0) {
+            String s = dataOf(list).toJSONString();
+            StubMarket.post(() -> callback.DataPush(moduleId, 0, function, s.length(), s));
+        }
+        return req;
     }
 
     int queryBaseData(int owner, int receiver, int function, String param) {
@@ -1076,12 +1096,118 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return done(out, sn);
     }
 
-    /** Daily bars: the data file's past days and today's bar from the day's deals. */
-    int getKLine(PbIHQDataResult out, int market, String code) {
+    /**
+     * Bars of the cycle asked for: minute cycles (1/7/2/8/9/10/3/11/12/13 = 1/3/5/10/15/30/60/120/
+     * 180/240 minutes) from the day's deals, counted in trading minutes from the first session's
+     * open and stamped with the clock time their span ends; day (0) from the data file's past days
+     * and today's deals; week (5), month (6), quarter (14) and year (15) from those days, stamped
+     * with their last day.
+     */
+    int getKLine(PbIHQDataResult out, int market, String code, int cycle) {
         Contract c = market().contract(market, code);
         if (c == null) {
             return done(out, 0);
         }
+        int minutes = cycleMinutes(cycle);
+        List<PbKLineRecord> bars = minutes > 0 ? minuteBars(c, minutes) : dayBars(c, cycle);
+        for (PbKLineRecord k : bars) {
+            out.addData(k);
+        }
+        return done(out, bars.size());
+    }
+
+    /** Minutes of a minute cycle, 0 for the cycles of days. */
+    static int cycleMinutes(int cycle) {
+        switch (cycle) {
+            case 1: return 1;
+            case 7: return 3;
+            case 2: return 5;
+            case 8: return 10;
+            case 9: return 15;
+            case 10: return 30;
+            case 3: return 60;
+            case 11: return 120;
+            case 12: return 180;
+            case 13: return 240;
+            default: return 0;
+        }
+    }
+
+    private List<PbKLineRecord> minuteBars(Contract c, int minutes) {
+        List<PbKLineRecord> bars = new ArrayList<>();
+        int bucket = -1;
+        PbKLineRecord k = null;
+        for (Tick t : c.ticks) {
+            int b = tradingMinute(c.group, t.time) / minutes;
+            if (k == null || b != bucket) {
+                bucket = b;
+                k = new PbKLineRecord();
+                k.date = market().tradeDate;
+                k.time = clockTime(c.group, (b + 1) * minutes) * 100;
+                k.open = StubMarket.toInt(t.price);
+                k.high = k.open;
+                k.low = k.open;
+                bars.add(k);
+            }
+            int p = StubMarket.toInt(t.price);
+            k.close = p;
+            k.clearPrice = p;
+            k.high = Math.max(k.high, p);
+            k.low = Math.min(k.low, p);
+            k.volume += t.volume;
+            k.amount += t.price * t.volume * c.multiplier;
+            k.ccl += t.zc;
+        }
+        double oi = c.lastOpenInterest;
+        for (PbKLineRecord r : bars) {
+            oi += r.ccl;
+            r.ccl = oi;
+        }
+        return bars;
+    }
+
+    private static int minuteOfDay(int hhmm) {
+        return hhmm / 100 * 60 + hhmm % 100;
+    }
+
+    /**
+     * The deal's minute counted from the first session's open: a deal before a session (or in the
+     * break before it) counts in its first minute, one at its close in its last, one after the
+     * last close in the day's last minute.
+     */
+    static int tradingMinute(Group g, int hhmmss) {
+        int m = minuteOfDay(hhmmss / 100);
+        int passed = 0;
+        for (int i = 0; i < g.start.length; i++) {
+            int s = minuteOfDay(g.start[i]);
+            int e = minuteOfDay(g.end[i]);
+            if (m <= e) {
+                return passed + Math.min(Math.max(0, m - s), e - s - 1);
+            }
+            passed += e - s;
+        }
+        return passed - 1;
+    }
+
+    /** The clock time (HHMM) when the given count of trading minutes has passed, at most the last close. */
+    static int clockTime(Group g, int count) {
+        int passed = 0;
+        int m = 0;
+        for (int i = 0; i < g.start.length; i++) {
+            int s = minuteOfDay(g.start[i]);
+            int e = minuteOfDay(g.end[i]);
+            m = e;
+            if (count <= passed + e - s) {
+                m = s + count - passed;
+                break;
+            }
+            passed += e - s;
+        }
+        return m / 60 * 100 + m % 60;
+    }
+
+    private List<PbKLineRecord> dayBars(Contract c, int cycle) {
+        List<PbKLineRecord> days = new ArrayList<>();
         for (double[] d : c.days) {
             PbKLineRecord k = new PbKLineRecord();
             k.date = (int) d[0];
@@ -1094,7 +1220,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             k.volume = d[5];
             k.amount = (d[1] + d[4]) / 2 * d[5] * c.multiplier;
             k.ccl = c.lastOpenInterest;
-            out.addData(k);
+            days.add(k);
         }
         PbKLineRecord today = new PbKLineRecord();
         today.date = market().tradeDate;
@@ -1103,11 +1229,59 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         today.high = StubMarket.toInt(c.high());
         today.low = StubMarket.toInt(c.low());
         today.close = StubMarket.toInt(c.last());
+        today.clearPrice = today.close;
         today.volume = c.volume();
         today.amount = c.amount();
         today.ccl = c.openInterest;
-        out.addData(today);
-        return done(out, c.days.size() + 1);
+        days.add(today);
+        if (cycle != 5 && cycle != 6 && cycle != 14 && cycle != 15) {
+            return days;
+        }
+        List<PbKLineRecord> bars = new ArrayList<>();
+        int key = 0;
+        PbKLineRecord k = null;
+        for (PbKLineRecord d : days) {
+            int dk = periodKey(d.date, cycle);
+            if (k == null || dk != key) {
+                key = dk;
+                k = new PbKLineRecord();
+                k.open = d.open;
+                k.high = d.high;
+                k.low = d.low;
+                bars.add(k);
+            }
+            k.date = d.date;
+            k.time = d.time;
+            k.close = d.close;
+            k.clearPrice = d.clearPrice;
+            k.high = Math.max(k.high, d.high);
+            k.low = Math.min(k.low, d.low);
+            k.volume += d.volume;
+            k.amount += d.amount;
+            k.ccl = d.ccl;
+        }
+        return bars;
+    }
+
+    /** What the days of one bar share: the week's Monday, the month, the quarter or the year. */
+    static int periodKey(int date, int cycle) {
+        int year = date / 10000;
+        int month = date / 100 % 100;
+        switch (cycle) {
+            case 5: {
+                Calendar cal = Calendar.getInstance();
+                cal.clear();
+                cal.set(year, month - 1, date % 100);
+                cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+                return cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+            }
+            case 6:
+                return year * 100 + month;
+            case 14:
+                return year * 10 + (month - 1) / 3;
+            default:
+                return year;
+        }
     }
 
     int getNameTable(PbIHQDataResult out, int market) {

@@ -76,7 +76,8 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryHistory(int RequestID, int marketNumber, short isDayValue, String stockCode, int fuquanTag, String date) {
-        return engine == null ? -1 : engine.queryHistory(RequestID, marketNumber, stockCode);
+        // The Java side (PbHQControllerImpl.HQQueryHistory) passes owner, receiver, market, code, cycle, parameters.
+        return engine == null ? -1 : engine.queryHistory(RequestID, marketNumber, isDayValue, stockCode);
     }
 
     @Implementation
@@ -241,7 +242,8 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQGetHistoryBinary(PbIHQDataResult hisArray, int isHisIndex, String code, int count, String dateTime) {
-        return engine == null ? -1 : engine.getKLine(hisArray, isHisIndex, code);
+        // The Java side (PbHQService.HQGetHistory) passes the market and the K-line cycle here.
+        return engine == null ? -1 : engine.getKLine(hisArray, isHisIndex, code, count);
     }
 
     @Implementation
