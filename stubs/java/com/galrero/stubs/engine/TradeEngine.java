@@ -244,7 +244,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
                 pos.qty = ((Number) p.get("qty")).intValue();
                 pos.price = ((Number) p.get("price")).doubleValue();
                 b.positions.add(pos);
-                if (isFutures(a)) {
+                if (!paid(a, pos.direction)) {
                     double m = pos.price * pos.qty * pos.contract.multiplier * pos.contract.margin;
                     b.margin += m;
                     b.available -= m;
@@ -260,6 +260,11 @@ public final class TradeEngine implements StubMarket.MoveListener {
 
     private static boolean isFutures(Account a) {
         return !"0".equals(a.loginType);
+    }
+
+    /** A stock, or an option's long side (login type 6), is paid in full; the rest holds margin. */
+    private static boolean paid(Account a, String direction) {
+        return !isFutures(a) || "6".equals(a.loginType) && "0".equals(direction);
     }
 
     /**
@@ -545,10 +550,93 @@ public final class TradeEngine implements StubMarket.MoveListener {
             case FUNC_TRANSFERS:
                 rows.addAll(b.transfers);
                 break;
+            case FUNC_EXERCISE:
+            case FUNC_EXERCISE_CANCEL:
+            case FUNC_EXERCISE_QTY:
+            case FUNC_EXERCISES:
+                return answer(s, owner, receiver, function, exercise(b, function, req));
             default:
                 break;
         }
         return answer(s, owner, receiver, function, ok(rows));
+    }
+
+    // ---- option exercise (6100 exercise, 6101 its cancel, 6102 exercisable quantity, 6103 exercise orders) ----
+
+    public static final int FUNC_EXERCISE = 6100;
+    public static final int FUNC_EXERCISE_CANCEL = 6101;
+    public static final int FUNC_EXERCISE_QTY = 6102;
+    public static final int FUNC_EXERCISES = 6103;
+    private final Map<Book, List<JSONObject>> exercises = new HashMap<>();
+
+    /**
+     * Exercise requests of an option account ("54", "63", "230" quantity; a cancel names "65"): an
+     * exercise freezes that much of the long position until it is cancelled; 6107/6108
+     * (assignments) answer none, as no one exercises against this account's short positions.
+     */
+    private JSONObject exercise(Book b, int function, JSONObject req) {
+        List<JSONObject> list = exercises.computeIfAbsent(b, k -> new ArrayList<>());
+        JSONArray rows = new JSONArray();
+        if (function == FUNC_EXERCISES) {
+            rows.addAll(list);
+            return ok(rows);
+        }
+        if (function == FUNC_EXERCISE_CANCEL) {
+            for (JSONObject o : list) {
+                if (o.getAsString("65").equals(req.getAsString("65")) && "1".equals(o.getAsString("156"))) {
+                    Contract c = market().tradeContract(o.getAsString("54"), o.getAsString("63"));
+                    position(b, c, "0", false).frozen -= Integer.parseInt(o.getAsString("130"));
+                    o.put("156", "4");
+                    o.put("157", "已撤单");
+                    o.put("162", "0");
+                    rows.add(o);
+                    return ok(rows);
+                }
+            }
+            return error(-42, "委托不存在");
+        }
+        Contract c = market().tradeContract(req.getAsString("54"), req.getAsString("63"));
+        Position pos = c == null ? null : position(b, c, "0", false);
+        int free = pos == null ? 0 : pos.qty - pos.frozen;
+        if (function == FUNC_EXERCISE_QTY) {
+            JSONObject r = new JSONObject();
+            r.put("54", req.getAsString("54"));
+            r.put("63", req.getAsString("63"));
+            r.put("262", String.valueOf(free));
+            rows.add(r);
+            return ok(rows);
+        }
+        int qty;
+        try {
+            qty = Integer.parseInt(req.getAsString("230"));
+        } catch (Exception e) {
+            qty = 0;
+        }
+        if (qty <= 0) {
+            return error(-32, "行权数量错误");
+        }
+        if (qty > free) {
+            return error(-37, "可行权数量不足");
+        }
+        pos.frozen += qty;
+        JSONObject o = new JSONObject();
+        o.put("65", String.format(java.util.Locale.US, "X%05d", list.size() + 1));
+        o.put("44", o.getAsString("65"));
+        o.put("261", "1");
+        o.put("52", shareholder(b, c));
+        o.put("54", c.tradeMarket());
+        o.put("63", c.code);
+        o.put("64", c.name);
+        o.put("130", String.valueOf(qty));
+        o.put("162", String.valueOf(qty));
+        o.put("113", "0");
+        o.put("156", "1");
+        o.put("157", "已报");
+        o.put("159", time(lastTime()));
+        o.put("160", time(lastTime()));
+        list.add(o);
+        rows.add(o);
+        return ok(rows);
     }
 
     private boolean hasShareholder(Book b, Contract c) {
@@ -734,7 +822,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         boolean opening = futures ? "0".equals(oc) : "0".equals(bs);
         Order o = new Order();
         if (opening) {
-            double need = price * qty * c.multiplier * (futures ? c.margin : 1);
+            double need = price * qty * c.multiplier * (paid(b.account, bs) ? 1 : c.margin);
             if (need > b.available + 1e-9) {
                 return answer(s, owner, receiver, FUNC_ENTRUST, error(-35, "可用资金不足"));
             }
@@ -787,12 +875,12 @@ public final class TradeEngine implements StubMarket.MoveListener {
         boolean opening = futures ? "0".equals(o.oc) : "0".equals(o.bs);
         if (opening) {
             b.frozen -= o.frozenFunds;
-            double cost = last * o.qty * c.multiplier * (futures ? c.margin : 1);
+            String direction = futures ? o.bs : "0";
+            double cost = last * o.qty * c.multiplier * (paid(b.account, direction) ? 1 : c.margin);
             b.available += o.frozenFunds - cost;
-            if (futures) {
+            if (!paid(b.account, direction)) {
                 b.margin += cost;
             }
-            String direction = futures ? o.bs : "0";
             Position pos = position(b, c, direction, true);
             pos.price = (pos.price * pos.qty + last * o.qty) / (pos.qty + o.qty);
             pos.qty += o.qty;
@@ -804,8 +892,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
             if (futures) {
                 double sign = "0".equals(held) ? 1 : -1;
                 double profit = sign * (last - pos.price) * o.qty * c.multiplier;
-                double released = pos.price * o.qty * c.multiplier * c.margin;
-                b.margin -= released;
+                double released = pos.price * o.qty * c.multiplier * (paid(b.account, held) ? 1 : c.margin);
+                b.margin -= paid(b.account, held) ? 0 : released;
                 b.available += released + profit;
                 b.closeProfit += profit;
             } else {
@@ -882,7 +970,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         } catch (Exception e) {
             price = c.last();
         }
-        double unit = price * c.multiplier * (isFutures(s.book.account) ? c.margin : 1);
+        double unit = price * c.multiplier * (paid(s.book.account, "1".equals(req.getAsString("112")) ? "1" : "0") ? 1 : c.margin);
         JSONObject r = new JSONObject();
         r.put("63", c.code);
         r.put("54", c.tradeMarket());

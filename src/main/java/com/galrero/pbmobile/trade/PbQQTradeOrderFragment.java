@@ -92,7 +92,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 
 /**
  * Order-entry screen for option trading. All server replies and keyboard and popup events reach it
- * through mHandler. Request numbers are kept in requestNoArray so that each reply can be matched
+ * through mHandler. Request numbers are kept in cdRequestNoArray so that each reply can be matched
  * to the call that caused it.
  */
 public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, ProfitCheckManager.AfterCheck, PbAutoRefreshHqWithNetworkInter {
@@ -169,7 +169,6 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private TextView dealPriceText;
     private TextView buyPriceText;
     private TextView mSellPriceText;
-    private TextView holdCountText;
     private TextView avgPriceText;
     private TextView openCountText;
     private TextView closeCountText;
@@ -224,7 +223,6 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private EditText secondVolumeEdit;
 
     private PbQqSJPopWindow mPricePopWindow;
-    private int[] requestNoArray;
     private int[] cdRequestNoArray;
 
     private int mPriceMode;
@@ -264,18 +262,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     private int[] orderTypeArray = {1, 3, 2, 4};
     /**
-     * The four single-direction buttons, in the slot order that orderTypeArray and kmslValueArray
+     * The four single-direction buttons, in the slot order that orderTypeArray and kmslArray
      * also use.
      */
     private int[] mOrderTypeCodes = new int[]{Btn_WT_BuyOpen,
             Btn_WT_SellClose, Btn_WT_SellOpen, Btn_WT_BuyClose};
     private int[] buttonSlotIds = null;
 
-    /**
-     * Holds one available-quantity value per slot. Slots 0 to 3 are filled by 6044 replies whose
-     * request numbers match requestNoArray[6] to [9].
-     */
-    private int[] kmslValueArray = new int[4];
     private TextView[] kmslTextViews;
     private TextView[] priceTextViews;
     private boolean autoRefreshFlag = true;
@@ -1166,6 +1159,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private View                       priceUpBtn;
     private TextView    mMaxSellText;
     private JSONArray         holdStockArray;
+    /**
+     * Holds one available-quantity value per slot. Slots 0 to 3 are filled by 6044 replies whose
+     * request numbers match cdRequestNoArray[6] to [9].
+     */
     private int[]             kmslArray;
     private boolean           isZjViewReady      = false;
     private int                       currentViewIndex = 0;
@@ -1331,7 +1328,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     private int getKmslValue(int index) {
-        return kmslValueArray[index];
+        return kmslArray[index];
     }
 
     private boolean hasCdFlag() {
@@ -2354,7 +2351,6 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private RadioButton directionRadio;
     private TextView buyVolumeText;
     private TextView contractNameView2;
-    private ImageView buyArrowImageView;
     private PbQqSJPopWindow sjPopWindow;
 
     private void updateOptionDisplay() {
@@ -2404,28 +2400,28 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             leftBackLayout.setClickable(false);
             mRightNavLayout.setEnabled(false);
             mRightNavLayout.setClickable(false);
-            buyArrowImageView.setEnabled(false);
+            buyArrowImage.setEnabled(false);
             mRightNavArrow.setEnabled(false);
         } else if (optionIndex <= 0) {
             leftBackLayout.setEnabled(false);
             leftBackLayout.setClickable(false);
             mRightNavLayout.setEnabled(true);
             mRightNavLayout.setClickable(true);
-            buyArrowImageView.setEnabled(false);
+            buyArrowImage.setEnabled(false);
             mRightNavArrow.setEnabled(true);
         } else if (optionIndex < (codeInfoList.size() - 1)) {
             leftBackLayout.setEnabled(true);
             leftBackLayout.setClickable(true);
             mRightNavLayout.setEnabled(true);
             mRightNavLayout.setClickable(true);
-            buyArrowImageView.setEnabled(true);
+            buyArrowImage.setEnabled(true);
             mRightNavArrow.setEnabled(true);
         } else {
             leftBackLayout.setEnabled(true);
             leftBackLayout.setClickable(true);
             mRightNavLayout.setEnabled(false);
             mRightNavLayout.setClickable(false);
-            buyArrowImageView.setEnabled(true);
+            buyArrowImage.setEnabled(true);
             mRightNavArrow.setEnabled(false);
         }
     }
@@ -4253,7 +4249,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         priceEdit.setText(title);
 
         if (conditionType == -1 || conditionType == 0 || conditionType == 1 || conditionType == 2 || chaoYiMode) {
-            holdCountText.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
+            countTypeText.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
             if (null != mPricePopWindow) {
                 mPricePopWindow.setCurrentSelected(0);
                 if (mPricePopWindow.isShowing()) {
@@ -4267,7 +4263,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             addPriceView.setEnabled(true);
         } else {
             //改为市价按钮
-            holdCountText.setText(mActivity.getResources().getString(R.string.IDS_QQ_ShiJia));
+            countTypeText.setText(mActivity.getResources().getString(R.string.IDS_QQ_ShiJia));
             mbFok = false;
             setFokVisible(false);
             if (null != priceKeyBoard)
@@ -5682,7 +5678,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** The price kind: -1 a typed limit price, 0..4 the quick prices, larger the market-order kinds. */
     public static int getCurrentTabIndex(PbQQTradeOrderFragment f) { return f.currentTabIndex; }
     public static int setClickedPriceIndex(PbQQTradeOrderFragment f, int index) { f.selectedIndex = index; return index; }
-    public static int setCountIndex(PbQQTradeOrderFragment f, int index) { f.selectedIndex = index; return index; }
+    public static int setCountIndex(PbQQTradeOrderFragment f, int index) { f.conditionType = index; return index; }
     public static boolean setChaoYiSelected(PbQQTradeOrderFragment f, boolean chaoYi) { return setChaoJiaFlag(f, chaoYi); }
     public static boolean isPriceLocked(PbQQTradeOrderFragment f) { return f.chaoYiMode; }
     public static Activity getActivityForTimeoutDialog(PbQQTradeOrderFragment f) { return f.mActivity; }
@@ -5691,8 +5687,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static Activity getActivityForCancelFailToast(PbQQTradeOrderFragment f) { return f.mActivity; }
     public static Activity getActivityForCancelSuccessToast(PbQQTradeOrderFragment f) { return f.mActivity; }
     public static Activity getFragmentActivity(PbQQTradeOrderFragment f) { return f.mActivity; }
-    public static int[] getRequestNoArray(PbQQTradeOrderFragment f) { return f.requestNoArray; }
-    public static int[] getKmslValueArray(PbQQTradeOrderFragment f) { return f.kmslValueArray; }
+    public static int[] getRequestNoArray(PbQQTradeOrderFragment f) { return f.cdRequestNoArray; }
+    public static int[] getKmslValueArray(PbQQTradeOrderFragment f) { return f.kmslArray; }
     public static EditText getPriceInput(PbQQTradeOrderFragment f) { return f.priceEdit; }
     public static TextView getBuyPriceText(PbQQTradeOrderFragment f) { return f.buyPriceText; }
     public static PbQqSJPopWindow getSjPopWindow(PbQQTradeOrderFragment f) { return f.mPricePopWindow; }

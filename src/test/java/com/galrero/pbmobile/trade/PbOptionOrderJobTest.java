@@ -1,0 +1,122 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 4: after the option account's login, the option order page (PbQQTradeOrderFragment in
+ * PbTradeDetailActivity, page 802201) buys to open a 50ETF call at a price typed on its keyboard;
+ * the fill adds to the position. The exercise tab (PbQQTradeXingQuanFragment) lists the held call
+ * and asks for the quantity to exercise.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbOptionOrderJobTest {
+
+    private static final int[] PRICE_KEYS = {R.id.btn_price_0, R.id.btn_price_1, R.id.btn_price_2,
+            R.id.btn_price_3, R.id.btn_price_4, R.id.btn_price_5, R.id.btn_price_6, R.id.btn_price_7,
+            R.id.btn_price_8, R.id.btn_price_9};
+
+    private static List<String> texts(View v) {
+        return PbTradeLoginJobTest.texts(v, new ArrayList<>());
+    }
+
+    private static View tab(PbTradeDetailActivity activity, int index) throws InterruptedException {
+        ((RadioGroup) activity.findViewById(R.id.rg_trade_detail_tabs)).check(index + 1);
+        PbTradeLoginJobTest.idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    private static JSONObject row(JSONObject answer, String field, String value) {
+        for (Object row : (JSONArray) answer.get("data")) {
+            if (value.equals(((JSONObject) row).getAsString(field))) {
+                return (JSONObject) row;
+            }
+        }
+        throw new AssertionError(value + " not in " + answer);
+    }
+
+    @Test
+    public void optionOrderJob() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("6");
+        assertTrue(texts(login).contains("股票期权交易"));
+        PbTradeLoginJobTest.login(login, "60010001", "444444");
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        assertTrue(tradeData.mTradeLoginFlag);
+        assertEquals("60010001", tradeData.zjzh);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
+        intent.putExtra("pageId", 802201);
+        intent.putExtra("MarketID", (short) 1020);
+        intent.putExtra("ContractID", "10007001");
+        PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+        PbTradeLoginJobTest.idle();
+        View page = tab(activity, 0);
+        assertTrue(texts(page).contains("50ETF购9月2600"));
+
+        // a limit price typed on the price keyboard replaces the default counterparty price
+        EditText priceEdit = page.findViewById(R.id.pb_qq_price);
+        long t = SystemClock.uptimeMillis();
+        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        keys.findViewById(R.id.btn_price_clear).performClick();
+        for (char c : "0.0860".toCharArray()) {
+            keys.findViewById(c == '.' ? R.id.btn_price_point : PRICE_KEYS[c - '0']).performClick();
+        }
+        ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
+        page.findViewById(R.id.order_buy_2open).performClick();
+        PbTradeLoginJobTest.idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        List<String> asked = texts(confirm.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains("0.0860") && asked.contains("2") && asked.contains("买入开仓"));
+        confirm.getWindow().getDecorView().findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+
+        // filled at the last price 0.0850, below the limit: the long position grows by 2
+        assertEquals("全部成交", row(tradeData.GetDRWT(), "129", "0.0860").getAsString("157"));
+        assertEquals("12", row(tradeData.GetHoldStock(), "63", "10007001").getAsString("135"));
+
+        // the exercise page offers only calls and puts that expire this month: the September
+        // 2024 call held here is not among them
+        View xq = tab(activity, 4);
+        assertTrue(texts(xq).toString(), texts(xq).contains("可行权"));
+        assertEquals(0, ((ListView) xq.findViewById(R.id.lv_xqcc)).getAdapter().getCount());
+
+    }
+}
