@@ -1,0 +1,67 @@
+package com.galrero.pbmobile.trade;
+
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.await;
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.dialogTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.galrero.pbkit.httpstub.PbHttpStubServer;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.uimanager.data.cloudtrade.BindUserInfo;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 8 after the futures login: the cloud bind page (PbCloudBindDialogActivity, page 802340)
+ * asks to bind the logged-in trade account; "绑定" binds it at the cloud trade stand-in server and
+ * the account gets the server's bind id. An error prompt shows the cloud's message and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbCloudTradeJobTest {
+
+    private static Activity page(Intent intent) throws Exception {
+        return PbTradeFundsJobTest.page(802340, PbActivityStack.getInstance().currentActivity(), intent);
+    }
+
+    @Test
+    public void cloudBindJob() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("8");
+        PbTradeLoginJobTest.login(login, "80010001", "111111");
+        // the bind process's record of the logged-in account, as it makes it before asking
+        PbBindAccountManager.getInstance().initCurrentUserInfo();
+        BindUserInfo user = PbBindAccountManager.getInstance().getCurrentBindUser();
+        assertNotNull(user);
+        int bound = PbHttpStubServer.getBindingCount();
+
+        Intent ask = new Intent();
+        ask.putExtra("current_user_info", user);
+        Activity bind = page(ask);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("是否绑定当前的交易账号"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(bind.isFinishing());
+        await("bound", () -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindUser().bindId));
+        assertEquals(bound + 1, PbHttpStubServer.getBindingCount());
+
+        ShadowDialog.reset();
+        Intent error = new Intent();
+        error.putExtra("errMsg", PbBindAccountManager.DEFAULT_ERROR_MSG);
+        Activity prompt = page(error);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(PbBindAccountManager.DEFAULT_ERROR_MSG));
+        shown.findViewById(R.id.btn_neg).performClick();
+        assertTrue(prompt.isFinishing());
+    }
+}
