@@ -545,6 +545,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
             case FUNC_TRANSFERS:
                 rows.addAll(b.transfers);
                 break;
+            case 6023: case 6072: case 20005: case 20006: case 6032: case 20009:
+                return answer(s, owner, receiver, function, accountRequest(b, function, req));
             default:
                 break;
         }
@@ -890,6 +892,70 @@ public final class TradeEngine implements StubMarket.MoveListener {
         JSONArray rows = new JSONArray();
         rows.add(r);
         return answer(s, owner, receiver, FUNC_MAX_QTY, ok(rows));
+    }
+
+    // ---- password change, settlement sheet, eligibility notices, personal info ----
+
+    private final Map<String, List<JSONObject>> notices = new HashMap<>();
+    private final Map<String, JSONObject> personal = new HashMap<>();
+
+    /**
+     * 6023 changes the password ("253" old, "166" new, engine-enciphered) after checking the old
+     * one; 6072 answers the settlement sheet as text lines ("360") from the funds now; 20005 lists
+     * the account's notices (one unread at first) and 20006 marks the one named by "232"/"233"
+     * read ("241" '1'); 6032 answers the personal info and 20009 changes its contact fields.
+     */
+    private JSONObject accountRequest(Book b, int function, JSONObject req) {
+        JSONArray rows = new JSONArray();
+        Account a = b.account;
+        List<JSONObject> list = notices.computeIfAbsent(a.account, k -> new ArrayList<>(List.of(
+                new JSONObject(Map.of("232", "风险揭示通知", "233", String.valueOf(market().tradeDate), "234", "风险揭示通知",
+                        "243", "请在交易前阅读风险揭示书，了解交易风险。", "905", "1", "241", "0")))));
+        JSONObject info = personal.computeIfAbsent(a.account, k -> new JSONObject(Map.of("50", a.account, "924", a.name,
+                "407", "0", "310", "11010119900101" + a.account.substring(a.account.length() - 4), "281", "13800000000",
+                "414", "", "929", "", "930", "", "920", "")));
+        switch (function) {
+            case 6023:
+                if (!a.password.equals(decrypt(req.getAsString("253")))) {
+                    return error(-51, "原密码错误");
+                }
+                a.password = decrypt(req.getAsString("166"));
+                break;
+            case 6072:
+                JSONObject m = moneyRow(b);
+                String[] lines = {"交易结算单", "客户号：" + a.fundAccount, "客户名称：" + a.name,
+                        "结算日期：" + req.getAsString("172"), "客户权益：" + m.getAsString("97"),
+                        "可用资金：" + m.getAsString("93"), "保证金占用：" + m.getAsString("94"),
+                        "平仓盈亏：" + m.getAsString("102"), "持仓盈亏：" + m.getAsString("101")};
+                for (String line : lines) {
+                    rows.add(new JSONObject(Map.of("360", line + "\n")));
+                }
+                break;
+            case 20005:
+                rows.addAll(list);
+                break;
+            case 20006:
+                for (JSONObject n : list) {
+                    if (n.getAsString("232").equals(req.getAsString("232")) && n.getAsString("233").equals(req.getAsString("233"))) {
+                        n.put("241", "1");
+                    }
+                }
+                break;
+            case 6032:
+                rows.add(info);
+                break;
+            default: // 20009
+                if (!info.getAsString("310").equals(req.getAsString("310"))) {
+                    return error(-52, "证件号码不符");
+                }
+                for (String k : new String[] {"281", "414", "929", "930", "920"}) {
+                    if (req.getAsString(k) != null) {
+                        info.put(k, req.getAsString(k));
+                    }
+                }
+                break;
+        }
+        return ok(rows);
     }
 
     @Override

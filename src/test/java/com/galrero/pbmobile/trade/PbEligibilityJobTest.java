@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -28,8 +29,8 @@ import java.util.List;
 /**
  * Job 7 after the futures login: my eligibility asks the broker for the risk test result and its
  * status and, with none on record, prompts for the risk test, whose button opens the bundled risk
- * test page; the notices page asks the broker for the notices and, with none, shows none to
- * confirm. Both answers arrive before the pages' query timeouts.
+ * test page; the notices page lists the broker's notices and confirms the unread ones as read.
+ * The answers arrive before the pages' query timeouts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbEligibilityJobTest {
@@ -63,10 +64,22 @@ public class PbEligibilityJobTest {
         mine.findViewById(R.id.pb_ib_back_my_eligibility_test).performClick();
         assertTrue(mine.isFinishing());
 
+        // the notices: the broker's unread notice is listed; confirming sends its read confirmation,
+        // which the broker answers; opened again, the notice is read and confirming sends nothing
         Activity notices = page(820020);
         pastTimeouts();
         assertFalse(dialogTexts().toString(), dialogTexts().contains("查询超时"));
-        assertEquals(View.VISIBLE, notices.findViewById(R.id.pb_tv_no_result).getVisibility());
-        assertEquals(View.GONE, notices.findViewById(R.id.pb_notify_btn_ok).getVisibility());
+        assertTrue(texts(notices.getWindow().getDecorView()).contains("风险揭示通知"));
+        notices.findViewById(R.id.pb_notify_btn_ok).performClick();
+        assertEquals("通知:风险揭示通知 已发送确认请求", ShadowToast.getTextOfLatestToast());
+        pastTimeouts();
+        assertFalse(dialogTexts().toString(), dialogTexts().contains("查询超时"));
+        notices.finish();
+        int toasts = ShadowToast.shownToastCount();
+        Activity again = page(820020);
+        pastTimeouts();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.pb_notify_btn_ok).getVisibility());
+        again.findViewById(R.id.pb_notify_btn_ok).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

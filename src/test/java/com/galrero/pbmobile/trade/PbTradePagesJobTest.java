@@ -55,11 +55,21 @@ public class PbTradePagesJobTest {
         assertTrue(texts(jsd.getWindow().getDecorView()).contains("交易结算单"));
         View confirm = jsd.findViewById(R.id.btn_jyjsd);
         await("sheet answered", confirm::isEnabled);
+        String sheet = ((TextView) jsd.findViewById(R.id.tv_txt)).getText().toString();
+        assertTrue(sheet, sheet.contains("客户号：80010001") && sheet.contains("可用资金："));
         confirm.performClick();
         assertTrue(jsd.isFinishing());
 
-        // password change: a mismatched confirmation is refused, a matching one is sent
+        // password change: a mismatched confirmation is refused, a wrong old password is refused
+        // by the broker, then the change is made
         Activity pwd = page(802004, new Intent());
+        typeSecure(pwd.findViewById(R.id.edit_mima_old), "999999");
+        typeSecure(pwd.findViewById(R.id.edit_mima), "222222");
+        typeSecure(pwd.findViewById(R.id.edit_mima2), "222222");
+        ShadowDialog.reset();
+        pwd.findViewById(R.id.btn_trade_mima_change).performClick();
+        await("refused", () -> dialogTexts().contains("原密码错误"));
+        closeDialog();
         typeSecure(pwd.findViewById(R.id.edit_mima_old), "111111");
         typeSecure(pwd.findViewById(R.id.edit_mima), "222222");
         typeSecure(pwd.findViewById(R.id.edit_mima2), "333333");

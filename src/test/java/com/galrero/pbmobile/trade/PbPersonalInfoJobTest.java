@@ -1,0 +1,62 @@
+package com.galrero.pbmobile.trade;
+
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 7, personal info after the stock login: the page shows the broker's record of the account;
+ * "modify" asks for the name and ID card, refuses ones that differ from the record and unlocks
+ * the contact fields for the right ones; saving sends the record to the broker, which confirms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbPersonalInfoJobTest {
+
+    private static void verify(Activity info, String name, String id) {
+        info.findViewById(R.id.btn_modify).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_idcard_name)).setText(name);
+        ((EditText) d.findViewById(R.id.et_idcard_num)).setText(id);
+        d.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void personalInfoJob() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("0");
+        PbTradeLoginJobTest.login(login, "00010001", "222222");
+
+        Activity info = PbTradeFundsJobTest.page(820000, PbActivityStack.getInstance().currentActivity(), new Intent());
+        TextView customer = info.findViewById(R.id.et_customer_id);
+        await("info shown", () -> "00010001".equals(customer.getText().toString()));
+        assertEquals("13800000000", ((TextView) info.findViewById(R.id.et_cellphone_number)).getText().toString());
+        assertTrue(info.findViewById(R.id.btn_modify).isEnabled());
+
+        verify(info, "证券客户乙", "110101199001010002");
+        await("refused", () -> "身份信息验证失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(info.findViewById(R.id.et_cellphone_number).isEnabled());
+
+        verify(info, "证券客户乙", "110101199001010001");
+        await("unlocked", () -> info.findViewById(R.id.et_cellphone_number).isEnabled());
+        info.findViewById(R.id.btn_save).performClick();
+        await("saved", () -> "修改完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(info.findViewById(R.id.et_cellphone_number).isEnabled());
+    }
+}
