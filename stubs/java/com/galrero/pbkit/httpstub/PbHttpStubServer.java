@@ -41,7 +41,8 @@ import java.util.zip.ZipOutputStream;
  * <li>POST /log/upload: taken, its size counted.</li>
  * <li>/condition/ (cloud trade, under android/{jg}/): POST binding/detail binds an account (kept in memory,
  * its bindID answered), GET binding/list?accountType=&amp;loginType= lists the bindings matching both, DELETE
- * binding/detail/{bindID} removes that binding.</li>
+ * binding/detail/{bindID} removes that binding; POST condition/detail keeps a condition order (its conditionID
+ * answered), GET condition/undonelist?type=&amp;bindId= lists the kept ones of that type and binding.</li>
  * </ul>
  * Start it with start() (once per JVM); it answers until stop().
  */
@@ -56,6 +57,7 @@ public final class PbHttpStubServer {
     private static final Map<String, String> sent = new HashMap<>();
     private static int graphicCodes;
     private static final Map<String, JSONObject> bindings = new LinkedHashMap<>();
+    private static final java.util.List<JSONObject> conditions = new java.util.ArrayList<>();
     private static long uploadedLogBytes;
 
     private PbHttpStubServer() {
@@ -379,6 +381,25 @@ public final class PbHttpStubServer {
                     answer.put("code", "404");
                     answer.put("msg", "绑定不存在");
                 }
+            } else if ("POST".equals(method) && path.endsWith("/condition/detail")) {
+                Object parsed = JSONValue.parse(new String(body(e), StandardCharsets.UTF_8));
+                JSONObject condition = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+                condition.put("conditionID", String.valueOf(conditions.size() + 1));
+                conditions.add(condition);
+                answer.put("msg", "条件单提交成功");
+                answer.put("conditionID", condition.get("conditionID"));
+            } else if ("GET".equals(method) && path.endsWith("/condition/undonelist")) {
+                Map<String, String> query = query(e);
+                JSONArray list = new JSONArray();
+                for (JSONObject condition : conditions) {
+                    if (String.valueOf(condition.get("type")).equals(query.get("type"))
+                            && (query.get("bindId") == null || query.get("bindId").equals(condition.get("bindID")))) {
+                        list.add(condition);
+                    }
+                }
+                JSONObject result = new JSONObject();
+                result.put("list", list);
+                answer.put("result", result);
             } else {
                 answer(e, 404, JSON_TYPE, json("code", "404", "msg", "no route"));
                 return;

@@ -15,7 +15,11 @@ import android.view.View;
 import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.trade.yun.PbYunJYDef;
+import com.galrero.pbmobile.trade.yun.PbYunJYManager;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.cloudtrade.BindUserInfo;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 
@@ -54,6 +58,23 @@ public class PbCloudTradeJobTest {
         assertTrue(bind.isFinishing());
         await("bound", () -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindUser().bindId));
         assertEquals(bound + 1, PbHttpStubServer.getBindingCount());
+
+        // cloud condition orders: after the cloud login, a stop-loss condition attached to order
+        // 000001 (as the stop-loss opening page posts it) is kept by the cloud; the order page's
+        // condition query lists it, and it is found by its order number alone
+        PbGlobalData.getInstance().setHQUserInfo("13800000001", "pb123456", false, false, 4);
+        PbRegisterManager.getInstance().doCloudCertify();
+        await("certified", () -> !PbGlobalData.getInstance().isCloudCertifyTokenExpired());
+        String stop = "{\"ConditionList\":[{\"PositionStop\":{\"StopLossSpread\":5}},"
+                + "{\"PresetStopOrder\":{\"AttachPresetOrderID\":\"000001\",\"PresetBasePriceType\":0}}]}";
+        String[] posted = new String[1];
+        PbBindAccountManager.getInstance().postNewZSKCTrade(stop, "au2412", user.bindId, "止损开仓", "", (success, msg) -> posted[0] = success + " " + msg);
+        await("posted", () -> posted[0] != null);
+        assertEquals("true 条件单提交成功", posted[0]);
+        PbYunJYManager.getInstance(null).queryYunConditions(PbYunJYDef.TJD_TYPE_ZSZY);
+        await("listed", () -> PbYunJYManager.getInstance(null).getYunTradeZszyNum() == 1);
+        assertEquals(1, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("000001").size());
+        assertEquals(0, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("000002").size());
 
         ShadowDialog.reset();
         Intent error = new Intent();
