@@ -545,7 +545,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
             case FUNC_TRANSFERS:
                 rows.addAll(b.transfers);
                 break;
-            case 6023: case 6072: case 20005: case 20006: case 6032: case 20009:
+            case 6023: case 6072: case 20001: case 20005: case 20006: case 6032: case 20009:
                 return answer(s, owner, receiver, function, accountRequest(b, function, req));
             default:
                 break;
@@ -901,7 +901,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
 
     /**
      * 6023 changes the password ("253" old, "166" new, engine-enciphered) after checking the old
-     * one; 6072 answers the settlement sheet as text lines ("360") from the funds now; 20005 lists
+     * one; 6072 answers the settlement sheet as text lines ("360") from the funds now; 20001 the
+     * risk test on record (none, "672" '1'); 20005 lists
      * the account's notices (one unread at first) and 20006 marks the one named by "232"/"233"
      * read ("241" '1'); 6032 answers the personal info and 20009 changes its contact fields.
      */
@@ -930,6 +931,9 @@ public final class TradeEngine implements StubMarket.MoveListener {
                 for (String line : lines) {
                     rows.add(new JSONObject(Map.of("360", line + "\n")));
                 }
+                break;
+            case 20001: // no risk test on record: "672" '1', no level "574"
+                rows.add(new JSONObject(Map.of("672", "1")));
                 break;
             case 20005:
                 rows.addAll(list);

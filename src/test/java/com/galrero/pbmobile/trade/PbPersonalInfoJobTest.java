@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7, personal info after the stock login: the page shows the broker's record of the account;
+ * Job 7 after the stock login: the risk test prompt of the login's eligibility check; then personal
+ * info: the page shows the broker's record of the account;
  * "modify" asks for the name and ID card, refuses ones that differ from the record and unlocks
  * the contact fields for the right ones; saving sends the record to the broker, which confirms.
  */
@@ -42,6 +43,11 @@ public class PbPersonalInfoJobTest {
     public void personalInfoJob() throws Exception {
         View login = PbTradeLoginJobTest.openLoginPage("0");
         PbTradeLoginJobTest.login(login, "00010001", "222222");
+        // the login's eligibility check: with no risk test on record the risk test is asked for;
+        // declined (no forced logout), the check ends with the ID card query
+        await("risk prompt", () -> PbTradeFundsJobTest.dialogTexts().contains("您需要进行最新的\r\n适当性风险等级测评"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Activity info = PbTradeFundsJobTest.page(820000, PbActivityStack.getInstance().currentActivity(), new Intent());
         TextView customer = info.findViewById(R.id.et_customer_id);
