@@ -9,8 +9,8 @@ public class PbSettingDataManager {
     private static final String PREF_NAME = "MySettingConfig";
     private static final String KEY_KLINE_FORM = "PREF_KEY_KLINE_FORM_TYPE";
     private static final String KEY_RIGHT_CJ_DETAIL = "PREF_KEY_RIGHT_CJ_DETAIL_INDEX";
-    private static final String KEY_QH_KMKM_PRICE = "PREF_KEY_QH_KMKM_PRICE_INDEX";
-    private static final String KEY_GPQQ_KMKM_PRICE = "PREF_KEY_GPQQ_KMKM_PRICE_INDEX";
+    private static final String KEY_QH_KMKM_PRICE = "DefaultKMKMMode_QH";
+    private static final String KEY_GPQQ_KMKM_PRICE = "DefaultKMKMMode_QQ";
     private static final String KEY_QH_TRADE_TAB_AUTO = "PREF_KEY_QH_TRADE_TAB_AUTO";
 
     /**
