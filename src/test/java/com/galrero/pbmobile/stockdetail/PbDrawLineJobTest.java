@@ -1,0 +1,189 @@
+package com.galrero.pbmobile.stockdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.render.line.PbLineConstants;
+import com.galrero.pbmobile.customui.render.line.PbLineDataManager;
+import com.galrero.pbmobile.customui.render.line.PbLineType;
+import com.galrero.pbmobile.customui.render.line.lines.PbLineItem;
+import com.galrero.pbmobile.customui.render.line.view.PbDrawingView;
+import com.galrero.pbmobile.customui.render.line.view.PbLineColorSelectionView;
+import com.galrero.pbmobile.hq.PbQuotesTestStart;
+import com.galrero.start.PbStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 7, draw lines on a futures contract's daily K-line: a segment drawn from the tool bar, its colour changed
+ * in the style panel, kept on leaving draw mode, then listed and deleted in the line manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbDrawLineJobTest {
+    private ActivityController<PbMarketDetailActivity> controller;
+    private PbMarketDetailActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        PbQuotesTestStart.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "cu2409");
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 2000);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 100);
+        controller = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup(new Bundle());
+        activity = controller.get();
+        PbQuotesTestStart.settle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        PbQuotesTestStart.stop();
+    }
+
+    private PbHQDetailComFragment page() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbHQDetailComFragment && f.isVisible()) {
+                return (PbHQDetailComFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private void click(String text) throws Exception {
+        ArrayList<View> out = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = out.get(0);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        PbQuotesTestStart.settle();
+    }
+
+    private void draw() {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        decor.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void segmentAddedStyledKeptAndDeleted() throws Exception {
+        PbHQDetailComFragment page = page();
+        click("日K");
+        draw();
+
+        // the draw tool bar's shapes: a segment, drawn with one stroke on the daily chart
+        click("画线");
+        draw();
+        click("线段");
+        PbDrawingView canvas = page.pbLineDraw.drawingView;
+        touch(canvas, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(canvas, MotionEvent.ACTION_MOVE, 200, 150);
+        touch(canvas, MotionEvent.ACTION_UP, 200, 150);
+        PbQuotesTestStart.settle();
+        assertEquals(1, canvas.getLinesInCanvas().size());
+        PbLineItem line = canvas.getLinesInCanvas().get(0);
+        assertEquals(PbLineType.Segment, line.lineType);
+        assertEquals(2, line.controlPoints.size());
+        assertEquals(0, line.controlPoints.get(0).cycle);
+
+        // its style: the last colour of the bar's 样式 panel
+        click("样式");
+        List<View> colors = new ArrayList<>();
+        clickables(find(activity.getWindow().getDecorView(), PbLineColorSelectionView.class), colors);
+        colors.get(colors.size() - 1).performClick();
+        PbQuotesTestStart.settle();
+        assertEquals(PbLineConstants.LINE_COLOR[colors.size() - 1], line.paintAttrs.themeColor);
+
+        // leaving draw mode keeps the line for the contract; the line manager lists it and deletes it
+        activity.findViewById(R.id.img_public_head_quit_drawing).performClick();
+        PbQuotesTestStart.settle();
+        File kept = new File(activity.getFilesDir(), PbLineDataManager.getInstance().getLocalFileName((short) 2000, "cu2409"));
+        assertTrue(kept.exists());
+
+        ActivityController<PbDrawLineManagerActivity> managerController = Robolectric.buildActivity(PbDrawLineManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PbDrawLineManagerActivity.class)).setup(new Bundle());
+        PbDrawLineManagerActivity manager = managerController.get();
+        PbQuotesTestStart.settle();
+        assertEquals(1, manager.listView.getAdapter().getCount());
+        assertTrue(PbStart.texts(manager.getWindow().getDecorView()).contains("沪铜2409"));
+        manager.findViewById(R.id.tv_public_head_right_name).performClick();
+        manager.findViewById(R.id.check_drawline_edit_checkbox_all).performClick();
+        manager.findViewById(R.id.btn_pb_drawline_edit_delete).performClick();
+        PbQuotesTestStart.settle();
+        ArrayList<View> confirm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "删除", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : confirm) {
+            if ("删除".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        for (int i = 0; i < 50 && manager.listView.getAdapter().getCount() > 0; i++) {
+            PbQuotesTestStart.settle();
+        }
+        assertEquals(0, manager.listView.getAdapter().getCount());
+        ArrayList<?> left = PbLineDataManager.getInstance().getLineDigestFromLocal(kept.getName());
+        assertTrue(left == null || left.isEmpty());
+        managerController.pause().stop().destroy();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickables(View v, List<View> out) {
+        if (v.hasOnClickListeners()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                clickables(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
