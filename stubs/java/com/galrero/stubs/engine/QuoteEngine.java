@@ -6,6 +6,7 @@ import com.galrero.hqunit.data.PbFutureBaseInfoRecord;
 import com.galrero.hqunit.data.PbGroupInfoRecord;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbIHQDataResult;
+import com.galrero.hqunit.data.PbIndexRecord;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.data.PbLocalAllOptionData;
 import com.galrero.hqunit.data.PbMarketInfoRecord;
@@ -626,6 +627,19 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return item;
     }
 
+    /** A sector's leading stock ("code.SHSE" in Shanghai, "code.SZSE" in Shenzhen) with its price and change rate in percent. */
+    static PbIndexRecord indexRecord(String lead) {
+        PbIndexRecord x = new PbIndexRecord();
+        x.LeadStock = lead;
+        String[] parts = lead.split("\\.");
+        Contract s = StubMarket.get().contract(parts[1].equals("SHSE") ? 1000 : 1001, parts[0]);
+        if (s != null) {
+            x.LeadStockPrice = StubMarket.toInt(s.last());
+            x.LeadStockUpRate = (float) ((s.last() - s.lastClose) / s.lastClose * 100);
+        }
+        return x;
+    }
+
     static PbStockRecord stockRecord(Contract c) {
         PbStockRecord r = new PbStockRecord();
         PbNameTableItem item = nameItem(c);
@@ -678,6 +692,9 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             h.sellPrice[i] = StubMarket.toInt(c.last() + (i + 1) * c.tick);
             h.buyVolume[i] = 10 * (i + 1);
             h.sellVolume[i] = 8 * (i + 1);
+        }
+        if (c.lead != null) {
+            r.IndexRecord = indexRecord(c.lead);
         }
         if (c.option != null) {
             PbOptionRecord o = new PbOptionRecord();

@@ -71,6 +71,8 @@ public final class StubMarket {
         public double lastOpenInterest;
         public double openInterest;
         public JSONObject option;
+        /** A sector's leading stock as "code.exchange" (SHSE or SZSE), null for other contracts. */
+        public String lead;
         public final List<Tick> ticks = new ArrayList<>();
         public final List<double[]> days = new ArrayList<>();
         public double[] moves;
@@ -221,6 +223,7 @@ public final class StubMarket {
             contract.lastOpenInterest = oi == null ? 0 : oi.doubleValue();
             contract.openInterest = contract.lastOpenInterest;
             contract.option = (JSONObject) jc.get("option");
+            contract.lead = jc.getAsString("lead");
             double prev = contract.lastClose;
             for (Object t : (JSONArray) jc.get("ticks")) {
                 JSONArray jt = (JSONArray) t;
