@@ -70,7 +70,7 @@ public class PbIndexComputeTest {
     public void eachCatalogueIdGetsItsDrawerAndAnUnknownOneNone() {
         List<PbIndexBean> all = new ArrayList<>(manager.mainIndex.getAllList());
         all.addAll(manager.subIndex.getAllList());
-        assertEquals(9, all.size());
+        assertEquals(11, all.size());
         for (PbIndexBean bean : all) {
             IndexDrawInterface drawer = manager.createIndexImpl(bean);
             assertEquals(bean.getIndexId(), drawer.getIndexId());
@@ -148,5 +148,32 @@ public class PbIndexComputeTest {
         assertEquals(0, wr[0][9], 0);
         assertEquals(-20 * rate, wr[0][11], 1e-6);
         assertEquals(-100.0 * rate * 10 / 70, wr[1][11], 1e-6);
+    }
+
+    @Test
+    public void macdFromTwelveAndTwentySixDayEmasAndKdjFromNineDayRange() {
+        // MACD(12, 26, 9): a jump of 130 gives DIF 130 (2/13 - 2/27), DEA a fifth of it, the bar twice their gap
+        int[] jump = {1000, 1130};
+        IndexDrawInterface macd = drawer("MACD");
+        double[][] m = macd.getIndexData(jump.length, bars(jump));
+        assertEquals(3, m.length);
+        assertEquals(0, m[0][0] + m[1][0] + m[2][0], 0);
+        assertEquals(280.0 / 27, m[0][1], 1e-9);
+        assertEquals(56.0 / 27, m[1][1], 1e-9);
+        assertEquals(448.0 / 27, m[2][1], 1e-9);
+        assertTrue(macd.drawZeroLine());
+        int[] flat = {1000, 1000, 1000};
+        assertEquals(0, drawer("MACD").getIndexData(flat.length, bars(flat))[2][2], 0);
+
+        // KDJ(9, 3, 3): RSV 50, 75, 83.3 (close in its high-low range); K and D its thirds-weighted averages; J = 3K - 2D
+        long rate = 10000;
+        int[] rising = {1000, 1010, 1020};
+        double[][] kdj = drawer("KDJ").getIndexData(rising.length, bars(rising));
+        assertEquals(50 * rate, kdj[0][0], 1e-6);
+        assertEquals(200.0 / 3 * rate, kdj[0][2], 1e-6);
+        assertEquals(1550.0 / 27 * rate, kdj[1][2], 1e-6);
+        assertEquals(2300.0 / 27 * rate, kdj[2][2], 1e-6);
+        double[][] still = drawer("KDJ").getIndexData(flat.length, bars(flat));
+        assertEquals(50 * rate, still[0][2], 1e-6);
     }
 }
