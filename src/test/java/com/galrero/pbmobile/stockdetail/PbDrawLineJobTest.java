@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.stockdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,17 +12,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.line.PbLineConstants;
 import com.galrero.pbmobile.customui.render.line.PbLineDataManager;
+import com.galrero.pbmobile.customui.render.line.PbLineShapeManger;
 import com.galrero.pbmobile.customui.render.line.PbLineType;
 import com.galrero.pbmobile.customui.render.line.lines.PbLineItem;
 import com.galrero.pbmobile.customui.render.line.view.PbDrawingView;
 import com.galrero.pbmobile.customui.render.line.view.PbLineColorSelectionView;
+import com.galrero.pbmobile.customui.render.line.view.PbLineShapeEntity;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.start.PbStart;
 
@@ -41,7 +47,8 @@ import java.util.List;
 
 /**
  * Job 7, draw lines on a futures contract's daily K-line: a segment drawn from the tool bar, its colour changed
- * in the style panel, kept on leaving draw mode, then listed and deleted in the line manager.
+ * in the style panel, kept on leaving draw mode, then listed and deleted in the line manager; a shape added to the
+ * tool bar (PbDrawLineShapeSettingActivity) and the shape lines switched off (PbDetailDrawLineSettingActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbDrawLineJobTest {
@@ -185,5 +192,42 @@ public class PbDrawLineJobTest {
                 clickables(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    private static List<Integer> types(List<PbLineShapeEntity> shapes) {
+        List<Integer> out = new ArrayList<>();
+        for (PbLineShapeEntity e : shapes) {
+            out.add(e.type);
+        }
+        return out;
+    }
+
+    @Test
+    public void shapeJoinsTheBarAndShapeLinesSwitchOff() throws Exception {
+        // the horizontal line (type 4), tapped among the shapes offered, joins the bar's shapes on 完成
+        ActivityController<PbDrawLineShapeSettingActivity> shapesController = Robolectric.buildActivity(PbDrawLineShapeSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PbDrawLineShapeSettingActivity.class)).setup(new Bundle());
+        PbDrawLineShapeSettingActivity shapes = shapesController.get();
+        PbQuotesTestStart.settle();
+        AdapterView<?> optional = shapes.findViewById(R.id.pb_optional_grid_view);
+        int horizontal = types(new PbLineShapeManger().getHideLineShapeList()).indexOf(PbLineType.Horizon_Line);
+        optional.performItemClick(optional.getAdapter().getView(horizontal, null, optional), horizontal, horizontal);
+        shapes.findViewById(R.id.tv_public_head_right_wdhq).performClick();
+        assertTrue(shapes.isFinishing());
+        assertEquals(List.of(1, 2, 3, 5, 7, 4), types(new PbLineShapeManger().getShowLineShapeList()));
+        assertFalse(types(new PbLineShapeManger().getHideLineShapeList()).contains(PbLineType.Horizon_Line));
+        shapesController.pause().stop().destroy();
+
+        // the shape lines' switch in the display settings, off
+        ActivityController<PbDetailDrawLineSettingActivity> displayController = Robolectric.buildActivity(PbDetailDrawLineSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PbDetailDrawLineSettingActivity.class)).setup(new Bundle());
+        PbDetailDrawLineSettingActivity display = displayController.get();
+        PbQuotesTestStart.settle();
+        ViewGroup toggle = display.findViewById(R.id.tg_line_show);
+        Switch shapeLines = (Switch) toggle.getChildAt(toggle.getChildCount() - 1);
+        assertTrue(shapeLines.isChecked());
+        shapeLines.performClick();
+        assertFalse(PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_SHAPE_LINE_SHOW", true));
+        displayController.pause().stop().destroy();
     }
 }
