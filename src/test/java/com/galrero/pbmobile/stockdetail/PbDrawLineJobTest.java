@@ -136,6 +136,11 @@ public class PbDrawLineJobTest {
         PbQuotesTestStart.settle();
         assertEquals(PbLineConstants.LINE_COLOR[colors.size() - 1], line.paintAttrs.themeColor);
 
+        // the bar's 更多 panel locks the selected line
+        click("更多");
+        click("锁定");
+        assertTrue(line.isLocked());
+
         // leaving draw mode keeps the line for the contract; the line manager lists it and deletes it
         activity.findViewById(R.id.img_public_head_quit_drawing).performClick();
         PbQuotesTestStart.settle();
