@@ -555,6 +555,10 @@ public final class TradeEngine implements StubMarket.MoveListener {
             case FUNC_EXERCISE_QTY:
             case FUNC_EXERCISES:
                 return answer(s, owner, receiver, function, exercise(b, function, req));
+            case FUNC_NEW_SHARES:
+            case FUNC_SUBSCRIBE:
+            case FUNC_QUOTAS:
+                return answer(s, owner, receiver, function, newShares(b, function, req));
             default:
                 break;
         }
@@ -636,6 +640,82 @@ public final class TradeEngine implements StubMarket.MoveListener {
         o.put("160", time(lastTime()));
         list.add(o);
         rows.add(o);
+        return ok(rows);
+    }
+
+    // ---- new share subscription (9112 issues open today, 9117 subscribe, 9118 quotas), data in newshares.json ----
+
+    public static final int FUNC_NEW_SHARES = 9112;
+    public static final int FUNC_SUBSCRIBE = 9117;
+    public static final int FUNC_QUOTAS = 9118;
+    private JSONObject newShareData;
+    private final Map<Book, List<String>> subscribed = new HashMap<>();
+
+    /**
+     * A subscription ("54" market, "63" code, "130" quantity) is refused for an issue not open, a
+     * second time for the same issue, a quantity not in whole units, above the issue's limit or
+     * above the account's quota in that market.
+     */
+    private JSONObject newShares(Book b, int function, JSONObject req) {
+        if (newShareData == null) {
+            try (java.io.InputStream in = TradeEngine.class.getClassLoader().getResourceAsStream("newshares.json")) {
+                newShareData = (JSONObject) JSONValue.parse(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("stubs/resources/newshares.json can't be read", e);
+            }
+        }
+        JSONObject quotas = (JSONObject) ((JSONObject) newShareData.get("quotas")).get(b.account.account);
+        JSONArray rows = new JSONArray();
+        for (Object o : (JSONArray) newShareData.get("shares")) {
+            JSONObject share = (JSONObject) o;
+            String market = share.getAsString("market");
+            if (function == FUNC_NEW_SHARES && quotas != null) {
+                JSONObject r = new JSONObject();
+                r.put("54", market);
+                r.put("512", share.getAsString("code"));
+                r.put("513", share.getAsString("name"));
+                r.put("562", share.getAsString("price"));
+                r.put("563", share.getAsString("max"));
+                rows.add(r);
+            } else if (function == FUNC_SUBSCRIBE && market.equals(req.getAsString("54"))
+                    && share.getAsString("code").equals(req.getAsString("63"))) {
+                List<String> done = subscribed.computeIfAbsent(b, k -> new ArrayList<>());
+                int qty;
+                try {
+                    qty = Integer.parseInt(req.getAsString("130"));
+                } catch (Exception e) {
+                    qty = 0;
+                }
+                int quota = quotas == null || quotas.get(market) == null ? 0 : ((Number) quotas.get(market)).intValue();
+                if (done.contains(share.getAsString("code"))) {
+                    return error(-51, "该新股已申购，不能重复申购");
+                }
+                if (qty <= 0 || qty % ((Number) share.get("unit")).intValue() != 0) {
+                    return error(-52, "申购数量须为" + share.get("unit") + "股的整数倍");
+                }
+                if (qty > Integer.parseInt(share.getAsString("max")) || qty > quota) {
+                    return error(-53, "申购数量超过可申购额度");
+                }
+                done.add(share.getAsString("code"));
+                JSONObject r = new JSONObject();
+                r.put("65", String.format(java.util.Locale.US, "%06d", ++orderNo));
+                rows.add(r);
+                JSONObject answer = ok(rows);
+                answer.put("2", "申购委托已受理");
+                return answer;
+            }
+        }
+        if (function == FUNC_SUBSCRIBE) {
+            return error(-54, "该新股今日不可申购");
+        }
+        if (function == FUNC_QUOTAS && quotas != null) {
+            for (Map.Entry<String, Object> q : quotas.entrySet()) {
+                JSONObject r = new JSONObject();
+                r.put("54", q.getKey());
+                r.put("559", String.valueOf(q.getValue()));
+                rows.add(r);
+            }
+        }
         return ok(rows);
     }
 

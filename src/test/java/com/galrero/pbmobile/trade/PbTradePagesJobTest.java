@@ -36,7 +36,8 @@ import java.util.ArrayList;
  * Job 6, the other pages after the futures login: the settlement sheet is asked of the broker and
  * confirmed; the password change refuses a mismatched confirmation and sends a matching one; the
  * first count kept by the futures keyboard setting is the first key of the order page's count
- * keyboard; the other page opens its entries by page id, the type page answers the picked type.
+ * keyboard; the other page opens its entries by page id (exercise, stop-loss opening with its contract), the
+ * type page answers the picked type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradePagesJobTest {
@@ -107,6 +108,11 @@ public class PbTradePagesJobTest {
         Activity exercise = page(802310, other);
         assertTrue(texts(exercise.getWindow().getDecorView()).toString(),
                 texts(exercise.getWindow().getDecorView()).contains(exercise.getString(R.string.IDS_QQ_XingQuan)));
+        Intent stopLossIntent = new Intent();
+        stopLossIntent.putExtra("pageId", 802320);
+        Activity stopLoss = page(802320, stopLossIntent);
+        assertTrue(texts(stopLoss.getWindow().getDecorView()).toString(),
+                texts(stopLoss.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("止损开仓", "沪铜2409")));
 
         // the trade type page answers the type picked
         Intent types = new Intent(RuntimeEnvironment.getApplication(), PbTradeLeiXingActivity.class);

@@ -1,0 +1,87 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.PbActivityStack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 3, new share subscription: after the stock account's login the new share page (page 802150,
+ * PbTradeXgsgActivity) lists the issues open today and the account's quotas; a checked issue is
+ * subscribed for the smaller of its limit and the market's quota; the broker refuses a second
+ * subscription of the same issue with its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbNewShareJobTest {
+
+    /** The visible texts of a list row as its adapter makes it (off screen). */
+    private static List<String> row(ListView list, int position) {
+        List<String> out = new ArrayList<>();
+        collect(list.getAdapter().getView(position, null, list), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> subscribeFirst(View root) throws InterruptedException {
+        ListView list = root.findViewById(R.id.lv_xgsg);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.tv_xg_check)).setChecked(true);
+        PbTradeLoginJobTest.idle();
+        root.findViewById(R.id.btn_xgsg_sg).performClick();
+        assertTrue(PbTradeFundsJobTest.dialogTexts().toString(), PbTradeFundsJobTest.dialogTexts().contains("申购 1 只新股"));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn_pos).performClick();
+        ShadowDialog.reset();
+        PbTradeFundsJobTest.await("subscription answered", () -> !PbTradeFundsJobTest.dialogTexts().isEmpty());
+        List<String> answer = PbTradeFundsJobTest.dialogTexts();
+        PbTradeFundsJobTest.closeDialog();
+        return answer;
+    }
+
+    @Test
+    public void newShareJob() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("0");
+        PbTradeLoginJobTest.login(login, "00010001", "222222");
+
+        Activity page = PbTradeFundsJobTest.page(802150, PbActivityStack.getInstance().currentActivity(), new Intent());
+        View root = page.getWindow().getDecorView();
+        ListView list = root.findViewById(R.id.lv_xgsg);
+        PbTradeFundsJobTest.await("issues listed", () -> list.getAdapter().getCount() == 2
+                && PbTradeFundsJobTest.texts(root).containsAll(Arrays.asList("沪市额度：6000", "深市额度：2500")));
+        // each issue is asked for the smaller of its limit and its market's quota
+        assertTrue(row(list, 0).toString(), row(list, 0).containsAll(Arrays.asList("沪新股甲", "732101", "6000")));
+        assertTrue(row(list, 1).toString(), row(list, 1).containsAll(Arrays.asList("深新股乙", "301101", "2500")));
+
+        List<String> answer = subscribeFirst(root);
+        assertTrue(answer.toString(), answer.contains("申购委托已受理"));
+        answer = subscribeFirst(root);
+        assertTrue(answer.toString(), answer.contains("该新股已申购，不能重复申购"));
+    }
+}
