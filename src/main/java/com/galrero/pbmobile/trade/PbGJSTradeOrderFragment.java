@@ -1116,7 +1116,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      private int mSecondPageId = 203;
      private Timer timer = null;
      public int maxItemCount = 25;
-     private int mPriceTag = -1;
      private boolean isChaoyishibiHoler = false;
      private boolean isAutoRefresh = true;
 
@@ -1281,14 +1280,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                return "";
           }
 
-          // Tag -1 means the user typed a price, so the price is read from mPriceEdit. The
+          // Tag -1 means the user typed a price, so the price is read from priceEdit. The
           // isChaoyishibiHoler flag overrides the tag and shifts the quote by one priceStep, with
           // the direction depending on the side.
-          if( mPriceTag == -1 || isChaoyishibiHoler)
+          if( defaultOrderMode == -1 || isChaoyishibiHoler)
           {
 	          if( isChaoyishibiHoler )
 	          {
-					if( mPriceTag == 0 )	// 对手价
+					if( defaultOrderMode == 0 )	// 对手价
 					{
 						// For the counterparty price, a buy takes field 72 and a sell takes field
 						// 73. Each is then moved one step by getPriceByStep, with the boolean
@@ -1307,7 +1306,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 							szPrice = PbViewTools.getPriceByStep(szPrice, priceStep, true, decimalDigits);
 						}
 					}
-					else if( mPriceTag == 1 )	// 最新价
+					else if( defaultOrderMode == 1 )	// 最新价
 					{
 				        if (b == '1') {
 				            szPrice = PbViewTools.getStringByFieldID(stockRecord, 5);
@@ -1325,7 +1324,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 				            szPrice = PbViewTools.getPriceByStep(szPrice, priceStep, true, decimalDigits);
 				        }
 					}
-					else if( mPriceTag == 2 )
+					else if( defaultOrderMode == 2 )
 					{
 						if (b == '1') {
 							szPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
@@ -1347,9 +1346,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	          {
 			        // Both sides read the same edit box.
 			        if (b == '1') {
-			            szPrice = mPriceEdit.getText().toString();
+			            szPrice = priceEdit.getText().toString();
 			        } else {
-			            szPrice = mPriceEdit.getText().toString();
+			            szPrice = priceEdit.getText().toString();
 			        }
 	          }
           }
@@ -1358,11 +1357,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         	  // With no override, the quote field is returned as is, with no step shift. Tags 3
         	  // and 4 read fields 70 and 71, and any other tag returns the market-order label
         	  // text.
-        	  switch( mPriceTag )
+        	  switch( defaultOrderMode )
 	          {
 	          case 0:
 	              // This read from the edit box is always overwritten by the branch below.
-	              szPrice = mPriceEdit.getText().toString();
+	              szPrice = priceEdit.getText().toString();
 	              if (b == '1') {
 	                  szPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
 	              } else {
@@ -1400,7 +1399,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       */
      private char getSideFlag() {
           char cSide;
-          if (mPriceTag == 9) {
+          if (defaultOrderMode == 9) {
                cSide = '1';
           } else {
                cSide = '0';
@@ -1423,11 +1422,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                return "";
           }
 
-          if( mPriceTag == -1 || isChaoyishibiHoler)
+          if( defaultOrderMode == -1 || isChaoyishibiHoler)
           {
 	          if( isChaoyishibiHoler )
 	          {
-					if( mPriceTag == 0 )	// 对手价
+					if( defaultOrderMode == 0 )	// 对手价
 					{
 						if (isBuy) {
 							szPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
@@ -1447,7 +1446,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 							szPrice = PbViewTools.getPriceByStep(szPrice, priceStep, false, decimalDigits);
 						}
 					}
-					else if( mPriceTag == 1 )	// 最新价
+					else if( defaultOrderMode == 1 )	// 最新价
 					{
 			            // If the latest price is empty, this falls back to field 73 whatever the
 			            // side is.
@@ -1463,7 +1462,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 			                szPrice = PbViewTools.getPriceByStep(szPrice, priceStep, false, decimalDigits);
 			            }
 					}
-					else if( mPriceTag == 2 )
+					else if( defaultOrderMode == 2 )
 					{
 						if (isBuy) {
 							szPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
@@ -1485,17 +1484,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	          }
 	          else
 	          {
-			        szPrice = mPriceEdit.getText().toString();
+			        szPrice = priceEdit.getText().toString();
 	          }
           }
           else
           {
-        	  switch( mPriceTag )
+        	  switch( defaultOrderMode )
 	          {
 	          case 0:
 	              // The edit-box value is always replaced by the quote below; it only survives if
 	              // the tag value is one this switch does not handle.
-	              szPrice = mPriceEdit.getText().toString();
+	              szPrice = priceEdit.getText().toString();
 	              if (isBuy) {
 		          	  szPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
 		              if( szPrice.isEmpty())
@@ -1518,7 +1517,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		          }
 	              break;
 	          case 2:
-	              szPrice = mPriceEdit.getText().toString();
+	              szPrice = priceEdit.getText().toString();
 		        	if (isBuy) {
 					    szPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
 				        if(szPrice.isEmpty())
@@ -1679,7 +1678,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       */
      private void scheduleQuoteRequest(long delay) {
           cancelPollTimer();
-          if (this.mPriceEdit.getText().length() > 0) {
+          if (this.priceEdit.getText().length() > 0) {
                if (this.stockRecord != null && !this.stockRecord.ContractID.isEmpty()) {
                     this.timer = new Timer();
                     this.timer.schedule(new TimerTask() {
@@ -1821,7 +1820,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      }
 
      public static int getPriceTag(PbGJSTradeOrderFragment fragment) {
-          return fragment.mPriceTag;
+          return fragment.defaultOrderMode;
      }
 
      /**
@@ -4562,8 +4561,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private static final int MSG_HQ_DATA_CHANGED = 11;
     private static final int height = 10;
     private TextView changeText;
-    private TextView[] tvZjNames;
-    private TextView[] tvZjValues;
 
     private void updateZjRecordViews() {
         // Values are written only after account data has loaded; before that the views keep their
@@ -4579,7 +4576,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                     for (int i = 0; i < zjRecords.size(); i++) {
                         PbTradeZJRecord record = zjRecords.get(i);
-                        tvZjNames[i].setText(record.mTitle + ":");
+                        assetLabels[i].setText(record.mTitle + ":");
                         int priceIndex = record.mStepVaules[0];
                         int decimalIndex = record.mStepVaules[1];
 
@@ -4588,9 +4585,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         String strValue = PbTradeData.GetFieldValueStringWithBackup(priceIndex, decimalIndex, json);
 
                         if (strValue == null || strValue.isEmpty()) {
-                            tvZjValues[i].setText("--");
+                            assetAmountTexts[i].setText("--");
                         } else {
-                            tvZjValues[i].setText(strValue);
+                            assetAmountTexts[i].setText(strValue);
                         }
                     }
                 }
@@ -6076,7 +6073,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private PbAlertDialog mAlertDialog;
     private RadioButton mRadioButton;
     private ArrayList<PbCJListData> mCJList;
-    private PbStockRecord mStockRecord = null;
 
     /**
      * Builds the auto net-position confirmation from the close-today, close and open records. Only
@@ -6142,13 +6138,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
 
             alertDialog.setTitle("委托确认")
-                    .setOptionInfo(mStockRecord.ContractName, mStockRecord.ExchContractID, mTradeRecordZDWTPJ.mWTPrice, mTradeRecordZDWTPJ.mWTSL, null)
+                    .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, mTradeRecordZDWTPJ.mWTPrice, mTradeRecordZDWTPJ.mWTSL, null)
                     .setOptionJYLX(PJString)
                     .setKJFS()
-                    .setOptionInfo_fs(mStockRecord.ContractName, mStockRecord.ExchContractID, mTradeRecordZDWTPC.mWTPrice, mTradeRecordZDWTPC.mWTSL)
+                    .setOptionInfo_fs(stockRecord.ContractName, stockRecord.ExchContractID, mTradeRecordZDWTPC.mWTPrice, mTradeRecordZDWTPC.mWTSL)
                     .setOptionJYLX_fs(PCString)
                     .setKJZD()
-                    .setOptionInfo_zd(mStockRecord.ContractName, mStockRecord.ExchContractID, mTradeRecordZDWT.mWTPrice, mTradeRecordZDWT.mWTSL)
+                    .setOptionInfo_zd(stockRecord.ContractName, stockRecord.ExchContractID, mTradeRecordZDWT.mWTPrice, mTradeRecordZDWT.mWTSL)
                     .setOptionJYLX_zd(ZDString)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
@@ -6226,10 +6222,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
 
             alertDialog.setTitle("委托确认")
-                    .setOptionInfo(mStockRecord.ContractName, mStockRecord.ExchContractID, upperPcTrade.mWTPrice, upperPcTrade.mWTSL, null)
+                    .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, upperPcTrade.mWTPrice, upperPcTrade.mWTSL, null)
                     .setOptionJYLX(tipStr)
                     .setKJFS()
-                    .setOptionInfo_fs(mStockRecord.ContractName, mStockRecord.ExchContractID, lowerPcTrade.mWTPrice, lowerPcTrade.mWTSL)
+                    .setOptionInfo_fs(stockRecord.ContractName, stockRecord.ExchContractID, lowerPcTrade.mWTPrice, lowerPcTrade.mWTSL)
                     .setOptionJYLX_fs(kjzdzs)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
@@ -6280,7 +6276,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
             // One-row variant: only the main option info and its trade type are set.
             alertDialog.setTitle("委托确认")
-                    .setOptionInfo(mStockRecord.ContractName, mStockRecord.ExchContractID, upperPcTrade.mWTPrice, upperPcTrade.mWTSL, null)
+                    .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, upperPcTrade.mWTPrice, upperPcTrade.mWTSL, null)
                     .setOptionJYLX(tipStr)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
@@ -6620,8 +6616,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     // ---- handler, keyboards and lists: the pieces' names ----
     private final View.OnClickListener innerClickListener = priceKeyListener;
 
-    /** The price kind (mPriceTag): -1 a typed price, 0..4 the quick prices, larger the market-order kinds. */
-    public static int getTradeMode(PbGJSTradeOrderFragment f) { return f.mPriceTag; }
+    /** The price kind (defaultOrderMode): -1 a typed price, 0..4 the quick prices, larger the market-order kinds. */
+    public static int getTradeMode(PbGJSTradeOrderFragment f) { return f.defaultOrderMode; }
     public static void invokeSetIndex(PbGJSTradeOrderFragment f, int mode) { f.invokeSetIndex(mode); }
     public static boolean isCustomPrice(PbGJSTradeOrderFragment f) { return f.isChaoyishibiHoler; }
     public static boolean setCustomPriceFlag(PbGJSTradeOrderFragment f, boolean chaoYi) { f.isChaoyishibiHoler = chaoYi; return chaoYi; }
@@ -6708,22 +6704,22 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private void invokeSetDigit(int row) { selectOrderItem(row); }
 
     private void setSelectedIndex(int mode) {
-        mPriceTag = mode;
+        defaultOrderMode = mode;
         setPriceMode(mode);
     }
 
     private void invokeSetIndex(int mode) {
-        mPriceTag = mode;
+        defaultOrderMode = mode;
         setPriceMode(mode);
     }
 
     private void setCustomPriceFlag(boolean chaoYi) { isChaoyishibiHoler = chaoYi; }
-    private int getTradeMode() { return mPriceTag; }
+    private int getTradeMode() { return defaultOrderMode; }
 
     /** A price kind chosen by name in the price list. */
     private void applyPriceString(String label) {
         int index = PbSTD.IsHave(PbQqSJPopWindow.sKjbjTypesSH, label);
-        mPriceTag = index < 0 ? -1 : PbQqSJPopWindow.sKjbjModeSH[index];
+        defaultOrderMode = index < 0 ? -1 : PbQqSJPopWindow.sKjbjModeSH[index];
     }
 
     /** A new price changes the estimated sums. */

@@ -146,7 +146,6 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private PbXhFiveView fiveView;
 
     private RadioGroup directionGroup;
-    private RadioGroup closeGroup;
     private RadioButton gdjRadio;
     private RadioButton defaultRadio;
     private RadioGroup futureGroup;
@@ -3531,12 +3530,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		String temp = PbSpotConfigBean.getInstance().getXHOrderKPSegmentTitiles();
 		String[] segTitles = temp.split("\\,");
 
-		int count = closeGroup.getChildCount();
-		for (int i = 0; i < closeGroup.getChildCount(); i++) {
+		int count = futureGroup.getChildCount();
+		for (int i = 0; i < futureGroup.getChildCount(); i++) {
 			// Configured titles beyond the number of buttons are ignored, and buttons beyond the
 			// number of titles keep their current text.
 			if (i >= segTitles.length) break;
-			RadioButton btn = (RadioButton) closeGroup.getChildAt(i);
+			RadioButton btn = (RadioButton) futureGroup.getChildAt(i);
 			btn.setText(segTitles[i]);
 		}
 	}
