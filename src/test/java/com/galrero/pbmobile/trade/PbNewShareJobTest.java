@@ -1,11 +1,13 @@
 package com.galrero.pbmobile.trade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -27,7 +29,8 @@ import java.util.List;
  * Job 3, new share subscription: after the stock account's login the new share page (page 802150,
  * PbTradeXgsgActivity) lists the issues open today and the account's quotas; a checked issue is
  * subscribed for the smaller of its limit and the market's quota; the broker refuses a second
- * subscription of the same issue with its message.
+ * subscription of the same issue with its message. The single subscription page (page 802151,
+ * PbTradeSgsgActivity) subscribes a picked issue, a quantity above the quota refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbNewShareJobTest {
@@ -83,5 +86,37 @@ public class PbNewShareJobTest {
         assertTrue(answer.toString(), answer.contains("申购委托已受理"));
         answer = subscribeFirst(root);
         assertTrue(answer.toString(), answer.contains("该新股已申购，不能重复申购"));
+
+        // the single subscription page (802151): a picked issue fills code and quantity; more than
+        // the quota is refused, the quota itself is accepted, and the issue can't be taken twice
+        Activity single = PbTradeFundsJobTest.page(802151, page, new Intent());
+        ShadowDialog.reset();
+        ListView issues = single.findViewById(R.id.pb_qh_trade_cj_listview);
+        PbTradeFundsJobTest.await("issues listed", () -> issues.getAdapter().getCount() == 2);
+        org.robolectric.Shadows.shadowOf(issues).performItemClick(1);
+        assertEquals("301101", ((TextView) single.findViewById(R.id.tv_zq_chose_sggp)).getText().toString());
+        EditText quantity = single.findViewById(R.id.tv_zq_chose_sgsl);
+        assertEquals("2500", quantity.getText().toString());
+        quantity.setText("3000");
+        send(single);
+        assertTrue(refusal().toString(), refusal().contains("申购数量超过可申购额度"));
+        PbTradeFundsJobTest.closeDialog();
+        quantity.setText("2500");
+        send(single);
+        send(single);
+        assertTrue(refusal().toString(), refusal().contains("该新股已申购，不能重复申购"));
+    }
+
+    /** Sends the single page's subscription and confirms it. */
+    private static void send(Activity single) {
+        single.findViewById(R.id.sgsg_sg).performClick();
+        PbTradeFundsJobTest.closeDialog();
+        ShadowDialog.reset();
+    }
+
+    /** The broker's refusal, once it shows. */
+    private static List<String> refusal() throws InterruptedException {
+        PbTradeFundsJobTest.await("refusal shown", () -> !PbTradeFundsJobTest.dialogTexts().isEmpty());
+        return PbTradeFundsJobTest.dialogTexts();
     }
 }
