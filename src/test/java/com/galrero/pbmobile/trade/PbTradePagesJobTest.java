@@ -31,12 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Job 6, the other pages after the futures login: the settlement sheet is asked of the broker and
- * confirmed; the password change refuses a mismatched confirmation and sends a matching one; the
- * first count kept by the futures keyboard setting is the first key of the order page's count
- * keyboard; the other page opens its entries by page id, the type page answers the picked type.
+ * Job 6, the other pages after the futures login: the broker's settlement sheet is shown and
+ * confirmed; the password change refuses a mismatched confirmation, the broker a wrong old
+ * password, and a right one is changed; the first count kept by the futures keyboard setting is the
+ * first key of the order page's count keyboard; the stock fixed-count setting keeps defaults for
+ * blank counts; the other page opens its entries by page id, the type page answers the picked type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradePagesJobTest {
@@ -110,6 +112,23 @@ public class PbTradePagesJobTest {
         first.performClick();
         assertEquals("7", ((EditText) root.findViewById(R.id.edit_quantity)).getText().toString());
         orderPage.pause().stop().destroy();
+
+        // stock fixed-count setting: a blank or non-positive count falls back to its default
+        Intent fixed = new Intent(RuntimeEnvironment.getApplication(), PbZQAmountKeyBoradSettingActivity.class);
+        fixed.putExtra("FixMoneyOrCount", false);
+        Activity counts = Robolectric.buildActivity(PbZQAmountKeyBoradSettingActivity.class, fixed).setup().get();
+        int[] fields = {R.id.et_count_first, R.id.et_count_second, R.id.et_count_third, R.id.et_count_fourth};
+        String[] typed = {"8", "", "0", "200"};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) counts.findViewById(fields[i])).setText(typed[i]);
+        }
+        counts.findViewById(R.id.img_public_head_left_back).performClick();
+        counts = Robolectric.buildActivity(PbZQAmountKeyBoradSettingActivity.class, fixed).setup().get();
+        List<String> kept = new ArrayList<>();
+        for (int field : fields) {
+            kept.add(((EditText) counts.findViewById(field)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("8", "10", "50", "200"), kept);
 
         // the other page opens the futures entries it is given
         Intent other = new Intent();
