@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
@@ -38,8 +39,7 @@ import java.util.function.BooleanSupplier;
  * Job 6: after the futures login, the funds page shows the broker's funds and its transfer button
  * opens the bank transfer page; a bank-to-futures transfer with a wrong fund password is refused
  * with the broker's message, the right one moves the money in, futures-to-bank moves it back out,
- * and the funds page follows both. Then the settlement sheet, the password change, the keyboard
- * setting read by the order page's count keyboard, and the other/type pages.
+ * and the funds page follows both; the day's transfers list both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeFundsJobTest {
@@ -187,5 +187,28 @@ public class PbTradeFundsJobTest {
         done = transfer(out, "400", "111111", "123456");
         assertTrue(done, done.contains("流水号：2"));
         assertEquals(start + 600, available(page), 0.001);
+
+        // the day's transfers list both
+        find(root, "当日流水").performClick();
+        PbTradeLoginJobTest.idle();
+        ListView flow = ((androidx.fragment.app.FragmentActivity) transfer).getSupportFragmentManager()
+                .findFragmentByTag(com.galrero.pbmobile.trade.transfer.PbBankQueryFragment.class.getName()).getView()
+                .findViewById(R.id.lv_zzls);
+        await("transfers listed", () -> flow.getAdapter() != null && flow.getAdapter().getCount() == 2);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            collect(flow.getAdapter().getView(i, null, flow), rows);
+        }
+        assertTrue(rows.toString(), rows.contains("银行转期货") && rows.contains("期货转银行") && rows.contains("1000")
+                && rows.contains("400"));
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 }
