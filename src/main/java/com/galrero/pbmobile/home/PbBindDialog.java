@@ -1,100 +1,63 @@
 package com.galrero.pbmobile.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbBaseActivity;
-import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.uimanager.data.cloudtrade.BindUserInfo;
-import com.galrero.uimanager.data.cloudtrade.BindingProgress;
 import com.galrero.uimanager.data.cloudtrade.BindingPropDialog;
-import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
- * 云交易绑定账号的提示框：认证失败、绑定确认与错误提示，显示在当前界面上
+ * 云交易绑定账号的提示：认证失败、绑定确认与错误提示，交给绑定对话页（802340）显示
  */
 public class PbBindDialog implements BindingPropDialog {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onAuthRegisterProp(final String msg) {
-        mainHandler.post(() -> {
-            Activity activity = currentActivity();
-            if (activity == null) {
-                return;
-            }
-            new PbAlertDialog(activity).builder()
-                    .setTitle("提示")
-                    .setMsg(TextUtils.isEmpty(msg) ? "认证失败" : msg)
-                    .setCancelable(false)
-                    .setCanceledOnTouchOutside(false)
-                    .setNegativeButton("取消", v -> {
-                    })
-                    .setPositiveButton("重新认证", v ->
-                            PbBindAccountManager.getInstance().onUserConfirmRegister(progressOf(activity)))
-                    .show();
-        });
+        Intent intent = new Intent();
+        intent.putExtra("auth_errMsg", msg);
+        openBindPage(intent);
     }
 
     @Override
     public void onAuthErrorProp(final String msg) {
-        showMessage(msg);
+        onErrorProp(msg);
     }
 
     @Override
     public void onBindDialog(final boolean isBind, final String title, final String msg, @Nullable final String ok, final BindUserInfo bInfo) {
-        mainHandler.post(() -> {
-            Activity activity = currentActivity();
-            if (activity == null) {
-                return;
-            }
-            new PbAlertDialog(activity).builder()
-                    .setTitle(TextUtils.isEmpty(title) ? "提示" : title)
-                    .setMsg(msg)
-                    .setCancelable(false)
-                    .setCanceledOnTouchOutside(false)
-                    .setNegativeButton("取消", v -> PbBindAccountManager.getInstance().onUserCancel(bInfo))
-                    .setPositiveButton(TextUtils.isEmpty(ok) ? "确定" : ok, v ->
-                            PbBindAccountManager.getInstance().onUserConfirmBind(isBind, bInfo,
-                                    bInfo == null ? null : bInfo.id, progressOf(activity)))
-                    .show();
-        });
+        Intent intent = new Intent();
+        intent.putExtra("current_user_info", bInfo);
+        intent.putExtra("dialog_content", msg);
+        intent.putExtra("positive_btn_content", ok);
+        intent.putExtra("isReplace", isBind);
+        intent.putExtra("bindID", bInfo == null ? null : bInfo.bindId);
+        openBindPage(intent);
     }
 
     @Override
     public void onErrorProp(final String msg) {
-        showMessage(msg);
+        Intent intent = new Intent();
+        intent.putExtra("errMsg", msg);
+        openBindPage(intent);
     }
 
-    private void showMessage(final String msg) {
+    private void openBindPage(final Intent intent) {
         mainHandler.post(() -> {
-            Activity activity = currentActivity();
-            if (activity == null || TextUtils.isEmpty(msg)) {
+            Activity activity = PbActivityStack.getInstance().currentActivity();
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
-            new PbAlertDialog(activity).builder()
-                    .setTitle("提示")
-                    .setMsg(msg)
-                    .setPositiveButton("确定", v -> {
-                    })
-                    .show();
+            PbUIManager.getInstance().execUICommand(
+                    new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_DIALOG, activity, intent, false));
         });
-    }
-
-    private static Activity currentActivity() {
-        Activity activity = PbActivityStack.getInstance().currentActivity();
-        if (activity == null || activity.isFinishing()) {
-            return null;
-        }
-        return activity;
-    }
-
-    private static BindingProgress progressOf(Activity activity) {
-        return activity instanceof PbBaseActivity ? ((PbBaseActivity) activity).getBindingProgress(null) : null;
     }
 }

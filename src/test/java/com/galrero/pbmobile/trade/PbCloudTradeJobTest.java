@@ -5,6 +5,7 @@ import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,9 +15,11 @@ import android.view.View;
 
 import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
 import com.galrero.pbmobile.trade.yun.PbYunJYDef;
 import com.galrero.pbmobile.trade.yun.PbYunJYManager;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -26,12 +29,13 @@ import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 8 after the futures login: the cloud bind page (PbCloudBindDialogActivity, page 802340)
  * asks to bind the logged-in trade account; "绑定" binds it at the cloud trade stand-in server and
- * the account gets the server's bind id. An error prompt shows the cloud's message and closes.
+ * the account gets the server's bind id. The bind process's refusal is handed to that page and closes with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbCloudTradeJobTest {
@@ -76,12 +80,19 @@ public class PbCloudTradeJobTest {
         assertEquals(1, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("000001").size());
         assertEquals(0, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("000002").size());
 
+        // the bind process asked from a page (as the account management page asks) for an account the cloud
+        // can't bind: its message is handed to the bind page (802340), whose prompt closes it
         ShadowDialog.reset();
-        Intent error = new Intent();
-        error.putExtra("errMsg", PbBindAccountManager.DEFAULT_ERROR_MSG);
-        Activity prompt = page(error);
+        PbBaseActivity from = (PbBaseActivity) PbActivityStack.getInstance().currentActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(from).clearNextStartedActivities();
+        PbBindAccountManager.getInstance().startBindingAccount(from.getBindingProgress("交易账号绑定中..."));
+        await("prompted", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(from).peekNextStartedActivity() != null);
+        Activity prompt = PbTradeFundsJobTest.next(from);
+        assertTrue(prompt instanceof PbCloudBindDialogActivity);
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(PbBindAccountManager.DEFAULT_ERROR_MSG));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("暂不支持该功能"));
         shown.findViewById(R.id.btn_neg).performClick();
         assertTrue(prompt.isFinishing());
     }
