@@ -28,7 +28,9 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.customui.render.wudangview.PbFFWuDangView;
 import com.galrero.pbmobile.dslv.PbDragSortListView;
+import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.stockdetail.strategy.PbStrategy;
 import com.galrero.pbmobile.trade.adapter.PbNameMiddleAdapter;
 import com.galrero.pbmobile.utils.PbRingUtils;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -292,6 +294,29 @@ public class PbSettingsJobsTest {
         choices = again.findViewById(R.id.lv_jy_type);
         assertEquals(1, ((PbNameMiddleAdapter) choices.getAdapter()).getSelection());
         assertEquals(1, new PbFFKLineView(again, null, null).showSubViewNum);
+    }
+
+    @Test
+    public void signalCycleIsKeptAndReadByTheStrategy() throws Exception {
+        PbFirstChoiceNavJobTest.mainFrame(); // the startup tasks load the config centre, which names the strategy server
+        futuresDetailMenu().findViewById(R.id.menu_signal_setting).performClick();
+        Activity signals = next(PbActivityStack.getInstance().currentActivity());
+        assertTrue(signals instanceof PbSignalSettingActivity);
+        ViewGroup cycles = signals.findViewById(R.id.signal_cycle_llayout);
+        ToggleButton off = cycles.getChildAt(0).findViewById(R.id.tb_show_signal);
+        ToggleButton on = cycles.getChildAt(1).findViewById(R.id.tb_show_signal);
+        assertTrue(off.isChecked());
+        off.performClick();
+        signals.finish();
+
+        cycles = Robolectric.buildActivity(PbSignalSettingActivity.class).setup().get().findViewById(R.id.signal_cycle_llayout);
+        assertFalse(((ToggleButton) cycles.getChildAt(0).findViewById(R.id.tb_show_signal)).isChecked());
+        PbStockRecord copper = new PbStockRecord();
+        copper.MarketID = 2000;
+        copper.GroupFlag = 100;
+        copper.ExchContractID = "cu2409";
+        assertFalse(PbStrategy.getInstance().isShowRequestStrategy(Integer.parseInt((String) off.getTag()), copper));
+        assertTrue(PbStrategy.getInstance().isShowRequestStrategy(Integer.parseInt((String) on.getTag()), copper));
     }
 
     private static Activity futuresDetailMenu() throws Exception {
