@@ -53,7 +53,7 @@ public class PbBindDialog implements BindingPropDialog {
     private void openBindPage(final Intent intent) {
         mainHandler.post(() -> {
             Activity activity = PbActivityStack.getInstance().currentActivity();
-            if (activity == null || activity.isFinishing()) {
+            if (activity == null) {
                 return;
             }
             PbUIManager.getInstance().execUICommand(

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,10 +81,11 @@ public class PbCloudTradeJobTest {
         assertEquals(1, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("000001").size());
         assertEquals(0, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("000002").size());
 
-        // the bind process asked from a page (as the account management page asks) for an account the cloud
+        // the bind process asked from a trade page (as the account management page asks) for an account the cloud
         // can't bind: its message is handed to the bind page (802340), whose prompt closes it
         ShadowDialog.reset();
-        PbBaseActivity from = (PbBaseActivity) PbActivityStack.getInstance().currentActivity();
+        PbBaseActivity from = Robolectric.buildActivity(PbTradeMoneyActivity.class).setup().get();
+        PbTradeLoginJobTest.idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(from).clearNextStartedActivities();
         PbBindAccountManager.getInstance().startBindingAccount(from.getBindingProgress("交易账号绑定中..."));
