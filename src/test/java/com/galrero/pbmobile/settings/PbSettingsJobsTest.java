@@ -29,6 +29,8 @@ import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.customui.render.wudangview.PbFFWuDangView;
 import com.galrero.pbmobile.dslv.PbDragSortListView;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.stockdetail.PbCycleBean;
+import com.galrero.pbmobile.stockdetail.PbCycleManager;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.strategy.PbStrategy;
 import com.galrero.pbmobile.trade.adapter.PbNameMiddleAdapter;
@@ -317,6 +319,32 @@ public class PbSettingsJobsTest {
         copper.ExchContractID = "cu2409";
         assertFalse(PbStrategy.getInstance().isShowRequestStrategy(Integer.parseInt((String) off.getTag()), copper));
         assertTrue(PbStrategy.getInstance().isShowRequestStrategy(Integer.parseInt((String) on.getTag()), copper));
+    }
+
+    @Test
+    public void hiddenCycleIsKeptAndLeavesTheDetailCycles() throws Exception {
+        PbStart.start(3);
+        Activity detail = futuresDetailMenu();
+        PbQhCycleSettingActivity.startActForResult(detail, "QH", 1221); // as the detail chart's cycle bar opens it
+        PbQhCycleSettingActivity cycles = (PbQhCycleSettingActivity) next(detail);
+        PbCycleBean first = cycles.cycleManager.getMoreCycles().get(0);
+        ListView list = cycles.findViewById(R.id.dslv_cycle);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_cycle_name);
+            if (name != null && first.viewTypeString.contentEquals(name.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.iv_cycle_visibility).performClick();
+        cycles.findViewById(R.id.img_public_head_left_back).performClick();
+        assertTrue(cycles.isFinishing());
+
+        PbCycleManager kept = new PbCycleManager("QH");
+        assertTrue(kept.getHiddenCycles().stream().anyMatch(c -> c.viewType == first.viewType));
+        assertFalse(kept.getMoreCycleTypes().contains(first.viewType));
     }
 
     private static Activity futuresDetailMenu() throws Exception {
