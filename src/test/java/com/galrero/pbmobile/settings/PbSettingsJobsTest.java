@@ -28,11 +28,9 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.customui.render.wudangview.PbFFWuDangView;
 import com.galrero.pbmobile.dslv.PbDragSortListView;
-import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.stockdetail.PbCycleBean;
 import com.galrero.pbmobile.stockdetail.PbCycleManager;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
-import com.galrero.pbmobile.stockdetail.strategy.PbStrategy;
 import com.galrero.pbmobile.trade.adapter.PbNameMiddleAdapter;
 import com.galrero.pbmobile.utils.PbRingUtils;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -299,29 +297,6 @@ public class PbSettingsJobsTest {
     }
 
     @Test
-    public void signalCycleIsKeptAndReadByTheStrategy() throws Exception {
-        PbFirstChoiceNavJobTest.mainFrame(); // the startup tasks load the config centre, which names the strategy server
-        futuresDetailMenu().findViewById(R.id.menu_signal_setting).performClick();
-        Activity signals = next(PbActivityStack.getInstance().currentActivity());
-        assertTrue(signals instanceof PbSignalSettingActivity);
-        ViewGroup cycles = signals.findViewById(R.id.signal_cycle_llayout);
-        ToggleButton off = cycles.getChildAt(0).findViewById(R.id.tb_show_signal);
-        ToggleButton on = cycles.getChildAt(1).findViewById(R.id.tb_show_signal);
-        assertTrue(off.isChecked());
-        off.performClick();
-        signals.finish();
-
-        cycles = Robolectric.buildActivity(PbSignalSettingActivity.class).setup().get().findViewById(R.id.signal_cycle_llayout);
-        assertFalse(((ToggleButton) cycles.getChildAt(0).findViewById(R.id.tb_show_signal)).isChecked());
-        PbStockRecord copper = new PbStockRecord();
-        copper.MarketID = 2000;
-        copper.GroupFlag = 100;
-        copper.ExchContractID = "cu2409";
-        assertFalse(PbStrategy.getInstance().isShowRequestStrategy(Integer.parseInt((String) off.getTag()), copper));
-        assertTrue(PbStrategy.getInstance().isShowRequestStrategy(Integer.parseInt((String) on.getTag()), copper));
-    }
-
-    @Test
     public void hiddenCycleIsKeptAndLeavesTheDetailCycles() throws Exception {
         PbStart.start(3);
         Activity detail = futuresDetailMenu();
@@ -347,7 +322,7 @@ public class PbSettingsJobsTest {
         assertFalse(kept.getMoreCycleTypes().contains(first.viewType));
     }
 
-    private static Activity futuresDetailMenu() throws Exception {
+    static Activity futuresDetailMenu() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
         intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "cu2409");
         intent.putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 2000);
