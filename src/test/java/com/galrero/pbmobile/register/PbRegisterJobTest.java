@@ -37,7 +37,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Job 5, register: the login page link of an H5 page (pobo:pageId=800020) asks the register server for the
  * broker's login page; the code that page hands back is checked by the server: a wrong one is refused with the
- * server's message and the register page opens, the SMS code of a phone signs that phone in.
+ * server's message and the register page opens, the SMS code of a phone signs that phone in. The page's
+ * third-party login asks WeChat, which is not on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +72,14 @@ public class PbRegisterJobTest {
         codeFromThePage(login.get(), "111222");
         await(() -> "13800000001".equals(PbGlobalData.getInstance().getCloudCertifyUserId()));
         assertFalse(PbGlobalData.getInstance().isCloudCertifyTokenExpired());
+
+        // the page's third-party (WeChat) login: WeChat is not on the device, so nothing is sent
+        sys(login.get()).startInvocationNativeFunction("{\"type\":\"PbThirdLogin\"}");
+        assertEquals("请先安装微信!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static PbSYSImpl sys(PbXingyeLoginActivity login) {
+        return (PbSYSImpl) shadowOf(PbWebViewBaseActivity.webViewDownload(login)).getJavascriptInterface("SYS");
     }
 
     private static ActivityController<PbXingyeLoginActivity> openLoginPage(Activity main) throws InterruptedException {
@@ -86,8 +95,7 @@ public class PbRegisterJobTest {
 
     /** What the broker's login page hands to the app once the user has entered the phone and its code. */
     private static void codeFromThePage(PbXingyeLoginActivity login, String code) {
-        PbSYSImpl sys = (PbSYSImpl) shadowOf(PbWebViewBaseActivity.webViewDownload(login)).getJavascriptInterface("SYS");
-        sys.sendMessageToNative("Pbkey_H5_Xing_Ye_Auth_Login", code);
+        sys(login).sendMessageToNative("Pbkey_H5_Xing_Ye_Auth_Login", code);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
