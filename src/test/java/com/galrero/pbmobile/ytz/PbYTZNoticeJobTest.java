@@ -23,6 +23,9 @@ import com.galrero.h5browser.engine.impl.PbSYSImpl;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.pbmobile.ytz.jpush.PbJPushMessageReceiver;
+import com.galrero.pbmobile.ytz.pbytzui.PbCloudBindProgressActivity;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.start.PbStart;
 
 import org.junit.Test;
@@ -41,8 +44,8 @@ import cn.jpush.android.api.NotificationMessage;
 
 /**
  * Job 8, cloud notices: a notice that arrives through the push receiver while the app shows its main frame pops up
- * with its title and text; a notice tapped in the notification bar (its pobopush link) starts the app, which opens
- * the notice's page after loading (job 11: the H5 page's load and its engine's registration).
+ * with its title and text; the binding progress page (802341) shows until told to close; a notice tapped in the
+ * notification bar (its pobopush link) starts the app, which opens the notice's page after loading (job 11: the H5 page's load and its engine's registration).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +74,15 @@ public class PbYTZNoticeJobTest {
         assertTrue(texts.toString(), texts.contains("交易提醒") && texts.contains("今日休市"));
         assertTrue(PbStart.tap(dialog.getWindow().getDecorView(), "确定"));
         assertFalse(dialog.isShowing());
+
+        // the cloud binding's progress page (802341) stays until the binding tells it to close
+        PbUIManager.getInstance().execUICommand(new PbUICommand(802341, main, new Intent(), false));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<PbCloudBindProgressActivity> progress = Robolectric.buildActivity(
+                PbCloudBindProgressActivity.class, shadowOf(main).getNextStartedActivity()).setup(new Bundle());
+        assertFalse(progress.get().isFinishing());
+        progress.newIntent(new Intent().putExtra("dismissProgress", true));
+        assertTrue(progress.get().isFinishing());
 
         // the same notice tapped in the notification bar
         Intent tapped = new Intent(Intent.ACTION_VIEW, Uri.parse(NOTICE)).setPackage(app.getPackageName());
