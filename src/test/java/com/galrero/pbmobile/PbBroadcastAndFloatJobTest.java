@@ -31,7 +31,8 @@ import java.time.Duration;
 
 /**
  * Job 10: the quote connection's status broadcast (hqConnectStatusChange) reaches the main frame's
- * PbBroadCastReceiver of the quotes tab, which shows the disconnection tip on a lost connection and hides it once connected again;
+ * PbBroadCastReceiver of the quotes tab, which shows the disconnection tip on a lost connection, the connecting text
+ * while it reconnects, and hides it once connected again;
  * PbFloatService, started by ShowFloat, shows the memory overlay and hides on a double tap.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,9 @@ public class PbBroadcastAndFloatJobTest {
         hqStatus(1);
         assertEquals(View.VISIBLE, quotes.findViewById(R.id.rl_hq_connect_state).getVisibility());
         assertEquals(main.getString(R.string.IDS_CONNECT_STATE_DISCONNECTED),
+                ((TextView) quotes.findViewById(R.id.tv_hq_connect_state)).getText().toString());
+        hqStatus(2);
+        assertEquals(main.getString(R.string.IDS_CONNECT_STATE_CONNECTING),
                 ((TextView) quotes.findViewById(R.id.tv_hq_connect_state)).getText().toString());
         hqStatus(20);
         assertEquals(View.GONE, quotes.findViewById(R.id.rl_hq_connect_state).getVisibility());
