@@ -49,8 +49,8 @@ import java.util.List;
 
 /**
  * Jobs 1 to 3 through the start. Job 1: the manifest's application and launcher activity; a first run shows the
- * privacy consent, agreeing runs the startup tasks to the main frame (page 600001), a second start skips the
- * consent, disagreeing ends the app. Jobs 2 and 3: the main frame (its tabs and theme switch) and its home page
+ * privacy consent, agreeing keeps its version and runs the startup tasks to the main frame (page 600001), a second
+ * start (same version) skips the consent, a stored older version shows it again, disagreeing ends the app. Jobs 2 and 3: the main frame (its tabs and theme switch) and its home page
  * as that start shows them.
  * The disagreeing comes last: the app's exit closes its quote connection, which a start in the same process
  * does not open again.
@@ -164,6 +164,7 @@ public class PbStartupTest {
         // agreeing runs the startup to the main frame
         startup.findViewById(R.id.btn_agree).performClick();
         assertEquals(View.GONE, startup.findViewById(R.id.rlayout_privacy).getVisibility());
+        assertEquals("1", PbPreferenceEngine.getInstance().getString("MySettingConfig", "PrivacyPolicyVersion", null));
         Activity main = followToMainFrame(startup);
         assertTrue(main instanceof PbFirstMainActivity);
         assertEquals(95, ((ProgressBar) startup.findViewById(R.id.pbprogressbar)).getProgress());
