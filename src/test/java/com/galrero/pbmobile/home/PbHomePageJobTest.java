@@ -1,0 +1,78 @@
+package com.galrero.pbmobile.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.galrero.h5browser.engine.impl.PbHQImpl;
+import com.galrero.h5browser.engine.impl.PbSYSImpl;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.start.PbStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * Job 3, the home page: the startup's home-decorate task keeps the config server's modules where the H5 home page
+ * reads them (SYS.readConfig); the page's quotes module subscribes the config's contracts through the HQ engine and
+ * reads the quote stand-in's prices; its entries (pobo: links) open a native page (detail, 801001) and an H5 page
+ * (900004).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbHomePageJobTest {
+
+    private static Intent started(Activity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void modulesPricesAndEntries() throws Exception {
+        Activity startup = PbStart.start(1);
+        startup.findViewById(R.id.btn_agree).performClick();
+        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
+        WebView web = main.mCurrentFragment.getView().findViewById(R.id.pbwv_home_fragment);
+        PbSYSImpl sys = (PbSYSImpl) shadowOf(web).getJavascriptInterface("SYS");
+        PbHQImpl hq = (PbHQImpl) shadowOf(web).getJavascriptInterface("HQ");
+
+        // the modules of stubs/resources/httpstub/homepage.json
+        String modules = sys.readConfig("web1/modules/conf/h5/main_new.json");
+        assertTrue(modules, modules.contains("\"banner\"") && modules.contains("2000,cu2409") && modules.contains("1000,600000"));
+
+        // its quotes module: the contracts' prices from the quote stand-in (stubs/resources/market.json)
+        hq.hqSubscribe(0, "{\"1\":[{\"2\":\"2000\",\"3\":\"cu2409\"},{\"2\":\"1000\",\"3\":\"600000\"}]}");
+        for (int i = 0; i < 100 && hq.hqGetNowPrice("600000", "1000").isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // the last deal's price, or one the stand-in has moved it to since
+        assertTrue(Arrays.asList("78500", "78520", "78550", "78490", "78510").contains(hq.hqGetNowPrice("cu2409", "2000")));
+        assertTrue(Arrays.asList("8.50", "8.51", "8.53", "8.49").contains(hq.hqGetNowPrice("600000", "1000")));
+
+        // its entries: a contract's detail page and an H5 page
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "pobo:pageId=801001&market=2000&code=cu2409");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = started(main);
+        assertEquals(PbMarketDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("cu2409", detail.getStringExtra("code"));
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "pobo:pageId=900004&url=web1/modules/info/index.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = started(main);
+        assertEquals(PbWebViewWithNativeTitleActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("web1/modules/info/index.html", page.getStringExtra("url"));
+    }
+}
