@@ -28,6 +28,7 @@ import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.home.PbHomeFragment;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
+import com.galrero.pbmobile.selfstock.PbSelfStockFragment;
 import com.galrero.pbmobile.settings.PbNewUserFragment;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.start.PbStart;
@@ -106,8 +107,8 @@ public class PbStartupTest {
     }
 
     /**
-     * Job 2, the main frame: the bottom menu of PbAppNavConfig.cfg with the home tab checked, the trade tab
-     * opening the trade login while no account is logged in.
+     * Job 2, the main frame: the bottom menu of PbAppNavConfig.cfg with the home tab checked, each tab opening its
+     * page (the trade tab the trade login while no account is logged in).
      */
     private static void bottomMenuAndItsTabs(PbFirstMainActivity main) {
         PbBottomMenuPanel panel = (PbBottomMenuPanel) ((ViewGroup) main.findViewById(R.id.llayout_bottom_panel)).getChildAt(0);
@@ -121,7 +122,10 @@ public class PbStartupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PbTradeLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // 行情 and 我的 open their pages in the frame
+        // 自选, 行情 and 我的 open their pages in the frame
+        panel.getChildAt(labels.indexOf("自选")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.mCurrentFragment instanceof PbSelfStockFragment && main.mCurrentFragment.isVisible());
         panel.getChildAt(labels.indexOf("行情")).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(801000, panel.getCheckedPageId());
