@@ -1,12 +1,17 @@
 package com.galrero.pbmobile.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -16,6 +21,7 @@ import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.h5browser.engine.impl.PbSYSImpl;
 import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.fingerprint.PbFingerPrintManager;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -30,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
@@ -37,7 +46,8 @@ import java.time.Duration;
  * Jobs 11 and 12: a downloaded navigation config with an H5 tab (page 780001); the main frame shows it in
  * PbH5ComNoNativeTitleFragment, which loads the tab's page from the assets with the H5 engine on its web view;
  * the page's open-account call (SYS) reaches PbOpenAccountUtil, which asks the account-opening address service
- * (the frame's IDS_KAI_HU_PRODUCT_URL, 127.0.0.1:8080) and opens the lightapp's account-opening screen.
+ * (the frame's IDS_KAI_HU_PRODUCT_URL, 127.0.0.1:8080) and opens the lightapp's account-opening screen; its
+ * fingerprint call (job 6) prompts through Android's fingerprint service.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,5 +103,19 @@ public class PbH5TabOpenAccountJobTest {
         } finally {
             opening.shutdown();
         }
+
+        // job 6: the page's fingerprint call prompts through Android's fingerprint service; an enrolled finger closes it
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        assertEquals(PbFingerPrintManager.FINGERPRINT_SUPPORT, sys.startFingerprintAuthentication("验证指纹"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        fingerprints.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prompt.isShowing());
     }
 }
