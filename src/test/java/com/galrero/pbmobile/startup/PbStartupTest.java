@@ -14,6 +14,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.home.PbHomeFragment;
+import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
 import com.galrero.pbmobile.selfstock.PbSelfStockFragment;
 import com.galrero.pbmobile.settings.PbNewUserFragment;
@@ -50,9 +53,9 @@ import java.util.List;
 
 /**
  * Jobs 1 to 3 through the start. Job 1: the manifest's application and launcher activity; a first run shows the
- * privacy consent, agreeing keeps its version and runs the startup tasks to the main frame (page 600001), a second
- * start (same version) skips the consent, a stored older version shows it again, disagreeing ends the app. Jobs 2 and 3: the main frame (its tabs and theme switch) and its home page
- * as that start shows them.
+ * privacy consent with its links, agreeing keeps its version and runs the startup tasks to the main frame (page
+ * 600001), a second start (same version) skips the consent, a stored older version shows it again, disagreeing ends
+ * the app. Jobs 2 and 3: the main frame (its tabs and theme switch) and its home page as that start shows them.
  * The disagreeing comes last: the app's exit closes its quote connection, which a start in the same process
  * does not open again.
  */
@@ -164,6 +167,13 @@ public class PbStartupTest {
         String texts = PbStart.texts(privacy).toString();
         assertTrue(texts.contains("隐私政策与用户协议"));
         assertTrue(texts.contains("《隐私政策》") && texts.contains("《用户协议》"));
+        // a link opens its page (900004) at the address of PbPrivacy.json
+        TextView content = startup.findViewById(R.id.ptv_privacy_content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        links[0].onClick(content);
+        Intent page = shadowOf(startup).getNextStartedActivity();
+        assertEquals(PbWebViewWithNativeTitleActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/privacy.html", page.getStringExtra("url"));
 
         // agreeing runs the startup to the main frame
         startup.findViewById(R.id.btn_agree).performClick();
