@@ -14,6 +14,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +29,9 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.home.PbHomeFragment;
+import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
+import com.galrero.pbmobile.selfstock.PbSelfStockFragment;
 import com.galrero.pbmobile.settings.PbNewUserFragment;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.start.PbStart;
@@ -49,9 +53,9 @@ import java.util.List;
 
 /**
  * Jobs 1 to 3 through the start. Job 1: the manifest's application and launcher activity; a first run shows the
- * privacy consent, agreeing runs the startup tasks to the main frame (page 600001), a second start skips the
- * consent, disagreeing ends the app. Jobs 2 and 3: the main frame (its tabs and theme switch) and its home page
- * as that start shows them.
+ * privacy consent with its links, agreeing keeps its version and runs the startup tasks to the main frame (page
+ * 600001), a second start (same version) skips the consent, a stored older version shows it again, disagreeing ends
+ * the app. Jobs 2 and 3: the main frame (its tabs and theme switch) and its home page as that start shows them.
  * The disagreeing comes last: the app's exit closes its quote connection, which a start in the same process
  * does not open again.
  */
@@ -106,8 +110,8 @@ public class PbStartupTest {
     }
 
     /**
-     * Job 2, the main frame: the bottom menu of PbAppNavConfig.cfg with the home tab checked, the trade tab
-     * opening the trade login while no account is logged in.
+     * Job 2, the main frame: the bottom menu of PbAppNavConfig.cfg with the home tab checked, each tab opening its
+     * page (the trade tab the trade login while no account is logged in).
      */
     private static void bottomMenuAndItsTabs(PbFirstMainActivity main) {
         PbBottomMenuPanel panel = (PbBottomMenuPanel) ((ViewGroup) main.findViewById(R.id.llayout_bottom_panel)).getChildAt(0);
@@ -121,7 +125,10 @@ public class PbStartupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PbTradeLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // 行情 and 我的 open their pages in the frame
+        // 自选, 行情 and 我的 open their pages in the frame
+        panel.getChildAt(labels.indexOf("自选")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.mCurrentFragment instanceof PbSelfStockFragment && main.mCurrentFragment.isVisible());
         panel.getChildAt(labels.indexOf("行情")).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(801000, panel.getCheckedPageId());
@@ -160,10 +167,18 @@ public class PbStartupTest {
         String texts = PbStart.texts(privacy).toString();
         assertTrue(texts.contains("隐私政策与用户协议"));
         assertTrue(texts.contains("《隐私政策》") && texts.contains("《用户协议》"));
+        // a link opens its page (900004) at the address of PbPrivacy.json
+        TextView content = startup.findViewById(R.id.ptv_privacy_content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        links[0].onClick(content);
+        Intent page = shadowOf(startup).getNextStartedActivity();
+        assertEquals(PbWebViewWithNativeTitleActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/privacy.html", page.getStringExtra("url"));
 
         // agreeing runs the startup to the main frame
         startup.findViewById(R.id.btn_agree).performClick();
         assertEquals(View.GONE, startup.findViewById(R.id.rlayout_privacy).getVisibility());
+        assertEquals("1", PbPreferenceEngine.getInstance().getString("MySettingConfig", "PrivacyPolicyVersion", null));
         Activity main = followToMainFrame(startup);
         assertTrue(main instanceof PbFirstMainActivity);
         assertEquals(95, ((ProgressBar) startup.findViewById(R.id.pbprogressbar)).getProgress());
