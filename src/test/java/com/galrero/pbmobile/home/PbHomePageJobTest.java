@@ -51,7 +51,7 @@ public class PbHomePageJobTest {
 
         // the modules of stubs/resources/httpstub/homepage.json
         String modules = sys.readConfig("web1/modules/conf/h5/main_new.json");
-        assertTrue(modules, modules.contains("\"banner\"") && modules.contains("2000,cu2409") && modules.contains("1000,600000"));
+        assertTrue(modules, modules.contains("\"banner\"") && modules.contains("2000,cu2409") && modules.contains("1000,600000") && modules.contains("2100,m2409"));
 
         // its quotes module: the contracts' prices from the quote stand-in (stubs/resources/market.json)
         hq.hqSubscribe(0, "{\"1\":[{\"2\":\"2000\",\"3\":\"cu2409\"},{\"2\":\"1000\",\"3\":\"600000\"}]}");
