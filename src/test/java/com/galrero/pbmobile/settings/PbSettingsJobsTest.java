@@ -204,8 +204,7 @@ public class PbSettingsJobsTest {
         ((RadioButton) mode.findViewById(R.id.rb_interval_alert)).setChecked(true);
         mode.finish();
 
-        // the deal alert's vibration switched off on its page (the ring list reads the device's ringtones, which
-        // Robolectric has none of)
+        // the deal alert's vibration switched off on its page (its ring: PbAlertRingJobTest)
         alerts.findViewById(R.id.pb_alert_deal_setting).performClick();
         Activity vib = next(alerts);
         assertTrue(vib instanceof PbAlertRingVibSettingActivity);
