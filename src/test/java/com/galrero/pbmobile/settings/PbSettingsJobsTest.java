@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -25,7 +26,9 @@ import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.render.index.indexgraph.BaseIndexImpl;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexBean;
 import com.galrero.pbmobile.customui.render.wudangview.PbFFWuDangView;
 import com.galrero.pbmobile.dslv.PbDragSortListView;
 import com.galrero.pbmobile.stockdetail.PbCycleBean;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
@@ -188,6 +192,55 @@ public class PbSettingsJobsTest {
         }
         assertEquals(second, kept);
         assertEquals(first, PbIndexManager.getInstance().getSelectedSubIndex().get(1).getIndexId());
+    }
+
+    /** The row of an indicator (by id) in a page's list, as its adapter makes it. */
+    static View row(ListView list, String indexId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (indexId.equals(((PbIndexBean) list.getAdapter().getItem(i)).getIndexId())) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addedIndicatorsParamsAreCheckedKeptAndDrawnWith() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        indicators(context);
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.rlayout_indicator_setting).performClick();
+        Activity indicators = next(settings);
+        indicators.findViewById(R.id.rlayout_indicator_add).performClick();
+        Activity add = next(indicators);
+        row(add.findViewById(R.id.lv_indicator_add), "BOLL").findViewById(R.id.btn_indicator_add).performClick();
+        add.finish();
+        ((PbIndicatorSettingActivity) indicators).onResume(); // back on the indicator page
+
+        row(indicators.findViewById(R.id.dslv_indicator), "BOLL").findViewById(R.id.btn_indicator_setting).performClick();
+        Activity params = next(indicators);
+        ListView list = params.findViewById(R.id.lv_indicator_params);
+        EditText period = list.getAdapter().getView(0, null, list).findViewById(R.id.et_param_value);
+        period.setText("400"); // (5 -- 300)
+        params.findViewById(R.id.img_public_head_left_back).performClick();
+        assertFalse(params.isFinishing());
+        assertTrue(PbStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("参数填写有错，注意参数的范围"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        period.setText("37");
+        params.findViewById(R.id.img_public_head_left_back).performClick();
+        assertTrue(params.isFinishing());
+
+        // a restart reads BOLL among the main indicators with its period; the chart's BOLL drawer computes with it
+        for (int i = 0; i < 500 && !new PbFileService(context).readFileWithPath("PbIndexUserConfig.json").contains("\"37\""); i++) {
+            Thread.sleep(20); // the user file is written on a thread of its own
+        }
+        PbIndexManager.instance = null;
+        PbIndexManager.getInstance().initIndexFromFile(context);
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(context);
+        assertTrue(PbIndexManager.getInstance().getSelectedMainIndex().stream().anyMatch(b -> "BOLL".equals(b.getIndexId())));
+        assertEquals(37, ((BaseIndexImpl) PbIndexManager.getInstance().getAllCheckInterface().get("BOLL")).getUserParams()[0]);
     }
 
     @Test
