@@ -883,12 +883,17 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return done(out, n);
     }
 
-    /** Options of the underlying given as "market,code" or a bare code. */
-    int getOptionArray(PbIHQDataResult out, int market, String underlying) {
+    /**
+     * Options of the underlying given as "market,code" or a bare code; of the expiry month (yyyymm)
+     * when month is above 0; calls for cp 0, puts for cp 1, both otherwise.
+     */
+    int getOptionArray(PbIHQDataResult out, int market, String underlying, int month, int cp) {
         int n = 0;
         for (Contract c : options()) {
             String code = c.option.getAsString("code");
-            if (underlying == null || underlying.isEmpty() || underlying.endsWith(code)) {
+            if ((underlying == null || underlying.isEmpty() || underlying.endsWith(code))
+                    && (month <= 0 || ((Number) c.option.get("expiry")).intValue() / 100 == month)
+                    && (cp != 0 && cp != 1 || ((Number) c.option.get("cp")).intValue() == cp)) {
                 out.addData(optionData(c));
                 n++;
             }
@@ -996,7 +1001,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             if (!known) {
                 PbOptionDateItem item = new PbOptionDateItem();
                 item.Date = month;
-                item.pbCode = c.code;
+                item.pbCode = r.code; // the underlying's contract of that month
                 d.m_optionDateItems.add(item);
                 d.m_date_code_amount = d.m_optionDateItems.size();
             }

@@ -197,7 +197,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int getOptionArrayViaSearch(PbIHQDataResult codeMapOut, int dwCodeType, String stCode, int dwActiveFilter, int dwSearchType) {
-        return engine == null ? -1 : engine.getOptionArray(codeMapOut, dwCodeType, stCode);
+        return engine == null ? -1 : engine.getOptionArray(codeMapOut, dwCodeType, stCode, dwActiveFilter, dwSearchType);
     }
 
     @Implementation

@@ -3,13 +3,13 @@ package com.galrero.pbmobile.hq;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.customui.PbTabLayout;
+import com.galrero.pbmobile.settings.PbQHBlockBreedsActivity;
 import com.galrero.start.PbStart;
 
 import org.junit.After;
@@ -25,7 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 1: the quotes tab's loader opens the futures market, which lists its contracts with the quote
- * stand-in's prices; a price push updates a row; a market tab and another market (stocks) switch the list.
+ * stand-in's prices; a price push updates a row; an exchange tab (by its page id) and the other markets
+ * (stocks, options, spot, gold) switch the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbQuotesTabJobTest {
@@ -63,15 +64,28 @@ public class PbQuotesTabJobTest {
         PbQuotesTestStart.settle();
         assertTrue(texts().contains("78520"));
 
-        PbTabLayout tabs = futures.getView().findViewById(R.id.pb_tabs_layout);
-        tabs.getTabAt(2).select();
+        ((PbQiHuoFragment) futures).changePageByPageId(801305); // the page id of the 大商所 tab
         PbQuotesTestStart.settle();
         assertTrue(texts().contains("豆粕2409"));
         assertFalse(texts().contains("沪铜2409"));
+        // the per-variety settings page lists the exchanges' varieties of the same market file
+        Activity breeds = Robolectric.buildActivity(PbQHBlockBreedsActivity.class).setup().get();
+        assertTrue(PbStart.texts(breeds.getWindow().getDecorView()).containsAll(List.of("上期所", "大商所", "沪铜", "沪金")));
 
         loader.switchHQFragment(activity.getSupportFragmentManager(), 10, false);
         PbQuotesTestStart.settle();
         assertTrue(loader.currentFragment instanceof PbGuPiaoFragment);
         assertTrue(texts().contains("概览"));
+
+        // options (the underlying's calls), spot and gold
+        loader.switchHQFragment(activity.getSupportFragmentManager(), 12, false);
+        PbQuotesTestStart.settle();
+        assertTrue(texts().containsAll(List.of("标的-50ETF|2409 ", "2.651", "C 2.6000", "0.0852")));
+        loader.switchHQFragment(activity.getSupportFragmentManager(), 13, false);
+        PbQuotesTestStart.settle();
+        assertTrue(texts().containsAll(List.of("黄金9999", "558.85")));
+        loader.switchHQFragment(activity.getSupportFragmentManager(), 14, false);
+        PbQuotesTestStart.settle();
+        assertTrue(texts().containsAll(List.of("黄金延期", "559.10")));
     }
 }

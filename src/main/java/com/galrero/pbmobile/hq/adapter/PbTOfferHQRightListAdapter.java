@@ -404,6 +404,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter
             // Page 13 shows only the name. Long names are wrapped at a width of 12, and names over
             // 12 characters also get a smaller text size.
             holder.codeText.setVisibility(View.GONE);
+            holder.nameText.setText(strname);
             if (item.ContractName.length() > 6 && item.ContractName.length() < 12) {
                 holder.nameText.setSingleLine(false);
                 holder.nameText.setText(wrapTextByWidth(item.ContractName,12));

@@ -53,7 +53,7 @@ public class PbMineHQDataManagerTest {
 
         PbMineHQDataManager manager = freshManager(app);
         ArrayList<PbMineHQModel> selected = new ArrayList<>(manager.getUserSelectedMarket());
-        assertEquals("[2000:上期所, 2100:大商所, 610:个股, 608:期权, 3000:金交所]", names(selected).toString());
+        assertEquals("[806:上期所, 807:大商所, 610:个股, 608:期权, 3000:金交所]", names(selected).toString());
 
         // the user drops the first exchange and moves gold to the front
         selected.remove(0);
@@ -61,7 +61,7 @@ public class PbMineHQDataManagerTest {
         manager.saveMyHqSettingData(selected);
 
         manager = freshManager(app);
-        assertEquals("[3000:金交所, 2100:大商所, 610:个股, 608:期权]", names(manager.getUserSelectedMarket()).toString());
-        assertEquals("[2000:上期所]", names(manager.getUnSelectedMarketQH()).toString());
+        assertEquals("[3000:金交所, 807:大商所, 610:个股, 608:期权]", names(manager.getUserSelectedMarket()).toString());
+        assertEquals("[806:上期所]", names(manager.getUnSelectedMarketQH()).toString());
     }
 }
