@@ -1,12 +1,19 @@
 package com.galrero.pbmobile.hq.qiquan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.PbHQFragmentLoader;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.start.PbStart;
 
@@ -22,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: the option screener lists the options of the underlying that fit its condition (by default a
+ * Job 3: the T-table of the options market's underlying; the option screener lists the options of the underlying that fit its condition (by default a
  * short-term rise of 5%: the market's call), with their quotes and computed figures; with a fall expected
  * (set on the condition screen) nothing is listed.
  */
@@ -50,6 +57,28 @@ public class PbOptionScreenerJobTest {
             PbQuotesTestStart.settle();
         }
         return PbStart.texts(c.get().getWindow().getDecorView());
+    }
+
+    /** The options market's T-table: the underlying's quote, each strike with its call on one side. */
+    @Test
+    public void tTableOfTheUnderlying() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(activity);
+        box.setId(0x7f0fff01);
+        activity.setContentView(box);
+        PbHQFragmentLoader loader = new PbHQFragmentLoader(box.getId(), f -> { }, false);
+        loader.setHQPage(801310);
+        Fragment options = loader.getHQFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(box.getId(), options).commitNow();
+        PbQuotesTestStart.settle();
+        ArrayList<View> tab = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tab, "T型报价", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        PbQuotesTestStart.settle();
+        assertEquals(2, ((PbNewQiQuanFragment) options).mViewType);
+        assertTrue(PbStart.texts(activity.getWindow().getDecorView()).containsAll(List.of("标的-50ETF|2409 ", "2.650")));
+        // the strike in the middle, the call's price and volume on its side (the market has no put)
+        assertTrue(PbStart.texts(((PbNewQiQuanFragment) options).mQiQuanTView).containsAll(List.of("2.6000", "0.0850", "2800")));
     }
 
     @Test
