@@ -310,12 +310,22 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return answer(owner, receiver, FUNC_QUOTATION, dataOf(requested(codes)));
     }
 
-    int queryTrend(int owner, int receiver, String codes) {
-        return answerAndPush(owner, receiver, FUNC_TREND, requested(codes));
+    int queryTrend(int owner, int receiver, int market, String codes) {
+        return answerAndPush(owner, receiver, FUNC_TREND, requested(market, codes));
     }
 
-    int queryTick(int owner, int receiver, String codes) {
-        return answerAndPush(owner, receiver, FUNC_TICK, requested(codes));
+    int queryTick(int owner, int receiver, int market, String codes) {
+        return answerAndPush(owner, receiver, FUNC_TICK, requested(market, codes));
+    }
+
+    /** The contracts of a code list as requested(codes), or the one contract of a bare code of the market (the detail page's queries). */
+    private List<Contract> requested(int market, String codes) {
+        List<Contract> list = requested(codes);
+        Contract c = list.isEmpty() && parseObject(codes) == null ? market().contract(market, codes) : null;
+        if (c != null) {
+            list.add(c);
+        }
+        return list;
     }
 
     /** A query of one contract's bars: its market and code (not a code list). */

@@ -66,12 +66,12 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryTrend(int RequestID, int marketNumber, short tag, String fieldSet, String stockCode) {
-        return engine == null ? -1 : engine.queryTrend(RequestID, marketNumber, fieldSet);
+        return engine == null ? -1 : engine.queryTrend(RequestID, marketNumber, tag, fieldSet);
     }
 
     @Implementation
     protected int HQQueryTick(int RequestID, int marketNumber, short tag, String fieldSet, String stockCode) {
-        return engine == null ? -1 : engine.queryTick(RequestID, marketNumber, fieldSet);
+        return engine == null ? -1 : engine.queryTick(RequestID, marketNumber, tag, fieldSet);
     }
 
     @Implementation

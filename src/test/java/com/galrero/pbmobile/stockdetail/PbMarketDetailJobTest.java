@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -29,8 +30,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 7: the detail screen opens the page of each contract kind with the quote stand-in's prices and
- * order book; the daily K-line and the trend chart load their data when chosen; a push moves the price.
+ * Job 7: the detail screen opens the page of each contract kind (futures, stock, option, gold, index,
+ * spot) with the quote stand-in's prices and order book; the daily K-line and the trend chart load their
+ * data when chosen; a push moves the price; the ticks page; the futures page in landscape.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbMarketDetailJobTest {
@@ -107,5 +109,26 @@ public class PbMarketDetailJobTest {
         assertTrue(page(option) instanceof PbGPQiQuanPortDetailFragment);
         assertTrue(texts(option).containsAll(List.of("50ETF购9月2600", "0.0852", "50ETF")));
         assertTrue(page(open("Au(T+D)", 3000, 100)) instanceof PbGuiJinShuPortDetailFragment);
+        assertTrue(page(open("000001", 1000, 10)) instanceof PbZhiShuPortDetailFragment);
+        Activity spot = open("Au99.99", 3000, 201);
+        assertTrue(page(spot) instanceof PbGuiJinShuPortDetailFragment);
+        assertTrue(texts(spot).containsAll(List.of("黄金9999", "558.85")));
+
+        // the futures page's ticks: 明细 behind its bottom menu's more button, the day's deals newest first
+        ((PbQiHuoPortDetailFragment) page).mBottomMenuPanel.getMoreBtn().performClick();
+        ArrayList<View> out = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(out, "明细", View.FIND_VIEWS_WITH_TEXT);
+        ((View) out.get(0).getParent()).performClick();
+        PbQuotesTestStart.settle();
+        assertTrue(PbStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .containsAll(List.of("14:00", "78500", "70", "09:00", "78400", "120")));
+
+        // turned to landscape, the futures page of that orientation with its quote and book
+        page.switchOrientation();
+        RuntimeEnvironment.setQualifiers("+land");
+        opened.get(0).configurationChange(a.getResources().getConfiguration());
+        PbQuotesTestStart.settle();
+        assertTrue(page(a) instanceof PbQiHuoLandDetailFragment);
+        assertTrue(texts(a).containsAll(List.of("沪铜2409", "78520", "78530", "78570", "78480")));
     }
 }
