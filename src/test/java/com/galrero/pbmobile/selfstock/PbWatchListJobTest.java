@@ -21,6 +21,7 @@ import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
+import com.galrero.pbmobile.search.PbStockSearchActivity;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -46,10 +48,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 6: a contract is added to the watch list from its detail page and removed again; the editor tops a
+ * Job 6: a contract is added to the watch list from its detail page and removed again, and from the search page; the editor tops a
  * contract, makes a group and puts a contract in it; an empty list shows its empty state; the cloud sync
  * uploads the list to the stand-in server and downloads it back.
  */
@@ -122,6 +125,18 @@ public class PbWatchListJobTest {
         detail.findViewById(R.id.img_public_head_add_self).performClick();
         PbQuotesTestStart.settle();
         assertFalse(self.isExistInSelf("m2409", 2100));
+
+        // from the search page: "6000" typed on its keyboard, the first row's add button
+        PbStockSearchActivity search = open(PbStockSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), PbStockSearchActivity.class));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the page shows its keyboard a moment after opening
+        PopupWindow keys = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (int key : new int[] {R.id.btn_sz_6, R.id.btn_sz_0, R.id.btn_sz_0, R.id.btn_sz_0}) {
+            keys.getContentView().findViewById(key).performClick();
+        }
+        ListView rows = search.findViewById(R.id.fast_search_lv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.img_btn_item_add_minus).performClick();
+        assertTrue(self.isExistInSelf("600000", 1000));
     }
 
     @Test
