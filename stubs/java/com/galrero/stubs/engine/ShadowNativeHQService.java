@@ -66,12 +66,12 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryTrend(int RequestID, int marketNumber, short tag, String fieldSet, String stockCode) {
-        return engine == null ? -1 : engine.queryTrend(RequestID, marketNumber, fieldSet);
+        return engine == null ? -1 : engine.queryTrend(RequestID, marketNumber, tag, fieldSet);
     }
 
     @Implementation
     protected int HQQueryTick(int RequestID, int marketNumber, short tag, String fieldSet, String stockCode) {
-        return engine == null ? -1 : engine.queryTick(RequestID, marketNumber, fieldSet);
+        return engine == null ? -1 : engine.queryTick(RequestID, marketNumber, tag, fieldSet);
     }
 
     @Implementation
@@ -197,7 +197,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int getOptionArrayViaSearch(PbIHQDataResult codeMapOut, int dwCodeType, String stCode, int dwActiveFilter, int dwSearchType) {
-        return engine == null ? -1 : engine.getOptionArray(codeMapOut, dwCodeType, stCode);
+        return engine == null ? -1 : engine.getOptionArray(codeMapOut, dwCodeType, stCode, dwActiveFilter, dwSearchType);
     }
 
     @Implementation
