@@ -37,15 +37,35 @@ import java.util.List;
  * Job 6, the other pages after the futures login: the broker's settlement sheet is shown and
  * confirmed; the password change refuses a mismatched confirmation, the broker a wrong old
  * password, and a right one is changed; the first count kept by the futures keyboard setting is the
- * first key of the order page's count keyboard; the stock fixed-count setting keeps defaults for
+ * first key of the order page's count keyboard, the general count setting's second count its second
+ * key; the stock fixed-count setting keeps defaults for
  * blank counts; the other page opens its entries by page id (exercise, stop-loss opening with its
- * contract), the type page answers the picked type.
+ * contract), the more page loads the page it is given; the login page's type row opens the type
+ * page, whose pick is the login page's type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradePagesJobTest {
 
     private static Activity page(int pageId, Intent intent) throws Exception {
         return PbTradeFundsJobTest.page(pageId, PbActivityStack.getInstance().currentActivity(), intent);
+    }
+
+    private static String pickType(View login, String type) throws InterruptedException {
+        View row = login.findViewById(R.id.rlayout_jiaoyileixing);
+        android.content.Context c = row.getContext();
+        while (!(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        Activity loginPage = (Activity) c;
+        row.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(loginPage).getNextStartedActivityForResult();
+        PbTradeLeiXingActivity leixing = Robolectric.buildActivity(PbTradeLeiXingActivity.class, asked.intent).setup().get();
+        ListView list = leixing.findViewById(R.id.lv_jy_type);
+        int at = ((List<?>) asked.intent.getSerializableExtra("LoginTypeList")).indexOf(type);
+        shadowOf(list).performItemClick(at);
+        shadowOf(loginPage).receiveResult(asked.intent, shadowOf(leixing).getResultCode(), shadowOf(leixing).getResultIntent());
+        PbTradeLoginJobTest.idle();
+        return ((TextView) login.findViewById(R.id.tv_jiaoyileixing_input)).getText().toString();
     }
 
     @Test
@@ -98,6 +118,11 @@ public class PbTradePagesJobTest {
         setting = Robolectric.buildActivity(PbQHTradeKeyBoradSettingActivity.class).setup();
         assertEquals("7", ((EditText) setting.get().findViewById(R.id.et_count_first)).getText().toString());
         setting.pause().stop().destroy();
+        // the general count setting (futures when no type is given) keeps the second count
+        Activity general = Robolectric.buildActivity(PbTradeKeyBoradSettingActivity.class).setup().get();
+        assertEquals("7", ((EditText) general.findViewById(R.id.et_count_first)).getText().toString());
+        ((EditText) general.findViewById(R.id.et_count_second)).setText("9");
+        general.findViewById(R.id.img_public_head_left_back).performClick();
 
         Intent order = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
         order.putExtra("pageId", 802301);
@@ -110,6 +135,7 @@ public class PbTradePagesJobTest {
         PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView first = keyboard.getContentView().findViewById(R.id.btn_count_first);
         assertEquals("7手", first.getText().toString());
+        assertEquals("9手", ((TextView) keyboard.getContentView().findViewById(R.id.btn_count_second)).getText().toString());
         first.performClick();
         assertEquals("7", ((EditText) root.findViewById(R.id.edit_quantity)).getText().toString());
         orderPage.pause().stop().destroy();
@@ -143,14 +169,15 @@ public class PbTradePagesJobTest {
         assertTrue(texts(stopLoss.getWindow().getDecorView()).toString(),
                 texts(stopLoss.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("止损开仓", "沪铜2409")));
 
-        // the trade type page answers the type picked
-        Intent types = new Intent(RuntimeEnvironment.getApplication(), PbTradeLeiXingActivity.class);
-        types.putExtra("LoginTypeList", new ArrayList<>(java.util.Arrays.asList("8", "0")));
-        PbTradeLeiXingActivity leixing = Robolectric.buildActivity(PbTradeLeiXingActivity.class, types).setup().get();
-        ListView list = leixing.findViewById(R.id.lv_jy_type);
-        assertEquals(2, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(1);
-        assertEquals(50, shadowOf(leixing).getResultCode());
-        assertEquals(1, shadowOf(leixing).getResultIntent().getIntExtra("LoginTypeIndex", -1));
+        // the login page's type row opens the type page; the type picked there is the login page's type
+        assertEquals("黄金交易", pickType(login, "7"));
+
+        // the futures more page (902306) loads the page it is given
+        Intent more = new Intent();
+        more.putExtra("url", "http://127.0.0.1:18080/trade/more.html");
+        Activity morePage = page(902306, more);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("http://127.0.0.1:18080/trade/more.html",
+                shadowOf((android.webkit.WebView) morePage.findViewById(R.id.pbwv)).getLastLoadedUrl());
     }
 }
