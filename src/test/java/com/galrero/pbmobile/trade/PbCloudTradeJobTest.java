@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 
 import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbmobile.PbActivityStack;
@@ -23,8 +24,12 @@ import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
 import com.galrero.pbmobile.trade.yun.PbYunJYDef;
 import com.galrero.pbmobile.trade.yun.PbYunJYManager;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.cloudtrade.BindUserInfo;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 8 after the futures login: the cloud bind page (PbCloudBindDialogActivity, page 802340)
  * asks to bind the logged-in trade account; "绑定" binds it at the cloud trade stand-in server and
- * the account gets the server's bind id. The bind process's refusal is handed to that page and closes with it.
+ * the account gets the server's bind id. The stop-loss opening page's order goes to the cloud with its
+ * stop-loss condition. The bind process's refusal is handed to that page and closes with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbCloudTradeJobTest {
@@ -64,22 +70,37 @@ public class PbCloudTradeJobTest {
         await("bound", () -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindUser().bindId));
         assertEquals(bound + 1, PbHttpStubServer.getBindingCount());
 
-        // cloud condition orders: after the cloud login, a stop-loss condition attached to order
-        // 000001 (as the stop-loss opening page posts it) is kept by the cloud; the order page's
-        // condition query lists it, and it is found by its order number alone
+        // cloud condition orders: after the cloud login, the stop-loss opening page (802320, opened
+        // from the copper order page) buys to open with a stop-loss spread; the order's number goes
+        // to the cloud with its stop-loss condition, which the cloud keeps and the condition query
+        // finds by that number
         PbGlobalData.getInstance().setHQUserInfo("13800000001", "pb123456", false, false, 4);
         PbRegisterManager.getInstance().doCloudCertify();
         await("certified", () -> !PbGlobalData.getInstance().isCloudCertifyTokenExpired());
-        String stop = "{\"ConditionList\":[{\"PositionStop\":{\"StopLossSpread\":5}},"
-                + "{\"PresetStopOrder\":{\"AttachPresetOrderID\":\"000001\",\"PresetBasePriceType\":0}}]}";
-        String[] posted = new String[1];
-        PbBindAccountManager.getInstance().postNewZSKCTrade(stop, "au2412", user.bindId, "止损开仓", "", (success, msg) -> posted[0] = success + " " + msg);
-        await("posted", () -> posted[0] != null);
-        assertEquals("true 条件单提交成功", posted[0]);
+        Intent order = new Intent();
+        order.putExtra("MarketID", (short) 2000);
+        order.putExtra("ContractID", "cu2409");
+        PbTradeFundsJobTest.page(802301, PbActivityStack.getInstance().currentActivity(), order);
+        Intent zs = new Intent();
+        zs.putExtra("pageId", 802320);
+        View stopLoss = PbTradeFundsJobTest.page(802320, PbActivityStack.getInstance().currentActivity(), zs)
+                .getWindow().getDecorView();
+        ((EditText) stopLoss.findViewById(R.id.stoploss_price_diff)).setText("100");
+        ((EditText) stopLoss.findViewById(R.id.edit_quantity)).setText("1");
+        stopLoss.findViewById(R.id.btn_zs_open).performClick();
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(java.util.Arrays.asList("买入开仓", "100")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        // the page shows the cloud's answer 100 ms after it comes
+        await("posted", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return dialogTexts().contains("止损单发送成功");
+        });
+        JSONArray orders = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT().get("data");
+        String number = ((JSONObject) orders.get(orders.size() - 1)).getAsString("65");
         PbYunJYManager.getInstance(null).queryYunConditions(PbYunJYDef.TJD_TYPE_ZSZY);
         await("listed", () -> PbYunJYManager.getInstance(null).getYunTradeZszyNum() == 1);
-        assertEquals(1, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("000001").size());
-        assertEquals(0, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("000002").size());
+        assertEquals(1, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC(number).size());
+        assertEquals(0, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("999999").size());
 
         // the bind process asked from a trade page (as the account management page asks) for an account the cloud
         // can't bind: its message is handed to the bind page (802340), whose prompt closes it
