@@ -5,18 +5,23 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 /**
- * A market as shown to the user: its name, its market ids (mIds, joined by ',') and its menus.
+ * A market as shown to the user: its name, its tab ids (mIds, joined by ',') and its menus.
  */
 public class PbCUserMarket {
     public String mName = "";
     public String mIds = "";
     private final ArrayList<PbCUserMarketMenu> mMenus = new ArrayList<>();
 
+    /**
+     * The engine market ids its menus' rules name, each once (mIds are the market's tab ids).
+     */
     public ArrayList<String> getMarketIdList() {
         ArrayList<String> ids = new ArrayList<>();
-        for (String id : mIds.split(",")) {
-            if (!TextUtils.isEmpty(id.trim())) {
-                ids.add(id.trim());
+        for (PbCUserMarketMenu menu : mMenus) {
+            for (PbCUserMarketMenuRule rule : menu.mRules) {
+                if (!TextUtils.isEmpty(rule.mMarketID) && !ids.contains(rule.mMarketID)) {
+                    ids.add(rule.mMarketID);
+                }
             }
         }
         return ids;

@@ -65,7 +65,20 @@ public class PbMarketHqConfig implements IPbMarketHqConfig {
             parser.setInput(new StringReader(xml));
             PbCUserMarket market = null;
             PbCUserMarketMenu menu = null;
+            String serverType = "";
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.END_TAG && "Market".equals(parser.getName()) && market != null) {
+                    // the engine markets are those its menus' rules name, known once its menus are read
+                    for (String id : market.getMarketIdList()) {
+                        if (!marketList.contains(id)) {
+                            marketList.add(id);
+                        }
+                        serverTypes.put(id, serverType);
+                    }
+                    market = null;
+                    menu = null;
+                    continue;
+                }
                 if (event != XmlPullParser.START_TAG) {
                     continue;
                 }
@@ -74,13 +87,8 @@ public class PbMarketHqConfig implements IPbMarketHqConfig {
                     market = new PbCUserMarket();
                     market.mIds = attr(parser, "ids");
                     market.mName = attr(parser, "name");
+                    serverType = attr(parser, "serverType");
                     settingList.add(market);
-                    for (String id : market.getMarketIdList()) {
-                        if (!marketList.contains(id)) {
-                            marketList.add(id);
-                        }
-                        serverTypes.put(id, attr(parser, "serverType"));
-                    }
                 } else if ("Menu".equals(tag) && market != null) {
                     menu = new PbCUserMarketMenu();
                     menu.mTitle = attr(parser, "title");
