@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.start.PbStart;
 
@@ -91,6 +93,8 @@ public class PbMarketDetailJobTest {
         assertTrue(page instanceof PbQiHuoPortDetailFragment);
         // last 78500, change +200 on the last clear 78300; one level of bid and ask
         assertTrue(texts(a).containsAll(List.of("沪铜2409", "78500", "+200    +0.26%", "78510", "8", "10")));
+        // the header names the exchange whose menus hold the contract's market (2000), not the 主力合约 tab
+        assertEquals("上期所", ((TextView) a.findViewById(R.id.tv_title_exchange)).getText().toString());
 
         click(a, "日K");
         // the two past days of the market file and today
