@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,8 +42,8 @@ import java.util.List;
  * first key of the order page's count keyboard, the general count setting's second count its second
  * key; the stock fixed-count setting keeps defaults for
  * blank counts; the other page opens its entries by page id (exercise, stop-loss opening with its
- * contract), the more page loads the page it is given; the login page's type row opens the type
- * page, whose pick is the login page's type.
+ * contract), the more page loads the page it is given. Before the login, the login page's type row
+ * opens the type page, whose pick (gold, then futures again) is the login page's type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradePagesJobTest {
@@ -50,20 +52,19 @@ public class PbTradePagesJobTest {
         return PbTradeFundsJobTest.page(pageId, PbActivityStack.getInstance().currentActivity(), intent);
     }
 
+    /** As Android would: the login page pauses for the type page and resumes after its answer. */
     private static String pickType(View login, String type) throws InterruptedException {
-        View row = login.findViewById(R.id.rlayout_jiaoyileixing);
-        android.content.Context c = row.getContext();
-        while (!(c instanceof Activity)) {
-            c = ((android.content.ContextWrapper) c).getBaseContext();
-        }
-        Activity loginPage = (Activity) c;
-        row.performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(loginPage).getNextStartedActivityForResult();
-        PbTradeLeiXingActivity leixing = Robolectric.buildActivity(PbTradeLeiXingActivity.class, asked.intent).setup().get();
-        ListView list = leixing.findViewById(R.id.lv_jy_type);
+        ActivityController<PbTradeLoginActivity> loginPage = PbTradeLoginJobTest.loginPage;
+        login.findViewById(R.id.rlayout_jiaoyileixing).performClick();
+        loginPage.pause();
+        ShadowActivity.IntentForResult asked = shadowOf(loginPage.get()).getNextStartedActivityForResult();
+        ActivityController<PbTradeLeiXingActivity> typePage = Robolectric.buildActivity(PbTradeLeiXingActivity.class, asked.intent).setup();
         int at = ((List<?>) asked.intent.getSerializableExtra("LoginTypeList")).indexOf(type);
-        shadowOf(list).performItemClick(at);
-        shadowOf(loginPage).receiveResult(asked.intent, shadowOf(leixing).getResultCode(), shadowOf(leixing).getResultIntent());
+        shadowOf((ListView) typePage.get().findViewById(R.id.lv_jy_type)).performItemClick(at);
+        typePage.pause();
+        shadowOf(loginPage.get()).receiveResult(asked.intent, shadowOf(typePage.get()).getResultCode(), shadowOf(typePage.get()).getResultIntent());
+        loginPage.resume();
+        typePage.stop().destroy();
         PbTradeLoginJobTest.idle();
         return ((TextView) login.findViewById(R.id.tv_jiaoyileixing_input)).getText().toString();
     }
@@ -71,6 +72,9 @@ public class PbTradePagesJobTest {
     @Test
     public void tradePagesJob() throws Exception {
         View login = PbTradeLoginJobTest.openLoginPage("8");
+        // the login page's type row opens the type page; the type picked there is the login page's type
+        assertEquals("黄金交易", pickType(login, "7"));
+        assertEquals("期货交易", pickType(login, "8"));
         PbTradeLoginJobTest.login(login, "80010001", "111111");
 
         // settlement sheet: confirm is enabled once the broker's sheet is in; confirming closes it
@@ -168,9 +172,6 @@ public class PbTradePagesJobTest {
         Activity stopLoss = page(802320, stopLossIntent);
         assertTrue(texts(stopLoss.getWindow().getDecorView()).toString(),
                 texts(stopLoss.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("止损开仓", "沪铜2409")));
-
-        // the login page's type row opens the type page; the type picked there is the login page's type
-        assertEquals("黄金交易", pickType(login, "7"));
 
         // the futures more page (902306) loads the page it is given
         Intent more = new Intent();

@@ -56,6 +56,9 @@ public class PbTradeLoginJobTest {
         return out;
     }
 
+    /** The login page that openLoginPage opened. */
+    public static org.robolectric.android.controller.ActivityController<PbTradeLoginActivity> loginPage;
+
     /** From the start: the app boots as Android would, then the trade login page of the login type opens. */
     public static View openLoginPage(String loginType) throws InterruptedException {
         android.app.Activity startup = PbStart.start(1);
@@ -66,7 +69,8 @@ public class PbTradeLoginJobTest {
         com.galrero.pbmobile.startup.PbStartupTest.followToMainFrame(startup);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeLoginActivity.class);
         intent.putExtra(PbTradeLoginActivity.KEY_LOGINTYPE, loginType);
-        PbTradeLoginActivity activity = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup().get();
+        loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup();
+        PbTradeLoginActivity activity = loginPage.get();
         idle();
         return activity.getWindow().getDecorView();
     }
