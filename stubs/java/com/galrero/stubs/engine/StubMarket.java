@@ -223,6 +223,9 @@ public final class StubMarket {
             contract.lastOpenInterest = oi == null ? 0 : oi.doubleValue();
             contract.openInterest = contract.lastOpenInterest;
             contract.option = (JSONObject) jc.get("option");
+            if (contract.option != null && "endOfMonth".equals(contract.option.get("expiry"))) {
+                contract.option.put("expiry", endOfThisMonth());
+            }
             contract.lead = jc.getAsString("lead");
             double prev = contract.lastClose;
             for (Object t : (JSONArray) jc.get("ticks")) {
@@ -269,6 +272,16 @@ public final class StubMarket {
         for (Object a : (JSONArray) root.get("quoteAccounts")) {
             quoteAccounts.put(((JSONObject) a).getAsString("account"), ((JSONObject) a).getAsString("password"));
         }
+    }
+
+    /**
+     * An option's expiry "endOfMonth": the last day of the current month (yyyyMMdd), so the
+     * option is one of this month's, the only ones the exercise page offers.
+     */
+    private static int endOfThisMonth() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return now.get(java.util.Calendar.YEAR) * 10000 + (now.get(java.util.Calendar.MONTH) + 1) * 100
+                + now.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
     }
 
     private static Number num(JSONObject o, String key) {

@@ -38,7 +38,7 @@ import java.util.List;
  * Job 4: after the option account's login, the option order page (PbQQTradeOrderFragment in
  * PbTradeDetailActivity, page 802201) buys to open a 50ETF call at a price typed on its keyboard;
  * the fill adds to the position. The exercise tab (PbQQTradeXingQuanFragment) lists the held call
- * and asks for the quantity to exercise.
+ * (it expires this month), exercises part of it and cancels that exercise order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbOptionOrderJobTest {
@@ -112,11 +112,28 @@ public class PbOptionOrderJobTest {
         assertEquals("全部成交", row(tradeData.GetDRWT(), "129", "0.0860").getAsString("157"));
         assertEquals("12", row(tradeData.GetHoldStock(), "63", "10007001").getAsString("135"));
 
-        // the exercise page offers only calls and puts that expire this month: the September
-        // 2024 call held here is not among them
+        // the exercise page offers the calls held that expire this month: 3 of the 12 are
+        // exercised from the confirmation's quantity, listed as an exercise order, then cancelled
         View xq = tab(activity, 4);
-        assertTrue(texts(xq).toString(), texts(xq).contains("可行权"));
-        assertEquals(0, ((ListView) xq.findViewById(R.id.lv_xqcc)).getAdapter().getCount());
-
+        ListView held = xq.findViewById(R.id.lv_xqcc);
+        assertEquals(1, held.getAdapter().getCount());
+        held.performItemClick(held, 0, 0);
+        PbTradeLoginJobTest.idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).toString(), texts(ask.getWindow().getDecorView()).contains("50ETF购9月2600\n可行权数量：12"));
+        ((EditText) ask.findViewById(R.id.edit_num)).setText("3");
+        ask.findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+        ((RadioGroup) xq.findViewById(R.id.rg_xq)).check(R.id.rb_xqwt);
+        PbTradeLoginJobTest.idle();
+        ListView orders = xq.findViewById(R.id.lv_xqwt);
+        assertEquals(1, orders.getAdapter().getCount());
+        assertEquals("3", ((JSONObject) orders.getAdapter().getItem(0)).getAsString("130"));
+        orders.performItemClick(orders, 0, 0);
+        PbTradeLoginJobTest.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Thread.sleep(1500);
+        PbTradeLoginJobTest.idle();
+        assertEquals("已撤单", ((JSONObject) orders.getAdapter().getItem(0)).getAsString("157"));
     }
 }
