@@ -614,7 +614,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         PbNameTableItem item = new PbNameTableItem();
         item.MarketID = c.market.id;
         item.ContractID = c.code;
-        item.ExchContractID = c.code;
+        item.ExchContractID = c.exchCode != null ? c.exchCode : c.code;
         item.ContractName = c.name;
         item.GroupCode = c.group.code;
         item.GroupFlag = c.group.flag;

@@ -71,6 +71,8 @@ public final class StubMarket {
         public double lastOpenInterest;
         public double openInterest;
         public JSONObject option;
+        /** The quote server's exchange contract id when it differs from the code (ExchContractID). */
+        public String exchCode;
         /** A sector's leading stock as "code.exchange" (SHSE or SZSE), null for other contracts. */
         public String lead;
         public final List<Tick> ticks = new ArrayList<>();
@@ -227,6 +229,7 @@ public final class StubMarket {
                 contract.option.put("expiry", endOfThisMonth());
             }
             contract.lead = jc.getAsString("lead");
+            contract.exchCode = jc.getAsString("exchCode");
             double prev = contract.lastClose;
             for (Object t : (JSONArray) jc.get("ticks")) {
                 JSONArray jt = (JSONArray) t;

@@ -1057,6 +1057,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         r.put("63", c.code);
         r.put("54", c.tradeMarket());
         r.put("137", String.valueOf(unit > 0 ? (int) (s.book.available / unit) : 0));
+        r.put("250", r.getAsString("137")); // the order pages read the quantity here
         JSONArray rows = new JSONArray();
         rows.add(r);
         return answer(s, owner, receiver, FUNC_MAX_QTY, ok(rows));

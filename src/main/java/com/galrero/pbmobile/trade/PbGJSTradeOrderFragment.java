@@ -1218,7 +1218,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      }
 
      public static int[] getSubscribeIndexes(PbGJSTradeOrderFragment fragment) {
-          return fragment.mSubscribeIndexes;
+          return fragment.holdCountArray;
      }
 
      public static PbQqSJPopWindow setQqPopWindow(PbGJSTradeOrderFragment fragment, PbQqSJPopWindow arg) {

@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * Job 5: after the gold account's login, the gold order page (PbGJSTradeOrderFragment, page 802601)
- * asks to buy to open Au(T+D) and the spot order page (PbXHTradeOrderFragment, page 802701) buys
- * Au99.99, each at the default counterparty price; the spot buy fills into the position.
+ * buys to open Au(T+D) and the spot order page (PbXHTradeOrderFragment, page 802701) buys
+ * Au99.99, each at the default counterparty price; both fill into the position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbGoldOrderJobTest {
@@ -76,6 +76,8 @@ public class PbGoldOrderJobTest {
         // the gold page asks to buy to open at the counterparty price it shows
         List<String> asked = buy(802601, "Au(T+D)");
         assertTrue(asked.toString(), asked.contains("黄金延期") && asked.contains("2") && asked.contains("买入开仓"));
+        // it goes out with the trade code of the contract and fills into the position
+        assertEquals("2", held(tradeData, "Au(T+D)"));
 
         // the spot page's buy fills into the position
         asked = buy(802701, "Au99.99");
