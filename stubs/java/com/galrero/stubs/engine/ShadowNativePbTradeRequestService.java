@@ -29,6 +29,11 @@ public class ShadowNativePbTradeRequestService {
     }
 
     @Implementation
+    protected int WTUserReLogin(int owner, int receiver, int cid, String chKey, byte[] errBuf, int errLen) {
+        return engine().relogin(owner, receiver, cid, errBuf, errLen);
+    }
+
+    @Implementation
     protected int WTLoginOut(int owner, int receiver, int cid) {
         return engine().logout(cid);
     }

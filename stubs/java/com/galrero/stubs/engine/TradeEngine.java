@@ -97,6 +97,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         int owner;
         int receiver;
         Book book;
+        boolean dropped;
         final Map<Integer, String> lastAnswers = new HashMap<>();
     }
 
@@ -226,7 +227,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
     }
 
     private Session session(int cid) {
-        return sessions.get(cid);
+        Session s = sessions.get(cid);
+        return s == null || s.dropped ? null : s;
     }
 
     // ---- login ----
@@ -291,6 +293,11 @@ public final class TradeEngine implements StubMarket.MoveListener {
         }
         s.book = book(a);
         sessions.put(s.cid, s);
+        return loginAnswer(s, owner, receiver);
+    }
+
+    private int loginAnswer(Session s, int owner, int receiver) {
+        Account a = s.book.account;
         JSONObject info = new JSONObject();
         info.put("4", String.valueOf(s.cid));
         info.put("51", a.fundAccount);
@@ -310,7 +317,32 @@ public final class TradeEngine implements StubMarket.MoveListener {
     }
 
     synchronized int checkActive(int cid) {
-        return sessions.containsKey(cid) ? 0 : -1;
+        return !sessions.containsKey(cid) ? -1 : sessions.get(cid).dropped ? -2 : 0;
+    }
+
+    // ---- a dropped link and the relogin on it ----
+
+    /**
+     * The link of a session drops (as a network or server break would): the engine reports the
+     * trade module's status -9999 for its cid, and the session answers -2 to the activity check
+     * until the app logs in again on it.
+     */
+    public synchronized void drop(int cid) {
+        Session s = sessions.get(cid);
+        s.dropped = true;
+        PbModuleCallbackInterface cb = callback;
+        StubMarket.post(() -> cb.ModuleCurStatus(MODULE_ID, cid, -9999, 0, ""));
+    }
+
+    /** The relogin (WTUserReLogin) on a session's cid: the link is up again and 6011 answers as at the login. */
+    synchronized int relogin(int owner, int receiver, int cid, byte[] errBuf, int errLen) {
+        Session s = sessions.get(cid);
+        if (s == null) {
+            copy(error(-1, "交易服务器连接失败").toJSONString(), errBuf, errLen);
+            return -1;
+        }
+        s.dropped = false;
+        return loginAnswer(s, owner, receiver);
     }
 
     synchronized String loginList() {
