@@ -132,8 +132,10 @@ public class PbOptionOrderJobTest {
         orders.performItemClick(orders, 0, 0);
         PbTradeLoginJobTest.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        Thread.sleep(1500);
-        PbTradeLoginJobTest.idle();
+        // the page asks for the exercise orders again a second after the cancel
+        for (int i = 0; i < 10 && "已报".equals(((JSONObject) orders.getAdapter().getItem(0)).getAsString("157")); i++) {
+            PbTradeLoginJobTest.idle();
+        }
         assertEquals("已撤单", ((JSONObject) orders.getAdapter().getItem(0)).getAsString("157"));
     }
 }
