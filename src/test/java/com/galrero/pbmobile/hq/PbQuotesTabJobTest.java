@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Job 1: the quotes tab's loader opens the futures market, which lists its contracts with the quote
  * stand-in's prices; a price push updates a row; an exchange tab (by its page id) and the other markets
- * (stocks, options, spot, gold) switch the list.
+ * (stocks, options, spot, gold, foreign, bank) switch the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbQuotesTabJobTest {
@@ -87,5 +87,16 @@ public class PbQuotesTabJobTest {
         loader.switchHQFragment(activity.getSupportFragmentManager(), 14, false);
         PbQuotesTestStart.settle();
         assertTrue(texts().containsAll(List.of("黄金延期", "559.10")));
+
+        // foreign (delayed, type 9) and bank (type X) markets, tabs of the quote types the app supports
+        assertTrue(loader.sHQIds.containsAll(List.of(23, 21)));
+        loader.switchHQFragment(activity.getSupportFragmentManager(), 23, false);
+        PbQuotesTestStart.settle();
+        assertTrue(loader.currentFragment instanceof PbWaiPanDelayFragment);
+        assertTrue(texts().containsAll(List.of("COMEX黄金2412", "2338.9")));
+        loader.switchHQFragment(activity.getSupportFragmentManager(), 21, false);
+        PbQuotesTestStart.settle();
+        assertTrue(loader.currentFragment instanceof PbBankFragment);
+        assertTrue(texts().containsAll(List.of("人民币账户金", "558.42")));
     }
 }
