@@ -52,6 +52,11 @@ public class PbStart {
   /** Runs the main looper for the given seconds of app time, following the activities that the app starts. */
   public static Activity follow(Application app, Activity top, long seconds) {
     for (long s = 0; s <= seconds; s++) {
+      try {
+        Thread.sleep(100); // the stand-in servers answer on their own threads
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
       Intent next;
       while ((next = shadowOf(app).getNextStartedActivity()) != null
