@@ -49,17 +49,18 @@ public class PbStockSearchJobTest {
         idle();
     }
 
-    /** The rows of a list as its adapter shows them (name and code). */
-    private static List<String> rows(ListView list, int max) throws InterruptedException {
+    /** The rows of a list as its adapter shows them (name and code), once the first row holds the given code. */
+    private static List<String> rows(ListView list, int max, String firstCode) throws InterruptedException {
         List<String> out = new ArrayList<>();
-        for (int t = 0; t < 100 && list.getAdapter().getCount() == 0; t++) {
+        for (int t = 0; t < 100 && (out.isEmpty() || !out.get(0).contains(firstCode)); t++) {
             Thread.sleep(50); // the search runs on the search manager's own thread
             idle();
-        }
-        for (int i = 0; i < Math.min(max, list.getAdapter().getCount()); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView name = row.findViewById(R.id.tv_fast_search_item_name);
-            out.add(name == null ? "" : name.getText() + " " + ((TextView) row.findViewById(R.id.tv_fast_search_item_code)).getText());
+            out.clear();
+            for (int i = 0; i < Math.min(max, list.getAdapter().getCount()); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView name = row.findViewById(R.id.tv_fast_search_item_name);
+                out.add(name == null ? "" : name.getText() + " " + ((TextView) row.findViewById(R.id.tv_fast_search_item_code)).getText());
+            }
         }
         return out;
     }
@@ -81,7 +82,7 @@ public class PbStockSearchJobTest {
         tapKey(letters, R.id.btn_sz_0);
         tapKey(letters, R.id.btn_sz_0);
         ListView results = search.findViewById(R.id.fast_search_lv);
-        List<String> found = rows(results, 10);
+        List<String> found = rows(results, 10, "600000");
         assertTrue(found.toString(), found.size() > 0 && found.get(0).startsWith("浦发银行") && found.get(0).endsWith("600000"));
         search.findViewById(R.id.img_public_search_edittext_delete).performClick();
         idle();
@@ -91,7 +92,7 @@ public class PbStockSearchJobTest {
         tapKey(letters, R.id.btn_zm_c);
         tapKey(letters, R.id.btn_zm_u);
         assertEquals(View.VISIBLE, results.getVisibility());
-        found = rows(results, 10);
+        found = rows(results, 10, "cu2409");
         assertTrue(found.toString(), found.size() > 0 && found.get(0).contains("沪铜2409") && found.get(0).contains("cu2409"));
         for (String row : found) {
             assertTrue(found.toString(), row.toLowerCase().contains("cu"));
@@ -109,7 +110,7 @@ public class PbStockSearchJobTest {
         idle();
         ListView history = search.findViewById(R.id.lv_fast_search_history);
         assertEquals(View.VISIBLE, history.getVisibility());
-        List<String> kept = rows(history, 10);
+        List<String> kept = rows(history, 10, "cu2409");
         assertTrue(kept.toString(), kept.get(0).contains("cu2409"));
         int clearRow = history.getAdapter().getCount() - 1;
         history.performItemClick(null, clearRow, 0);
