@@ -80,7 +80,7 @@ public class PbQuotesTabJobTest {
         // options (the underlying's calls), spot and gold
         loader.switchHQFragment(activity.getSupportFragmentManager(), 12, false);
         PbQuotesTestStart.settle();
-        assertTrue(texts().containsAll(List.of("标的-50ETF|2409 ", "2.651", "C 2.6000", "0.0852")));
+        assertTrue(texts().containsAll(List.of("标的-50ETF|" + new java.text.SimpleDateFormat("yyMM").format(new java.util.Date()) + " ", "2.651", "C 2.6000", "0.0852")));
         loader.switchHQFragment(activity.getSupportFragmentManager(), 13, false);
         PbQuotesTestStart.settle();
         assertTrue(texts().containsAll(List.of("黄金9999", "558.85")));

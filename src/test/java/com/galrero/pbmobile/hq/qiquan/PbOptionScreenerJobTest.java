@@ -76,7 +76,7 @@ public class PbOptionScreenerJobTest {
         tab.get(0).performClick();
         PbQuotesTestStart.settle();
         assertEquals(2, ((PbNewQiQuanFragment) options).mViewType);
-        assertTrue(PbStart.texts(activity.getWindow().getDecorView()).containsAll(List.of("标的-50ETF|2409 ", "2.650")));
+        assertTrue(PbStart.texts(activity.getWindow().getDecorView()).containsAll(List.of("标的-50ETF|" + new java.text.SimpleDateFormat("yyMM").format(new java.util.Date()) + " ", "2.650")));
         // the strike in the middle, the call's price and volume on its side (the market has no put)
         assertTrue(PbStart.texts(((PbNewQiQuanFragment) options).mQiQuanTView).containsAll(List.of("2.6000", "0.0850", "2800")));
     }
