@@ -183,7 +183,9 @@ public class PbHQControllerJobTest {
         assertEquals(1, PbHQDataManager.getInstance().getOptionList(c).size());
         c.ZDF = 1;
         assertTrue(PbHQDataManager.getInstance().getOptionList(c).isEmpty());
-        // Its lever 2.650 / 0.0850 is above 20; it expires in September, before a long term's end.
+        // Its lever 2.650 / 0.0850 is above 20; given a September expiry, it ends before a long term's end (six
+        // months after the market's trade date, 20240612).
+        StubMarket.get().contract(1020, "10007001").option.put("expiry", 20240927);
         c.ZDF = 5;
         c.LeverId = 2;
         assertTrue(PbHQDataManager.getInstance().getOptionList(c).isEmpty());
