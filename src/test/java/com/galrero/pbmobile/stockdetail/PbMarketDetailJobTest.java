@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 7: the detail screen opens the page of each contract kind (futures, stock, option, gold, index,
- * spot) with the quote stand-in's prices and order book; the daily K-line and the trend chart load their
+ * spot, foreign) with the quote stand-in's prices and order book; the daily K-line and the trend chart load their
  * data when chosen; a push moves the price; the ticks page; the futures page in landscape.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +117,10 @@ public class PbMarketDetailJobTest {
         Activity spot = open("Au99.99", 3000, 201);
         assertTrue(page(spot) instanceof PbGuiJinShuPortDetailFragment);
         assertTrue(texts(spot).containsAll(List.of("黄金9999", "558.85")));
+        Activity foreign = open("GC2412", 9100, 100);
+        // the foreign market (9100, an outside market) on the futures page: its price on the last clear 2331.0 and book
+        assertTrue(page(foreign) instanceof PbQiHuoPortDetailFragment);
+        assertTrue(texts(foreign).containsAll(List.of("COMEX黄金2412", "2338.9", "+7.9    +0.34%", "2339.0", "480950")));
 
         // the futures page's ticks: 明细 behind its bottom menu's more button, the day's deals newest first
         ((PbQiHuoPortDetailFragment) page).mBottomMenuPanel.getMoreBtn().performClick();
