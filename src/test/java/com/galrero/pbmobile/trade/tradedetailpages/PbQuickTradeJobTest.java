@@ -1,0 +1,89 @@
+package com.galrero.pbmobile.trade.tradedetailpages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.stockdetail.PbQiHuoPortDetailFragment;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * Job 2: on the detail page of cu2409 after a futures login, the bottom menu's quick trade (闪电下单)
+ * opens the quick order window at the market; its buy, confirmed, reaches the broker stand-in, which
+ * fills it: the deal and the long position show in the account's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbQuickTradeJobTest {
+
+    @Test
+    public void quickOrderFills() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("8");
+        PbTradeLoginJobTest.login(login, "80010001", "111111");
+        PbTradeLoginJobTest.loginPage.pause();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "cu2409");
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 2000);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 100);
+        FragmentActivity a = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup(new Bundle()).get();
+        PbTradeLoginJobTest.idle();
+        PbQiHuoPortDetailFragment page = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbQiHuoPortDetailFragment && f.isVisible()) {
+                page = (PbQiHuoPortDetailFragment) f;
+            }
+        }
+        page.mBottomMenuPanel.getBottomViewByImgRes("pb_hq_qh_quick_trade_button").performClick();
+        PbTradeLoginJobTest.idle();
+        // the window's buy at the ask (78510), sell at the bid, the count 1 and what can be opened
+        assertTrue(PbStart.texts(a.getWindow().getDecorView()).containsAll(List.of("买", "卖", "78510", "1", "可买开<= 22")));
+
+        page.mPbQuickTradePopWindow.findViewById(R.id.buy_layout).performClick();
+        PbTradeLoginJobTest.idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        assertTrue(PbStart.texts(confirm.getWindow().getDecorView()).containsAll(List.of("沪铜2409", "78510", "1", "买入开仓")));
+        confirm.getWindow().getDecorView().findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        JSONObject deal = rowOf(tradeData.GetDRCJ(), "cu2409");
+        assertEquals("78510", deal.getAsString("129"));
+        assertEquals("1", deal.getAsString("130"));
+        assertEquals("1", rowOf(tradeData.GetHoldStock(), "cu2409").getAsString("135"));
+    }
+
+    private static JSONObject rowOf(JSONObject answer, String contract) {
+        for (Object row : (JSONArray) answer.get("data")) {
+            if (contract.equals(((JSONObject) row).getAsString("63"))) {
+                return (JSONObject) row;
+            }
+        }
+        throw new AssertionError(contract + " not in " + answer);
+    }
+}
