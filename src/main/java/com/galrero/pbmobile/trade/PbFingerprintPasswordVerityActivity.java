@@ -39,14 +39,14 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
     public PbHandler handler = new PbHandler() {
         @Override
         public void handleMessage(Message msg) {
-            if (!preHandleMessage(msg)) {
-                return;
-            }
+            // The check's own login answer is read before preHandleMessage, which takes every
+            // 6011 answer as the reconnect of a logged-in link.
             Bundle data = msg.getData();
-            if (msg.what != 1000 || data.getInt("functionNO") != 6011 || data.getInt("reservId") != checkCid) {
+            if (msg.what == 1000 && data.getInt("functionNO") == 6011 && data.getInt("reservId") == checkCid) {
+                onCheckAnswer((JSONObject) data.getSerializable("jData"));
                 return;
             }
-            onCheckAnswer((JSONObject) data.getSerializable("jData"));
+            preHandleMessage(msg);
         }
     };
 
