@@ -246,7 +246,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
                 pos.qty = ((Number) p.get("qty")).intValue();
                 pos.price = ((Number) p.get("price")).doubleValue();
                 b.positions.add(pos);
-                if (!paid(a, pos.direction)) {
+                if (!paid(a, pos.contract, pos.direction)) {
                     double m = pos.price * pos.qty * pos.contract.multiplier * pos.contract.margin;
                     b.margin += m;
                     b.available -= m;
@@ -264,9 +264,12 @@ public final class TradeEngine implements StubMarket.MoveListener {
         return !"0".equals(a.loginType);
     }
 
-    /** A stock, or an option's long side (login type 6), is paid in full; the rest holds margin. */
-    private static boolean paid(Account a, String direction) {
-        return !isFutures(a) || "6".equals(a.loginType) && "0".equals(direction);
+    /**
+     * A stock, or an option's long side (login type 6, or a futures option), is paid in full; the
+     * rest holds margin.
+     */
+    private static boolean paid(Account a, Contract c, String direction) {
+        return !isFutures(a) || ("6".equals(a.loginType) || c.option != null) && "0".equals(direction);
     }
 
     /**
@@ -523,6 +526,9 @@ public final class TradeEngine implements StubMarket.MoveListener {
             case FUNC_DEALS:
                 rows.addAll(s.book.deals);
                 break;
+            case FUNC_EXERCISES:
+                rows.addAll(exercises.getOrDefault(s.book, new ArrayList<>()));
+                break;
             default:
                 return s.lastAnswers.get(function);
         }
@@ -585,8 +591,14 @@ public final class TradeEngine implements StubMarket.MoveListener {
             case FUNC_EXERCISE:
             case FUNC_EXERCISE_CANCEL:
             case FUNC_EXERCISE_QTY:
-            case FUNC_EXERCISES:
-                return answer(s, owner, receiver, function, exercise(b, function, req));
+            case FUNC_EXERCISES: {
+                JSONObject done = exercise(b, function, req);
+                int no = answer(s, owner, receiver, function, done);
+                if (function != FUNC_EXERCISE_QTY && function != FUNC_EXERCISES && done.get("data") != null) {
+                    push(s, PUSH_EXERCISE, (JSONObject) ((JSONArray) done.get("data")).get(0));
+                }
+                return no;
+            }
             case FUNC_NEW_SHARES:
             case FUNC_SUBSCRIBE:
             case FUNC_QUOTAS:
@@ -605,11 +617,14 @@ public final class TradeEngine implements StubMarket.MoveListener {
     public static final int FUNC_EXERCISE_CANCEL = 6101;
     public static final int FUNC_EXERCISE_QTY = 6102;
     public static final int FUNC_EXERCISES = 6103;
+    /** The exercise order report: pushed with the order after an exercise or its cancel. */
+    public static final int PUSH_EXERCISE = 56103;
     private final Map<Book, List<JSONObject>> exercises = new HashMap<>();
 
     /**
-     * Exercise requests of an option account ("54", "63", "230" quantity; a cancel names "65"): an
-     * exercise freezes that much of the long position until it is cancelled; 6107/6108
+     * Exercise requests of an option account, stock or futures option ("54", "63", "230" quantity;
+     * a cancel names "65"): an exercise freezes that much of the long position until it is
+     * cancelled, and its report (56103) is pushed; the *Re call of 6103 reads the orders now; 6107/6108
      * (assignments) answer none, as no one exercises against this account's short positions.
      */
     private JSONObject exercise(Book b, int function, JSONObject req) {
@@ -936,7 +951,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         boolean opening = futures ? "0".equals(oc) : "0".equals(bs);
         Order o = new Order();
         if (opening) {
-            double need = price * qty * c.multiplier * (paid(b.account, bs) ? 1 : c.margin);
+            double need = price * qty * c.multiplier * (paid(b.account, c, bs) ? 1 : c.margin);
             if (need > b.available + 1e-9) {
                 return answer(s, owner, receiver, FUNC_ENTRUST, error(-35, "可用资金不足"));
             }
@@ -990,9 +1005,9 @@ public final class TradeEngine implements StubMarket.MoveListener {
         if (opening) {
             b.frozen -= o.frozenFunds;
             String direction = futures ? o.bs : "0";
-            double cost = last * o.qty * c.multiplier * (paid(b.account, direction) ? 1 : c.margin);
+            double cost = last * o.qty * c.multiplier * (paid(b.account, c, direction) ? 1 : c.margin);
             b.available += o.frozenFunds - cost;
-            if (!paid(b.account, direction)) {
+            if (!paid(b.account, c, direction)) {
                 b.margin += cost;
             }
             Position pos = position(b, c, direction, true);
@@ -1006,8 +1021,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
             if (futures) {
                 double sign = "0".equals(held) ? 1 : -1;
                 double profit = sign * (last - pos.price) * o.qty * c.multiplier;
-                double released = pos.price * o.qty * c.multiplier * (paid(b.account, held) ? 1 : c.margin);
-                b.margin -= paid(b.account, held) ? 0 : released;
+                double released = pos.price * o.qty * c.multiplier * (paid(b.account, c, held) ? 1 : c.margin);
+                b.margin -= paid(b.account, c, held) ? 0 : released;
                 b.available += released + profit;
                 b.closeProfit += profit;
             } else {
@@ -1084,7 +1099,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         } catch (Exception e) {
             price = c.last();
         }
-        double unit = price * c.multiplier * (paid(s.book.account, "1".equals(req.getAsString("112")) ? "1" : "0") ? 1 : c.margin);
+        double unit = price * c.multiplier * (paid(s.book.account, c, "1".equals(req.getAsString("112")) ? "1" : "0") ? 1 : c.margin);
         JSONObject r = new JSONObject();
         r.put("63", c.code);
         r.put("54", c.tradeMarket());
