@@ -56,7 +56,7 @@ public class PbFuturesOptionExerciseJobTest {
         ListView orders = page.findViewById(R.id.lv_xqwt);
         await("exercise order listed", () -> orders.getAdapter().getCount() == 1);
         JSONObject order = (JSONObject) orders.getAdapter().getItem(0);
-        assertEquals("au2412C556", order.getAsString("63"));
+        assertEquals("AU2412C556", order.getAsString("63"));
         assertEquals("2", order.getAsString("130"));
 
         ((RadioGroup) page.findViewById(R.id.rg_xq)).check(R.id.rb_xqcc);
