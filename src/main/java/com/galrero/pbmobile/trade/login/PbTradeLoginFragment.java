@@ -686,7 +686,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private TextView accountLabelText;
     private String customerNo;
     private TextView branchLabelText;
-    private String accountGroup;
+    private String accountGroup = "0"; // the group PbUser keys an account under unless told otherwise
     private TextView forgetPasswordText;
     private String verifyPasscardCode;
     private RelativeLayout accountEditLayout;
@@ -720,7 +720,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private String loginTypeName;
     private EditText accountEdit3;
     private PbUser selectedUser2;
-    private boolean isLoginFailed = false;
+    private boolean isLoginFailed = false; //风险告知书是否阅读
     private int currentNodeIndex = 0;
     private int lastErrorCode = -1;
     private int checkRetry = 0;
@@ -1083,6 +1083,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 if (cid >= 0) {
                     selectedUser2 = new PbUser(accountInput, lastCertNo, loginPwd, accountTypeName, lastServerAddress);
                     selectedUser2.cid = cid;
+                    selectedUser2.passwordToken = lastBranchCode; // the password slot of postLoginRequest's call
                     PbTradeData tradeData = new PbTradeData();
                     tradeData.cid = cid;
                     tradeData.mLoginType = accountInput;
@@ -1568,7 +1569,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 		String passwordToken;
 		// A fingerprint login uses the locally stored token: first under the account key, then
 		// under the compatibility key, and finally the typed password when neither key has one.
-		if (fingerprintLogin) {
+		if (bindingFingerprint) {
 			PbUser user = new PbUser(loginType, lastCertNo, accountInput);
 			user.mAccountGroup = accountGroup;
 			passwordToken = PbUiFingerPrintController.getInstance()
@@ -2575,7 +2576,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private ImageView fingerPrintButton;// 交易密码
     private CheckBox showPasswordCheckBox; // 密码显示
     private String pendingRiskBookType;
-    private boolean riskBookAccepted = false; //风险告知书是否阅读
     private boolean historyLoaded = false;
     private boolean accountSaved = false;
     private boolean showBackButton = false;//获取登录方式
@@ -2713,7 +2713,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
             //类型为0或未配置时无需阅读风险告知书
             if ((tradeRiskBookType.equals("0")) || isRiskBookDisabled) {
-                riskBookAccepted = true;
+                isLoginFailed = true;
                 this.cbRiskBookAgree.setVisibility(View.GONE);
                 this.riskBookHintText.setVisibility(View.GONE);
                 this.riskBookLinkText.setVisibility(View.GONE);
@@ -2745,16 +2745,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     } else {
                         warningText = "我已阅读并同意 ";
                     }
-                    riskBookAccepted = false;
+                    isLoginFailed = false;
                 } else {
                     warningText = "我已阅读并同意 ";
                     // Otherwise an earlier reading still counts as acceptance.
-                    riskBookAccepted = hasRead;
+                    isLoginFailed = hasRead;
                 }
 
                 // The checked state is set before the listener is attached, so this initial state
                 // does not fire onCheckedChanged.
-                if (riskBookAccepted) {
+                if (isLoginFailed) {
                     cbRiskBookAgree.setChecked(true);
                 } else {
                     cbRiskBookAgree.setChecked(false);
@@ -5603,7 +5603,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	public static void onTradePushed(PbTradeLoginFragment s, JSONObject jData, int cid) { s.markPositionIfNeeded(jData, cid); }
 	public static void onLoginDataReady(PbTradeLoginFragment s) { s.handleLoginSuccess(); }
 	public static void handleLoginResult(PbTradeLoginFragment s, JSONObject jData, int cid) { s.onLoginResult(jData, cid); }
-	public static void handleResultCode(PbTradeLoginFragment s, int cid) { s.handleResultCode(cid); }
+	public static void handleResultCode(PbTradeLoginFragment s, int cid) { s.startPwdChange(cid); }
 	public static void refreshLoginView2(PbTradeLoginFragment s) { s.refreshAccountView(); }
 	public static void refreshLoginState(PbTradeLoginFragment s) { s.openAccount(); }
 	public static void runPendingAction(PbTradeLoginFragment s) { s.checkRiskBookType(); }
@@ -6035,9 +6035,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 		checkLoginComplete();
 	}
 
-	/** "Go modify": the password page continues this login. */
-	private void handleResultCode(int cid) {
-		startPwdChange(cid);
+	/** The fingerprint prompt's answer: a recognised finger logs in with the password bound to the account. */
+	private void handleResultCode(int authReply) {
+		if (PbFingerPrintManager.FINGERPRINT_AUTH_SUCCESS == authReply) {
+			attemptLogin();
+		}
 	}
 
 	private void processStatusCode(int cid) {
