@@ -25,7 +25,18 @@ public class ShadowNativePbTradeRequestService {
     @Implementation
     protected int WTUserLogin(int owner, int receiver, byte[] username, int userLen, byte[] code, int codeLen, byte[] password, int pwdLen,
                               byte[] chMacaddress, int maclen, int tldFlag, String chRandom, byte[] errBuf, int errLen) {
-        return engine().login(owner, receiver, new String(username, 0, userLen), new String(password, 0, pwdLen), errBuf, errLen);
+        return engine().login(owner, receiver, new String(username, 0, userLen), new String(password, 0, pwdLen),
+                new String(chMacaddress, 0, maclen), chRandom, errBuf, errLen);
+    }
+
+    @Implementation
+    protected int WTConnectWithFunction(int owner, int receiver, byte[] loginType, int len, String request, int function) {
+        return engine().connectWithFunction(owner, receiver, new String(loginType, 0, len), request, function);
+    }
+
+    @Implementation
+    protected int WTConnectedRequest(int owner, int receiver, int cid, int function, String request, int flag) {
+        return engine().connectedRequest(owner, receiver, cid, function, request);
     }
 
     @Implementation

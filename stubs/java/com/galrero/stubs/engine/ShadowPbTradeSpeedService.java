@@ -2,6 +2,7 @@ package com.galrero.stubs.engine;
 
 import com.galrero.tradespeedunit.PbTradeSpeedService;
 
+import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 import org.robolectric.annotation.Implementation;
@@ -16,19 +17,37 @@ import java.util.Map;
 /**
  * Stand-in for the native trade-speed service (PbTradeSpeedService's native methods): reads the
  * trade server list, tradeserver.cfg in the module's work path, and keeps the node chosen for each
- * login type. It measures no speed: every node answers on loopback.
+ * login type, which the trade engine stand-in connects to. It measures no speed: every node
+ * answers on loopback.
  */
 @Implements(PbTradeSpeedService.class)
 public class ShadowPbTradeSpeedService {
     static final Map<String, Integer> currentNodes = new HashMap<>();
 
-    @Implementation
-    protected int TSP_GetServerFromFile(int bufLen, byte[] buf) {
-        String text;
+    private static String serverFile() {
         try {
-            text = new String(Files.readAllBytes(new File(ShadowPbTradeSpeedModule.workPath, "tradeserver.cfg").toPath()),
+            return new String(Files.readAllBytes(new File(ShadowPbTradeSpeedModule.workPath, "tradeserver.cfg").toPath()),
                     StandardCharsets.UTF_8);
         } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The node chosen for the login type (the first until one is chosen), or null without a list. */
+    static JSONObject currentNode(String loginType) {
+        Object list = JSONValue.parse(String.valueOf(serverFile()));
+        Object type = list instanceof JSONObject ? ((JSONObject) list).get("LoginType_" + loginType) : null;
+        if (!(type instanceof JSONObject)) {
+            return null;
+        }
+        Object node = ((JSONObject) type).get("Node" + currentNodes.getOrDefault(loginType, 1));
+        return node instanceof JSONObject ? (JSONObject) node : (JSONObject) ((JSONObject) type).get("Node1");
+    }
+
+    @Implementation
+    protected int TSP_GetServerFromFile(int bufLen, byte[] buf) {
+        String text = serverFile();
+        if (text == null) {
             return -1;
         }
         if (!JSONValue.isValidJson(text)) {

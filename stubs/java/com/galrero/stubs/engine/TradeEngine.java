@@ -21,7 +21,9 @@ import java.util.Map;
  * filled against the quote price (at once when marketable, later when the price reaches them),
  * and funds, positions, orders, deals and bank transfers answered from what happened. Answers go
  * through the module callback (90002) as JSON under the trade field ids the Java side reads: "1"
- * count or negative error, "2" message, "data" rows.
+ * count or negative error, "2" message, "data" rows. A login goes to the trade-speed node chosen
+ * for its login type; a node with "smsverify" 1 or 2 takes only phones verified on it by the SMS
+ * code it sent (6403/6404), which the login's device info names (field 281).
  */
 public final class TradeEngine implements StubMarket.MoveListener {
     public static final int MODULE_ID = 90002;
@@ -52,6 +54,12 @@ public final class TradeEngine implements StubMarket.MoveListener {
     private int orderNo;
     private final Map<Integer, Session> sessions = new LinkedHashMap<>();
     private final Map<String, Book> books = new HashMap<>();
+    /** Links opened for a node's SMS verification (6403/6405) and checked on (6404), by cid. */
+    private final Map<Integer, Session> smsLinks = new HashMap<>();
+    /** The SMS codes the server sent, by phone: what each phone has received last. */
+    private final Map<String, String> smsSent = new HashMap<>();
+    /** The phones verified on each node, as "NodeId:phone". */
+    private final java.util.Set<String> verifiedPhones = new java.util.HashSet<>();
 
     /** One account's funds, positions, orders, deals and transfers, kept across its sessions. */
     static final class Book {
@@ -98,6 +106,10 @@ public final class TradeEngine implements StubMarket.MoveListener {
         int receiver;
         Book book;
         boolean dropped;
+        /** The trade-speed node the session is connected to (null when no server list is read). */
+        JSONObject node;
+        String phone;
+        String smsCode;
         final Map<Integer, String> lastAnswers = new HashMap<>();
     }
 
@@ -273,7 +285,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
      * Opens a session (the connection to the trade server) and answers the login (6011) on it:
      * refused with the broker's message for an unknown account or a wrong password.
      */
-    synchronized int login(int owner, int receiver, String account, String password, byte[] errBuf, int errLen) {
+    synchronized int login(int owner, int receiver, String account, String password, String loginType,
+                           String deviceInfo, byte[] errBuf, int errLen) {
         if (!started) {
             copy(error(-1, "交易服务器连接失败").toJSONString(), errBuf, errLen);
             return -1;
@@ -282,6 +295,11 @@ public final class TradeEngine implements StubMarket.MoveListener {
         s.cid = ++nextCid;
         s.owner = owner;
         s.receiver = receiver;
+        s.node = ShadowPbTradeSpeedService.currentNode(loginType);
+        if (smsVerify(s.node) && !verifiedPhones.contains(s.node.getAsString("NodeId") + ":" + parse(deviceInfo).getAsString("281"))) {
+            answer(s, owner, receiver, FUNC_LOGIN, error(-4, "手机号未通过短信验证"));
+            return s.cid;
+        }
         Account a = market().account(account);
         if (a == null) {
             answer(s, owner, receiver, FUNC_LOGIN, error(-2, "客户号不存在"));
@@ -352,14 +370,73 @@ public final class TradeEngine implements StubMarket.MoveListener {
             o.put("CID", s.cid);
             o.put("LoginType", s.book.account.loginType);
             o.put("Account", s.book.account.account);
-            o.put("ServiceIP", "127.0.0.1");
-            o.put("Port", "7001");
+            o.put("ServiceIP", s.node == null ? "127.0.0.1" : s.node.getAsString("Address1"));
+            o.put("Port", s.node == null ? "7001" : s.node.getAsString("Port1"));
             list.add(o);
         }
         JSONObject j = new JSONObject();
         j.put("Count", list.size());
         j.put("Accinfo", list);
         return j.toJSONString();
+    }
+
+    // ---- SMS verification of a node (smsverify 1 or 2) ----
+
+    private static boolean smsVerify(JSONObject node) {
+        String v = node == null ? null : node.getAsString("smsverify");
+        return "1".equals(v) || "2".equals(v);
+    }
+
+    /**
+     * A link to the chosen node of the login type with its first function: 6403 sends a six-digit
+     * code to the phone (field 281), 6405 answers the code the server received by SMS (none reaches
+     * it here). Answers on the link's cid, which the page keeps for 6404.
+     */
+    synchronized int connectWithFunction(int owner, int receiver, String loginType, String request, int function) {
+        if (!started) {
+            return -1;
+        }
+        Session s = new Session();
+        s.cid = ++nextCid;
+        s.node = ShadowPbTradeSpeedService.currentNode(loginType);
+        smsLinks.put(s.cid, s);
+        String phone = parse(request).getAsString("281");
+        if (!smsVerify(s.node)) {
+            answer(s, owner, receiver, function, error(-1, "该站点未开通短信验证"));
+        } else if (function == 6405) {
+            answer(s, owner, receiver, function, error(-3, "未收到验证短信"));
+        } else if (phone == null || !phone.matches("1\\d{10}")) {
+            answer(s, owner, receiver, function, error(-2, "手机号码格式不正确"));
+        } else {
+            s.phone = phone;
+            s.smsCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+            smsSent.put(phone, s.smsCode);
+            answer(s, owner, receiver, function, ok(new JSONArray()));
+        }
+        return s.cid;
+    }
+
+    /** 6404 on an SMS link: the phone and the code sent to it verify the phone on the link's node. */
+    synchronized int connectedRequest(int owner, int receiver, int cid, int function, String request) {
+        Session s = smsLinks.get(cid);
+        if (s == null || function != 6404) {
+            return -1;
+        }
+        JSONObject r = parse(request);
+        if (s.smsCode == null || !s.phone.equals(r.getAsString("281")) || !s.smsCode.equals(r.getAsString("357"))) {
+            return answer(s, owner, receiver, function, error(-5, "验证码错误"));
+        }
+        verifiedPhones.add(s.node.getAsString("NodeId") + ":" + s.phone);
+        JSONObject row = new JSONObject();
+        row.put("281", s.phone);
+        JSONArray rows = new JSONArray();
+        rows.add(row);
+        return answer(s, owner, receiver, function, ok(rows));
+    }
+
+    /** The last SMS code the server sent to the phone (what the phone shows), or null. */
+    public synchronized String smsTo(String phone) {
+        return smsSent.get(phone);
     }
 
     synchronized String lastAnswer(int cid, int function) {
