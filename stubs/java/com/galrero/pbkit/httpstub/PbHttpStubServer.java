@@ -42,7 +42,9 @@ import java.util.zip.ZipOutputStream;
  * <li>/condition/ (cloud trade, under android/{jg}/): POST binding/detail binds an account (kept in memory,
  * its bindID answered), GET binding/list?accountType=&amp;loginType= lists the bindings matching both, DELETE
  * binding/detail/{bindID} removes that binding; POST condition/detail keeps a condition order (its conditionID
- * answered), GET condition/undonelist?type=&amp;bindId= lists the kept ones of that type and binding.</li>
+ * answered, listed also as id, running status "22" and contractname), GET condition/undonelist?type=&amp;bindId=
+ * (&amp;subType=&amp;contractCode=) lists the kept ones of that type and binding (sub type, and contract of their
+ * conditionValue).</li>
  * </ul>
  * Start it with start() (once per JVM); it answers until stop().
  */
@@ -385,6 +387,9 @@ public final class PbHttpStubServer {
                 Object parsed = JSONValue.parse(new String(body(e), StandardCharsets.UTF_8));
                 JSONObject condition = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
                 condition.put("conditionID", String.valueOf(conditions.size() + 1));
+                condition.put("id", condition.get("conditionID"));
+                condition.put("status", "22");
+                condition.put("contractname", condition.get("contractName"));
                 conditions.add(condition);
                 answer.put("msg", "条件单提交成功");
                 answer.put("conditionID", condition.get("conditionID"));
@@ -393,7 +398,9 @@ public final class PbHttpStubServer {
                 JSONArray list = new JSONArray();
                 for (JSONObject condition : conditions) {
                     if (String.valueOf(condition.get("type")).equals(query.get("type"))
-                            && (query.get("bindId") == null || query.get("bindId").equals(condition.get("bindID")))) {
+                            && (query.get("bindId") == null || query.get("bindId").equals(condition.get("bindID")))
+                            && (query.get("subType") == null || query.get("subType").equals(condition.get("subType")))
+                            && (query.get("contractCode") == null || contractCode(condition).equals(query.get("contractCode")))) {
                         list.add(condition);
                     }
                 }
@@ -409,6 +416,14 @@ public final class PbHttpStubServer {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The contract code of a kept condition order: its conditionValue's first Contracts entry. */
+    private static String contractCode(JSONObject condition) {
+        Object value = JSONValue.parse(String.valueOf(condition.get("conditionValue")));
+        Object contracts = value instanceof JSONObject ? ((JSONObject) value).get("Contracts") : null;
+        return contracts instanceof JSONArray && !((JSONArray) contracts).isEmpty()
+                ? String.valueOf(((JSONObject) ((JSONArray) contracts).get(0)).get("ContractCode")) : "";
+    }
 
     private static void answer(HttpExchange e, int status, String type, byte[] data) throws IOException {
         e.getResponseHeaders().set("Content-Type", type);
