@@ -556,6 +556,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
                         r.put("63", c.code);
                         r.put("64", c.name);
                         r.put("136", String.valueOf(c.multiplier));
+                        r.put("245", java.math.BigDecimal.valueOf(c.tick).stripTrailingZeros().toPlainString());
                         rows.add(r);
                     }
                 }
