@@ -1,0 +1,168 @@
+package com.galrero.pbmobile.trade;
+
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.await;
+import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.dialogTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.quick.PbLineTradeEditWindow;
+import com.galrero.pbmobile.customui.render.trendview.PbFFTrendView;
+import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.stockdetail.PbQiHuoPortDetailFragment;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 2, line trade from the detail page: after the futures and cloud logins, cu2409's detail page (分时) offers
+ * 画线下单; with the account not yet bound to the cloud it starts the bind process (which the cloud refuses for this
+ * account: its prompt page) and opens no line. Bound (the bind page 802340, as PbCloudTradeJobTest), it opens the
+ * line-trade window with a line at the last price; the line dragged up on the chart takes the price under the
+ * finger in whole ticks, 买 and 确认 send the condition order to the cloud stand-in, and the cloud's order for the
+ * contract comes back and is drawn on the chart with its label.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbLineTradeJobTest {
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void click(View root, String text) throws InterruptedException {
+        View v = PbTradeFundsJobTest.find(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        PbTradeLoginJobTest.idle();
+    }
+
+    @Test
+    public void lineOrderFromTheChart() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("8");
+        PbTradeLoginJobTest.login(login, "80010001", "111111");
+        PbGlobalData.getInstance().setHQUserInfo("13800000001", "pb123456", false, false, 4);
+        PbRegisterManager.getInstance().doCloudCertify();
+        await("certified", () -> !PbGlobalData.getInstance().isCloudCertifyTokenExpired());
+        PbTradeLoginJobTest.loginPage.pause();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "cu2409");
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 2000);
+        intent.putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 100);
+        FragmentActivity a = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup(new Bundle()).get();
+        PbTradeLoginJobTest.idle();
+        PbQiHuoPortDetailFragment page = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbQiHuoPortDetailFragment && f.isVisible()) {
+                page = (PbQiHuoPortDetailFragment) f;
+            }
+        }
+        View decor = a.getWindow().getDecorView();
+        click(decor, "分时");
+        PbLineTradeEditWindow window = page.mLineTradeWindow;
+
+        // not bound: the bind process runs and the cloud's refusal comes on its prompt page; no line opens
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(decor, "画线下单");
+        await("prompted", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PbCloudBindDialogActivity.class.getName(), prompt.getComponent().getClassName());
+        assertEquals("暂不支持该功能", prompt.getStringExtra("errMsg"));
+        assertEquals(View.GONE, window.getVisibility());
+
+        PbBindAccountManager.getInstance().initCurrentUserInfo();
+        Intent ask = new Intent();
+        ask.putExtra("current_user_info", PbBindAccountManager.getInstance().getCurrentBindUser());
+        PbTradeFundsJobTest.page(802340, PbActivityStack.getInstance().currentActivity(), ask);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        await("bound", () -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindUser().bindId));
+
+        // bound: the window opens with a line at the last price (78500)
+        click(decor, "画线下单");
+        assertEquals(View.VISIBLE, window.getVisibility());
+        assertEquals(PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE, window.getEditMode());
+        assertEquals("78500", window.getLineTradeData().value);
+
+        // the chart, given the room a screen leaves it (here frame's head panel takes the column's whole height)
+        View chartFrame = page.mTrendLineView;
+        chartFrame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        chartFrame.layout(0, 0, 1080, 1000);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1000, Bitmap.Config.ARGB_8888);
+        chartFrame.draw(new Canvas(bitmap));
+        PbFFTrendView chart = page.mTrendLineView.mTrendView;
+        float y = chart.getLineTradeTouchY(window);
+        int[] chartAt = new int[2];
+        int[] frameAt = new int[2];
+        chart.getLocationInWindow(chartAt);
+        chartFrame.getLocationInWindow(frameAt);
+        float top = chartAt[1] - frameAt[1];
+
+        // the line taken at its handle and dragged up 60 px: the price there, cut to whole ticks of 10
+        touch(chartFrame, MotionEvent.ACTION_DOWN, 300, top + y);
+        Thread.sleep(30);
+        touch(chartFrame, MotionEvent.ACTION_MOVE, 300, top + y - 60);
+        Thread.sleep(30);
+        touch(chartFrame, MotionEvent.ACTION_UP, 300, top + y - 60);
+        PbTradeLoginJobTest.idle();
+        String price = window.getLineTradeData().value;
+        assertEquals(chart.getPriceFromCordiY(y - 60) / 10000 / 10 * 10, Integer.parseInt(price));
+        assertTrue(price, Integer.parseInt(price) > 78500);
+
+        window.findViewById(R.id.pb_linetrade_buy_bt).performClick();
+        window.findViewById(R.id.pb_linetrade_confirm_bt).performClick();
+        await("sent", () -> dialogTexts().contains("新增条件单成功"));
+        assertEquals(View.GONE, window.getVisibility());
+
+        // a second later the window asks the cloud for the contract's order: the cloud's id, the dragged price,
+        // drawn on the chart as a dashed line labelled 买1手
+        await("listed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return "1".equals(window.getLineTradeData().id);
+        });
+        assertEquals(Float.parseFloat(price), Float.parseFloat(window.getLineTradeData().value), 0);
+        Canvas canvas = new Canvas(bitmap);
+        chartFrame.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            texts.add(drawn.getDrawnTextEvent(i).text);
+        }
+        assertTrue(texts.toString(), texts.contains("买1手"));
+    }
+}
