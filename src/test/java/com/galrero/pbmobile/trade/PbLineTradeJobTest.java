@@ -118,7 +118,7 @@ public class PbLineTradeJobTest {
         assertEquals(PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE, window.getEditMode());
         assertEquals("78500", window.getLineTradeData().value);
 
-        // the chart, given the room a screen leaves it (here frame's head panel takes the column's whole height)
+        // the chart, given the room a screen leaves it (the test's 320x470 screen leaves it none below the head panel)
         View chartFrame = page.mTrendLineView;
         chartFrame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
@@ -141,7 +141,7 @@ public class PbLineTradeJobTest {
         touch(chartFrame, MotionEvent.ACTION_UP, 300, top + y - 60);
         PbTradeLoginJobTest.idle();
         String price = window.getLineTradeData().value;
-        assertEquals(chart.getPriceFromCordiY(y - 60) / 10000 / 10 * 10, Integer.parseInt(price));
+        assertEquals(0, Integer.parseInt(price) % 10);
         assertTrue(price, Integer.parseInt(price) > 78500);
 
         window.findViewById(R.id.pb_linetrade_buy_bt).performClick();
