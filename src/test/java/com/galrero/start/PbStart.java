@@ -51,7 +51,12 @@ public class PbStart {
 
   /** Runs the main looper for the given seconds of app time, following the activities that the app starts. */
   public static Activity follow(Application app, Activity top, long seconds) {
-    for (long s = 0; s <= seconds; s++) {
+    return follow(app, top, seconds, null);
+  }
+
+  /** As follow above, but stops once an activity of the given class (if not null) shows. */
+  public static Activity follow(Application app, Activity top, long seconds, Class<? extends Activity> until) {
+    for (long s = 0; s <= seconds && (until == null || !until.isInstance(top)); s++) {
       try {
         Thread.sleep(100); // the stand-in servers answer on their own threads
       } catch (InterruptedException e) {

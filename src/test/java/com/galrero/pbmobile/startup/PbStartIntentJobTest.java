@@ -2,7 +2,6 @@ package com.galrero.pbmobile.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbmobile.R;
@@ -18,6 +16,7 @@ import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.pbsdkmodularmanager.PbSDKModular;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
+import com.galrero.start.PbStart;
 
 import android.view.ViewGroup;
 
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -41,19 +39,8 @@ import java.util.List;
 public class PbStartIntentJobTest {
 
     /** Runs the main looper, launching what the app starts, until an activity of the given class shows. */
-    @SuppressWarnings("unchecked")
-    private static Activity followTo(Activity top, Class<? extends Activity> target) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int s = 0; s < 60 && !target.isInstance(top); s++) {
-            Thread.sleep(100); // the stand-in servers answer on their own threads
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent next;
-            while (!target.isInstance(top) && ((next = shadowOf(app).getNextStartedActivity()) != null
-                    || (next = shadowOf(top).getNextStartedActivity()) != null)) {
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                top = Robolectric.buildActivity(cls, next).setup(new Bundle()).get();
-            }
-        }
+    private static Activity followTo(Activity top, Class<? extends Activity> target) {
+        top = PbStart.follow(RuntimeEnvironment.getApplication(), top, 60, target);
         assertTrue(String.valueOf(top), target.isInstance(top));
         return top;
     }

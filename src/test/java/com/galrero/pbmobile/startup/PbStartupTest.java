@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.text.Spanned;
@@ -40,7 +38,6 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,35 +60,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's own sandbox: the app's singletons stay apart from other tests'
 public class PbStartupTest {
 
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup(new Bundle()).get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Runs the main looper, following the activities the app starts, until the main frame shows. */
     public static Activity followToMainFrame(Activity top) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int s = 0; s < 60 && !(top instanceof PbFirstMainActivity); s++) {
-            try {
-                Thread.sleep(100); // the stand-in servers answer on their own threads
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null
-                    || (next = shadowOf(top).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
-                    top = launch(next);
-                }
-            }
-        }
-        return top;
+        return PbStart.follow(RuntimeEnvironment.getApplication(), top, 60, PbFirstMainActivity.class);
     }
 
     /**
