@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -37,6 +38,11 @@ public class PbStart {
 
   /** Launches the app's launcher activity and follows the activities it starts; returns the one that shows. */
   public static Activity start(long seconds) {
+    return follow(RuntimeEnvironment.getApplication(), launcher(), seconds);
+  }
+
+  /** Launches the app's launcher activity, as the home screen's tap does. */
+  public static Activity launcher() {
     com.galrero.pbkit.httpstub.PbHttpStubServer.start(); // the app's HTTP servers on 127.0.0.1 (stubs/)
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("application: " + app.getClass().getName());
@@ -46,7 +52,7 @@ public class PbStart {
       throw new IllegalStateException("the manifest names no launcher activity");
     }
     main.setClassName(app, found.get(0).activityInfo.name);
-    return follow(app, launch(main), seconds);
+    return launch(main);
   }
 
   /** Runs the main looper for the given seconds of app time, following the activities that the app starts. */
@@ -72,8 +78,28 @@ public class PbStart {
         }
         top = launch(next);
       }
+      destroyFinished();
     }
     return top;
+  }
+
+  /** The controllers of the activities that launch started, until they are destroyed. */
+  private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
+  /**
+   * Destroys the launched activities that have finished, as Android does (their records leave the activity thread);
+   * a controller of an earlier test's application is dropped.
+   */
+  public static void destroyFinished() {
+    for (ActivityController<? extends Activity> controller : new ArrayList<>(launched)) {
+      Activity activity = controller.get();
+      if (activity.getApplication() != RuntimeEnvironment.getApplication() || activity.isFinishing()) {
+        launched.remove(controller);
+        if (activity.getApplication() == RuntimeEnvironment.getApplication()) {
+          controller.close();
+        }
+      }
+    }
   }
 
   @SuppressWarnings("unchecked")
@@ -82,7 +108,9 @@ public class PbStart {
     System.out.println("launch: " + name);
     try {
       Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-      return Robolectric.buildActivity(cls, intent).setup(new Bundle()).get();
+      ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup(new Bundle());
+      launched.add(controller);
+      return controller.get();
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException("the app's class " + name + " is not in the build", e);
     }

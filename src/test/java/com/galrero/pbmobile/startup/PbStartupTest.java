@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
@@ -158,14 +159,17 @@ public class PbStartupTest {
         themeSwitch((PbFirstMainActivity) main);
         main.finish();
 
-        // a second start skips the consent and goes straight on with the startup tasks (in this process they
-        // have run already: a new process would take them to the main frame as above)
-        startup = PbStart.start(3);
+        // a second start skips the consent and goes straight on with the startup (in this process the app runs
+        // already, so it opens the main frame, which is left again; the finished startup page is destroyed)
+        startup = PbStart.launcher();
+        PbStart.follow(RuntimeEnvironment.getApplication(), startup, 3).finish();
         assertFalse(startup.findViewById(R.id.rlayout_privacy).getVisibility() == View.VISIBLE);
         assertTrue(((ProgressBar) startup.findViewById(R.id.pbprogressbar)).getProgress() > 0);
 
-        // a fresh install (no consent stored) shows it again; disagreeing ends the app
+        // a fresh install (no consent stored, a new process where the app has not started) shows it again;
+        // disagreeing ends the app
         PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "0");
+        PbMobileApplication.APP_STATUS = -1;
         startup = PbStart.start(1);
         assertEquals(View.VISIBLE, startup.findViewById(R.id.rlayout_privacy).getVisibility());
         startup.findViewById(R.id.btn_refuse).performClick();

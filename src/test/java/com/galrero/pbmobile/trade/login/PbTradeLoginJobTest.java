@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,10 @@ import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbCheckCode;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +64,24 @@ public class PbTradeLoginJobTest {
     /** The login page that openLoginPage opened. */
     public static org.robolectric.android.controller.ActivityController<PbTradeLoginActivity> loginPage;
 
+    /** The login page that finished at the login, until the next page shows. */
+    private static org.robolectric.android.controller.ActivityController<PbTradeLoginActivity> finished;
+
+    /** As Android does, the finished login page is destroyed once the next page shows (resumes). */
+    private static final ActivityLifecycleCallback DESTROY_FINISHED = (activity, stage) -> {
+        org.robolectric.android.controller.ActivityController<PbTradeLoginActivity> page = finished;
+        if (stage == Stage.RESUMED && page != null && activity != page.get()) {
+            finished = null;
+            if (page.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (!page.get().isDestroyed()) {
+                        page.close();
+                    }
+                });
+            }
+        }
+    };
+
     /** From the start: the app boots as Android would, then the trade login page of the login type opens. */
     public static View openLoginPage(String loginType) throws InterruptedException {
         android.app.Activity startup = PbStart.start(1);
@@ -72,6 +95,7 @@ public class PbTradeLoginJobTest {
         loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup();
         PbTradeLoginActivity activity = loginPage.get();
         idle();
+        PbStart.destroyFinished();
         return activity.getWindow().getDecorView();
     }
 
@@ -84,6 +108,10 @@ public class PbTradeLoginJobTest {
         }
         root.findViewById(R.id.btn_trade_login).performClick();
         idle();
+        if (loginPage != null && loginPage.get().getWindow().getDecorView() == root && loginPage.get().isFinishing()) {
+            finished = loginPage;
+            ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(DESTROY_FINISHED);
+        }
     }
 
     @Test
