@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -67,17 +66,13 @@ public class PbTradeLoginJobTest {
     /** The login page that finished at the login, until the next page shows. */
     private static org.robolectric.android.controller.ActivityController<PbTradeLoginActivity> finished;
 
-    /** As Android does, the finished login page is destroyed once the next page shows (resumes). */
+    /** As Android does, the finished login page is destroyed before the next page opens. */
     private static final ActivityLifecycleCallback DESTROY_FINISHED = (activity, stage) -> {
         org.robolectric.android.controller.ActivityController<PbTradeLoginActivity> page = finished;
-        if (stage == Stage.RESUMED && page != null && activity != page.get()) {
+        if (stage == Stage.PRE_ON_CREATE && page != null && activity != page.get()) {
             finished = null;
-            if (page.get().getApplication() == RuntimeEnvironment.getApplication()) {
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    if (!page.get().isDestroyed()) {
-                        page.close();
-                    }
-                });
+            if (page.get().getApplication() == RuntimeEnvironment.getApplication() && !page.get().isDestroyed()) {
+                page.close();
             }
         }
     };
