@@ -459,8 +459,9 @@ public final class TradeEngine implements StubMarket.MoveListener {
         }
         JSONObject m = new JSONObject();
         m.put("51", b.account.fundAccount);
-        m.put("56", "0");
-        m.put("57", "人民币");
+        m.put("56", "9".equals(b.account.loginType) ? "B" : "0"); // a foreign futures account's base-currency row
+        m.put("57", "9".equals(b.account.loginType) ? "基币" : "人民币");
+        m.put("7106", "2");
         m.put("93", money(b.available));
         m.put("94", money(b.margin));
         m.put("95", money(b.available));

@@ -63,6 +63,9 @@ public class PbTradeLoginJobTest {
     /** The login page that openLoginPage opened. */
     public static org.robolectric.android.controller.ActivityController<PbTradeLoginActivity> loginPage;
 
+    /** The main frame that openLoginPage followed the start to. */
+    public static android.app.Activity mainFrame;
+
     /** The login page that finished at the login, until the next page shows. */
     private static org.robolectric.android.controller.ActivityController<PbTradeLoginActivity> finished;
 
@@ -84,7 +87,7 @@ public class PbTradeLoginJobTest {
         if (agree != null && agree.isShown()) {
             agree.performClick();
         }
-        com.galrero.pbmobile.startup.PbStartupTest.followToMainFrame(startup);
+        mainFrame = com.galrero.pbmobile.startup.PbStartupTest.followToMainFrame(startup);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeLoginActivity.class);
         intent.putExtra(PbTradeLoginActivity.KEY_LOGINTYPE, loginType);
         loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup();
