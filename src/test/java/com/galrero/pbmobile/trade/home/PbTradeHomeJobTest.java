@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.start.PbStart;
@@ -33,21 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeHomeJobTest {
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void tradeHomeJob() throws Exception {
         View login = PbTradeLoginJobTest.openLoginPage("8");
@@ -68,7 +52,7 @@ public class PbTradeHomeJobTest {
                 && texts.contains("浮动盈亏") && texts.contains("银期转账") && texts.contains("期权行权"));
         assertEquals("889000.00", texts.get(texts.indexOf("可用资金") + 1));
 
-        View order = find(home, "交易下单");
+        View order = PbTradeFundsJobTest.find(home, "交易下单");
         while (!order.hasOnClickListeners()) {
             order = (View) order.getParent();
         }

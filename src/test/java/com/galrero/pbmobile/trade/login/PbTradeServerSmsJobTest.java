@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
 import com.galrero.pbmobile.trade.PbTradeServerChooseActivity;
 import com.galrero.pbmobile.trade.PbTradeSmsVerificationActivity;
 import com.galrero.stubs.engine.TradeEngine;
@@ -113,7 +114,7 @@ public class PbTradeServerSmsJobTest {
         ActivityController<PbTradeSmsVerificationActivity> sms = smsPage(root);
         Dialog done = submit(sms.get(), TradeEngine.get().smsTo(PHONE));
         assertTrue(texts(done.getWindow().getDecorView()).contains("手机号验证完成"));
-        clickText(done.getWindow().getDecorView(), "确认");
+        PbTradeFundsJobTest.find(done.getWindow().getDecorView(), "确认").performClick();
         back(sms);
 
         PbTradeLoginJobTest.login(root, "80010001", "111111");
@@ -131,17 +132,5 @@ public class PbTradeServerSmsJobTest {
         Dialog refused = submit(sms, sent.equals("000000") ? "111111" : "000000");
         assertTrue(texts(refused.getWindow().getDecorView()).contains("验证失败,请重新获取验证码"));
         assertFalse(sms.isFinishing());
-    }
-
-    private static void clickText(View v, String text) {
-        if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString())) {
-            v.performClick();
-            return;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                clickText(((android.view.ViewGroup) v).getChildAt(i), text);
-            }
-        }
     }
 }
