@@ -26,8 +26,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * customer is told position 2, then 1, then receives the call. The agent waits in the call's
  * meeting: a customer entering with the meeting's password finds it there with its camera
  * (video 1) and microphone open, and receives a 640x360 frame of its camera.
+ * It listens on 127.0.0.1:18790, the server of the config centre's QualeRex section.
  */
 public final class MeetingServerStandIn implements AutoCloseable {
+    public static final int PORT = 18790;
     private final String account;
     private final String password;
     private final Map<Integer, String> queues;
@@ -47,7 +49,8 @@ public final class MeetingServerStandIn implements AutoCloseable {
         this.agentId = agentId;
         this.meetId = meetId;
         this.meetPswd = meetPswd;
-        server = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
+        com.galrero.stubs.LoopbackPorts.awaitFree(PORT);
+        server = new ServerSocket(PORT, 4, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "meeting-standin");
         t.setDaemon(true);
         t.start();

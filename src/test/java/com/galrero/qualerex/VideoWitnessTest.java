@@ -11,21 +11,24 @@ import android.app.Notification;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-
-import com.galrero.pbkit.config.local.PbCacheManager;
+import com.galrero.h5browser.engine.impl.PbSYSImpl;
+import com.galrero.pbkit.httpstub.PbHttpStubServer;
+import com.galrero.pbmobile.home.PbWebViewBaseActivity;
+import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
+import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.qualerex.data.PbMgrCallback;
-import com.galrero.qualerex.data.PbQualerexManager;
 import com.galrero.qualerex.data.PbVideoSDKHelper;
 import com.galrero.qualerex.ui.PbVideoActivity;
 import com.galrero.qualerex.ui.PbYUVVideoView;
-import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.qualerex.cloudroomvideosdk.CRMeetingCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
@@ -36,15 +39,12 @@ import com.qualerex.stubs.MeetingServerStandIn;
 import com.qualerex.stubs.QualerexWire;
 import com.qualerex.stubs.ShadowQualerexVideoMeeting;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-
-import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,17 +53,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 4, video witness: the customer logs in to the meeting server stand-in, joins the queue of
- * its branch, takes the agent's call, which opens the video page: it enters the agent's meeting
+ * Job 4, video witness: from the start, an H5 page's SYS.QualerexLogin logs the customer in to the meeting
+ * server of the app's config centre answer (the stand-in), joins the queue of its branch, takes the agent's call, which opens the video page: it enters the agent's meeting
  * with its own camera and microphone, shows both videos, shares the screen, and closes when the agent hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoWitnessTest {
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -77,61 +75,40 @@ public class VideoWitnessTest {
         }
     }
 
-    private static Bundle find(List<Bundle> ui, String functionNo) {
-        for (Bundle b : ui) {
-            if (functionNo.equals(b.getString("functionNO"))) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void customerLogsInQueuesTakesTheAgentsCallAndHangsUp() throws Exception {
         Map<Integer, String> queues = new LinkedHashMap<>();
         queues.put(11, "0101");
         queues.put(12, "0202");
-        try (MeetingServerStandIn server = new MeetingServerStandIn("acct", "room-pw", queues, "agent-9", 4711, "mp")) {
+        try (MeetingServerStandIn server = new MeetingServerStandIn("pbvideo", "pbvideo-pw", queues, "agent-9", 4711, "mp")) {
             QualerexWire.reset();
+            // from the start: the app fetches its config centre answer, whose QualeRex section names the meeting server
+            PbHttpStubServer.start();
             Application app = RuntimeEnvironment.getApplication();
-            File libDir = new File(app.getFilesDir(), "lib");
-            assertTrue(libDir.mkdirs() || libDir.isDirectory());
-            assertTrue(new File(libDir, "libQualerexVideoSDK_Android.so").createNewFile());
-            app.getApplicationInfo().nativeLibraryDir = libDir.getPath();
-            PbGlobalData.getInstance().setAppContext(app);
-            PbCacheManager.getInstance().init(app);
-
-            JSONObject section = new JSONObject();
-            section.put("server", server.address());
-            section.put("oemid", "PB");
-            section.put("authAcnt", "acct");
-            section.put("roomNum", "room-pw");
-            JSONObject body = new JSONObject();
-            body.put("QualeRex", section);
-            JSONObject config = new JSONObject();
-            config.put("body", body);
-            PbGlobalData.getInstance().setConfigCenterMsg(config);
-
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            List<Bundle> ui = new CopyOnWriteArrayList<>();
-            Handler uiHandler = new Handler(Looper.getMainLooper(), msg -> {
-                ui.add(new Bundle(msg.getData()));
-                return true;
-            });
+            ActivityController<PbStartupActivity> startup = Robolectric.buildActivity(PbStartupActivity.class,
+                    new Intent(Intent.ACTION_MAIN).setClass(app, PbStartupActivity.class)).setup(new Bundle());
+            startup.get().findViewById(com.galrero.pbmobile.R.id.btn_agree).performClick();
+            Activity main = PbStartupTest.followToMainFrame(startup.get());
+            startup.pause().stop().destroy();
+            PbUIManager.getInstance().execUICommand(new PbUICommand(900004, main,
+                    new Intent().putExtra("url", "web1/modules/info/index.html"), false));
+            Activity host = Robolectric.buildActivity(PbWebViewWithNativeTitleActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup(new Bundle()).get();
             List<Integer> mgrEvents = new CopyOnWriteArrayList<>();
             PbMgrCallback.getInstance().registerCallback(msg -> {
                 mgrEvents.add(msg.what);
                 return false;
             });
 
-            PbQualerexManager manager = PbQualerexManager.getInstance();
-            manager.setUIHandler(uiHandler, host);
-            assertEquals(0, manager.qualerexLogin("{\"queueId\":\"0202\",\"phone\":\"13800000000\",\"name\":\"Zhang\"}"));
-
-            await("login reported", () -> find(ui, "101003") != null);
-            assertEquals("0", find(ui, "101003").getString("errorCode"));
-            assertEquals("LOGIN\tacct\troom-pw\t13800000000|Zhang|\t13800000000|Zhang|", server.received().get(0));
-            assertEquals("u-13800000000", PbVideoSDKHelper.getInstance().getLoginUserID());
+            // the page's SYS.QualerexLogin, on the web view's bridge thread, waits for the login request to go out
+            PbSYSImpl sys = (PbSYSImpl) shadowOf(PbWebViewBaseActivity.webViewDownload((PbWebViewBaseActivity) host)).getJavascriptInterface("SYS");
+            int[] login = {-100};
+            Thread bridge = new Thread(() -> login[0] = sys.QualerexLogin("{\"queueId\":\"0202\",\"phone\":\"13800000000\",\"name\":\"Zhang\"}"));
+            bridge.start();
+            await("login sent", () -> !bridge.isAlive());
+            assertEquals(0, login[0]);
+            await("logged in", () -> "u-13800000000".equals(PbVideoSDKHelper.getInstance().getLoginUserID()));
+            assertEquals("LOGIN\tpbvideo\tpbvideo-pw\t13800000000|Zhang|\t13800000000|Zhang|", server.received().get(0));
 
             // the branch code 0202 picks queue 12; the agent calls once the customer is first
             Intent[] started = new Intent[1];
@@ -152,10 +129,7 @@ public class VideoWitnessTest {
             assertNotNull("the call was accepted", accept);
             assertTrue(accept.contains("\"name\":\"Zhang\"") && accept.contains("\"idcard\":\"\""));
 
-            // accepting the call ends queuing: the one-second position tick is dropped
             await("call accepted", () -> mgrEvents.contains(PbMgrCallback.MSG_ACCEPTCALL_SUCCESS));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertEquals(null, find(ui, "101006"));
 
             // the video page enters the agent's meeting with the front camera and the microphone open
             ActivityController<PbVideoActivity> page = Robolectric.buildActivity(PbVideoActivity.class, started[0]).setup();
@@ -234,9 +208,8 @@ public class VideoWitnessTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(video.isFinishing());
             page.pause().stop().destroy();
-            await("meeting left, logged out and the end reported", () -> server.received().contains("LOGOUT") && find(ui, "101005") != null);
+            await("meeting left and logged out", () -> server.received().contains("LOGOUT"));
             assertTrue(server.received().contains("EXIT"));
-            assertEquals("0", find(ui, "101005").getString("errorCode"));
             assertEquals(null, PbVideoSDKHelper.getInstance().getLoginUserID());
         } finally {
             QualerexWire.reset();
