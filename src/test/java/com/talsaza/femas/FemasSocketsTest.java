@@ -24,18 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the femas sockets log in to the push server, keep the heartbeat, pass the app's logins on and take a push. */
+/** Job 1: the femas sockets log in to the push server, keep the heartbeat, pass the app's logins on (until closed) and take a push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FemasSocketsTest {
-
-    /** The local broadcast manager outlives a test's application; each test starts without the last one's receivers. */
-    @org.junit.After
-    public void forgetReceivers() throws Exception {
-        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static JSONObject next(PushServerStandIn server) throws Exception {
         for (int i = 0; i < 50; i++) {
@@ -71,7 +63,10 @@ public class FemasSocketsTest {
         JSONObject account = next(server);
         assertEquals("88001234", account.getString("account"));
 
+        // once closed, the socket no longer takes the app's logins: a later logout is harmless
         socket.close();
+        FmBroadcastManager.send(app, "LOGOUT_ACCOUNT", new JSONObject(login).toString());
+        shadowOf(Looper.getMainLooper()).idle();
         server.close();
     }
 

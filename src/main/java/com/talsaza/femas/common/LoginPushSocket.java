@@ -105,4 +105,10 @@ public class LoginPushSocket extends FmWebSocket {
         super.init(url, null, socketListener);
     }
 
+    @Override
+    public synchronized void close() {
+        FmBroadcastManager.unregisterReceiver(context, authReceiver);
+        super.close();
+    }
+
 }
