@@ -145,6 +145,7 @@ public class VideoWitnessTest {
             assertEquals(576, self.getPicHeight());
             assertEquals("the agent's camera", 640, peer.getPicWidth());
             assertEquals(video.getString(R.string.close_camera), ((Button) video.findViewById(R.id.btn_camera)).getText().toString());
+            assertEquals("挂断", ((Button) video.findViewById(R.id.btn_closecamera)).getText().toString());
             assertTrue(((TextView) video.findViewById(R.id.tv_prompt)).getText().toString().contains("agent-9"));
 
             // the host shares the screen: the system's permission page grants it, the capture service runs in the

@@ -280,6 +280,12 @@ public class FemasPagesTest {
 
         FmVideoActivity video = Robolectric.buildActivity(FmVideoActivity.class, launch.intent).setup().get();
         assertEquals("请朗读风险提示", ((android.widget.TextView) video.findViewById(com.talsaza.femas.common.R.id.cameraMsg)).getText().toString());
+        // each button shows its picture with its word (返回, 录制, 切换; 停止, 播放, 确认, 重录), not a bare square
+        for (String name : new String[] {"back", "start", "change", "stop", "pause", "confirm", "cancel"}) {
+            android.widget.ImageView button = video.findViewById(video.getResources().getIdentifier(name, "id", video.getPackageName()));
+            assertEquals(name, video.getResources().getIdentifier("fm_camera_" + name, "drawable", video.getPackageName()),
+                    shadowOf(button.getDrawable()).getCreatedFromResId());
+        }
         android.view.SurfaceView preview = video.findViewById(com.talsaza.femas.common.R.id.surfaceview);
         for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
