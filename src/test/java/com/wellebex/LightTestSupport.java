@@ -120,8 +120,42 @@ public final class LightTestSupport {
         return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
-    /** HybridCore, InitializerManager and GmuManager.init; the gateways point at a closed loopback port. */
+    /** The framework's own start on a fresh install: its splash CommonSplashActivity, launched and focused as Android does. */
+    public static com.wellebex.gmubase.widget.CommonSplashActivity splash() {
+        fresh();
+        return org.robolectric.Robolectric.buildActivity(com.wellebex.gmubase.widget.CommonSplashActivity.class).setup().windowFocusChanged(true).get();
+    }
+
+    /** Follows the activities that the splash starts, the user allowing the permissions asked for, until gmu://main shows. */
+    public static com.wellebex.frameworkgmu.GMUActivity main(android.app.Activity top) {
+        for (int i = 0; i < 30 && !(top instanceof com.wellebex.frameworkgmu.GMUActivity); i++) {
+            top = com.galrero.start.PbStart.follow(RuntimeEnvironment.getApplication(), top, 0, com.wellebex.frameworkgmu.GMUActivity.class);
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (top instanceof com.wellebex.gmubase.utils.PermissionsHelper && asked != null && !top.isFinishing()) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            }
+        }
+        return (com.wellebex.frameworkgmu.GMUActivity) top;
+    }
+
+    /** HybridCore, InitializerManager and GmuManager.init, as the splash runs them. */
     public static Application start() {
+        Application app = fresh();
+        HybridCore.initHybridFramework(app);
+        InitializerManager.init(app);
+        final boolean[] done = new boolean[2];
+        GmuManager.getInstance().init(res -> {
+            done[0] = true;
+            done[1] = res;
+        });
+        waitFor(() -> done[0]);
+        assertTrue("GmuManager.init", done[1]);
+        return app;
+    }
+
+    /** A fresh install: the framework's static singletons and paths cleared; the gateways point at a closed loopback port. */
+    private static Application fresh() {
         Application app = RuntimeEnvironment.getApplication();
         reset(HybridCore.class, "instance", null);
         reset(GmuManager.class, "mInstance", null);
@@ -141,15 +175,6 @@ public final class LightTestSupport {
                 .putString("light_authgw_server", "http://127.0.0.1:9")
                 .putString("light_configgw_server", "http://127.0.0.1:9")
                 .putString("light_dnsgw_server", "http://127.0.0.1:9").commit();
-        HybridCore.initHybridFramework(app);
-        InitializerManager.init(app);
-        final boolean[] done = new boolean[2];
-        GmuManager.getInstance().init(res -> {
-            done[0] = true;
-            done[1] = res;
-        });
-        waitFor(() -> done[0]);
-        assertTrue("GmuManager.init", done[1]);
         return app;
     }
 }
