@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * 离线包管理。服务地址取自service.gmu的config：
- * offlinePackUrl(离线包列表，GET ?domain=虚拟域名，返回{"list":[{h5AppId,virtualDomain,version,url,isSync,...}]})、
+ * offlinePackUrl(离线包列表，全量检查时GET全部、页面同步时GET ?domain=虚拟域名，返回{"list":[{h5AppId,virtualDomain,version,url,isSync,...}]})、
  * fullPackUrl(全量包，返回{version,url})、configPackUrl(配置包，返回{gmuConfVersion,url})。
  * 下载的包以响应头Content-CRC32校验，不符的包被丢弃；离线包解压到stream/h5AppId/version，
  * 结果以本地广播OFFLINE_PACK_UPDATE通知页面(extra键为虚拟域名，1成功，-1失败)。
@@ -282,6 +282,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
 
     @Override
     public void fullPackUpdate(Activity activity) {
+        listPackUpdate();
         String url = serviceUrl("fullPackUrl");
         if (TextUtils.isEmpty(url)) {
             return;
@@ -356,16 +357,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
                     notifySync(domain, -1);
                     return;
                 }
-                final OfflinePackBean bean = new OfflinePackBean();
-                bean.setH5AppId(pack.optString("h5AppId"));
-                bean.setVirtualDomain(domain);
-                bean.setVersion(pack.optString("version"));
-                bean.setRecentVer(pack.optString("version"));
-                bean.setUrl(pack.optString("url"));
-                bean.setType(pack.optString("type"));
-                bean.setNetwork(pack.optString("network"));
-                bean.setFailbackUrl(pack.optString("failbackUrl"));
-                bean.setSync(pack.optBoolean("isSync", true));
+                final OfflinePackBean bean = bean(pack);
                 final String versionDir = streamDir() + "/" + bean.getH5AppId() + "/" + bean.getVersion();
                 if (new File(versionDir).isDirectory()) {
                     record(bean);
@@ -390,6 +382,44 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
                         notifySync(domain, ok ? 1 : -1);
                     }
                 });
+            }
+        });
+    }
+
+    private static OfflinePackBean bean(JSONObject pack) {
+        OfflinePackBean bean = new OfflinePackBean();
+        bean.setH5AppId(pack.optString("h5AppId"));
+        bean.setVirtualDomain(pack.optString("virtualDomain"));
+        bean.setVersion(pack.optString("version"));
+        bean.setRecentVer(pack.optString("version"));
+        bean.setUrl(pack.optString("url"));
+        bean.setType(pack.optString("type"));
+        bean.setNetwork(pack.optString("network"));
+        bean.setFailbackUrl(pack.optString("failbackUrl"));
+        bean.setSync(pack.optBoolean("isSync", true));
+        return bean;
+    }
+
+    /**
+     * 启动时查询离线包列表，记录尚无记录的包，isSync的包在其页面首次打开时同步
+     */
+    private static void listPackUpdate() {
+        String url = serviceUrl("offlinePackUrl");
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        query(url, new JsonResult() {
+            @Override
+            public void onResult(JSONObject json) {
+                JSONArray list = json == null ? null : json.optJSONArray("list");
+                Map<String, String> widgets = H5OfflinePackManager.getInstance().getCurrentOfflineWidgetMap();
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject item = list.optJSONObject(i);
+                    if (item != null && !TextUtils.isEmpty(item.optString("virtualDomain")) && !widgets.containsKey(item.optString("virtualDomain"))) {
+                        widgets.put(item.optString("virtualDomain"), bean(item).toJSON().toString());
+                    }
+                }
+                SharedPreferencesManager.setPreferenceValue(OFFLINE_WIDGETS_MAP, H5OfflinePackManager.transMapToString(widgets));
             }
         });
     }

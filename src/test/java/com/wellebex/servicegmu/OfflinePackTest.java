@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.wellebex.LightTestSupport;
 import com.wellebex.gmubase.manager.AppConfig;
-import com.wellebex.gmubase.utils.SharedPreferencesManager;
 import com.wellebex.stubs.LightStandInServer;
 import com.wellebex.update.H5OfflinePackManager;
 import com.wellebex.webgmu.WebGmuActivity;
@@ -27,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: an offline package listed by the stand-in server is downloaded, CRC-checked, unzipped and served to the page; a corrupt one is refused. */
+/** Job 3: on a fresh install, an offline package that the start lists is downloaded on its page's first open, CRC-checked, unzipped and served to the page; a corrupt one is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OfflinePackTest {
@@ -48,17 +47,10 @@ public class OfflinePackTest {
 
     @Before
     public void setUp() throws Exception {
-        LightTestSupport.start();
-        server = new LightStandInServer();
-        server.put("/offline/list", "{\"list\":[{\"virtualDomain\":\"demo.vhost.light.com\",\"h5AppId\":\"demo\",\"version\":\"1.0.0\",\"url\":\""
+        // the app's assets/gmu/service.gmu names the offline services on 127.0.0.1:8080
+        server = new LightStandInServer(8080);
+        server.put("/light/offline/list", "{\"list\":[{\"virtualDomain\":\"demo.vhost.light.com\",\"h5AppId\":\"demo\",\"version\":\"1.0.0\",\"url\":\""
                 + server.url("/pack/demo-1.0.0.zip") + "\",\"isSync\":true}]}");
-        // the app's service config (copied from assets/gmu at start) points at the stand-in server
-        Files.write(new File(AppConfig.QII_LOCAL_GMU_PATH, "service.gmu").toPath(),
-                ("{\"config\":{\"offlinePackUrl\":\"" + server.url("/offline/list") + "\"}}").getBytes(StandardCharsets.UTF_8));
-        // the page's domain is known as a package to load before showing
-        SharedPreferencesManager.setPreferenceValue("offline_widgets_map", "demo.vhost.light.com'{\"isSync\":true}");
-        LightTestSupport.reset(H5OfflinePackManager.class, "mInstance", null);
-        versionDir = new File(AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream/demo/1.0.0");
     }
 
     @After
@@ -66,11 +58,12 @@ public class OfflinePackTest {
         server.shutdown();
     }
 
+    /** A fresh install starts (its splash lists the packages), then opens a page of the package's domain. */
     private WebGmuActivity openPackPage() {
-        WebGmuActivity page = LightTestSupport.openWebPage("demo.vhost.light.com/index.html");
-        LightTestSupport.waitFor(() -> server.requests.size() >= 2
-                && String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).contains("index.html"));
-        return page;
+        LightTestSupport.main(LightTestSupport.splash());
+        versionDir = new File(AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream/demo/1.0.0");
+        LightTestSupport.waitFor(() -> H5OfflinePackManager.isSync("demo.vhost.light.com"));
+        return LightTestSupport.openWebPage("demo.vhost.light.com/index.html");
     }
 
     @Test
@@ -81,7 +74,12 @@ public class OfflinePackTest {
         server.put("/pack/demo-1.0.0.zip", pack, "Content-CRC32", Long.toHexString(crc.getValue()).toUpperCase());
 
         WebGmuActivity page = openPackPage();
-        assertEquals("/offline/list?domain=demo.vhost.light.com", server.requests.get(0).getPath());
+        LightTestSupport.waitFor(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).contains("index.html"));
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        server.requests.forEach(r -> asked.add(r.getPath()));
+        // the start lists the packages; the page's first open syncs its domain and downloads the package
+        assertTrue(asked.toString(), asked.indexOf("/light/offline/list") < asked.indexOf("/light/offline/list?domain=demo.vhost.light.com")
+                && asked.indexOf("/light/offline/list") >= 0 && asked.indexOf("/light/offline/list?domain=demo.vhost.light.com") < asked.indexOf("/pack/demo-1.0.0.zip"));
         File index = new File(versionDir, "index.html");
         assertEquals("<html>offline</html>", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
         assertEquals("file://" + index.getAbsolutePath(), shadowOf(page.getWebView()).getLastLoadedUrl());
@@ -103,7 +101,7 @@ public class OfflinePackTest {
                         status[0] = intent.getIntExtra("demo.vhost.light.com", 0);
                     }
                 }, new android.content.IntentFilter(OfflineUpdateManager.ACTION_OFFLINE_PACK_UPDATE));
-        WebGmuActivity page = LightTestSupport.openWebPage("demo.vhost.light.com/index.html");
+        WebGmuActivity page = openPackPage();
         LightTestSupport.waitFor(() -> status[0] != 0);
         assertEquals(-1, status[0]);
         assertFalse(versionDir.exists());
