@@ -401,7 +401,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
     }
 
     /**
-     * 启动时查询离线包列表，记录尚无记录的包，isSync的包在其页面首次打开时同步
+     * 全量检查(启动、回到前台)时查询离线包列表，记录尚无记录的包，isSync的包在其页面首次打开时同步
      */
     private static void listPackUpdate() {
         String url = serviceUrl("offlinePackUrl");
@@ -415,8 +415,9 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
                 Map<String, String> widgets = H5OfflinePackManager.getInstance().getCurrentOfflineWidgetMap();
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject item = list.optJSONObject(i);
-                    if (item != null && !TextUtils.isEmpty(item.optString("virtualDomain")) && !widgets.containsKey(item.optString("virtualDomain"))) {
-                        widgets.put(item.optString("virtualDomain"), bean(item).toJSON().toString());
+                    String domain = item == null ? "" : item.optString("virtualDomain");
+                    if (!TextUtils.isEmpty(domain) && !widgets.containsKey(domain)) {
+                        widgets.put(domain, bean(item).toJSON().toString());
                     }
                 }
                 SharedPreferencesManager.setPreferenceValue(OFFLINE_WIDGETS_MAP, H5OfflinePackManager.transMapToString(widgets));
