@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,8 +81,33 @@ public class PbStart {
         top = launch(next);
       }
       destroyFinished();
+      if (top.isFinishing() && front() != null) {
+        top = resume(front()).get(); // the activity under a finished one comes back, as Android resumes it
+      }
     }
     return top;
+  }
+
+  /** The controller of the last launched activity of this application that is still open, or null. */
+  private static ActivityController<? extends Activity> front() {
+    for (int i = launched.size() - 1; i >= 0; i--) {
+      if (open(launched.get(i).get())) {
+        return launched.get(i);
+      }
+    }
+    return null;
+  }
+
+  private static boolean open(Activity activity) {
+    return activity.getApplication() == RuntimeEnvironment.getApplication() && !activity.isFinishing();
+  }
+
+  private static ActivityController<? extends Activity> resume(ActivityController<? extends Activity> controller) {
+    return stage(controller) == Stage.PAUSED ? controller.resume() : controller;
+  }
+
+  private static Stage stage(ActivityController<? extends Activity> controller) {
+    return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get());
   }
 
   /** The controllers of the activities that launch started, until they are destroyed. */
@@ -106,6 +133,26 @@ public class PbStart {
   private static Activity launch(Intent intent) {
     String name = intent.getComponent().getClassName();
     System.out.println("launch: " + name);
+    int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+    for (int i = launched.size() - 1; (intent.getFlags() & clearTop) == clearTop && i >= 0; i--) {
+      ActivityController<? extends Activity> target = launched.get(i);
+      if (open(target.get()) && target.get().getClass().getName().equals(name)) {
+        // the activities above the open one finish, and it gets the intent, as Android brings it to the front
+        for (ActivityController<? extends Activity> above : launched.subList(i + 1, launched.size())) {
+          above.get().finish();
+        }
+        destroyFinished();
+        if (stage(target) == Stage.RESUMED) {
+          target.pause();
+        }
+        return target.newIntent(intent).resume().get();
+      }
+    }
+    for (ActivityController<? extends Activity> covered : launched) {
+      if (covered.get().getApplication() == RuntimeEnvironment.getApplication() && stage(covered) == Stage.RESUMED) {
+        covered.pause(); // the new activity covers it
+      }
+    }
     try {
       Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
       ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup(new Bundle());
@@ -158,6 +205,9 @@ public class PbStart {
       return false;
     }
     if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      while (!view.isClickable() && view.getParent() instanceof View) {
+        view = (View) view.getParent(); // the tap goes to the nearest view that takes clicks
+      }
       return view.performClick();
     }
     if (view instanceof ViewGroup) {
