@@ -16,9 +16,14 @@ import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.pbsdkmodularmanager.PbSDKModular;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
+import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.start.PbStart;
 
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +37,8 @@ import java.util.List;
 /**
  * Job 9, starts from outside: a modular start (pbModular=true with a pageId) opens its page in the main frame after
  * the startup; a link of the app's scheme (pobo:pageId=...) resolves to the launcher activity and, the modular
- * loading done, opens its page (the search page) from the main frame.
+ * loading done, opens its page (the search page) from the main frame; a contract link (pageId 801001, market and code)
+ * opens the contract's detail with its quote and trend chart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,5 +80,20 @@ public class PbStartIntentJobTest {
         startup = Robolectric.buildActivity(PbStartupActivity.class, link).setup(new Bundle()).get();
         Activity search = followTo(startup, PbStockSearchActivity.class);
         assertEquals("test", search.getIntent().getStringExtra("from"));
+
+        // a contract link: the contract's detail with its quote and chart
+        link = resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("pobo:pageId=801001&market=2100&code=m2409")));
+        startup = Robolectric.buildActivity(PbStartupActivity.class, link).setup(new Bundle()).get();
+        Activity detail = followTo(startup, PbMarketDetailActivity.class);
+        PbStart.follow(RuntimeEnvironment.getApplication(), detail, 2);
+        List<String> texts = PbStart.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("豆粕2409", "分时")) && !texts.contains("--"));
+        assertTrue(PbStart.tap(detail.getWindow().getDecorView(), "分时"));
+        PbStart.follow(RuntimeEnvironment.getApplication(), detail, 2);
+        for (Fragment page : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (page instanceof PbHQDetailComFragment && page.isVisible()) {
+                assertTrue(((PbHQDetailComFragment) page).mDataManager.getTrendDataArray().size() > 0);
+            }
+        }
     }
 }

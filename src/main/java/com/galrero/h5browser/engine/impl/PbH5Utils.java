@@ -40,7 +40,8 @@ public class PbH5Utils {
 
     /**
      * Puts the parameters of a link ("pobo:pageId=801001&market=2&code=CU1906", a leading "pobo:"
-     * optional) into the bundle: pageId as a number, the others as texts.
+     * optional) into the bundle: pageId as a number, market and groupflag as the shorts the detail page
+     * (801001) reads, the others as texts.
      */
     public static void putIntoBundle(String params, Bundle bundle) {
         if (TextUtils.isEmpty(params) || bundle == null) {
@@ -56,6 +57,8 @@ public class PbH5Utils {
             String value = Uri.decode(pair.substring(eq + 1));
             if ("pageId".equals(key)) {
                 bundle.putInt(key, PbSTD.StringToInt(value));
+            } else if ("market".equals(key) || "groupflag".equals(key)) {
+                bundle.putShort(key, (short) PbSTD.StringToInt(value));
             } else {
                 bundle.putString(key, value);
             }

@@ -221,7 +221,7 @@ public class PbFFWuDangView extends RelativeLayout implements PbOnThemeChangedLi
 
         checkMoreView.setOnClickListener(v ->onCheckMoreClick(v));
         // Height is read again after every layout pass, and the rows and list size are recomputed
-        // from it.
+        // when it has changed (their new layout params would otherwise ask for another pass).
         this.getViewTreeObserver().addOnGlobalLayoutListener(this::onGlobalLayout);
         fivePriceLayout.setOnClickListener(this::onFivePriceClick);
         detailList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
@@ -582,6 +582,9 @@ public class PbFFWuDangView extends RelativeLayout implements PbOnThemeChangedLi
     }
 
     private void onGlobalLayout(){
+        if (viewHeight == getHeight()) {
+            return;
+        }
         viewHeight = getHeight();
         relayoutDetail();
 
