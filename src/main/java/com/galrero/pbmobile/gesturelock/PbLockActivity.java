@@ -8,9 +8,11 @@ import android.widget.Toast;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.List;
 
@@ -28,15 +30,19 @@ public class PbLockActivity extends PbBaseActivity implements
     public static final int RESULT_LOCK_FORGET = 114;
     private List<PbLockPatternView.Cell> pattern;
     private PbLockPatternView patternView;
+    /** Page 800008 sets the pattern (drawn twice, the two must match); 800009 checks it. */
+    private boolean setup;
+    private List<PbLockPatternView.Cell> firstDrawn;
 
     @Override
     public void onPreCreated() {
         // With no stored gesture there is nothing to check, so the activity closes at once without
-        // setting a result.
+        // setting a result, unless it is opened to set one.
+        setup = getIntent().getIntExtra("pageId", 0) == PbUIPageDef.PBPAGE_ID_SET_PESTURES_PWD;
         String password = PbPreferenceEngine.getInstance().getString(
                 PbGlobalData.getInstance().getAppPreferenceName(),
                 "gesture_lock", null);
-        if (password == null) {
+        if (password == null && !setup) {
             finish();
             return;
         }
@@ -49,6 +55,9 @@ public class PbLockActivity extends PbBaseActivity implements
         TextView titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("手势登录");
+        if (setup) {
+            titleView.setText(R.string.IDS_Lock_Setup);
+        }
         patternView.setOnPatternListener(this);
         TextView forgetView = (TextView) findViewById(R.id.tv_forget);
         forgetView.setOnClickListener(new View.OnClickListener() {
@@ -105,6 +114,10 @@ public class PbLockActivity extends PbBaseActivity implements
     @Override
     public void onPatternDetected(List<PbLockPatternView.Cell> cells) {
         PbLog.d(TAG6, "onPatternDetected");
+        if (setup) {
+            setupPattern(cells);
+            return;
+        }
         // List equality requires the same cells in the same order, so the same cells drawn in
         // another order fail.
         if (cells.equals(pattern)) {
@@ -123,4 +136,22 @@ public class PbLockActivity extends PbBaseActivity implements
         }
     }
 
+    /**
+     * The first drawing is kept and the user draws again; when the two match the pattern is stored
+     * in the form stringToPattern reads, otherwise the setting starts over.
+     */
+    private void setupPattern(List<PbLockPatternView.Cell> cells) {
+        if (firstDrawn == null) {
+            firstDrawn = cells;
+            Toast.makeText(this, R.string.IDS_Lock_Setup_Again, Toast.LENGTH_SHORT).show();
+        } else if (cells.equals(firstDrawn)) {
+            PbPreferenceEngine.getInstance().saveString(PbGlobalData.getInstance().getAppPreferenceName(),
+                    PbAppConstants.PREF_KEY_GESTURE_LOCK_KEY, PbLockPatternView.patternToString(cells));
+            finish();
+        } else {
+            firstDrawn = null;
+            patternView.setDisplayMode(PbLockPatternView.DisplayMode.Wrong);
+            Toast.makeText(this, R.string.IDS_Lock_Setup_Mismatch, Toast.LENGTH_LONG).show();
+        }
+    }
 }

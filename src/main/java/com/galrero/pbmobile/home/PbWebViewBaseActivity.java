@@ -76,6 +76,8 @@ import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbXingYeManager;
 import com.galrero.uimanager.data.idcardcamera.PbIDCardCameraManager;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -513,6 +515,14 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                     mTitleStr = tempTitle;
                     if (mTvTitle != null)
                         mTvTitle.setText(tempTitle);
+                }
+
+                // 手势密码：设置(800008)或验证(800009)页
+                String gestureLockPage = bundle.getString("Pbkey_H5_Guestturelock_Setup");
+                if (!TextUtils.isEmpty(gestureLockPage)) {
+                    int pageId = PbSTD.StringToInt(gestureLockPage);
+                    PbUIManager.getInstance().execUICommand(new PbUICommand(pageId, this, new Intent().putExtra("pageId", pageId), false));
+                    return;
                 }
 
                 // 客服中心

@@ -2,28 +2,28 @@ package com.galrero.pbmobile.gesturelock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbkit.PbAppConstants;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbWebViewBaseActivity;
+import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.start.PbStart;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,23 +32,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 6, gesture lock: the lock page (800009) opened from the main frame checks a drawn pattern against the one kept
- * in the app's preferences: the kept pattern unlocks (RESULT_LOCK_RIGHT), another is refused with the page's message
- * and keeps the page open; with no pattern kept the page closes at once.
+ * Job 6, gesture lock, from an H5 page's links: the setting page (800008) keeps a pattern drawn twice alike (two that
+ * differ are refused); the lock page (800009) checks a drawn pattern against it: the kept pattern unlocks
+ * (RESULT_LOCK_RIGHT), another is refused with the page's message and keeps the page open; with no pattern kept the
+ * lock page closes at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbLockActivityJobTest {
 
-    private static PbLockActivity openLockPage(Activity main) {
-        PbUIManager.getInstance().execUICommand(new PbUICommand(800009, main, new Intent(), false));
+    /** Taps a link of the H5 page that the web activity shows, which opens a gesture page; returns what shows then. */
+    private static Activity tapLink(PbWebViewWithNativeTitleActivity web, String link) {
+        WebView view = PbWebViewBaseActivity.webViewDownload(web);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (open == null) {
-            open = shadowOf(main).getNextStartedActivity();
-        }
-        assertEquals(PbLockActivity.class.getName(), open.getComponent().getClassName());
-        return Robolectric.buildActivity(PbLockActivity.class, open).setup(new Bundle()).get();
+        assertEquals(PbLockActivity.class.getName(), shadowOf(web).peekNextStartedActivity().getComponent().getClassName());
+        return PbStart.follow(RuntimeEnvironment.getApplication(), web, 1);
     }
 
     /** Draws cells (index row * 3 + column) on the pattern view with one finger, as a user would. */
@@ -68,22 +67,33 @@ public class PbLockActivityJobTest {
     }
 
     @Test
-    public void keptPatternUnlocksAnotherIsRefused() {
+    public void patternSetOnItsPageUnlocksAnotherIsRefused() {
         Activity startup = PbStart.start(1);
         startup.findViewById(R.id.btn_agree).performClick();
         Activity main = PbStartupTest.followToMainFrame(startup);
-        String prefs = PbGlobalData.getInstance().getAppPreferenceName();
+        PbUIManager.getInstance().execUICommand(new PbUICommand(900004, main, new Intent().putExtra("url", "web1/modules/mine/index.html"), false));
+        PbWebViewWithNativeTitleActivity web = (PbWebViewWithNativeTitleActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
 
-        // no pattern kept: nothing to check, the page closes
-        assertTrue(openLockPage(main).isFinishing());
+        // no pattern kept: nothing to check, the lock page closes and the H5 page shows again
+        assertSame(web, tapLink(web, "pobo:pageId=800009"));
 
-        // a kept Z-shaped pattern
-        PbPreferenceEngine.getInstance().saveString(prefs, PbAppConstants.PREF_KEY_GESTURE_LOCK_KEY, "0124678");
-        PbLockActivity lock = openLockPage(main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the setting page: two drawings that differ are refused, then a Z-shaped pattern drawn twice is kept
+        PbLockActivity lock = (PbLockActivity) tapLink(web, "pobo:pageId=800008");
+        assertEquals(lock.getString(R.string.IDS_Lock_Setup), ((TextView) lock.findViewById(R.id.tv_public_head_middle_name)).getText().toString());
         PbLockPatternView pattern = lock.findViewById(R.id.lock_pattern);
         assertTrue(pattern.getWidth() > 0);
+        draw(pattern, 0, 1, 2, 4, 6, 7, 8);
+        assertEquals(lock.getString(R.string.IDS_Lock_Setup_Again), ShadowToast.getTextOfLatestToast());
+        draw(pattern, 0, 1, 2, 5, 8);
+        assertEquals(lock.getString(R.string.IDS_Lock_Setup_Mismatch), ShadowToast.getTextOfLatestToast());
+        draw(pattern, 0, 1, 2, 4, 6, 7, 8);
+        draw(pattern, 0, 2, 6, 8); // across 1, 4 and 7: the cells passed over are taken too
+        assertTrue(lock.isFinishing());
 
+        // the lock page checks against it
+        lock = (PbLockActivity) tapLink(web, "pobo:pageId=800009");
+        assertFalse(lock.isFinishing());
+        pattern = lock.findViewById(R.id.lock_pattern);
         draw(pattern, 0, 1, 2, 5, 8);
         assertFalse(lock.isFinishing());
         assertEquals(PbLockPatternView.DisplayMode.Wrong, pattern.getDisplayMode());
@@ -91,7 +101,7 @@ public class PbLockActivityJobTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the wrong pattern clears itself
         assertEquals(PbLockPatternView.DisplayMode.Correct, pattern.getDisplayMode());
-        draw(pattern, 0, 2, 4, 6, 8); // across 1 and 7: the cells passed over are taken too
+        draw(pattern, 0, 1, 2, 4, 6, 7, 8);
         assertTrue(lock.isFinishing());
         assertEquals(PbLockActivity.RESULT_LOCK_RIGHT, shadowOf(lock).getResultCode());
     }
