@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbMobileApplication;
@@ -36,6 +39,8 @@ import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbTheme;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +106,7 @@ public class PbStartupTest {
         panel.getChildAt(labels.indexOf("自选")).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(main.mCurrentFragment instanceof PbSelfStockFragment && main.mCurrentFragment.isVisible());
-        panel.getChildAt(labels.indexOf("行情")).performClick();
+        assertTrue(PbStart.tap(main.getWindow().getDecorView(), "行情")); // the label's tap reaches its tab
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(801000, panel.getCheckedPageId());
         assertTrue(main.mCurrentFragment == main.mHQFragment && main.mHQFragment.isVisible());
@@ -127,6 +132,29 @@ public class PbStartupTest {
         int after = ((ColorDrawable) panel.getBackground()).getColor();
         assertEquals(themes.getColorById("c_6_1"), after);
         assertNotEquals(before, after);
+    }
+
+    /**
+     * The start's host steps as Android's: a page that covers the main frame pauses it and the frame is resumed when
+     * that page finishes; a page of the frame (CLEAR_TOP|SINGLE_TOP) closes what is above and reaches the open frame's
+     * onNewIntent.
+     */
+    private static void pagesOverTheFrame(PbFirstMainActivity main) {
+        PbUIManager.getInstance().execUICommand(new PbUICommand(801003, main, new Intent(), false));
+        Activity search = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
+        assertTrue(search instanceof PbStockSearchActivity);
+        assertEquals(Stage.PAUSED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(main));
+        search.finish();
+        assertSame(main, PbStart.follow(RuntimeEnvironment.getApplication(), search, 1));
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(main));
+
+        PbUIManager.getInstance().execUICommand(new PbUICommand(801003, main, new Intent(), false));
+        search = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
+        PbUIManager.getInstance().execUICommand(new PbUICommand(900001, search, new Intent(), false));
+        assertSame(main, PbStart.follow(RuntimeEnvironment.getApplication(), search, 1));
+        assertTrue(search.isDestroyed());
+        assertEquals(900001, main.getIntent().getIntExtra("pageId", 0));
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(main));
     }
 
     /** One start for jobs 1 to 3: the app's singletons keep a start's state for the rest of the process. */
@@ -157,6 +185,7 @@ public class PbStartupTest {
         homePage((PbFirstMainActivity) main);
         bottomMenuAndItsTabs((PbFirstMainActivity) main);
         themeSwitch((PbFirstMainActivity) main);
+        pagesOverTheFrame((PbFirstMainActivity) main);
         main.finish();
 
         // a second start skips the consent and goes straight on with the startup (in this process the app runs
