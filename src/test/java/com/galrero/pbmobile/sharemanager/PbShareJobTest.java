@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -45,8 +48,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 7, share: an H5 page asks for a share; the sheet shows the chat-app targets the config centre's ids allow and
- * hands a link, a text and an image to the QQ SDK; WeChat, not on the device, is answered as absent.
+ * Job 7, share: an H5 page asks for a share; the sheet shows the chat-app targets the config centre's ids allow and,
+ * tapped where they show, hands a link, a text and an image to the QQ SDK; WeChat, not on the device, is answered as absent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,8 +142,14 @@ public class PbShareJobTest {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_text)).getText().toString();
     }
 
+    /** Touches the target where the sheet shows it, as a user's finger would. */
     private static void tap(GridView grid, int position) {
-        grid.performItemClick(null, position, position);
+        View target = grid.getChildAt(position);
+        float x = target.getLeft() + target.getWidth() / 2f;
+        float y = target.getTop() + target.getHeight() / 2f;
+        assertTrue(target.getGlobalVisibleRect(new Rect()));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

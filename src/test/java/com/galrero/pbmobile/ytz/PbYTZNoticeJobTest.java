@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.galrero.pbkit.httpstub.PbHttpStubServer;
@@ -38,13 +40,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.NotificationMessage;
 
 /**
  * Job 8, cloud notices: a notice that arrives through the push receiver while the app shows its main frame pops up
- * with its title and text; the binding progress page (802341) shows until told to close; a notice tapped in the
+ * with its title and text (shown on the dialog's page); the binding progress page (802341) shows until told to close; a notice tapped in the
  * notification bar (its pobopush link) starts the app, which opens the notice's page after loading (job 11: the H5 page's load and its engine's registration).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,9 @@ public class PbYTZNoticeJobTest {
         assertTrue(dialog.isShowing());
         List<String> texts = PbStart.texts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("交易提醒") && texts.contains("今日休市"));
+        ArrayList<View> text = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(text, "今日休市", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text.get(0).getGlobalVisibleRect(new Rect())); // on the dialog's page, not squeezed to nothing
         assertTrue(PbStart.tap(dialog.getWindow().getDecorView(), "确定"));
         assertFalse(dialog.isShowing());
 
