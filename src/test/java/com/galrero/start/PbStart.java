@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: boots the app as Android would (the manifest's Application, then its launcher activity) under
  * Robolectric, runs the main looper, follows the activities that the app starts, prints the screen that shows
- * (its activity and visible texts) and writes a PNG of it to target/start.png.
+ * (its activity and the visible texts of its window, then those of a dialog that shows over it) and writes a PNG of it
+ * to target/start.png; a tap goes to the dialog when it shows the text, else to the activity.
  * Run: mvn -B test -Dtest=PbStart -Dsurefire.failIfNoSpecifiedTests=false  [-Dstart.seconds=N] [-Dstart.tap=text,...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,14 +188,29 @@ public class PbStart {
     }
   }
 
-  /** Draws the activity's window into a PNG. */
+  /** The window in front: the latest dialog while it shows, else the activity's. */
+  public static View window(Activity activity) {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+  }
+
+  /** Draws the activity's window into a PNG, and a dialog that shows over it in the middle. */
   public static void png(Activity activity, File file) throws Exception {
     View root = activity.getWindow().getDecorView();
     root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, 1080, 1920);
     Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    Canvas canvas = new Canvas(bitmap);
+    root.draw(canvas);
+    View dialog = window(activity);
+    if (dialog != root) {
+      dialog.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+      dialog.layout(0, 0, dialog.getMeasuredWidth(), dialog.getMeasuredHeight());
+      canvas.translate((1080 - dialog.getWidth()) / 2f, (1920 - dialog.getHeight()) / 2f);
+      dialog.draw(canvas);
+    }
     file.getParentFile().mkdirs();
     try (FileOutputStream out = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -227,13 +245,19 @@ public class PbStart {
     Activity top = start(seconds);
     for (String text : System.getProperty("start.tap", "").split(",")) {
       if (!text.isEmpty()) {
-        System.out.println("tap " + text + ": " + tap(top.getWindow().getDecorView(), text));
+        System.out.println("tap " + text + ": " + (tap(window(top), text) || tap(top.getWindow().getDecorView(), text)));
         top = follow(RuntimeEnvironment.getApplication(), top, seconds);
       }
     }
     System.out.println("screen: " + top.getClass().getName());
     for (String text : texts(top.getWindow().getDecorView())) {
       System.out.println("  text: " + text);
+    }
+    if (window(top) != top.getWindow().getDecorView()) {
+      System.out.println("dialog:");
+      for (String text : texts(window(top))) {
+        System.out.println("  text: " + text);
+      }
     }
     File file = new File("target/start.png");
     png(top, file);
