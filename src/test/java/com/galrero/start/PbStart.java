@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: boots the app as Android would (the manifest's Application, then its launcher activity) under
  * Robolectric, runs the main looper, follows the activities that the app starts, prints the screen that shows
- * (its activity and visible texts) and writes a PNG of it to target/start.png.
+ * (its activity and the visible texts of its window, then those of a dialog that shows over it) and writes a PNG of it
+ * to target/start.png; a tap goes to the dialog when it shows the text, else to the activity.
  * Run: mvn -B test -Dtest=PbStart -Dsurefire.failIfNoSpecifiedTests=false  [-Dstart.seconds=N] [-Dstart.tap=text,...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +84,33 @@ public class PbStart {
         top = launch(next);
       }
       destroyFinished();
+      if (top.isFinishing() && front() != null) {
+        top = resume(front()).get(); // the activity under a finished one comes back, as Android resumes it
+      }
     }
     return top;
+  }
+
+  /** The controller of the last launched activity of this application that is still open, or null. */
+  private static ActivityController<? extends Activity> front() {
+    for (int i = launched.size() - 1; i >= 0; i--) {
+      if (open(launched.get(i).get())) {
+        return launched.get(i);
+      }
+    }
+    return null;
+  }
+
+  private static boolean open(Activity activity) {
+    return activity.getApplication() == RuntimeEnvironment.getApplication() && !activity.isFinishing();
+  }
+
+  private static ActivityController<? extends Activity> resume(ActivityController<? extends Activity> controller) {
+    return stage(controller) == Stage.PAUSED ? controller.resume() : controller;
+  }
+
+  private static Stage stage(ActivityController<? extends Activity> controller) {
+    return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get());
   }
 
   /** The controllers of the activities that launch started, until they are destroyed. */
@@ -106,6 +136,26 @@ public class PbStart {
   private static Activity launch(Intent intent) {
     String name = intent.getComponent().getClassName();
     System.out.println("launch: " + name);
+    int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+    for (int i = launched.size() - 1; (intent.getFlags() & clearTop) == clearTop && i >= 0; i--) {
+      ActivityController<? extends Activity> target = launched.get(i);
+      if (open(target.get()) && target.get().getClass().getName().equals(name)) {
+        // the activities above the open one finish, and it gets the intent, as Android brings it to the front
+        for (ActivityController<? extends Activity> above : launched.subList(i + 1, launched.size())) {
+          above.get().finish();
+        }
+        destroyFinished();
+        if (stage(target) == Stage.RESUMED) {
+          target.pause();
+        }
+        return target.newIntent(intent).resume().get();
+      }
+    }
+    for (ActivityController<? extends Activity> covered : launched) {
+      if (covered.get().getApplication() == RuntimeEnvironment.getApplication() && stage(covered) == Stage.RESUMED) {
+        covered.pause(); // the new activity covers it
+      }
+    }
     try {
       Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
       ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup(new Bundle());
@@ -138,14 +188,29 @@ public class PbStart {
     }
   }
 
-  /** Draws the activity's window into a PNG. */
+  /** The window in front: the latest dialog while it shows, else the activity's. */
+  public static View window(Activity activity) {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+  }
+
+  /** Draws the activity's window into a PNG, and a dialog that shows over it in the middle. */
   public static void png(Activity activity, File file) throws Exception {
     View root = activity.getWindow().getDecorView();
     root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, 1080, 1920);
     Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    Canvas canvas = new Canvas(bitmap);
+    root.draw(canvas);
+    View dialog = window(activity);
+    if (dialog != root) {
+      dialog.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+      dialog.layout(0, 0, dialog.getMeasuredWidth(), dialog.getMeasuredHeight());
+      canvas.translate((1080 - dialog.getWidth()) / 2f, (1920 - dialog.getHeight()) / 2f);
+      dialog.draw(canvas);
+    }
     file.getParentFile().mkdirs();
     try (FileOutputStream out = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -158,6 +223,9 @@ public class PbStart {
       return false;
     }
     if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      while (!view.isClickable() && view.getParent() instanceof View) {
+        view = (View) view.getParent(); // the tap goes to the nearest view that takes clicks
+      }
       return view.performClick();
     }
     if (view instanceof ViewGroup) {
@@ -177,13 +245,19 @@ public class PbStart {
     Activity top = start(seconds);
     for (String text : System.getProperty("start.tap", "").split(",")) {
       if (!text.isEmpty()) {
-        System.out.println("tap " + text + ": " + tap(top.getWindow().getDecorView(), text));
+        System.out.println("tap " + text + ": " + (tap(window(top), text) || tap(top.getWindow().getDecorView(), text)));
         top = follow(RuntimeEnvironment.getApplication(), top, seconds);
       }
     }
     System.out.println("screen: " + top.getClass().getName());
     for (String text : texts(top.getWindow().getDecorView())) {
       System.out.println("  text: " + text);
+    }
+    if (window(top) != top.getWindow().getDecorView()) {
+      System.out.println("dialog:");
+      for (String text : texts(window(top))) {
+        System.out.println("  text: " + text);
+      }
     }
     File file = new File("target/start.png");
     png(top, file);
