@@ -193,8 +193,8 @@ public class PbHQControllerJobTest {
         assertEquals(1, PbHQDataManager.getInstance().getOptionList(c).size());
         c.FilterPeriod = 2;
         assertTrue(PbHQDataManager.getInstance().getOptionList(c).isEmpty());
-        // Expecting a fall asks for puts, which the market has none of.
+        // Expecting a fall asks for puts: a 5% fall of 2.650 pays 0.0825 under the strike 2.600, more than the put's 0.0335.
         c.FilterPeriod = 3;
-        assertTrue(PbHQDataManager.getInstance().getOptionList(c).isEmpty());
+        assertEquals("10007002", PbHQDataManager.getInstance().getOptionList(c).get(0).ContractID);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Job 1: the quotes tab's loader opens the futures market, which lists its contracts with the quote
  * stand-in's prices; a price push updates a row; an exchange tab (by its page id) and the other markets
- * (stocks, options, spot, gold, foreign, bank) switch the list.
+ * (stocks, options with their T-table of calls and puts, spot, gold, foreign, bank) switch the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbQuotesTabJobTest {
@@ -40,6 +41,12 @@ public class PbQuotesTabJobTest {
     @After
     public void tearDown() {
         PbQuotesTestStart.stop();
+    }
+
+    private void layOut() {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
     }
 
     private List<String> texts() {
@@ -81,22 +88,33 @@ public class PbQuotesTabJobTest {
         loader.switchHQFragment(activity.getSupportFragmentManager(), 12, false);
         PbQuotesTestStart.settle();
         assertTrue(texts().containsAll(List.of("标的-50ETF|" + new java.text.SimpleDateFormat("yyMM").format(new java.util.Date()) + " ", "2.651", "C 2.6000", "0.0852")));
+        // the T-table: the call and the put of the strike 2.6000 on one row, both moved by the next push
+        layOut();
+        PbQuotesTestStart.settle();
+        PbStart.tap(activity.getWindow().getDecorView(), "T型报价");
+        PbQuotesTestStart.settle();
+        layOut(); // the rows on screen take the pushes
+        PbQuotesTestStart.settle();
+        assertTrue(texts().containsAll(List.of("0.0852", "2.6000", "0.0334")));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        PbQuotesTestStart.settle();
+        assertTrue(texts().containsAll(List.of("0.0856", "2.6000", "0.0331")));
         loader.switchHQFragment(activity.getSupportFragmentManager(), 13, false);
         PbQuotesTestStart.settle();
-        assertTrue(texts().containsAll(List.of("黄金9999", "558.85")));
+        assertTrue(texts().containsAll(List.of("黄金9999", "558.70")));
         loader.switchHQFragment(activity.getSupportFragmentManager(), 14, false);
         PbQuotesTestStart.settle();
-        assertTrue(texts().containsAll(List.of("黄金延期", "559.10")));
+        assertTrue(texts().containsAll(List.of("黄金延期", "558.90")));
 
         // foreign (delayed, type 9) and bank (type X) markets, tabs of the quote types the app supports
         assertTrue(loader.sHQIds.containsAll(List.of(23, 21)));
         loader.switchHQFragment(activity.getSupportFragmentManager(), 23, false);
         PbQuotesTestStart.settle();
         assertTrue(loader.currentFragment instanceof PbWaiPanDelayFragment);
-        assertTrue(texts().containsAll(List.of("COMEX黄金2412", "2338.9")));
+        assertTrue(texts().containsAll(List.of("COMEX黄金2412", "2337.6")));
         loader.switchHQFragment(activity.getSupportFragmentManager(), 21, false);
         PbQuotesTestStart.settle();
         assertTrue(loader.currentFragment instanceof PbBankFragment);
-        assertTrue(texts().containsAll(List.of("人民币账户金", "558.42")));
+        assertTrue(texts().containsAll(List.of("人民币账户金", "558.30")));
     }
 }
