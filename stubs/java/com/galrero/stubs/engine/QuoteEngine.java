@@ -557,11 +557,29 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return answer(owner, receiver, FUNC_MARKET_STATUS, j);
     }
 
-    /** The server holds no newer config file: size, date and time 0, nothing to download. */
-    int queryConfigFile(int owner, int receiver) {
+    /**
+     * The server's block files (stubs/resources/block: the sectors' stock pools) whose names match the
+     * requested one ("..\\block\\*.ini", '*' any run of characters) are downloaded into the given
+     * folder; their total size, the trade date and time 0 are answered, or size, date and time 0 when
+     * none matches (nothing to download).
+     */
+    int queryConfigFile(int owner, int receiver, String name, String folder) {
+        String pattern = name == null ? "" : name.substring(name.lastIndexOf('\\') + 1).replace(".", "\\.").replace("*", ".*");
+        long size = 0;
+        File[] files = new File(QuoteEngine.class.getClassLoader().getResource("block").getFile()).listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.getName().matches(pattern)) {
+                try {
+                    Files.copy(f.toPath(), new File(folder, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                } catch (java.io.IOException e) {
+                    return -1;
+                }
+                size += f.length();
+            }
+        }
         JSONObject j = new JSONObject();
-        j.put("FileSize", "0");
-        j.put("FileDate", "0");
+        j.put("FileSize", String.valueOf(size));
+        j.put("FileDate", size > 0 ? String.valueOf(market().tradeDate) : "0");
         j.put("FileTime", "0");
         return answer(owner, receiver, FUNC_CONFIG_FILE, j);
     }

@@ -97,7 +97,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryConfigFile(int RequestID, int usRightID, String megKey, String data, String filename) {
-        return engine == null ? -1 : engine.queryConfigFile(RequestID, usRightID);
+        return engine == null ? -1 : engine.queryConfigFile(RequestID, usRightID, megKey, data);
     }
 
     @Implementation

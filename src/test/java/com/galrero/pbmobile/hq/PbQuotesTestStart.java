@@ -6,6 +6,7 @@ import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartupDataQuery;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQDataManager;
 import com.galrero.stubs.engine.StubMarket;
@@ -21,7 +22,7 @@ public final class PbQuotesTestStart {
     private PbQuotesTestStart() {
     }
 
-    /** As the startup's initAppData: common start, private settings (market, title, my-quotes configs), indicators, the shipped config centre; the quote connection. */
+    /** As the startup's initAppData: common start, private settings (market, title, my-quotes configs), indicators, the shipped config centre; the quote connection and, once it is up, the startup's data query (option base data, sector pools, holidays). */
     public static void start() {
         StubMarket.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -34,6 +35,8 @@ public final class PbQuotesTestStart {
         PbIndexManager.getInstance().initIndexFromFile(app);
         PbIndexManager.getInstance().readUserIndicatorsFromLocal(app);
         PbHQController.getInstance().HQConnect(0, "{\"info\":{},\"market\":[\"2000\",\"2100\",\"1000\",\"1001\",\"1020\",\"3000\"]}");
+        ShadowLooper.idleMainLooper();
+        PbStartupDataQuery.getInstance().startDataQuery(800000);
         ShadowLooper.idleMainLooper();
         PbMobileApplication.APP_STATUS = 1; // what the startup sets once it has finished
     }

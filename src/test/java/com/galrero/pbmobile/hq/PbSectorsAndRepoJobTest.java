@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -22,14 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job 2, sectors: the stocks market's industry, region and theme tabs list their sectors with each
- * one's leading stock. Job 4, bonds reverse repo: the Shanghai and Shenzhen repos with their rates.
+ * one's leading stock, and a sector tapped lists its stocks (the pool the quote server's block files
+ * hold); the overview and the index tab show the indexes. Job 4, bonds reverse repo: the Shanghai and
+ * Shenzhen repos with their rates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbSectorsAndRepoJobTest {
@@ -63,10 +69,29 @@ public class PbSectorsAndRepoJobTest {
         loader.switchHQFragment(activity.getSupportFragmentManager(), 10, false);
         PbQuotesTestStart.settle();
         PbTabLayout tabs = loader.currentFragment.getView().findViewById(R.id.pb_tabs_layout);
+        assertTrue(texts().containsAll(List.of("上证指数\n3029.80\n+0.31%", "上证50\n2447.90\n-0.12%"))); // 概览
+
+        tabs.getTabAt(2).select(); // 指数
+        PbQuotesTestStart.settle();
+        assertTrue(texts().containsAll(List.of("上证指数", "000001", "3029.80", "上证50", "000016")));
+        assertFalse(texts().contains("50ETF购9月2600"));
 
         tabs.getTabAt(3).select(); // 行业
         PbQuotesTestStart.settle();
         assertTrue(texts().containsAll(List.of("银行", "880471", "+0.80%", "浦发银行", "8.50", "0.95%")));
+        // the sector tapped: its pool's stocks
+        ArrayList<View> out = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(out, "银行", View.FIND_VIEWS_WITH_TEXT);
+        View row = out.stream().filter(v -> "银行".contentEquals(((TextView) v).getText())).findFirst().get();
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        ActivityController<PbHQPaiXuActivity> sector = Robolectric.buildActivity(PbHQPaiXuActivity.class, started).setup(new Bundle());
+        PbQuotesTestStart.settle();
+        assertTrue(PbStart.texts(sector.get().getWindow().getDecorView()).containsAll(List.of("银行", "浦发银行", "8.50", "平安银行", "10.20")));
+        sector.pause().stop().destroy();
 
         tabs.getTabAt(4).select(); // 地区
         PbQuotesTestStart.settle();
