@@ -172,7 +172,7 @@ public class PbTradeSettingJobTest {
         PbSettingsJobsTest.clickable(main.findViewById(R.id.llayout_bottom_panel), "行情").performClick();
         PbTradeLoginJobTest.idle();
         Fragment quotes = ((PbWoDeHangQingFragment) main.mHQFragment).mCurrentChildFragment;
-        assertTrue(PbStart.texts(quotes.getView()).containsAll(List.of("沪铜2409", "豆粕2409")));
+        assertTrue(PbStart.texts(quotes.getView()).containsAll(List.of("沪铜2409", "沪金2412")));
 
         Activity settings = PbFirstChoiceNavJobTest.systemSettings(main);
         futuresMarkets(true);
@@ -198,11 +198,11 @@ public class PbTradeSettingJobTest {
         PbSettingsJobsTest.clickable(main.findViewById(R.id.llayout_bottom_panel), "行情").performClick();
         quotes = ((PbWoDeHangQingFragment) main.mHQFragment).mCurrentChildFragment;
         List<String> shown = PbStart.texts(quotes.getView());
-        for (int i = 0; i < 30 && !shown.contains("豆粕2409"); i++) { // the list is asked for afresh
+        for (int i = 0; i < 30 && !shown.contains("沪金2412"); i++) { // the list is asked for afresh
             PbTradeLoginJobTest.idle();
             shown = PbStart.texts(quotes.getView());
         }
-        assertTrue(now + " " + shown, shown.contains("豆粕2409"));
+        assertTrue(now + " " + shown, shown.contains("沪金2412"));
         assertFalse(shown.contains("沪铜2409"));
     }
 }

@@ -62,6 +62,6 @@ public class PbMineHQDataManagerTest {
 
         manager = freshManager(app);
         assertEquals("[3000:金交所, 807:大商所, 610:个股, 608:期权]", names(manager.getUserSelectedMarket()).toString());
-        assertEquals("[806:上期所]", names(manager.getUnSelectedMarketQH()).toString());
+        assertEquals("[602:主力合约, 806:上期所]", names(manager.getUnSelectedMarketQH()).toString());
     }
 }

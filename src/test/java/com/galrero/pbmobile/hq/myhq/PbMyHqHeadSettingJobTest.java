@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.PbHQFragmentLoader;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQModel;
+import com.galrero.start.PbStart;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
-/** Job 4: a market taken out of "my quotes" in the head settings stays out when the screen opens again. */
+/**
+ * Job 4: a market taken out of "my quotes" in the head settings stays out when the screen opens again; each
+ * exchange tab of "my quotes" lists that exchange's contracts, once each.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PbMyHqHeadSettingJobTest {
     @Before
@@ -48,6 +58,29 @@ public class PbMyHqHeadSettingJobTest {
             names.add(((PbMineHQModel) grid.getAdapter().getItem(i)).shortName);
         }
         return names;
+    }
+
+    @Test
+    public void exchangeTabsListTheirOwnContracts() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(activity);
+        box.setId(0x7f0fff01);
+        activity.setContentView(box);
+        PbHQFragmentLoader loader = new PbHQFragmentLoader(box.getId(), f -> { }, false);
+        loader.setHQPage(801000);
+        activity.getSupportFragmentManager().beginTransaction().add(box.getId(), loader.getHQFragment()).commitNow();
+        PbQuotesTestStart.settle();
+        loader.switchHQFragment(activity.getSupportFragmentManager(), 15, false); // 我的行情
+        PbQuotesTestStart.settle();
+        TabLayout tabs = loader.currentFragment.getView().findViewById(R.id.pb_tabs_layout);
+        List<List<String>> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) { // 上期所, 大商所
+            tabs.getTabAt(i).select();
+            PbQuotesTestStart.settle();
+            List<String> texts = PbStart.texts(activity.getWindow().getDecorView());
+            shown.add(texts.stream().filter(t -> t.matches("\\p{IsHan}+\\d{4}")).collect(Collectors.toList()));
+        }
+        assertEquals(List.of(List.of("沪铜2409", "沪金2412"), List.of("豆粕2409")), shown);
     }
 
     @Test
