@@ -1078,7 +1078,11 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return done(out, n);
     }
 
-    /** Minute lines of the day: each minute's last price, range and volume. */
+    /**
+     * Minute lines of the day, one for each trading minute from the open to the last deal's (as the
+     * chart places them): each minute's last price, range and volume; a minute without deals keeps
+     * the last price.
+     */
     int getTrend(PbIHQDataResult out, int market, String code) {
         Contract c = market().contract(market, code);
         if (c == null) {
@@ -1088,22 +1092,26 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         double volume = 0;
         double amount = 0;
         for (Tick t : c.ticks) {
-            int minute = t.time / 100;
-            PbTrendRecord r = list.isEmpty() ? null : list.get(list.size() - 1);
-            if (r == null || r.time != minute) {
-                r = new PbTrendRecord();
+            int p = StubMarket.toInt(t.price);
+            int minute = Math.max(tradingMinute(c.group, t.time), list.size() - 1);
+            while (list.size() <= minute) {
+                PbTrendRecord last = list.isEmpty() ? null : list.get(list.size() - 1);
+                PbTrendRecord r = new PbTrendRecord();
                 r.tradeDate = market().tradeDate;
                 r.date = market().tradeDate;
-                r.time = minute;
-                r.open = StubMarket.toInt(t.price);
+                r.time = clockTime(c.group, list.size());
+                r.open = last == null || list.size() == minute ? p : last.now;
                 r.high = r.open;
                 r.low = r.open;
+                r.now = r.open;
+                r.average = last == null ? 0 : last.average;
+                r.ccl = c.openInterest;
                 r.lastClose = StubMarket.toInt(c.lastClose);
                 r.lastClear = StubMarket.toInt(c.lastClear);
                 r.todayOpen = StubMarket.toInt(c.open());
                 list.add(r);
             }
-            int p = StubMarket.toInt(t.price);
+            PbTrendRecord r = list.get(minute);
             r.now = p;
             r.high = Math.max(r.high, p);
             r.low = Math.min(r.low, p);

@@ -28,6 +28,7 @@ import com.galrero.pbmobile.customui.render.line.lines.PbLineItem;
 import com.galrero.pbmobile.customui.render.line.view.PbDrawingView;
 import com.galrero.pbmobile.customui.render.line.view.PbLineColorSelectionView;
 import com.galrero.pbmobile.customui.render.line.view.PbLineShapeEntity;
+import com.galrero.pbmobile.customui.render.trendview.PbFFTrendView;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.start.PbStart;
 
@@ -47,8 +48,9 @@ import java.util.List;
 
 /**
  * Job 7, draw lines on a futures contract's daily K-line: a segment drawn from the tool bar, its colour changed
- * in the style panel, kept on leaving draw mode, then listed and deleted in the line manager; a shape added to the
- * tool bar (PbDrawLineShapeSettingActivity) and the shape lines switched off (PbDetailDrawLineSettingActivity).
+ * in the style panel, kept on leaving draw mode, then listed and deleted in the line manager; a segment drawn on
+ * the trend chart keeps the minutes and prices where it was drawn; a shape added to the tool bar
+ * (PbDrawLineShapeSettingActivity) and the shape lines switched off (PbDetailDrawLineSettingActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbDrawLineJobTest {
@@ -137,7 +139,7 @@ public class PbDrawLineJobTest {
         assertEquals(PbLineConstants.LINE_COLOR[colors.size() - 1], line.paintAttrs.themeColor);
 
         // the bar's 更多 panel locks the selected line
-        click("更多");
+        activity.findViewById(R.id.pb_line_more).performClick();
         click("锁定");
         assertTrue(line.isLocked());
 
@@ -171,6 +173,26 @@ public class PbDrawLineJobTest {
         ArrayList<?> left = PbLineDataManager.getInstance().getLineDigestFromLocal(kept.getName());
         assertTrue(left == null || left.isEmpty());
         managerController.pause().stop().destroy();
+    }
+
+    @Test
+    public void segmentOnTheTrendSitsWhereDrawn() throws Exception {
+        PbHQDetailComFragment page = page(); // the trend chart shows first
+        click("画线");
+        click("线段");
+        PbFFTrendView trend = page.mTrendLineView.mTrendView;
+        PbDrawingView canvas = page.pbLineDraw.drawingView;
+        // from the 30th minute at 78600 to the 120th at 78400
+        touch(canvas, MotionEvent.ACTION_DOWN, trend.getCordiXFromIndex(30), trend.getYFromPrice(786000000));
+        touch(canvas, MotionEvent.ACTION_MOVE, trend.getCordiXFromIndex(120), trend.getYFromPrice(784000000));
+        touch(canvas, MotionEvent.ACTION_UP, trend.getCordiXFromIndex(120), trend.getYFromPrice(784000000));
+        PbQuotesTestStart.settle();
+        PbLineItem line = canvas.getLinesInCanvas().get(0);
+        assertEquals(trend.getCordiXFromIndex(30), line.controlPoints.get(0).x, 0.01);
+        assertEquals(786000000, line.controlPoints.get(0).price);
+        assertEquals(trend.getCordiXFromIndex(120), line.controlPoints.get(1).x, 0.01);
+        assertEquals(784000000, line.controlPoints.get(1).price);
+        assertTrue(line.controlPoints.get(0).time < line.controlPoints.get(1).time);
     }
 
     private static View find(View v, Class<?> type) {

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
+import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.start.PbStart;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +38,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Job 7: the detail screen opens the page of each contract kind (futures, stock, option, gold, index,
  * spot, foreign) with the quote stand-in's prices and order book; the daily K-line and the trend chart load their
- * data when chosen; a push moves the price; the ticks page; the futures page in landscape.
+ * data when chosen; a push moves the price; the ticks page; the futures page in landscape. The futures page's
+ * layout: its head panel above the cycle bar, the five levels of the book beside the trend chart, the bar's 更多
+ * offering the rest of the cycles; a cycle hidden on the cycle settings page leaves the bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbMarketDetailJobTest {
@@ -84,6 +90,84 @@ public class PbMarketDetailJobTest {
         a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
         out.get(0).performClick();
         PbQuotesTestStart.settle();
+    }
+
+    private static ListView moreCycles(Activity a) throws Exception {
+        a.findViewById(R.id.iv_more).performClick();
+        PbQuotesTestStart.settle();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        return pop.getContentView().findViewById(R.id.lv_pb_detail_pop_kline);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void futuresPageHeadAboveBookBesideChartWeekInMore() throws Exception {
+        Activity a = open("cu2409", 2000, 100);
+        PbHQDetailComFragment page = page(a);
+        View head = a.findViewById(R.id.pb_hq_detail_qhxh_middle_tvs);
+        View bar = a.findViewById(R.id.pb_hq_detail_kline_trend_indicator);
+        assertEquals(bar.getWidth(), head.getWidth());
+        assertTrue(head.getBottom() <= bar.getTop());
+        assertTrue(texts(a).containsAll(List.of("78500", "卖价", "78510", "买价", "持仓量", "120120")));
+
+        // the trend chart, and right of it the book's five asks above its five bids
+        View chart = page.mTrendLineView;
+        View book = a.findViewById(R.id.detail_right_view_five_id);
+        assertTrue(chart.isShown() && chart.getWidth() > 0 && chart.getHeight() > 0);
+        int[] chartAt = new int[2];
+        int[] bookAt = new int[2];
+        chart.getLocationInWindow(chartAt);
+        book.getLocationInWindow(bookAt);
+        assertTrue(bookAt[0] >= chartAt[0] + chart.getWidth());
+        assertEquals(List.of("78550", "40", "78540", "32", "78530", "24", "78520", "16", "78510", "8",
+                "78500", "10", "78490", "20", "78480", "30", "78470", "40", "78460", "50"), PbStart.texts(book).subList(0, 20));
+
+        // the bar's 更多 offers the rest of the futures cycles, the week among them
+        ListView more = moreCycles(a);
+        assertEquals(List.of("3m", "10m", "15m", "30m", "1h", "2h", "3h", "4h", "周K", "月K", "季K", "年K"), names(more));
+        int week = names(more).indexOf("周K");
+        more.performItemClick(more.getAdapter().getView(week, null, more), week, week);
+        PbQuotesTestStart.settle();
+        assertEquals(5, page.mViewType);
+        assertEquals(2, page.mDataManager.getKLineDataArray(5).size());
+    }
+
+    @Test
+    public void cycleHiddenOnTheSettingsPageLeavesTheBar() throws Exception {
+        Activity a = open("cu2409", 2000, 100);
+        a.findViewById(R.id.img_public_head_right_menu).performClick();
+        PbQuotesTestStart.settle();
+        a.findViewById(R.id.menu_figure_tab_setting).performClick();
+        PbQuotesTestStart.settle();
+        Intent started = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        ActivityController<PbQhCycleSettingActivity> c = Robolectric.buildActivity(PbQhCycleSettingActivity.class, started).setup(new Bundle());
+        PbQhCycleSettingActivity settings = c.get();
+        ListView rows = settings.findViewById(R.id.dslv_cycle);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_cycle_name);
+            if ("5m".contentEquals(name.getText())) {
+                rows.getChildAt(i).findViewById(R.id.iv_cycle_visibility).performClick(); // 5m hidden, 3m moves up
+                break;
+            }
+        }
+        settings.findViewById(R.id.img_public_head_left_back).performClick();
+        Shadows.shadowOf(a).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(settings).getResultIntent());
+        PbQuotesTestStart.settle();
+        c.pause().stop().destroy();
+
+        List<String> cycles = PbStart.texts(a.findViewById(R.id.rg_trend_kline));
+        assertEquals(List.of("分时", "日K", "1m", "3m", "更多"), cycles);
+        assertEquals(List.of("10m", "15m", "30m", "1h", "2h", "3h", "4h", "周K", "月K", "季K", "年K"), names(moreCycles(a)));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class PbViewTools {
     /** Risk-free rate of the option measures, a fraction (0.03 is 3 %). */
     public static float m_dRateWithoutRisk = 0.03f;
 
-    /** Chart view types: trend, its underlying's trend, profit analysis; K-line cycles below. */
+    /** Chart view types: trend, profit analysis, the underlying's chart; K-line cycles below. */
     public static final int VIEW_TYPE_TREND = 1000;
     public static final int VIEW_TYPE_PROFIT = 1001;
     public static final int VIEW_TYPE_BIAODI_TREND = 1003;
@@ -434,11 +434,12 @@ public class PbViewTools {
     }
 
     public static boolean isTrendViewType(int viewType) {
-        return viewType == VIEW_TYPE_TREND || viewType == VIEW_TYPE_BIAODI_TREND;
+        return viewType == VIEW_TYPE_TREND;
     }
 
+    /** The K-line cycles and the underlying's view (1003), which the K-line frame draws from the underlying's days. */
     public static boolean isKLineViewType(int viewType) {
-        return contains(KLINE_TYPES, viewType);
+        return contains(KLINE_TYPES, viewType) || viewType == VIEW_TYPE_BIAODI_TREND;
     }
 
     public static boolean isBiaodiViewType(int viewType) {
@@ -579,9 +580,9 @@ public class PbViewTools {
         return getColorByFieldID(record, fieldId);
     }
 
-    /** The background of the quote head: up, down or equal colour of the last price. */
+    /** The background of the quote head: a light tint of the up, down or equal colour of the last price, under text of that colour. */
     public static int getColorByFieldBcgMiddle(PbStockRecord record, int fieldId) {
-        return getColorByFieldID(record, fieldId);
+        return getColorByFieldID(record, fieldId) & 0x00FFFFFF | 0x1A000000;
     }
 
     // ------------------------------------------------------------------ change base

@@ -582,6 +582,10 @@ public class PbFFWuDangView extends RelativeLayout implements PbOnThemeChangedLi
     }
 
     private void onGlobalLayout(){
+        // Sizing the rows lays the view out again, so it follows a change of height only.
+        if (viewHeight == getHeight()) {
+            return;
+        }
         viewHeight = getHeight();
         relayoutDetail();
 
