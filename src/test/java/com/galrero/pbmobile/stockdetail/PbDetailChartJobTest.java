@@ -31,11 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7, a stock's chart: the cycle switches, an indicator is chosen from its panel, the page turns to landscape. */
+/**
+ * Job 7, a stock's chart: the cycle switches, an indicator is chosen from its panel, the page turns to landscape;
+ * drawn with real bitmaps (native graphics), the chart's decoded drawables included.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class PbDetailChartJobTest {
     private ActivityController<PbMarketDetailActivity> controller;
