@@ -1860,9 +1860,18 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements OnCli
     }
     
     public void requestHoldStock() {
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tradeData == null || !tradeData.mTradeLoginFlag) {
+            return;
+        }
+        tradeRequestService.WTQuStock(pagerId, subPagerId, tradeData.cid, null);
     }
     
     public void requestXQWT() {
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tradeData != null && tradeData.mTradeLoginFlag) {
+            PbJYDataManager.getInstance().Request_ListQuery(6103, pagerId, subPagerId, tradeData.cid, null);
+        }
     }
     
     /**

@@ -423,9 +423,10 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
                     return;
                 }
                 // Field 1 carries the result code and a negative value means failure. The failure
-                // text comes from field 2 and no list or quota is updated.
+                // text, or the subscription's result (9117), comes from field 2 and no list or quota
+                // is updated.
                 int errorId = PbSTD.StringToInt(jsonObject.getAsString("1"));
-                if (errorId < 0)
+                if (errorId < 0 || functionNo == 9117)
                 {
                     String errorStr = jsonObject.getAsString("2");
                     new PbAlertDialog(PbTradeSgsgActivity.this).builder().setMsg(errorStr)
@@ -547,7 +548,9 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
             alertDialog = new PbAlertDialog(PbTradeSgsgActivity.this).builder();
         }
         alertDialog.clear();
-        alertDialog.setTitle("申购确认").setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
+        alertDialog.setTitle("申购确认").setMsg("申购代码：" + stockCodeText.getText() + "\n申购价格：" + priceText.getText()
+                + "\n申购数量：" + quantityEdit.getText() + "\n股东账号：" + shareholderText.getText())
+                .setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     requestXGSG();//请求新股申购

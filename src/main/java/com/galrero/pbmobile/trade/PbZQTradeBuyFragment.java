@@ -1743,6 +1743,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     private void initSearchViews() {
         if (fastSearchList == null) {
+            searchItemsC = PbGlobalData.getInstance().getSearchCodeArrayByLoginType("0");
             fastSearchList = (ListView) mView.findViewById(R.id.fast_search_lv);            //ListView 搜索到的行情数据
             fastSearchAdapter = new PbZQTradeSearchAdapter(mActivity.getApplicationContext(), fastSearchItems, false);
             fastSearchList.setAdapter(fastSearchAdapter);

@@ -6023,6 +6023,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 		if (handleLinkAccounts(cid, jData)) {
 			return;
 		}
+		// The node's seat category (PbKey_Trade_Server_XWLB) and fingerprint support go with the user.
+		selectedUser2.setXwlb(serverConfig.getAsString("XWLB"));
+		selectedUser2.bNodeSupportFingerPrint = isFingerprintEnabled();
 		checkFingerprintBinding(selectedUser2, cid);
 		isLoginRequested = true;
 		PbJYDataManager.getInstance().Request_HYLB(mPagerId, mPagerId, cid);
