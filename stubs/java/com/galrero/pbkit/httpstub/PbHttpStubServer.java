@@ -342,7 +342,8 @@ public final class PbHttpStubServer {
 
     /**
      * /condition/android/{jg}/binding/...: POST detail binds (body account, accountType, loginType), GET list
-     * gives the bindings of the query's accountType and loginType, DELETE detail/{bindID} unbinds.
+     * gives the bindings of the query's accountType and loginType, DELETE detail/{bindID} unbinds; POST
+     * registration/detail registers the token's cloud user for binding.
      */
     private static void cloudTrade(HttpExchange e) throws IOException {
         String path = e.getRequestURI().getPath();
@@ -377,6 +378,8 @@ public final class PbHttpStubServer {
                 binding.put("unDoneCnt", "0");
                 bindings.put(bindID, binding);
                 answer.putAll(binding);
+            } else if ("POST".equals(method) && path.endsWith("/registration/detail")) {
+                answer.put("msg", "注册成功"); // the cloud user is known by its token; no password key is handed out
             } else if ("DELETE".equals(method) && path.contains("/binding/detail/")) {
                 String bindID = path.substring(path.lastIndexOf('/') + 1);
                 if (bindings.remove(bindID) == null) {

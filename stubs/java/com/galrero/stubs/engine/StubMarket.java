@@ -40,6 +40,7 @@ public final class StubMarket {
     public static final class Market {
         public short id;
         public String code;
+        public String trade;
         public String name;
         public int timeZone;
         public final List<Group> groups = new ArrayList<>();
@@ -124,9 +125,9 @@ public final class StubMarket {
             return ticks.isEmpty() ? 0 : ticks.get(ticks.size() - 1).time;
         }
 
-        /** The exchange's code of the contract's market, as the trade server names it. */
+        /** The exchange's code of the contract's market, as the trade server names it (a stock market's own trade code). */
         public String tradeMarket() {
-            return market.code;
+            return market.trade != null ? market.trade : market.code;
         }
     }
 
@@ -181,6 +182,7 @@ public final class StubMarket {
             Market market = new Market();
             market.id = num(jm, "id").shortValue();
             market.code = jm.getAsString("code");
+            market.trade = jm.getAsString("trade");
             market.name = jm.getAsString("name");
             market.timeZone = num(jm, "timeZone").intValue();
             for (Object g : (JSONArray) jm.get("groups")) {

@@ -44,6 +44,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
     public static final int FUNC_TRANSFERS = 6205;
     public static final int PUSH_ORDER = 56005;
     public static final int PUSH_DEAL = 56006;
+    public static final int PUSH_POSITIONS = 56014;
 
     private static TradeEngine instance;
 
@@ -286,7 +287,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
 
     /**
      * Opens a session (the connection to the trade server) and answers the login (6011) on it:
-     * refused with the broker's message for an unknown account or a wrong password.
+     * refused with the broker's message for an unknown account (or one of another login type) or a wrong password.
      */
     synchronized int login(int owner, int receiver, String account, String password, String loginType,
                            String deviceInfo, byte[] errBuf, int errLen) {
@@ -299,22 +300,38 @@ public final class TradeEngine implements StubMarket.MoveListener {
         s.owner = owner;
         s.receiver = receiver;
         s.node = ShadowPbTradeSpeedService.currentNode(loginType);
+        // the server answers once the call has returned, as over the network: the app has then
+        // taken the session's cid, by which it reads the answer and the pushes after it
+        new Thread(() -> {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            answerLogin(s, account, password, loginType, deviceInfo);
+        }).start();
+        return s.cid;
+    }
+
+    private synchronized void answerLogin(Session s, String account, String password, String loginType, String deviceInfo) {
+        int owner = s.owner;
+        int receiver = s.receiver;
         if (smsVerify(s.node) && !verifiedPhones.contains(s.node.getAsString("NodeId") + ":" + parse(deviceInfo).getAsString("281"))) {
             answer(s, owner, receiver, FUNC_LOGIN, error(-4, "手机号未通过短信验证"));
-            return s.cid;
+            return;
         }
         Account a = market().account(account);
-        if (a == null) {
+        if (a == null || !a.loginType.equals(loginType)) {
             answer(s, owner, receiver, FUNC_LOGIN, error(-2, "客户号不存在"));
-            return s.cid;
+            return;
         }
         if (!a.password.equals(password)) {
             answer(s, owner, receiver, FUNC_LOGIN, error(-3, "交易密码错误"));
-            return s.cid;
+            return;
         }
         s.book = book(a);
         sessions.put(s.cid, s);
-        return loginAnswer(s, owner, receiver);
+        loginAnswer(s, owner, receiver);
     }
 
     private int loginAnswer(Session s, int owner, int receiver) {
@@ -330,6 +347,9 @@ public final class TradeEngine implements StubMarket.MoveListener {
         JSONArray rows = new JSONArray();
         rows.add(info);
         answer(s, owner, receiver, FUNC_LOGIN, ok(rows));
+        // the logged-in account's funds and positions, as the engine syncs them after a login
+        push(s, FUNC_MONEY, moneyRow(s.book));
+        push(s, PUSH_POSITIONS, (JSONObject) null);
         return s.cid;
     }
 
@@ -465,12 +485,15 @@ public final class TradeEngine implements StubMarket.MoveListener {
         m.put("93", money(b.available));
         m.put("94", money(b.margin));
         m.put("95", money(b.available));
+        m.put("111", money(b.available));
         m.put("152", money(b.frozen));
         m.put("98", money(b.available + b.margin + b.frozen));
         m.put("101", money(floating));
         m.put("102", money(b.closeProfit));
-        m.put("97", money(isFutures(b.account) ? b.available + b.margin + b.frozen + floating
-                : b.available + b.frozen + value));
+        double equity = isFutures(b.account) ? b.available + b.margin + b.frozen + floating
+                : b.available + b.frozen + value;
+        m.put("97", money(equity));
+        m.put("345", money(equity > 0 ? b.margin * 100 / equity : 0) + "%"); // the risk rate: margin in equity
         return m;
     }
 
@@ -1064,6 +1087,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         int req2 = answer(s, owner, receiver, FUNC_ENTRUST, ok(rows));
         push(s, PUSH_ORDER, o);
         match(s, o);
+        push(s, FUNC_MONEY, moneyRow(b));
         return req2;
     }
 
@@ -1124,6 +1148,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         d.put("66", String.valueOf(b.deals.size() + 1));
         b.deals.add(d);
         push(s, PUSH_DEAL, d);
+        push(s, FUNC_MONEY, moneyRow(b));
     }
 
     /** Cancels a pending order named by "65" (6022) and frees what it held. */
@@ -1155,6 +1180,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
                 rows.add(orderRow(o));
                 int r = answer(s, owner, receiver, FUNC_CANCEL, ok(rows));
                 push(s, PUSH_ORDER, o);
+                push(s, FUNC_MONEY, moneyRow(b));
                 return r;
             }
         }
