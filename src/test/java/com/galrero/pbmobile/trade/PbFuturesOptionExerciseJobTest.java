@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 4, futures option exercise: after the futures login, page 802310 (PbQHQQTradeXingQuanFragment
- * in PbTradeOtherActivity) lists the held call on au2412 (it expires this month); 2 of the 3 are
- * exercised, the exercise order is listed, and the position left to exercise is 1.
+ * in PbTradeOtherActivity) asks for the holdings and lists the held call on au2412 (it expires this
+ * month); 2 of the 3 are exercised, the exercise order is listed and cancelled from its row, after
+ * which all 3 can be exercised again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbFuturesOptionExerciseJobTest {
@@ -59,9 +60,16 @@ public class PbFuturesOptionExerciseJobTest {
         assertEquals("AU2412C556", order.getAsString("63"));
         assertEquals("2", order.getAsString("130"));
 
+        // the exercise order is cancelled from its row; the page asks for the orders again
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.tv_xq_action).performClick();
+        PbTradeLoginJobTest.idle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("是否确定要进行撤单？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        await("exercise cancelled", () -> "已撤单".equals(((JSONObject) orders.getAdapter().getItem(0)).getAsString("157")));
+
         ((RadioGroup) page.findViewById(R.id.rg_xq)).check(R.id.rb_xqcc);
         PbTradeLoginJobTest.idle();
         exercise(held);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("沪金2412购556\n可行权数量：1"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("沪金2412购556\n可行权数量：3"));
     }
 }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.PbTradeData;
 
 import net.minidev.json.JSONArray;
@@ -30,8 +32,8 @@ import java.util.List;
 
 /**
  * Job 5: after the gold account's login, the gold order page (PbGJSTradeOrderFragment, page 802601)
- * buys to open Au(T+D) and the spot order page (PbXHTradeOrderFragment, page 802701) buys
- * Au99.99, each at the default counterparty price; both fill into the position.
+ * buys to open Au(T+D) at the default counterparty price; it fills into the position. The spot
+ * account's order page (PbXHTradeOrderFragment) buys Au99.99.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbGoldOrderJobTest {
@@ -79,9 +81,36 @@ public class PbGoldOrderJobTest {
         // it goes out with the trade code of the contract and fills into the position
         assertEquals("2", held(tradeData, "Au(T+D)"));
 
-        // the spot page's buy fills into the position
-        asked = buy(802701, "Au99.99");
+    }
+
+    /**
+     * Spot: the spot login (type 10, on its own node) from the 交易 tab opens the spot order page
+     * (page 802701); the spot contract picked from the list its code field offers is bought at the
+     * counterparty price and fills into the position.
+     */
+    @Test
+    public void spotOrderJob() throws Exception {
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("现货交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "10010001", "666666");
+        View page = PbTradeLoginJobTest.afterLogin().getWindow().getDecorView();
+        AutoCompleteTextView code = page.findViewById(R.id.xh_jy_option_choose);
+        code.setText("Au");
+        PbTradeLoginJobTest.idle();
+        for (int i = 0; i < code.getAdapter().getCount(); i++) {
+            if ("Au99.99".equals(((PbStockSearchDataItem) code.getAdapter().getItem(i)).code)) {
+                code.getOnItemClickListener().onItemClick(null, null, i, i);
+            }
+        }
+        PbTradeLoginJobTest.idle();
+        ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
+        page.findViewById(R.id.order_buy_in_open).performClick();
+        PbTradeLoginJobTest.idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        List<String> asked = PbTradeLoginJobTest.texts(confirm.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(asked.toString(), asked.contains("黄金9999") && asked.contains("2"));
-        assertEquals("2", held(tradeData, "Au99.99"));
+        confirm.findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+        assertEquals("2", held(PbJYDataManager.getInstance().getCurrentTradeData(), "Au99.99"));
     }
 }

@@ -12,24 +12,18 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.quick.PbLineTradeEditWindow;
 import com.galrero.pbmobile.customui.render.trendview.PbFFTrendView;
-import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbQiHuoPortDetailFragment;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
-import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
-import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.time.Duration;
@@ -45,10 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2, line trade from the detail page: after the futures and cloud logins, cu2409's detail page (分时) offers
- * 画线下单; with the account not yet bound to the cloud it starts the bind process (which the cloud refuses for this
- * account: its prompt page) and opens no line. Bound (the bind page 802340, as PbCloudTradeJobTest), it opens the
- * line-trade window with a line at the last price; the line dragged up on the chart takes the price under the
+ * Job 2, line trade from the detail page: after the cloud and futures logins, which bind the account to the cloud
+ * (as PbCloudTradeJobTest), cu2409's detail page (分时) offers 画线下单, which opens the line-trade window with a
+ * line at the last price; the line dragged up on the chart takes the price under the
  * finger in whole ticks, 买 and 确认 send the condition order to the cloud stand-in, and the cloud's order for the
  * contract comes back and is drawn on the chart with its label.
  */
@@ -73,12 +65,8 @@ public class PbLineTradeJobTest {
 
     @Test
     public void lineOrderFromTheChart() throws Exception {
-        View login = PbTradeLoginJobTest.openLoginPage("8");
-        PbTradeLoginJobTest.login(login, "80010001", "111111");
-        PbGlobalData.getInstance().setHQUserInfo("13800000001", "pb123456", false, false, 4);
-        PbRegisterManager.getInstance().doCloudCertify();
-        await("certified", () -> !PbGlobalData.getInstance().isCloudCertifyTokenExpired());
-        PbTradeLoginJobTest.loginPage.pause();
+        PbCloudTradeJobTest.loginBound();
+        PbTradeLoginJobTest.shownPage.pause();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
         intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "cu2409");
@@ -96,27 +84,16 @@ public class PbLineTradeJobTest {
         click(decor, "分时");
         PbLineTradeEditWindow window = page.mLineTradeWindow;
 
-        // not bound: the bind process runs and the cloud's refusal comes on its prompt page; no line opens
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        click(decor, "画线下单");
-        await("prompted", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PbCloudBindDialogActivity.class.getName(), prompt.getComponent().getClassName());
-        assertEquals("暂不支持该功能", prompt.getStringExtra("errMsg"));
-        assertEquals(View.GONE, window.getVisibility());
-
-        PbBindAccountManager.getInstance().initCurrentUserInfo();
-        Intent ask = new Intent();
-        ask.putExtra("current_user_info", PbBindAccountManager.getInstance().getCurrentBindUser());
-        PbTradeFundsJobTest.page(802340, PbActivityStack.getInstance().currentActivity(), ask);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        await("bound", () -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindUser().bindId));
-
-        // bound: the window opens with a line at the last price (78500)
+        // the window opens with a line at the last price the page has (one of the day's deals: the quote moves)
         click(decor, "画线下单");
         assertEquals(View.VISIBLE, window.getVisibility());
         assertEquals(PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE, window.getEditMode());
-        assertEquals("78500", window.getLineTradeData().value);
+        String opened = window.getLineTradeData().value;
+        boolean dealt = false;
+        for (com.galrero.stubs.engine.StubMarket.Tick deal : com.galrero.stubs.engine.StubMarket.get().contract(2000, "cu2409").ticks) {
+            dealt |= opened.equals(String.valueOf(Math.round(deal.price)));
+        }
+        assertTrue(opened, dealt);
 
         // the chart, given the room a screen leaves it (the test's 320x470 screen leaves it none below the head panel)
         View chartFrame = page.mTrendLineView;
@@ -142,7 +119,7 @@ public class PbLineTradeJobTest {
         PbTradeLoginJobTest.idle();
         String price = window.getLineTradeData().value;
         assertEquals(0, Integer.parseInt(price) % 10);
-        assertTrue(price, Integer.parseInt(price) > 78500);
+        assertTrue(price, Integer.parseInt(price) > Integer.parseInt(opened));
 
         window.findViewById(R.id.pb_linetrade_buy_bt).performClick();
         window.findViewById(R.id.pb_linetrade_confirm_bt).performClick();

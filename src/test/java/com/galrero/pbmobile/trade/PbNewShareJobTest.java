@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.view.ViewGroup;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
@@ -30,28 +29,11 @@ import java.util.List;
  * PbTradeXgsgActivity) lists the issues open today and the account's quotas; a checked issue is
  * subscribed for the smaller of its limit and the market's quota; the broker refuses a second
  * subscription of the same issue with its message. The single subscription page (page 802151,
- * PbTradeSgsgActivity) subscribes a picked issue, a quantity above the quota refused.
+ * PbTradeSgsgActivity) subscribes a picked issue with the shareholder account of its market, a
+ * quantity above the quota refused; its confirmation shows what goes out, and the answer follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbNewShareJobTest {
-
-    /** The visible texts of a list row as its adapter makes it (off screen). */
-    private static List<String> row(ListView list, int position) {
-        List<String> out = new ArrayList<>();
-        collect(list.getAdapter().getView(position, null, list), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
 
     private static List<String> subscribeFirst(View root) throws InterruptedException {
         ListView list = root.findViewById(R.id.lv_xgsg);
@@ -79,8 +61,8 @@ public class PbNewShareJobTest {
         PbTradeFundsJobTest.await("issues listed", () -> list.getAdapter().getCount() == 2
                 && PbTradeFundsJobTest.texts(root).containsAll(Arrays.asList("沪市额度：6000", "深市额度：2500")));
         // each issue is asked for the smaller of its limit and its market's quota
-        assertTrue(row(list, 0).toString(), row(list, 0).containsAll(Arrays.asList("沪新股甲", "732101", "6000")));
-        assertTrue(row(list, 1).toString(), row(list, 1).containsAll(Arrays.asList("深新股乙", "301101", "2500")));
+        assertTrue(PbTradeLoginJobTest.rowTexts(list, 0).toString(), PbTradeLoginJobTest.rowTexts(list, 0).containsAll(Arrays.asList("沪新股甲", "732101", "6000")));
+        assertTrue(PbTradeLoginJobTest.rowTexts(list, 1).toString(), PbTradeLoginJobTest.rowTexts(list, 1).containsAll(Arrays.asList("深新股乙", "301101", "2500")));
 
         List<String> answer = subscribeFirst(root);
         assertTrue(answer.toString(), answer.contains("申购委托已受理"));
@@ -97,12 +79,20 @@ public class PbNewShareJobTest {
         assertEquals("301101", ((TextView) single.findViewById(R.id.tv_zq_chose_sggp)).getText().toString());
         EditText quantity = single.findViewById(R.id.tv_zq_chose_sgsl);
         assertEquals("2500", quantity.getText().toString());
+        assertEquals("深A-0100000001", ((TextView) single.findViewById(R.id.tv_zq_chose_gudong)).getText().toString());
         quantity.setText("3000");
         send(single);
         assertTrue(refusal().toString(), refusal().contains("申购数量超过可申购额度"));
         PbTradeFundsJobTest.closeDialog();
         quantity.setText("2500");
-        send(single);
+        // the confirmation shows what goes out; the broker's answer follows
+        single.findViewById(R.id.sgsg_sg).performClick();
+        assertTrue(PbTradeFundsJobTest.dialogTexts().toString(), PbTradeFundsJobTest.dialogTexts().contains(
+                "申购代码：301101\n申购价格：25.60\n申购数量：2500\n股东账号：深A-0100000001"));
+        PbTradeFundsJobTest.closeDialog();
+        ShadowDialog.reset();
+        assertTrue(refusal().toString(), refusal().contains("申购委托已受理"));
+        PbTradeFundsJobTest.closeDialog();
         send(single);
         assertTrue(refusal().toString(), refusal().contains("该新股已申购，不能重复申购"));
     }

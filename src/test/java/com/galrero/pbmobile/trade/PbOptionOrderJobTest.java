@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: after the option account's login, the option order page (PbQQTradeOrderFragment in
- * PbTradeDetailActivity, page 802201) buys to open a 50ETF call at a price typed on its keyboard;
+ * Job 4: the option login from the 交易 tab opens the option order page (PbQQTradeOrderFragment in
+ * PbTradeDetailActivity, page 802201), whose option picker (PbQQTradeOptionSelectActivity) picks a
+ * 50ETF call; the page buys it to open at a price typed on its keyboard;
  * the fill adds to the position. The exercise tab (PbQQTradeXingQuanFragment) lists the held call
  * (it expires this month), exercises part of it and cancels that exercise order.
  */
@@ -73,21 +75,32 @@ public class PbOptionOrderJobTest {
 
     @Test
     public void optionOrderJob() throws Exception {
-        View login = PbTradeLoginJobTest.openLoginPage("6");
-        assertTrue(texts(login).contains("股票期权交易"));
-        PbTradeLoginJobTest.login(login, "60010001", "444444");
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("股票期权交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "60010001", "444444");
+        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.afterLogin();
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-        assertTrue(tradeData.mTradeLoginFlag);
         assertEquals("60010001", tradeData.zjzh);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
-        intent.putExtra("pageId", 802201);
-        intent.putExtra("MarketID", (short) 1020);
-        intent.putExtra("ContractID", "10007001");
-        PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
-        PbTradeLoginJobTest.idle();
+        // 选择期权 opens the option picker (PbQQTradeOptionSelectActivity); the call picked there shows on the page
         View page = tab(activity, 0);
-        assertTrue(texts(page).contains("50ETF购9月2600"));
+        page.findViewById(R.id.qq_jy_option_choose).performClick();
+        Intent pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PbTradeLoginJobTest.shownPage.pause().stop();
+        ActivityController<PbQQTradeOptionSelectActivity> picker = Robolectric.buildActivity(PbQQTradeOptionSelectActivity.class, pick).setup();
+        PbTradeLoginJobTest.idle();
+        ListView options = picker.get().findViewById(R.id.trade_option_list_framelayout).findViewById(R.id.listView);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (PbTradeLoginJobTest.rowTexts(options, i).contains("50ETF购9月2600")) {
+                options.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(picker.get().isFinishing());
+        picker.pause();
+        PbTradeLoginJobTest.shownPage.restart().resume();
+        picker.stop().destroy();
+        PbTradeLoginJobTest.idle();
+        assertTrue(texts(page).toString(), texts(page).contains("50ETF购9月2600"));
 
         // a limit price typed on the price keyboard replaces the default counterparty price
         EditText priceEdit = page.findViewById(R.id.pb_qq_price);

@@ -36,8 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: after the stock account's login, the stock order page (PbTradeDetailActivity, page 802101)
- * buys 600000 on its buy tab, the price typed on its price keyboard; the fill shows in the page's
+ * Job 3: the stock login from the 交易 tab opens the stock order page, whose code field finds a typed
+ * code (000001), which is bought and listed on the 持仓 tab. The stock order page (PbTradeDetailActivity,
+ * page 802101) buys 600000 on its buy tab, the price typed on its price keyboard; the fill shows in the page's
  * holdings view. The sell tab sells; a buy below the market stays pending and is cancelled from
  * the cancel tab.
  */
@@ -86,26 +87,6 @@ public class PbStockOrderJobTest {
         return asked;
     }
 
-    /** The texts of a list's row as its adapter makes it (off screen). */
-    private static List<String> rowTexts(ListView list, int row) throws InterruptedException {
-        View v = list.getAdapter().getView(row, null, list);
-        PbTradeLoginJobTest.idle();
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((android.widget.TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     private static ListView findList(View v) {
         if (v instanceof ListView) {
             return (ListView) v;
@@ -132,10 +113,32 @@ public class PbStockOrderJobTest {
 
     @Test
     public void stockOrderJob() throws Exception {
-        View login = PbTradeLoginJobTest.openLoginPage("0");
+        // from the 交易 tab, the stock login opens the stock order page; the code typed in its code
+        // field lists the stock, which is picked and bought; the 持仓 tab lists the position
+        View login = PbTradeLoginJobTest.openLoginPageFromTab();
         PbTradeLoginJobTest.login(login, "00010001", "222222");
+        PbTradeDetailActivity opened = (PbTradeDetailActivity) PbTradeLoginJobTest.afterLogin();
+        View search = tab(opened, 0);
+        ((EditText) search.findViewById(R.id.zq_jy_option_choose)).setText("000001");
+        PbTradeLoginJobTest.idle();
+        ListView found = search.findViewById(R.id.fast_search_lv);
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            if (PbTradeLoginJobTest.rowTexts(found, i).contains("平安银行")) {
+                found.performItemClick(null, i, i);
+            }
+        }
+        PbTradeLoginJobTest.idle();
+        assertTrue(texts(search).toString(), texts(search).contains("平安银行"));
+        List<String> asked = order(search, "10.30", "100");
+        assertTrue(asked.toString(), asked.contains("10.30") && asked.contains("100") && asked.contains("买入"));
+        ListView positions = findList(tab(opened, 3));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < positions.getAdapter().getCount(); i++) {
+            rows.addAll(PbTradeLoginJobTest.rowTexts(positions, i));
+        }
+        assertTrue(rows.toString(), rows.toString().contains("平安银行"));
+        PbTradeLoginJobTest.shownPage.pause();
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-        assertTrue(tradeData.mTradeLoginFlag);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
         intent.putExtra("pageId", 802101);
@@ -146,14 +149,18 @@ public class PbStockOrderJobTest {
 
         View buy = tab(activity, 0);
         assertTrue(texts(buy).contains("浦发银行"));
-        List<String> asked = order(buy, "8.50", "100");
+        asked = order(buy, "8.50", "100");
         assertTrue(asked.toString(), asked.contains("8.50") && asked.contains("100") && asked.contains("买入"));
         assertEquals("1100", row(tradeData.GetHoldStock(), "63", "600000").getAsString("135"));
         // the holdings view of the order page lists the position
         buy.findViewById(R.id.pb_zq_cc_radio).performClick();
         PbTradeLoginJobTest.idle();
         ListView held = findList(buy.findViewById(R.id.pb_zq_xd_flipper));
-        List<String> position = rowTexts(held, 0);
+        List<String> position = new ArrayList<>();
+        for (int i = 0; i < held.getAdapter().getCount(); i++) {
+            List<String> row = PbTradeLoginJobTest.rowTexts(held, i);
+            position = row.contains("600000") ? row : position;
+        }
         assertTrue(position.toString(), position.contains("600000") && position.contains("1100"));
 
         asked = order(tab(activity, 1), "8.45", "300");

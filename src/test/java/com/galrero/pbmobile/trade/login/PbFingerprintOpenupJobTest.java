@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Job 1: after the futures login, the fingerprint open-up page (802315) shows its protocol, asks for
+ * Job 1: after the futures login on the node that offers it, the order page asks to
+ * open the fingerprint login; the fingerprint open-up page (802315) shows its protocol, asks for
  * the enrolled finger through Android's fingerprint service, then for the trade password, which the
  * broker stand-in checks; the account is then bound for fingerprint login, and its next login on
  * the login page takes the finger in place of the password.
@@ -45,14 +46,20 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 @RunWith(RobolectricTestRunner.class)
 public class PbFingerprintOpenupJobTest {
 
-    @Test
-    public void openFingerprintLogin() throws Exception {
-        View login = PbTradeLoginJobTest.openLoginPage("8");
-        PbTradeLoginJobTest.login(login, "80010001", "111111");
+    /** The open-up after the login, as the order page offers it. */
+    private static void openFingerprintLogin() throws Exception {
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("期货交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "80010001", "111111");
         ShadowFingerprintManager fingerprints = finger();
 
-        PbTradeLoginJobTest.loginPage.pause();
-        Activity openup = Robolectric.buildActivity(PbFingerPrintOpenupActivity.class).setup().get();
+        // the order page that the login opens offers the fingerprint login of its node (BiomAuthLogin 1)
+        PbTradeLoginJobTest.afterLogin();
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(PbStart.texts(tip).toString(), PbStart.texts(tip).contains("本机支持指纹识别，是否开启指纹登录？"));
+        assertTrue(PbStart.tap(tip, "去开启"));
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity openup = Robolectric.buildActivity(PbFingerPrintOpenupActivity.class, asked).setup().get();
         PbTradeLoginJobTest.idle();
         openup.findViewById(R.id.tv_read_file_word).performClick();
         PbTradeLoginJobTest.idle();

@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,29 @@ public class PbTradeLoginJobTest {
         return out;
     }
 
+    /** The texts of a list's row as its adapter makes it (off screen). */
+    public static List<String> rowTexts(android.widget.ListView list, int row) throws InterruptedException {
+        View v = list.getAdapter().getView(row, null, list);
+        idle();
+        return textsOf(v);
+    }
+
+    /** The texts of the views that are set visible, also where a page over them hides them. */
+    public static List<String> textsOf(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     /** The login page that openLoginPage opened. */
     public static org.robolectric.android.controller.ActivityController<PbTradeLoginActivity> loginPage;
 
@@ -80,14 +104,19 @@ public class PbTradeLoginJobTest {
         }
     };
 
-    /** From the start: the app boots as Android would, then the trade login page of the login type opens. */
-    public static View openLoginPage(String loginType) throws InterruptedException {
+    /** From the start: the app boots as Android would and, after agreeing, shows its main frame. */
+    private static void startToMainFrame() {
         android.app.Activity startup = PbStart.start(1);
         View agree = startup.findViewById(R.id.btn_agree);
         if (agree != null && agree.isShown()) {
             agree.performClick();
         }
         mainFrame = com.galrero.pbmobile.startup.PbStartupTest.followToMainFrame(startup);
+    }
+
+    /** From the start: the app boots as Android would, then the trade login page of the login type opens. */
+    public static View openLoginPage(String loginType) throws InterruptedException {
+        startToMainFrame();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeLoginActivity.class);
         intent.putExtra(PbTradeLoginActivity.KEY_LOGINTYPE, loginType);
         loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup();
@@ -96,6 +125,82 @@ public class PbTradeLoginJobTest {
         PbStart.destroyFinished();
         return activity.getWindow().getDecorView();
     }
+
+    /** From the start: after agreeing, the main frame's 交易 tab opens the login page, as the app starts it. */
+    public static View openLoginPageFromTab() throws InterruptedException {
+        startToMainFrame();
+        ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(mainFrame.getWindow().getDecorView(), "交易").getParent()).performClick();
+        idle();
+        Intent intent = org.robolectric.Shadows.shadowOf(mainFrame).getNextStartedActivity();
+        loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup();
+        idle();
+        return loginPage.get().getWindow().getDecorView();
+    }
+
+    /** The login page's type row opens the type list (PbTradeLeiXingActivity); the named type is picked there. */
+    public static void chooseLoginType(String name) throws InterruptedException {
+        loginPage.get().findViewById(R.id.rlayout_jiaoyileixing).performClick();
+        Intent asked = org.robolectric.Shadows.shadowOf(loginPage.get()).getNextStartedActivity();
+        loginPage.pause();
+        org.robolectric.android.controller.ActivityController<com.galrero.pbmobile.trade.PbTradeLeiXingActivity> types =
+                Robolectric.buildActivity(com.galrero.pbmobile.trade.PbTradeLeiXingActivity.class, asked).setup();
+        android.widget.ListView list = types.get().findViewById(R.id.lv_jy_type);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        org.robolectric.shadows.ShadowActivity shown = org.robolectric.Shadows.shadowOf(types.get());
+        org.robolectric.Shadows.shadowOf(loginPage.get()).receiveResult(asked, shown.getResultCode(), shown.getResultIntent());
+        types.pause();
+        loginPage.resume();
+        types.stop().destroy();
+        idle();
+    }
+
+    /**
+     * The pages the app opens after the login, each over the last, which pauses (as on a device);
+     * a settlement sheet (PbTradeJSDActivity) is confirmed and the page under it shows again.
+     */
+    @SuppressWarnings("unchecked")
+    public static android.app.Activity afterLogin() throws Exception {
+        java.util.Deque<org.robolectric.android.controller.ActivityController<? extends android.app.Activity>> shown = new java.util.ArrayDeque<>();
+        shown.push(loginPage);
+        opened.clear();
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                shown.peek().pause();
+                Class<? extends android.app.Activity> page = (Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName());
+                shown.push(Robolectric.buildActivity(page, next).setup(new android.os.Bundle()));
+                opened.add(shown.peek().get());
+            } else if (shown.peek().get() instanceof com.galrero.pbmobile.trade.PbTradeJSDActivity && !shown.peek().get().isFinishing()) {
+                shown.peek().get().findViewById(R.id.btn_jyjsd).performClick();
+            } else if (shown.peek().get().isFinishing() && shown.size() > 1) {
+                shown.pop().pause().stop().destroy();
+                shown.peek().resume();
+            } else if (next == null) {
+                break;
+            }
+        }
+        shownPage = shown.peek();
+        // a settlement sheet left under the shown page is confirmed too
+        for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> page : shown) {
+            if (page != shownPage && page.get() instanceof com.galrero.pbmobile.trade.PbTradeJSDActivity && !page.get().isFinishing()) {
+                page.get().findViewById(R.id.btn_jyjsd).performClick();
+                page.stop().destroy();
+            }
+        }
+        idle();
+        return shownPage.get();
+    }
+
+    /** The pages that afterLogin opened, in their order. */
+    public static final List<android.app.Activity> opened = new ArrayList<>();
+
+    /** The page that afterLogin left showing. */
+    public static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> shownPage;
 
     public static void login(View root, String account, String password) throws InterruptedException {
         ((EditText) root.findViewById(R.id.edit_zhanghu)).setText(account);
@@ -112,17 +217,36 @@ public class PbTradeLoginJobTest {
         }
     }
 
-    @Test
-    public void loginRefusedThenAccepted() throws Exception {
-        View root = openLoginPage("8");
-        assertTrue(texts(root, new ArrayList<>()).contains("期货交易"));
-
-        login(root, "80010001", "123123");
+    /** The texts of the latest dialog, which is closed. */
+    private static List<String> refusal() {
         android.app.Dialog refused = ShadowDialog.getLatestDialog();
         assertNotNull(refused);
-        assertTrue(texts(refused.getWindow().getDecorView(), new ArrayList<>()).toString(),
-                texts(refused.getWindow().getDecorView(), new ArrayList<>()).contains("交易密码错误"));
+        List<String> shown = texts(refused.getWindow().getDecorView(), new ArrayList<>());
         refused.dismiss();
+        return shown;
+    }
+
+    /**
+     * Jobs 3 and 6: the 交易 tab's login page, the futures type picked on its type list; the page's
+     * title reads on its bar and its password field hides the password. A wrong password, and the
+     * stock account (of another login type), are refused with the broker's message; the futures
+     * account logs in.
+     */
+    @Test
+    public void loginRefusedThenAccepted() throws Exception {
+        View root = openLoginPageFromTab();
+        chooseLoginType("期货交易");
+        assertTrue(texts(root, new ArrayList<>()).contains("期货交易"));
+        TextView title = root.findViewById(R.id.tv_public_head_middle_name);
+        assertNotEquals(title.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) ((View) title.getParent()).getBackground()).getColor());
+
+        login(root, "80010001", "123123");
+        assertTrue(((TextView) root.findViewById(R.id.edit_mima)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        List<String> refused = refusal();
+        assertTrue(refused.toString(), refused.contains("交易密码错误"));
+        login(root, "00010001", "222222");
+        refused = refusal();
+        assertTrue(refused.toString(), refused.contains("客户号不存在"));
 
         login(root, "80010001", "111111");
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();

@@ -33,9 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: after the trade login, the futures order page (PbNewTradeOrderFragment in
+ * Job 2: the futures login from the 交易 tab opens the order page on its 持仓 tab with the held
+ * contracts and the broker's funds in its header. The futures order page (PbNewTradeOrderFragment in
  * PbTradeDetailActivity) buys to open copper at a typed price and quantity; the broker fills it
- * and the deal and the position show in the account's data, the funds page's available funds fall.
+ * and the deal and the position show in the account's data, the funds page's available funds fall,
+ * and so do the page's.
  * An order above the limit price is refused with the broker's reason. The close button sells to
  * close; a buy below the market stays pending and is cancelled from the cancellable list, which
  * frees its funds.
@@ -93,8 +95,25 @@ public class PbFuturesOrderJobTest {
 
     @Test
     public void futuresOrderJob() throws Exception {
-        View login = PbTradeLoginJobTest.openLoginPage("8");
-        PbTradeLoginJobTest.login(login, "80010001", "111111");
+        // the futures login from the 交易 tab opens the order page on its 持仓 tab, which lists the
+        // account's held contracts; its funds header shows the broker's funds
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("期货交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "80010001", "111111");
+        View opened = PbTradeLoginJobTest.afterLogin().getWindow().getDecorView();
+        opened.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        opened.layout(0, 0, 1080, 1920);
+        PbTradeLoginJobTest.idle();
+        List<String> header = PbTradeLoginJobTest.texts(opened, new ArrayList<>());
+        assertEquals(header.toString(), "889000", header.get(header.indexOf("可用:") + 1));
+        android.widget.ListView positions = opened.findViewById(R.id.pb_trade_new_cc_listview);
+        List<String> held = new ArrayList<>();
+        for (int i = 0; i < positions.getAdapter().getCount(); i++) {
+            held.addAll(PbTradeLoginJobTest.rowTexts(positions, i));
+        }
+        assertTrue(held.toString(), held.contains("沪金2412") && held.contains("沪金2412购\n556"));
+        PbTradeLoginJobTest.shownPage.pause();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
         intent.putExtra("pageId", 802301);
@@ -118,6 +137,9 @@ public class PbFuturesOrderJobTest {
         assertEquals(position.toString(), "1", position.getAsString("119"));
         double filled = available(controller);
         assertTrue(filled + " < " + start, filled < start);
+        // the page's funds header follows the fill
+        header = PbTradeLoginJobTest.texts(root, new ArrayList<>());
+        assertEquals(header.toString(), filled, Double.parseDouble(header.get(header.indexOf("可用:") + 1)), 1);
 
         ShadowDialog.reset();
         order(root, keyboard, "90000", "1");
