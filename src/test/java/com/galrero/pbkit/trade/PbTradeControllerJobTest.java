@@ -88,7 +88,7 @@ public class PbTradeControllerJobTest {
     private static int login(String account, String password) {
         byte[] err = new byte[4096];
         return PbTradeController.getInstance().WTUserLogin(PAGE, PAGE, account.getBytes(), "0".getBytes(),
-                password.getBytes(), "".getBytes(), 0, "", err, err.length);
+                password.getBytes(), "8".getBytes(), 0, "", err, err.length);
     }
 
     @Test
