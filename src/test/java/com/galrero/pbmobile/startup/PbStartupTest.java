@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
@@ -157,6 +160,18 @@ public class PbStartupTest {
         assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(main));
     }
 
+    /** The frame's first battery-optimisation prompt (PbAlertDialog): its buttons show on screen, 拒绝 closes it. */
+    private static void batteryPrompt() {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        for (int button : new int[] {R.id.btn_neg, R.id.btn_pos}) {
+            Rect shown = new Rect();
+            assertTrue(prompt.findViewById(button).getGlobalVisibleRect(shown) && shown.height() > 0 && shown.width() > 0);
+        }
+        assertTrue(PbStart.tap(prompt.getWindow().getDecorView(), "拒绝"));
+        assertFalse(prompt.isShowing());
+    }
+
     /** One start for jobs 1 to 3: the app's singletons keep a start's state for the rest of the process. */
     @Test
     public void consentThenStartupToMainFrame() {
@@ -182,6 +197,7 @@ public class PbStartupTest {
         Activity main = followToMainFrame(startup);
         assertTrue(main instanceof PbFirstMainActivity);
         assertEquals(95, ((ProgressBar) startup.findViewById(R.id.pbprogressbar)).getProgress());
+        batteryPrompt();
         homePage((PbFirstMainActivity) main);
         bottomMenuAndItsTabs((PbFirstMainActivity) main);
         themeSwitch((PbFirstMainActivity) main);
