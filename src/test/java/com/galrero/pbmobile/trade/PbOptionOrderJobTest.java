@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 
@@ -64,6 +65,35 @@ public class PbOptionOrderJobTest {
         throw new AssertionError("no page shown");
     }
 
+    /** Types the price on the page's price keyboard, the quantity, and confirms 买入开仓. */
+    private static void buyOpen(View page, String price, String qty) throws InterruptedException {
+        EditText priceEdit = page.findViewById(R.id.pb_qq_price);
+        long t = SystemClock.uptimeMillis();
+        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        keys.findViewById(R.id.btn_price_clear).performClick();
+        for (char c : price.toCharArray()) {
+            keys.findViewById(c == '.' ? R.id.btn_price_point : PRICE_KEYS[c - '0']).performClick();
+        }
+        keys.findViewById(R.id.btn_price_wc).performClick();
+        ((EditText) page.findViewById(R.id.pb_qq_amount)).setText(qty);
+        page.findViewById(R.id.order_buy_2open).performClick();
+        PbTradeLoginJobTest.idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        List<String> asked = texts(confirm.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains(price) && asked.contains(qty) && asked.contains("买入开仓"));
+        confirm.getWindow().getDecorView().findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+    }
+
+    /** The only row of the list that the page's tab shows below the order panel. */
+    private static List<String> shownRow(View page) throws InterruptedException {
+        ListView list = ((ViewFlipper) page.findViewById(R.id.pb_qq_xd_flipper)).getCurrentView().findViewById(R.id.pb_trade_panel_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        return PbTradeLoginJobTest.rowTexts(list, 0);
+    }
+
     private static JSONObject row(JSONObject answer, String field, String value) {
         for (Object row : (JSONArray) answer.get("data")) {
             if (value.equals(((JSONObject) row).getAsString(field))) {
@@ -103,27 +133,21 @@ public class PbOptionOrderJobTest {
         assertTrue(texts(page).toString(), texts(page).contains("50ETF购9月2600"));
 
         // a limit price typed on the price keyboard replaces the default counterparty price
-        EditText priceEdit = page.findViewById(R.id.pb_qq_price);
-        long t = SystemClock.uptimeMillis();
-        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        View keys = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        keys.findViewById(R.id.btn_price_clear).performClick();
-        for (char c : "0.0860".toCharArray()) {
-            keys.findViewById(c == '.' ? R.id.btn_price_point : PRICE_KEYS[c - '0']).performClick();
-        }
-        ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
-        page.findViewById(R.id.order_buy_2open).performClick();
-        PbTradeLoginJobTest.idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        List<String> asked = texts(confirm.getWindow().getDecorView());
-        assertTrue(asked.toString(), asked.contains("0.0860") && asked.contains("2") && asked.contains("买入开仓"));
-        confirm.getWindow().getDecorView().findViewById(R.id.btn_pos).performClick();
-        PbTradeLoginJobTest.idle();
+        buyOpen(page, "0.0860", "2");
 
         // filled at the last price 0.0850, below the limit: the long position grows by 2
         assertEquals("全部成交", row(tradeData.GetDRWT(), "129", "0.0860").getAsString("157"));
         assertEquals("12", row(tradeData.GetHoldStock(), "63", "10007001").getAsString("135"));
+
+        // a buy below the last price stays pending: the 可撤 tab lists it, 持仓 the long 12 again
+        buyOpen(page, "0.0840", "1");
+        page.findViewById(R.id.pb_qq_kc_radio).performClick();
+        PbTradeLoginJobTest.idle();
+        List<String> pending = shownRow(page);
+        assertTrue(pending.toString(), pending.contains("0.0840") && pending.contains("1"));
+        page.findViewById(R.id.pb_qq_cc_radio).performClick();
+        PbTradeLoginJobTest.idle();
+        assertTrue(shownRow(page).toString(), shownRow(page).contains("12"));
 
         // the exercise page offers the calls held that expire this month: 3 of the 12 are
         // exercised from the confirmation's quantity, listed as an exercise order, then cancelled
