@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,10 +44,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PbOptionOrderJobTest {
 
-    private static final int[] PRICE_KEYS = {R.id.btn_price_0, R.id.btn_price_1, R.id.btn_price_2,
-            R.id.btn_price_3, R.id.btn_price_4, R.id.btn_price_5, R.id.btn_price_6, R.id.btn_price_7,
-            R.id.btn_price_8, R.id.btn_price_9};
-
     private static List<String> texts(View v) {
         return PbTradeLoginJobTest.texts(v, new ArrayList<>());
     }
@@ -67,16 +61,7 @@ public class PbOptionOrderJobTest {
 
     /** Types the price on the page's price keyboard, the quantity, and confirms 买入开仓. */
     private static void buyOpen(View page, String price, String qty) throws InterruptedException {
-        EditText priceEdit = page.findViewById(R.id.pb_qq_price);
-        long t = SystemClock.uptimeMillis();
-        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        View keys = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        keys.findViewById(R.id.btn_price_clear).performClick();
-        for (char c : price.toCharArray()) {
-            keys.findViewById(c == '.' ? R.id.btn_price_point : PRICE_KEYS[c - '0']).performClick();
-        }
-        keys.findViewById(R.id.btn_price_wc).performClick();
+        PbStockOrderJobTest.typePrice(page.findViewById(R.id.pb_qq_price), price).findViewById(R.id.btn_price_wc).performClick();
         ((EditText) page.findViewById(R.id.pb_qq_amount)).setText(qty);
         page.findViewById(R.id.order_buy_2open).performClick();
         PbTradeLoginJobTest.idle();

@@ -65,9 +65,8 @@ public class PbStockOrderJobTest {
         throw new AssertionError("no page shown");
     }
 
-    /** Types price and quantity on the buy or sell page, sends and confirms; answers the confirmation's texts. */
-    private static List<String> order(View page, String price, String quantity) throws InterruptedException {
-        EditText priceEdit = page.findViewById(R.id.pb_zq_price);
+    /** Taps the price field, which opens the page's price keyboard, and types the price on it; answers the keyboard. */
+    static View typePrice(EditText priceEdit, String price) {
         long t = SystemClock.uptimeMillis();
         priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -76,6 +75,12 @@ public class PbStockOrderJobTest {
         for (char c : price.toCharArray()) {
             keys.findViewById(c == '.' ? R.id.btn_price_point : PRICE_KEYS[c - '0']).performClick();
         }
+        return keys;
+    }
+
+    /** Types price and quantity on the buy or sell page, sends and confirms; answers the confirmation's texts. */
+    private static List<String> order(View page, String price, String quantity) throws InterruptedException {
+        typePrice(page.findViewById(R.id.pb_zq_price), price);
         ((EditText) page.findViewById(R.id.pb_zq_amount)).setText(quantity);
         page.findViewById(R.id.btn_jy_zq_buy_sell).performClick();
         PbTradeLoginJobTest.idle();
