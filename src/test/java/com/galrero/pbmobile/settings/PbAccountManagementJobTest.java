@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbmobile.R;
-import com.galrero.uimanager.data.cloudtrade.BindUserInfo;
-import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+import com.galrero.pbmobile.trade.PbCloudTradeJobTest;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +39,12 @@ public class PbAccountManagementJobTest {
 
     @Test
     public void boundAccountIsListedAndRemoved() throws Exception {
-        Activity mine = PbFirstChoiceNavJobTest.mainFrame();
+        // the app's own binding: the futures login from the 交易 tab binds the account at the cloud
+        PbCloudTradeJobTest.loginBound();
+        assertEquals(1, PbHttpStubServer.getBindingCount());
+        Activity mine = PbTradeLoginJobTest.mainFrame;
         PbSettingsJobsTest.clickable(mine.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the app's own bind request, as the cloud bind task sends it for a trade account
-        BindUserInfo user = new BindUserInfo();
-        user.tradeAccount = "80001234";
-        user.type = "0";
-        user.loginType = "8";
-        user.pwd = "pw";
-        user.seatNumber = "";
-        PbBindAccountManager.startBindAccountTaskAsync(PbBindAccountManager.getInstance(), user, null);
-        await("binding stored", () -> PbHttpStubServer.getBindingCount() == 1);
-
         PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "账户管理").performClick();
         Activity page = PbSettingsJobsTest.next(mine);
         assertTrue(page instanceof PbAccountManagementActivity);
@@ -61,7 +54,12 @@ public class PbAccountManagementJobTest {
         assertEquals("解绑", ((TextView) row.findViewById(R.id.account_bind_state)).getText().toString());
 
         row.findViewById(R.id.account_clik_area).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        // the unbind question, not a prompt that the login's pages may have shown since
+        for (android.app.Dialog asked : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (asked.isShowing() && PbTradeLoginJobTest.textsOf(asked.getWindow().getDecorView()).contains("解绑后无法使用条件单/止损止盈，是否继续？")) {
+                asked.findViewById(R.id.btn_pos).performClick();
+            }
+        }
         await("list emptied", () -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_account_layout).getVisibility());
         assertEquals(0, PbHttpStubServer.getBindingCount());
