@@ -42,6 +42,9 @@ public class PbAccountManagementJobTest {
         // the app's own binding: the futures login from the 交易 tab binds the account at the cloud
         PbCloudTradeJobTest.loginBound();
         assertEquals(1, PbHttpStubServer.getBindingCount());
+        // back from the order page that the login opened, to the main frame
+        PbTradeLoginJobTest.shownPage.get().onBackPressed();
+        PbTradeLoginJobTest.shownPage.pause().stop().destroy();
         Activity mine = PbTradeLoginJobTest.mainFrame;
         PbSettingsJobsTest.clickable(mine.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

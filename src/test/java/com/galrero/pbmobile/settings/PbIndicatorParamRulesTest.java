@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexBean;
@@ -40,6 +41,10 @@ public class PbIndicatorParamRulesTest {
             new PbFileService(context).copyFile(in, "pbres/native/PbIndexConfig.json");
         }
         restartIndexManager();
+        // the default user file is written on a thread of its own: a change comes after it, as a user's does
+        for (int i = 0; i < 500 && TextUtils.isEmpty(new PbFileService(context).readFileWithPath("PbIndexUserConfig.json")); i++) {
+            Thread.sleep(20);
+        }
     }
 
     private void restartIndexManager() {
