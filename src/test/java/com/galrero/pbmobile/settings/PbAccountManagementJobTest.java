@@ -18,7 +18,6 @@ import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -58,11 +57,7 @@ public class PbAccountManagementJobTest {
 
         row.findViewById(R.id.account_clik_area).performClick();
         // the unbind question, not a prompt that the login's pages may have shown since
-        for (android.app.Dialog asked : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
-            if (asked.isShowing() && PbTradeLoginJobTest.textsOf(asked.getWindow().getDecorView()).contains("解绑后无法使用条件单/止损止盈，是否继续？")) {
-                asked.findViewById(R.id.btn_pos).performClick();
-            }
-        }
+        PbTradeLoginJobTest.shownDialog("解绑后无法使用条件单/止损止盈，是否继续？").findViewById(R.id.btn_pos).performClick();
         await("list emptied", () -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_account_layout).getVisibility());
         assertEquals(0, PbHttpStubServer.getBindingCount());

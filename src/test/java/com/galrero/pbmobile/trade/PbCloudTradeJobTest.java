@@ -59,11 +59,7 @@ public class PbCloudTradeJobTest {
             bindPage |= page instanceof PbCloudBindDialogActivity;
         }
         assertTrue(PbTradeLoginJobTest.opened.toString(), bindPage);
-        View asked = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            boolean bind = d.isShowing() && PbTradeLoginJobTest.textsOf(d.getWindow().getDecorView()).contains("是否绑定当前交易账号");
-            asked = bind ? d.getWindow().getDecorView() : asked;
-        }
+        View asked = PbTradeLoginJobTest.shownDialog("是否绑定当前交易账号");
         assertNotNull(asked);
         asked.findViewById(R.id.btn_pos).performClick();
         await("bound", () -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindUser().bindId));

@@ -75,6 +75,15 @@ public class PbTradeLoginJobTest {
         return out;
     }
 
+    /** The showing dialog whose texts hold the given one (not necessarily the latest), or null. */
+    public static View shownDialog(String text) {
+        View found = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            found = d.isShowing() && textsOf(d.getWindow().getDecorView()).contains(text) ? d.getWindow().getDecorView() : found;
+        }
+        return found;
+    }
+
     private static void collect(View v, List<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
             out.add(((TextView) v).getText().toString());
