@@ -2,6 +2,7 @@ package com.galrero.qualerex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,23 +11,22 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.Display;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.galrero.h5browser.engine.impl.PbSYSImpl;
-import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbmobile.home.PbWebViewBaseActivity;
 import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
-import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.qualerex.data.PbMgrCallback;
 import com.galrero.qualerex.data.PbVideoSDKHelper;
 import com.galrero.qualerex.ui.PbVideoActivity;
 import com.galrero.qualerex.ui.PbYUVVideoView;
+import com.galrero.start.PbStart;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.qualerex.cloudroomvideosdk.CRMeetingCallback;
@@ -59,7 +59,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Job 4, video witness: from the start, an H5 page's SYS.QualerexLogin logs the customer in to the meeting
  * server of the app's config centre answer (the stand-in), joins the queue of its branch, takes the agent's call, which opens the video page: it enters the agent's meeting
- * with its own camera and microphone, shows both videos, shares the screen, and closes when the agent hangs up.
+ * with its own camera and microphone, shows both videos, shares the screen, and closes when the agent hangs up; a second
+ * call the customer leaves with 挂断. The start hosts the pages, so the page under the video page, resumed before the
+ * finished video page is destroyed, is told of each end of call (101005, 101007).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWitnessTest {
@@ -75,6 +77,15 @@ public class VideoWitnessTest {
         }
     }
 
+    /** The page's SYS.QualerexLogin, on the web view's bridge thread, waits for the login request to go out. */
+    private static int login(PbSYSImpl sys) throws InterruptedException {
+        int[] login = {-100};
+        Thread bridge = new Thread(() -> login[0] = sys.QualerexLogin("{\"queueId\":\"0202\",\"phone\":\"13800000000\",\"name\":\"Zhang\"}"));
+        bridge.start();
+        await("login sent", () -> !bridge.isAlive());
+        return login[0];
+    }
+
     @Test
     public void customerLogsInQueuesTakesTheAgentsCallAndHangsUp() throws Exception {
         Map<Integer, String> queues = new LinkedHashMap<>();
@@ -83,36 +94,28 @@ public class VideoWitnessTest {
         try (MeetingServerStandIn server = new MeetingServerStandIn("pbvideo", "pbvideo-pw", queues, "agent-9", 4711, "mp")) {
             QualerexWire.reset();
             // from the start: the app fetches its config centre answer, whose QualeRex section names the meeting server
-            PbHttpStubServer.start();
             Application app = RuntimeEnvironment.getApplication();
-            ActivityController<PbStartupActivity> startup = Robolectric.buildActivity(PbStartupActivity.class,
-                    new Intent(Intent.ACTION_MAIN).setClass(app, PbStartupActivity.class)).setup(new Bundle());
-            startup.get().findViewById(com.galrero.pbmobile.R.id.btn_agree).performClick();
-            Activity main = PbStartupTest.followToMainFrame(startup.get());
-            startup.pause().stop().destroy();
+            Activity startup = PbStart.start(1);
+            startup.findViewById(com.galrero.pbmobile.R.id.btn_agree).performClick();
+            Activity main = PbStartupTest.followToMainFrame(startup);
             PbUIManager.getInstance().execUICommand(new PbUICommand(900004, main,
                     new Intent().putExtra("url", "web1/modules/info/index.html"), false));
-            Activity host = Robolectric.buildActivity(PbWebViewWithNativeTitleActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup(new Bundle()).get();
+            Activity host = PbStart.follow(app, main, 1);
+            assertTrue(host instanceof PbWebViewWithNativeTitleActivity);
             List<Integer> mgrEvents = new CopyOnWriteArrayList<>();
             PbMgrCallback.getInstance().registerCallback(msg -> {
                 mgrEvents.add(msg.what);
                 return false;
             });
 
-            // the page's SYS.QualerexLogin, on the web view's bridge thread, waits for the login request to go out
             PbSYSImpl sys = (PbSYSImpl) shadowOf(PbWebViewBaseActivity.webViewDownload((PbWebViewBaseActivity) host)).getJavascriptInterface("SYS");
-            int[] login = {-100};
-            Thread bridge = new Thread(() -> login[0] = sys.QualerexLogin("{\"queueId\":\"0202\",\"phone\":\"13800000000\",\"name\":\"Zhang\"}"));
-            bridge.start();
-            await("login sent", () -> !bridge.isAlive());
-            assertEquals(0, login[0]);
+            assertEquals(0, login(sys));
             await("logged in", () -> "u-13800000000".equals(PbVideoSDKHelper.getInstance().getLoginUserID()));
             assertEquals("LOGIN\tpbvideo\tpbvideo-pw\t13800000000|Zhang|\t13800000000|Zhang|", server.received().get(0));
 
             // the branch code 0202 picks queue 12; the agent calls once the customer is first
             Intent[] started = new Intent[1];
-            await("video page opened", () -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+            await("video page opened", () -> (started[0] = shadowOf(host).peekNextStartedActivity()) != null);
             assertTrue(server.received().contains("INITQUEUE"));
             assertTrue(server.received().contains("QUEUE\t12\t"));
             assertEquals(PbVideoActivity.class.getName(), started[0].getComponent().getClassName());
@@ -131,9 +134,8 @@ public class VideoWitnessTest {
 
             await("call accepted", () -> mgrEvents.contains(PbMgrCallback.MSG_ACCEPTCALL_SUCCESS));
 
-            // the video page enters the agent's meeting with the front camera and the microphone open
-            ActivityController<PbVideoActivity> page = Robolectric.buildActivity(PbVideoActivity.class, started[0]).setup();
-            PbVideoActivity video = page.get();
+            // the video page, over the host page, enters the agent's meeting with the front camera and the microphone open
+            PbVideoActivity video = (PbVideoActivity) PbStart.follow(app, host, 0);
             PbYUVVideoView self = video.findViewById(R.id.yuv_self);
             PbYUVVideoView peer = video.findViewById(R.id.yuv_peer);
             await("both videos shown", () -> self.getYUVRender().getFrameCount() > 0 && peer.getYUVRender().getFrameCount() > 0);
@@ -208,10 +210,22 @@ public class VideoWitnessTest {
             told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(video.isFinishing());
-            page.pause().stop().destroy();
+            assertSame(host, PbStart.follow(app, video, 1));
             await("meeting left and logged out", () -> server.received().contains("LOGOUT"));
             assertTrue(server.received().contains("EXIT"));
             assertEquals(null, PbVideoSDKHelper.getInstance().getLoginUserID());
+            WebView web = PbWebViewBaseActivity.webViewDownload((PbWebViewBaseActivity) host);
+            await("the page under it told", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("101005"));
+
+            // the customer calls again and leaves with 挂断: the page hangs up the call, and the host page, resumed under it, is told (101007)
+            assertEquals(0, login(sys));
+            await("video page opened again", () -> shadowOf(host).peekNextStartedActivity() != null);
+            video = (PbVideoActivity) PbStart.follow(app, host, 0);
+            assertTrue(PbStart.tap(video.getWindow().getDecorView(), "挂断"));
+            assertSame(host, PbStart.follow(app, video, 1));
+            assertTrue(video.isDestroyed());
+            assertTrue(server.received().contains("HANGUP\tcall-2"));
+            await("the page under it told of the hang-up", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("101007"));
         } finally {
             QualerexWire.reset();
         }

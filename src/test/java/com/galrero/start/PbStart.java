@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: boots the app as Android would (the manifest's Application, then its launcher activity) under
  * Robolectric, runs the main looper, follows the activities that the app starts, prints the screen that shows
  * (its activity and the visible texts of its window, then those of a dialog that shows over it) and writes a PNG of it
- * to target/start.png; a tap goes to the dialog when it shows the text, else to the activity.
+ * to target/start.png; a tap goes to the dialog that shows over the activity, else to the activity.
  * Run: mvn -B test -Dtest=PbStart -Dsurefire.failIfNoSpecifiedTests=false  [-Dstart.seconds=N] [-Dstart.tap=text,...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,16 +80,16 @@ public class PbStart {
       Intent next;
       while ((next = shadowOf(app).getNextStartedActivity()) != null
           || (next = shadowOf(top).getNextStartedActivity()) != null) {
-        if (next.getComponent() == null) {
+        if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
           System.out.println("started outside the app: " + next);
           continue;
         }
         top = launch(next);
       }
-      destroyFinished();
       if (top.isFinishing() && front() != null) {
         top = resume(front()).get(); // the activity under a finished one comes back, as Android resumes it
       }
+      destroyFinished(); // then the finished ones stop and are destroyed
     }
     return top;
   }
@@ -106,7 +109,17 @@ public class PbStart {
   }
 
   private static ActivityController<? extends Activity> resume(ActivityController<? extends Activity> controller) {
+    pauseFinished();
     return stage(controller) == Stage.PAUSED ? controller.resume() : controller;
+  }
+
+  /** Pauses the finished activities that are still resumed: Android pauses them before it resumes the one beneath. */
+  private static void pauseFinished() {
+    for (ActivityController<? extends Activity> finished : launched) {
+      if (finished.get().isFinishing() && stage(finished) == Stage.RESUMED) {
+        finished.pause();
+      }
+    }
   }
 
   private static Stage stage(ActivityController<? extends Activity> controller) {
@@ -132,23 +145,36 @@ public class PbStart {
     }
   }
 
+  /** Whether the manifest declares the intent's activity singleTask: an open one gets the intent, as with CLEAR_TOP. */
+  private static boolean singleTask(Intent intent) {
+    try {
+      return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+          == ActivityInfo.LAUNCH_SINGLE_TASK;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
+  }
+
   @SuppressWarnings("unchecked")
   private static Activity launch(Intent intent) {
     String name = intent.getComponent().getClassName();
     System.out.println("launch: " + name);
     int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-    for (int i = launched.size() - 1; (intent.getFlags() & clearTop) == clearTop && i >= 0; i--) {
+    boolean toOpen = (intent.getFlags() & clearTop) == clearTop || singleTask(intent);
+    for (int i = launched.size() - 1; toOpen && i >= 0; i--) {
       ActivityController<? extends Activity> target = launched.get(i);
       if (open(target.get()) && target.get().getClass().getName().equals(name)) {
         // the activities above the open one finish, and it gets the intent, as Android brings it to the front
         for (ActivityController<? extends Activity> above : launched.subList(i + 1, launched.size())) {
           above.get().finish();
         }
-        destroyFinished();
+        pauseFinished();
         if (stage(target) == Stage.RESUMED) {
           target.pause();
         }
-        return target.newIntent(intent).resume().get();
+        target.newIntent(intent).resume();
+        destroyFinished(); // the finished ones are destroyed once it has resumed
+        return target.get();
       }
     }
     for (ActivityController<? extends Activity> covered : launched) {
@@ -188,10 +214,26 @@ public class PbStart {
     }
   }
 
-  /** The window in front: the latest dialog while it shows, else the activity's. */
+  /** The window in front: the latest dialog that shows over the activity, else the activity's. */
   public static View window(Activity activity) {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    return front(activity.getWindow().getDecorView());
+  }
+
+  /** The window in front of a view's window: the last shown dialog that still shows over the same activity, else its own. */
+  private static View front(View view) {
+    View front = view.getRootView();
+    Object token = token(front);
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog.isShowing() && token != null && token == token(dialog.getWindow().getDecorView())) {
+        front = dialog.getWindow().getDecorView();
+      }
+    }
+    return front;
+  }
+
+  /** The activity token that a window was added with (a dialog's is its activity's). */
+  private static Object token(View root) {
+    return root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).token : null;
   }
 
   /** Draws the activity's window into a PNG, and a dialog that shows over it in the middle. */
@@ -217,8 +259,15 @@ public class PbStart {
     }
   }
 
-  /** Clicks the visible view that shows the given text, as a user's tap would. */
+  /**
+   * Clicks the visible view that shows the given text, as a user's tap would; a dialog that shows over the view's
+   * window takes the tap, so nothing under it is clicked.
+   */
   public static boolean tap(View view, String text) {
+    return front(view) == view.getRootView() && click(view, text);
+  }
+
+  private static boolean click(View view, String text) {
     if (view.getVisibility() != View.VISIBLE) {
       return false;
     }
@@ -231,7 +280,7 @@ public class PbStart {
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) {
-        if (tap(group.getChildAt(i), text)) {
+        if (click(group.getChildAt(i), text)) {
           return true;
         }
       }
@@ -245,7 +294,7 @@ public class PbStart {
     Activity top = start(seconds);
     for (String text : System.getProperty("start.tap", "").split(",")) {
       if (!text.isEmpty()) {
-        System.out.println("tap " + text + ": " + (tap(window(top), text) || tap(top.getWindow().getDecorView(), text)));
+        System.out.println("tap " + text + ": " + tap(window(top), text));
         top = follow(RuntimeEnvironment.getApplication(), top, seconds);
       }
     }

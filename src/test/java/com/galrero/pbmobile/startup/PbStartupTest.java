@@ -139,8 +139,8 @@ public class PbStartupTest {
 
     /**
      * The start's host steps as Android's: a page that covers the main frame pauses it and the frame is resumed when
-     * that page finishes; a page of the frame (CLEAR_TOP|SINGLE_TOP) closes what is above and reaches the open frame's
-     * onNewIntent.
+     * that page finishes; a page of the frame (CLEAR_TOP|SINGLE_TOP), or the frame's own page 600001 (the manifest's
+     * singleTask), closes what is above and reaches the open frame's onNewIntent.
      */
     private static void pagesOverTheFrame(PbFirstMainActivity main) {
         PbUIManager.getInstance().execUICommand(new PbUICommand(801003, main, new Intent(), false));
@@ -158,12 +158,23 @@ public class PbStartupTest {
         assertTrue(search.isDestroyed());
         assertEquals(900001, main.getIntent().getIntExtra("pageId", 0));
         assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(main));
+
+        PbUIManager.getInstance().execUICommand(new PbUICommand(801003, main, new Intent(), false));
+        search = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
+        PbUIManager.getInstance().execUICommand(new PbUICommand(600001, search, new Intent().putExtra("pageId", 801000), false));
+        assertSame(main, PbStart.follow(RuntimeEnvironment.getApplication(), search, 1));
+        assertTrue(search.isDestroyed());
+        assertTrue(main.mCurrentFragment == main.mHQFragment && main.mHQFragment.isVisible());
     }
 
-    /** The frame's first battery-optimisation prompt (PbAlertDialog): its buttons show on screen, 拒绝 closes it. */
-    private static void batteryPrompt() {
+    /**
+     * The frame's first battery-optimisation prompt (PbAlertDialog): its buttons show on screen, it takes a tap meant
+     * for the frame under it (行情 stays closed), 拒绝 closes it.
+     */
+    private static void batteryPrompt(Activity main) {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        assertFalse(PbStart.tap(main.getWindow().getDecorView(), "行情"));
         for (int button : new int[] {R.id.btn_neg, R.id.btn_pos}) {
             Rect shown = new Rect();
             assertTrue(prompt.findViewById(button).getGlobalVisibleRect(shown) && shown.height() > 0 && shown.width() > 0);
@@ -197,7 +208,7 @@ public class PbStartupTest {
         Activity main = followToMainFrame(startup);
         assertTrue(main instanceof PbFirstMainActivity);
         assertEquals(95, ((ProgressBar) startup.findViewById(R.id.pbprogressbar)).getProgress());
-        batteryPrompt();
+        batteryPrompt(main);
         homePage((PbFirstMainActivity) main);
         bottomMenuAndItsTabs((PbFirstMainActivity) main);
         themeSwitch((PbFirstMainActivity) main);
