@@ -97,6 +97,9 @@ public class PbH5TabOpenAccountJobTest {
                 open = shadowOf(frame).getNextStartedActivity();
             }
             assertEquals("com.beldavia.app.cfmmckh.activity.BeldaviaMainActivity", open.getComponent().getClassName());
+            // the broker of the config centre's answer (qudao.brokerId), asked for its address and handed to the page
+            assertTrue(opening.requests.get(0).getPath(), opening.requests.get(0).getPath().startsWith("/kaihu/index.html?brokerId=0088&"));
+            assertEquals("0088", open.getStringExtra("brokerId"));
             assertEquals("http://127.0.0.1:8080/open5/index.html", open.getStringExtra("beldaviaUrl"));
             assertEquals("@0101$app", open.getStringExtra("channel"));
             assertEquals("13800000001", open.getStringExtra("mobile"));
