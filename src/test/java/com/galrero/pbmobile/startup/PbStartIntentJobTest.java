@@ -88,6 +88,8 @@ public class PbStartIntentJobTest {
         PbStart.follow(RuntimeEnvironment.getApplication(), detail, 2);
         List<String> texts = PbStart.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("豆粕2409", "分时")) && !texts.contains("--"));
+        // the detail's first-visit guide shows over it, and the user's tap on its "i see" closes it before 分时 is tapped
+        PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see).performClick();
         assertTrue(PbStart.tap(detail.getWindow().getDecorView(), "分时"));
         PbStart.follow(RuntimeEnvironment.getApplication(), detail, 2);
         for (Fragment page : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
