@@ -459,7 +459,8 @@ public final class QuoteEngine implements StubMarket.MoveListener {
 
     /**
      * Function 30, a sorted list: {"2": 0 ascending / 1 descending, "3": field, "20": base type,
-     * "4": [{"5": market, "6": code} | {"5": market, "7": group offset, below 0 the whole market}]}.
+     * "4": [{"5": market, "6": code} | {"5": market, "7": group offset, below 0 the whole market} | {"8": block}]},
+     * a block being the pool of the server's block file of that code (the main contracts' "1000").
      * The answer: {"TID":"30","Rank":[{"10": code, "11": market}...]} in sorted order.
      */
     private JSONObject sortAnswer(String param) {
@@ -468,6 +469,10 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         JSONArray filters = o == null ? null : (JSONArray) o.get("4");
         for (int i = 0; filters != null && i < filters.size(); i++) {
             JSONObject f = (JSONObject) filters.get(i);
+            if (f.get("8") != null) {
+                scope.addAll(block(f.getAsString("8")));
+                continue;
+            }
             Market m = market().market(parseInt(String.valueOf(f.get("5"))));
             if (m == null) {
                 continue;
@@ -497,6 +502,31 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         block.put("TID", "30");
         block.put("Rank", rank);
         return block;
+    }
+
+    /** The contracts of a block file of the server: "market,code" under keys 1, 2, ... of its first section. */
+    private List<Contract> block(String code) {
+        List<Contract> list = new ArrayList<>();
+        java.net.URL url = QuoteEngine.class.getClassLoader().getResource("block/" + code + ".ini");
+        if (url == null) {
+            return list;
+        }
+        try {
+            int sections = 0;
+            for (String line : Files.readAllLines(new File(url.getFile()).toPath(), StandardCharsets.UTF_8)) {
+                if (line.startsWith("[") && ++sections > 1) {
+                    break;
+                }
+                String[] item = line.substring(line.indexOf('=') + 1).split(",");
+                Contract c = item.length == 2 ? market().contract(parseInt(item[0].trim()), item[1].trim()) : null;
+                if (c != null) {
+                    list.add(c);
+                }
+            }
+        } catch (java.io.IOException e) {
+            list.clear();
+        }
+        return list;
     }
 
     /**
@@ -718,8 +748,8 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         for (int i = 0; i < 5; i++) {
             h.buyPrice[i] = StubMarket.toInt(c.last() - i * c.tick);
             h.sellPrice[i] = StubMarket.toInt(c.last() + (i + 1) * c.tick);
-            h.buyVolume[i] = 10 * (i + 1);
-            h.sellVolume[i] = 8 * (i + 1);
+            h.buyVolume[i] = 10 * (i + 1) * c.volUnit;
+            h.sellVolume[i] = 8 * (i + 1) * c.volUnit;
         }
         if (c.lead != null) {
             r.IndexRecord = indexRecord(c.lead);
@@ -842,6 +872,11 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return done(out, n);
     }
 
+    /**
+     * A market's state: its trade date is the machine's day, the calendar that the options run on (an
+     * "endOfMonth" expiry is this month's end, the month the exercise page offers), as the app counts an
+     * option's days to expiry from it; the quotes keep the market file's day.
+     */
     int getMarketState(PbIHQDataResult out, int market) {
         Market m = market().market(market);
         if (m == null) {
@@ -850,7 +885,8 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         PbMarketStatusRecord r = new PbMarketStatusRecord();
         r.m_market_id = m.id;
         r.m_status = connected ? 1 : 0;
-        r.m_trade_date = market().tradeDate;
+        Calendar now = Calendar.getInstance();
+        r.m_trade_date = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
         out.addData(r);
         return done(out, 1);
     }

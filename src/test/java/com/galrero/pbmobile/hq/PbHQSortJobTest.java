@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbmobile.R;
@@ -22,8 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** Job 2: a sector opens on the sort page with its contracts, ranked by the column tapped, rising then falling. */
+/**
+ * Job 2: a sector opens on the sort page with its contracts, ranked by the column tapped, rising then falling; the
+ * futures market's 主力合约 tab ranks its main contracts both ways.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PbHQSortJobTest {
     private ActivityController<PbHQPaiXuActivity> page;
@@ -77,5 +84,33 @@ public class PbHQSortJobTest {
         last.performClick();
         PbQuotesTestStart.settle();
         assertEquals(List.of("沪铜2409", "沪金2412", "豆粕2409"), names(a));
+    }
+
+    @Test
+    public void mainContractsRankedByTappedColumnBothWays() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(activity);
+        box.setId(0x7f0fff01);
+        activity.setContentView(box);
+        PbHQFragmentLoader loader = new PbHQFragmentLoader(box.getId(), f -> { }, false);
+        loader.setHQPage(801000); // the futures market opens on its 主力合约 tab
+        activity.getSupportFragmentManager().beginTransaction().add(box.getId(), loader.getHQFragment()).commitNow();
+        PbQuotesTestStart.settle();
+        View decor = activity.getWindow().getDecorView();
+        assertEquals(List.of("沪铜2409", "沪金2412", "豆粕2409"), shownNames(decor));
+
+        // 最新 tapped: the main contracts by last price, falling, then rising
+        ArrayList<View> out = new ArrayList<>();
+        decor.findViewsWithText(out, "最新", View.FIND_VIEWS_WITH_TEXT);
+        out.get(0).performClick();
+        PbQuotesTestStart.settle();
+        assertEquals(List.of("沪铜2409", "豆粕2409", "沪金2412"), shownNames(decor));
+        out.get(0).performClick();
+        PbQuotesTestStart.settle();
+        assertEquals(List.of("沪金2412", "豆粕2409", "沪铜2409"), shownNames(decor));
+    }
+
+    private static List<String> shownNames(View decor) {
+        return PbStart.texts(decor).stream().filter(t -> t.matches("\\p{IsHan}+\\d{4}")).collect(Collectors.toList());
     }
 }
