@@ -1,17 +1,21 @@
 package com.galrero.pbmobile.hq;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.settings.PbQHBlockBreedsActivity;
 import com.galrero.start.PbStart;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,15 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Job 1: the quotes tab's loader opens the futures market, which lists its contracts with the quote
  * stand-in's prices; a price push updates a row; an exchange tab (by its page id) and the other markets
- * (stocks, options with their T-table of calls and puts, spot, gold, foreign, bank) switch the list.
+ * (stocks, whose six tabs read whole on a 360 dp screen, options with their T-table of calls and puts, spot, gold,
+ * foreign, bank) switch the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbQuotesTabJobTest {
@@ -54,6 +62,8 @@ public class PbQuotesTabJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void futuresListPricesPushTabAndMarketSwitch() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout box = new FrameLayout(activity);
@@ -82,7 +92,16 @@ public class PbQuotesTabJobTest {
         loader.switchHQFragment(activity.getSupportFragmentManager(), 10, false);
         PbQuotesTestStart.settle();
         assertTrue(loader.currentFragment instanceof PbGuPiaoFragment);
-        assertTrue(texts().contains("概览"));
+        // at 360 dp its six tabs each read their whole word, on one line
+        layOut();
+        TabLayout tabs = loader.currentFragment.getView().findViewById(R.id.pb_tabs_layout);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView word = tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text);
+            assertEquals(word.getText().toString(), 1, word.getLineCount());
+            words.add(word.getText().toString());
+        }
+        assertEquals(List.of("概览", "个股", "指数", "行业", "地区", "主题"), words);
 
         // options (the underlying's calls), spot and gold
         loader.switchHQFragment(activity.getSupportFragmentManager(), 12, false);

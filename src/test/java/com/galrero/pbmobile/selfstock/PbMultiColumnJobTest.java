@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -19,6 +21,8 @@ import com.galrero.pbmobile.customui.render.klineview.IPKlineData;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.selfstock.multicolumn.MultiColumnSelfStockActivity;
 import com.galrero.pbmobile.selfstock.multicolumn.view.MultiColumnItemKLineViewHolder;
+import com.galrero.pbmobile.selfstock.multicolumn.view.MultiColumnItemTrendViewHolder;
+import com.galrero.pbmobile.selfstock.multicolumn.view.MultiColumnItemViewHolder;
 import com.galrero.start.PbStart;
 
 import org.junit.After;
@@ -35,8 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6, the multi-column watch list: each contract of the list with its trend chart, then its daily K-line, drawn
- * with real bitmaps (native graphics).
+ * Job 6, the multi-column watch list: it opens on 分时, each contract of the list with its trend chart on a plain
+ * row, then 日K gives its daily K-line, drawn with real bitmaps (native graphics).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +80,23 @@ public class PbMultiColumnJobTest {
         List<String> texts = PbStart.texts(a.getWindow().getDecorView());
                 assertTrue(texts.containsAll(List.of("沪铜2409", "浦发银行")));
 
+        // it opens on 分时: each row draws its contract's trend, on the page's plain background
+        layOut(a);
+        PbQuotesTestStart.settle();
+        layOut(a);
+        RecyclerView rows = a.findViewById(R.id.rv_multicolumn);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            MultiColumnItemViewHolder h = (MultiColumnItemViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
+            assertTrue(h instanceof MultiColumnItemTrendViewHolder);
+            assertEquals(Color.WHITE, ((ColorDrawable) h.ll_background_self_multi_item.getBackground()).getColor());
+        }
+
         // the daily K-line tab: each row's chart gets the contract's daily bars, today's closing at its last price
         a.findViewById(R.id.mul_rb_ri_kline).performClick();
         layOut(a); // the rows bind and ask for their bars
         PbQuotesTestStart.settle();
         layOut(a);
-        RecyclerView rows = a.findViewById(R.id.rv_multicolumn);
         List<Integer> closes = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             RecyclerView.ViewHolder h = rows.getChildViewHolder(rows.getChildAt(i));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,12 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Job 7: the detail screen opens the page of each contract kind (futures, stock, option, gold, index,
- * spot, foreign) with the quote stand-in's prices and order book; the daily K-line and the trend chart load their
+ * spot, foreign) with the quote stand-in's prices and order book, the stock's and the option's heads with their
+ * labelled values beside the price and the option's days to expiry; the daily K-line and the trend chart load their
  * data when chosen; a push moves the price; the ticks page; the futures page in landscape. The futures page's
  * layout: its head panel above the cycle bar, the five levels of the book beside the trend chart, the bar's 更多
  * offering the rest of the cycles; a cycle hidden on the cycle settings page leaves the bar.
@@ -106,6 +109,27 @@ public class PbMarketDetailJobTest {
             out.add(String.valueOf(list.getAdapter().getItem(i)));
         }
         return out;
+    }
+
+    /** Each label of a detail page's head shows with its value beside it, right of the price and change. */
+    private static void labelledBeside(Activity a, String... labels) {
+        View head = a.findViewById(R.id.ind_detail_middle_tvs);
+        View price = head.findViewById(R.id.tv_detail_now_price);
+        int[] priceAt = new int[2];
+        price.getLocationInWindow(priceAt);
+        for (String label : labels) {
+            ArrayList<View> out = new ArrayList<>();
+            head.findViewsWithText(out, label, View.FIND_VIEWS_WITH_TEXT);
+            View name = out.get(0);
+            ViewGroup row = (ViewGroup) name.getParent();
+            TextView value = (TextView) row.getChildAt(row.indexOfChild(name) + 1);
+            int[] nameAt = new int[2];
+            int[] valueAt = new int[2];
+            name.getLocationInWindow(nameAt);
+            value.getLocationInWindow(valueAt);
+            assertTrue(label, nameAt[0] >= priceAt[0] + price.getWidth() && valueAt[0] >= nameAt[0] + name.getWidth()
+                    && valueAt[1] == nameAt[1] && value.getText().length() > 0);
+        }
     }
 
     @Test
@@ -192,10 +216,25 @@ public class PbMarketDetailJobTest {
         assertEquals(1000, page.mViewType);
         assertTrue(page.mDataManager.getTrendDataArray().size() > 0);
 
-        assertTrue(page(open("600000", 1000, 20)) instanceof PbGeGuPortDetailFragment);
+        Activity stock = open("600000", 1000, 20);
+        assertTrue(page(stock) instanceof PbGeGuPortDetailFragment);
+        // the stock's head: labelled values right of its price; its book's five levels in lots of 100 shares
+        labelledBeside(stock, "最高", "今开", "最低", "昨收", "成交量", "换手率");
+        List<String> book = PbStart.texts(stock.findViewById(R.id.detail_right_view_five_id)).subList(0, 20);
+        List<String> lots = new ArrayList<>();
+        for (int i = 1; i < 20; i += 2) {
+            lots.add(book.get(i));
+        }
+        assertEquals(List.of("40", "32", "24", "16", "8", "10", "20", "30", "40", "50"), lots);
         Activity option = open("10007001", 1020, 111);
         assertTrue(page(option) instanceof PbGPQiQuanPortDetailFragment);
         assertTrue(texts(option).containsAll(List.of("50ETF购9月2600", "0.0852", "50ETF")));
+        labelledBeside(option, "持仓", "最低", "总手", "现手", "标的");
+        // it expires at the end of this month, the days left counted from the market's trade date
+        Calendar end = Calendar.getInstance();
+        int today = end.get(Calendar.DAY_OF_MONTH);
+        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertTrue(texts(option).contains(String.format("%tF到期(剩余%d天)", end, end.get(Calendar.DAY_OF_MONTH) - today)));
         assertTrue(page(open("Au(T+D)", 3000, 100)) instanceof PbGuiJinShuPortDetailFragment);
         assertTrue(page(open("000001", 1000, 10)) instanceof PbZhiShuPortDetailFragment);
         Activity spot = open("Au99.99", 3000, 201);

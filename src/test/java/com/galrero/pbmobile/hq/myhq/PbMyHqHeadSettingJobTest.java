@@ -3,10 +3,14 @@ package com.galrero.pbmobile.hq.myhq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.pbmobile.R;
@@ -31,7 +35,8 @@ import java.util.stream.Collectors;
 
 /**
  * Job 4: a market taken out of "my quotes" in the head settings stays out when the screen opens again; each
- * exchange tab of "my quotes" lists that exchange's contracts, once each.
+ * exchange tab of "my quotes" lists that exchange's contracts, once each, and its stock tab the stocks; in the black
+ * theme its titles and checked tab read light on the dark head.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbMyHqHeadSettingJobTest {
@@ -60,6 +65,21 @@ public class PbMyHqHeadSettingJobTest {
         return names;
     }
 
+    private static void theme(View page, String name) throws Exception {
+        ArrayList<View> out = new ArrayList<>();
+        page.findViewById(R.id.pb_menu_theme).findViewsWithText(out, name, View.FIND_VIEWS_WITH_TEXT);
+        out.get(0).performClick();
+        PbQuotesTestStart.settle();
+    }
+
+    /** The colour that a view stands on: the nearest plain background up its parents. */
+    private static int behind(View v) {
+        while (!(v.getBackground() instanceof ColorDrawable)) {
+            v = (View) v.getParent();
+        }
+        return ((ColorDrawable) v.getBackground()).getColor();
+    }
+
     @Test
     public void exchangeTabsListTheirOwnContracts() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -81,6 +101,23 @@ public class PbMyHqHeadSettingJobTest {
             shown.add(texts.stream().filter(t -> t.matches("\\p{IsHan}+\\d{4}")).collect(Collectors.toList()));
         }
         assertEquals(List.of(List.of("沪铜2409", "沪金2412"), List.of("豆粕2409")), shown);
+        // 个股, the stock menu of that id (PbStockMenuSetting.xml): the stocks with their prices
+        tabs.getTabAt(2).select();
+        PbQuotesTestStart.settle();
+        assertTrue(PbStart.texts(activity.getWindow().getDecorView()).containsAll(List.of("浦发银行", "8.50", "平安银行", "10.20")));
+
+        // the settings drawer's 黑色: the head's titles and the checked tab stand out from the dark head (contrast 4.5)
+        View page = loader.currentFragment.getView();
+        page.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
+        theme(page, "黑色");
+        TextView title = page.findViewById(R.id.tv_public_head_middle_name_withimg);
+        TextView all = page.findViewById(R.id.tv_public_head_left);
+        TextView checked = tabs.getTabAt(2).getCustomView().findViewById(R.id.tab_text);
+        assertEquals(List.of("我的行情", "全部", "个股"), List.of(title.getText().toString(), all.getText().toString(), checked.getText().toString()));
+        for (TextView t : List.of(title, all, checked)) {
+            assertTrue(t.getText().toString(), ColorUtils.calculateContrast(t.getCurrentTextColor(), behind(t)) >= 4.5);
+        }
+        theme(page, "白色");
     }
 
     @Test
