@@ -509,7 +509,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 case 1002:
                     // Push messages (1002) are ignored until trade data exists. From module 90002
                     // push 56004, field "223" decides the refresh: 1 reloads cancelable entrusts,
-                    // and 5 reloads holdings.
+                    // and 5 reloads holdings; the funds push 6012 redraws the funds.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;
                     }
@@ -524,6 +524,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         } else if (errorCode == 5) {
                             updateChiCang(true);
                         }
+                    } else if (moduleId == 90002 && functionNo == 6012) {
+                        procQueryReply(PbXHTradeOrderFragment.this);
                     }
                     break;
                 // Internal commands 100000 to 100011 carry their argument in arg1, either a tab
@@ -1738,7 +1740,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static View.OnClickListener getClickListener(PbXHTradeOrderFragment fragment) {
-        return fragment.clickListener2;
+        return fragment.priceClickListener;
     }
 
     public static ImageView getImageView(PbXHTradeOrderFragment fragment) {

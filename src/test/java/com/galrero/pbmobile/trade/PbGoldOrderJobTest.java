@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -86,7 +90,8 @@ public class PbGoldOrderJobTest {
     /**
      * Spot: the spot login (type 10, on its own node) from the 交易 tab opens the spot order page
      * (page 802701); the spot contract picked from the list its code field offers is bought at the
-     * counterparty price and fills into the position.
+     * price and quantity typed on the keyboards that its fields open, and fills into the position;
+     * the page's 可用资金 follows the funds that the fill pushes.
      */
     @Test
     public void spotOrderJob() throws Exception {
@@ -103,14 +108,31 @@ public class PbGoldOrderJobTest {
             }
         }
         PbTradeLoginJobTest.idle();
-        ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
+        assertEquals("可用资金:", ((TextView) page.findViewById(R.id.pb_jy_zj_text1)).getText().toString());
+        TextView funds = page.findViewById(R.id.pb_jy_zj_amount1);
+        String fundsBefore = funds.getText().toString();
+        // the price and the quantity are typed on the keyboards that their fields open
+        EditText price = page.findViewById(R.id.pb_qq_price);
+        PbStockOrderJobTest.typePrice(price, "560.5");
+        EditText amount = page.findViewById(R.id.pb_qq_amount);
+        long t = SystemClock.uptimeMillis();
+        amount.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        amount.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        View keys = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        keys.findViewById(R.id.btn_count_clear).performClick();
+        keys.findViewById(R.id.btn_count_2).performClick();
+        assertEquals("560.5", price.getText().toString());
+        assertEquals("2", amount.getText().toString());
         page.findViewById(R.id.order_buy_in_open).performClick();
         PbTradeLoginJobTest.idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         List<String> asked = PbTradeLoginJobTest.texts(confirm.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(asked.toString(), asked.contains("黄金9999") && asked.contains("2"));
+        assertTrue(asked.toString(), asked.contains("黄金9999") && asked.contains("560.5") && asked.contains("2"));
         confirm.findViewById(R.id.btn_pos).performClick();
         PbTradeLoginJobTest.idle();
         assertEquals("2", held(PbJYDataManager.getInstance().getCurrentTradeData(), "Au99.99"));
+        // the fill's funds push shows on the page
+        String fundsAfter = ((JSONObject) ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetMoney().get("data")).get(0)).getAsString("93");
+        assertTrue(fundsBefore + " -> " + fundsAfter, !fundsAfter.equals(fundsBefore) && fundsAfter.equals(funds.getText().toString()));
     }
 }
