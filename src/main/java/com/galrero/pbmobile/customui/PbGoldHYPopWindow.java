@@ -2,7 +2,9 @@ package com.galrero.pbmobile.customui;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +16,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.config.system.PbGoldConfigBean;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.PbGJSTradeOrderFragment;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.ArrayList;
@@ -26,7 +29,7 @@ public class PbGoldHYPopWindow extends PopupWindow {
     private final ListView listView;
     private final ArrayList<String> names = new ArrayList<String>();
 
-    public PbGoldHYPopWindow(Context context, final PbGJSTradeOrderFragment fragment, Handler handler) {
+    public PbGoldHYPopWindow(Context context, final PbGJSTradeOrderFragment fragment, final Handler handler) {
         super(context);
         this.context = context;
         ArrayList<PbCodeInfo> codes = PbGoldConfigBean.getInstance().getGoldCanTradeList();
@@ -41,7 +44,11 @@ public class PbGoldHYPopWindow extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PbGJSTradeOrderFragment.accessHandleIndexChanged(fragment, position);
+                Message msg = handler.obtainMessage(PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK);
+                Bundle data = new Bundle();
+                data.putInt("pos", position);
+                msg.setData(data);
+                handler.sendMessage(msg);
                 dismiss();
             }
         });

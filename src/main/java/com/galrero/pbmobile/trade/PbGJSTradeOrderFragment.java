@@ -6700,7 +6700,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private void applyIndex(int row) { cancelOrder(row); }
     /** A watch-list row (100020). */
     private void invokeSetPanelIndex(int row) { selectOption(row); }
-    /** A row of the day's orders (100032, "pos"). */
+    /** A contract picked in the contract chooser, PbGoldHYPopWindow (100032, "pos"). */
     private void invokeSetDigit(int row) { selectOrderItem(row); }
 
     private void setSelectedIndex(int mode) {

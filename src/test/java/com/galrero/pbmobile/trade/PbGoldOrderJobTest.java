@@ -5,17 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
-import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.PbTradeData;
@@ -25,33 +25,42 @@ import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Job 5: after the gold account's login, the gold order page (PbGJSTradeOrderFragment, page 802601)
- * buys to open Au(T+D) at the default counterparty price; it fills into the position. The spot
+ * Job 5: the gold account's login from the 交易 tab opens the gold order page (PbGJSTradeOrderFragment,
+ * page 802601), whose contract chooser (PbGoldHYPopWindow) picks Au(T+D); it is bought to open at the
+ * default counterparty price, the order is placed and fills into the position. The spot
  * account's order page (PbXHTradeOrderFragment) buys Au99.99.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbGoldOrderJobTest {
 
-    /** Opens the order page of the contract, buys 2 at the counterparty price; answers the confirmation's texts. */
-    private static List<String> buy(int pageId, String code) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
-        intent.putExtra("pageId", pageId);
-        intent.putExtra("MarketID", (short) 3000);
-        intent.putExtra("ContractID", code);
-        PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+    /** A tap at the view's centre, where it shows in its window, as a finger gives it. */
+    static void tap(View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a list takes the tap when the pressed state's time has passed
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         PbTradeLoginJobTest.idle();
-        View page = activity.getWindow().getDecorView();
-        ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
+    }
+
+    /** Buys to open on the order page at the price and quantity it shows; answers the confirmation's texts. */
+    private static List<String> buy(View page) throws InterruptedException {
         page.findViewById(R.id.order_buy_in_open).performClick();
         PbTradeLoginJobTest.idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -73,18 +82,31 @@ public class PbGoldOrderJobTest {
 
     @Test
     public void goldOrderJob() throws Exception {
-        View login = PbTradeLoginJobTest.openLoginPage("7");
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("黄金交易");
+        View login = PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView();
         assertTrue(PbTradeLoginJobTest.texts(login, new ArrayList<>()).contains("黄金交易"));
         PbTradeLoginJobTest.login(login, "70010001", "333333");
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         assertTrue(tradeData.mTradeLoginFlag);
+        View page = PbTradeLoginJobTest.afterLogin().getWindow().getDecorView();
 
-        // the gold page asks to buy to open at the counterparty price it shows
-        List<String> asked = buy(802601, "Au(T+D)");
+        // the page opens without a contract; Au(T+D) is picked in the chooser that its contract field opens
+        assertTrue(PbTradeLoginJobTest.texts(page, new ArrayList<>()).contains("----"));
+        tap(page.findViewById(R.id.gjs_jy_option_choose));
+        ListView chooser = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Au(T+D)", chooser.getAdapter().getItem(0));
+        tap(chooser.getChildAt(0));
+        List<String> shown = PbTradeLoginJobTest.texts(page, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("黄金延期") && !shown.contains("----"));
+
+        // the page asks to buy to open at the counterparty price it shows; the order is placed
+        ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
+        List<String> asked = buy(page);
         assertTrue(asked.toString(), asked.contains("黄金延期") && asked.contains("2") && asked.contains("买入开仓"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
         // it goes out with the trade code of the contract and fills into the position
         assertEquals("2", held(tradeData, "Au(T+D)"));
-
     }
 
     /**
@@ -115,21 +137,14 @@ public class PbGoldOrderJobTest {
         EditText price = page.findViewById(R.id.pb_qq_price);
         PbStockOrderJobTest.typePrice(price, "560.5");
         EditText amount = page.findViewById(R.id.pb_qq_amount);
-        long t = SystemClock.uptimeMillis();
-        amount.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        amount.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        PbTradeFundsJobTest.touch(amount);
         View keys = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         keys.findViewById(R.id.btn_count_clear).performClick();
         keys.findViewById(R.id.btn_count_2).performClick();
         assertEquals("560.5", price.getText().toString());
         assertEquals("2", amount.getText().toString());
-        page.findViewById(R.id.order_buy_in_open).performClick();
-        PbTradeLoginJobTest.idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        List<String> asked = PbTradeLoginJobTest.texts(confirm.getWindow().getDecorView(), new ArrayList<>());
+        List<String> asked = buy(page);
         assertTrue(asked.toString(), asked.contains("黄金9999") && asked.contains("560.5") && asked.contains("2"));
-        confirm.findViewById(R.id.btn_pos).performClick();
-        PbTradeLoginJobTest.idle();
         assertEquals("2", held(PbJYDataManager.getInstance().getCurrentTradeData(), "Au99.99"));
         // the fill's funds push shows on the page
         String fundsAfter = ((JSONObject) ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetMoney().get("data")).get(0)).getAsString("93");
