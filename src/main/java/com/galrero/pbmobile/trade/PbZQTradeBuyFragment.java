@@ -3900,9 +3900,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     public void updateTradeOrderOptionData(String szAmount) {
         // The option data has to be refreshed first, so that updateHQView works with the new code
-        // and record.
+        // and record; 可买/可卖 are asked once updateHQView has put back the price kind.
         updateOptionData(false);
         updateHQView(szAmount, true, false);
+        scheduleVolumeRequest(100L);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -40,7 +41,7 @@ import java.util.List;
  * code (000001), which is bought and listed on the 持仓 tab. The stock order page (PbTradeDetailActivity,
  * page 802101) buys 600000 on its buy tab, the price typed on its price keyboard; the fill shows in the page's
  * holdings view. The sell tab sells; a buy below the market stays pending and is cancelled from
- * the cancel tab.
+ * the cancel tab. A stock picked on the page shows its own 可买/可卖.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbStockOrderJobTest {
@@ -92,6 +93,20 @@ public class PbStockOrderJobTest {
         return asked;
     }
 
+    /** Types the code in the page's code field and picks the stock of that name in the list that it shows. */
+    private static void pick(View page, String code, String name) throws InterruptedException {
+        ((EditText) page.findViewById(R.id.zq_jy_option_choose)).setText(code);
+        PbTradeLoginJobTest.idle();
+        ListView found = page.findViewById(R.id.fast_search_lv);
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            if (PbTradeLoginJobTest.rowTexts(found, i).contains(name)) {
+                PbGoldOrderJobTest.tap(found.getChildAt(i - found.getFirstVisiblePosition()));
+            }
+        }
+        PbTradeLoginJobTest.idle();
+        assertTrue(texts(page).toString(), texts(page).contains(name));
+    }
+
     private static ListView findList(View v) {
         if (v instanceof ListView) {
             return (ListView) v;
@@ -124,16 +139,7 @@ public class PbStockOrderJobTest {
         PbTradeLoginJobTest.login(login, "00010001", "222222");
         PbTradeDetailActivity opened = (PbTradeDetailActivity) PbTradeLoginJobTest.afterLogin();
         View search = tab(opened, 0);
-        ((EditText) search.findViewById(R.id.zq_jy_option_choose)).setText("000001");
-        PbTradeLoginJobTest.idle();
-        ListView found = search.findViewById(R.id.fast_search_lv);
-        for (int i = 0; i < found.getAdapter().getCount(); i++) {
-            if (PbTradeLoginJobTest.rowTexts(found, i).contains("平安银行")) {
-                found.performItemClick(null, i, i);
-            }
-        }
-        PbTradeLoginJobTest.idle();
-        assertTrue(texts(search).toString(), texts(search).contains("平安银行"));
+        pick(search, "000001", "平安银行");
         List<String> asked = order(search, "10.30", "100");
         assertTrue(asked.toString(), asked.contains("10.30") && asked.contains("100") && asked.contains("买入"));
         ListView positions = findList(tab(opened, 3));
@@ -186,5 +192,16 @@ public class PbStockOrderJobTest {
         cancel.getWindow().getDecorView().findViewById(R.id.btn_pos).performClick();
         PbTradeLoginJobTest.idle();
         assertEquals("已撤单", row(tradeData.GetDRWT(), "129", "8.00").getAsString("157"));
+
+        // 平安银行 picked on 浦发银行's page: 可卖 is the 100 held, 可买 what the funds buy at a price within its
+        // day's limits (9.14 to 11.17), no longer 浦发银行's figures
+        buy = tab(activity, 0);
+        TextView canBuy = buy.findViewById(R.id.jy_max_buy_amount);
+        TextView canSell = buy.findViewById(R.id.jy_max_sell_amount);
+        pick(buy, "000001", "平安银行");
+        assertEquals("100", canSell.getText().toString());
+        double available = Double.parseDouble(((JSONObject) ((JSONArray) tradeData.GetMoney().get("data")).get(0)).getAsString("93"));
+        double paid = available / Integer.parseInt(canBuy.getText().toString());
+        assertTrue(canBuy.getText() + " at " + paid, paid >= 9.14 && paid <= 11.17);
     }
 }
