@@ -84,6 +84,38 @@ public class PbTradeLoginJobTest {
         return found;
     }
 
+    /**
+     * Taps the view where it shows, as a finger does: a touch at its centre, within the 1080x1920
+     * screen, goes to its window, which hands it to the view under that point.
+     */
+    public static void tapAt(View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " at " + x + "," + y, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < 1080 && y < 1920);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
+     * Draws the page into target/NAME.png and checks that each of the views shows whole within the
+     * 1080x1920 screen, sized, a text view with its word (its text or hint).
+     */
+    public static void onScreen(android.app.Activity page, String name, int... ids) throws Exception {
+        PbStart.png(page, new java.io.File("target/" + name + ".png"));
+        for (int id : ids) {
+            View v = page.getWindow().getDecorView().findViewById(id);
+            android.graphics.Rect r = new android.graphics.Rect();
+            String what = name + ": " + page.getResources().getResourceEntryName(id);
+            assertTrue(what, v != null && v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth()
+                    && r.height() == v.getHeight() && r.width() > 0 && r.height() > 0 && r.right <= 1080 && r.bottom <= 1920);
+            assertTrue(what, !(v instanceof TextView) || ((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null);
+        }
+    }
+
     private static void collect(View v, List<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
             out.add(((TextView) v).getText().toString());

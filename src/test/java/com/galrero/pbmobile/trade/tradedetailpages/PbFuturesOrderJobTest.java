@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -27,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,23 +42,23 @@ import java.util.List;
  * frees its funds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbFuturesOrderJobTest {
 
     private static final int[] PRICE_KEYS = {R.id.btn_price_0, R.id.btn_price_1, R.id.btn_price_2,
             R.id.btn_price_3, R.id.btn_price_4, R.id.btn_price_5, R.id.btn_price_6, R.id.btn_price_7,
             R.id.btn_price_8, R.id.btn_price_9};
 
-    /** Taps the price field, types the price on the price keyboard and the quantity, then buys and confirms. */
+    /** Taps the price field, types the price on the price keyboard and the quantity, then taps buy and confirms. */
     private static List<String> order(View root, View[] keyboard, String price, String quantity) throws InterruptedException {
         return order(root, keyboard, price, quantity, R.id.rl_btn_buy);
     }
 
-    /** As above, with the given side button (buy, sell or close). */
+    /** As above, with the given side button (buy, sell or close), tapped where it shows once the keyboard is closed. */
     private static List<String> order(View root, View[] keyboard, String price, String quantity, int button) throws InterruptedException {
         EditText priceEdit = root.findViewById(R.id.edit_price);
-        long t = SystemClock.uptimeMillis();
-        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        priceEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        PbTradeLoginJobTest.tapAt(priceEdit);
         PopupWindow shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (shown.getContentView().findViewById(R.id.btn_price_0) != null) {
             keyboard[0] = shown.getContentView();
@@ -71,9 +70,9 @@ public class PbFuturesOrderJobTest {
         for (char c : price.toCharArray()) {
             keys.findViewById(PRICE_KEYS[c - '0']).performClick();
         }
+        keys.findViewById(R.id.btn_price_wc).performClick();
         ((EditText) root.findViewById(R.id.edit_quantity)).setText(quantity);
-        root.findViewById(button).performClick();
-        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapAt(root.findViewById(button));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         List<String> asked = PbTradeLoginJobTest.texts(confirm.getWindow().getDecorView(), new ArrayList<>());
@@ -100,30 +99,34 @@ public class PbFuturesOrderJobTest {
         PbTradeLoginJobTest.openLoginPageFromTab();
         PbTradeLoginJobTest.chooseLoginType("期货交易");
         PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "80010001", "111111");
-        View opened = PbTradeLoginJobTest.afterLogin().getWindow().getDecorView();
-        opened.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        opened.layout(0, 0, 1080, 1920);
-        PbTradeLoginJobTest.idle();
-        List<String> header = PbTradeLoginJobTest.texts(opened, new ArrayList<>());
+        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.afterLogin();
+        ActivityController<?> controller = PbTradeLoginJobTest.shownPage;
+        View root = activity.getWindow().getDecorView();
+        List<String> header = PbTradeLoginJobTest.texts(root, new ArrayList<>());
         assertEquals(header.toString(), "889000", header.get(header.indexOf("可用:") + 1));
-        android.widget.ListView positions = opened.findViewById(R.id.pb_trade_new_cc_listview);
+        android.widget.ListView positions = root.findViewById(R.id.pb_trade_new_cc_listview);
         List<String> held = new ArrayList<>();
         for (int i = 0; i < positions.getAdapter().getCount(); i++) {
             held.addAll(PbTradeLoginJobTest.rowTexts(positions, i));
         }
         assertTrue(held.toString(), held.contains("沪金2412") && held.contains("沪金2412购\n556"));
-        PbTradeLoginJobTest.shownPage.pause();
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
-        intent.putExtra("pageId", 802301);
-        intent.putExtra("MarketID", (short) 2000);
-        intent.putExtra("ContractID", "cu2409");
-        ActivityController<PbTradeDetailActivity> controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup();
-        PbTradeDetailActivity activity = controller.get();
+        // the node's fingerprint login offer is declined; the contract typed on the contract field's
+        // letter keyboard is picked: its quotes, fields and buttons show within the screen
+        View offer = PbTradeLoginJobTest.shownDialog("暂不开启");
+        if (offer != null) {
+            PbTradeLoginJobTest.tapAt(com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(offer, "暂不开启"));
+        }
+        PbTradeLoginJobTest.tapAt(root.findViewById(R.id.tv_contract_name));
+        ((EditText) root.findViewById(R.id.tv_contract_name)).setText("cu2409");
         PbTradeLoginJobTest.idle();
-        View root = activity.getWindow().getDecorView();
         assertTrue(PbTradeLoginJobTest.texts(root, new ArrayList<>()).contains("沪铜2409"));
+        PbTradeLoginJobTest.onScreen(activity, "futures_order", R.id.iv_back, R.id.tv_pb_trade_account_name, R.id.iv_refresh,
+                R.id.iv_menu, R.id.tv_equity, R.id.tv_avaliable, R.id.tv_risk_rate, R.id.tv_contract_name, R.id.tv_new_price,
+                R.id.tv_sell_price, R.id.tv_buy_price, R.id.iv_reduce_price, R.id.edit_price, R.id.iv_add_price,
+                R.id.iv_reduce_quantity, R.id.edit_quantity, R.id.iv_add_quantity, R.id.tv_avaliable_amount_to_buy_3keys,
+                R.id.tv_upper, R.id.tv_lower, R.id.tv_btn_buy_price, R.id.tv_trade_method_buy, R.id.tv_btn_sell_price,
+                R.id.tv_trade_method_sell, R.id.tv_btn_close, R.id.tv_trade_method_close, R.id.pb_bottom_tag_tab_layout,
+                R.id.pb_bottom_view_pager);
 
         View[] keyboard = new View[1];
         double start = available(controller);
@@ -169,9 +172,6 @@ public class PbFuturesOrderJobTest {
         pager.computeScroll();
         pager.computeScroll();
         PbTradeLoginJobTest.idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         android.widget.ListView list = root.findViewById(R.id.pb_qh_trade_kc_listview);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.pb_tv_qh_cedan).performClick();
