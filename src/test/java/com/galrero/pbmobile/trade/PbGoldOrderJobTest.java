@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AutoCompleteTextView;
@@ -45,24 +43,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PbGoldOrderJobTest {
 
-    /** A tap at the view's centre, where it shows in its window, as a finger gives it. */
-    static void tap(View v) throws InterruptedException {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // a list takes the tap when the pressed state's time has passed
+    /** A tap at a list row's centre (PbTradeLoginJobTest.tapAt); the list takes it once the pressed state's time has passed. */
+    static void tapRow(View row) throws InterruptedException {
+        PbTradeLoginJobTest.tapAt(row);
         ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         PbTradeLoginJobTest.idle();
     }
 
     /** Buys to open on the order page at the price and quantity it shows; answers the confirmation's texts. */
     private static List<String> buy(View page) throws InterruptedException {
-        page.findViewById(R.id.order_buy_in_open).performClick();
-        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.order_buy_in_open));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         List<String> asked = PbTradeLoginJobTest.texts(confirm.getWindow().getDecorView(), new ArrayList<>());
@@ -93,10 +83,10 @@ public class PbGoldOrderJobTest {
 
         // the page opens without a contract; Au(T+D) is picked in the chooser that its contract field opens
         assertTrue(PbTradeLoginJobTest.texts(page, new ArrayList<>()).contains("----"));
-        tap(page.findViewById(R.id.gjs_jy_option_choose));
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.gjs_jy_option_choose));
         ListView chooser = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("Au(T+D)", chooser.getAdapter().getItem(0));
-        tap(chooser.getChildAt(0));
+        tapRow(chooser.getChildAt(0));
         List<String> shown = PbTradeLoginJobTest.texts(page, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("黄金延期") && !shown.contains("----"));
 
@@ -137,10 +127,10 @@ public class PbGoldOrderJobTest {
         EditText price = page.findViewById(R.id.pb_qq_price);
         PbStockOrderJobTest.typePrice(price, "560.5");
         EditText amount = page.findViewById(R.id.pb_qq_amount);
-        PbTradeFundsJobTest.touch(amount);
+        PbTradeLoginJobTest.tapAt(amount);
         View keys = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        keys.findViewById(R.id.btn_count_clear).performClick();
-        keys.findViewById(R.id.btn_count_2).performClick();
+        PbTradeLoginJobTest.tapAt(keys.findViewById(R.id.btn_count_clear));
+        PbTradeLoginJobTest.tapAt(keys.findViewById(R.id.btn_count_2));
         assertEquals("560.5", price.getText().toString());
         assertEquals("2", amount.getText().toString());
         List<String> asked = buy(page);

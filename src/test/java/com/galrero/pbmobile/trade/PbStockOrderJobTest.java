@@ -100,7 +100,7 @@ public class PbStockOrderJobTest {
         ListView found = page.findViewById(R.id.fast_search_lv);
         for (int i = 0; i < found.getAdapter().getCount(); i++) {
             if (PbTradeLoginJobTest.rowTexts(found, i).contains(name)) {
-                PbGoldOrderJobTest.tap(found.getChildAt(i - found.getFirstVisiblePosition()));
+                PbGoldOrderJobTest.tapRow(found.getChildAt(i - found.getFirstVisiblePosition()));
             }
         }
         PbTradeLoginJobTest.idle();
