@@ -3032,6 +3032,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     @Override
 	public View initView() {
         mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_qq_order_frag, null);
+        initZjRecords();
+        isZjViewReady = true;
         //期权名称
         contractNameView = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_option_choose);
 		contractNameView.setOnClickListener(this);
@@ -4536,11 +4538,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public void updateOrderPriceBtn() {
         if (currentStockRecord == null) {
             buyPriceText.setText("--");
-            countTypeText.setText("--");
-            labelText3.setText("--");
             labelText4.setText("--");
-            availableFundsText.setText("--");
-            maxBuyCountText.setText("--");
+            labelText3.setText("--");
+            mSellPriceText.setText("--");
+            bidLabel.setText("--");
+            askLabel.setText("--");
 
         } else {
             int kjbjType = conditionType;
@@ -4549,30 +4551,30 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 String aPrice = PbViewTools.getStringByFieldID(currentStockRecord, 72);
                 String bPrice = PbViewTools.getStringByFieldID(currentStockRecord, 73);
                 buyPriceText.setText(bPrice);
-                countTypeText.setText(aPrice);
+                labelText4.setText(aPrice);
                 labelText3.setText(aPrice);
-                labelText4.setText(bPrice);
-                availableFundsText.setText(bPrice);
-                maxBuyCountText.setText(aPrice);
+                mSellPriceText.setText(bPrice);
+                bidLabel.setText(bPrice);
+                askLabel.setText(aPrice);
             }
             else if (kjbjType == 1 && !chaoYiMode) {
                 String price = PbViewTools.getStringByFieldID(currentStockRecord, 5);
                 buyPriceText.setText(price);
-                countTypeText.setText(price);
-                labelText3.setText(price);
                 labelText4.setText(price);
-                availableFundsText.setText(price);
-                maxBuyCountText.setText(price);
+                labelText3.setText(price);
+                mSellPriceText.setText(price);
+                bidLabel.setText(price);
+                askLabel.setText(price);
             }
             else if (kjbjType == 2 && !chaoYiMode) {
                 String aPrice = PbViewTools.getStringByFieldID(currentStockRecord, 72);
                 String bPrice = PbViewTools.getStringByFieldID(currentStockRecord, 73);
                 buyPriceText.setText(aPrice);
-                countTypeText.setText(bPrice);
+                labelText4.setText(bPrice);
                 labelText3.setText(bPrice);
-                labelText4.setText(aPrice);
-                availableFundsText.setText(aPrice);
-                maxBuyCountText.setText(bPrice);
+                mSellPriceText.setText(aPrice);
+                bidLabel.setText(aPrice);
+                askLabel.setText(bPrice);
             }
             //超一模式
             else if (chaoYiMode) {
@@ -4602,21 +4604,21 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 buyPriceText.setText(buyPrice2);
-                countTypeText.setText(sellPrice);
+                labelText4.setText(sellPrice);
                 labelText3.setText(sellPrice);
-                labelText4.setText(buyPrice2);
-                availableFundsText.setText(buyPrice2);
-                maxBuyCountText.setText(sellPrice);
+                mSellPriceText.setText(buyPrice2);
+                bidLabel.setText(buyPrice2);
+                askLabel.setText(sellPrice);
             } else {
                 if (buyPrice.isEmpty()) {
                     buyPrice = "--";
                 }
                 buyPriceText.setText(buyPrice);
-                countTypeText.setText(buyPrice);
-                labelText3.setText(buyPrice);
                 labelText4.setText(buyPrice);
-                availableFundsText.setText(buyPrice);
-                maxBuyCountText.setText(buyPrice);
+                labelText3.setText(buyPrice);
+                mSellPriceText.setText(buyPrice);
+                bidLabel.setText(buyPrice);
+                askLabel.setText(buyPrice);
             }
         }
     }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,10 +37,14 @@ import java.util.List;
  * account's order page (PbXHTradeOrderFragment) buys Au99.99.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbGoldOrderJobTest {
 
-    /** Opens the order page of the contract, buys 2 at the counterparty price; answers the confirmation's texts. */
-    private static List<String> buy(int pageId, String code) throws InterruptedException {
+    /**
+     * Opens the order page of the contract, whose controls show within the screen, and buys 2 at the
+     * counterparty price by a tap on 买开 where it shows; answers the confirmation's texts.
+     */
+    private static List<String> buy(int pageId, String code) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
         intent.putExtra("pageId", pageId);
         intent.putExtra("MarketID", (short) 3000);
@@ -48,8 +53,12 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.idle();
         View page = activity.getWindow().getDecorView();
         ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
-        page.findViewById(R.id.order_buy_in_open).performClick();
-        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.onScreen(activity, "gold_order", R.id.gjs_jy_option_choose, R.id.gjs_jy_tv_stock_name,
+                R.id.pb_gjs_yqzd_radio, R.id.tv_pb_jy_type_choose, R.id.qq_reduceprice, R.id.pb_qq_price, R.id.qq_addprice,
+                R.id.qq_reduceamount, R.id.pb_qq_amount, R.id.qq_addamount, R.id.pb_zy, R.id.pb_zs, R.id.pb_kbuy_tv,
+                R.id.qh_jy_max_buy_amount, R.id.pb_jy_zq_ky, R.id.pb_jy_zq_ky_amount, R.id.tv_order_buy_open,
+                R.id.tv_order_sell_open, R.id.pb_gjs_wd_radio, R.id.pb_gjs_cc_radio, R.id.pb_qq_xd_flipper);
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.order_buy_in_open));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         List<String> asked = PbTradeLoginJobTest.texts(confirm.getWindow().getDecorView(), new ArrayList<>());
@@ -86,14 +95,15 @@ public class PbGoldOrderJobTest {
     /**
      * Spot: the spot login (type 10, on its own node) from the 交易 tab opens the spot order page
      * (page 802701); the spot contract picked from the list its code field offers is bought at the
-     * counterparty price and fills into the position.
+     * counterparty price by a tap on 买入 where it shows, and fills into the position.
      */
     @Test
     public void spotOrderJob() throws Exception {
         PbTradeLoginJobTest.openLoginPageFromTab();
         PbTradeLoginJobTest.chooseLoginType("现货交易");
         PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "10010001", "666666");
-        View page = PbTradeLoginJobTest.afterLogin().getWindow().getDecorView();
+        android.app.Activity spot = PbTradeLoginJobTest.afterLogin();
+        View page = spot.getWindow().getDecorView();
         AutoCompleteTextView code = page.findViewById(R.id.xh_jy_option_choose);
         code.setText("Au");
         PbTradeLoginJobTest.idle();
@@ -104,8 +114,11 @@ public class PbGoldOrderJobTest {
         }
         PbTradeLoginJobTest.idle();
         ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
-        page.findViewById(R.id.order_buy_in_open).performClick();
-        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.onScreen(spot, "spot_order", R.id.xh_jy_option_choose, R.id.xh_jy_tv_nowprice,
+                R.id.xh_jy_tv_sellprice_val, R.id.xh_jy_tv_buyprice, R.id.qq_reduceprice, R.id.pb_qq_price, R.id.qq_addprice,
+                R.id.qq_reduceamount, R.id.pb_qq_amount, R.id.qq_addamount, R.id.pb_jy_zj_text1, R.id.pb_jy_zj_amount1,
+                R.id.tv_order_buy_open, R.id.tv_order_sell_open, R.id.pb_xh_xd_viewchoose, R.id.pb_xh_xd_flipper);
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.order_buy_in_open));
         Dialog confirm = ShadowDialog.getLatestDialog();
         List<String> asked = PbTradeLoginJobTest.texts(confirm.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(asked.toString(), asked.contains("黄金9999") && asked.contains("2"));

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import java.util.List;
  * (it expires this month), exercises part of it and cancels that exercise order.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbOptionOrderJobTest {
 
     private static List<String> texts(View v) {
@@ -59,12 +61,11 @@ public class PbOptionOrderJobTest {
         throw new AssertionError("no page shown");
     }
 
-    /** Types the price on the page's price keyboard, the quantity, and confirms 买入开仓. */
+    /** Types the price on the page's price keyboard, the quantity, taps 买开 where it shows and confirms 买入开仓. */
     private static void buyOpen(View page, String price, String qty) throws InterruptedException {
         PbStockOrderJobTest.typePrice(page.findViewById(R.id.pb_qq_price), price).findViewById(R.id.btn_price_wc).performClick();
         ((EditText) page.findViewById(R.id.pb_qq_amount)).setText(qty);
-        page.findViewById(R.id.order_buy_2open).performClick();
-        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.qq_order_1));
         Dialog confirm = ShadowDialog.getLatestDialog();
         List<String> asked = texts(confirm.getWindow().getDecorView());
         assertTrue(asked.toString(), asked.contains(price) && asked.contains(qty) && asked.contains("买入开仓"));
@@ -116,6 +117,14 @@ public class PbOptionOrderJobTest {
         picker.stop().destroy();
         PbTradeLoginJobTest.idle();
         assertTrue(texts(page).toString(), texts(page).contains("50ETF购9月2600"));
+        // the login's eligibility prompt is put off; the page's controls show within the screen
+        PbTradeLoginJobTest.tapDialog("取消");
+        PbTradeLoginJobTest.onScreen(activity, "option_order", R.id.qq_jy_option_choose,
+                R.id.front_option_name, R.id.behind_option_name, R.id.qq_jy_tv_sellprice, R.id.qq_jy_tv_buyprice,
+                R.id.pb_jy_qq_xj_amount, R.id.tv_pb_jy_type_choose, R.id.qq_bd_check, R.id.qq_zyzx_check, R.id.qq_reduceprice,
+                R.id.pb_qq_price, R.id.qq_addprice, R.id.qq_reduceamount, R.id.pb_qq_amount, R.id.qq_addamount,
+                R.id.jy_max_buy_amount, R.id.tv_order_1, R.id.tv_order_tx_1, R.id.tv_order_tx_2, R.id.tv_order_tx_3,
+                R.id.tv_order_tx_4, R.id.pb_qq_cc_radio, R.id.pb_qq_xd_flipper);
 
         // a limit price typed on the price keyboard replaces the default counterparty price
         buyOpen(page, "0.0860", "2");

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import java.util.List;
  * the cancel tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbStockOrderJobTest {
 
     private static final int[] PRICE_KEYS = {R.id.btn_price_0, R.id.btn_price_1, R.id.btn_price_2,
@@ -78,12 +80,11 @@ public class PbStockOrderJobTest {
         return keys;
     }
 
-    /** Types price and quantity on the buy or sell page, sends and confirms; answers the confirmation's texts. */
+    /** Types price and quantity on the buy or sell page, taps its order button where it shows and confirms; answers the confirmation's texts. */
     private static List<String> order(View page, String price, String quantity) throws InterruptedException {
         typePrice(page.findViewById(R.id.pb_zq_price), price);
         ((EditText) page.findViewById(R.id.pb_zq_amount)).setText(quantity);
-        page.findViewById(R.id.btn_jy_zq_buy_sell).performClick();
-        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.btn_jy_zq_buy_sell));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         List<String> asked = texts(confirm.getWindow().getDecorView());
@@ -124,6 +125,7 @@ public class PbStockOrderJobTest {
         PbTradeLoginJobTest.login(login, "00010001", "222222");
         PbTradeDetailActivity opened = (PbTradeDetailActivity) PbTradeLoginJobTest.afterLogin();
         View search = tab(opened, 0);
+        PbTradeLoginJobTest.tapAt(search.findViewById(R.id.zq_jy_option_choose));
         ((EditText) search.findViewById(R.id.zq_jy_option_choose)).setText("000001");
         PbTradeLoginJobTest.idle();
         ListView found = search.findViewById(R.id.fast_search_lv);
@@ -134,6 +136,15 @@ public class PbStockOrderJobTest {
         }
         PbTradeLoginJobTest.idle();
         assertTrue(texts(search).toString(), texts(search).contains("平安银行"));
+        // the login's eligibility prompt is put off; the page's shareholder, code, quotes, fields and
+        // buttons show within the screen
+        PbTradeLoginJobTest.tapDialog("取消");
+        PbTradeLoginJobTest.onScreen(opened, "stock_order", R.id.tv_gudong, R.id.zq_jy_option_choose, R.id.zq_jy_tv_stock_name,
+                R.id.zq_jy_tv_nowprice, R.id.zq_jy_tv_sellprice, R.id.zq_jy_tv_buyprice, R.id.zq_jy_tv_ztprice,
+                R.id.zq_jy_tv_dtprice, R.id.tv_pb_jy_type_choose, R.id.zq_reduceprice, R.id.pb_zq_price, R.id.zq_addprice,
+                R.id.zq_reduceamount, R.id.pb_zq_amount, R.id.zq_addamount, R.id.jy_max_buy,
+                R.id.btn_jy_zq_buy_sell, R.id.btn_jy_zq_reset, R.id.pb_jy_zq_ky_amount, R.id.pb_zq_cc_radio,
+                R.id.rg_trade_detail_tabs);
         List<String> asked = order(search, "10.30", "100");
         assertTrue(asked.toString(), asked.contains("10.30") && asked.contains("100") && asked.contains("买入"));
         ListView positions = findList(tab(opened, 3));
@@ -154,9 +165,9 @@ public class PbStockOrderJobTest {
 
         View buy = tab(activity, 0);
         assertTrue(texts(buy).contains("浦发银行"));
-        asked = order(buy, "8.50", "100");
-        assertTrue(asked.toString(), asked.contains("8.50") && asked.contains("100") && asked.contains("买入"));
-        assertEquals("1100", row(tradeData.GetHoldStock(), "63", "600000").getAsString("135"));
+        asked = order(buy, "8.60", "100");
+        assertTrue(asked.toString(), asked.contains("8.60") && asked.contains("100") && asked.contains("买入"));
+        assertEquals(tradeData.GetDRWT().toString(), "1100", row(tradeData.GetHoldStock(), "63", "600000").getAsString("135"));
         // the holdings view of the order page lists the position
         buy.findViewById(R.id.pb_zq_cc_radio).performClick();
         PbTradeLoginJobTest.idle();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,7 @@ import java.util.List;
  * opens the type page, whose pick (gold, then futures again) is the login page's type.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbTradePagesJobTest {
 
     private static Activity page(int pageId, Intent intent) throws Exception {
@@ -172,6 +174,10 @@ public class PbTradePagesJobTest {
         Activity stopLoss = page(802320, stopLossIntent);
         assertTrue(texts(stopLoss.getWindow().getDecorView()).toString(),
                 texts(stopLoss.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("止损开仓", "沪铜2409")));
+        PbTradeLoginJobTest.onScreen(stopLoss, "stop_loss_order", R.id.tv_avaliable, R.id.tv_contract_name, R.id.tv_new_price,
+                R.id.tv_sell_price, R.id.tv_buy_price, R.id.rb_buy_pos, R.id.rb_sell_pos, R.id.iv_reduce_price, R.id.edit_price,
+                R.id.iv_add_price, R.id.edit_quantity, R.id.tv_avaliable_amount_to_buy_tag, R.id.ptv_zskc_type,
+                R.id.stoploss_price_diff, R.id.stopgain_price_diff, R.id.tv_minstep, R.id.btn_zs_open);
 
         // the futures more page (902306) loads the page it is given
         Intent more = new Intent();

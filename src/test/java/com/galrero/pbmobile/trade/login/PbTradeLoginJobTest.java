@@ -88,7 +88,7 @@ public class PbTradeLoginJobTest {
      * Taps the view where it shows, as a finger does: a touch at its centre, within the 1080x1920
      * screen, goes to its window, which hands it to the view under that point.
      */
-    public static void tapAt(View view) throws InterruptedException {
+    public static void tapAt(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -97,15 +97,25 @@ public class PbTradeLoginJobTest {
         long t = android.os.SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        ShadowLooper.idleMainLooper(); // the click that the touch's end posts
+    }
+
+    /** Taps the button that reads the text on the showing dialog that holds it, where such a dialog shows. */
+    public static void tapDialog(String text) {
+        View dialog = shownDialog(text);
+        if (dialog != null) {
+            tapAt(com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(dialog, text));
+        }
     }
 
     /**
-     * Draws the page into target/NAME.png and checks that each of the views shows whole within the
-     * 1080x1920 screen, sized, a text view with its word (its text or hint).
+     * Checks that each of the views shows whole within the 1080x1920 screen, sized, a text view with
+     * its word (its text or hint); under real (NATIVE) graphics the page is drawn into target/NAME.png.
      */
     public static void onScreen(android.app.Activity page, String name, int... ids) throws Exception {
-        PbStart.png(page, new java.io.File("target/" + name + ".png"));
+        if (org.robolectric.shadows.ShadowView.useRealGraphics()) {
+            PbStart.png(page, new java.io.File("target/" + name + ".png"));
+        }
         for (int id : ids) {
             View v = page.getWindow().getDecorView().findViewById(id);
             android.graphics.Rect r = new android.graphics.Rect();

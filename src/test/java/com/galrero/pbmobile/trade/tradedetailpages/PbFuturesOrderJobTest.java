@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,7 +42,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbFuturesOrderJobTest {
 
     private static final int[] PRICE_KEYS = {R.id.btn_price_0, R.id.btn_price_1, R.id.btn_price_2,
@@ -112,10 +110,7 @@ public class PbFuturesOrderJobTest {
         assertTrue(held.toString(), held.contains("沪金2412") && held.contains("沪金2412购\n556"));
         // the node's fingerprint login offer is declined; the contract typed on the contract field's
         // letter keyboard is picked: its quotes, fields and buttons show within the screen
-        View offer = PbTradeLoginJobTest.shownDialog("暂不开启");
-        if (offer != null) {
-            PbTradeLoginJobTest.tapAt(com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(offer, "暂不开启"));
-        }
+        PbTradeLoginJobTest.tapDialog("暂不开启");
         PbTradeLoginJobTest.tapAt(root.findViewById(R.id.tv_contract_name));
         ((EditText) root.findViewById(R.id.tv_contract_name)).setText("cu2409");
         PbTradeLoginJobTest.idle();

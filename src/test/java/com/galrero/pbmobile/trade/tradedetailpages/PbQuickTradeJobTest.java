@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -38,6 +37,7 @@ import java.util.List;
  * fills it: the deal and the long position show in the account's data.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbQuickTradeJobTest {
 
     @Test
@@ -60,15 +60,18 @@ public class PbQuickTradeJobTest {
         }
         page.mBottomMenuPanel.getBottomViewByImgRes("pb_hq_qh_quick_trade_button").performClick();
         PbTradeLoginJobTest.idle();
-        // the window's buy at the ask (78510), sell at the bid, the count 1 and what can be opened
+        // the window's buy at the ask (78510), sell at the bid, the count 1 and what can be opened,
+        // with the panel's quotes, show within the screen; its buy is tapped where it shows
         assertTrue(PbStart.texts(a.getWindow().getDecorView()).containsAll(List.of("买", "卖", "78510", "1", "可买开<= 22")));
-
-        page.mPbQuickTradePopWindow.findViewById(R.id.buy_layout).performClick();
-        PbTradeLoginJobTest.idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        PbTradeLoginJobTest.onScreen(a, "quick_trade", R.id.tv_detail_quick_trade_now_price, R.id.tv_detail_quick_trade_sellprice,
+                R.id.tv_detail_quick_trade_buyprice, R.id.tv_detail_quick_trade_can_buy_tip, R.id.pb_quick_trade_go_trade,
+                R.id.trade_price, R.id.trade_count, R.id.tv_buy_price, R.id.tv_buy_field, R.id.tv_sell_price, R.id.tv_sell_field);
+        PbTradeLoginJobTest.tapAt(page.mPbQuickTradePopWindow.findViewById(R.id.buy_layout));
+        // the window's first showing also brings its function guide; the confirmation is the dialog that asks
+        View confirm = PbTradeLoginJobTest.shownDialog("委托确认");
         assertNotNull(confirm);
-        assertTrue(PbStart.texts(confirm.getWindow().getDecorView()).containsAll(List.of("沪铜2409", "78510", "1", "买入开仓")));
-        confirm.getWindow().getDecorView().findViewById(R.id.btn_pos).performClick();
+        assertTrue(PbStart.texts(confirm).containsAll(List.of("沪铜2409", "78510", "1", "买入开仓")));
+        confirm.findViewById(R.id.btn_pos).performClick();
         PbTradeLoginJobTest.idle();
 
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
