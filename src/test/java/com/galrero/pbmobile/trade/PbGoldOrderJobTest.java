@@ -53,6 +53,7 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.idle();
         View page = activity.getWindow().getDecorView();
         ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
+        assertTrue(PbTradeLoginJobTest.texts(page, new ArrayList<>()).containsAll(java.util.Arrays.asList("自动", "五档", "持仓", "买开", "卖开")));
         PbTradeLoginJobTest.onScreen(activity, "gold_order", R.id.gjs_jy_option_choose, R.id.gjs_jy_tv_stock_name,
                 R.id.pb_gjs_yqzd_radio, R.id.tv_pb_jy_type_choose, R.id.qq_reduceprice, R.id.pb_qq_price, R.id.qq_addprice,
                 R.id.qq_reduceamount, R.id.pb_qq_amount, R.id.qq_addamount, R.id.pb_zy, R.id.pb_zs, R.id.pb_kbuy_tv,

@@ -116,7 +116,7 @@ public class PbOptionOrderJobTest {
         PbTradeLoginJobTest.shownPage.restart().resume();
         picker.stop().destroy();
         PbTradeLoginJobTest.idle();
-        assertTrue(texts(page).toString(), texts(page).contains("50ETF购9月2600"));
+        assertTrue(texts(page).toString(), texts(page).containsAll(java.util.Arrays.asList("50ETF购9月2600", "备兑", "超价", "买开", "卖平")));
         // the login's eligibility prompt is put off; the page's controls show within the screen
         PbTradeLoginJobTest.tapDialog("取消");
         PbTradeLoginJobTest.onScreen(activity, "option_order", R.id.qq_jy_option_choose,

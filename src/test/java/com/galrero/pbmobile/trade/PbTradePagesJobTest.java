@@ -173,7 +173,7 @@ public class PbTradePagesJobTest {
         stopLossIntent.putExtra("pageId", 802320);
         Activity stopLoss = page(802320, stopLossIntent);
         assertTrue(texts(stopLoss.getWindow().getDecorView()).toString(),
-                texts(stopLoss.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("止损开仓", "沪铜2409")));
+                texts(stopLoss.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("止损开仓", "沪铜2409", "买入", "卖出")));
         PbTradeLoginJobTest.tapDialog("暂不开启"); // the login's fingerprint offer, declined
         PbTradeLoginJobTest.onScreen(stopLoss, "stop_loss_order", R.id.tv_avaliable, R.id.tv_contract_name, R.id.tv_new_price,
                 R.id.tv_sell_price, R.id.tv_buy_price, R.id.rb_buy_pos, R.id.rb_sell_pos, R.id.iv_reduce_price, R.id.edit_price,
