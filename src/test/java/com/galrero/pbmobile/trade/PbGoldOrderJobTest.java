@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
  * account's order page (PbXHTradeOrderFragment) buys Au99.99.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbGoldOrderJobTest {
 
     /** A tap at a list row's centre (PbTradeLoginJobTest.tapAt); the list takes it once the pressed state's time has passed. */
@@ -50,7 +52,7 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.idle();
     }
 
-    /** Buys to open on the order page at the price and quantity it shows; answers the confirmation's texts. */
+    /** Buys to open by a tap on 买开 where it shows, at the price and quantity the page shows; answers the confirmation's texts. */
     private static List<String> buy(View page) throws InterruptedException {
         PbTradeLoginJobTest.tapAt(page.findViewById(R.id.order_buy_in_open));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -79,7 +81,8 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.login(login, "70010001", "333333");
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         assertTrue(tradeData.mTradeLoginFlag);
-        View page = PbTradeLoginJobTest.afterLogin().getWindow().getDecorView();
+        android.app.Activity gold = PbTradeLoginJobTest.afterLogin();
+        View page = gold.getWindow().getDecorView();
 
         // the page opens without a contract; Au(T+D) is picked in the chooser that its contract field opens
         assertTrue(PbTradeLoginJobTest.texts(page, new ArrayList<>()).contains("----"));
@@ -92,6 +95,12 @@ public class PbGoldOrderJobTest {
 
         // the page asks to buy to open at the counterparty price it shows; the order is placed
         ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("2");
+        assertTrue(PbTradeLoginJobTest.texts(page, new ArrayList<>()).containsAll(java.util.Arrays.asList("自动", "五档", "持仓", "买开", "卖开")));
+        PbTradeLoginJobTest.onScreen(gold, "gold_order", R.id.gjs_jy_option_choose, R.id.gjs_jy_tv_stock_name,
+                R.id.pb_gjs_yqzd_radio, R.id.tv_pb_jy_type_choose, R.id.qq_reduceprice, R.id.pb_qq_price, R.id.qq_addprice,
+                R.id.qq_reduceamount, R.id.pb_qq_amount, R.id.qq_addamount, R.id.pb_zy, R.id.pb_zs, R.id.pb_kbuy_tv,
+                R.id.qh_jy_max_buy_amount, R.id.pb_jy_zq_ky, R.id.pb_jy_zq_ky_amount, R.id.tv_order_buy_open,
+                R.id.tv_order_sell_open, R.id.pb_gjs_wd_radio, R.id.pb_gjs_cc_radio, R.id.pb_qq_xd_flipper);
         List<String> asked = buy(page);
         assertTrue(asked.toString(), asked.contains("黄金延期") && asked.contains("2") && asked.contains("买入开仓"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
@@ -102,7 +111,8 @@ public class PbGoldOrderJobTest {
     /**
      * Spot: the spot login (type 10, on its own node) from the 交易 tab opens the spot order page
      * (page 802701); the spot contract picked from the list its code field offers is bought at the
-     * price and quantity typed on the keyboards that its fields open, and fills into the position;
+     * price and quantity typed on the keyboards that its fields open, by a tap on 买入 where it shows,
+     * and fills into the position;
      * the page's 可用资金 follows the funds that the fill pushes.
      */
     @Test
@@ -110,7 +120,8 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.openLoginPageFromTab();
         PbTradeLoginJobTest.chooseLoginType("现货交易");
         PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "10010001", "666666");
-        View page = PbTradeLoginJobTest.afterLogin().getWindow().getDecorView();
+        android.app.Activity spot = PbTradeLoginJobTest.afterLogin();
+        View page = spot.getWindow().getDecorView();
         AutoCompleteTextView code = page.findViewById(R.id.xh_jy_option_choose);
         code.setText("Au");
         PbTradeLoginJobTest.idle();
@@ -133,6 +144,10 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.tapAt(keys.findViewById(R.id.btn_count_2));
         assertEquals("560.5", price.getText().toString());
         assertEquals("2", amount.getText().toString());
+        PbTradeLoginJobTest.onScreen(spot, "spot_order", R.id.xh_jy_option_choose, R.id.xh_jy_tv_nowprice,
+                R.id.xh_jy_tv_sellprice_val, R.id.xh_jy_tv_buyprice, R.id.qq_reduceprice, R.id.pb_qq_price, R.id.qq_addprice,
+                R.id.qq_reduceamount, R.id.pb_qq_amount, R.id.qq_addamount, R.id.pb_jy_zj_text1, R.id.pb_jy_zj_amount1,
+                R.id.tv_order_buy_open, R.id.tv_order_sell_open, R.id.pb_xh_xd_viewchoose, R.id.pb_xh_xd_flipper);
         List<String> asked = buy(page);
         assertTrue(asked.toString(), asked.contains("黄金9999") && asked.contains("560.5") && asked.contains("2"));
         assertEquals("2", held(PbJYDataManager.getInstance().getCurrentTradeData(), "Au99.99"));
