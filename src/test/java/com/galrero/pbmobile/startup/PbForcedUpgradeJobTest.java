@@ -34,7 +34,7 @@ public class PbForcedUpgradeJobTest {
         PbUpgradeJobTest.publish("1");
         Activity startup = PbStart.start(1);
         startup.findViewById(R.id.btn_agree).performClick();
-        startup = PbStart.follow(RuntimeEnvironment.getApplication(), startup, 3);
+        startup = PbUpgradeJobTest.untilDialog(startup);
         List<String> texts = new ArrayList<>();
         View dialog = PbUpgradeJobTest.upgradeDialog(texts);
         assertFalse(texts.contains("取消"));

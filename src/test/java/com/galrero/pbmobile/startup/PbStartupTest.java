@@ -226,7 +226,8 @@ public class PbStartupTest {
         // disagreeing ends the app
         PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "0");
         PbMobileApplication.APP_STATUS = -1;
-        startup = PbStart.start(1);
+        startup = PbStart.launcher();
+        PbStart.follow(RuntimeEnvironment.getApplication(), startup, 1); // the startup page itself, whatever a late reply opens
         assertEquals(View.VISIBLE, startup.findViewById(R.id.rlayout_privacy).getVisibility());
         startup.findViewById(R.id.btn_refuse).performClick();
         assertTrue(startup.isFinishing());

@@ -40,6 +40,14 @@ public class PbUpgradeJobTest {
         System.setProperty("stub.upgrade.versions", list.getPath());
     }
 
+    /** Follows the start until a dialog shows: the version check waits for the start's requests to the stand-in servers. */
+    static Activity untilDialog(Activity startup) {
+        for (int s = 0; s < 30 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); s++) {
+            startup = PbStart.follow(RuntimeEnvironment.getApplication(), startup, 0);
+        }
+        return startup;
+    }
+
     /** The upgrade dialog that shows over the startup page; its texts are added to the given list. */
     static View upgradeDialog(List<String> texts) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -54,7 +62,7 @@ public class PbUpgradeJobTest {
         publish("0");
         Activity startup = PbStart.start(1);
         startup.findViewById(R.id.btn_agree).performClick();
-        startup = PbStart.follow(RuntimeEnvironment.getApplication(), startup, 3);
+        startup = untilDialog(startup);
         List<String> texts = new ArrayList<>();
         assertTrue(PbStart.tap(upgradeDialog(texts), "取消"));
         assertTrue(PbStartupTest.followToMainFrame(startup) instanceof PbFirstMainActivity);
