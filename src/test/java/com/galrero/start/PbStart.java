@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: boots the app as Android would (the manifest's Application, then its launcher activity) under
@@ -110,7 +112,21 @@ public class PbStart {
 
   private static ActivityController<? extends Activity> resume(ActivityController<? extends Activity> controller) {
     pauseFinished();
+    paused(controller.get(), false);
     return stage(controller) == Stage.PAUSED ? controller.resume() : controller;
+  }
+
+  /**
+   * Marks the activity's record in the activity thread (ActivityThread.mActivities, where Robolectric registers each
+   * activity it attaches) paused or resumed, as Android does when it pauses or resumes the activity.
+   */
+  private static void paused(Activity activity, boolean paused) {
+    Map<?, ?> records = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities");
+    for (Object record : records.values()) {
+      if (ReflectionHelpers.getField(record, "activity") == activity) {
+        ReflectionHelpers.setField(record, "paused", paused);
+      }
+    }
   }
 
   /** Pauses the finished activities that are still resumed: Android pauses them before it resumes the one beneath. */
@@ -118,6 +134,7 @@ public class PbStart {
     for (ActivityController<? extends Activity> finished : launched) {
       if (finished.get().isFinishing() && stage(finished) == Stage.RESUMED) {
         finished.pause();
+        paused(finished.get(), true);
       }
     }
   }
@@ -171,8 +188,10 @@ public class PbStart {
         pauseFinished();
         if (stage(target) == Stage.RESUMED) {
           target.pause();
+          paused(target.get(), true);
         }
         target.newIntent(intent).resume();
+        paused(target.get(), false);
         destroyFinished(); // the finished ones are destroyed once it has resumed
         return target.get();
       }
@@ -180,6 +199,7 @@ public class PbStart {
     for (ActivityController<? extends Activity> covered : launched) {
       if (covered.get().getApplication() == RuntimeEnvironment.getApplication() && stage(covered) == Stage.RESUMED) {
         covered.pause(); // the new activity covers it
+        paused(covered.get(), true);
       }
     }
     try {
