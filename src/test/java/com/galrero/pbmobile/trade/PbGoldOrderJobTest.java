@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class PbGoldOrderJobTest {
 
     /** A tap at a list row's centre (PbTradeLoginJobTest.tapAt); the list takes it once the pressed state's time has passed. */
-    static void tapRow(View row) throws InterruptedException {
+    public static void tapRow(View row) throws InterruptedException {
         PbTradeLoginJobTest.tapAt(row);
         ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         PbTradeLoginJobTest.idle();

@@ -2282,7 +2282,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
                 break;
-            case 100000:
+            case 100020:
                 loadSelfStockAt(message.arg1);
                 break;
             case 100002:
@@ -2291,7 +2291,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             case 100006:
                 handlePositionMessage(message);
                 break;
-            case 100020:
+            case 100000:
                 int ccIndex = message.arg1;
                 collapseContent();
                 onCcItemClick(ccIndex);

@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade.tradedetailpages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.PbGoldOrderJobTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -147,26 +149,26 @@ public class PbFuturesOrderJobTest {
         assertTrue(reason.toString(), reason.toString().contains("委托价格超出涨跌停板范围"));
         refused.dismiss();
 
-        // the long position is closed with the close button: sell to close
-        ShadowDialog.reset();
+        // a short beside the long, sold to open: the 持仓 tab shows each position on a line; a tap on
+        // the short picks it, and the close button buys that side to close
+        assertTrue(order(root, keyboard, "78000", "1", R.id.rl_btn_sell).contains("卖出开仓投机"));
+        showTab(root, 0);
+        assertEquals(positions.getAdapter().getCount(), positions.getChildCount());
+        PbTradeLoginJobTest.onScreen(activity, "futures_positions", R.id.iv_qh_cc_fx, R.id.tv_qh_name, R.id.tv_qh_cc,
+                R.id.tv_qh_ky, R.id.tv_average, R.id.tv_fudongyingkui_up);
+        PbGoldOrderJobTest.tapRow(positionRow(positions, "沪铜2409", R.drawable.pb_kongzuo_qh));
         double before = available(controller);
-        confirm = order(root, keyboard, "78000", "1", R.id.rl_btn_close);
-        assertTrue(confirm.toString(), confirm.contains("卖出平仓投机"));
-        assertEquals("1", rowOf(tradeData.GetHoldStock(), "cu2409").getAsString("135"));
+        confirm = order(root, keyboard, "79000", "1", R.id.rl_btn_close);
+        assertTrue(confirm.toString(), confirm.contains("买入平仓投机"));
+        assertEquals("0", rowOf(tradeData.GetHoldStock(), "cu2409").getAsString("112"));
+        assertEquals("2", rowOf(tradeData.GetHoldStock(), "cu2409").getAsString("135"));
         assertTrue(available(controller) > before);
 
         // a buy below the market stays pending; it is cancelled from the cancellable list
         order(root, keyboard, "78000", "1");
         assertEquals(1, tradeData.GetDRWT_CD().size());
         double pending = available(controller);
-        com.google.android.material.tabs.TabLayout tabs = root.findViewById(R.id.pb_bottom_tag_tab_layout);
-        tabs.getTabAt(1).select();
-        // the pager scrolls to the page; the frames after the scroll's time end it
-        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.pb_bottom_view_pager);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        pager.computeScroll();
-        pager.computeScroll();
-        PbTradeLoginJobTest.idle();
+        showTab(root, 1);
         android.widget.ListView list = root.findViewById(R.id.pb_qh_trade_kc_listview);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.pb_tv_qh_cedan).performClick();
@@ -178,6 +180,49 @@ public class PbFuturesOrderJobTest {
         PbTradeLoginJobTest.idle();
         assertEquals(0, tradeData.GetDRWT_CD().size());
         assertTrue(available(controller) > pending);
+
+        // a tap on the gold position loads its contract
+        showTab(root, 0);
+        PbGoldOrderJobTest.tapRow(positionRow(positions, "沪金2412", R.drawable.pb_duozuo_qh));
+        assertEquals("沪金2412", ((EditText) root.findViewById(R.id.tv_contract_name)).getText().toString());
+
+        // the drawer's 传统 style shows the open/close choice, its 黑色 theme repaints the page
+        PbTradeLoginJobTest.tapAt(root.findViewById(R.id.iv_menu));
+        settle(root.findViewById(R.id.drawer_layout));
+        PbTradeLoginJobTest.tapAt(root.findViewById(R.id.traditional_style));
+        int white = ((android.graphics.drawable.ColorDrawable) root.findViewById(R.id.rl_newtrade_parent).getBackground()).getColor();
+        PbTradeLoginJobTest.tapAt(root.findViewById(R.id.rb_black_theme));
+        PbTradeLoginJobTest.tapAt(root.findViewById(R.id.iv_back));
+        settle(root.findViewById(R.id.drawer_layout));
+        assertNotEquals(white, ((android.graphics.drawable.ColorDrawable) root.findViewById(R.id.rl_newtrade_parent).getBackground()).getColor());
+        PbTradeLoginJobTest.onScreen(activity, "futures_traditional", R.id.rb_open_pos, R.id.rb_close_pos, R.id.rb_close_pos_today);
+    }
+
+    /** The frames after a scroll's time end it (a tab's pager, the drawer). */
+    private static void settle(View scrolling) throws InterruptedException {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        scrolling.computeScroll();
+        scrolling.computeScroll();
+        PbTradeLoginJobTest.idle();
+    }
+
+    /** Selects the tab of the lists below the order panel. */
+    private static void showTab(View root, int index) throws InterruptedException {
+        ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.pb_bottom_tag_tab_layout)).getTabAt(index).select();
+        settle(root.findViewById(R.id.pb_bottom_view_pager));
+    }
+
+    /** The shown position row of the contract whose direction icon is the given one. */
+    private static View positionRow(android.widget.ListView list, String name, int direction) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            android.widget.ImageView icon = row.findViewById(R.id.iv_qh_cc_fx);
+            if (PbTradeLoginJobTest.texts(row, new ArrayList<>()).contains(name)
+                    && Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == direction) {
+                return row.findViewById(R.id.qq_trade_cc_layout);
+            }
+        }
+        throw new AssertionError(name + " not shown");
     }
 
     /** Opens the funds page (PbTradeMoneyActivity) and reads its available funds. */
