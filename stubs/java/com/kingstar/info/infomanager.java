@@ -1,13 +1,14 @@
 package com.kingstar.info;
 
 import android.content.Context;
+import android.os.Build;
 
 /**
  * Stand-in for the Kingstar device-information SDK, which is not served: called members only. It
- * answers as an absent service: no information.
+ * collects what the device itself tells: its system, maker and model.
  */
 public class infomanager {
     public static byte[] KingStar_GetSystemInfo(Context context) {
-        return new byte[0];
+        return ("Android " + Build.VERSION.RELEASE + "@" + Build.MANUFACTURER + "@" + Build.MODEL).getBytes();
     }
 }

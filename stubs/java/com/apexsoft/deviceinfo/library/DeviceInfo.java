@@ -1,10 +1,11 @@
 package com.apexsoft.deviceinfo.library;
 
 import android.content.Context;
+import android.os.Build;
 
 /**
- * Stand-in for the Apex device-information SDK, which is not served: called members only. It answers
- * as an absent service: code -1 and no information.
+ * Stand-in for the Apex device-information SDK, which is not served: called members only. It collects
+ * what the device itself tells (its system, maker and model) with code 0.
  */
 public class DeviceInfo {
     private static final DeviceInfo INSTANCE = new DeviceInfo();
@@ -14,6 +15,6 @@ public class DeviceInfo {
     }
 
     public DeviceResult getInfo(int type, int flag) {
-        return new DeviceResult(-1, "", "");
+        return new DeviceResult(0, "Android " + Build.VERSION.RELEASE + "@" + Build.MANUFACTURER + "@" + Build.MODEL, "1");
     }
 }

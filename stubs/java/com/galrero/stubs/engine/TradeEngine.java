@@ -61,6 +61,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
     private final Map<String, String> smsSent = new HashMap<>();
     /** The phones verified on each node, as "NodeId:phone". */
     private final java.util.Set<String> verifiedPhones = new java.util.HashSet<>();
+    /** The device information that the last login sent (its fields by number). */
+    private JSONObject lastLoginDevice = new JSONObject();
 
     /** One account's funds, positions, orders, deals and transfers, kept across its sessions. */
     static final class Book {
@@ -295,6 +297,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
             copy(error(-1, "交易服务器连接失败").toJSONString(), errBuf, errLen);
             return -1;
         }
+        lastLoginDevice = parse(deviceInfo);
         Session s = new Session();
         s.cid = ++nextCid;
         s.owner = owner;
@@ -455,6 +458,11 @@ public final class TradeEngine implements StubMarket.MoveListener {
         JSONArray rows = new JSONArray();
         rows.add(row);
         return answer(s, owner, receiver, function, ok(rows));
+    }
+
+    /** The device information fields that the last login sent. */
+    public synchronized JSONObject lastLoginDevice() {
+        return lastLoginDevice;
     }
 
     /** The last SMS code the server sent to the phone (what the phone shows), or null. */

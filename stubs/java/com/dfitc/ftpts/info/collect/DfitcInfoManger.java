@@ -1,13 +1,14 @@
 package com.dfitc.ftpts.info.collect;
 
 import android.content.Context;
+import android.os.Build;
 
 /**
- * Stand-in for the Dfitc device-information SDK, which is not served: called members only. It answers
- * as an absent service: no information.
+ * Stand-in for the Dfitc device-information SDK, which is not served: called members only. It collects
+ * what the device itself tells: its system, maker and model.
  */
 public class DfitcInfoManger {
     public static byte[] getSystemInfo(Context context) {
-        return new byte[0];
+        return ("Android " + Build.VERSION.RELEASE + "@" + Build.MANUFACTURER + "@" + Build.MODEL).getBytes();
     }
 }

@@ -180,9 +180,14 @@ public class PbTradeLoginJobTest {
     /** From the start: after agreeing, the main frame's 交易 tab opens the login page, as the app starts it. */
     public static View openLoginPageFromTab() throws InterruptedException {
         startToMainFrame();
-        ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(mainFrame.getWindow().getDecorView(), "交易").getParent()).performClick();
+        return openLoginPageFromTab(mainFrame);
+    }
+
+    /** The main frame's 交易 tab opens the login page, as the app starts it. */
+    private static View openLoginPageFromTab(android.app.Activity frame) throws InterruptedException {
+        ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(frame.getWindow().getDecorView(), "交易").getParent()).performClick();
         idle();
-        Intent intent = org.robolectric.Shadows.shadowOf(mainFrame).getNextStartedActivity();
+        Intent intent = org.robolectric.Shadows.shadowOf(frame).getNextStartedActivity();
         loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup();
         idle();
         return loginPage.get().getWindow().getDecorView();
@@ -279,17 +284,27 @@ public class PbTradeLoginJobTest {
 
     /**
      * Jobs 3 and 6: the 交易 tab's login page, the futures type picked on its type list; the page's
-     * title reads on its bar and its password field hides the password. A wrong password, and the
-     * stock account (of another login type), are refused with the broker's message; the futures
-     * account logs in.
+     * title reads on its bar above the login rows and its password field hides the password. A wrong
+     * password, and the stock account (of another login type), are refused with the broker's message;
+     * the futures account logs in, sending the device fields that the node's collector gathered.
+     * Back from the quote tab, 交易 opens the login page again: 已登录账号 lists the account in place
+     * of the login rows, and a tap on it opens its trade page.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void loginRefusedThenAccepted() throws Exception {
         View root = openLoginPageFromTab();
         chooseLoginType("期货交易");
         assertTrue(texts(root, new ArrayList<>()).contains("期货交易"));
         TextView title = root.findViewById(R.id.tv_public_head_middle_name);
         assertNotEquals(title.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) ((View) title.getParent()).getBackground()).getColor());
+        int[] titleAt = new int[2];
+        int[] rowAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        root.findViewById(R.id.rlayout_jiaoyileixing).getLocationInWindow(rowAt);
+        assertTrue(titleAt[1] + " < " + rowAt[1], titleAt[1] < rowAt[1]);
+        onScreen(loginPage.get(), "trade_login", R.id.tv_public_head_middle_name, R.id.tv_jiaoyileixing_input,
+                R.id.tv_jiaoyifuwuqi_input, R.id.edit_zhanghu, R.id.edit_mima, R.id.btn_trade_login);
 
         login(root, "80010001", "123123");
         assertTrue(((TextView) root.findViewById(R.id.edit_mima)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
@@ -305,5 +320,19 @@ public class PbTradeLoginJobTest {
         assertTrue(tradeData.mTradeLoginFlag);
         assertEquals("80010001", tradeData.zjzh);
         assertEquals("80010001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+        net.minidev.json.JSONObject sent = com.galrero.stubs.engine.TradeEngine.get().lastLoginDevice();
+        assertTrue(sent.toString(), !sent.getAsString("2067").isEmpty() && sent.getAsString("7064").startsWith("CTP"));
+
+        ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(mainFrame.getWindow().getDecorView(), "行情").getParent()).performClick();
+        idle();
+        View again = openLoginPageFromTab(mainFrame);
+        tapAt(again.findViewById(R.id.rb_already_login));
+        android.widget.ListView accounts = again.findViewById(R.id.lv_already_login_accounts);
+        assertEquals(java.util.Arrays.asList("80****01", "期货", "退出"), texts(accounts.getChildAt(0), new ArrayList<>()));
+        assertTrue(!again.findViewById(R.id.edit_zhanghu).isShown() && !again.findViewById(R.id.btn_trade_login).isShown());
+        onScreen(loginPage.get(), "trade_login_accounts", R.id.rb_login, R.id.rb_already_login, R.id.tv_already_login_account);
+        com.galrero.pbmobile.trade.PbGoldOrderJobTest.tapRow(accounts.getChildAt(0));
+        assertEquals(com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
