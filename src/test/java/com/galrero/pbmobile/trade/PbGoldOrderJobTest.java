@@ -52,9 +52,9 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.idle();
     }
 
-    /** Buys to open by a tap on 买开 where it shows, at the price and quantity the page shows; answers the confirmation's texts. */
-    private static List<String> buy(View page) throws InterruptedException {
-        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.order_buy_in_open));
+    /** Orders by a tap on the order button (买开, 卖开) where it shows, at the price and quantity the page shows; answers the confirmation's texts. */
+    private static List<String> order(View page, int button) throws InterruptedException {
+        PbTradeLoginJobTest.tapAt(page.findViewById(button));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         List<String> asked = PbTradeLoginJobTest.texts(confirm.getWindow().getDecorView(), new ArrayList<>());
@@ -101,7 +101,7 @@ public class PbGoldOrderJobTest {
                 R.id.qq_reduceamount, R.id.pb_qq_amount, R.id.qq_addamount, R.id.pb_zy, R.id.pb_zs, R.id.pb_kbuy_tv,
                 R.id.qh_jy_max_buy_amount, R.id.pb_jy_zq_ky, R.id.pb_jy_zq_ky_amount, R.id.tv_order_buy_open,
                 R.id.tv_order_sell_open, R.id.pb_gjs_wd_radio, R.id.pb_gjs_cc_radio, R.id.pb_qq_xd_flipper);
-        List<String> asked = buy(page);
+        List<String> asked = order(page, R.id.order_buy_in_open);
         assertTrue(asked.toString(), asked.contains("黄金延期") && asked.contains("2") && asked.contains("买入开仓"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
         // it goes out with the trade code of the contract and fills into the position
@@ -112,8 +112,8 @@ public class PbGoldOrderJobTest {
      * Spot: the spot login (type 10, on its own node) from the 交易 tab opens the spot order page
      * (page 802701); the spot contract picked from the list its code field offers is bought at the
      * price and quantity typed on the keyboards that its fields open, by a tap on 买入 where it shows,
-     * and fills into the position;
-     * the page's 可用资金 follows the funds that the fill pushes.
+     * and fills into the position, its 开仓 chosen;
+     * the page's 可用资金 follows the funds that the fill pushes; with 平仓 chosen, 卖出 sells to close.
      */
     @Test
     public void spotOrderJob() throws Exception {
@@ -147,12 +147,21 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.onScreen(spot, "spot_order", R.id.xh_jy_option_choose, R.id.xh_jy_tv_nowprice,
                 R.id.xh_jy_tv_sellprice_val, R.id.xh_jy_tv_buyprice, R.id.qq_reduceprice, R.id.pb_qq_price, R.id.qq_addprice,
                 R.id.qq_reduceamount, R.id.pb_qq_amount, R.id.qq_addamount, R.id.pb_jy_zj_text1, R.id.pb_jy_zj_amount1,
-                R.id.tv_order_buy_open, R.id.tv_order_sell_open, R.id.pb_xh_xd_viewchoose, R.id.pb_xh_xd_flipper);
-        List<String> asked = buy(page);
-        assertTrue(asked.toString(), asked.contains("黄金9999") && asked.contains("560.5") && asked.contains("2"));
+                R.id.tv_order_buy_open, R.id.tv_order_sell_open, R.id.pb_xh_qhzd_radio, R.id.pb_xh_qhkc_radio,
+                R.id.pb_xh_qhpc_radio, R.id.pb_xh_qhpj_radio, R.id.pb_xh_xd_viewchoose, R.id.pb_xh_xd_flipper);
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.pb_xh_qhkc_radio));
+        List<String> asked = order(page, R.id.order_buy_in_open);
+        assertTrue(asked.toString(), asked.contains("黄金9999") && asked.contains("560.5") && asked.contains("2") && asked.contains("确认买入开仓"));
         assertEquals("2", held(PbJYDataManager.getInstance().getCurrentTradeData(), "Au99.99"));
         // the fill's funds push shows on the page
         String fundsAfter = ((JSONObject) ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetMoney().get("data")).get(0)).getAsString("93");
         assertTrue(fundsBefore + " -> " + fundsAfter, !fundsAfter.equals(fundsBefore) && fundsAfter.equals(funds.getText().toString()));
+        // 平仓 sells to close: the position falls
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.pb_xh_qhpc_radio));
+        price.setText("555");
+        amount.setText("1");
+        asked = order(page, R.id.order_sell_in_open);
+        assertTrue(asked.toString(), asked.contains("确认卖出平仓"));
+        assertEquals("1", held(PbJYDataManager.getInstance().getCurrentTradeData(), "Au99.99"));
     }
 }
