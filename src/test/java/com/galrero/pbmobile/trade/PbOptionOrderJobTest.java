@@ -133,7 +133,7 @@ public class PbOptionOrderJobTest {
         assertEquals("全部成交", row(tradeData.GetDRWT(), "129", "0.0860").getAsString("157"));
         assertEquals("12", row(tradeData.GetHoldStock(), "63", "10007001").getAsString("135"));
 
-        // a buy below the last price stays pending: the 可撤 tab lists it, 持仓 the long 12 again
+        // a buy below the last price stays pending: the 可撤 tab lists it, 持仓 the long 12 again, on one line
         buyOpen(page, "0.0840", "1");
         page.findViewById(R.id.pb_qq_kc_radio).performClick();
         PbTradeLoginJobTest.idle();
@@ -142,6 +142,9 @@ public class PbOptionOrderJobTest {
         page.findViewById(R.id.pb_qq_cc_radio).performClick();
         PbTradeLoginJobTest.idle();
         assertTrue(shownRow(page).toString(), shownRow(page).contains("12"));
+        PbTradeLoginJobTest.onScreen(activity, "option_positions", R.id.tv_zq_name, R.id.tv_zq_cc, R.id.tv_average, R.id.tv_fudongyingkui_up);
+        PbTradeLoginJobTest.oneLine(page.findViewById(R.id.tv_zq_name), page.findViewById(R.id.tv_zq_cc),
+                page.findViewById(R.id.tv_average), page.findViewById(R.id.tv_fudongyingkui_up));
 
         // the exercise page offers the calls held that expire this month: 3 of the 12 are
         // exercised from the confirmation's quantity, listed as an exercise order, then cancelled

@@ -136,7 +136,7 @@ public class PbStockOrderJobTest {
     @Test
     public void stockOrderJob() throws Exception {
         // from the 交易 tab, the stock login opens the stock order page; the code typed in its code
-        // field lists the stock, which is picked and bought; the 持仓 tab lists the position
+        // field lists the stock, which is picked and bought; the 持仓 tab lists the position on a line
         View login = PbTradeLoginJobTest.openLoginPageFromTab();
         PbTradeLoginJobTest.login(login, "00010001", "222222");
         PbTradeDetailActivity opened = (PbTradeDetailActivity) PbTradeLoginJobTest.afterLogin();
@@ -159,6 +159,9 @@ public class PbStockOrderJobTest {
             rows.addAll(PbTradeLoginJobTest.rowTexts(positions, i));
         }
         assertTrue(rows.toString(), rows.toString().contains("平安银行"));
+        android.view.ViewGroup cells = positions.getChildAt(0).findViewById(R.id.ll_public_container);
+        PbTradeLoginJobTest.onScreen(opened, "stock_positions", R.id.ll_public_container);
+        PbTradeLoginJobTest.oneLine(cells.getChildAt(0), cells.getChildAt(cells.getChildCount() - 1));
         PbTradeLoginJobTest.shownPage.pause();
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 

@@ -126,6 +126,17 @@ public class PbTradeLoginJobTest {
         }
     }
 
+    /** Checks that the views stand side by side on one line of the screen (each beside the first, at its height). */
+    public static void oneLine(View... views) {
+        int[] first = new int[2];
+        int[] at = new int[2];
+        views[0].getLocationInWindow(first);
+        for (View v : views) {
+            v.getLocationInWindow(at);
+            assertTrue(v + " at " + at[1] + ", first at " + first[1], at[1] < first[1] + views[0].getHeight() && first[1] < at[1] + v.getHeight());
+        }
+    }
+
     private static void collect(View v, List<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
             out.add(((TextView) v).getText().toString());
