@@ -1318,7 +1318,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         }
         PbKLineRecord today = new PbKLineRecord();
         today.date = market().tradeDate;
-        today.time = c.time();
+        today.time = 150000; // as the past days: a bar keeps its time while the day's deals come
         today.open = StubMarket.toInt(c.open());
         today.high = StubMarket.toInt(c.high());
         today.low = StubMarket.toInt(c.low());

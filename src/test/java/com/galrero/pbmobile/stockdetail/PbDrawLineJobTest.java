@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.customui.render.line.PbLineConstants;
 import com.galrero.pbmobile.customui.render.line.PbLineDataManager;
 import com.galrero.pbmobile.customui.render.line.PbLineShapeManger;
@@ -41,16 +42,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 7, draw lines on a futures contract's daily K-line: a segment drawn from the tool bar, its colour changed
- * in the style panel, kept on leaving draw mode, then listed and deleted in the line manager; a segment drawn on
- * the trend chart keeps the minutes and prices where it was drawn; a shape added to the tool bar
- * (PbDrawLineShapeSettingActivity) and the shape lines switched off (PbDetailDrawLineSettingActivity).
+ * in the style panel, kept on leaving draw mode, its ends on their bars (today's too) when the detail opens again,
+ * then listed and deleted in the line manager; a segment drawn on the trend chart keeps the minutes and prices
+ * where it was drawn; a shape added to the tool bar (PbDrawLineShapeSettingActivity) and the shape lines switched
+ * off (PbDetailDrawLineSettingActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbDrawLineJobTest {
@@ -60,6 +64,10 @@ public class PbDrawLineJobTest {
     @Before
     public void setUp() throws Exception {
         PbQuotesTestStart.start();
+        open();
+    }
+
+    private void open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
         intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "cu2409");
         intent.putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 2000);
@@ -120,9 +128,11 @@ public class PbDrawLineJobTest {
         draw();
         click("线段");
         PbDrawingView canvas = page.pbLineDraw.drawingView;
-        touch(canvas, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(canvas, MotionEvent.ACTION_MOVE, 200, 150);
-        touch(canvas, MotionEvent.ACTION_UP, 200, 150);
+        // from the first day's bar at 78000 to today's at 78500
+        PbFFKLineView kline = page.mKLineView.klineView;
+        touch(canvas, MotionEvent.ACTION_DOWN, kline.getCordiXFromIndex(0), kline.getYFromPrice(780000000));
+        touch(canvas, MotionEvent.ACTION_MOVE, kline.getCordiXFromIndex(2), kline.getYFromPrice(785000000));
+        touch(canvas, MotionEvent.ACTION_UP, kline.getCordiXFromIndex(2), kline.getYFromPrice(785000000));
         PbQuotesTestStart.settle();
         assertEquals(1, canvas.getLinesInCanvas().size());
         PbLineItem line = canvas.getLinesInCanvas().get(0);
@@ -148,6 +158,20 @@ public class PbDrawLineJobTest {
         PbQuotesTestStart.settle();
         File kept = new File(activity.getFilesDir(), PbLineDataManager.getInstance().getLocalFileName((short) 2000, "cu2409"));
         assertTrue(kept.exists());
+
+        // a deal later the detail opens again: the segment's ends stand on the first day's and today's bars
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+        open();
+        page = page();
+        click("日K");
+        draw();
+        kline = page.mKLineView.klineView;
+        line = (PbLineItem) kline.drawLineItems.getDrawingLines(kline.getStockRecord(), 0).get(0);
+        assertEquals(kline.getCordiXFromIndex(0), line.controlPoints.get(0).x, 0.01);
+        assertEquals(kline.getYFromPrice(line.controlPoints.get(0).price), line.controlPoints.get(0).y, 0.01);
+        assertEquals(kline.getCordiXFromIndex(2), line.controlPoints.get(1).x, 0.01);
+        assertEquals(kline.getYFromPrice(line.controlPoints.get(1).price), line.controlPoints.get(1).y, 0.01);
 
         ActivityController<PbDrawLineManagerActivity> managerController = Robolectric.buildActivity(PbDrawLineManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PbDrawLineManagerActivity.class)).setup(new Bundle());
