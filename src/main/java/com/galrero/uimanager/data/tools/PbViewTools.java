@@ -157,10 +157,17 @@ public class PbViewTools {
     // ------------------------------------------------------------------ drawing
 
     /**
-     * Draws text centred in the box left..right, top..bottom.
+     * Draws text centred in the box left..right, top..bottom; with bottom 0, starting at left with its top at top.
      */
     public static void DrawText(Canvas canvas, String text, int left, int right, int top, int bottom, Paint paint) {
         if (canvas == null || text == null) {
+            return;
+        }
+        if (bottom == 0) {
+            Paint.Align align = paint.getTextAlign();
+            paint.setTextAlign(Paint.Align.LEFT);
+            drawAt(canvas, text, left, top, true, paint);
+            paint.setTextAlign(align);
             return;
         }
         Paint.FontMetrics fm = paint.getFontMetrics();
