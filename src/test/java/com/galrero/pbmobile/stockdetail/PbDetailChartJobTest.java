@@ -2,11 +2,13 @@ package com.galrero.pbmobile.stockdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,9 +19,12 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 
 import com.galrero.pbmobile.customui.PbIndexSelectionPanel;
+import com.galrero.pbmobile.customui.render.PbFFConstants;
 import com.galrero.pbmobile.customui.render.PbRenderView;
 import com.galrero.pbmobile.customui.render.index.PbIndexSelection;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
+import com.galrero.pbmobile.customui.render.trendview.PbFFTrendView;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.start.PbStart;
 
@@ -31,9 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -41,6 +50,7 @@ import java.util.List;
  * drawn with real bitmaps (native graphics), the chart's decoded drawables included.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class PbDetailChartJobTest {
     private ActivityController<PbMarketDetailActivity> controller;
@@ -95,10 +105,58 @@ public class PbDetailChartJobTest {
         down.recycle();
     }
 
+    /** Where the chart drew each text: its left, baseline and right, in the chart's own coordinates. */
+    private static final Map<String, float[]> texts = new HashMap<>();
+
+    /** Draws a chart alone into a bitmap of its size, keeping where it drew each text. */
+    private static Bitmap drawChart(View chart) {
+        texts.clear();
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.put(text, new float[]{x, y, x + paint.measureText(text)});
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return bitmap;
+    }
+
+    /** The text was drawn with its baseline below top and at most at bottom. */
+    private static void within(String text, float top, float bottom) {
+        float y = texts.get(text)[1];
+        assertTrue(text + " at " + y, y > top && y <= bottom);
+    }
+
     @Test
     public void cycleIndicatorPanelAndLandscape() throws Exception {
         PbHQDetailComFragment page = page();
+        // the trend: its fill lets the chart under it show; the times stand under the chart, the MACD legend in its panel
+        draw();
+        PbStart.png(activity, new File("target/detail_trend.png"));
+        PbFFTrendView trend = page.mTrendLineView.mTrendView;
+        Bitmap drawn = drawChart(trend);
+        assertNotEquals(PbFFConstants.getTrendFillColor() | 0xFF000000, drawn.getPixel(trend.mLineLeft + 5, trend.mLineBottomY - 10));
+        PbRenderView.PbDrawLimit macd = trend.subViews.get(0);
+        for (String time : List.of("09:30", "13:00", "15:00")) {
+            within(time, macd.bottom, trend.getHeight());
+            assertTrue(time, texts.get(time)[0] >= trend.mLineLeft && texts.get(time)[2] <= trend.mLineRight);
+        }
+        within("(12,26,9)", trend.mLineBottomY, macd.bottom);
         click("日K");
+        // the daily chart: the VOL and RSI panels' legends and axis values in their own panels, the VOL bars drawn
+        draw();
+        PbStart.png(activity, new File("target/detail_dayk.png"));
+        PbFFKLineView kline = page.mKLineView.klineView;
+        drawn = drawChart(kline);
+        PbRenderView.PbDrawLimit vol = kline.subViews.get(0);
+        PbRenderView.PbDrawLimit rsi = kline.subViews.get(1);
+        within("(5,10)", kline.mLineBottomY, vol.bottom);
+        within("320000", kline.mLineBottomY, vol.bottom);
+        within("(6,12,24)", vol.bottom, rsi.bottom);
+        within("100", vol.bottom, rsi.bottom);
+        within("0", vol.bottom, rsi.bottom);
+        assertNotEquals(drawn.getPixel(kline.mLineRight - 5, vol.bottom - 2), drawn.getPixel((int) kline.getCordiXFromIndex(0), vol.bottom - 2));
         click("周K");
         assertEquals(5, page.mViewType);
         assertFalse(page.mDataManager.getKLineDataArray(5).isEmpty());
