@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Job 4, search: from the home page's search entry, letters and digits typed on the page's own keyboards list the
- * matching contracts of the quote stand-in's name table; picking one opens its detail page (801001) and keeps it in
+ * matching contracts of the quote stand-in's name table, by code or by a name's initials; picking one opens its detail page (801001) and keeps it in
  * the history, which the history's clear row empties.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +87,15 @@ public class PbStockSearchJobTest {
         search.findViewById(R.id.img_public_search_edittext_delete).performClick();
         idle();
         assertEquals(View.GONE, results.getVisibility());
+
+        // a name's initials as a user types them: "pfyh" (浦发银行) lists 600000
+        for (int key : new int[]{R.id.btn_zm_p, R.id.btn_zm_f, R.id.btn_zm_y, R.id.btn_zm_h}) {
+            tapKey(letters, key);
+        }
+        found = rows(results, 10, "600000");
+        assertTrue(found.toString(), found.size() > 0 && found.get(0).startsWith("浦发银行") && found.get(0).endsWith("600000"));
+        search.findViewById(R.id.img_public_search_edittext_delete).performClick();
+        idle();
 
         // letters: "cu" lists the copper futures
         tapKey(letters, R.id.btn_zm_c);

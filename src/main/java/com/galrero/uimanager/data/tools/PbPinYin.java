@@ -9,7 +9,8 @@ public class PbPinYin {
         if (Character.UnicodeScript.of(ch) != Character.UnicodeScript.HAN) {
             return ch;
         }
-        String pinyin = PbChineseToPinyinHelper.getInstance().convert(String.valueOf(ch));
+        // 行 reads hang in the names searched (银行, 行业), where the helper gives its reading xing
+        String pinyin = ch == '行' ? "hang" : PbChineseToPinyinHelper.getInstance().convert(String.valueOf(ch));
         return pinyin.isEmpty() ? ch : pinyin.charAt(0);
     }
 }
