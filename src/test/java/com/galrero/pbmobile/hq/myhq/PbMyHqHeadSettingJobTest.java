@@ -18,6 +18,7 @@ import com.galrero.pbmobile.hq.PbHQFragmentLoader;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQModel;
 import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -35,8 +36,8 @@ import java.util.stream.Collectors;
 
 /**
  * Job 4: a market taken out of "my quotes" in the head settings stays out when the screen opens again; each
- * exchange tab of "my quotes" lists that exchange's contracts, once each, and its stock tab the stocks; in the black
- * theme its titles and checked tab read light on the dark head.
+ * exchange tab of "my quotes" lists that exchange's contracts, once each, and its stock tab the stocks; the settings
+ * drawer's 黑色 turns the app black, its titles and checked tab reading light on the dark head, and 白色 turns it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbMyHqHeadSettingJobTest {
@@ -106,18 +107,25 @@ public class PbMyHqHeadSettingJobTest {
         PbQuotesTestStart.settle();
         assertTrue(PbStart.texts(activity.getWindow().getDecorView()).containsAll(List.of("浦发银行", "8.50", "平安银行", "10.20")));
 
-        // the settings drawer's 黑色: the head's titles and the checked tab stand out from the dark head (contrast 4.5)
+        // the settings drawer's 黑色 turns the app black: the head's titles and the checked tab stand out from the
+        // dark head (contrast 4.5); its 白色 turns it back
         View page = loader.currentFragment.getView();
+        TextView title = page.findViewById(R.id.tv_public_head_middle_name_withimg);
+        int white = behind(title);
         page.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
         theme(page, "黑色");
-        TextView title = page.findViewById(R.id.tv_public_head_middle_name_withimg);
+        assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+        assertTrue(ColorUtils.calculateLuminance(behind(title)) < 0.2);
         TextView all = page.findViewById(R.id.tv_public_head_left);
         TextView checked = tabs.getTabAt(2).getCustomView().findViewById(R.id.tab_text);
         assertEquals(List.of("我的行情", "全部", "个股"), List.of(title.getText().toString(), all.getText().toString(), checked.getText().toString()));
         for (TextView t : List.of(title, all, checked)) {
             assertTrue(t.getText().toString(), ColorUtils.calculateContrast(t.getCurrentTextColor(), behind(t)) >= 4.5);
         }
+        page.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
         theme(page, "白色");
+        assertEquals("Theme_White", PbThemeManager.getInstance().getCurrentThemeId());
+        assertEquals(white, behind(title));
     }
 
     @Test
