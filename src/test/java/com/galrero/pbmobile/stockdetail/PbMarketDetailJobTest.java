@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,9 +45,11 @@ import java.util.concurrent.TimeUnit;
  * spot, foreign) with the quote stand-in's prices and order book, the stock's and the option's heads with their
  * labelled values beside the price and the option's days to expiry; the daily K-line and the trend chart load their
  * data when chosen; a push moves the price; the ticks page; the futures page in landscape. The futures page's
- * layout: its head panel above the cycle bar, the five levels of the book beside the trend chart, the bar's 更多
- * offering the rest of the cycles; a cycle hidden on the cycle settings page leaves the bar.
+ * layout (1080x1920): its head panel above the cycle bar, the five levels of the book beside the trend chart, the
+ * deals' rows under it reading their 多开/多平 beside each price's arrow, the bar's 更多 offering the rest of the
+ * cycles; a cycle hidden on the cycle settings page leaves the bar.
  */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class PbMarketDetailJobTest {
 
@@ -133,6 +138,7 @@ public class PbMarketDetailJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the deals' rows measure their texts
     public void futuresPageHeadAboveBookBesideChartWeekInMore() throws Exception {
         Activity a = open("cu2409", 2000, 100);
         PbHQDetailComFragment page = page(a);
@@ -153,6 +159,15 @@ public class PbMarketDetailJobTest {
         assertTrue(bookAt[0] >= chartAt[0] + chart.getWidth());
         assertEquals(List.of("78550", "40", "78540", "32", "78530", "24", "78520", "16", "78510", "8",
                 "78500", "10", "78490", "20", "78480", "30", "78470", "40", "78460", "50"), PbStart.texts(book).subList(0, 20));
+        // under the book, the deals' rows: each price's arrow stands clear of its 多开/多平 word
+        RecyclerView deals = book.findViewById(R.id.wu_dang_detail_list);
+        assertEquals(5, deals.getChildCount());
+        for (int i = 0; i < deals.getChildCount(); i++) {
+            View row = deals.getChildAt(i);
+            TextView kaiping = row.findViewById(R.id.new_mingxi_item_kaiping);
+            assertTrue(kaiping.getText().toString().matches("\\s*多[开平]"));
+            assertTrue(row.findViewById(R.id.new_mingxi_item_price).getRight() <= kaiping.getLeft());
+        }
 
         // the bar's 更多 offers the rest of the futures cycles, the week among them
         ListView more = moreCycles(a);
