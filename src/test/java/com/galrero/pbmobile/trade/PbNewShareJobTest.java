@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,12 +32,12 @@ import java.util.List;
  * quantity above the quota refused; its confirmation shows what goes out, and the answer follows.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbNewShareJobTest {
 
     private static List<String> subscribeFirst(View root) throws InterruptedException {
         ListView list = root.findViewById(R.id.lv_xgsg);
-        View row = list.getAdapter().getView(0, null, list);
-        ((CheckBox) row.findViewById(R.id.tv_xg_check)).setChecked(true);
+        PbTradeLoginJobTest.tapAt(list.getChildAt(0).findViewById(R.id.tv_xg_check));
         PbTradeLoginJobTest.idle();
         root.findViewById(R.id.btn_xgsg_sg).performClick();
         assertTrue(PbTradeFundsJobTest.dialogTexts().toString(), PbTradeFundsJobTest.dialogTexts().contains("申购 1 只新股"));
@@ -63,6 +62,10 @@ public class PbNewShareJobTest {
         // each issue is asked for the smaller of its limit and its market's quota
         assertTrue(PbTradeLoginJobTest.rowTexts(list, 0).toString(), PbTradeLoginJobTest.rowTexts(list, 0).containsAll(Arrays.asList("沪新股甲", "732101", "6000")));
         assertTrue(PbTradeLoginJobTest.rowTexts(list, 1).toString(), PbTradeLoginJobTest.rowTexts(list, 1).containsAll(Arrays.asList("深新股乙", "301101", "2500")));
+        // each issue reads on a line: its check, name over code, price over limit, quantity
+        View first = list.getChildAt(0);
+        PbTradeLoginJobTest.oneLine(first.findViewById(R.id.tv_xg_check), first.findViewById(R.id.tv_xg_name),
+                first.findViewById(R.id.tv_xg_price), first.findViewById(R.id.tv_xg_sgsl));
 
         List<String> answer = subscribeFirst(root);
         assertTrue(answer.toString(), answer.contains("申购委托已受理"));
@@ -75,7 +78,9 @@ public class PbNewShareJobTest {
         ShadowDialog.reset();
         ListView issues = single.findViewById(R.id.pb_qh_trade_cj_listview);
         PbTradeFundsJobTest.await("issues listed", () -> issues.getAdapter().getCount() == 2);
-        org.robolectric.Shadows.shadowOf(issues).performItemClick(1);
+        PbTradeLoginJobTest.oneLine(issues.getChildAt(1).findViewById(R.id.tv_xg_code), issues.getChildAt(1).findViewById(R.id.tv_sg_price),
+                issues.getChildAt(1).findViewById(R.id.tv_sgsx));
+        PbGoldOrderJobTest.tapRow(issues.getChildAt(1));
         assertEquals("301101", ((TextView) single.findViewById(R.id.tv_zq_chose_sggp)).getText().toString());
         EditText quantity = single.findViewById(R.id.tv_zq_chose_sgsl);
         assertEquals("2500", quantity.getText().toString());

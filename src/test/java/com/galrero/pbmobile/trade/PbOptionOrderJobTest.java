@@ -139,6 +139,17 @@ public class PbOptionOrderJobTest {
         PbTradeLoginJobTest.idle();
         List<String> pending = shownRow(page);
         assertTrue(pending.toString(), pending.contains("0.0840") && pending.contains("1"));
+        // its row reads on one line; a tap on it shows its 撤单, which asks and cancels the order
+        PbTradeLoginJobTest.oneLine(page.findViewById(R.id.pb_tv_qq_kcname), page.findViewById(R.id.pb_tv_qq_kclx),
+                page.findViewById(R.id.pb_tv_qq_kcwtjg), page.findViewById(R.id.pb_tv_qq_kcsl));
+        PbGoldOrderJobTest.tapRow(page.findViewById(R.id.qq_trade_kc_layout));
+        PbTradeLoginJobTest.onScreen(activity, "option_cancellable", R.id.pb_tv_qq_kcname, R.id.pb_tv_qq_kcwtjg, R.id.tv_kc_cd);
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.tv_kc_cd));
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        assertTrue(texts(cancel.getWindow().getDecorView()).toString(), texts(cancel.getWindow().getDecorView()).contains("撤单确认"));
+        cancel.findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+        assertEquals("已撤单", row(tradeData.GetDRWT(), "129", "0.0840").getAsString("157"));
         page.findViewById(R.id.pb_qq_cc_radio).performClick();
         PbTradeLoginJobTest.idle();
         assertTrue(shownRow(page).toString(), shownRow(page).contains("12"));

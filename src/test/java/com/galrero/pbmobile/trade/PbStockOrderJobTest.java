@@ -192,14 +192,27 @@ public class PbStockOrderJobTest {
         assertTrue(asked.toString(), asked.contains("8.45") && asked.contains("300") && asked.contains("卖出"));
         assertEquals("800", row(tradeData.GetHoldStock(), "63", "600000").getAsString("135"));
 
-        // a buy below the market stays pending; the cancel tab cancels it
-        order(tab(activity, 0), "8.00", "200");
+        // a buy below the market stays pending: the page's 可撤 list shows it on a line, a tap on it
+        // shows its 撤单, which asks; the cancel tab's row reads on a line, a tap on it shows its 撤单,
+        // which cancels it
+        buy = tab(activity, 0);
+        order(buy, "8.00", "200");
         assertEquals("已报", row(tradeData.GetDRWT(), "129", "8.00").getAsString("157"));
+        buy.findViewById(R.id.pb_zq_kc_radio).performClick();
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.oneLine(buy.findViewById(R.id.pb_tv_qq_kcname), buy.findViewById(R.id.pb_tv_qq_kclx),
+                buy.findViewById(R.id.pb_tv_qq_kcwtjg), buy.findViewById(R.id.pb_tv_qq_kcsl));
+        PbGoldOrderJobTest.tapRow(buy.findViewById(R.id.zq_trade_kc_layout));
+        PbTradeLoginJobTest.onScreen(activity, "stock_cancellable", R.id.pb_tv_qq_kcname, R.id.pb_tv_qq_code, R.id.pb_tv_qq_kcwtjg, R.id.tv_kc_cd);
+        PbTradeLoginJobTest.tapAt(buy.findViewById(R.id.tv_kc_cd));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("撤单确认"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
         ListView orders = tab(activity, 2).findViewById(R.id.lv_content);
-        View pending = orders.getAdapter().getView(0, null, orders);
-        PbTradeLoginJobTest.idle();
-        pending.findViewById(R.id.tv_public_cancel_trans).performClick();
-        PbTradeLoginJobTest.idle();
+        cells = orders.getChildAt(0).findViewById(R.id.ll_public_container);
+        PbTradeLoginJobTest.oneLine(cells.getChildAt(0), cells.getChildAt(cells.getChildCount() - 1));
+        PbGoldOrderJobTest.tapRow(cells);
+        PbTradeLoginJobTest.onScreen(activity, "stock_cancel_tab", R.id.tv_public_cancel_trans);
+        PbTradeLoginJobTest.tapAt(orders.getChildAt(0).findViewById(R.id.tv_public_cancel_trans));
         Dialog cancel = ShadowDialog.getLatestDialog();
         asked = texts(cancel.getWindow().getDecorView());
         assertTrue(asked.toString(), asked.contains("撤单确认") && asked.contains("8.00") && asked.contains("200"));
