@@ -16,7 +16,6 @@ import com.galrero.start.PbStart;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.tools.PbCheckCode;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -34,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1: the trade login page (PbTradeLoginActivity) logs in to the trade stand-in with account,
- * password and check code; a wrong password is refused with the broker's message, the right one
+ * Job 1: the trade login page (PbTradeLoginActivity) logs in to the trade stand-in with account
+ * and password; a wrong password is refused with the broker's message, the right one
  * leaves the account logged in with the online timer running.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -272,10 +271,6 @@ public class PbTradeLoginJobTest {
     public static void login(View root, String account, String password) throws InterruptedException {
         ((EditText) root.findViewById(R.id.edit_zhanghu)).setText(account);
         ((EditText) root.findViewById(R.id.edit_mima)).setText(password);
-        EditText code = root.findViewById(R.id.edit_yanzhengma);
-        if (code != null && code.isShown()) {
-            code.setText(PbCheckCode.getInstance().getCode());
-        }
         root.findViewById(R.id.btn_trade_login).performClick();
         idle();
         if (loginPage != null && loginPage.get().getWindow().getDecorView() == root && loginPage.get().isFinishing()) {
@@ -316,6 +311,8 @@ public class PbTradeLoginJobTest {
         assertTrue(titleAt[1] + " < " + rowAt[1], titleAt[1] < rowAt[1]);
         onScreen(loginPage.get(), "trade_login", R.id.tv_public_head_middle_name, R.id.tv_jiaoyileixing_input,
                 R.id.tv_jiaoyifuwuqi_input, R.id.edit_zhanghu, R.id.edit_mima, R.id.btn_trade_login);
+        // the node asks no verify type: no verify row under the account
+        assertTrue(!root.findViewById(R.id.rlayout_yanzhengma).isShown());
 
         login(root, "80010001", "123123");
         assertTrue(((TextView) root.findViewById(R.id.edit_mima)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
