@@ -1019,6 +1019,20 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return p.Vitality != 1 || c.volume() > 0;
     }
 
+    /**
+     * The options of a kind of underlying that the app asks by its under-group flag: 1 stock options
+     * (group flag 111), 2 futures options (110), 4 index options (112).
+     */
+    private List<Contract> options(int underGroupFlag) {
+        List<Contract> list = new ArrayList<>();
+        for (Contract c : options()) {
+            if (c.group.flag == (underGroupFlag == 1 ? 111 : underGroupFlag == 2 ? 110 : 112)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
     private static PbOptionBDGroupRecord underlying(Contract option) {
         PbOptionBDGroupRecord r = new PbOptionBDGroupRecord();
         r.marketId = ((Number) option.option.get("market")).intValue();
@@ -1030,9 +1044,9 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return r;
     }
 
-    int getOptionBDList(PbIHQDataResult out) {
+    int getOptionBDList(PbIHQDataResult out, int underGroupFlag) {
         List<String> seen = new ArrayList<>();
-        for (Contract c : options()) {
+        for (Contract c : options(underGroupFlag)) {
             PbOptionBDGroupRecord r = underlying(c);
             if (!seen.contains(r.marketId + ":" + r.code)) {
                 seen.add(r.marketId + ":" + r.code);
@@ -1042,9 +1056,9 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return done(out, seen.size());
     }
 
-    int getOptionAllBDList(PbIHQDataResult out) {
+    int getOptionAllBDList(PbIHQDataResult out, int underGroupFlag) {
         List<PbOptionBDGroupDetail> details = new ArrayList<>();
-        for (Contract c : options()) {
+        for (Contract c : options(underGroupFlag)) {
             PbOptionBDGroupRecord r = underlying(c);
             PbOptionBDGroupDetail d = null;
             for (PbOptionBDGroupDetail x : details) {

@@ -207,12 +207,12 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int getOptionAllBDList(PbIHQDataResult dataTableOut, int dwMarket) {
-        return engine == null ? -1 : engine.getOptionAllBDList(dataTableOut);
+        return engine == null ? -1 : engine.getOptionAllBDList(dataTableOut, dwMarket);
     }
 
     @Implementation
     protected int getOptionBDList(PbIHQDataResult dataTableOut, int dwMarket) {
-        return engine == null ? -1 : engine.getOptionBDList(dataTableOut);
+        return engine == null ? -1 : engine.getOptionBDList(dataTableOut, dwMarket);
     }
 
     @Implementation

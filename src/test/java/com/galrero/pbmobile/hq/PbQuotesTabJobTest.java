@@ -103,9 +103,10 @@ public class PbQuotesTabJobTest {
         }
         assertEquals(List.of("概览", "个股", "指数", "行业", "地区", "主题"), words);
 
-        // options (the underlying's calls), spot and gold
+        // options (the underlying 50ETF's calls), spot and gold
         loader.switchHQFragment(activity.getSupportFragmentManager(), 12, false);
         PbQuotesTestStart.settle();
+        com.galrero.pbmobile.hq.qiquan.PbOptionScreenerJobTest.pick50ETF(activity.getWindow().getDecorView());
         assertTrue(texts().containsAll(List.of("标的-50ETF|" + new java.text.SimpleDateFormat("yyMM").format(new java.util.Date()) + " ", "2.651", "C 2.6000", "0.0852")));
         // the T-table: the call and the put of the strike 2.6000 on one row, both moved by the next push
         layOut();

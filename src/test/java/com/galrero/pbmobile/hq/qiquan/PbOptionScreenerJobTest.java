@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,14 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: the T-table of the options market's underlying; the option screener lists the options of the underlying that fit its condition (by default a
- * short-term rise of 5%: the market's call), with their quotes and computed figures; with a fall expected
+ * Job 3: the T-table of the options market's underlying 50ETF; the option screener lists the options of the underlying that fit its condition (by default
+ * the first underlying, 沪金2412, and a short-term rise of 5%: its call), with their quotes and computed figures; with a fall expected
  * (set on the condition screen) nothing is listed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,23 @@ public class PbOptionScreenerJobTest {
         return PbStart.texts(c.get().getWindow().getDecorView());
     }
 
+    /**
+     * On the options page, the underlying's title opens its chooser, where 50ETF and its first month are picked (the
+     * futures and index options' underlyings are listed before the stock options').
+     */
+    public static void pick50ETF(View page) throws InterruptedException {
+        page.findViewById(R.id.rlayout_biaodi).performClick();
+        View chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView underlyings = chooser.findViewById(R.id.lv_biaodi_pz);
+        for (int i = 0; i < underlyings.getAdapter().getCount(); i++) {
+            if ("50ETF".equals(((PbBiaoDiData) underlyings.getAdapter().getItem(i)).optionBDName)) {
+                underlyings.performItemClick(null, i, i);
+            }
+        }
+        ((GridView) chooser.findViewById(R.id.gv_biaodi)).performItemClick(null, 0, 0);
+        PbQuotesTestStart.settle();
+    }
+
     /** The options market's T-table: the underlying's quote, each strike with its call on one side. */
     @Test
     public void tTableOfTheUnderlying() throws Exception {
@@ -71,6 +92,7 @@ public class PbOptionScreenerJobTest {
         Fragment options = loader.getHQFragment();
         activity.getSupportFragmentManager().beginTransaction().add(box.getId(), options).commitNow();
         PbQuotesTestStart.settle();
+        pick50ETF(activity.getWindow().getDecorView());
         ArrayList<View> tab = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(tab, "T型报价", View.FIND_VIEWS_WITH_TEXT);
         tab.get(0).performClick();
@@ -84,7 +106,7 @@ public class PbOptionScreenerJobTest {
     @Test
     public void defaultConditionListsTheCallAFallListsNothing() throws Exception {
         List<String> texts = open();
-        assertTrue(texts.containsAll(List.of("50ETF购", "9月2600", "0.0850")));
+        assertTrue(texts.containsAll(List.of("沪金2412购", "556", "8.40"))); // the first underlying's: the futures option's
 
         // the condition screen: a 5% fall is expected, which no call fits
         ActivityController<PbNewQQSaiXuanSettingActivity> setting = Robolectric.buildActivity(PbNewQQSaiXuanSettingActivity.class).setup(new Bundle());
@@ -94,7 +116,7 @@ public class PbOptionScreenerJobTest {
         setting.pause().stop().destroy();
 
         texts = open();
-        assertFalse(texts.contains("50ETF购"));
-        assertFalse(texts.contains("0.0850"));
+        assertFalse(texts.contains("沪金2412购"));
+        assertFalse(texts.contains("8.40"));
     }
 }
