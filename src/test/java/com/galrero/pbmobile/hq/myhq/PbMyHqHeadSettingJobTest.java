@@ -17,6 +17,8 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.PbHQFragmentLoader;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQModel;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.trade.tradedetailpages.PbFuturesOrderJobTest;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.google.android.material.tabs.TabLayout;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -37,7 +40,7 @@ import java.util.stream.Collectors;
 /**
  * Job 4: a market taken out of "my quotes" in the head settings stays out when the screen opens again; each
  * exchange tab of "my quotes" lists that exchange's contracts, once each, and its stock tab the stocks; the settings
- * drawer's 黑色 turns the app black, its titles and checked tab reading light on the dark head, and 白色 turns it back.
+ * drawer's 黑色, tapped where it shows on a 1080x1920 screen, turns the app black, its titles and checked tab reading light on the dark head, and 白色 turns it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbMyHqHeadSettingJobTest {
@@ -66,10 +69,15 @@ public class PbMyHqHeadSettingJobTest {
         return names;
     }
 
+    /** The head's setting icon opens the drawer; its theme button is tapped where it shows, as a finger does. */
     private static void theme(View page, String name) throws Exception {
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.img_public_head_right_myhq_setting));
+        PbFuturesOrderJobTest.settle(page);
         ArrayList<View> out = new ArrayList<>();
-        page.findViewById(R.id.pb_menu_theme).findViewsWithText(out, name, View.FIND_VIEWS_WITH_TEXT);
-        out.get(0).performClick();
+        page.findViewsWithText(out, name, View.FIND_VIEWS_WITH_TEXT);
+        out.removeIf(v -> !v.getGlobalVisibleRect(new android.graphics.Rect())); // the pages' drawers that are closed
+        PbTradeLoginJobTest.tapAt(out.get(0));
+        PbFuturesOrderJobTest.settle(page); // the drawer closes
         PbQuotesTestStart.settle();
     }
 
@@ -82,6 +90,7 @@ public class PbMyHqHeadSettingJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void exchangeTabsListTheirOwnContracts() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout box = new FrameLayout(activity);
@@ -112,7 +121,6 @@ public class PbMyHqHeadSettingJobTest {
         View page = loader.currentFragment.getView();
         TextView title = page.findViewById(R.id.tv_public_head_middle_name_withimg);
         int white = behind(title);
-        page.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
         theme(page, "黑色");
         assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
         assertTrue(ColorUtils.calculateLuminance(behind(title)) < 0.2);
@@ -122,7 +130,6 @@ public class PbMyHqHeadSettingJobTest {
         for (TextView t : List.of(title, all, checked)) {
             assertTrue(t.getText().toString(), ColorUtils.calculateContrast(t.getCurrentTextColor(), behind(t)) >= 4.5);
         }
-        page.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
         theme(page, "白色");
         assertEquals("Theme_White", PbThemeManager.getInstance().getCurrentThemeId());
         assertEquals(white, behind(title));

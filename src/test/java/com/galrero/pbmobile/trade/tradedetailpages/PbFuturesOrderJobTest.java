@@ -199,7 +199,7 @@ public class PbFuturesOrderJobTest {
     }
 
     /** The frames after a scroll's time end it (a tab's pager, the drawer). */
-    private static void settle(View scrolling) throws InterruptedException {
+    public static void settle(View scrolling) throws InterruptedException {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         scrolling.computeScroll();
         scrolling.computeScroll();
