@@ -116,6 +116,12 @@ public class PbStart {
     return stage(controller) == Stage.PAUSED ? controller.resume() : controller;
   }
 
+  /** Pauses the activity and marks its record paused. */
+  private static void pause(ActivityController<? extends Activity> controller) {
+    controller.pause();
+    paused(controller.get(), true);
+  }
+
   /**
    * Marks the activity's record in the activity thread (ActivityThread.mActivities, where Robolectric registers each
    * activity it attaches) paused or resumed, as Android does when it pauses or resumes the activity.
@@ -133,8 +139,7 @@ public class PbStart {
   private static void pauseFinished() {
     for (ActivityController<? extends Activity> finished : launched) {
       if (finished.get().isFinishing() && stage(finished) == Stage.RESUMED) {
-        finished.pause();
-        paused(finished.get(), true);
+        pause(finished);
       }
     }
   }
@@ -187,8 +192,7 @@ public class PbStart {
         }
         pauseFinished();
         if (stage(target) == Stage.RESUMED) {
-          target.pause();
-          paused(target.get(), true);
+          pause(target);
         }
         target.newIntent(intent).resume();
         paused(target.get(), false);
@@ -198,8 +202,7 @@ public class PbStart {
     }
     for (ActivityController<? extends Activity> covered : launched) {
       if (covered.get().getApplication() == RuntimeEnvironment.getApplication() && stage(covered) == Stage.RESUMED) {
-        covered.pause(); // the new activity covers it
-        paused(covered.get(), true);
+        pause(covered); // the new activity covers it
       }
     }
     try {
