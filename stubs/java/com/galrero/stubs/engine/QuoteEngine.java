@@ -1024,9 +1024,10 @@ public final class QuoteEngine implements StubMarket.MoveListener {
      * (group flag 111), 2 futures options (110), 4 index options (112).
      */
     private List<Contract> options(int underGroupFlag) {
+        int groupFlag = underGroupFlag == 1 ? 111 : underGroupFlag == 2 ? 110 : 112;
         List<Contract> list = new ArrayList<>();
         for (Contract c : options()) {
-            if (c.group.flag == (underGroupFlag == 1 ? 111 : underGroupFlag == 2 ? 110 : 112)) {
+            if (c.group.flag == groupFlag) {
                 list.add(c);
             }
         }
