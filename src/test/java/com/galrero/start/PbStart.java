@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -112,27 +113,46 @@ public class PbStart {
 
   private static ActivityController<? extends Activity> resume(ActivityController<? extends Activity> controller) {
     pauseFinished();
-    paused(controller.get(), false);
-    return stage(controller) == Stage.PAUSED ? controller.resume() : controller;
+    mark(controller.get(), "paused", false);
+    if (stage(controller) == Stage.STOPPED) {
+      mark(controller.get(), "stopped", false);
+      controller.restart(); // a stopped one restarts (onRestart, onStart) before it resumes
+    }
+    return stage(controller) == Stage.PAUSED || stage(controller) == Stage.STARTED ? controller.resume() : controller;
   }
 
   /** Pauses the activity and marks its record paused. */
   private static void pause(ActivityController<? extends Activity> controller) {
     controller.pause();
-    paused(controller.get(), true);
+    mark(controller.get(), "paused", true);
+  }
+
+  /** Stops the activity and marks its record stopped. */
+  private static void stop(ActivityController<? extends Activity> controller) {
+    controller.stop();
+    mark(controller.get(), "stopped", true);
   }
 
   /**
-   * Marks the activity's record in the activity thread (ActivityThread.mActivities, where Robolectric registers each
-   * activity it attaches) paused or resumed, as Android does when it pauses or resumes the activity.
+   * Sets a flag (paused, stopped) of the activity's record in the activity thread (ActivityThread.mActivities, where
+   * Robolectric registers each activity it attaches), as Android does when it pauses, stops or resumes the activity.
    */
-  private static void paused(Activity activity, boolean paused) {
+  private static void mark(Activity activity, String flag, boolean value) {
     Map<?, ?> records = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities");
     for (Object record : records.values()) {
       if (ReflectionHelpers.getField(record, "activity") == activity) {
-        ReflectionHelpers.setField(record, "paused", paused);
+        ReflectionHelpers.setField(record, flag, value);
       }
     }
+  }
+
+  /** Whether the activity's theme makes its window translucent or floating: Android then leaves the one under it paused. */
+  private static boolean seeThrough(Activity activity) {
+    TypedArray window = activity.getTheme().obtainStyledAttributes(
+        new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent}); // in ascending order
+    boolean through = window.getBoolean(0, false) || window.getBoolean(1, false);
+    window.recycle();
+    return through;
   }
 
   /** Pauses the finished activities that are still resumed: Android pauses them before it resumes the one beneath. */
@@ -150,6 +170,11 @@ public class PbStart {
 
   /** The controllers of the activities that launch started, until they are destroyed. */
   private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
+  /** Takes on an activity that a test built and shows in front: a new one covers it, and it comes back, as one launched. */
+  public static void adopt(ActivityController<? extends Activity> controller) {
+    launched.add(controller);
+  }
 
   /**
    * Destroys the launched activities that have finished, as Android does (their records leave the activity thread);
@@ -194,8 +219,8 @@ public class PbStart {
         if (stage(target) == Stage.RESUMED) {
           pause(target);
         }
-        target.newIntent(intent).resume();
-        paused(target.get(), false);
+        target.newIntent(intent); // a stopped one gets it while stopped, then restarts
+        resume(target);
         destroyFinished(); // the finished ones are destroyed once it has resumed
         return target.get();
       }
@@ -209,6 +234,12 @@ public class PbStart {
       Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
       ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup(new Bundle());
       launched.add(controller);
+      for (ActivityController<? extends Activity> covered : launched) {
+        if (covered != controller && open(covered.get()) && stage(covered) == Stage.PAUSED
+            && !seeThrough(controller.get()) && !controller.get().isFinishing()) {
+          stop(covered); // once the new one has resumed, those it hides stop
+        }
+      }
       return controller.get();
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException("the app's class " + name + " is not in the build", e);

@@ -1,10 +1,10 @@
 package com.galrero.pbmobile.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,14 +15,13 @@ import androidx.fragment.app.Fragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.start.PbStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +32,8 @@ import java.util.List;
  * Job 4, the quick search (page 802313): from the futures order page, the contract field's letter keyboard's
  * 快速搜索 key opens it; its head tabs 期货, 股指期权 and 期货期权 each list their kind: the exchange picked on 期货
  * its futures, 股指期权 the index options and 期货期权 the futures options (calls, as each option page first shows).
+ * The start opens it over the order page, which stops, as on a device; a contract picked there shows in the order
+ * page's contract field with its quote and limits once the page is back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -65,22 +66,15 @@ public class PbQuickSearchJobTest {
         }
         assertEquals("快速搜索", ((TextView) keys.findViewById(R.id.btn_zm_fastsearch)).getText().toString());
         PbTradeLoginJobTest.tapAt(keys.findViewById(R.id.btn_zm_fastsearch));
-        Intent asked = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<PbQuickSearchActivity> page = Robolectric.buildActivity(PbQuickSearchActivity.class, asked).setup(new Bundle());
-        PbQuickSearchActivity search = page.get();
+        Activity orderPage = PbTradeLoginJobTest.shownPage.get();
+        PbStart.adopt(PbTradeLoginJobTest.shownPage); // the start opens the search over the order page, as Android would
+        PbQuickSearchActivity search = (PbQuickSearchActivity) PbStart.follow(RuntimeEnvironment.getApplication(), orderPage, 1, PbQuickSearchActivity.class);
         PbTradeLoginJobTest.idle();
         PbTradeLoginJobTest.onScreen(search, "quick_search", R.id.img_public_head_left_back, R.id.rb_search_qh,
                 R.id.rb_search_gzqq, R.id.rb_search_qhqq, R.id.llayout_biaodi, R.id.llayout_date, R.id.listView);
 
         // 期货: 交易所 上期所 lists the futures of its first kind
-        PbTradeLoginJobTest.tapAt(search.findViewById(R.id.llayout_biaodi));
-        ListView exchanges = (ListView) ((ViewGroup) PbTradeFundsJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "交易所:").getParent()).getChildAt(1);
-        for (int i = 0; i < exchanges.getAdapter().getCount(); i++) {
-            if ("上期所".equals(String.valueOf(exchanges.getAdapter().getItem(i)))) {
-                exchanges.performItemClick(null, i, i);
-            }
-        }
-        PbTradeLoginJobTest.idle();
+        exchange(search, "上期所");
         lists(search, "沪铜2409");
         // 股指期权: the index option; 期货期权: the futures option
         PbTradeLoginJobTest.tapAt(search.findViewById(R.id.rb_search_gzqq));
@@ -89,6 +83,38 @@ public class PbQuickSearchJobTest {
         PbTradeLoginJobTest.tapAt(search.findViewById(R.id.rb_search_qhqq));
         PbTradeLoginJobTest.idle();
         lists(search, "AU2412C556");
-        page.pause().stop().destroy();
+
+        // back on 期货, 大商所's 豆粕2409 is picked: the search closes and the order page, which it had stopped, shows
+        // the contract in its field, with its quote and its limits
+        PbTradeLoginJobTest.tapAt(search.findViewById(R.id.rb_search_qh));
+        PbTradeLoginJobTest.idle();
+        exchange(search, "大商所");
+        lists(search, "豆粕2409");
+        for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+            ListView list = page.isVisible() ? page.getView().findViewById(R.id.listView) : null;
+            if (list != null) {
+                list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            }
+        }
+        assertSame(orderPage, PbStart.follow(RuntimeEnvironment.getApplication(), search, 2));
+        PbTradeLoginJobTest.idle();
+        assertEquals("豆粕2409", ((TextView) order.findViewById(R.id.tv_contract_name)).getText().toString());
+        String price = ((TextView) order.findViewById(R.id.tv_new_price)).getText().toString();
+        assertTrue(price, price.matches("3\\d{3}"));
+        assertEquals("涨停: 3503", ((TextView) order.findViewById(R.id.tv_upper)).getText().toString());
+        assertEquals("跌停: 3107", ((TextView) order.findViewById(R.id.tv_lower)).getText().toString());
+        PbTradeLoginJobTest.onScreen(orderPage, "quick_search_picked", R.id.tv_contract_name, R.id.tv_new_price, R.id.tv_upper, R.id.tv_lower);
+    }
+
+    /** On the 期货 tab, the 交易所 row's list picks the exchange. */
+    private static void exchange(PbQuickSearchActivity search, String name) throws InterruptedException {
+        PbTradeLoginJobTest.tapAt(search.findViewById(R.id.llayout_biaodi));
+        ListView exchanges = (ListView) ((ViewGroup) PbTradeFundsJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "交易所:").getParent()).getChildAt(1);
+        for (int i = 0; i < exchanges.getAdapter().getCount(); i++) {
+            if (name.equals(String.valueOf(exchanges.getAdapter().getItem(i)))) {
+                exchanges.performItemClick(null, i, i);
+            }
+        }
+        PbTradeLoginJobTest.idle();
     }
 }

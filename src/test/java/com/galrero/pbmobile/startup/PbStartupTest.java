@@ -138,15 +138,15 @@ public class PbStartupTest {
     }
 
     /**
-     * The start's host steps as Android's: a page that covers the main frame pauses it and the frame is resumed when
-     * that page finishes; a page of the frame (CLEAR_TOP|SINGLE_TOP), or the frame's own page 600001 (the manifest's
+     * The start's host steps as Android's: a page that covers the main frame pauses it, and stops it once it has
+     * resumed; the frame is restarted and resumed when that page finishes; a page of the frame (CLEAR_TOP|SINGLE_TOP), or the frame's own page 600001 (the manifest's
      * singleTask), closes what is above and reaches the open frame's onNewIntent.
      */
     private static void pagesOverTheFrame(PbFirstMainActivity main) {
         PbUIManager.getInstance().execUICommand(new PbUICommand(801003, main, new Intent(), false));
         Activity search = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
         assertTrue(search instanceof PbStockSearchActivity);
-        assertEquals(Stage.PAUSED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(main));
+        assertEquals(Stage.STOPPED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(main));
         search.finish();
         assertSame(main, PbStart.follow(RuntimeEnvironment.getApplication(), search, 1));
         assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(main));
