@@ -58,10 +58,8 @@ public class VOLIndex extends BaseIndexImpl {
         ArrayList<String> list = new ArrayList<>();
         list.add(getTitleDigest());
         list.add(getTitleDigestParams());
-        List<String> outputIds = indexBean.OutputId;
-        if (outputIds == null) {
-            return list;
-        }
+        // The averages' names read their periods (MA%1 with 5 reads MA5).
+        List<String> outputIds = getFormattedOutputs();
         // Only series that have both an output id and a data row get a title line.
         int length = Math.min(outputIds.size(), data.length);
         boolean isKaoEndian = true;
@@ -95,10 +93,8 @@ public class VOLIndex extends BaseIndexImpl {
     @Override
     public List<String> getFormatTitleStrings(double[][] data, int x, PbStockRecord stockRecord) {
         ArrayList<String> list = new ArrayList<>();
-        List<String> outputIds = indexBean.OutputId;
-        if (outputIds == null) {
-            return list;
-        }
+        // The averages' names read their periods (MA%1 with 5 reads MA5).
+        List<String> outputIds = getFormattedOutputs();
         int length = Math.min(outputIds.size(), data.length);
         boolean isKaoEndian = true;
         if (length > 0 && stockRecord != null) {
