@@ -1208,7 +1208,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
     /**
      * Bars of the cycle asked for: minute cycles (1/7/2/8/9/10/3/11/12/13 = 1/3/5/10/15/30/60/120/
      * 180/240 minutes) from the day's deals, counted in trading minutes from the first session's
-     * open and stamped with the clock time their span ends; day (0) from the data file's past days
+     * open and stamped with the clock time their span ends; day (0) from the past days (pastDays)
      * and today's deals; week (5), month (6), quarter (14) and year (15) from those days, stamped
      * with their last day.
      */
@@ -1315,9 +1315,46 @@ public final class QuoteEngine implements StubMarket.MoveListener {
         return m / 60 * 100 + m % 60;
     }
 
+    /** Trade days of history a contract's K-line has: enough for its longest default average (MA60) to show. */
+    static final int PAST_DAYS = 120;
+
+    /**
+     * The contract's past days: the data file's, after the earlier trade days worked out back from its first, as
+     * many as make PAST_DAYS. Each closes where the day after it opens and opens a swing away (up to about 2%, the
+     * same every run), its high and low a little beyond, on the contract's tick; its volume is around the first day's.
+     */
+    static List<double[]> pastDays(Contract c) {
+        List<double[]> days = new ArrayList<>(c.days);
+        if (days.isEmpty()) {
+            return days;
+        }
+        double[] first = days.get(0);
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set((int) first[0] / 10000, (int) first[0] / 100 % 100 - 1, (int) first[0] % 100);
+        double next = first[1];
+        for (int i = 1; days.size() < PAST_DAYS; i++) {
+            do {
+                cal.add(Calendar.DAY_OF_MONTH, -1);
+            } while (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+            double close = next;
+            double open = onTick(c, close * (1 + 0.012 * Math.sin(i * 1.9) + 0.006 * Math.cos(i * 0.21)));
+            double reach = Math.max(c.tick, onTick(c, close * 0.003 * (1 + Math.sin(i * 0.7))));
+            days.add(0, new double[]{cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH),
+                    open, Math.max(open, close) + reach, Math.min(open, close) - reach, close,
+                    Math.round(first[5] * (0.8 + 0.3 * Math.sin(i * 1.1)))});
+            next = open;
+        }
+        return days;
+    }
+
+    private static double onTick(Contract c, double price) {
+        return Math.round(price / c.tick) * c.tick;
+    }
+
     private List<PbKLineRecord> dayBars(Contract c, int cycle) {
         List<PbKLineRecord> days = new ArrayList<>();
-        for (double[] d : c.days) {
+        for (double[] d : pastDays(c)) {
             PbKLineRecord k = new PbKLineRecord();
             k.date = (int) d[0];
             k.time = 150000;

@@ -103,8 +103,8 @@ public class PbMultiColumnJobTest {
             assertTrue(h instanceof MultiColumnItemKLineViewHolder);
             IPKlineData chart = ((MultiColumnItemKLineViewHolder) h).getKLineData();
             assertEquals(0, chart.getCycle());
-            assertEquals(3, chart.getKLineRecords().size());
-            closes.add(chart.getKLineRecords().get(2).close);
+            assertEquals(121, chart.getKLineRecords().size());
+            closes.add(chart.getKLineRecords().get(120).close);
         }
         assertEquals(List.of(785000000, 85000), closes);
     }

@@ -94,10 +94,13 @@ public class PbKLineCycleTest {
         assertEquals(List.of("1000 78400 78600 78400 78600 200", "1115 78800 78800 78450 78450 150", "1415 78500 78500 78500 78500 70"),
                 bars(page.mDataManager.getKLineDataArray(3), false));
 
-        // Friday 7 June alone; Tuesday 11 June with today (Wednesday 12 June)
+        // 120 past days in 25 weeks: Friday 7 June closes the stand-in's days of its week before it (3-6 June);
+        // Tuesday 11 June with today (Wednesday 12 June)
         cycle("周K");
         assertEquals(5, page.mViewType);
-        assertEquals(List.of("20240607 77800 78400 77600 78100 210000", "20240612 78100 78800 77900 78500 198420"),
-                bars(page.mDataManager.getKLineDataArray(5), true));
+        List<String> weeks = bars(page.mDataManager.getKLineDataArray(5), true);
+        assertEquals(25, weeks.size());
+        assertEquals(List.of("20240607 80080 80400 77420 78100 919192", "20240612 78100 78800 77900 78500 198420"),
+                weeks.subList(23, 25));
     }
 }

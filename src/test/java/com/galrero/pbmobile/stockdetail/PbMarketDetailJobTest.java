@@ -176,7 +176,7 @@ public class PbMarketDetailJobTest {
         more.performItemClick(more.getAdapter().getView(week, null, more), week, week);
         PbQuotesTestStart.settle();
         assertEquals(5, page.mViewType);
-        assertEquals(2, page.mDataManager.getKLineDataArray(5).size());
+        assertEquals(25, page.mDataManager.getKLineDataArray(5).size());
     }
 
     @Test
@@ -220,8 +220,8 @@ public class PbMarketDetailJobTest {
         assertEquals("上期所", ((TextView) a.findViewById(R.id.tv_title_exchange)).getText().toString());
 
         click(a, "日K");
-        // the two past days of the market file and today
-        assertEquals(3, page.mDataManager.getKLineDataArray(page.mViewType).size());
+        // the stand-in's 120 past days (the market file's two and those worked out before them) and today
+        assertEquals(121, page.mDataManager.getKLineDataArray(page.mViewType).size());
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         PbQuotesTestStart.settle();
