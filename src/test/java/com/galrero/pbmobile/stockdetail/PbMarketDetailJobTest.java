@@ -147,6 +147,12 @@ public class PbMarketDetailJobTest {
         assertEquals(bar.getWidth(), head.getWidth());
         assertTrue(head.getBottom() <= bar.getTop());
         assertTrue(texts(a).containsAll(List.of("78500", "卖价", "78510", "买价", "持仓量", "120120")));
+        // the head's subtitle (the code, its 主力 or 次主力 mark, the exchange) shows whole
+        ViewGroup subtitle = a.findViewById(R.id.ll_title_subtitle_qihuo);
+        for (int i = 0; i < subtitle.getChildCount(); i++) {
+            TextView t = (TextView) subtitle.getChildAt(i);
+            assertTrue(t.getText() + "", t.getVisibility() != View.VISIBLE || t.getHeight() >= t.getLayout().getHeight() + t.getTotalPaddingTop() + t.getTotalPaddingBottom());
+        }
 
         // the trend chart, and right of it the book's five asks above its five bids
         View chart = page.mTrendLineView;
