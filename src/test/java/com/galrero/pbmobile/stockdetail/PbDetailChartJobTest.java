@@ -27,6 +27,7 @@ import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.customui.render.trendview.PbFFTrendView;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,14 +153,22 @@ public class PbDetailChartJobTest {
         PbRenderView.PbDrawLimit vol = kline.subViews.get(0);
         PbRenderView.PbDrawLimit rsi = kline.subViews.get(1);
         within("(5,10)", kline.mLineBottomY, vol.bottom);
-        within("320000", kline.mLineBottomY, vol.bottom);
+        assertTrue(texts.get("VOL")[2] <= vol.indexNameX - kline.selectionIcon.getWidth()); // the name's icon beside it
+        within("350864", kline.mLineBottomY, vol.bottom);
+        // the stand-in's 120 past days: the MA lines' values and, named by their periods, the VOL averages' show
+        // whole; today's bar, rising from 8.43 to 8.50, is drawn in the up colour
+        for (String shown : List.of("MA5: [0-9.]+", "MA60: [0-9.]+", "MA5: [1-9][0-9]*", "MA10: [1-9][0-9]*")) {
+            assertTrue(shown, texts.entrySet().stream().anyMatch(e -> e.getKey().matches(shown) && e.getValue()[2] <= kline.mLineRight));
+        }
+        int today = page.mDataManager.getKLineDataArray(0).size() - 1;
+        assertEquals(PbThemeManager.getInstance().getUpColor(), drawn.getPixel((int) kline.getCordiXFromIndex(today), (int) kline.getYFromPrice(84900)));
         within("(6,12,24)", vol.bottom, rsi.bottom);
-        within("100", vol.bottom, rsi.bottom);
-        within("0", vol.bottom, rsi.bottom);
-        assertNotEquals(drawn.getPixel(kline.mLineRight - 5, vol.bottom - 2), drawn.getPixel((int) kline.getCordiXFromIndex(0), vol.bottom - 2));
+        within("80", vol.bottom, rsi.bottom);
+        within("20", vol.bottom, rsi.bottom);
+        assertNotEquals(drawn.getPixel(kline.mLineRight - 5, vol.bottom - 2), drawn.getPixel((int) kline.getCordiXFromIndex(today - 1), vol.bottom - 2));
         click("周K");
         assertEquals(5, page.mViewType);
-        assertFalse(page.mDataManager.getKLineDataArray(5).isEmpty());
+        assertEquals(25, page.mDataManager.getKLineDataArray(5).size());
 
         // the first sub chart's indicator name opens the panel; RSI is chosen there and kept
         draw();

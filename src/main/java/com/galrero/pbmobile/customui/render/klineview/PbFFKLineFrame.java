@@ -598,11 +598,11 @@ public class PbFFKLineFrame extends FrameLayout implements View.OnTouchListener,
 
         int buttonMarginBottom = PbViewTools.dip2px(getContext(), 2);
         int buttonMarginTop;
-        // With sub-views the switch button sits just above the last one, 2 dp above its top minus
-        // the icon height; without sub-views it sits 100 dp above the bottom of the main chart.
+        // With sub-views the switch button's icon sits in the last one's top right corner, under its
+        // legend; without sub-views it sits 100 dp above the bottom of the main chart.
         if (klineView.getSubViewSize() > 0) {
             PbRenderView.PbDrawLimit lastSubView = klineView.getLastSubView();
-            buttonMarginTop = (lastSubView.top - switchButton.getDrawable().getIntrinsicHeight() - buttonMarginBottom);
+            buttonMarginTop = (lastSubView.top - buttonMarginBottom);
         } else {
             buttonMarginTop = (klineView.getBottomOfMain() - PbViewTools.dip2px(getContext(), 100));
         }

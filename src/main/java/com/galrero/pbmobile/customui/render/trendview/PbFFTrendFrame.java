@@ -200,8 +200,9 @@ public class PbFFTrendFrame extends FrameLayout implements
                         onScreenSwitchClick(v);
                     }
                 });
-                // the button sits inside the main chart, below its bottom edge
-                setScreenSwitchMargin(0, mTrendView.getBottomOfMain());
+                // the button's icon sits in the last sub chart's top right corner, under its legend
+                setScreenSwitchMargin(0, mTrendView.getSubViewSize() > 0
+                        ? mTrendView.getLastSubView().top - padding : mTrendView.getBottomOfMain());
             }
         }, 100L);
     }
