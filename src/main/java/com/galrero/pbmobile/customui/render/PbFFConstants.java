@@ -330,7 +330,7 @@ public class PbFFConstants {
     }
 
     public static int getIndexTitlePadding(Context context){
-        return PbViewTools.dip2px(context, 3);
+        return PbViewTools.dip2px(context, 5);
     }
     //    统一的属性，分时、走势、指标不同的是颜色
     public static int getBaseLineColor() {
