@@ -147,6 +147,12 @@ public class PbMarketDetailJobTest {
         assertEquals(bar.getWidth(), head.getWidth());
         assertTrue(head.getBottom() <= bar.getTop());
         assertTrue(texts(a).containsAll(List.of("78500", "卖价", "78510", "买价", "持仓量", "120120")));
+        // the head's subtitle (the code, its 主力 or 次主力 mark, the exchange) shows whole
+        ViewGroup subtitle = a.findViewById(R.id.ll_title_subtitle_qihuo);
+        for (int i = 0; i < subtitle.getChildCount(); i++) {
+            TextView t = (TextView) subtitle.getChildAt(i);
+            assertTrue(t.getText() + "", t.getVisibility() != View.VISIBLE || t.getHeight() >= t.getLayout().getHeight() + t.getTotalPaddingTop() + t.getTotalPaddingBottom());
+        }
 
         // the trend chart, and right of it the book's five asks above its five bids
         View chart = page.mTrendLineView;
@@ -176,7 +182,7 @@ public class PbMarketDetailJobTest {
         more.performItemClick(more.getAdapter().getView(week, null, more), week, week);
         PbQuotesTestStart.settle();
         assertEquals(5, page.mViewType);
-        assertEquals(2, page.mDataManager.getKLineDataArray(5).size());
+        assertEquals(25, page.mDataManager.getKLineDataArray(5).size());
     }
 
     @Test
@@ -220,8 +226,8 @@ public class PbMarketDetailJobTest {
         assertEquals("上期所", ((TextView) a.findViewById(R.id.tv_title_exchange)).getText().toString());
 
         click(a, "日K");
-        // the two past days of the market file and today
-        assertEquals(3, page.mDataManager.getKLineDataArray(page.mViewType).size());
+        // the stand-in's 120 past days (the market file's two and those worked out before them) and today
+        assertEquals(121, page.mDataManager.getKLineDataArray(page.mViewType).size());
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         PbQuotesTestStart.settle();
