@@ -5786,6 +5786,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
 	private void initLoginState() {
 		initLoginModeViews();
+		// the state is set up here, so the first resume's refreshView does not restore the account again
+		PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
 		resetLoginState();
 		refreshLoginTimeout();
 		applyThemeColors();

@@ -343,4 +343,28 @@ public class PbTradeLoginJobTest {
         assertEquals(com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /**
+     * With the futures account logged in, 行情 then 交易 from the frame opens its order page once, over the
+     * login page that finishes; back from it shows the frame.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void tradeTabOpensOneOrderPage() throws Exception {
+        openLoginPageFromTab();
+        chooseLoginType("期货交易");
+        login(loginPage.get().getWindow().getDecorView(), "80010001", "111111");
+        afterLogin().finish();
+        PbStart.destroyFinished();
+        ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(mainFrame.getWindow().getDecorView(), "行情").getParent()).performClick();
+        idle();
+        openLoginPageFromTab(mainFrame);
+        android.app.Activity order = afterLogin();
+        long orderPages = opened.stream().filter(com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity.class::isInstance).count();
+        assertEquals(opened.toString(), 1, orderPages);
+        onScreen(order, "trade_tab_order", R.id.fl_trade_detail_content);
+        order.onBackPressed();
+        idle();
+        assertTrue(order.isFinishing() && loginPage.get().isFinishing() && !mainFrame.isFinishing());
+    }
 }
