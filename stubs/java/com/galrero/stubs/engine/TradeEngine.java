@@ -44,6 +44,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
     public static final int FUNC_TRANSFERS = 6205;
     public static final int PUSH_ORDER = 56005;
     public static final int PUSH_DEAL = 56006;
+    /** What the app reads again (field "223": 1 the day's orders, 3 orders and deals, 5 positions). */
+    public static final int PUSH_REFRESH = 56004;
     public static final int PUSH_POSITIONS = 56014;
 
     private static TradeEngine instance;
@@ -191,6 +193,17 @@ public final class TradeEngine implements StubMarket.MoveListener {
             ((JSONArray) j.get("data")).add(row);
             j.put("1", "1");
         }
+        send(s, function, j);
+    }
+
+    /** Tells the app to read again what an order or a fill changed (56004 with "223"). */
+    private void refresh(Session s, String what) {
+        JSONObject j = ok(new JSONArray());
+        j.put("223", what);
+        send(s, PUSH_REFRESH, j);
+    }
+
+    private void send(Session s, int function, JSONObject j) {
         String text = j.toJSONString();
         PbModuleCallbackInterface cb = callback;
         StubMarket.post(() -> cb.DataPush(MODULE_ID, s.cid, function, text.length(), text));
@@ -1094,6 +1107,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         rows.add(r);
         int req2 = answer(s, owner, receiver, FUNC_ENTRUST, ok(rows));
         push(s, PUSH_ORDER, o);
+        refresh(s, "1");
         match(s, o);
         push(s, FUNC_MONEY, moneyRow(b));
         return req2;
@@ -1156,6 +1170,8 @@ public final class TradeEngine implements StubMarket.MoveListener {
         d.put("66", String.valueOf(b.deals.size() + 1));
         b.deals.add(d);
         push(s, PUSH_DEAL, d);
+        refresh(s, "3");
+        refresh(s, "5");
         push(s, FUNC_MONEY, moneyRow(b));
     }
 
@@ -1188,6 +1204,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
                 rows.add(orderRow(o));
                 int r = answer(s, owner, receiver, FUNC_CANCEL, ok(rows));
                 push(s, PUSH_ORDER, o);
+                refresh(s, "1");
                 push(s, FUNC_MONEY, moneyRow(b));
                 return r;
             }

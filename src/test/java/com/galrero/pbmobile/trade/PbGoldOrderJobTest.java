@@ -153,6 +153,14 @@ public class PbGoldOrderJobTest {
         List<String> asked = order(page, R.id.order_buy_in_open);
         assertTrue(asked.toString(), asked.contains("黄金9999") && asked.contains("560.5") && asked.contains("2") && asked.contains("确认买入开仓"));
         assertEquals("2", held(PbJYDataManager.getInstance().getCurrentTradeData(), "Au99.99"));
+        // the 持仓 tab lists the held contract after the fill; the tabs' words show apart from their backgrounds, the checked one apart
+        assertEquals(java.util.Arrays.asList("2", "2"), spotHeld(page));
+        android.widget.RadioGroup tabs = page.findViewById(R.id.pb_xh_xd_viewchoose);
+        TextView checked = tabs.findViewById(tabs.getCheckedRadioButtonId());
+        TextView other = (TextView) tabs.getChildAt(checked == tabs.getChildAt(0) ? 1 : 0);
+        assertTrue(checked.getCurrentTextColor() + " " + other.getCurrentTextColor(), checked.getCurrentTextColor() == android.graphics.Color.WHITE
+                && other.getCurrentTextColor() == spot.getResources().getColor(R.color.pb_color2, null));
+        PbTradeLoginJobTest.onScreen(spot, "spot_positions", R.id.pb_xh_xd_viewchoose, R.id.pb_qq_trade_cc_listview);
         // the fill's funds push shows on the page
         String fundsAfter = ((JSONObject) ((JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetMoney().get("data")).get(0)).getAsString("93");
         assertTrue(fundsBefore + " -> " + fundsAfter, !fundsAfter.equals(fundsBefore) && fundsAfter.equals(funds.getText().toString()));
@@ -163,5 +171,16 @@ public class PbGoldOrderJobTest {
         asked = order(page, R.id.order_sell_in_open);
         assertTrue(asked.toString(), asked.contains("确认卖出平仓"));
         assertEquals("1", held(PbJYDataManager.getInstance().getCurrentTradeData(), "Au99.99"));
+        assertEquals(java.util.Arrays.asList("1", "1"), spotHeld(page));
+    }
+
+    /** The holding and available of Au99.99's only row that the spot page's 持仓 list shows. */
+    private static List<String> spotHeld(View page) throws InterruptedException {
+        ListView list = page.findViewById(R.id.pb_qq_trade_cc_listview);
+        assertTrue("list height " + list.getHeight(), list.isShown() && list.getAdapter().getCount() == 1 && list.getHeight() > 0);
+        View row = list.getChildAt(0);
+        assertEquals("黄金9999", ((TextView) row.findViewById(R.id.tv_xh_name)).getText().toString());
+        return java.util.Arrays.asList(((TextView) row.findViewById(R.id.tv_xh_cc)).getText().toString(),
+                ((TextView) row.findViewById(R.id.tv_xh_ky)).getText().toString());
     }
 }
