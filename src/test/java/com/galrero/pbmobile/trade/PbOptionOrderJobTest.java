@@ -80,6 +80,17 @@ public class PbOptionOrderJobTest {
         return PbTradeLoginJobTest.rowTexts(list, 0);
     }
 
+    /** Where the text of the view starts and ends on the screen. */
+    private static float textLeft(android.widget.TextView t) {
+        int[] at = new int[2];
+        t.getLocationInWindow(at);
+        return at[0] + t.getTotalPaddingLeft() + t.getLayout().getLineLeft(0);
+    }
+
+    private static float textRight(android.widget.TextView t) {
+        return textLeft(t) + t.getLayout().getLineWidth(0);
+    }
+
     private static JSONObject row(JSONObject answer, String field, String value) {
         for (Object row : (JSONArray) answer.get("data")) {
             if (value.equals(((JSONObject) row).getAsString(field))) {
@@ -174,6 +185,13 @@ public class PbOptionOrderJobTest {
         ListView orders = xq.findViewById(R.id.lv_xqwt);
         assertEquals(1, orders.getAdapter().getCount());
         assertEquals("3", ((JSONObject) orders.getAdapter().getItem(0)).getAsString("130"));
+        // its row shows the fields it reads, the code and the quantity apart, each on one line
+        assertEquals(java.util.Arrays.asList("50ETF购9月2600", "10007001", "3", "已报"), PbTradeLoginJobTest.textsOf(orders.getChildAt(0)));
+        android.widget.TextView code = orders.getChildAt(0).findViewById(R.id.tv_xq_col2);
+        android.widget.TextView qty = orders.getChildAt(0).findViewById(R.id.tv_xq_col3);
+        PbTradeLoginJobTest.onScreen(activity, "option_exercise_orders", R.id.rg_xq, R.id.lv_xqwt);
+        assertTrue(code.getLineCount() + " lines, " + textRight(code) + " to " + textLeft(qty), "10007001".equals(code.getText().toString())
+                && code.getLineCount() == 1 && textLeft(qty) - textRight(code) >= code.getTextSize() / 2);
         orders.performItemClick(orders, 0, 0);
         PbTradeLoginJobTest.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();

@@ -60,6 +60,8 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_xq_col1)).setText(row.getAsString("64"));
         ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(row.getAsString("63"));
         ((TextView) convertView.findViewById(R.id.tv_xq_col3)).setText(row.getAsString("130"));
+        // the row reads four fields: the unused column gives its room to the others
+        convertView.findViewById(R.id.tv_xq_col4).setVisibility(View.GONE);
         TextView action = convertView.findViewById(R.id.tv_xq_action);
         action.setText(R.string.trade_xq_action_cancel);
         action.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));

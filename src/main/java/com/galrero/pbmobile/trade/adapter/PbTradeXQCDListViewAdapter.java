@@ -58,6 +58,8 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_xq_col1)).setText(row.getAsString("64"));
         ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(row.getAsString("63"));
         ((TextView) convertView.findViewById(R.id.tv_xq_col3)).setText(row.getAsString("130"));
+        // the row reads four fields: the unused column gives its room to the others
+        convertView.findViewById(R.id.tv_xq_col4).setVisibility(View.GONE);
         TextView action = convertView.findViewById(R.id.tv_xq_action);
         action.setText(row.getAsString("157"));
         convertView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
