@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,7 +231,7 @@ public class PbStart {
     }
     try {
       Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-      ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup(new Bundle());
+      ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
       launched.add(controller);
       for (ActivityController<? extends Activity> covered : launched) {
         if (covered != controller && open(covered.get()) && stage(covered) == Stage.PAUSED

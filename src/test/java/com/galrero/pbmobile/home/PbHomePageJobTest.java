@@ -15,6 +15,10 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.start.PbStart;
+import com.webank.facelight.ui.FaceVerifyActivity;
+import com.webank.stubs.FaceServerStandIn;
+
+import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +28,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 3, the home page: the startup's home-decorate task keeps the config server's modules where the H5 home page
  * reads them (SYS.readConfig); the page's quotes module subscribes the config's contracts through the HQ engine and
  * reads the quote stand-in's prices; its entries (pobo: links) open a native page (detail, 801001) and an H5 page
- * (900004).
+ * (900004); its face check (SYS WBOCR) logs the order in at the face service and opens the face page, fresh, with its
+ * tip and 开始验证.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,5 +80,27 @@ public class PbHomePageJobTest {
         Intent page = started(main);
         assertEquals(PbWebViewWithNativeTitleActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("web1/modules/info/index.html", page.getStringExtra("url"));
+
+        // its face check, as the page hands it to the app (SYS, type WBOCR)
+        FaceServerStandIn service = new FaceServerStandIn();
+        try {
+            service.issueLicence("LIC-1", "IDA001");
+            JSONObject check = new JSONObject();
+            check.put("type", "WBOCR");
+            check.put("appId", "IDA001");
+            check.put("userId", "user7");
+            check.put("nonce", "n0nce");
+            check.put("orderNo", "ORDER-1");
+            check.put("apiVersion", "1.0.0");
+            check.put("licence", "LIC-1");
+            check.put("sign", service.sign("IDA001", "user7", "n0nce", "1.0.0"));
+            check.put("faceId", "F100");
+            sys.startInvocationNativeFunction(check.toJSONString());
+            Activity face = PbStart.follow(RuntimeEnvironment.getApplication(), main, 10, FaceVerifyActivity.class);
+            assertTrue(face instanceof FaceVerifyActivity);
+            assertTrue(PbStart.texts(face.getWindow().getDecorView()).containsAll(List.of(face.getString(R.string.wbcf_live_tip), "开始验证")));
+        } finally {
+            service.close();
+        }
     }
 }
