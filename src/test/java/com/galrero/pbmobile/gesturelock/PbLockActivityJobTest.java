@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,16 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Job 6, gesture lock, from an H5 page's links: the setting page (800008) keeps a pattern drawn twice alike (two that
  * differ are refused); the lock page (800009) checks a drawn pattern against it: the kept pattern unlocks
  * (RESULT_LOCK_RIGHT), another is refused with the page's message and keeps the page open; with no pattern kept the
- * lock page closes at once.
+ * lock page closes at once; its 忘记手势密码 and 其他方式登录, under the grid, end it with their results.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,8 +71,16 @@ public class PbLockActivityJobTest {
         }
     }
 
+    /** Where a view stands in its window. */
+    private static Rect at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+    }
+
     @Test
-    public void patternSetOnItsPageUnlocksAnotherIsRefused() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void patternSetOnItsPageUnlocksAnotherIsRefused() throws Exception {
         Activity startup = PbStart.start(1);
         startup.findViewById(R.id.btn_agree).performClick();
         Activity main = PbStartupTest.followToMainFrame(startup);
@@ -104,5 +117,22 @@ public class PbLockActivityJobTest {
         draw(pattern, 0, 1, 2, 4, 6, 7, 8);
         assertTrue(lock.isFinishing());
         assertEquals(PbLockActivity.RESULT_LOCK_RIGHT, shadowOf(lock).getResultCode());
+
+        // a user who forgot the pattern has two ways out, shown under the grid, the title above it
+        lock = (PbLockActivity) tapLink(web, "pobo:pageId=800009");
+        PbStart.png(lock, new File("target/gesture_lock.png"));
+        assertTrue(PbStart.texts(lock.getWindow().getDecorView()).containsAll(List.of("手势登录", "忘记手势密码", "其他方式登录")));
+        Rect title = at(lock.findViewById(R.id.tv_public_head_middle_name));
+        Rect grid = at(lock.findViewById(R.id.lock_pattern));
+        Rect forget = at(lock.findViewById(R.id.tv_forget));
+        Rect other = at(lock.findViewById(R.id.tv_other));
+        assertTrue(title.bottom <= grid.top && grid.bottom <= forget.top && forget.right <= other.left && other.bottom <= 1920);
+        assertTrue(PbStart.tap(lock.getWindow().getDecorView(), "忘记手势密码"));
+        assertTrue(lock.isFinishing());
+        assertEquals(PbLockActivity.RESULT_LOCK_FORGET, shadowOf(lock).getResultCode());
+        lock = (PbLockActivity) tapLink(web, "pobo:pageId=800009");
+        assertTrue(PbStart.tap(lock.getWindow().getDecorView(), "其他方式登录"));
+        assertTrue(lock.isFinishing());
+        assertEquals(PbLockActivity.RESULT_LOCK_OTHER, shadowOf(lock).getResultCode());
     }
 }
