@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -118,6 +119,45 @@ public class PbStartupTest {
         assertTrue(main.mCurrentFragment instanceof PbNewUserFragment && main.mCurrentFragment.isVisible());
     }
 
+    /** The colour that a view stands on: the nearest plain background up its parents. */
+    private static int behind(View v) {
+        while (!(v.getBackground() instanceof ColorDrawable)) {
+            v = (View) v.getParent();
+        }
+        return ((ColorDrawable) v.getBackground()).getColor();
+    }
+
+    /** Each text of the group reads on the colour that it stands on (contrast 3 or more). */
+    private static void readable(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            TextView text = (TextView) group.getChildAt(i);
+            assertTrue(text.getText().toString(), ColorUtils.calculateContrast(text.getCurrentTextColor(), behind(text)) >= 3);
+        }
+    }
+
+    /**
+     * Job 2, 自选 with no contracts: its hint and buttons read on the page in 白色 and in the 黑色 that the page's
+     * drawer switches to.
+     */
+    private static void emptyWatchListInBothThemes(PbFirstMainActivity main) {
+        PbBottomMenuPanel panel = (PbBottomMenuPanel) ((ViewGroup) main.findViewById(R.id.llayout_bottom_panel)).getChildAt(0);
+        panel.getChildAt(1).performClick(); // 自选
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View page = main.mCurrentFragment.getView();
+        ViewGroup empty = page.findViewById(R.id.ll_add_download_self);
+        assertEquals(Arrays.asList("暂无自选合约", "添加自选", "下载云端自选"), PbStart.texts(empty));
+        readable(empty);
+
+        page.findViewById(R.id.img_public_head_right_myhq_setting).performClick(); // the page's drawer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.computeScroll(); // its slide, as drawing the frame steps it
+        page.computeScroll();
+        PbStart.tap(page, "黑色"); // its radio button checks itself (no click listener to report the tap)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+        readable(empty);
+    }
+
     /** Job 2, the day/night switch: the frame's bottom menu takes the new theme's background colour. */
     private static void themeSwitch(PbFirstMainActivity main) {
         PbThemeManager themes = PbThemeManager.getInstance();
@@ -211,6 +251,7 @@ public class PbStartupTest {
         batteryPrompt(main);
         homePage((PbFirstMainActivity) main);
         bottomMenuAndItsTabs((PbFirstMainActivity) main);
+        emptyWatchListInBothThemes((PbFirstMainActivity) main);
         themeSwitch((PbFirstMainActivity) main);
         pagesOverTheFrame((PbFirstMainActivity) main);
         main.finish();
