@@ -257,7 +257,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         this.mCurrentFragment = fragment;
 
         //提交事务
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -503,7 +503,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             // mCurrentFragment is updated before commit, because the transaction runs
             // asynchronously and callers read this field straight away.
             this.mCurrentFragment = to;
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -993,7 +993,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         if (oldFragment != null) {
             fragmentTransaction.remove(oldFragment);
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
