@@ -106,6 +106,7 @@ public class PbGoldOrderJobTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
         // it goes out with the trade code of the contract and fills into the position
         assertEquals("2", held(tradeData, "Au(T+D)"));
+        PbTradeLoginJobTest.frameTabsSwitch("gold_frame");
     }
 
     /**
@@ -172,6 +173,7 @@ public class PbGoldOrderJobTest {
         assertTrue(asked.toString(), asked.contains("确认卖出平仓"));
         assertEquals("1", held(PbJYDataManager.getInstance().getCurrentTradeData(), "Au99.99"));
         assertEquals(java.util.Arrays.asList("1", "1"), spotHeld(page));
+        PbTradeLoginJobTest.frameTabsSwitch("spot_frame");
     }
 
     /** The holding and available of Au99.99's only row that the spot page's 持仓 list shows. */

@@ -200,5 +200,6 @@ public class PbOptionOrderJobTest {
             PbTradeLoginJobTest.idle();
         }
         assertEquals("已撤单", ((JSONObject) orders.getAdapter().getItem(0)).getAsString("157"));
+        PbTradeLoginJobTest.frameTabsSwitch("option_frame");
     }
 }

@@ -230,5 +230,6 @@ public class PbStockOrderJobTest {
         double available = Double.parseDouble(((JSONObject) ((JSONArray) tradeData.GetMoney().get("data")).get(0)).getAsString("93"));
         double paid = available / Integer.parseInt(canBuy.getText().toString());
         assertTrue(canBuy.getText() + " at " + paid, paid >= 9.14 && paid <= 11.17);
+        PbTradeLoginJobTest.frameTabsSwitch("stock_frame");
     }
 }

@@ -165,8 +165,14 @@ public class PbTradeLoginJobTest {
         }
     };
 
-    /** From the start: the app boots as Android would and, after agreeing, shows its main frame. */
+    /**
+     * From the start: the app boots as Android would and, after agreeing, shows its main frame. As in a new
+     * process, no account is logged in: those that an earlier test of this process logged in log out.
+     */
     private static void startToMainFrame() {
+        for (Integer cid : PbJYDataManager.getInstance().getLoggedTradeDataMap().keySet()) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
         android.app.Activity startup = PbStart.start(1);
         View agree = startup.findViewById(R.id.btn_agree);
         if (agree != null && agree.isShown()) {
@@ -187,17 +193,31 @@ public class PbTradeLoginJobTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** From the start: after agreeing, the main frame's 交易 tab opens the login page, as the app starts it. */
+    /**
+     * From the start: after agreeing and answering the frame's battery prompt (拒绝), the main frame's 交易 tab
+     * opens the login page, as the app starts it; the start opens it over the frame, which stops, as on a device.
+     * The login page is driven by the start's own controller of it.
+     */
+    @SuppressWarnings("unchecked")
     public static View openLoginPageFromTab() throws InterruptedException {
         startToMainFrame();
-        return openLoginPageFromTab(mainFrame);
+        tapDialog("拒绝");
+        tapTab("交易");
+        assertTrue(PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1, PbTradeLoginActivity.class) instanceof PbTradeLoginActivity);
+        List<org.robolectric.android.controller.ActivityController<?>> launched =
+                org.robolectric.util.ReflectionHelpers.getStaticField(PbStart.class, "launched");
+        loginPage = (org.robolectric.android.controller.ActivityController<PbTradeLoginActivity>) launched.get(launched.size() - 1);
+        idle();
+        return loginPage.get().getWindow().getDecorView();
     }
 
-    /** The main frame's 交易 tab opens the login page, as the app starts it. */
-    private static View openLoginPageFromTab(android.app.Activity frame) throws InterruptedException {
-        ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(frame.getWindow().getDecorView(), "交易").getParent()).performClick();
-        idle();
-        Intent intent = org.robolectric.Shadows.shadowOf(frame).getNextStartedActivity();
+    /**
+     * With an account logged in, the main frame's 交易 tab opens the login page, as the app starts it, which
+     * restores the account and opens its trade page as it is created.
+     */
+    private static View loginPageFromTab() throws InterruptedException {
+        tapTab("交易");
+        Intent intent = org.robolectric.Shadows.shadowOf(mainFrame).getNextStartedActivity();
         loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup();
         idle();
         return loginPage.get().getWindow().getDecorView();
@@ -260,6 +280,40 @@ public class PbTradeLoginJobTest {
         }
         idle();
         return shownPage.get();
+    }
+
+    /** Taps the main frame's tab that reads the text. */
+    private static void tapTab(String text) throws InterruptedException {
+        ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(mainFrame.getWindow().getDecorView(), text).getParent()).performClick();
+        idle();
+    }
+
+    /** Back from the page that afterLogin left showing, the login page gone, the start brings back the frame. */
+    private static void backToFrame() {
+        assertTrue(loginPage.get().isDestroyed());
+        shownPage.get().finish();
+        PbStart.adopt(shownPage);
+        assertTrue(PbStart.follow(RuntimeEnvironment.getApplication(), shownPage.get(), 0) == mainFrame);
+    }
+
+    /**
+     * Back from the page that the login opened, the login page gone, the start brings back the frame, whose
+     * 行情, 自选 and 交易 tabs each switch its page (交易 to the trade page of the account, which the login
+     * page that it opens over the frame restores); the frame is drawn at each into target/NAME_TAB.png.
+     */
+    public static void frameTabsSwitch(String name) throws Exception {
+        backToFrame();
+        com.galrero.pbmobile.home.PbBaseMainActivity frame = (com.galrero.pbmobile.home.PbBaseMainActivity) mainFrame;
+        tapTab("行情");
+        onScreen(frame, name + "_hq", R.id.flayout_content_main);
+        assertTrue(frame.mCurrentFragment == frame.mHQFragment && frame.mHQFragment.isVisible());
+        tapTab("自选");
+        onScreen(frame, name + "_selfstock", R.id.flayout_content_main);
+        assertTrue(frame.mCurrentFragment instanceof com.galrero.pbmobile.selfstock.PbSelfStockFragment && frame.mCurrentFragment.isVisible());
+        tapTab("交易");
+        PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1);
+        assertTrue(frame.mCurrentFragment == frame.mTradeGuideFragment && frame.mCurrentFragment.isVisible());
+        onScreen(frame, name + "_trade", R.id.flayout_content_main);
     }
 
     /** The pages that afterLogin opened, in their order. */
@@ -331,9 +385,10 @@ public class PbTradeLoginJobTest {
         net.minidev.json.JSONObject sent = com.galrero.stubs.engine.TradeEngine.get().lastLoginDevice();
         assertTrue(sent.toString(), !sent.getAsString("2067").isEmpty() && sent.getAsString("7064").startsWith("CTP"));
 
-        ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(mainFrame.getWindow().getDecorView(), "行情").getParent()).performClick();
-        idle();
-        View again = openLoginPageFromTab(mainFrame);
+        afterLogin();
+        backToFrame();
+        tapTab("行情");
+        View again = loginPageFromTab();
         tapAt(again.findViewById(R.id.rb_already_login));
         android.widget.ListView accounts = again.findViewById(R.id.lv_already_login_accounts);
         assertEquals(java.util.Arrays.asList("80****01", "期货", "退出"), texts(accounts.getChildAt(0), new ArrayList<>()));
@@ -354,11 +409,10 @@ public class PbTradeLoginJobTest {
         openLoginPageFromTab();
         chooseLoginType("期货交易");
         login(loginPage.get().getWindow().getDecorView(), "80010001", "111111");
-        afterLogin().finish();
-        PbStart.destroyFinished();
-        ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(mainFrame.getWindow().getDecorView(), "行情").getParent()).performClick();
-        idle();
-        openLoginPageFromTab(mainFrame);
+        afterLogin();
+        backToFrame();
+        tapTab("行情");
+        loginPageFromTab();
         android.app.Activity order = afterLogin();
         long orderPages = opened.stream().filter(com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity.class::isInstance).count();
         assertEquals(opened.toString(), 1, orderPages);
