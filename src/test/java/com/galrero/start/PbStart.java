@@ -175,6 +175,17 @@ public class PbStart {
     launched.add(controller);
   }
 
+  /** The controller of an activity that launch started, which a test drives as the one on show. */
+  @SuppressWarnings("unchecked")
+  public static <T extends Activity> ActivityController<T> controller(T activity) {
+    for (ActivityController<? extends Activity> controller : launched) {
+      if (controller.get() == activity) {
+        return (ActivityController<T>) controller;
+      }
+    }
+    return null;
+  }
+
   /**
    * Destroys the launched activities that have finished, as Android does (their records leave the activity thread);
    * a controller of an earlier test's application is dropped.

@@ -198,15 +198,13 @@ public class PbTradeLoginJobTest {
      * opens the login page, as the app starts it; the start opens it over the frame, which stops, as on a device.
      * The login page is driven by the start's own controller of it.
      */
-    @SuppressWarnings("unchecked")
     public static View openLoginPageFromTab() throws InterruptedException {
         startToMainFrame();
         tapDialog("拒绝");
         tapTab("交易");
-        assertTrue(PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1, PbTradeLoginActivity.class) instanceof PbTradeLoginActivity);
-        List<org.robolectric.android.controller.ActivityController<?>> launched =
-                org.robolectric.util.ReflectionHelpers.getStaticField(PbStart.class, "launched");
-        loginPage = (org.robolectric.android.controller.ActivityController<PbTradeLoginActivity>) launched.get(launched.size() - 1);
+        android.app.Activity login = PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1, PbTradeLoginActivity.class);
+        assertTrue(login instanceof PbTradeLoginActivity);
+        loginPage = PbStart.controller((PbTradeLoginActivity) login);
         idle();
         return loginPage.get().getWindow().getDecorView();
     }
