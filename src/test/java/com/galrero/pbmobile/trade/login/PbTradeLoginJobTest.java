@@ -312,6 +312,13 @@ public class PbTradeLoginJobTest {
         PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1);
         assertTrue(frame.mCurrentFragment == frame.mTradeGuideFragment && frame.mCurrentFragment.isVisible());
         onScreen(frame, name + "_trade", R.id.flayout_content_main);
+        // its head: the title in the middle, the account switch and refresh at the right, each shown and sized
+        View head = frame.mCurrentFragment.getView().findViewById(R.id.ind_trade_guide_head);
+        assertEquals(java.util.Arrays.asList("交易"), PbStart.texts(head));
+        for (int id : new int[] {R.id.img_public_head_right_user, R.id.img_public_head_right_update}) {
+            View icon = head.findViewById(id);
+            assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getRight() <= head.getWidth());
+        }
     }
 
     /** The pages that afterLogin opened, in their order. */
