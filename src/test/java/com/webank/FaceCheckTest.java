@@ -126,9 +126,8 @@ public class FaceCheckTest {
         service.close();
     }
 
-    @Test
-    public void theUsersOwnFacePassesAndTheResultReachesTheCaller() throws Exception {
-        // the page's face check request, as the browser hands it to the third-party SDK proxy
+    /** A page's face check request for the enrolled face F100, signed by the face service with its licence LIC-1. */
+    public static JSONObject request(FaceServerStandIn service) throws Exception {
         JSONObject request = new JSONObject();
         request.put("appId", "IDA001");
         request.put("userId", "user7");
@@ -138,6 +137,13 @@ public class FaceCheckTest {
         request.put("licence", "LIC-1");
         request.put("sign", service.sign("IDA001", "user7", "n0nce", "1.0.0"));
         request.put("faceId", "F100");
+        return request;
+    }
+
+    @Test
+    public void theUsersOwnFacePassesAndTheResultReachesTheCaller() throws Exception {
+        // the page's face check request, as the browser hands it to the third-party SDK proxy
+        JSONObject request = request(service);
         List<Bundle> told = new ArrayList<>();
         Handler caller = new Handler(Looper.getMainLooper(), msg -> told.add(msg.getData()));
         PbThirdSDKProxyFactory.getInstance().getProxy(PbTXOcrManagerInterface.class)

@@ -15,6 +15,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.start.PbStart;
+import com.webank.FaceCheckTest;
 import com.webank.facelight.ui.FaceVerifyActivity;
 import com.webank.stubs.FaceServerStandIn;
 
@@ -85,16 +86,8 @@ public class PbHomePageJobTest {
         FaceServerStandIn service = new FaceServerStandIn();
         try {
             service.issueLicence("LIC-1", "IDA001");
-            JSONObject check = new JSONObject();
+            JSONObject check = FaceCheckTest.request(service);
             check.put("type", "WBOCR");
-            check.put("appId", "IDA001");
-            check.put("userId", "user7");
-            check.put("nonce", "n0nce");
-            check.put("orderNo", "ORDER-1");
-            check.put("apiVersion", "1.0.0");
-            check.put("licence", "LIC-1");
-            check.put("sign", service.sign("IDA001", "user7", "n0nce", "1.0.0"));
-            check.put("faceId", "F100");
             sys.startInvocationNativeFunction(check.toJSONString());
             Activity face = PbStart.follow(RuntimeEnvironment.getApplication(), main, 10, FaceVerifyActivity.class);
             assertTrue(face instanceof FaceVerifyActivity);
