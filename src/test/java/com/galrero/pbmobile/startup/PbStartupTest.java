@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
@@ -20,6 +22,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -53,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +162,67 @@ public class PbStartupTest {
         readable(empty);
     }
 
+    /** The centre pixel of the add-to-watch button's picture, on a page opened from the quotes list's row (PNG target/NAME.png). */
+    private static int selfButton(Activity main, String row, boolean tap, String png) throws Exception {
+        PbStart.tap(main.getWindow().getDecorView(), row);
+        Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        ImageView button = detail.findViewById(R.id.img_public_head_add_self);
+        if (tap) {
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Bitmap shown = ((BitmapDrawable) button.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        PbStart.png(detail, new File("target/" + png + ".png"));
+        detail.finish();
+        PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
+        return pixel;
+    }
+
+    /**
+     * Job 2, the quotes drawer's 黑色 once 期权 has been opened: the quotes pages repaint black, their names
+     * readable, with no exception; a contract's detail shows its add-to-watch picture, another once added, in both
+     * themes (PNGs target/quotes_option_white.png, quotes_option_black.png).
+     */
+    private static void optionsThenBlack(PbFirstMainActivity main) throws Exception {
+        View decor = main.getWindow().getDecorView();
+        PbStart.tap(decor, "行情");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int unadded = selfButton(main, "沪铜2409", false, "detail_self_unadded_white");
+        int added = selfButton(main, "沪铜2409", true, "detail_self_added_white");
+        assertNotEquals(unadded, added);
+        PbStart.tap(decor, "期权");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PbStart.png(main, new File("target/quotes_option_white.png"));
+        View page = main.mHQFragment.getView();
+        page.findViewById(R.id.img_public_head_right_myhq_setting).performClick(); // the quotes drawer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.computeScroll();
+        page.computeScroll();
+        PbStart.tap(page, "黑色");
+        for (int i = 0; i < 10; i++) { // the drawer slides shut
+            page.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+        PbStart.png(main, new File("target/quotes_option_black.png"));
+        PbStart.tap(decor, "上期所");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<View> name = new ArrayList<>();
+        page.findViewsWithText(name, "沪铜2409", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(ColorUtils.calculateLuminance(behind(name.get(0))) < 0.2);
+        assertTrue(ColorUtils.calculateContrast(((TextView) name.get(0)).getCurrentTextColor(), behind(name.get(0))) >= 3);
+        // the added contract's picture in 黑色, and the not-added one once tapped again
+        int addedBlack = selfButton(main, "沪铜2409", false, "detail_self_added_black");
+        int unaddedBlack = selfButton(main, "沪铜2409", true, "detail_self_unadded_black");
+        assertTrue(addedBlack != unaddedBlack && addedBlack != added && unaddedBlack != unadded);
+        // the detail's 五档 open/close, price up/down, 盘口 more and landscape switch in 黑色
+        for (String n : List.of("pb_open_wudang", "pb_close_wudang", "pb_price_up_icon", "pb_price_down_icon",
+                "pb_detail_pankou_more", "pb_detail_pankou_zhishu_more", "pb_detail_switch_land")) {
+            assertNotNull(n, PbThemeManager.getInstance().getDrawableByResourceId(n));
+        }
+    }
+
     /** Job 2, the day/night switch: the frame's bottom menu takes the new theme's background colour. */
     private static void themeSwitch(PbFirstMainActivity main) {
         PbThemeManager themes = PbThemeManager.getInstance();
@@ -225,7 +290,7 @@ public class PbStartupTest {
 
     /** One start for jobs 1 to 3: the app's singletons keep a start's state for the rest of the process. */
     @Test
-    public void consentThenStartupToMainFrame() {
+    public void consentThenStartupToMainFrame() throws Exception {
         Activity startup = PbStart.start(1);
         assertTrue(startup instanceof PbStartupActivity);
         View privacy = startup.findViewById(R.id.rlayout_privacy);
@@ -253,6 +318,7 @@ public class PbStartupTest {
         bottomMenuAndItsTabs((PbFirstMainActivity) main);
         emptyWatchListInBothThemes((PbFirstMainActivity) main);
         themeSwitch((PbFirstMainActivity) main);
+        optionsThenBlack((PbFirstMainActivity) main);
         pagesOverTheFrame((PbFirstMainActivity) main);
         main.finish();
 
