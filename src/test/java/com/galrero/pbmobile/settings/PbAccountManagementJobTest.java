@@ -18,6 +18,7 @@ import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
  * Job 1 from the "mine" page: account management lists the cloud-trade bindings and removes one on request.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbAccountManagementJobTest {
 
     private static void await(String what, BooleanSupplier done) {
@@ -54,6 +56,7 @@ public class PbAccountManagementJobTest {
         await("list shown", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("解绑", ((TextView) row.findViewById(R.id.account_bind_state)).getText().toString());
+        bindButton(page, "account_management", R.drawable.pb_layout_corner_3dp_bg);
 
         row.findViewById(R.id.account_clik_area).performClick();
         // the unbind question, not a prompt that the login's pages may have shown since
@@ -61,5 +64,20 @@ public class PbAccountManagementJobTest {
         await("list emptied", () -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_account_layout).getVisibility());
         assertEquals(0, PbHttpStubServer.getBindingCount());
+
+        // 系统设置's 黑色: the page opened again shows its bind button on the black theme's background
+        page.finish();
+        PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = PbSettingsJobsTest.next(mine);
+        settings.findViewById(R.id.rb_black_theme).performClick();
+        settings.finish();
+        PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "账户管理").performClick();
+        bindButton(PbSettingsJobsTest.next(mine), "account_management_black", R.drawable.pb_layout_corner_3dp_bg_black);
+    }
+
+    /** The bind-account button shows on the page with the given background picture. */
+    private static void bindButton(Activity page, String png, int background) throws Exception {
+        PbTradeLoginJobTest.onScreen(page, png, R.id.account_bind_account);
+        assertEquals(background, shadowOf(page.findViewById(R.id.account_bind_account).getBackground()).getCreatedFromResId());
     }
 }
