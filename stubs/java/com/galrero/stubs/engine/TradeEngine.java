@@ -86,6 +86,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         int qty;
         int frozen;
         double price;
+        String hedge = "1";
     }
 
     static final class Order {
@@ -273,6 +274,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
                 pos.direction = p.getAsString("direction");
                 pos.qty = ((Number) p.get("qty")).intValue();
                 pos.price = ((Number) p.get("price")).doubleValue();
+                pos.hedge = (String) p.getOrDefault("hedge", pos.hedge);
                 b.positions.add(pos);
                 if (!paid(a, pos.contract, pos.direction)) {
                     double m = pos.price * pos.qty * pos.contract.multiplier * pos.contract.margin;
@@ -535,7 +537,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         r.put("64", p.contract.name);
         r.put("112", p.direction);
         r.put("125", "0");
-        r.put("119", "1"); // hedge flag: speculation
+        r.put("119", p.hedge); // hedge flag: 1 speculation, 2 arbitrage, 3 hedge
         r.put("135", String.valueOf(p.qty));
         r.put("137", String.valueOf(p.qty - p.frozen));
         r.put("136", price(p.contract, p.price));

@@ -156,6 +156,7 @@ public class PbFuturesOrderJobTest {
         assertEquals(positions.getAdapter().getCount(), positions.getChildCount());
         PbTradeLoginJobTest.onScreen(activity, "futures_positions", R.id.iv_qh_cc_fx, R.id.tv_qh_name, R.id.tv_qh_cc,
                 R.id.tv_qh_ky, R.id.tv_average, R.id.tv_fudongyingkui_up);
+        hedgeMark(positions, R.drawable.pb_hedge_icon); // the gold position is hedged (套保)
         PbGoldOrderJobTest.tapRow(positionRow(positions, "沪铜2409", R.drawable.pb_kongzuo_qh));
         double before = available(controller);
         confirm = order(root, keyboard, "79000", "1", R.id.rl_btn_close);
@@ -196,6 +197,14 @@ public class PbFuturesOrderJobTest {
         settle(root.findViewById(R.id.drawer_layout));
         assertNotEquals(white, ((android.graphics.drawable.ColorDrawable) root.findViewById(R.id.rl_newtrade_parent).getBackground()).getColor());
         PbTradeLoginJobTest.onScreen(activity, "futures_traditional", R.id.rb_open_pos, R.id.rb_close_pos, R.id.rb_close_pos_today);
+        hedgeMark(positions, R.drawable.pb_hedge_icon_black);
+    }
+
+    /** The gold position's row shows its hedge mark, the given picture, in the row's 14dp room. */
+    private static void hedgeMark(android.widget.ListView positions, int picture) {
+        android.widget.ImageView mark = positionRow(positions, "沪金2412", R.drawable.pb_duozuo_qh).findViewById(R.id.img_baozhi);
+        assertTrue(mark.isShown() && mark.getWidth() == 42 && mark.getHeight() == 42);
+        assertEquals(picture, Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
     /** The frames after a scroll's time end it (a tab's pager, the drawer). */
