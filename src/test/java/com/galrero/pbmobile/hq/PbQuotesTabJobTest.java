@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -13,7 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.settings.PbQHBlockBreedsActivity;
+import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.start.PbStart;
 import com.google.android.material.tabs.TabLayout;
 
@@ -27,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +81,8 @@ public class PbQuotesTabJobTest {
         activity.getSupportFragmentManager().beginTransaction().add(box.getId(), futures).commitNow();
         PbQuotesTestStart.settle();
         assertTrue(texts().containsAll(List.of("沪铜2409", "78500", "+200", "豆粕2409", "3320")));
+        layOut();
+        headsOverColumns(activity.getWindow().getDecorView()); // 主力合约
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         PbQuotesTestStart.settle();
@@ -136,5 +143,69 @@ public class PbQuotesTabJobTest {
         PbQuotesTestStart.settle();
         assertTrue(loader.currentFragment instanceof PbBankFragment);
         assertTrue(texts().containsAll(List.of("人民币账户金", "558.30")));
+    }
+
+    /** The shown view of that id under the root (the hidden pages' heads and rows stay in the window). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Each head on screen stands over its column in the list's first row (the same left edge and width) and reads
+     * whole: its word fits beside its sort mark, and the mark ends left of the head's right arrow.
+     */
+    public static void headsOverColumns(View root) {
+        ViewGroup head = (ViewGroup) shown(root, R.id.hv_head);
+        ViewGroup row = (ViewGroup) shown(root, R.id.hv_item);
+        int[] h = new int[2], r = new int[2], arrow = new int[2];
+        shown(root, R.id.pb_market_right_arrow).getLocationInWindow(arrow);
+        for (int i = 0; i < 3; i++) { // 最新, 涨跌幅, 涨跌 at 1080 px
+            TextView cell = (TextView) head.getChildAt(i);
+            cell.getLocationInWindow(h);
+            row.getChildAt(i).getLocationInWindow(r);
+            String word = cell.getText().toString();
+            assertEquals(word, r[0], h[0]);
+            assertEquals(word, row.getChildAt(i).getWidth(), cell.getWidth());
+            assertTrue(word, cell.getPaint().measureText(word) <= cell.getWidth() - cell.getTotalPaddingLeft() - cell.getTotalPaddingRight());
+            assertTrue(word, h[0] + cell.getWidth() - cell.getPaddingRight() <= arrow[0]);
+        }
+    }
+
+    /**
+     * The list heads from the start, on 1080x1920 in 白色 and in the 黑色 of the page's drawer: 我的行情 (上期所) and
+     * its 个股; PNGs target/heads_*.png.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listHeadsStandOverTheirColumns() throws Exception {
+        // the start after setUp's, which has kept the app's version: the frame, with no privacy consent
+        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(PbStart.start(1));
+        PbStart.tap(PbStart.window(main), "拒绝"); // the battery prompt
+        PbStart.tap(main.getWindow().getDecorView(), "行情");
+        PbQuotesTestStart.settle();
+        View decor = main.getWindow().getDecorView();
+        for (String theme : List.of("white", "black")) {
+            PbStart.tap(decor, "上期所");
+            PbQuotesTestStart.settle();
+            PbStart.png(main, new File("target/heads_myhq_" + theme + ".png"));
+            headsOverColumns(decor);
+            PbStart.tap(decor, "个股");
+            PbQuotesTestStart.settle();
+            PbStart.png(main, new File("target/heads_gegu_" + theme + ".png"));
+            headsOverColumns(decor);
+            if (theme.equals("white")) {
+                PbMyHqHeadSettingJobTest.theme(main.mCurrentFragment.getView(), "黑色");
+            }
+        }
     }
 }

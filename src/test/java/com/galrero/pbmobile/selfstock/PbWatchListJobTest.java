@@ -20,6 +20,7 @@ import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.PbQuotesTabJobTest;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +142,7 @@ public class PbWatchListJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void emptyStateThenEditorTopsGroupsAndFiles() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout box = new FrameLayout(activity);
@@ -159,6 +162,10 @@ public class PbWatchListJobTest {
         activity.getSupportFragmentManager().beginTransaction().add(box.getId(), page).commitNow();
         PbQuotesTestStart.settle();
         assertTrue(PbStart.texts(activity.getWindow().getDecorView()).containsAll(List.of("沪铜2409", "78500", "豆粕2409", "浦发银行", "8.50")));
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        PbQuotesTabJobTest.headsOverColumns(decor);
 
         activity.findViewById(R.id.tv_public_head_left).performClick();
         PbSelfStockEditActivity edit = open(PbSelfStockEditActivity.class, Shadows.shadowOf(activity).getNextStartedActivity());

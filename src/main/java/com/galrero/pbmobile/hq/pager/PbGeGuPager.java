@@ -388,6 +388,7 @@ public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollList
             }
             head.getLayoutParams().width = rightHeadItemsWidth;
             head.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            head.setPadding(0, 0, 20, 0);
 
             Drawable drawable = mActivity.getResources().getDrawable(R.drawable.pb_self_xiala);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -70,7 +70,7 @@ public class PbMyHqHeadSettingJobTest {
     }
 
     /** The head's setting icon opens the drawer; its theme button is tapped where it shows, as a finger does. */
-    private static void theme(View page, String name) throws Exception {
+    public static void theme(View page, String name) throws Exception {
         PbTradeLoginJobTest.tapAt(page.findViewById(R.id.img_public_head_right_myhq_setting));
         PbFuturesOrderJobTest.settle(page);
         ArrayList<View> out = new ArrayList<>();
