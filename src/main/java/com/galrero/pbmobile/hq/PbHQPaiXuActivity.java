@@ -356,6 +356,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity
             item.getLayoutParams().width = PbViewTools.getScreenSize(this).widthPixels *2/9;
 
             item.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            item.setPadding(0, 0, 20, 0);
             // Only types 5 and 8 fill sortFieldIds and sortHeaderViews. For other types those
             // array entries stay null, and no click listeners are attached.
             if(functionType==5||functionType==8)

@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -57,6 +60,8 @@ public class PbHQSortJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sectorRankedByTappedColumnBothWays() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbHQPaiXuActivity.class);
         Bundle bundle = new Bundle();
@@ -70,6 +75,8 @@ public class PbHQSortJobTest {
         // the sector's pool (1000.ini) with the stand-in's prices
         assertEquals(List.of("沪铜2409", "沪金2412", "豆粕2409"), names(a));
         assertTrue(PbStart.texts(a.getWindow().getDecorView()).containsAll(List.of("国内期货主力", "78500", "560.50", "3320")));
+        PbStart.png(a, new File("target/heads_sort.png")); // laid out at 1080x1920
+        PbQuotesTabJobTest.headsOverColumns(a.getWindow().getDecorView());
 
         ArrayList<View> out = new ArrayList<>();
         a.findViewById(R.id.hv_head).findViewsWithText(out, "最新", View.FIND_VIEWS_WITH_TEXT);
