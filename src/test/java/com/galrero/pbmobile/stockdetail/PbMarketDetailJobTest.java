@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,9 +18,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.hqdetail.PbHqBottomMenuPanel;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +138,19 @@ public class PbMarketDetailJobTest {
             assertTrue(label, nameAt[0] >= priceAt[0] + price.getWidth() && valueAt[0] >= nameAt[0] + name.getWidth()
                     && valueAt[1] == nameAt[1] && value.getText().length() > 0);
         }
+    }
+
+    /** Each image view that shows in the tree has its picture. */
+    private static boolean pictured(View view) {
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        boolean all = true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            all &= child.getVisibility() != View.VISIBLE || pictured(child);
+        }
+        return all;
     }
 
     @Test
@@ -265,6 +281,22 @@ public class PbMarketDetailJobTest {
         // the foreign market (9100, an outside market) on the futures page: its price on the last clear 2331.0 and book
         assertTrue(page(foreign) instanceof PbQiHuoPortDetailFragment);
         assertTrue(texts(foreign).containsAll(List.of("COMEX黄金2412", "2338.9", "+7.9    +0.34%", "2339.0", "480950")));
+
+        // the futures page's bottom bar: its 更多 and each button in 更多's pop show a picture, in 白色 and in the
+        // drawer's 黑色 (the first visit's guide closed by its 我知道了)
+        PbStart.window(a).findViewById(R.id.pb_hq_detail_i_see).performClick();
+        PbHqBottomMenuPanel bar = ((PbQiHuoPortDetailFragment) page).mBottomMenuPanel;
+        for (String theme : List.of("黑色", "白色")) {
+            bar.getMoreBtn().performClick();
+            View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(PbThemeManager.getInstance().getCurrentThemeId(), pictured(bar.getMoreBtn()) && pictured(pop));
+            PbStart.tap(pop, "取消");
+            a.findViewById(R.id.img_public_head_right_menu).performClick();
+            PbQuotesTestStart.settle();
+            PbStart.tap(a.findViewById(R.id.menu_ui_theme), theme); // its radio button checks itself
+            PbQuotesTestStart.settle();
+            assertEquals(theme.equals("黑色") ? "Theme_Black" : "Theme_White", PbThemeManager.getInstance().getCurrentThemeId());
+        }
 
         // the futures page's ticks: 明细 behind its bottom menu's more button, the day's deals newest first
         ((PbQiHuoPortDetailFragment) page).mBottomMenuPanel.getMoreBtn().performClick();
