@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -88,7 +89,9 @@ public class PbStartIntentJobTest {
         PbStart.follow(RuntimeEnvironment.getApplication(), detail, 2);
         List<String> texts = PbStart.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("豆粕2409", "分时")) && !texts.contains("--"));
-        // the detail's first-visit guide shows over it, and the user's tap on its "i see" closes it before 分时 is tapped
+        // the detail's first-visit guide shows over it, its animation's frames drawn, and the user's tap on its "i see"
+        // closes it before 分时 is tapped
+        assertEquals(9, ((AnimationDrawable) PbStart.window(detail).findViewById(R.id.pb_hq_detail_anim).getBackground()).getNumberOfFrames());
         PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see).performClick();
         assertTrue(PbStart.tap(detail.getWindow().getDecorView(), "分时"));
         PbStart.follow(RuntimeEnvironment.getApplication(), detail, 2);

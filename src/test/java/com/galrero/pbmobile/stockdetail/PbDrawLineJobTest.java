@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -179,6 +180,9 @@ public class PbDrawLineJobTest {
         PbQuotesTestStart.settle();
         assertEquals(1, manager.listView.getAdapter().getCount());
         assertTrue(PbStart.texts(manager.getWindow().getDecorView()).contains("沪铜2409"));
+        // its row shows the segment's icon
+        View row = manager.listView.getAdapter().getView(0, null, manager.listView);
+        assertTrue(((ImageView) ((ViewGroup) row.findViewById(R.id.pb_drawline_shape_ll)).getChildAt(0)).getDrawable() != null);
         manager.findViewById(R.id.tv_public_head_right_name).performClick();
         manager.findViewById(R.id.check_drawline_edit_checkbox_all).performClick();
         manager.findViewById(R.id.btn_pb_drawline_edit_delete).performClick();
@@ -261,6 +265,10 @@ public class PbDrawLineJobTest {
         PbDrawLineShapeSettingActivity shapes = shapesController.get();
         PbQuotesTestStart.settle();
         AdapterView<?> optional = shapes.findViewById(R.id.pb_optional_grid_view);
+        // each shape offered shows its icon
+        for (int i = 0; i < optional.getAdapter().getCount(); i++) {
+            assertTrue(((ImageView) optional.getAdapter().getView(i, null, optional).findViewById(R.id.img_item)).getDrawable() != null);
+        }
         int horizontal = types(new PbLineShapeManger().getHideLineShapeList()).indexOf(PbLineType.Horizon_Line);
         optional.performItemClick(optional.getAdapter().getView(horizontal, null, optional), horizontal, horizontal);
         shapes.findViewById(R.id.tv_public_head_right_wdhq).performClick();

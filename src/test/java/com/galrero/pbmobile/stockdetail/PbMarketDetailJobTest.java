@@ -278,6 +278,9 @@ public class PbMarketDetailJobTest {
         assertTrue(page(spot) instanceof PbGuiJinShuPortDetailFragment);
         assertTrue(texts(spot).containsAll(List.of("黄金9999", "558.85")));
         Activity foreign = open("GC2412", 9100, 100);
+        // the guide that a later visit of a detail page shows has its picture
+        View guide = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((ImageView) guide.findViewById(R.id.iv_guide)).getDrawable() != null);
         // the foreign market (9100, an outside market) on the futures page: its price on the last clear 2331.0 and book
         assertTrue(page(foreign) instanceof PbQiHuoPortDetailFragment);
         assertTrue(texts(foreign).containsAll(List.of("COMEX黄金2412", "2338.9", "+7.9    +0.34%", "2339.0", "480950")));
