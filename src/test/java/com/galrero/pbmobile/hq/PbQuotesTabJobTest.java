@@ -19,6 +19,7 @@ import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.settings.PbQHBlockBreedsActivity;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -203,6 +204,7 @@ public class PbQuotesTabJobTest {
             PbQuotesTestStart.settle();
             PbStart.png(main, new File("target/heads_gegu_" + theme + ".png"));
             headsOverColumns(decor);
+            assertEquals(PbThemeManager.getInstance().getColorById("c_1_7"), ((TextView) shown(decor, R.id.item1)).getCurrentTextColor());
             if (theme.equals("white")) {
                 PbMyHqHeadSettingJobTest.theme(main.mCurrentFragment.getView(), "黑色");
             }

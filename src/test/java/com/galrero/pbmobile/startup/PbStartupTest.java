@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -206,6 +207,8 @@ public class PbStartupTest {
         }
         assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
         PbStart.png(main, new File("target/quotes_option_black.png"));
+        readable((ViewGroup) page.findViewById(R.id.rlayout_biaodi)); // the underlying and its days to expiry
+        readable((ViewGroup) page.findViewById(R.id.tv_cjl).getParent()); // its limits, volume and open interest
         PbStart.tap(decor, "上期所");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ArrayList<View> name = new ArrayList<>();
@@ -290,6 +293,7 @@ public class PbStartupTest {
 
     /** One start for jobs 1 to 3: the app's singletons keep a start's state for the rest of the process. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void consentThenStartupToMainFrame() throws Exception {
         Activity startup = PbStart.start(1);
         assertTrue(startup instanceof PbStartupActivity);
