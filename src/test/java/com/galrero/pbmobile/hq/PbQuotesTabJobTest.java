@@ -14,12 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.home.PbFirstMainActivity;
-import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.settings.PbQHBlockBreedsActivity;
-import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.start.PbStart;
-import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -32,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -147,7 +142,7 @@ public class PbQuotesTabJobTest {
     }
 
     /** The shown view of that id under the root (the hidden pages' heads and rows stay in the window). */
-    private static View shown(View root, int id) {
+    static View shown(View root, int id) {
         if (root.getId() == id && root.isShown()) {
             return root;
         }
@@ -178,36 +173,6 @@ public class PbQuotesTabJobTest {
             assertEquals(word, row.getChildAt(i).getWidth(), cell.getWidth());
             assertTrue(word, cell.getPaint().measureText(word) <= cell.getWidth() - cell.getTotalPaddingLeft() - cell.getTotalPaddingRight());
             assertTrue(word, h[0] + cell.getWidth() - cell.getPaddingRight() <= arrow[0]);
-        }
-    }
-
-    /**
-     * The list heads from the start, on 1080x1920 in 白色 and in the 黑色 of the page's drawer: 我的行情 (上期所) and
-     * its 个股; PNGs target/heads_*.png.
-     */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void listHeadsStandOverTheirColumns() throws Exception {
-        // the start after setUp's, which has kept the app's version: the frame, with no privacy consent
-        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(PbStart.start(1));
-        PbStart.tap(PbStart.window(main), "拒绝"); // the battery prompt
-        PbStart.tap(main.getWindow().getDecorView(), "行情");
-        PbQuotesTestStart.settle();
-        View decor = main.getWindow().getDecorView();
-        for (String theme : List.of("white", "black")) {
-            PbStart.tap(decor, "上期所");
-            PbQuotesTestStart.settle();
-            PbStart.png(main, new File("target/heads_myhq_" + theme + ".png"));
-            headsOverColumns(decor);
-            PbStart.tap(decor, "个股");
-            PbQuotesTestStart.settle();
-            PbStart.png(main, new File("target/heads_gegu_" + theme + ".png"));
-            headsOverColumns(decor);
-            assertEquals(PbThemeManager.getInstance().getColorById("c_1_7"), ((TextView) shown(decor, R.id.item1)).getCurrentTextColor());
-            if (theme.equals("white")) {
-                PbMyHqHeadSettingJobTest.theme(main.mCurrentFragment.getView(), "黑色");
-            }
         }
     }
 }
