@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.OneTimeClickListener;
 import com.galrero.pbmobile.trade.PbCloudTradeJobTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 
@@ -71,6 +72,7 @@ public class PbAccountManagementJobTest {
         Activity settings = PbSettingsJobsTest.next(mine);
         settings.findViewById(R.id.rb_black_theme).performClick();
         settings.finish();
+        Thread.sleep(OneTimeClickListener.CLICK_INTERVAL_MS); // a user's pause: the row drops a second tap within 300 ms
         PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "账户管理").performClick();
         bindButton(PbSettingsJobsTest.next(mine), "account_management_black", R.drawable.pb_layout_corner_3dp_bg_black);
     }
