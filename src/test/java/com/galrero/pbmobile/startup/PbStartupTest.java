@@ -38,6 +38,7 @@ import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.home.PbHomeFragment;
 import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
 import com.galrero.pbmobile.selfstock.PbSelfStockFragment;
 import com.galrero.pbmobile.settings.PbNewUserFragment;
@@ -124,19 +125,11 @@ public class PbStartupTest {
         assertTrue(main.mCurrentFragment instanceof PbNewUserFragment && main.mCurrentFragment.isVisible());
     }
 
-    /** The colour that a view stands on: the nearest plain background up its parents. */
-    private static int behind(View v) {
-        while (!(v.getBackground() instanceof ColorDrawable)) {
-            v = (View) v.getParent();
-        }
-        return ((ColorDrawable) v.getBackground()).getColor();
-    }
-
     /** Each text of the group reads on the colour that it stands on (contrast 3 or more). */
     private static void readable(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             TextView text = (TextView) group.getChildAt(i);
-            assertTrue(text.getText().toString(), ColorUtils.calculateContrast(text.getCurrentTextColor(), behind(text)) >= 3);
+            assertTrue(text.getText().toString(), ColorUtils.calculateContrast(text.getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(text)) >= 3);
         }
     }
 
@@ -196,15 +189,7 @@ public class PbStartupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PbStart.png(main, new File("target/quotes_option_white.png"));
         View page = main.mHQFragment.getView();
-        page.findViewById(R.id.img_public_head_right_myhq_setting).performClick(); // the quotes drawer
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        page.computeScroll();
-        page.computeScroll();
-        PbStart.tap(page, "黑色");
-        for (int i = 0; i < 10; i++) { // the drawer slides shut
-            page.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        PbMyHqHeadSettingJobTest.theme(page, "黑色"); // from the quotes drawer
         assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
         PbStart.png(main, new File("target/quotes_option_black.png"));
         readable((ViewGroup) page.findViewById(R.id.rlayout_biaodi)); // the underlying and its days to expiry
@@ -213,8 +198,8 @@ public class PbStartupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ArrayList<View> name = new ArrayList<>();
         page.findViewsWithText(name, "沪铜2409", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(ColorUtils.calculateLuminance(behind(name.get(0))) < 0.2);
-        assertTrue(ColorUtils.calculateContrast(((TextView) name.get(0)).getCurrentTextColor(), behind(name.get(0))) >= 3);
+        assertTrue(ColorUtils.calculateLuminance(PbMyHqHeadSettingJobTest.behind(name.get(0))) < 0.2);
+        assertTrue(ColorUtils.calculateContrast(((TextView) name.get(0)).getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(name.get(0))) >= 3);
         // the added contract's picture in 黑色, and the not-added one once tapped again
         int addedBlack = selfButton(main, "沪铜2409", false, "detail_self_added_black");
         int unaddedBlack = selfButton(main, "沪铜2409", true, "detail_self_unadded_black");

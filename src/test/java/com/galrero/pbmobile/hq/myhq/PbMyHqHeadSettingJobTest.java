@@ -82,7 +82,7 @@ public class PbMyHqHeadSettingJobTest {
     }
 
     /** The colour that a view stands on: the nearest plain background up its parents. */
-    private static int behind(View v) {
+    public static int behind(View v) {
         while (!(v.getBackground() instanceof ColorDrawable)) {
             v = (View) v.getParent();
         }
