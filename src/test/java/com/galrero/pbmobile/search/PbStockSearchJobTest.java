@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,18 +16,23 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +74,7 @@ public class PbStockSearchJobTest {
     @Test
     public void typeMatchPickKeepAndClearHistory() throws Exception {
         Activity startup = PbStart.start(1);
-        startup.findViewById(R.id.btn_agree).performClick();
+        PbStart.tap(startup.getWindow().getDecorView(), "同意"); // shown unless the class's other start agreed
         PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
         main.findViewById(R.id.img_public_head_right_search).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -129,5 +135,95 @@ public class PbStockSearchJobTest {
         search.finish();
         search = Robolectric.buildActivity(PbStockSearchActivity.class, open).setup(new Bundle()).get();
         assertEquals(1, ((ListView) search.findViewById(R.id.lv_fast_search_history)).getAdapter().getCount());
+    }
+
+    /** The search entry that shows on the frame, then "6000" on the page's keyboard, until its first row lists 600000. */
+    private static PbStockSearchActivity search6000(PbFirstMainActivity main, int entry) throws Exception {
+        Thread.sleep(600); // the frame's click debouncer counts real time
+        PbTradeLoginJobTest.tapAt(shown(main.getWindow().getDecorView(), entry));
+        PbStockSearchActivity search = (PbStockSearchActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
+        PopupWindow keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (int key : new int[]{R.id.btn_sz_6, R.id.btn_sz_0, R.id.btn_sz_0, R.id.btn_sz_0}) {
+            tapKey(keys, key);
+        }
+        ListView results = search.findViewById(R.id.fast_search_lv);
+        rows(results, 1, "600000");
+        PbQuotesTestStart.settle();
+        return search;
+    }
+
+    /** The view of that id that shows, where hidden pages hold others. */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first row's button, checked shown, sized and within its row on the 1080x1920 screen, then tapped at its place. */
+    private static void tapRowButton(PbStockSearchActivity search, int id) throws Exception {
+        View row = ((ListView) search.findViewById(R.id.fast_search_lv)).getChildAt(0);
+        assertEquals("浦发银行（个股）", ((TextView) row.findViewById(R.id.tv_fast_search_item_name)).getText().toString());
+        View button = row.findViewById(id);
+        android.graphics.Rect in = new android.graphics.Rect();
+        button.getHitRect(in);
+        assertTrue(button + " " + in + " in " + row.getWidth() + "x" + row.getHeight(), button.isShown() && button.getWidth() > 0 && button.getHeight() > 0
+                && in.left >= 0 && in.right <= row.getWidth() && in.top >= 0 && in.bottom <= row.getHeight());
+        PbTradeLoginJobTest.tapAt(button);
+        PbQuotesTestStart.settle();
+        assertEquals(search, PbStart.follow(RuntimeEnvironment.getApplication(), search, 0)); // no detail page opened
+    }
+
+    /** Back from the search page to 自选: its texts. */
+    private static List<String> backToSelf(PbFirstMainActivity main, PbStockSearchActivity search) throws Exception {
+        PbStart.tap(search.getWindow().getDecorView(), "取消");
+        PbStart.follow(RuntimeEnvironment.getApplication(), search, 1);
+        PbQuotesTestStart.settle();
+        return PbStart.texts(main.getWindow().getDecorView());
+    }
+
+    /**
+     * From the start: 自选's 添加自选 opens the search page, whose first row's add button (beside its name and code,
+     * tapped at its place) puts 600000 in 自选; the title's search lists it again with its delete button, which takes
+     * it out. The page drawn at 1080x1920 in 白色 and after 自选's drawer's 黑色 (target/search_rows_*.png).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void rowButtonsAddAndRemoveFromWatchList() throws Exception {
+        Activity startup = PbStart.start(1);
+        PbStart.tap(startup.getWindow().getDecorView(), "同意");
+        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
+        PbStart.tap(PbStart.window(main), "拒绝"); // the battery prompt
+        View decor = main.getWindow().getDecorView();
+        PbStart.tap(decor, "自选");
+        PbQuotesTestStart.settle();
+
+        PbStockSearchActivity search = search6000(main, R.id.tv_btn_add_self);
+        tapRowButton(search, R.id.img_btn_item_add_minus);
+        assertTrue(backToSelf(main, search).contains("浦发银行"));
+
+        search = search6000(main, R.id.img_public_head_right_search);
+        PbStart.png(search, new File("target/search_rows_white.png"));
+        tapRowButton(search, R.id.img_btn_item_add_minus_del);
+        assertFalse(backToSelf(main, search).contains("浦发银行"));
+
+        View self = main.mCurrentFragment.getView(); // 自选's drawer
+        self.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
+        PbQuotesTestStart.settle();
+        self.computeScroll(); // its slide, as drawing the frame steps it
+        self.computeScroll();
+        PbStart.tap(self, "黑色"); // its radio button checks itself (no click listener to report the tap)
+        PbQuotesTestStart.settle();
+        assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+        search = search6000(main, R.id.tv_btn_add_self);
+        PbStart.png(search, new File("target/search_rows_black.png"));
+        View row = ((ListView) search.findViewById(R.id.fast_search_lv)).getChildAt(0);
+        assertTrue(row.findViewById(R.id.img_btn_item_add_minus).getWidth() > 0);
     }
 }
