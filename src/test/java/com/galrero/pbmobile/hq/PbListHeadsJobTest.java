@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
@@ -27,18 +32,19 @@ import java.util.List;
 
 /**
  * The quote lists' heads from the start (同意, 拒绝, 行情) on 1080x1920, in 白色 and in the 黑色 of the page's drawer:
- * 我的行情's 上期所 and 个股, 期货's 主力合约 (the title's menu) and 自选 with the contract that the detail's button
- * added; each head cell stands over its column and reads whole (PNGs target/heads_*.png).
+ * 我的行情's 上期所 and 个股, 期货's 主力合约 (the title's menu), 股票's 行业 sector 银行 on the sort page and 自选 with the
+ * contract that the detail's button added; each head cell stands over its column and reads whole, and on 上期所,
+ * 主力合约 and the sector a sideways drag scrolls head and rows together (PNGs target/heads_*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbListHeadsJobTest {
 
     /** Draws the frame into target/heads_NAME_THEME.png and checks the head that shows. */
-    private static void heads(PbFirstMainActivity main, String name, String theme) throws Exception {
+    private static void heads(Activity page, String name, String theme) throws Exception {
         PbQuotesTestStart.settle();
-        PbStart.png(main, new File("target/heads_" + name + "_" + theme + ".png"));
-        PbQuotesTabJobTest.headsOverColumns(main.getWindow().getDecorView());
+        PbStart.png(page, new File("target/heads_" + name + "_" + theme + ".png"));
+        PbQuotesTabJobTest.headsOverColumns(page.getWindow().getDecorView());
     }
 
     @Test
@@ -54,11 +60,23 @@ public class PbListHeadsJobTest {
             pick(main, "我的行情");
             PbStart.tap(decor, "上期所");
             heads(main, "myhq", theme);
+            drag(main, "myhq", theme);
             PbStart.tap(decor, "个股");
             heads(main, "gegu", theme);
             assertEquals(PbThemeManager.getInstance().getColorById("c_1_7"), ((TextView) PbQuotesTabJobTest.shown(decor, R.id.item1)).getCurrentTextColor());
             pick(main, "期货");
             heads(main, "zhuli", theme);
+            drag(main, "zhuli", theme);
+            pick(main, "股票"); // a sector of 行业 opens the sort page
+            PbStart.tap(decor, "行业");
+            PbQuotesTestStart.settle();
+            assertTrue(PbStart.tap(decor, "银行"));
+            Activity sector = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+            heads(sector, "sector", theme);
+            drag(sector, "sector", theme);
+            sector.finish();
+            PbStart.follow(RuntimeEnvironment.getApplication(), sector, 1);
+            pick(main, "期货");
             if (theme.equals("white")) { // the detail's add-to-watch button
                 PbStart.tap(decor, "沪铜2409");
                 Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
@@ -72,6 +90,53 @@ public class PbListHeadsJobTest {
                 PbStart.tap(decor, "行情");
                 PbQuotesTestStart.settle();
                 PbMyHqHeadSettingJobTest.theme(main.mHQFragment.getView(), "黑色");
+            }
+        }
+    }
+
+    /**
+     * A finger drags the shown head sideways, right to left across the screen; the head and the rows scroll as far as
+     * each other (the same width past the screen), and after the drag each head cell stands over its column in every
+     * row (PNG target/heads_NAME_drag_THEME.png).
+     */
+    private static void drag(Activity page, String name, String theme) throws Exception {
+        View root = page.getWindow().getDecorView(); // laid out at 1080x1920 by heads()
+        ViewGroup head = (ViewGroup) PbQuotesTabJobTest.shown(root, R.id.hv_head);
+        HorizontalScrollView scroll = (HorizontalScrollView) head.getParent();
+        int[] at = new int[2];
+        scroll.getLocationInWindow(at);
+        float x = at[0] + scroll.getWidth() - 120, y = at[1] + scroll.getHeight() / 2f; // clear of the drawers' edges
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - 60 * i, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x - 600, y, 0)); // the finger rests: no fling
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1020, MotionEvent.ACTION_UP, x - 600, y, 0));
+        PbQuotesTestStart.settle();
+        PbStart.png(page, new File("target/heads_" + name + "_drag_" + theme + ".png"));
+        assertTrue(name, scroll.getScrollX() > 0);
+        View rows = PbQuotesTabJobTest.shown(root, R.id.hv_item);
+        while (!(rows instanceof AbsListView)) {
+            rows = (View) rows.getParent();
+        }
+        int[] h = new int[2], r = new int[2];
+        for (int n = 0; n < ((ViewGroup) rows).getChildCount(); n++) {
+            ViewGroup row = ((ViewGroup) rows).getChildAt(n).findViewById(R.id.hv_item);
+            if (row == null) { // the list's footer
+                continue;
+            }
+            HorizontalScrollView rowScroll = (HorizontalScrollView) row.getParent();
+            assertEquals(name, row.getWidth() - rowScroll.getWidth(), head.getWidth() - scroll.getWidth());
+            for (int i = 0, c = 0; i < head.getChildCount(); i++) {
+                TextView cell = (TextView) head.getChildAt(i);
+                if (cell.getVisibility() == View.GONE) {
+                    continue;
+                }
+                cell.getLocationInWindow(h);
+                row.getChildAt(c).getLocationInWindow(r);
+                assertEquals(cell.getText().toString(), r[0], h[0]);
+                assertEquals(cell.getText().toString(), row.getChildAt(c++).getWidth(), cell.getWidth());
             }
         }
     }
