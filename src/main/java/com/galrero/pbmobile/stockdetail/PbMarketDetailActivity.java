@@ -39,6 +39,7 @@ import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbLinearlayout;
+import com.galrero.pbmobile.customui.PbRelativeLayout;
 import com.galrero.pbmobile.customui.PbTextView;
 import com.galrero.pbmobile.customui.hqdetail.PbHqDetailSelfButton;
 import com.galrero.pbmobile.customui.hqmenu.PbOnDrawerListener;
@@ -721,6 +722,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
     public void onThemeChanged() {
         PbLog.d(LOG_TAG, "qh detail change themed");
         fadeInDecorView();
+        ((PbRelativeLayout) headLayout.getParent()).onThemeChanged(); // the page behind the head and the fragment
         PbViewTools.traversalViewTheme(headLayout);
         PbViewTools.traversalViewTheme(contractListView);
         offsetView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_24_4"));

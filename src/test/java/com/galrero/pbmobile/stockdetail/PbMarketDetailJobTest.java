@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +15,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomMenuPanel;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
+import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -38,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -50,7 +57,8 @@ import java.util.concurrent.TimeUnit;
  * data when chosen; a push moves the price; the ticks page; the futures page in landscape. The futures page's
  * layout (1080x1920): its head panel above the cycle bar, the five levels of the book beside the trend chart, the
  * deals' rows under it reading their 多开/多平 beside each price's arrow, the bar's 更多 offering the rest of the
- * cycles; a cycle hidden on the cycle settings page leaves the bar.
+ * cycles; a cycle hidden on the cycle settings page leaves the bar. From the start, a detail in 黑色 reads light on a
+ * dark page.
  */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +159,61 @@ public class PbMarketDetailJobTest {
             all &= child.getVisibility() != View.VISIBLE || pictured(child);
         }
         return all;
+    }
+
+    /** The colour that a view reads on: the plain backgrounds up its parents, each laid over the next, down to an opaque one. */
+    private static int behind(View v) {
+        int colour = Color.TRANSPARENT;
+        while (Color.alpha(colour) < 255) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                colour = ColorUtils.compositeColors(colour, ((ColorDrawable) v.getBackground()).getColor());
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return colour;
+    }
+
+    /** The detail's title, head labels and cycles read (contrast 3) on its page, dark in 黑色 and light in 白色 (PNG target/NAME.png). */
+    private static void readsOnItsPage(Activity detail, String name) throws Exception {
+        PbQuotesTestStart.settle();
+        PbStart.png(detail, new File("target/" + name + ".png"));
+        boolean dark = PbThemeManager.getInstance().getCurrentThemeId().equals("Theme_Black");
+        for (String text : List.of("浦发银行", "最高", "今开", "成交量", "日K", "周K")) {
+            ArrayList<View> out = new ArrayList<>();
+            detail.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+            TextView shown = (TextView) out.get(0);
+            int page = behind(shown);
+            assertTrue(name + " " + text, shown.isShown() && ColorUtils.calculateLuminance(page) < 0.2 == dark
+                    && ColorUtils.calculateContrast(shown.getCurrentTextColor(), page) >= 3);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailInBlackReadsLightOnADarkPage() throws Exception {
+        Activity startup = PbStart.start(1);
+        PbStart.tap(startup.getWindow().getDecorView(), "同意");
+        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
+        PbStart.tap(PbStart.window(main), "拒绝"); // the battery prompt
+        View decor = main.getWindow().getDecorView();
+        PbStart.tap(decor, "行情");
+        PbQuotesTestStart.settle();
+        PbStart.tap(decor, "期权");
+        PbQuotesTestStart.settle();
+        PbMyHqHeadSettingJobTest.theme(main.mHQFragment.getView(), "黑色"); // the quotes drawer
+        PbStart.tap(decor, "个股");
+        PbQuotesTestStart.settle();
+        PbStart.tap(decor, "浦发银行");
+        Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        readsOnItsPage(detail, "detail_black");
+        // the detail's own drawer switches it to 白色 and back to 黑色 while it is open
+        for (String theme : List.of("白色", "黑色")) {
+            detail.findViewById(R.id.img_public_head_right_menu).performClick();
+            PbQuotesTestStart.settle();
+            PbStart.tap(detail.findViewById(R.id.menu_ui_theme), theme); // its radio button checks itself
+            readsOnItsPage(detail, theme.equals("白色") ? "detail_white" : "detail_switched_black");
+        }
     }
 
     @Test
