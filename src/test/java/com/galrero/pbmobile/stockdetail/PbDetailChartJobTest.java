@@ -5,19 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbIndexSelectionPanel;
 import com.galrero.pbmobile.customui.render.PbFFConstants;
 import com.galrero.pbmobile.customui.render.PbRenderView;
@@ -25,22 +33,25 @@ import com.galrero.pbmobile.customui.render.index.PbIndexSelection;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.customui.render.trendview.PbFFTrendView;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
+import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,8 +68,8 @@ public class PbDetailChartJobTest {
     private ActivityController<PbMarketDetailActivity> controller;
     private PbMarketDetailActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Opens the stock's detail page directly, where the chart's test starts. */
+    private void openStock() throws Exception {
         PbQuotesTestStart.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
         intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "600000");
@@ -71,7 +82,9 @@ public class PbDetailChartJobTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         PbQuotesTestStart.stop();
     }
 
@@ -131,6 +144,7 @@ public class PbDetailChartJobTest {
 
     @Test
     public void cycleIndicatorPanelAndLandscape() throws Exception {
+        openStock();
         PbHQDetailComFragment page = page();
         // the trend: its fill lets the chart under it show; the times stand under the chart, the MACD legend in its panel
         draw();
@@ -193,5 +207,110 @@ public class PbDetailChartJobTest {
         PbQuotesTestStart.settle();
         assertTrue(page() instanceof PbGeGuLandDetailFragment);
         assertTrue(PbStart.texts(activity.getWindow().getDecorView()).containsAll(List.of("浦发银行", "8.50", "+0.95%", "周K")));
+    }
+
+    /** The shown view of that id in the window (the trend's and the K-line's frames each add a switch). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A view's place on the screen. */
+    private static Rect at(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
+    }
+
+    /**
+     * A futures detail from the start (同意, 拒绝, 行情, 期货 from the title's menu, 沪铜2409) turned to landscape by the
+     * switch beside the chart's tabs, in 白色 and after the detail drawer's 黑色: the head reads in rows, each label
+     * beside its value within the 1920x1080 screen (PNGs target/detail_land_{white,black}.png), and its portrait
+     * button, shown with a size, turns the page back to portrait.
+     */
+    @Test
+    public void futuresLandscapeHeadAndBackToPortrait() throws Exception {
+        Activity startup = PbStart.start(1);
+        PbStart.tap(startup.getWindow().getDecorView(), "同意");
+        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
+        PbStart.tap(PbStart.window(main), "拒绝"); // the battery prompt
+        PbStart.tap(main.getWindow().getDecorView(), "行情");
+        PbQuotesTestStart.settle();
+        main.mHQFragment.getView().findViewById(R.id.tv_public_head_middle_name_withimg).performClick();
+        View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
+        assertTrue(PbStart.tap(menu, "期货"));
+        PbQuotesTestStart.settle();
+        PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
+        View decor = activity.getWindow().getDecorView();
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        for (String theme : List.of("white", "black")) {
+            draw();
+            shown(decor, R.id.trend_switch_btn).performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+            RuntimeEnvironment.setQualifiers("+land");
+            detail.configurationChange(activity.getResources().getConfiguration());
+            PbQuotesTestStart.settle();
+            assertTrue(page() instanceof PbQiHuoLandDetailFragment);
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1920, 1080);
+            Bitmap png = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(png));
+            try (FileOutputStream out = new FileOutputStream("target/detail_land_" + theme + ".png")) {
+                png.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            View head = page().getView().findViewById(R.id.pb_hq_detail_landscape_title);
+            Rect screen = new Rect(0, 0, 1920, 1080);
+            assertTrue("head " + at(head), at(head).height() < 1080 / 5);
+            int[][] pairs = {{R.id.tv_detail_qhxh_name, R.id.tv_detail_qhxh_code}, {R.id.tv_detail_qhxh_now_price, R.id.tv_detail_qhxh_zd},
+                    {R.id.tv_detail_qhxh_selljia_name, R.id.tv_detail_qhxh_selljia_zhi}, {R.id.tv_detail_qhxh_buyjia_name, R.id.tv_detail_qhxh_buyjia_zhi},
+                    {R.id.tv_detail_qhxh_ccl_name, R.id.tv_detail_qhxh_ccl_zhi}, {R.id.tv_detail_qhxh_cc_name, R.id.tv_detail_qhxh_cangcha}};
+            for (int[] pair : pairs) {
+                TextView label = head.findViewById(pair[0]);
+                TextView value = head.findViewById(pair[1]);
+                Rect l = at(label);
+                Rect v = at(value);
+                String say = label.getText() + " " + l + " / " + value.getText() + " " + v;
+                assertTrue(say, label.isShown() && value.isShown() && label.length() > 0 && value.length() > 0);
+                assertTrue(say, screen.contains(l) && screen.contains(v) && !l.isEmpty() && !v.isEmpty());
+                assertTrue(say, label.getLayout().getHeight() <= l.height() && value.getLayout().getHeight() <= v.height()); // whole
+                if (pair[0] == R.id.tv_detail_qhxh_name || pair[0] == R.id.tv_detail_qhxh_now_price) {
+                    assertTrue(say, l.bottom <= v.top); // the code under the name, the change under the price
+                } else {
+                    assertTrue(say, l.right <= v.left && l.centerY() > v.top && l.centerY() < v.bottom); // the label beside its value
+                }
+            }
+            assertTrue(PbStart.texts(head).containsAll(List.of("沪铜2409", "卖价", "买价", "持仓量", "仓差")));
+            View portrait = head.findViewById(R.id.iv_switch_portrait);
+            assertTrue(at(portrait).toString(), portrait.isShown() && ((ImageView) portrait).getDrawable() != null
+                    && at(portrait).width() > 0 && at(portrait).height() > 0 && screen.contains(at(portrait)));
+            portrait.performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+            RuntimeEnvironment.setQualifiers("+port");
+            detail.configurationChange(activity.getResources().getConfiguration());
+            PbQuotesTestStart.settle();
+            assertEquals(Configuration.ORIENTATION_PORTRAIT, activity.getResources().getConfiguration().orientation);
+            assertTrue(page() instanceof PbQiHuoPortDetailFragment);
+            if (theme.equals("white")) { // the detail's drawer
+                activity.findViewById(R.id.img_public_head_right_menu).performClick();
+                PbQuotesTestStart.settle();
+                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+                PbQuotesTestStart.settle();
+                assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+            }
+        }
     }
 }
