@@ -204,7 +204,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 transaction.show(fragment);
             }
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -835,7 +835,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
                 fragmentTransaction.hide(fragment);
             }
 
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -200,7 +200,7 @@ public class PbTradeMainFragment extends Fragment {
             ft.add(containId, fragmentTarget, fragmentName);
         }
         currentFragment = fragmentTarget;
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -257,7 +257,7 @@ public class PbTradeMainFragment extends Fragment {
             transaction.hide(fromFragment).show(toFragment);
         }
         currentFragment = toFragment;
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         PbLog.d(TAG, "turnToFragment: commit");
     }
 

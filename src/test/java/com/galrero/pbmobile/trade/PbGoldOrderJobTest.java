@@ -81,7 +81,7 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.login(login, "70010001", "333333");
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         assertTrue(tradeData.mTradeLoginFlag);
-        android.app.Activity gold = PbTradeLoginJobTest.afterLogin();
+        android.app.Activity gold = PbTradeLoginJobTest.loggedIn("gold");
         View page = gold.getWindow().getDecorView();
 
         // the page opens without a contract; Au(T+D) is picked in the chooser that its contract field opens
@@ -121,7 +121,7 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.openLoginPageFromTab();
         PbTradeLoginJobTest.chooseLoginType("现货交易");
         PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "10010001", "666666");
-        android.app.Activity spot = PbTradeLoginJobTest.afterLogin();
+        android.app.Activity spot = PbTradeLoginJobTest.loggedIn("spot");
         View page = spot.getWindow().getDecorView();
         AutoCompleteTextView code = page.findViewById(R.id.xh_jy_option_choose);
         code.setText("Au");

@@ -105,7 +105,7 @@ public class PbOptionOrderJobTest {
         PbTradeLoginJobTest.openLoginPageFromTab();
         PbTradeLoginJobTest.chooseLoginType("股票期权交易");
         PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "60010001", "444444");
-        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.afterLogin();
+        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.loggedIn("option");
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         assertEquals("60010001", tradeData.zjzh);
 

@@ -135,11 +135,12 @@ public class PbStockOrderJobTest {
 
     @Test
     public void stockOrderJob() throws Exception {
-        // from the 交易 tab, the stock login opens the stock order page; the code typed in its code
-        // field lists the stock, which is picked and bought; the 持仓 tab lists the position on a line
+        // from the 交易 tab, the frame left on 行情, the stock login (its type picked) opens the stock order page; the
+        // code typed in its code field lists the stock, which is picked and bought; the 持仓 tab lists the position on a line
         View login = PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("普通沪深交易");
         PbTradeLoginJobTest.login(login, "00010001", "222222");
-        PbTradeDetailActivity opened = (PbTradeDetailActivity) PbTradeLoginJobTest.afterLogin();
+        PbTradeDetailActivity opened = (PbTradeDetailActivity) PbTradeLoginJobTest.loggedIn("stock");
         View search = tab(opened, 0);
         pick(search, "000001", "平安银行");
         // the login's eligibility prompt is put off; the page's shareholder, code, quotes, fields and

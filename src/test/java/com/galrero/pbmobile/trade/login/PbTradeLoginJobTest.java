@@ -194,13 +194,14 @@ public class PbTradeLoginJobTest {
     }
 
     /**
-     * From the start: after agreeing and answering the frame's battery prompt (拒绝), the main frame's 交易 tab
-     * opens the login page, as the app starts it; the start opens it over the frame, which stops, as on a device.
-     * The login page is driven by the start's own controller of it.
+     * From the start: after agreeing and answering the frame's battery prompt (拒绝), the frame is left on 行情, as by
+     * a user who looked at quotes first, and its 交易 tab opens the login page, as the app starts it; the start opens it
+     * over the frame, which stops, as on a device. The login page is driven by the start's own controller of it.
      */
     public static View openLoginPageFromTab() throws InterruptedException {
         startToMainFrame();
         tapDialog("拒绝");
+        tapTab("行情");
         tapTab("交易");
         android.app.Activity login = PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1, PbTradeLoginActivity.class);
         assertTrue(login instanceof PbTradeLoginActivity);
@@ -211,12 +212,14 @@ public class PbTradeLoginJobTest {
 
     /**
      * With an account logged in, the main frame's 交易 tab opens the login page, as the app starts it, which
-     * restores the account and opens its trade page as it is created.
+     * restores the account and opens its trade page as it is created; the frame under it stops, as on a device.
      */
     private static View loginPageFromTab() throws InterruptedException {
         tapTab("交易");
         Intent intent = org.robolectric.Shadows.shadowOf(mainFrame).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<?> frame = PbStart.controller(mainFrame).pause();
         loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup();
+        frame.stop();
         idle();
         return loginPage.get().getWindow().getDecorView();
     }
@@ -280,6 +283,17 @@ public class PbTradeLoginJobTest {
         return shownPage.get();
     }
 
+    /**
+     * After the login, the pages it opens (afterLogin): no exception, the login page is gone and the account's page
+     * shows, drawn into target/login_NAME.png.
+     */
+    public static android.app.Activity loggedIn(String name) throws Exception {
+        android.app.Activity page = afterLogin();
+        assertTrue(page.toString(), loginPage.get().isDestroyed() && !(page instanceof PbTradeLoginActivity) && !page.isFinishing());
+        onScreen(page, "login_" + name);
+        return page;
+    }
+
     /** Taps the main frame's tab that reads the text. */
     private static void tapTab(String text) throws InterruptedException {
         ((View) com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(mainFrame.getWindow().getDecorView(), text).getParent()).performClick();
@@ -297,7 +311,8 @@ public class PbTradeLoginJobTest {
     /**
      * Back from the page that the login opened, the login page gone, the start brings back the frame, whose
      * 行情, 自选 and 交易 tabs each switch its page (交易 to the trade page of the account, which the login
-     * page that it opens over the frame restores); the frame is drawn at each into target/NAME_TAB.png.
+     * page that it opens over the frame restores, or, with two accounts, lists for a tap on the current one); the frame
+     * is drawn at each into target/NAME_TAB.png.
      */
     public static void frameTabsSwitch(String name) throws Exception {
         backToFrame();
@@ -309,7 +324,17 @@ public class PbTradeLoginJobTest {
         onScreen(frame, name + "_selfstock", R.id.flayout_content_main);
         assertTrue(frame.mCurrentFragment instanceof com.galrero.pbmobile.selfstock.PbSelfStockFragment && frame.mCurrentFragment.isVisible());
         tapTab("交易");
-        PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1);
+        android.app.Activity top = PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1);
+        if (top instanceof PbTradeLoginActivity) { // two accounts: the login page lists them, the current one is picked
+            String account = PbJYDataManager.getInstance().getCurrentTradeData().zjzh;
+            android.widget.ListView accounts = top.findViewById(R.id.lv_already_login_accounts);
+            for (int i = 0; i < accounts.getChildCount(); i++) {
+                if (texts(accounts.getChildAt(i), new ArrayList<>()).contains(account.substring(0, 2) + "****" + account.substring(6))) {
+                    com.galrero.pbmobile.trade.PbGoldOrderJobTest.tapRow(accounts.getChildAt(i));
+                }
+            }
+            top = PbStart.follow(RuntimeEnvironment.getApplication(), top, 1);
+        }
         assertTrue(frame.mCurrentFragment == frame.mTradeGuideFragment && frame.mCurrentFragment.isVisible());
         onScreen(frame, name + "_trade", R.id.flayout_content_main);
         // its head: the title in the middle, the account switch and refresh at the right, each shown and sized
@@ -406,7 +431,9 @@ public class PbTradeLoginJobTest {
 
     /**
      * With the futures account logged in, 行情 then 交易 from the frame opens its order page once, over the
-     * login page that finishes; back from it shows the frame.
+     * login page that finishes. With the frame left on 行情, a second account (gold) logs in from the login page that
+     * the order page's account row opens through 登录其他账号 (PbTradeAccountSwitchActivity): its page opens and,
+     * back from it, the frame's tabs switch.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -422,8 +449,19 @@ public class PbTradeLoginJobTest {
         long orderPages = opened.stream().filter(com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity.class::isInstance).count();
         assertEquals(opened.toString(), 1, orderPages);
         onScreen(order, "trade_tab_order", R.id.fl_trade_detail_content);
-        order.onBackPressed();
+        tapAt(order.findViewById(R.id.ll_account_name_container));
+        shownPage.pause();
+        org.robolectric.android.controller.ActivityController<com.galrero.pbmobile.trade.PbTradeAccountSwitchActivity> switcher = Robolectric.buildActivity(
+                com.galrero.pbmobile.trade.PbTradeAccountSwitchActivity.class, org.robolectric.Shadows.shadowOf(order).getNextStartedActivity()).setup();
         idle();
-        assertTrue(order.isFinishing() && loginPage.get().isFinishing() && !mainFrame.isFinishing());
+        tapAt(switcher.get().findViewById(R.id.btn_trade_login_other_account));
+        switcher.pause();
+        loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class, org.robolectric.Shadows.shadowOf(switcher.get()).getNextStartedActivity()).setup();
+        switcher.stop().destroy();
+        idle();
+        chooseLoginType("黄金交易");
+        login(loginPage.get().getWindow().getDecorView(), "70010001", "333333");
+        assertEquals(802601, loggedIn("gold_second").getIntent().getIntExtra("pageId", 0));
+        frameTabsSwitch("gold_second_frame");
     }
 }
