@@ -50,10 +50,7 @@ public class PbListHeadsJobTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void headsStandOverTheirColumns() throws Exception {
-        Activity startup = PbStart.start(1);
-        PbStart.tap(startup.getWindow().getDecorView(), "同意");
-        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
-        PbStart.tap(PbStart.window(main), "拒绝"); // the battery prompt
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
         View decor = main.getWindow().getDecorView();
         for (String theme : List.of("white", "black")) {
             PbStart.tap(decor, "行情");

@@ -44,10 +44,7 @@ public class PbRegisterJobTest {
 
     @Test
     public void loginPageCodeCheckedByTheServer() throws Exception {
-        Activity startup = PbStart.start(1);
-        assertTrue(PbStart.tap(startup.getWindow().getDecorView(), "同意"));
-        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
-        assertTrue(PbStart.tap(PbStart.window(main), "拒绝")); // the frame's battery prompt
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
         List<String> mine = mine(main); // without a login, not the items that need one
         assertFalse(mine.toString(), mine.contains("消息中心") || mine.contains("修改密码"));
         assertTrue(PbStart.tap(main.getWindow().getDecorView(), "首页"));

@@ -196,10 +196,7 @@ public class PbStockSearchJobTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void rowButtonsAddAndRemoveFromWatchList() throws Exception {
-        Activity startup = PbStart.start(1);
-        PbStart.tap(startup.getWindow().getDecorView(), "同意");
-        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
-        PbStart.tap(PbStart.window(main), "拒绝"); // the battery prompt
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
         View decor = main.getWindow().getDecorView();
         PbStart.tap(decor, "自选");
         PbQuotesTestStart.settle();

@@ -81,6 +81,15 @@ public class PbStartupTest {
         return PbStart.follow(RuntimeEnvironment.getApplication(), top, 60, PbFirstMainActivity.class);
     }
 
+    /** From the start: 同意 on the consent, then the main frame, whose battery prompt is answered 拒绝. */
+    public static PbFirstMainActivity startToFrame() {
+        Activity startup = PbStart.start(1);
+        PbStart.tap(startup.getWindow().getDecorView(), "同意"); // shown unless an earlier start in the class agreed
+        PbFirstMainActivity main = (PbFirstMainActivity) followToMainFrame(startup);
+        PbStart.tap(PbStart.window(main), "拒绝"); // the frame's battery prompt
+        return main;
+    }
+
     /**
      * Job 3, the home page shown first: its title, the H5 home page of the app's config in its web view, its
      * search entry opening the search page.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -240,10 +239,7 @@ public class PbDetailChartJobTest {
      */
     @Test
     public void futuresLandscapeHeadAndBackToPortrait() throws Exception {
-        Activity startup = PbStart.start(1);
-        PbStart.tap(startup.getWindow().getDecorView(), "同意");
-        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
-        PbStart.tap(PbStart.window(main), "拒绝"); // the battery prompt
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
         PbStart.tap(main.getWindow().getDecorView(), "行情");
         PbQuotesTestStart.settle();
         main.mHQFragment.getView().findViewById(R.id.tv_public_head_middle_name_withimg).performClick();

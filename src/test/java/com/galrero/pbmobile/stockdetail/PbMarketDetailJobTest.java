@@ -191,10 +191,7 @@ public class PbMarketDetailJobTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailInBlackReadsLightOnADarkPage() throws Exception {
-        Activity startup = PbStart.start(1);
-        PbStart.tap(startup.getWindow().getDecorView(), "同意");
-        PbFirstMainActivity main = (PbFirstMainActivity) PbStartupTest.followToMainFrame(startup);
-        PbStart.tap(PbStart.window(main), "拒绝"); // the battery prompt
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
         View decor = main.getWindow().getDecorView();
         PbStart.tap(decor, "行情");
         PbQuotesTestStart.settle();
