@@ -72,7 +72,7 @@ public class PbLockActivityJobTest {
     }
 
     /** Where a view stands in its window. */
-    private static Rect at(View view) {
+    public static Rect at(View view) {
         int[] xy = new int[2];
         view.getLocationInWindow(xy);
         return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());

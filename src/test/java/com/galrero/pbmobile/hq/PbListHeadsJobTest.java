@@ -139,7 +139,7 @@ public class PbListHeadsJobTest {
     }
 
     /** The quotes title opens its menu, whose row of that name is tapped. */
-    private static void pick(PbFirstMainActivity main, String name) throws Exception {
+    public static void pick(PbFirstMainActivity main, String name) throws Exception {
         PbQuotesTestStart.settle();
         main.mHQFragment.getView().findViewById(R.id.tv_public_head_middle_name_withimg).performClick();
         View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -142,7 +142,7 @@ public class PbQuotesTabJobTest {
     }
 
     /** The shown view of that id under the root (the hidden pages' heads and rows stay in the window). */
-    static View shown(View root, int id) {
+    public static View shown(View root, int id) {
         if (root.getId() == id && root.isShown()) {
             return root;
         }

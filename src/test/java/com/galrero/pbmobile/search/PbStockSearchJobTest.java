@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbQuotesTabJobTest;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.startup.PbStartupTest;
@@ -140,7 +141,7 @@ public class PbStockSearchJobTest {
     /** The search entry that shows on the frame, then "6000" on the page's keyboard, until its first row lists 600000. */
     private static PbStockSearchActivity search6000(PbFirstMainActivity main, int entry) throws Exception {
         Thread.sleep(600); // the frame's click debouncer counts real time
-        PbTradeLoginJobTest.tapAt(shown(main.getWindow().getDecorView(), entry));
+        PbTradeLoginJobTest.tapAt(PbQuotesTabJobTest.shown(main.getWindow().getDecorView(), entry));
         PbStockSearchActivity search = (PbStockSearchActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
         PopupWindow keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (int key : new int[]{R.id.btn_sz_6, R.id.btn_sz_0, R.id.btn_sz_0, R.id.btn_sz_0}) {
@@ -150,20 +151,6 @@ public class PbStockSearchJobTest {
         rows(results, 1, "600000");
         PbQuotesTestStart.settle();
         return search;
-    }
-
-    /** The view of that id that shows, where hidden pages hold others. */
-    private static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = shown(((android.view.ViewGroup) root).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The first row's button, checked shown, sized and within its row on the 1080x1920 screen, then tapped at its place. */

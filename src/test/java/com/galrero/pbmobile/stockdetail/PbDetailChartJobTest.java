@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.stockdetail;
 
+import static com.galrero.pbmobile.gesturelock.PbLockActivityJobTest.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +17,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,6 +33,8 @@ import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.customui.render.trendview.PbFFTrendView;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbListHeadsJobTest;
+import com.galrero.pbmobile.hq.PbQuotesTabJobTest;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.start.PbStart;
@@ -44,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -208,29 +209,6 @@ public class PbDetailChartJobTest {
         assertTrue(PbStart.texts(activity.getWindow().getDecorView()).containsAll(List.of("浦发银行", "8.50", "+0.95%", "周K")));
     }
 
-    /** The shown view of that id in the window (the trend's and the K-line's frames each add a switch). */
-    private static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A view's place on the screen. */
-    private static Rect at(View v) {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        return new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
-    }
-
     /**
      * A futures detail from the start (同意, 拒绝, 行情, 期货 from the title's menu, 沪铜2409) turned to landscape by the
      * switch beside the chart's tabs, in 白色 and after the detail drawer's 黑色: the head reads in rows, each label
@@ -241,13 +219,7 @@ public class PbDetailChartJobTest {
     public void futuresLandscapeHeadAndBackToPortrait() throws Exception {
         PbFirstMainActivity main = PbStartupTest.startToFrame();
         PbStart.tap(main.getWindow().getDecorView(), "行情");
-        PbQuotesTestStart.settle();
-        main.mHQFragment.getView().findViewById(R.id.tv_public_head_middle_name_withimg).performClick();
-        View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
-        assertTrue(PbStart.tap(menu, "期货"));
-        PbQuotesTestStart.settle();
+        PbListHeadsJobTest.pick(main, "期货"); // the quotes title's menu
         PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
         activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
         ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
@@ -255,7 +227,7 @@ public class PbDetailChartJobTest {
         PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
         for (String theme : List.of("white", "black")) {
             draw();
-            shown(decor, R.id.trend_switch_btn).performClick();
+            PbQuotesTabJobTest.shown(decor, R.id.trend_switch_btn).performClick();
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
             RuntimeEnvironment.setQualifiers("+land");
             detail.configurationChange(activity.getResources().getConfiguration());

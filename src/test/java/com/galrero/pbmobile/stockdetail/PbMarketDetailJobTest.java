@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,18 +159,6 @@ public class PbMarketDetailJobTest {
         return all;
     }
 
-    /** The colour that a view reads on: the plain backgrounds up its parents, each laid over the next, down to an opaque one. */
-    private static int behind(View v) {
-        int colour = Color.TRANSPARENT;
-        while (Color.alpha(colour) < 255) {
-            if (v.getBackground() instanceof ColorDrawable) {
-                colour = ColorUtils.compositeColors(colour, ((ColorDrawable) v.getBackground()).getColor());
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        return colour;
-    }
-
     /** The detail's title, head labels and cycles read (contrast 3) on its page, dark in 黑色 and light in 白色 (PNG target/NAME.png). */
     private static void readsOnItsPage(Activity detail, String name) throws Exception {
         PbQuotesTestStart.settle();
@@ -182,7 +168,7 @@ public class PbMarketDetailJobTest {
             ArrayList<View> out = new ArrayList<>();
             detail.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
             TextView shown = (TextView) out.get(0);
-            int page = behind(shown);
+            int page = PbMyHqHeadSettingJobTest.behind(shown);
             assertTrue(name + " " + text, shown.isShown() && ColorUtils.calculateLuminance(page) < 0.2 == dark
                     && ColorUtils.calculateContrast(shown.getCurrentTextColor(), page) >= 3);
         }

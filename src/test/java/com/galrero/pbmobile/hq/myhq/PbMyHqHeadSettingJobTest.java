@@ -3,6 +3,7 @@ package com.galrero.pbmobile.hq.myhq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -81,12 +82,16 @@ public class PbMyHqHeadSettingJobTest {
         PbQuotesTestStart.settle();
     }
 
-    /** The colour that a view stands on: the nearest plain background up its parents. */
+    /** The colour that a view reads on: the plain backgrounds up its parents, each laid over the next, down to an opaque one. */
     public static int behind(View v) {
-        while (!(v.getBackground() instanceof ColorDrawable)) {
-            v = (View) v.getParent();
+        int colour = Color.TRANSPARENT;
+        while (Color.alpha(colour) < 255) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                colour = ColorUtils.compositeColors(colour, ((ColorDrawable) v.getBackground()).getColor());
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
-        return ((ColorDrawable) v.getBackground()).getColor();
+        return colour;
     }
 
     @Test
