@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
@@ -123,6 +124,55 @@ public class PbTradeLoginJobTest {
                     && r.height() == v.getHeight() && r.width() > 0 && r.height() > 0 && r.right <= 1080 && r.bottom <= 1920);
             assertTrue(what, !(v instanceof TextView) || ((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null);
         }
+    }
+
+    /**
+     * Checks that the window under the root draws what it shows (GUIDE.md, "Layouts"): each shown TextView with
+     * a word (its text or hint), and each shown ImageView with a picture, shows sized and whole within the window
+     * (where a list or scroll view holds it, within that view, which may scroll it out), and no two words overlap.
+     */
+    public static void drawn(View root) {
+        List<View> words = new ArrayList<>();
+        drawn(root, root, words);
+        android.graphics.Rect a = new android.graphics.Rect(), b = new android.graphics.Rect();
+        for (int i = 0; i < words.size(); i++) {
+            for (int j = i + 1; j < words.size(); j++) {
+                if (words.get(i).getGlobalVisibleRect(a) && words.get(j).getGlobalVisibleRect(b) && a.intersect(b) && a.width() > 1 && a.height() > 1) {
+                    fail(word(words.get(i)) + " over " + word(words.get(j)) + " at " + a);
+                }
+            }
+        }
+    }
+
+    private static void drawn(View root, View v, List<View> words) {
+        if (!v.isShown()) {
+            return;
+        }
+        boolean word = v instanceof TextView && (((TextView) v).length() > 0 || ((TextView) v).getHint() != null && ((TextView) v).getHint().length() > 0);
+        if (word || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            String what = (word ? word(v) : v.getResources().getResourceEntryName(v.getId() > 0 ? v.getId() : android.R.id.icon)) + " " + v.getWidth() + "x" + v.getHeight();
+            assertTrue(what, v.getWidth() > 0 && v.getHeight() > 0);
+            boolean scrolled = false;
+            for (android.view.ViewParent p = v.getParent(); p instanceof View && p != root.getParent(); p = p.getParent()) {
+                scrolled |= p instanceof android.widget.AdapterView || p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView
+                        || p instanceof androidx.recyclerview.widget.RecyclerView || p instanceof androidx.viewpager.widget.ViewPager;
+            }
+            boolean seen = v.getGlobalVisibleRect(r);
+            assertTrue(what + " at " + r, scrolled || seen && r.width() == v.getWidth() && r.height() == v.getHeight()
+                    && r.left >= 0 && r.top >= 0 && r.right <= root.getWidth() && r.bottom <= root.getHeight());
+            if (word && seen) {
+                words.add(v);
+            }
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            drawn(root, ((android.view.ViewGroup) v).getChildAt(i), words);
+        }
+    }
+
+    private static String word(View v) {
+        TextView t = (TextView) v;
+        return "\"" + (t.length() > 0 ? t.getText() : t.getHint()) + "\"";
     }
 
     /** Checks that the views stand side by side on one line of the screen (each beside the first, at its height). */
