@@ -128,12 +128,15 @@ public class PbTradeLoginJobTest {
 
     /**
      * Checks that the window under the root draws what it shows (GUIDE.md, "Layouts"): each shown TextView with
-     * a word (its text or hint), and each shown ImageView with a picture, shows sized and whole within the window
-     * (where a list or scroll view holds it, within that view, which may scroll it out), and no two words overlap.
+     * a word (its text or hint), and each shown ImageView with a picture, shows sized and whole within the root's
+     * place in the window (where a list or scroll view holds it, within that view, which may scroll it out), and no
+     * two words overlap.
      */
     public static void drawn(View root) {
         List<View> words = new ArrayList<>();
-        drawn(root, root, words);
+        android.graphics.Rect window = new android.graphics.Rect();
+        root.getGlobalVisibleRect(window);
+        drawn(root, root, window, words);
         android.graphics.Rect a = new android.graphics.Rect(), b = new android.graphics.Rect();
         for (int i = 0; i < words.size(); i++) {
             for (int j = i + 1; j < words.size(); j++) {
@@ -144,7 +147,7 @@ public class PbTradeLoginJobTest {
         }
     }
 
-    private static void drawn(View root, View v, List<View> words) {
+    private static void drawn(View root, View v, android.graphics.Rect window, List<View> words) {
         if (!v.isShown()) {
             return;
         }
@@ -160,13 +163,13 @@ public class PbTradeLoginJobTest {
             }
             boolean seen = v.getGlobalVisibleRect(r);
             assertTrue(what + " at " + r, scrolled || seen && r.width() == v.getWidth() && r.height() == v.getHeight()
-                    && r.left >= 0 && r.top >= 0 && r.right <= root.getWidth() && r.bottom <= root.getHeight());
+                    && window.contains(r));
             if (word && seen) {
                 words.add(v);
             }
         }
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            drawn(root, ((android.view.ViewGroup) v).getChildAt(i), words);
+            drawn(root, ((android.view.ViewGroup) v).getChildAt(i), window, words);
         }
     }
 
