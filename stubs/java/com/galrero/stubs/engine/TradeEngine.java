@@ -87,6 +87,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         int frozen;
         double price;
         String hedge = "1";
+        boolean today; // opened today (742 "2"), not held from before (742 "1")
     }
 
     static final class Order {
@@ -542,6 +543,9 @@ public final class TradeEngine implements StubMarket.MoveListener {
         r.put("137", String.valueOf(p.qty - p.frozen));
         r.put("136", price(p.contract, p.price));
         r.put("139", price(p.contract, p.price));
+        if (isFutures(b.account)) {
+            r.put("742", p.today ? "2" : "1");
+        }
         return r;
     }
 
@@ -685,7 +689,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
                         r.put("54", c.tradeMarket());
                         r.put("63", c.code);
                         r.put("64", c.name);
-                        r.put("136", String.valueOf(c.multiplier));
+                        r.put("244", String.valueOf(c.multiplier));
                         r.put("245", java.math.BigDecimal.valueOf(c.tick).stripTrailingZeros().toPlainString());
                         rows.add(r);
                     }
@@ -1019,7 +1023,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
 
     private Position position(Book b, Contract c, String direction, boolean create) {
         for (Position p : b.positions) {
-            if (p.contract == c && p.direction.equals(direction)) {
+            if (p.contract == c && p.direction.equals(direction) && (!create || p.today || !isFutures(b.account))) {
                 return p;
             }
         }
@@ -1029,6 +1033,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         Position p = new Position();
         p.contract = c;
         p.direction = direction;
+        p.today = true;
         b.positions.add(p);
         return p;
     }

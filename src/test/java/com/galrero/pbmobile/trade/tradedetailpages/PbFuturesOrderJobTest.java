@@ -157,10 +157,22 @@ public class PbFuturesOrderJobTest {
         PbTradeLoginJobTest.onScreen(activity, "futures_positions", R.id.iv_qh_cc_fx, R.id.tv_qh_name, R.id.tv_qh_cc,
                 R.id.tv_qh_ky, R.id.tv_average, R.id.tv_fudongyingkui_up);
         hedgeMark(positions, R.drawable.pb_hedge_icon); // the gold position is hedged (套保)
-        PbGoldOrderJobTest.tapRow(positionRow(positions, "沪铜2409", R.drawable.pb_kongzuo_qh));
+        // the short opened today shows 今; its 浮动盈亏 is the multiplier (5) times its price's move from
+        // its average times its quantity (1), and follows the price as the market moves
+        String last = null;
+        for (int move = 0; move < 2; move++) {
+            View shortRow = positionRow(positions, "沪铜2409", R.drawable.pb_kongjin_qh);
+            assertNotEquals(last, last = ((android.widget.TextView) root.findViewById(R.id.tv_new_price)).getText().toString());
+            double average = Double.parseDouble(((android.widget.TextView) shortRow.findViewById(R.id.tv_average)).getText().toString());
+            assertEquals(last, -(Double.parseDouble(last) - average) * 5 * 1, Double.parseDouble(
+                    ((android.widget.TextView) shortRow.findViewById(R.id.tv_fudongyingkui_up)).getText().toString()), 0.001);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the market's next move
+            PbTradeLoginJobTest.idle();
+        }
+        PbGoldOrderJobTest.tapRow(positionRow(positions, "沪铜2409", R.drawable.pb_kongjin_qh));
         double before = available(controller);
         confirm = order(root, keyboard, "79000", "1", R.id.rl_btn_close);
-        assertTrue(confirm.toString(), confirm.contains("买入平仓投机"));
+        assertTrue(confirm.toString(), confirm.contains("买入平今投机")); // opened today, closed as today's
         assertEquals("0", rowOf(tradeData.GetHoldStock(), "cu2409").getAsString("112"));
         assertEquals("2", rowOf(tradeData.GetHoldStock(), "cu2409").getAsString("135"));
         assertTrue(available(controller) > before);
