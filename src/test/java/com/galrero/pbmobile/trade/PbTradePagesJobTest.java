@@ -54,6 +54,12 @@ public class PbTradePagesJobTest {
         return PbTradeFundsJobTest.page(pageId, PbActivityStack.getInstance().currentActivity(), intent);
     }
 
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
     /** As Android would: the login page pauses for the type page and resumes after its answer. */
     private static String pickType(View login, String type) throws InterruptedException {
         ActivityController<PbTradeLoginActivity> loginPage = PbTradeLoginJobTest.loginPage;
@@ -86,12 +92,25 @@ public class PbTradePagesJobTest {
         await("sheet answered", confirm::isEnabled);
         String sheet = ((TextView) jsd.findViewById(R.id.tv_txt)).getText().toString();
         assertTrue(sheet, sheet.contains("客户号：80010001") && sheet.contains("可用资金："));
+        // the sheet reads under the title, its confirm button below it
+        PbTradeLoginJobTest.onScreen(jsd, "trade_jsd", R.id.tv_public_head_middle_name, R.id.tv_txt, R.id.btn_jyjsd);
+        PbTradeLoginJobTest.drawn(jsd.getWindow().getDecorView());
+        assertEquals("确认结算单", ((TextView) confirm).getText().toString());
+        assertTrue(top(confirm) >= top(jsd.findViewById(R.id.tv_txt)) + jsd.findViewById(R.id.tv_txt).getHeight());
         confirm.performClick();
         assertTrue(jsd.isFinishing());
 
         // password change: a mismatched confirmation is refused, a wrong old password is refused
         // by the broker, then the change is made
         Activity pwd = page(802004, new Intent());
+        // the trade config's labels and hints, each label beside its field
+        assertTrue(texts(pwd.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("交易密码修改", "原密码", "新密码", "确认新密码")));
+        assertEquals("请输入原交易密码", ((EditText) pwd.findViewById(R.id.edit_mima_old)).getHint().toString());
+        PbTradeLoginJobTest.onScreen(pwd, "trade_pwd_change", R.id.tv_mima_old, R.id.edit_mima_old, R.id.tv_mima, R.id.edit_mima,
+                R.id.tv_mima2, R.id.edit_mima2, R.id.btn_trade_mima_change);
+        PbTradeLoginJobTest.drawn(pwd.getWindow().getDecorView());
+        PbTradeLoginJobTest.oneLine(pwd.findViewById(R.id.tv_mima_old), pwd.findViewById(R.id.edit_mima_old));
+        PbTradeLoginJobTest.oneLine(pwd.findViewById(R.id.tv_mima2), pwd.findViewById(R.id.edit_mima2));
         typeSecure(pwd.findViewById(R.id.edit_mima_old), "999999");
         typeSecure(pwd.findViewById(R.id.edit_mima), "222222");
         typeSecure(pwd.findViewById(R.id.edit_mima2), "222222");
