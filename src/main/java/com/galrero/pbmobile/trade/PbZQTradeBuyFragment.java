@@ -3787,6 +3787,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         if (currentRecord != null) {
             refreshStockInfo();
+            // the 五档 shows the picked stock's quote with the prices above, not only at the next push
+            refreshTrendView();
         }
     }
 

@@ -56,6 +56,10 @@ public class PbStockOrderJobTest {
         return PbTradeLoginJobTest.texts(v, new ArrayList<>());
     }
 
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
     /** Selects the tab of the order screen and answers the view of the page it shows. */
     private static View tab(PbTradeDetailActivity activity, int index) throws InterruptedException {
         ((RadioGroup) activity.findViewById(R.id.rg_trade_detail_tabs)).check(index + 1);
@@ -151,7 +155,13 @@ public class PbStockOrderJobTest {
                 R.id.zq_jy_tv_dtprice, R.id.tv_pb_jy_type_choose, R.id.zq_reduceprice, R.id.pb_zq_price, R.id.zq_addprice,
                 R.id.zq_reduceamount, R.id.pb_zq_amount, R.id.zq_addamount, R.id.jy_max_buy,
                 R.id.btn_jy_zq_buy_sell, R.id.btn_jy_zq_reset, R.id.pb_jy_zq_ky_amount, R.id.pb_zq_cc_radio,
-                R.id.rg_trade_detail_tabs);
+                R.id.rg_trade_detail_tabs, R.id.maic5_price, R.id.maij5_amount);
+        // its 五档 shows the five asks and bids, each beside its label, 卖一 at the 卖价 above and 买一 at the 买价
+        PbTradeLoginJobTest.drawn(opened.getWindow().getDecorView());
+        PbTradeLoginJobTest.oneLine(search.findViewById(R.id.maic1), search.findViewById(R.id.maic1_price),
+                search.findViewById(R.id.maic1_amount), search.findViewById(R.id.maij1), search.findViewById(R.id.maij1_amount));
+        assertEquals(text(search, R.id.zq_jy_tv_sellprice), text(search, R.id.maic1_price));
+        assertEquals(text(search, R.id.zq_jy_tv_buyprice), text(search, R.id.maij1_price));
         List<String> asked = order(search, "10.30", "100");
         assertTrue(asked.toString(), asked.contains("10.30") && asked.contains("100") && asked.contains("买入"));
         ListView positions = findList(tab(opened, 3));
