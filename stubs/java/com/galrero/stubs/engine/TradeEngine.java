@@ -543,7 +543,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         r.put("137", String.valueOf(p.qty - p.frozen));
         r.put("136", price(p.contract, p.price));
         r.put("139", price(p.contract, p.price));
-        if (isFutures(b.account)) {
+        if (closesToday(p.contract)) {
             r.put("742", p.today ? "2" : "1");
         }
         return r;
@@ -1021,9 +1021,14 @@ public final class TradeEngine implements StubMarket.MoveListener {
         return t;
     }
 
+    /** The exchanges that close today's positions apart from older ones (平今), whose rows tell them by 742. */
+    private static boolean closesToday(Contract c) {
+        return "SHFE".equals(c.tradeMarket()) || "INE".equals(c.tradeMarket());
+    }
+
     private Position position(Book b, Contract c, String direction, boolean create) {
         for (Position p : b.positions) {
-            if (p.contract == c && p.direction.equals(direction) && (!create || p.today || !isFutures(b.account))) {
+            if (p.contract == c && p.direction.equals(direction) && (!create || p.today || !closesToday(c))) {
                 return p;
             }
         }
