@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  * order then goes to the cloud with its stop-loss condition.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbCloudTradeJobTest {
 
     /** The cloud login, then the futures login from the 交易 tab, whose bind process is agreed to; answers the bindings before. */
@@ -98,5 +99,11 @@ public class PbCloudTradeJobTest {
         await("listed", () -> PbYunJYManager.getInstance(null).getYunTradeZszyNum() == 1);
         assertEquals(1, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC(number).size());
         assertEquals(0, PbYunJYManager.getInstance(null).getYunTradeZSZYJArrayWithKC("999999").size());
+
+        // the bind progress page (802341) says what it waits for, drawn in the screen
+        Activity progress = PbTradeFundsJobTest.page(802341, PbActivityStack.getInstance().currentActivity(), new Intent());
+        assertEquals(java.util.Arrays.asList("正在绑定交易账号，请稍候"), PbTradeLoginJobTest.texts(progress.getWindow().getDecorView(), new java.util.ArrayList<>()));
+        PbTradeLoginJobTest.onScreen(progress, "cloud_bind_progress");
+        PbTradeLoginJobTest.drawn(progress.getWindow().getDecorView());
     }
 }

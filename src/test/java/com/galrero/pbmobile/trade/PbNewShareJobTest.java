@@ -78,6 +78,8 @@ public class PbNewShareJobTest {
         ShadowDialog.reset();
         ListView issues = single.findViewById(R.id.pb_qh_trade_cj_listview);
         PbTradeFundsJobTest.await("issues listed", () -> issues.getAdapter().getCount() == 2);
+        // the page draws each of its words within the screen: quotas, labels, hint, buttons
+        PbTradeLoginJobTest.drawn(single.getWindow().getDecorView());
         PbTradeLoginJobTest.oneLine(issues.getChildAt(1).findViewById(R.id.tv_xg_code), issues.getChildAt(1).findViewById(R.id.tv_sg_price),
                 issues.getChildAt(1).findViewById(R.id.tv_sgsx));
         PbGoldOrderJobTest.tapRow(issues.getChildAt(1));
@@ -85,6 +87,16 @@ public class PbNewShareJobTest {
         EditText quantity = single.findViewById(R.id.tv_zq_chose_sgsl);
         assertEquals("2500", quantity.getText().toString());
         assertEquals("深A-0100000001", ((TextView) single.findViewById(R.id.tv_zq_chose_gudong)).getText().toString());
+        // each label reads beside its value; the two buttons say what they do
+        PbTradeLoginJobTest.oneLine(single.findViewById(R.id.tv_sh), single.findViewById(R.id.xgsg_ha), single.findViewById(R.id.tv_sz), single.findViewById(R.id.xgsg_sa));
+        PbTradeLoginJobTest.oneLine(single.findViewById(R.id.tv_gudong), single.findViewById(R.id.tv_zq_chose_gudong));
+        PbTradeLoginJobTest.oneLine(single.findViewById(R.id.tv_sggp), single.findViewById(R.id.tv_zq_chose_sggp));
+        PbTradeLoginJobTest.oneLine(single.findViewById(R.id.tv_sgsl), quantity, single.findViewById(R.id.zq_reduceamount), single.findViewById(R.id.zq_addamount));
+        assertEquals(Arrays.asList("重置", "申购"), Arrays.asList(((TextView) single.findViewById(R.id.sgsg_reset)).getText().toString(),
+                ((TextView) single.findViewById(R.id.sgsg_sg)).getText().toString()));
+        PbTradeLoginJobTest.onScreen(single, "new_share_single", R.id.xgsg_ha, R.id.xgsg_sa, R.id.tv_zq_chose_sgjg, R.id.tv_zq_chose_zdks,
+                R.id.sgsg_reset, R.id.sgsg_sg);
+        PbTradeLoginJobTest.drawn(single.getWindow().getDecorView());
         quantity.setText("3000");
         send(single);
         assertTrue(refusal().toString(), refusal().contains("申购数量超过可申购额度"));

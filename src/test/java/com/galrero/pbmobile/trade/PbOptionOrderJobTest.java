@@ -201,5 +201,17 @@ public class PbOptionOrderJobTest {
         }
         assertEquals("已撤单", ((JSONObject) orders.getAdapter().getItem(0)).getAsString("157"));
         PbTradeLoginJobTest.frameTabsSwitch("option_frame");
+
+        // 备兑锁定解锁 (802208): the underlying's chooser, the quantity between its − and +, what can be
+        // locked and unlocked, 锁定 and 解锁, the two tabs and the list's head, each word drawn in the screen
+        android.app.Activity bdsd = PbTradeFundsJobTest.page(802208, com.galrero.pbmobile.PbActivityStack.getInstance().currentActivity(), new Intent());
+        PbTradeLoginJobTest.oneLine(bdsd.findViewById(R.id.tv_biaodi_stock), bdsd.findViewById(R.id.tv_bdsd_option_choose));
+        PbTradeLoginJobTest.oneLine(bdsd.findViewById(R.id.tv_num), bdsd.findViewById(R.id.bdsd_reduceamount),
+                bdsd.findViewById(R.id.et_bdsd_amount), bdsd.findViewById(R.id.bdsd_addamount));
+        PbTradeLoginJobTest.oneLine(bdsd.findViewById(R.id.btn_suoding), bdsd.findViewById(R.id.btn_jiesuo));
+        assertTrue(texts(bdsd.getWindow().getDecorView()).toString(), texts(bdsd.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "备兑锁定解锁", "标的证券", "可锁定", "可解锁", "锁定", "解锁", "备兑持仓", "备兑委托")));
+        PbTradeLoginJobTest.onScreen(bdsd, "option_bdsd", R.id.tv_bdsd_option_choose, R.id.et_bdsd_amount, R.id.btn_suoding, R.id.btn_jiesuo, R.id.rg_bdsd);
+        PbTradeLoginJobTest.drawn(bdsd.getWindow().getDecorView());
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
  * the contact fields for the right ones; saving sends the record to the broker, which confirms.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbPersonalInfoJobTest {
 
     private static void verify(Activity info, String name, String id) {
@@ -54,6 +55,13 @@ public class PbPersonalInfoJobTest {
         await("info shown", () -> "00010001".equals(customer.getText().toString()));
         assertEquals("13800000000", ((TextView) info.findViewById(R.id.et_cellphone_number)).getText().toString());
         assertTrue(info.findViewById(R.id.btn_modify).isEnabled());
+        // each field's label reads beside it, and 修改 below them; every word is drawn in the screen
+        PbTradeLoginJobTest.oneLine(PbTradeFundsJobTest.find(info.getWindow().getDecorView(), "客户号"), customer);
+        PbTradeLoginJobTest.oneLine(PbTradeFundsJobTest.find(info.getWindow().getDecorView(), "手机号码"), info.findViewById(R.id.et_cellphone_number));
+        PbTradeLoginJobTest.oneLine(PbTradeFundsJobTest.find(info.getWindow().getDecorView(), "邮政编码"), info.findViewById(R.id.et_post_code));
+        assertEquals("修改", ((TextView) info.findViewById(R.id.btn_modify)).getText().toString());
+        PbTradeLoginJobTest.onScreen(info, "personal_info", R.id.et_customer_id, R.id.et_cellphone_number, R.id.btn_modify);
+        PbTradeLoginJobTest.drawn(info.getWindow().getDecorView());
 
         verify(info, "证券客户乙", "110101199001010002");
         await("refused", () -> "身份信息验证失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -61,6 +69,8 @@ public class PbPersonalInfoJobTest {
 
         verify(info, "证券客户乙", "110101199001010001");
         await("unlocked", () -> info.findViewById(R.id.et_cellphone_number).isEnabled());
+        assertEquals("保存", ((TextView) info.findViewById(R.id.btn_save)).getText().toString());
+        PbTradeLoginJobTest.drawn(info.getWindow().getDecorView());
         info.findViewById(R.id.btn_save).performClick();
         await("saved", () -> "修改完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(info.findViewById(R.id.et_cellphone_number).isEnabled());

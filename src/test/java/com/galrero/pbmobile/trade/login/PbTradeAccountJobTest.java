@@ -30,6 +30,7 @@ import java.util.List;
  * When that account's link drops, the app logs in again on it by itself and its funds load again.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbTradeAccountJobTest {
 
     /** Opens the funds page (PbTradeMoneyActivity, left on top) and reads its available funds. */
@@ -53,6 +54,11 @@ public class PbTradeAccountJobTest {
         PbTradeAccountSwitchActivity page = Robolectric.buildActivity(PbTradeAccountSwitchActivity.class).setup().get();
         ListView list = page.findViewById(R.id.lv_trade_account_switch);
         assertEquals(2, list.getAdapter().getCount());
+        // the title bar holds only back and 交易账号; the accounts list under it, 登录其他账号 below; each word drawn
+        assertEquals(java.util.Arrays.asList("交易账号"), PbTradeLoginJobTest.texts(page.findViewById(R.id.ind_trade_acc_switch_head), new ArrayList<>()));
+        assertEquals("登录其他账号", ((android.widget.TextView) page.findViewById(R.id.btn_trade_login_other_account)).getText().toString());
+        PbTradeLoginJobTest.onScreen(page, "account_switch", R.id.tv_public_head_middle_name, R.id.lv_trade_account_switch, R.id.btn_trade_login_other_account);
+        PbTradeLoginJobTest.drawn(page.getWindow().getDecorView());
         int futures = "80010001".equals(((PbUser) list.getAdapter().getItem(0)).getAccount()) ? 0 : 1;
         list.performItemClick(list, futures, futures);
         PbTradeLoginJobTest.idle();

@@ -38,6 +38,7 @@ import java.util.List;
  * whose code the trade stand-in sends and checks; the verified phone then logs in on that node.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PbTradeServerSmsJobTest {
     private static final String PHONE = "13800000001";
 
@@ -79,11 +80,22 @@ public class PbTradeServerSmsJobTest {
     }
 
     /** Logs in on the chosen node: its SMS verification page opens, and a code is asked for the phone. */
-    private static ActivityController<PbTradeSmsVerificationActivity> smsPage(View root) throws InterruptedException {
+    private static ActivityController<PbTradeSmsVerificationActivity> smsPage(View root) throws Exception {
         PbTradeLoginJobTest.login(root, "80010001", "111111");
         Intent next = shadowOf(PbTradeLoginJobTest.loginPage.get()).getNextStartedActivity();
         assertEquals(PbTradeSmsVerificationActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<PbTradeSmsVerificationActivity> page = over(PbTradeSmsVerificationActivity.class, next);
+        // the page reads 交易注册 over the phone and code rows, each label beside its field, then one button
+        // that says what it does; every word is drawn in the screen
+        View sms = page.get().getWindow().getDecorView();
+        PbTradeLoginJobTest.oneLine(sms.findViewById(R.id.tv_smsverify_down_phonenumber), sms.findViewById(R.id.edit_register_phonenum));
+        PbTradeLoginJobTest.oneLine(sms.findViewById(R.id.tv_smsverify_down_checkcode), sms.findViewById(R.id.edit_register_yzm),
+                sms.findViewById(R.id.btn_register_hqyzm));
+        assertEquals("验证手机号", ((android.widget.TextView) sms.findViewById(R.id.btn_sms_verify_down)).getText().toString());
+        assertFalse(sms.findViewById(R.id.btn_sms_verify_up).isShown() || sms.findViewById(R.id.btn_sms_register_up).isShown());
+        PbTradeLoginJobTest.onScreen(page.get(), "sms_verify", R.id.edit_register_phonenum, R.id.edit_register_yzm,
+                R.id.btn_register_hqyzm, R.id.btn_sms_verify_down);
+        PbTradeLoginJobTest.drawn(sms);
         ((EditText) page.get().findViewById(R.id.edit_register_phonenum)).setText(PHONE);
         page.get().findViewById(R.id.btn_register_hqyzm).performClick();
         PbTradeLoginJobTest.idle();
