@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -25,6 +31,9 @@ import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.trade.tradedetailpages.PbFuturesOrderJobTest;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -41,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,6 +184,112 @@ public class PbMarketDetailJobTest {
         }
     }
 
+    /**
+     * Opens the detail's drawer by the title's menu button, checks that it draws each row's words (the page under it
+     * set aside, as the drawer covers it), draws it into target/NAME.png, and drags its list until the row shows whole.
+     */
+    private static View drawerRow(Activity detail, int row, String name) throws Exception {
+        View drawers = detail.findViewById(R.id.drawerlayout_hq_detail);
+        PbTradeLoginJobTest.tapAt(detail.findViewById(R.id.img_public_head_right_menu));
+        PbFuturesOrderJobTest.settle(drawers);
+        View content = ((ViewGroup) drawers).getChildAt(0);
+        content.setVisibility(View.INVISIBLE);
+        PbTradeLoginJobTest.drawn(detail.getWindow().getDecorView());
+        content.setVisibility(View.VISIBLE);
+        View shown = detail.findViewById(row);
+        Rect r = new Rect();
+        for (int i = 0; i < 10 && !(shown.getGlobalVisibleRect(r) && r.height() == shown.getHeight()); i++) {
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            drag(detail.findViewById(R.id.fl_drawer_end), at[1] > 960 ? -600 : 600);
+        }
+        if (name != null && ShadowView.useRealGraphics()) {
+            PbStart.png(detail, new File("target/" + name + ".png"));
+        }
+        return shown;
+    }
+
+    /** A finger's drag down (dy > 0) or up the middle of the view, held still before it lifts so that nothing flings. */
+    private static void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f - dy / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 50, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawerRowsBottomWordsAndCycleNamesShowOnTheScreen() throws Exception {
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        PbStart.tap(main.getWindow().getDecorView(), "行情");
+        PbQuotesTestStart.settle(); // on 期货
+        PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
+        Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        for (String theme : List.of("白色", "黑色")) {
+            // the page: the bottom buttons read their words, as does 更多's pop
+            PbQuotesTestStart.settle();
+            PbStart.png(detail, new File("target/detail_bottom_" + theme + ".png"));
+            PbTradeLoginJobTest.drawn(detail.getWindow().getDecorView());
+            PbHqBottomMenuPanel bar = ((PbQiHuoPortDetailFragment) page(detail)).mBottomMenuPanel;
+            assertTrue(PbStart.texts(bar).containsAll(List.of("更多", "画线", "交易")));
+            PbTradeLoginJobTest.tapAt(bar.getMoreBtn());
+            View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            PbTradeLoginJobTest.drawn(pop);
+            PbStart.png(detail, new File("target/detail_more_" + theme + ".png"));
+            PbTradeLoginJobTest.tapAt(PbTradeFundsJobTest.find(pop, "取消"));
+            // the drawer's 常用周期设置 opens the cycle settings, which name each cycle
+            PbTradeLoginJobTest.tapAt(drawerRow(detail, R.id.menu_figure_tab_setting, "detail_drawer_" + theme));
+            Activity cycles = PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
+            assertTrue(cycles instanceof PbQhCycleSettingActivity);
+            PbStart.png(cycles, new File("target/detail_cycles_" + theme + ".png"));
+            PbTradeLoginJobTest.drawn(cycles.getWindow().getDecorView());
+            assertTrue(PbStart.texts(cycles.getWindow().getDecorView()).containsAll(List.of("分时", "日K", "1m", "更多显示（至少保留一个）")));
+            PbTradeLoginJobTest.tapAt(cycles.findViewById(R.id.img_public_head_left_back));
+            assertTrue(detail == PbStart.follow(RuntimeEnvironment.getApplication(), cycles, 1));
+            // the drawer's theme, dragged to and tapped where it shows, switches to the other one
+            View themes = drawerRow(detail, R.id.menu_ui_theme, "detail_drawer_theme_" + theme);
+            PbTradeLoginJobTest.tapAt(themes.findViewById(theme.equals("白色") ? R.id.rb_right : R.id.rb_left));
+            PbFuturesOrderJobTest.settle(detail.findViewById(R.id.drawerlayout_hq_detail)); // the drawer closes
+            assertEquals(theme.equals("白色") ? "Theme_Black" : "Theme_White", PbThemeManager.getInstance().getCurrentThemeId());
+        }
+        // each other row, dragged to and tapped where it shows, opens the page that it names or switches its setting
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.fl_drawer_end)).getChildAt(0)).getChildAt(0);
+        List<String> done = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE && row instanceof RelativeLayout && row.getId() != R.id.menu_ui_theme) {
+                drawerRow(detail, row.getId(), null);
+                RadioButton left = row.findViewById(R.id.rb_left);
+                View tapped = row.findViewById(R.id.toggle) != null ? row.findViewById(R.id.toggle)
+                        : left != null ? row.findViewById(left.isChecked() ? R.id.rb_right : R.id.rb_left) : row;
+                PbTradeLoginJobTest.tapAt(tapped);
+                PbFuturesOrderJobTest.settle(detail.findViewById(R.id.drawerlayout_hq_detail));
+                Intent next = Shadows.shadowOf(detail).getNextStartedActivity();
+                done.add(((TextView) row.findViewById(R.id.tv_title)).getText() + " " + (next != null ? next.getComponent().getShortClassName()
+                        : ((CompoundButton) tapped).isChecked() + " " + ((TextView) tapped).getText()));
+            }
+        }
+        assertEquals(List.of("去交易 .trade.login.PbTradeLoginActivity", "指标设置 .settings.PbIndicatorSettingActivity",
+                "策略信号设置 .settings.PbSignalSettingActivity", "分析图数量 .settings.PbSubViewSettingActivity",
+                "右侧成交明细 .settings.PbRightCJDetailSettingActivity", "十字线跟随K线 true ON",
+                "画线显示 .stockdetail.PbDetailDrawLineSettingActivity", "涨跌计算价格 .settings.PbZhangdieChangeSettingActivity",
+                "上下轨价格 .settings.PbBandHighLowPriceSettingActivity", "隐藏盘口 true ON", "预警 .home.PbFirstMainActivity",
+                "报警通知方式 .settings.PbAlertSettingActivity", "分时阴影 false OFF", "双击切换横屏 false OFF", "单击切换指标 false OFF",
+                "常用周期设置 .settings.PbQhCycleSettingActivity", "快速交易模式 true 传统", "快速交易默认价格 .settings.PbQhKmkmPriceSettingActivity",
+                "画线交易 .settings.PbChoiceSettingActivity", "K线风格 .settings.PbKLineStyleSettingActivity", "止损止盈 .home.PbFirstMainActivity",
+                "条件单 .home.PbFirstMainActivity", "画线管理 .stockdetail.PbDrawLineManagerActivity"), done); // 预警, 止损止盈, 条件单: the frame's login, none logged in
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailInBlackReadsLightOnADarkPage() throws Exception {
@@ -190,11 +306,11 @@ public class PbMarketDetailJobTest {
         Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
         PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
         readsOnItsPage(detail, "detail_black");
-        // the detail's own drawer switches it to 白色 and back to 黑色 while it is open
+        // the detail's own drawer switches it to 白色 and back to 黑色 while it is open, tapped where it shows
         for (String theme : List.of("白色", "黑色")) {
-            detail.findViewById(R.id.img_public_head_right_menu).performClick();
-            PbQuotesTestStart.settle();
-            PbStart.tap(detail.findViewById(R.id.menu_ui_theme), theme); // its radio button checks itself
+            View themes = drawerRow(detail, R.id.menu_ui_theme, theme.equals("白色") ? "detail_stock_drawer_black" : "detail_stock_drawer_white");
+            PbTradeLoginJobTest.tapAt(themes.findViewById(theme.equals("白色") ? R.id.rb_left : R.id.rb_right));
+            PbFuturesOrderJobTest.settle(detail.findViewById(R.id.drawerlayout_hq_detail)); // the drawer closes
             readsOnItsPage(detail, theme.equals("白色") ? "detail_white" : "detail_switched_black");
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,9 +16,13 @@ import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbHQFragmentLoader;
+import com.galrero.pbmobile.hq.PbQuotesTabJobTest;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQModel;
+import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbFuturesOrderJobTest;
 import com.galrero.start.PbStart;
@@ -31,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -92,6 +99,34 @@ public class PbMyHqHeadSettingJobTest {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         return colour;
+    }
+
+    /**
+     * From the start, 自选's drawer (its head's setting icon) draws each row's words on its own panel (the page under
+     * it set aside, as the drawer covers it; PNG target/watch_drawer_*.png), and its 黑色 and 白色, tapped where they
+     * show, switch the theme.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void watchListDrawerSwitchesTheTheme() throws Exception {
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        PbStart.tap(main.getWindow().getDecorView(), "自选");
+        PbQuotesTestStart.settle();
+        ViewGroup page = (ViewGroup) PbQuotesTabJobTest.shown(main.getWindow().getDecorView(), R.id.pb_mystock_drawer_layout);
+        for (String name : List.of("黑色", "白色")) {
+            PbTradeLoginJobTest.tapAt(page.findViewById(R.id.img_public_head_right_myhq_setting));
+            PbFuturesOrderJobTest.settle(page);
+            page.getChildAt(0).setVisibility(View.INVISIBLE);
+            PbTradeLoginJobTest.drawn(main.getWindow().getDecorView());
+            page.getChildAt(0).setVisibility(View.VISIBLE);
+            PbStart.png(main, new File("target/watch_drawer_" + name + ".png"));
+            View drawer = page.findViewById(R.id.pb_self_setting_menu);
+            assertTrue(PbStart.texts(drawer).containsAll(List.of("编辑自选", "标题栏设置", "主题", "白色", "黑色")));
+            PbTradeLoginJobTest.tapAt(PbTradeFundsJobTest.find(drawer, name));
+            PbFuturesOrderJobTest.settle(page); // the drawer closes
+            assertEquals(name.equals("黑色") ? "Theme_Black" : "Theme_White", PbThemeManager.getInstance().getCurrentThemeId());
+        }
     }
 
     @Test
