@@ -36,10 +36,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 6: after the futures login, the funds page shows the broker's funds and its transfer button
- * opens the bank transfer page; a bank-to-futures transfer with a wrong fund password is refused
- * with the broker's message, the right one moves the money in, futures-to-bank moves it back out,
- * and the funds page follows both; the day's transfers list both.
+ * Job 6: from the start, after the futures login, the order page's funds bar opens the funds page, which draws the
+ * broker's funds, and its 银期转账 button opens the bank transfer page, which draws its form; filled where its fields
+ * show, a bank-to-futures transfer with a wrong fund password is refused with the broker's message, the right one
+ * moves the money in, futures-to-bank moves it back out (its 可转出资金 follows), and back on the funds page its
+ * available funds follow both; the day's transfers list both. PNGs: target/funds_page.png, transfer_in.png, transfer_out.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeFundsJobTest {
@@ -142,54 +143,108 @@ public class PbTradeFundsJobTest {
         return Double.parseDouble(t.get(t.indexOf("可用资金") + 1));
     }
 
+    /** Taps the field where it shows and types the text on the security keyboard it opens (keys are shuffled). */
+    static void typeAt(View field, String text) {
+        PbTradeLoginJobTest.tapAt(field);
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = ((TextView) field).length(); i > 0; i--) {
+            find(keys, "删除").performClick();
+        }
+        for (char c : text.toCharArray()) {
+            View key = find(keys, String.valueOf(c));
+            assertTrue("key " + c, key instanceof Button);
+            key.performClick();
+        }
+    }
+
+    /** Fills the form's own fields where they show, taps its confirm button and returns the broker's answer. */
     private static String transfer(View root, String amount, String fundPwd, String bankPwd) throws InterruptedException {
         ShadowDialog.reset();
-        ((EditText) root.findViewById(R.id.pb_et_zhuan_ru_jin_e)).setText(amount);
-        typeSecure(root.findViewById(R.id.pb_et_zjmm), fundPwd);
-        typeSecure(root.findViewById(R.id.pb_et_yhmm), bankPwd);
-        root.findViewById(R.id.btn_confirm_transfer).performClick();
+        typeAt(root.findViewById(R.id.pb_et_zhuan_ru_jin_e), amount);
+        typeAt(root.findViewById(R.id.pb_et_zjmm), fundPwd);
+        typeAt(root.findViewById(R.id.pb_et_yhmm), bankPwd);
+        assertTrue(((TextView) root.findViewById(R.id.pb_et_zjmm)).getText().toString().matches("\\**"));
+        PbTradeLoginJobTest.tapAt(root.findViewById(R.id.btn_confirm_transfer));
         await("transfer answered", () -> dialogTexts().contains("提示"));
         String message = dialogTexts().toString();
         closeDialog();
+        PbTradeLoginJobTest.idle();
         return message;
     }
 
-    @Test
-    public void fundsAndTransferJob() throws Exception {
-        View login = PbTradeLoginJobTest.openLoginPage("8");
-        PbTradeLoginJobTest.login(login, "80010001", "111111");
-        double start = available(null);
+    private static String shown(View root, String label) {
+        List<String> t = texts(root);
+        return t.get(t.indexOf(label) + 1);
+    }
 
-        PbTradeMoneyActivity funds = Robolectric.buildActivity(PbTradeMoneyActivity.class).setup().get();
+    /** Draws the page under NATIVE graphics into target/NAME.png and checks that it draws each text it shows. */
+    private static void drawn(Activity page, String name) throws Exception {
+        PbTradeLoginJobTest.onScreen(page, name);
+        PbTradeLoginJobTest.drawn(page.getWindow().getDecorView());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void fundsAndTransferJob() throws Exception {
+        // from the start, the futures login opens the order page, whose funds bar opens the funds page
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("期货交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "80010001", "111111");
+        Activity order = PbTradeLoginJobTest.afterLogin();
+        PbTradeLoginJobTest.tapDialog("暂不开启");
+        com.galrero.start.PbStart.adopt(PbTradeLoginJobTest.shownPage);
+        PbTradeLoginJobTest.tapAt(order.findViewById(R.id.rl_account_status));
+        Activity funds = com.galrero.start.PbStart.follow(RuntimeEnvironment.getApplication(), order, 1, PbTradeMoneyActivity.class);
+        assertTrue(String.valueOf(funds), funds instanceof PbTradeMoneyActivity);
+        View fundsRoot = funds.getWindow().getDecorView();
+        await("funds shown", () -> texts(fundsRoot).contains("可用资金") && !"--".equals(shown(fundsRoot, "可用资金")));
+        List<String> t = texts(fundsRoot);
+        assertTrue(t.toString(), t.contains("(资金账号：80****01)") && t.contains("人民币") && t.contains("动态权益")
+                && t.contains("占用保证金") && t.contains("冻结资金") && t.contains("浮动盈亏") && t.contains("平仓盈亏"));
+        double start = Double.parseDouble(shown(fundsRoot, "可用资金"));
+        drawn(funds, "funds_page");
+
+        // its 银期转账 opens the bank transfer page, bank to futures first
         PbTradeLoginJobTest.idle();
-        funds.findViewById(R.id.btn_transfer_money).performClick();
-        ActivityController<? extends Activity> page = nextPage(funds);
-        Activity transfer = page.get();
-        assertTrue(transfer instanceof com.galrero.pbmobile.trade.transfer.PbTradeTransferActivity);
+        PbTradeLoginJobTest.tapAt(find(fundsRoot, "银期转账"));
+        Activity transfer = com.galrero.start.PbStart.follow(RuntimeEnvironment.getApplication(), funds, 1,
+                com.galrero.pbmobile.trade.transfer.PbTradeTransferActivity.class);
+        assertTrue(String.valueOf(transfer), transfer instanceof com.galrero.pbmobile.trade.transfer.PbTradeTransferActivity);
         View root = transfer.getWindow().getDecorView();
         await("bank shown", () -> texts(root).contains("工商银行"));
-        assertTrue(texts(root).toString(), texts(root).contains("(尾号2222)"));
+        assertTrue(texts(root).toString(), texts(root).contains("(尾号2222)") && texts(root).contains("银行可转资金")
+                && texts(root).contains("确认转入"));
+        drawn(transfer, "transfer_in");
 
-        // bank to futures: a wrong fund password is refused with the broker's message
+        // bank to futures: a wrong fund password is refused with the broker's message, the right one moves the money in
         String refused = transfer(root, "1000", "999999", "123456");
         assertTrue(refused, refused.contains("资金密码错误"));
-        assertEquals(start, available(page), 0.001);
         String done = transfer(root, "1000", "111111", "123456");
         assertTrue(done, done.contains("流水号：1"));
-        assertEquals(start + 1000, available(page), 0.001);
 
-        // futures to bank
-        find(root, "期货转银行").performClick();
+        // futures to bank: the tab's form moves money out, and its 可转出资金 follows
+        PbTradeLoginJobTest.tapAt(find(root, "期货转银行"));
         PbTradeLoginJobTest.idle();
         View out = ((androidx.fragment.app.FragmentActivity) transfer).getSupportFragmentManager()
                 .findFragmentByTag(com.galrero.pbmobile.trade.transfer.PbTradeToBankFragment.class.getName()).getView();
-        await("bank shown", () -> texts(out).contains("工商银行"));
+        await("bank shown", () -> texts(out).contains("工商银行") && texts(out).contains("可转出资金"));
+        drawn(transfer, "transfer_out");
+        String before = shown(out, "可转出资金");
         done = transfer(out, "400", "111111", "123456");
         assertTrue(done, done.contains("流水号：2"));
-        assertEquals(start + 600, available(page), 0.001);
+        await("可转出资金 follows", () -> Double.parseDouble(shown(out, "可转出资金")) == Double.parseDouble(before) - 400);
+
+        // back on the funds page, its available funds follow both
+        PbTradeLoginJobTest.tapAt(transfer.findViewById(R.id.img_public_head_left_back));
+        assertTrue(com.galrero.start.PbStart.follow(RuntimeEnvironment.getApplication(), transfer, 1) == funds);
+        await("funds follow", () -> Math.abs(Double.parseDouble(shown(fundsRoot, "可用资金")) - start - 600) < 0.001);
 
         // the day's transfers list both
-        find(root, "当日流水").performClick();
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapAt(find(fundsRoot, "银期转账"));
+        transfer = com.galrero.start.PbStart.follow(RuntimeEnvironment.getApplication(), funds, 1,
+                com.galrero.pbmobile.trade.transfer.PbTradeTransferActivity.class);
+        PbTradeLoginJobTest.tapAt(find(transfer.getWindow().getDecorView(), "当日流水"));
         PbTradeLoginJobTest.idle();
         ListView flow = ((androidx.fragment.app.FragmentActivity) transfer).getSupportFragmentManager()
                 .findFragmentByTag(com.galrero.pbmobile.trade.transfer.PbBankQueryFragment.class.getName()).getView()
