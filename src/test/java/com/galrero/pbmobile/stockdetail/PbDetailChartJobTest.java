@@ -30,17 +30,24 @@ import com.galrero.pbmobile.customui.render.PbFFConstants;
 import com.galrero.pbmobile.customui.render.PbRenderView;
 import com.galrero.pbmobile.customui.render.index.PbIndexSelection;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.customui.render.klineview.IPKLinePopWindow;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.customui.render.trendview.PbFFTrendView;
+import com.galrero.pbmobile.customui.render.trendview.PbTrendPopWindow;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbListHeadsJobTest;
 import com.galrero.pbmobile.hq.PbQuotesTabJobTest;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowLooper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 7, a stock's chart: the cycle switches, an indicator is chosen from its panel, the page turns to landscape;
@@ -280,5 +288,127 @@ public class PbDetailChartJobTest {
                 assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
             }
         }
+    }
+
+    /**
+     * PbTradeLoginJobTest.drawn(decor) for the views under sub only (the bottom buttons, another part's, still draw
+     * 更多 at 0 px): each shown word and picture sized and whole within the 1080x1920 window, no two words over each other.
+     */
+    private static void drawnUnder(View sub) {
+        List<View> words = new ArrayList<>();
+        words(sub, words);
+        Rect a = new Rect();
+        Rect b = new Rect();
+        for (int i = 0; i < words.size(); i++) {
+            for (int j = i + 1; j < words.size(); j++) {
+                words.get(i).getGlobalVisibleRect(a);
+                words.get(j).getGlobalVisibleRect(b);
+                assertFalse(((TextView) words.get(i)).getText() + " over " + ((TextView) words.get(j)).getText(), a.intersect(b) && a.width() > 1 && a.height() > 1);
+            }
+        }
+    }
+
+    private static void words(View v, List<View> words) {
+        if (!v.isShown()) {
+            return;
+        }
+        boolean word = v instanceof TextView && ((TextView) v).length() > 0;
+        if (word || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            Rect r = new Rect();
+            String what = (word ? ((TextView) v).getText() : "picture") + " " + v.getWidth() + "x" + v.getHeight();
+            assertTrue(what + " at " + r, v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()
+                    && r.width() > 0 && r.height() > 0 && new Rect(0, 0, 1080, 1920).contains(r));
+            if (word) {
+                words.add(v);
+            }
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            words(((android.view.ViewGroup) v).getChildAt(i), words);
+        }
+    }
+
+    /** A finger held on the view's place: the gesture detector's long press fires while it is down. */
+    private static void longPress(View chart, float x, float y) throws Exception {
+        int[] at = new int[2];
+        chart.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        chart.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PbQuotesTestStart.settle();
+    }
+
+    /** The value beside its label in a long-press box: one sign at most, and drawn whole within the box. */
+    private static String beside(View box, String label, int valueId) {
+        TextView value = box.findViewById(valueId);
+        View name = PbTradeFundsJobTest.find(box, label);
+        Rect l = at(name);
+        Rect v = at(value);
+        String say = label + " " + l + " / " + value.getText() + " " + v;
+        assertTrue(say, value.isShown() && value.length() > 0 && l.right <= v.left && l.centerY() > v.top && l.centerY() < v.bottom);
+        assertFalse(say, value.getText().toString().matches(".*[+-][+-].*"));
+        return value.getText().toString();
+    }
+
+    /**
+     * A stock's detail from the start (行情, 期权, 个股, 浦发银行): a long press on 分时 and on 日K shows the bar's
+     * values each beside its label with one sign (the stand-in's day rose, so "+"), within the screen and on the box's
+     * own background; the 日K box's 历史分时 row, tapped at its place, opens the trend history on the page's
+     * background (target/detail_pop_{trend,dayk}.png, target/detail_trend_history.png).
+     */
+    @Test
+    public void longPressBoxesAndTrendHistory() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "期权");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "个股");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "浦发银行");
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        View decor = activity.getWindow().getDecorView();
+        PbHQDetailComFragment page = page();
+        draw();
+        longPress(page.mTrendLineView, page.mTrendLineView.getWidth() / 3f, page.mTrendLineView.getHeight() / 4f);
+        View box = ((PbTrendPopWindow) page.mTrendLineView.popWindow).popView;
+        draw();
+        PbStart.png(activity, new File("target/detail_pop_trend.png"));
+        drawnUnder(box);
+        beside(box, "价格", R.id.pop_trendLine_price);
+        beside(box, "均价", R.id.pop_trendLine_average);
+        assertTrue(beside(box, "涨跌", R.id.pop_trendLine_zd).matches("\\+[0-9.]+"));
+        assertTrue(beside(box, "涨幅", R.id.pop_trendLine_down).matches("\\+[0-9.]+%"));
+        beside(box, "成交量", R.id.pop_trendLine_turnover);
+        assertEquals(PbThemeManager.getInstance().getColorById("c_24_6"), PbMyHqHeadSettingJobTest.behind(box.findViewById(R.id.pop_trendLine_price)));
+        page.mTrendLineView.popWindow.dismiss();
+
+        click("日K");
+        draw();
+        longPress(page.mKLineView, page.mKLineView.getWidth() - 60, page.mKLineView.getHeight() / 4f);
+        box = ((IPKLinePopWindow) page.mKLineView.popWindow).popInfoView;
+        draw();
+        PbStart.png(activity, new File("target/detail_pop_dayk.png"));
+        drawnUnder(box);
+        for (String label : List.of("开盘", "最高", "最低", "收盘", "结算", "成交量")) {
+            assertTrue(label, PbStart.texts(box).contains(label));
+        }
+        assertTrue(beside(box, "涨跌", R.id.pop_kline_zd).matches("\\+[0-9.]+"));
+        assertTrue(beside(box, "幅度", R.id.pop_kline_price_range).matches("\\+[0-9.]+%"));
+        beside(box, "开盘", R.id.pop_kline_price_origin);
+        beside(box, "收盘", R.id.pop_kline_price_final);
+        beside(box, "成交量", R.id.pop_kline_amount_deal);
+        PbTradeLoginJobTest.tapAt(box.findViewById(R.id.ll_kline_popinof_trend_history));
+        PbQuotesTestStart.settle();
+        assertTrue(page.historyTrendView.isShown());
+        draw();
+        PbStart.png(activity, new File("target/detail_trend_history.png"));
+        drawnUnder(page.historyTrendView);
+        assertEquals(PbThemeManager.getInstance().getColorById("c_24_4"), PbMyHqHeadSettingJobTest.behind(page.historyTrendView.dateText));
+        PbTradeLoginJobTest.tapAt(page.historyTrendView.findViewById(R.id.trend_history_close));
+        PbQuotesTestStart.settle();
+        assertFalse(page.historyTrendView.isShown());
     }
 }

@@ -241,14 +241,14 @@ public class PbViewTools {
     }
 
     /**
-     * value / rate with decimal decimals, with "+" before a rise when sign is set.
+     * value / rate with decimal decimals: signed when sign is set ("-" before a fall, no "+": callers add it),
+     * else its size.
      */
     public static String getStringByInt(int value, int decimal, int rate, boolean sign) {
         if (value == PbHQRecord.NO_PRICE || rate == 0) {
             return VIEW_DEFAULT_EMPTY_PRICE;
         }
-        String text = format(value * 1.0 / rate, decimal);
-        return sign && value > 0 ? "+" + text : text;
+        return format((sign ? value : Math.abs(value)) * 1.0 / rate, decimal);
     }
 
     public static String getStringByFloatPrice(double price, int sign, int decimal) {
@@ -271,17 +271,14 @@ public class PbViewTools {
     }
 
     /**
-     * The change percent of diff against base ("+1.25%"); rate scales diff (1 leaves it).
+     * The change percent of diff against base ("1.25%"), signed as getStringByInt; rate scales diff (1 leaves it).
      */
     public static String getZDF(int diff, int base, int rate, boolean sign, boolean percent) {
         if (isNoPrice(base) || diff == PbHQRecord.NO_PRICE) {
             return VIEW_DEFAULT_EMPTY_PRICE;
         }
-        double value = diff * 100.0 * (rate == 0 ? 1 : rate) / base;
+        double value = (sign ? diff : Math.abs(diff)) * 100.0 * (rate == 0 ? 1 : rate) / base;
         String text = format(value, 2);
-        if (sign && value > 0) {
-            text = "+" + text;
-        }
         return percent ? text + "%" : text;
     }
 
@@ -916,12 +913,13 @@ public class PbViewTools {
             case 17:
             case 32:
                 return isNoPrice(hq.nLastPrice) || isNoPrice(base) ? VIEW_DEFAULT_EMPTY_PRICE
-                        : getStringByInt(hq.nLastPrice - base, decimal, rate, true);
+                        : (hq.nLastPrice > base ? "+" : "") + getStringByInt(hq.nLastPrice - base, decimal, rate, true);
             case 22:
                 return record.ContractName;
             case 23:
             case 24:
-                return isNoPrice(hq.nLastPrice) ? VIEW_DEFAULT_EMPTY_PRICE : getZDF(hq.nLastPrice - base, base, 1, true, true);
+                return isNoPrice(hq.nLastPrice) || isNoPrice(base) ? VIEW_DEFAULT_EMPTY_PRICE
+                        : (hq.nLastPrice > base ? "+" : "") + getZDF(hq.nLastPrice - base, base, 1, true, true);
             case 25:
                 return isNoPrice(hq.nHighPrice) || isNoPrice(hq.nLowPrice) ? VIEW_DEFAULT_EMPTY_PRICE
                         : getZDF(hq.nHighPrice - hq.nLowPrice, base, 1, false, true);

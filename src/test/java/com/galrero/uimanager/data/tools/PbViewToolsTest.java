@@ -54,10 +54,10 @@ public class PbViewToolsTest {
         assertEquals("8.25", PbViewTools.getStringByPrice(8250, 0, 2, 1000));
         assertEquals("8.3", PbViewTools.getStringByPrice(8250, 0, 1, 1000));
         assertEquals(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE, PbViewTools.getStringByPrice(PbHQRecord.NO_PRICE, 0, 2, 1000));
-        assertEquals("+0.61%", PbViewTools.getZDF(50, 8200, 1, true, true));
+        assertEquals("0.61%", PbViewTools.getZDF(50, 8200, 1, true, true));
         assertEquals("-0.61", PbViewTools.getZDF(-50, 8200, 1, true, false));
         assertEquals(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE, PbViewTools.getZDF(50, 0, 1, true, true));
-        assertEquals("+0.05", PbViewTools.getStringByInt(50, 2, 1000, true));
+        assertEquals("0.05", PbViewTools.getStringByInt(50, 2, 1000, true));
         assertEquals("1234", PbViewTools.getStringByVolume(123456, 1000, 100, 6, false, true));
         assertEquals("12.35万", PbViewTools.getStringByVolume(12345678, 1000, 100, 4, false, true));
         assertEquals("1.23亿", PbViewTools.getStringByAmount(123456789L, 1000, 1, 6, false, true));

@@ -146,6 +146,9 @@ public class IPKLinePopWindow implements IPPopWindow {
             // 涨跌
             String changeValue = PbViewTools.getStringByInt(curSet.close - preCLose,
                     stockRecord.PriceDecimal, stockRecord.PriceRate, true);
+            if (curSet.close - preCLose > 0 && preCLose != 0) {
+                changeValue = "+" + changeValue;
+            }
             TextView changeStr = (TextView) popInfoView.findViewById(R.id.pop_kline_zd);
             changeStr.setTextColor(PbViewTools.getPopColor(curSet.close, preCLose));
             changeStr.setText(changeValue);
@@ -175,6 +178,9 @@ public class IPKLinePopWindow implements IPPopWindow {
             // 涨跌
             String changeValue = PbViewTools.getStringByInt(curSet.close - preCLose,
                     stockRecord.PriceDecimal, stockRecord.PriceRate, true);
+            if (curSet.close - preCLose > 0 && preCLose != 0) {
+                changeValue = "+" + changeValue;
+            }
             // 涨跌幅
             String changeRangeValue;
             if (period == 0 && stockRecord.HQRecord.nTradeDate == curSet.date) {
