@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import com.galrero.pbmobile.R;
@@ -286,6 +287,8 @@ public class PbDetailChartJobTest {
                 PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
                 PbQuotesTestStart.settle();
                 assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
             }
         }
     }
@@ -345,6 +348,7 @@ public class PbDetailChartJobTest {
         Rect v = at(value);
         String say = label + " " + l + " / " + value.getText() + " " + v;
         assertTrue(say, value.isShown() && value.length() > 0 && l.right <= v.left && l.centerY() > v.top && l.centerY() < v.bottom);
+        assertTrue(say, ColorUtils.calculateContrast(value.getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(value)) >= 3);
         assertFalse(say, value.getText().toString().matches(".*[+-][+-].*"));
         return value.getText().toString();
     }
@@ -353,7 +357,8 @@ public class PbDetailChartJobTest {
      * A stock's detail from the start (行情, 期权, 个股, 浦发银行): a long press on 分时 and on 日K shows the bar's
      * values each beside its label with one sign (the stand-in's day rose, so "+"), within the screen and on the box's
      * own background; the 日K box's 历史分时 row, tapped at its place, opens the trend history on the page's
-     * background (target/detail_pop_{trend,dayk}.png, target/detail_trend_history.png).
+     * background, in 白色 and after the detail drawer's 黑色 (target/detail_pop_{trend,dayk}_{white,black}.png,
+     * target/detail_trend_history_{white,black}.png).
      */
     @Test
     public void longPressBoxesAndTrendHistory() throws Exception {
@@ -369,46 +374,57 @@ public class PbDetailChartJobTest {
         PbStart.tap(home, "浦发银行");
         activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
         PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
-        View decor = activity.getWindow().getDecorView();
-        PbHQDetailComFragment page = page();
-        draw();
-        longPress(page.mTrendLineView, page.mTrendLineView.getWidth() / 3f, page.mTrendLineView.getHeight() / 4f);
-        View box = ((PbTrendPopWindow) page.mTrendLineView.popWindow).popView;
-        draw();
-        PbStart.png(activity, new File("target/detail_pop_trend.png"));
-        drawnUnder(box);
-        beside(box, "价格", R.id.pop_trendLine_price);
-        beside(box, "均价", R.id.pop_trendLine_average);
-        assertTrue(beside(box, "涨跌", R.id.pop_trendLine_zd).matches("\\+[0-9.]+"));
-        assertTrue(beside(box, "涨幅", R.id.pop_trendLine_down).matches("\\+[0-9.]+%"));
-        beside(box, "成交量", R.id.pop_trendLine_turnover);
-        assertEquals(PbThemeManager.getInstance().getColorById("c_24_6"), PbMyHqHeadSettingJobTest.behind(box.findViewById(R.id.pop_trendLine_price)));
-        page.mTrendLineView.popWindow.dismiss();
+        for (String theme : List.of("white", "black")) {
+            PbHQDetailComFragment page = page();
+            click("分时");
+            draw();
+            longPress(page.mTrendLineView, page.mTrendLineView.getWidth() / 3f, page.mTrendLineView.getHeight() / 4f);
+            View box = ((PbTrendPopWindow) page.mTrendLineView.popWindow).popView;
+            draw();
+            PbStart.png(activity, new File("target/detail_pop_trend_" + theme + ".png"));
+            drawnUnder(box);
+            beside(box, "价格", R.id.pop_trendLine_price);
+            beside(box, "均价", R.id.pop_trendLine_average);
+            assertTrue(beside(box, "涨跌", R.id.pop_trendLine_zd).matches("\\+[0-9.]+"));
+            assertTrue(beside(box, "涨幅", R.id.pop_trendLine_down).matches("\\+[0-9.]+%"));
+            beside(box, "成交量", R.id.pop_trendLine_turnover);
+            assertEquals(PbThemeManager.getInstance().getColorById("c_24_6"), PbMyHqHeadSettingJobTest.behind(box.findViewById(R.id.pop_trendLine_price)));
+            page.mTrendLineView.popWindow.dismiss();
 
-        click("日K");
-        draw();
-        longPress(page.mKLineView, page.mKLineView.getWidth() - 60, page.mKLineView.getHeight() / 4f);
-        box = ((IPKLinePopWindow) page.mKLineView.popWindow).popInfoView;
-        draw();
-        PbStart.png(activity, new File("target/detail_pop_dayk.png"));
-        drawnUnder(box);
-        for (String label : List.of("开盘", "最高", "最低", "收盘", "结算", "成交量")) {
-            assertTrue(label, PbStart.texts(box).contains(label));
+            click("日K");
+            draw();
+            longPress(page.mKLineView, page.mKLineView.getWidth() - 60, page.mKLineView.getHeight() / 4f);
+            box = ((IPKLinePopWindow) page.mKLineView.popWindow).popInfoView;
+            draw();
+            PbStart.png(activity, new File("target/detail_pop_dayk_" + theme + ".png"));
+            drawnUnder(box);
+            for (String label : List.of("开盘", "最高", "最低", "收盘", "结算", "成交量")) {
+                assertTrue(label, PbStart.texts(box).contains(label));
+            }
+            assertTrue(beside(box, "涨跌", R.id.pop_kline_zd).matches("\\+[0-9.]+"));
+            assertTrue(beside(box, "幅度", R.id.pop_kline_price_range).matches("\\+[0-9.]+%"));
+            beside(box, "开盘", R.id.pop_kline_price_origin);
+            beside(box, "收盘", R.id.pop_kline_price_final);
+            beside(box, "成交量", R.id.pop_kline_amount_deal);
+            PbTradeLoginJobTest.tapAt(box.findViewById(R.id.ll_kline_popinof_trend_history));
+            PbQuotesTestStart.settle();
+            assertTrue(page.historyTrendView.isShown());
+            draw();
+            PbStart.png(activity, new File("target/detail_trend_history_" + theme + ".png"));
+            drawnUnder(page.historyTrendView);
+            assertEquals(PbThemeManager.getInstance().getColorById("c_24_4"), PbMyHqHeadSettingJobTest.behind(page.historyTrendView.dateText));
+            PbTradeLoginJobTest.tapAt(page.historyTrendView.findViewById(R.id.trend_history_close));
+            PbQuotesTestStart.settle();
+            assertFalse(page.historyTrendView.isShown());
+            if (theme.equals("white")) { // the detail drawer's 黑色
+                activity.findViewById(R.id.img_public_head_right_menu).performClick();
+                PbQuotesTestStart.settle();
+                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+                PbQuotesTestStart.settle();
+                assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
+            }
         }
-        assertTrue(beside(box, "涨跌", R.id.pop_kline_zd).matches("\\+[0-9.]+"));
-        assertTrue(beside(box, "幅度", R.id.pop_kline_price_range).matches("\\+[0-9.]+%"));
-        beside(box, "开盘", R.id.pop_kline_price_origin);
-        beside(box, "收盘", R.id.pop_kline_price_final);
-        beside(box, "成交量", R.id.pop_kline_amount_deal);
-        PbTradeLoginJobTest.tapAt(box.findViewById(R.id.ll_kline_popinof_trend_history));
-        PbQuotesTestStart.settle();
-        assertTrue(page.historyTrendView.isShown());
-        draw();
-        PbStart.png(activity, new File("target/detail_trend_history.png"));
-        drawnUnder(page.historyTrendView);
-        assertEquals(PbThemeManager.getInstance().getColorById("c_24_4"), PbMyHqHeadSettingJobTest.behind(page.historyTrendView.dateText));
-        PbTradeLoginJobTest.tapAt(page.historyTrendView.findViewById(R.id.trend_history_close));
-        PbQuotesTestStart.settle();
-        assertFalse(page.historyTrendView.isShown());
     }
 }
