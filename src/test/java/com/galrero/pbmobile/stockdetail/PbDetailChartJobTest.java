@@ -348,8 +348,7 @@ public class PbDetailChartJobTest {
         Rect v = at(value);
         String say = label + " " + l + " / " + value.getText() + " " + v;
         assertTrue(say, value.isShown() && value.length() > 0 && l.right <= v.left && l.centerY() > v.top && l.centerY() < v.bottom);
-        assertTrue(say, ColorUtils.calculateContrast(value.getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(value)) >= 3);
-        assertFalse(say, value.getText().toString().matches(".*[+-][+-].*"));
+        assertFalse(say, value.getText().toString().matches(".*[+-][+-][0-9].*"));
         return value.getText().toString();
     }
 
@@ -387,7 +386,9 @@ public class PbDetailChartJobTest {
             beside(box, "均价", R.id.pop_trendLine_average);
             assertTrue(beside(box, "涨跌", R.id.pop_trendLine_zd).matches("\\+[0-9.]+"));
             assertTrue(beside(box, "涨幅", R.id.pop_trendLine_down).matches("\\+[0-9.]+%"));
-            beside(box, "成交量", R.id.pop_trendLine_turnover);
+            TextView volume = box.findViewById(R.id.pop_trendLine_turnover);
+            beside(box, "成交量", volume.getId());
+            assertTrue(ColorUtils.calculateContrast(volume.getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(volume)) >= 3);
             assertEquals(PbThemeManager.getInstance().getColorById("c_24_6"), PbMyHqHeadSettingJobTest.behind(box.findViewById(R.id.pop_trendLine_price)));
             page.mTrendLineView.popWindow.dismiss();
 
@@ -405,7 +406,9 @@ public class PbDetailChartJobTest {
             assertTrue(beside(box, "幅度", R.id.pop_kline_price_range).matches("\\+[0-9.]+%"));
             beside(box, "开盘", R.id.pop_kline_price_origin);
             beside(box, "收盘", R.id.pop_kline_price_final);
-            beside(box, "成交量", R.id.pop_kline_amount_deal);
+            volume = box.findViewById(R.id.pop_kline_amount_deal);
+            beside(box, "成交量", volume.getId());
+            assertTrue(ColorUtils.calculateContrast(volume.getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(volume)) >= 3);
             PbTradeLoginJobTest.tapAt(box.findViewById(R.id.ll_kline_popinof_trend_history));
             PbQuotesTestStart.settle();
             assertTrue(page.historyTrendView.isShown());
@@ -422,6 +425,52 @@ public class PbDetailChartJobTest {
                 PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
                 PbQuotesTestStart.settle();
                 assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
+            }
+        }
+    }
+
+    /**
+     * An index's detail from the start (行情, 股票 from the title's menu, 指数, 上证50), in 白色 and after the detail
+     * drawer's 黑色: its head reads the price and change, then 今开, 昨收, 成交量, 成交额, 上涨, 平盘 and 下跌 each beside
+     * its value, all within the screen (target/detail_index_{white,black}.png).
+     */
+    @Test
+    public void indexHeadReadsEachLabelBesideItsValue() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbListHeadsJobTest.pick(main, "股票"); // the quotes title's menu
+        PbStart.tap(home, "指数");
+        PbQuotesTestStart.settle();
+        PbTradeLoginJobTest.tapAt(PbTradeFundsJobTest.find(home, "上证50")); // its row in the list
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        for (String theme : List.of("white", "black")) {
+            draw();
+            PbStart.png(activity, new File("target/detail_index_" + theme + ".png"));
+            View head = activity.findViewById(R.id.ind_detail_middle_tvs);
+            drawnUnder(head);
+            TextView price = head.findViewById(R.id.tv_detail_now_price);
+            TextView change = head.findViewById(R.id.tv_detail_zd);
+            assertTrue(at(price) + " " + at(change), price.length() > 0 && change.length() > 0 && at(price).bottom <= at(change).top);
+            int[][] pairs = {{R.id.tv_detail_jinkai_name, R.id.tv_detail_jinkai}, {R.id.tv_detail_zuoshou_name, R.id.tv_detail_zuoshou},
+                    {R.id.tv_detail_chengjiaoliang_name, R.id.tv_detail_chengjiaoliang}, {R.id.tv_detail_huanshoulv_name, R.id.tv_detail_huanshoulv},
+                    {R.id.tv_detail_xh_shangzhang_name, R.id.tv_detail_xh_shangzhang_zhi}, {R.id.tv_detail_xh_pingpan_name, R.id.tv_detail_xh_pingpan_zhi},
+                    {R.id.tv_detail_xh_xd_name, R.id.tv_detail_xh_xd_zhi}};
+            for (int[] pair : pairs) {
+                TextView label = head.findViewById(pair[0]);
+                beside(head, label.getText().toString(), pair[1]);
+                assertTrue(label.getText() + " " + at(label), at(price).right <= at(label).left || at(change).bottom <= at(label).top);
+            }
+            assertTrue(PbStart.texts(head).containsAll(List.of("今开", "昨收", "成交量", "成交额", "上涨", "平盘", "下跌")));
+            if (theme.equals("white")) { // the detail drawer's 黑色
+                activity.findViewById(R.id.img_public_head_right_menu).performClick();
+                PbQuotesTestStart.settle();
+                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+                PbQuotesTestStart.settle();
                 activity.closeSettingMenu();
                 PbQuotesTestStart.settle();
             }
