@@ -47,6 +47,8 @@ import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.junit.Test;
@@ -72,6 +74,7 @@ import java.util.concurrent.TimeUnit;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the futures test picks 期货 in a frame that no start before it has left on 期权
 @RunWith(RobolectricTestRunner.class)
 public class PbDetailChartJobTest {
     private ActivityController<PbMarketDetailActivity> controller;
@@ -226,9 +229,13 @@ public class PbDetailChartJobTest {
      */
     @Test
     public void futuresLandscapeHeadAndBackToPortrait() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages: a start after another test's needs it
         PbFirstMainActivity main = PbStartupTest.startToFrame();
         PbStart.tap(main.getWindow().getDecorView(), "行情");
-        PbListHeadsJobTest.pick(main, "期货"); // the quotes title's menu
+        PbQuotesTestStart.settle();
+        if (!PbStart.texts(main.getWindow().getDecorView()).contains("沪铜2409")) { // 行情 opens on 期货 after the started pages
+            PbListHeadsJobTest.pick(main, "期货"); // the quotes title's menu
+        }
         PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
         activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
         ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
@@ -466,6 +473,62 @@ public class PbDetailChartJobTest {
                 assertTrue(label.getText() + " " + at(label), at(price).right <= at(label).left || at(change).bottom <= at(label).top);
             }
             assertTrue(PbStart.texts(head).containsAll(List.of("今开", "昨收", "成交量", "成交额", "上涨", "平盘", "下跌")));
+            if (theme.equals("white")) { // the detail drawer's 黑色
+                activity.findViewById(R.id.img_public_head_right_menu).performClick();
+                PbQuotesTestStart.settle();
+                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+                PbQuotesTestStart.settle();
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
+            }
+        }
+    }
+
+    /**
+     * A stock's detail from the start (行情, 期权, 个股, 浦发银行): the bottom button 自选分组 opens its panel at the
+     * screen's bottom on the theme's background, in 白色 and after the detail drawer's 黑色: its title, groups,
+     * 新建分组 and 确定 drawn whole with no chart or 买入/卖出 showing through (target/detail_self_group_{white,black}.png).
+     */
+    @Test
+    public void selfGroupPanelOnItsOwnBackground() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "期权");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "个股");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "浦发银行");
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        for (String theme : List.of("white", "black")) {
+            draw();
+            assertTrue(PbStart.tap(activity.getWindow().getDecorView(), "自选分组"));
+            PbQuotesTestStart.settle();
+            PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(pop.isShowing());
+            View panel = pop.getContentView().getRootView();
+            panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            panel.layout(0, 0, 1080, panel.getMeasuredHeight());
+            Bitmap png = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(png);
+            activity.getWindow().getDecorView().draw(canvas);
+            canvas.translate(0, 1920 - panel.getHeight()); // shown at the screen's bottom
+            panel.draw(canvas);
+            try (FileOutputStream out = new FileOutputStream("target/detail_self_group_" + theme + ".png")) {
+                png.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            PbTradeLoginJobTest.drawn(panel);
+            int page = PbThemeManager.getInstance().getColorById("c_4_1");
+            for (String text : List.of("新建分组", "确定")) {
+                View shown = PbTradeFundsJobTest.find(panel, text);
+                assertEquals(text, page, PbMyHqHeadSettingJobTest.behind(shown));
+                assertTrue(text, ColorUtils.calculateContrast(((TextView) shown).getCurrentTextColor(), page) >= 3);
+            }
+            pop.dismiss();
+            PbQuotesTestStart.settle();
             if (theme.equals("white")) { // the detail drawer's 黑色
                 activity.findViewById(R.id.img_public_head_right_menu).performClick();
                 PbQuotesTestStart.settle();
