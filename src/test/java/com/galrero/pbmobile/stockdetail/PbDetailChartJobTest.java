@@ -302,7 +302,7 @@ public class PbDetailChartJobTest {
 
     /**
      * PbTradeLoginJobTest.drawn(decor) for the views under sub only (the bottom buttons, another part's, still draw
-     * 更多 at 0 px): each shown word and picture sized and whole within the 1080x1920 window, no two words over each other.
+     * 更多 at 0 px): each shown word and picture sized and whole within the window, no two words over each other.
      */
     private static void drawnUnder(View sub) {
         List<View> words = new ArrayList<>();
@@ -327,7 +327,7 @@ public class PbDetailChartJobTest {
             Rect r = new Rect();
             String what = (word ? ((TextView) v).getText() : "picture") + " " + v.getWidth() + "x" + v.getHeight();
             assertTrue(what + " at " + r, v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()
-                    && r.width() > 0 && r.height() > 0 && new Rect(0, 0, 1080, 1920).contains(r));
+                    && r.width() > 0 && r.height() > 0 && new Rect(0, 0, v.getRootView().getWidth(), v.getRootView().getHeight()).contains(r));
             if (word) {
                 words.add(v);
             }
@@ -529,6 +529,104 @@ public class PbDetailChartJobTest {
             }
             pop.dismiss();
             PbQuotesTestStart.settle();
+            if (theme.equals("white")) { // the detail drawer's 黑色
+                activity.findViewById(R.id.img_public_head_right_menu).performClick();
+                PbQuotesTestStart.settle();
+                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+                PbQuotesTestStart.settle();
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
+            }
+        }
+    }
+
+    /** PbTradeLoginJobTest.tapAt for the landscape screen, whose width passes the 1080 that tapAt checks. */
+    private static void tapLand(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " at " + x + "," + y, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < 1920 && y < 1080);
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lays out and draws the landscape screen (1920x1080) into target/NAME.png. */
+    private void drawLand(String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1920, 1080);
+        Bitmap png = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(png));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * A stock's detail from the start (行情, 期权, 个股, 浦发银行) turned to landscape, in 白色 and after the detail
+     * drawer's 黑色: the list button beside the head opens the contract list under the head, on the theme's background
+     * beside the chart, each row's name, code, price and change drawn whole (target/detail_land_list_{white,black}.png);
+     * a row picks its contract, the button closes the list, and the portrait button turns the page back to portrait.
+     */
+    @Test
+    public void landscapeContractListPicksAndCloses() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "期权");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "个股");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "浦发银行");
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        View decor = activity.getWindow().getDecorView();
+        for (String theme : List.of("white", "black")) {
+            draw();
+            PbQuotesTabJobTest.shown(decor, R.id.trend_switch_btn).performClick();
+            RuntimeEnvironment.setQualifiers("+land");
+            detail.configurationChange(activity.getResources().getConfiguration());
+            PbQuotesTestStart.settle();
+            assertTrue(page() instanceof PbGeGuLandDetailFragment);
+            drawLand("detail_land_stock_" + theme);
+            View head = page().getView().findViewById(R.id.pb_hq_detail_landscape_title);
+            PbTradeLoginJobTest.tapAt(head.findViewById(R.id.iv_open_list));
+            PbQuotesTestStart.settle();
+            View list = activity.findViewById(R.id.pb_contract_list_view);
+            assertTrue(list.isShown());
+            drawLand("detail_land_list_" + theme);
+            drawnUnder(list);
+            drawnUnder(head);
+            assertTrue(at(list) + " " + at(head), at(list).top >= at(head).bottom && at(list).width() < 1920 / 3);
+            assertEquals(PbThemeManager.getInstance().getColorById("c_24_4"), PbMyHqHeadSettingJobTest.behind(list.findViewById(R.id.pb_detail_contract_lv)));
+            ListView rows = list.findViewById(R.id.pb_detail_contract_lv);
+            assertTrue(rows.getChildCount() > 1);
+            View row = rows.getChildAt(theme.equals("white") ? 1 : 0); // the one not shown
+            String name = ((TextView) row.findViewById(R.id.contract_item_name)).getText().toString();
+            for (int id : new int[]{R.id.contract_item_code, R.id.contract_item_price, R.id.contract_item_zhangdiefu}) {
+                assertTrue(name + " " + id, ((TextView) row.findViewById(id)).length() > 0);
+            }
+            PbTradeLoginJobTest.tapAt(row);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list clicks its row once the pressed state has shown
+            PbQuotesTestStart.settle();
+            drawLand("detail_land_picked_" + theme);
+            head = page().getView().findViewById(R.id.pb_hq_detail_landscape_title);
+            assertEquals(name, ((TextView) head.findViewById(R.id.tv_detail_qhxh_name)).getText().toString());
+            PbTradeLoginJobTest.tapAt(head.findViewById(R.id.iv_open_list));
+            PbQuotesTestStart.settle();
+            assertFalse(list.isShown());
+            tapLand(head.findViewById(R.id.iv_switch_portrait));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+            RuntimeEnvironment.setQualifiers("+port");
+            detail.configurationChange(activity.getResources().getConfiguration());
+            PbQuotesTestStart.settle();
+            assertFalse(page() instanceof PbGeGuLandDetailFragment);
             if (theme.equals("white")) { // the detail drawer's 黑色
                 activity.findViewById(R.id.img_public_head_right_menu).performClick();
                 PbQuotesTestStart.settle();
