@@ -621,6 +621,18 @@ public class PbDetailChartJobTest {
             PbTradeLoginJobTest.tapAt(head.findViewById(R.id.iv_open_list));
             PbQuotesTestStart.settle();
             assertFalse(list.isShown());
+            if (theme.equals("white")) { // a long press on the landscape 日K: 涨跌 reads change/percent, no 幅度 row
+                click("日K");
+                drawLand("detail_land_dayk");
+                PbHQDetailComFragment land = page();
+                longPress(land.mKLineView, land.mKLineView.getWidth() - 300, land.mKLineView.getHeight() / 4f);
+                View box = ((IPKLinePopWindow) land.mKLineView.popWindow).popInfoView;
+                drawLand("detail_land_pop_dayk");
+                drawnUnder(box);
+                assertTrue(beside(box, "涨跌", R.id.pop_kline_zd).matches("[+-]?[0-9.]+/[+-]?[0-9.]+%"));
+                assertFalse(PbStart.texts(box).contains("幅度"));
+                land.mKLineView.popWindow.dismiss();
+            }
             tapLand(head.findViewById(R.id.iv_switch_portrait));
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
             RuntimeEnvironment.setQualifiers("+port");

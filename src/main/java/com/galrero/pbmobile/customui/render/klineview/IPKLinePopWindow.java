@@ -197,13 +197,13 @@ public class IPKLinePopWindow implements IPPopWindow {
             changeRangeStr.setTextColor(PbViewTools.getPopColor(curSet.close, preCLose));
 
             // In landscape day cycles, change and change percent share one view as
-            // "change/percent" and the separate percent view is hidden.
+            // "change/percent" and the separate percent row is hidden with its label.
             if (PbFFConstants.isDayCycle(period)) {
                 changeStr.setText(changeValue + "/" + changeRangeValue);
-                changeRangeStr.setVisibility(View.GONE);
+                ((View) changeRangeStr.getParent()).setVisibility(View.GONE);
             } else {
                 changeStr.setText(changeValue);
-                changeRangeStr.setVisibility(View.VISIBLE);
+                ((View) changeRangeStr.getParent()).setVisibility(View.VISIBLE);
                 changeRangeStr.setText(changeRangeValue);
             }
         }
