@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import com.galrero.pbmobile.R;
@@ -30,17 +31,26 @@ import com.galrero.pbmobile.customui.render.PbFFConstants;
 import com.galrero.pbmobile.customui.render.PbRenderView;
 import com.galrero.pbmobile.customui.render.index.PbIndexSelection;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.customui.render.klineview.IPKLinePopWindow;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.customui.render.trendview.PbFFTrendView;
+import com.galrero.pbmobile.customui.render.trendview.PbTrendPopWindow;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbListHeadsJobTest;
 import com.galrero.pbmobile.hq.PbQuotesTabJobTest;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.runners.MethodSorters;
+import org.robolectric.shadows.ShadowLooper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +66,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 7, a stock's chart: the cycle switches, an indicator is chosen from its panel, the page turns to landscape;
@@ -63,6 +74,7 @@ import java.util.List;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the futures test picks 期货 in a frame that no start before it has left on 期权
 @RunWith(RobolectricTestRunner.class)
 public class PbDetailChartJobTest {
     private ActivityController<PbMarketDetailActivity> controller;
@@ -217,9 +229,13 @@ public class PbDetailChartJobTest {
      */
     @Test
     public void futuresLandscapeHeadAndBackToPortrait() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages: a start after another test's needs it
         PbFirstMainActivity main = PbStartupTest.startToFrame();
         PbStart.tap(main.getWindow().getDecorView(), "行情");
-        PbListHeadsJobTest.pick(main, "期货"); // the quotes title's menu
+        PbQuotesTestStart.settle();
+        if (!PbStart.texts(main.getWindow().getDecorView()).contains("沪铜2409")) { // 行情 opens on 期货 after the started pages
+            PbListHeadsJobTest.pick(main, "期货"); // the quotes title's menu
+        }
         PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
         activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
         ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
@@ -278,6 +294,358 @@ public class PbDetailChartJobTest {
                 PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
                 PbQuotesTestStart.settle();
                 assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
+            }
+        }
+    }
+
+    /**
+     * PbTradeLoginJobTest.drawn(decor) for the views under sub only (the bottom buttons, another part's, still draw
+     * 更多 at 0 px): each shown word and picture sized and whole within the window, no two words over each other.
+     */
+    private static void drawnUnder(View sub) {
+        List<View> words = new ArrayList<>();
+        words(sub, words);
+        Rect a = new Rect();
+        Rect b = new Rect();
+        for (int i = 0; i < words.size(); i++) {
+            for (int j = i + 1; j < words.size(); j++) {
+                words.get(i).getGlobalVisibleRect(a);
+                words.get(j).getGlobalVisibleRect(b);
+                assertFalse(((TextView) words.get(i)).getText() + " over " + ((TextView) words.get(j)).getText(), a.intersect(b) && a.width() > 1 && a.height() > 1);
+            }
+        }
+    }
+
+    private static void words(View v, List<View> words) {
+        if (!v.isShown()) {
+            return;
+        }
+        boolean word = v instanceof TextView && ((TextView) v).length() > 0;
+        if (word || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            Rect r = new Rect();
+            String what = (word ? ((TextView) v).getText() : "picture") + " " + v.getWidth() + "x" + v.getHeight();
+            assertTrue(what + " at " + r, v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()
+                    && r.width() > 0 && r.height() > 0 && new Rect(0, 0, v.getRootView().getWidth(), v.getRootView().getHeight()).contains(r));
+            if (word) {
+                words.add(v);
+            }
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            words(((android.view.ViewGroup) v).getChildAt(i), words);
+        }
+    }
+
+    /** A finger held on the view's place: the gesture detector's long press fires while it is down. */
+    private static void longPress(View chart, float x, float y) throws Exception {
+        int[] at = new int[2];
+        chart.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        chart.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PbQuotesTestStart.settle();
+    }
+
+    /** The value beside its label in a long-press box: one sign at most, and drawn whole within the box. */
+    private static String beside(View box, String label, int valueId) {
+        TextView value = box.findViewById(valueId);
+        View name = PbTradeFundsJobTest.find(box, label);
+        Rect l = at(name);
+        Rect v = at(value);
+        String say = label + " " + l + " / " + value.getText() + " " + v;
+        assertTrue(say, value.isShown() && value.length() > 0 && l.right <= v.left && l.centerY() > v.top && l.centerY() < v.bottom);
+        assertFalse(say, value.getText().toString().matches(".*[+-][+-][0-9].*"));
+        return value.getText().toString();
+    }
+
+    /**
+     * A stock's detail from the start (行情, 期权, 个股, 浦发银行): a long press on 分时 and on 日K shows the bar's
+     * values each beside its label with one sign (the stand-in's day rose, so "+"), within the screen and on the box's
+     * own background; the 日K box's 历史分时 row, tapped at its place, opens the trend history on the page's
+     * background, in 白色 and after the detail drawer's 黑色 (target/detail_pop_{trend,dayk}_{white,black}.png,
+     * target/detail_trend_history_{white,black}.png).
+     */
+    @Test
+    public void longPressBoxesAndTrendHistory() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "期权");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "个股");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "浦发银行");
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        for (String theme : List.of("white", "black")) {
+            PbHQDetailComFragment page = page();
+            click("分时");
+            draw();
+            longPress(page.mTrendLineView, page.mTrendLineView.getWidth() / 3f, page.mTrendLineView.getHeight() / 4f);
+            View box = ((PbTrendPopWindow) page.mTrendLineView.popWindow).popView;
+            draw();
+            PbStart.png(activity, new File("target/detail_pop_trend_" + theme + ".png"));
+            drawnUnder(box);
+            beside(box, "价格", R.id.pop_trendLine_price);
+            beside(box, "均价", R.id.pop_trendLine_average);
+            assertTrue(beside(box, "涨跌", R.id.pop_trendLine_zd).matches("\\+[0-9.]+"));
+            assertTrue(beside(box, "涨幅", R.id.pop_trendLine_down).matches("\\+[0-9.]+%"));
+            TextView volume = box.findViewById(R.id.pop_trendLine_turnover);
+            beside(box, "成交量", volume.getId());
+            assertTrue(ColorUtils.calculateContrast(volume.getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(volume)) >= 3);
+            assertEquals(PbThemeManager.getInstance().getColorById("c_24_6"), PbMyHqHeadSettingJobTest.behind(box.findViewById(R.id.pop_trendLine_price)));
+            page.mTrendLineView.popWindow.dismiss();
+
+            click("日K");
+            draw();
+            longPress(page.mKLineView, page.mKLineView.getWidth() - 60, page.mKLineView.getHeight() / 4f);
+            box = ((IPKLinePopWindow) page.mKLineView.popWindow).popInfoView;
+            draw();
+            PbStart.png(activity, new File("target/detail_pop_dayk_" + theme + ".png"));
+            drawnUnder(box);
+            for (String label : List.of("开盘", "最高", "最低", "收盘", "结算", "成交量")) {
+                assertTrue(label, PbStart.texts(box).contains(label));
+            }
+            assertTrue(beside(box, "涨跌", R.id.pop_kline_zd).matches("\\+[0-9.]+"));
+            assertTrue(beside(box, "幅度", R.id.pop_kline_price_range).matches("\\+[0-9.]+%"));
+            beside(box, "开盘", R.id.pop_kline_price_origin);
+            beside(box, "收盘", R.id.pop_kline_price_final);
+            volume = box.findViewById(R.id.pop_kline_amount_deal);
+            beside(box, "成交量", volume.getId());
+            assertTrue(ColorUtils.calculateContrast(volume.getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(volume)) >= 3);
+            PbTradeLoginJobTest.tapAt(box.findViewById(R.id.ll_kline_popinof_trend_history));
+            PbQuotesTestStart.settle();
+            assertTrue(page.historyTrendView.isShown());
+            draw();
+            PbStart.png(activity, new File("target/detail_trend_history_" + theme + ".png"));
+            drawnUnder(page.historyTrendView);
+            assertEquals(PbThemeManager.getInstance().getColorById("c_24_4"), PbMyHqHeadSettingJobTest.behind(page.historyTrendView.dateText));
+            PbTradeLoginJobTest.tapAt(page.historyTrendView.findViewById(R.id.trend_history_close));
+            PbQuotesTestStart.settle();
+            assertFalse(page.historyTrendView.isShown());
+            if (theme.equals("white")) { // the detail drawer's 黑色
+                activity.findViewById(R.id.img_public_head_right_menu).performClick();
+                PbQuotesTestStart.settle();
+                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+                PbQuotesTestStart.settle();
+                assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
+            }
+        }
+    }
+
+    /**
+     * An index's detail from the start (行情, 股票 from the title's menu, 指数, 上证50), in 白色 and after the detail
+     * drawer's 黑色: its head reads the price and change, then 今开, 昨收, 成交量, 成交额, 上涨, 平盘 and 下跌 each beside
+     * its value, all within the screen (target/detail_index_{white,black}.png).
+     */
+    @Test
+    public void indexHeadReadsEachLabelBesideItsValue() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbListHeadsJobTest.pick(main, "股票"); // the quotes title's menu
+        PbStart.tap(home, "指数");
+        PbQuotesTestStart.settle();
+        PbTradeLoginJobTest.tapAt(PbTradeFundsJobTest.find(home, "上证50")); // its row in the list
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        for (String theme : List.of("white", "black")) {
+            draw();
+            PbStart.png(activity, new File("target/detail_index_" + theme + ".png"));
+            View head = activity.findViewById(R.id.ind_detail_middle_tvs);
+            drawnUnder(head);
+            TextView price = head.findViewById(R.id.tv_detail_now_price);
+            TextView change = head.findViewById(R.id.tv_detail_zd);
+            assertTrue(at(price) + " " + at(change), price.length() > 0 && change.length() > 0 && at(price).bottom <= at(change).top);
+            int[][] pairs = {{R.id.tv_detail_jinkai_name, R.id.tv_detail_jinkai}, {R.id.tv_detail_zuoshou_name, R.id.tv_detail_zuoshou},
+                    {R.id.tv_detail_chengjiaoliang_name, R.id.tv_detail_chengjiaoliang}, {R.id.tv_detail_huanshoulv_name, R.id.tv_detail_huanshoulv},
+                    {R.id.tv_detail_xh_shangzhang_name, R.id.tv_detail_xh_shangzhang_zhi}, {R.id.tv_detail_xh_pingpan_name, R.id.tv_detail_xh_pingpan_zhi},
+                    {R.id.tv_detail_xh_xd_name, R.id.tv_detail_xh_xd_zhi}};
+            for (int[] pair : pairs) {
+                TextView label = head.findViewById(pair[0]);
+                beside(head, label.getText().toString(), pair[1]);
+                assertTrue(label.getText() + " " + at(label), at(price).right <= at(label).left || at(change).bottom <= at(label).top);
+            }
+            assertTrue(PbStart.texts(head).containsAll(List.of("今开", "昨收", "成交量", "成交额", "上涨", "平盘", "下跌")));
+            if (theme.equals("white")) { // the detail drawer's 黑色
+                activity.findViewById(R.id.img_public_head_right_menu).performClick();
+                PbQuotesTestStart.settle();
+                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+                PbQuotesTestStart.settle();
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
+            }
+        }
+    }
+
+    /**
+     * A stock's detail from the start (行情, 期权, 个股, 浦发银行): the bottom button 自选分组 opens its panel at the
+     * screen's bottom on the theme's background, in 白色 and after the detail drawer's 黑色: its title, groups,
+     * 新建分组 and 确定 drawn whole with no chart or 买入/卖出 showing through (target/detail_self_group_{white,black}.png).
+     */
+    @Test
+    public void selfGroupPanelOnItsOwnBackground() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "期权");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "个股");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "浦发银行");
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        for (String theme : List.of("white", "black")) {
+            draw();
+            assertTrue(PbStart.tap(activity.getWindow().getDecorView(), "自选分组"));
+            PbQuotesTestStart.settle();
+            PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(pop.isShowing());
+            View panel = pop.getContentView().getRootView();
+            panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            panel.layout(0, 0, 1080, panel.getMeasuredHeight());
+            Bitmap png = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(png);
+            activity.getWindow().getDecorView().draw(canvas);
+            canvas.translate(0, 1920 - panel.getHeight()); // shown at the screen's bottom
+            panel.draw(canvas);
+            try (FileOutputStream out = new FileOutputStream("target/detail_self_group_" + theme + ".png")) {
+                png.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            PbTradeLoginJobTest.drawn(panel);
+            int page = PbThemeManager.getInstance().getColorById("c_4_1");
+            for (String text : List.of("新建分组", "确定")) {
+                View shown = PbTradeFundsJobTest.find(panel, text);
+                assertEquals(text, page, PbMyHqHeadSettingJobTest.behind(shown));
+                assertTrue(text, ColorUtils.calculateContrast(((TextView) shown).getCurrentTextColor(), page) >= 3);
+            }
+            pop.dismiss();
+            PbQuotesTestStart.settle();
+            if (theme.equals("white")) { // the detail drawer's 黑色
+                activity.findViewById(R.id.img_public_head_right_menu).performClick();
+                PbQuotesTestStart.settle();
+                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+                PbQuotesTestStart.settle();
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
+            }
+        }
+    }
+
+    /** PbTradeLoginJobTest.tapAt for the landscape screen, whose width passes the 1080 that tapAt checks. */
+    private static void tapLand(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " at " + x + "," + y, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < 1920 && y < 1080);
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lays out and draws the landscape screen (1920x1080) into target/NAME.png. */
+    private void drawLand(String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1920, 1080);
+        Bitmap png = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(png));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * A stock's detail from the start (行情, 期权, 个股, 浦发银行) turned to landscape, in 白色 and after the detail
+     * drawer's 黑色: the list button beside the head opens the contract list under the head, on the theme's background
+     * beside the chart, each row's name, code, price and change drawn whole (target/detail_land_list_{white,black}.png);
+     * a row picks its contract, the button closes the list, and the portrait button turns the page back to portrait.
+     */
+    @Test
+    public void landscapeContractListPicksAndCloses() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "期权");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "个股");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "浦发银行");
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        View decor = activity.getWindow().getDecorView();
+        for (String theme : List.of("white", "black")) {
+            draw();
+            PbQuotesTabJobTest.shown(decor, R.id.trend_switch_btn).performClick();
+            RuntimeEnvironment.setQualifiers("+land");
+            detail.configurationChange(activity.getResources().getConfiguration());
+            PbQuotesTestStart.settle();
+            assertTrue(page() instanceof PbGeGuLandDetailFragment);
+            drawLand("detail_land_stock_" + theme);
+            View head = page().getView().findViewById(R.id.pb_hq_detail_landscape_title);
+            PbTradeLoginJobTest.tapAt(head.findViewById(R.id.iv_open_list));
+            PbQuotesTestStart.settle();
+            View list = activity.findViewById(R.id.pb_contract_list_view);
+            assertTrue(list.isShown());
+            drawLand("detail_land_list_" + theme);
+            drawnUnder(list);
+            drawnUnder(head);
+            assertTrue(at(list) + " " + at(head), at(list).top >= at(head).bottom && at(list).width() < 1920 / 3);
+            assertEquals(PbThemeManager.getInstance().getColorById("c_24_4"), PbMyHqHeadSettingJobTest.behind(list.findViewById(R.id.pb_detail_contract_lv)));
+            ListView rows = list.findViewById(R.id.pb_detail_contract_lv);
+            assertTrue(rows.getChildCount() > 1);
+            View row = rows.getChildAt(theme.equals("white") ? 1 : 0); // the one not shown
+            String name = ((TextView) row.findViewById(R.id.contract_item_name)).getText().toString();
+            for (int id : new int[]{R.id.contract_item_code, R.id.contract_item_price, R.id.contract_item_zhangdiefu}) {
+                assertTrue(name + " " + id, ((TextView) row.findViewById(id)).length() > 0);
+            }
+            PbTradeLoginJobTest.tapAt(row);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list clicks its row once the pressed state has shown
+            PbQuotesTestStart.settle();
+            drawLand("detail_land_picked_" + theme);
+            head = page().getView().findViewById(R.id.pb_hq_detail_landscape_title);
+            assertEquals(name, ((TextView) head.findViewById(R.id.tv_detail_qhxh_name)).getText().toString());
+            PbTradeLoginJobTest.tapAt(head.findViewById(R.id.iv_open_list));
+            PbQuotesTestStart.settle();
+            assertFalse(list.isShown());
+            if (theme.equals("white")) { // a long press on the landscape 日K: 涨跌 reads change/percent, no 幅度 row
+                click("日K");
+                drawLand("detail_land_dayk");
+                PbHQDetailComFragment land = page();
+                longPress(land.mKLineView, land.mKLineView.getWidth() - 300, land.mKLineView.getHeight() / 4f);
+                View box = ((IPKLinePopWindow) land.mKLineView.popWindow).popInfoView;
+                drawLand("detail_land_pop_dayk");
+                drawnUnder(box);
+                assertTrue(beside(box, "涨跌", R.id.pop_kline_zd).matches("[+-]?[0-9.]+/[+-]?[0-9.]+%"));
+                assertFalse(PbStart.texts(box).contains("幅度"));
+                land.mKLineView.popWindow.dismiss();
+            }
+            tapLand(head.findViewById(R.id.iv_switch_portrait));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+            RuntimeEnvironment.setQualifiers("+port");
+            detail.configurationChange(activity.getResources().getConfiguration());
+            PbQuotesTestStart.settle();
+            assertFalse(page() instanceof PbGeGuLandDetailFragment);
+            if (theme.equals("white")) { // the detail drawer's 黑色
+                activity.findViewById(R.id.img_public_head_right_menu).performClick();
+                PbQuotesTestStart.settle();
+                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+                PbQuotesTestStart.settle();
+                activity.closeSettingMenu();
+                PbQuotesTestStart.settle();
             }
         }
     }

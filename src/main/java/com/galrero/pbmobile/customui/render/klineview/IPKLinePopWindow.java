@@ -146,6 +146,9 @@ public class IPKLinePopWindow implements IPPopWindow {
             // 涨跌
             String changeValue = PbViewTools.getStringByInt(curSet.close - preCLose,
                     stockRecord.PriceDecimal, stockRecord.PriceRate, true);
+            if (curSet.close - preCLose > 0 && preCLose != 0) {
+                changeValue = "+" + changeValue;
+            }
             TextView changeStr = (TextView) popInfoView.findViewById(R.id.pop_kline_zd);
             changeStr.setTextColor(PbViewTools.getPopColor(curSet.close, preCLose));
             changeStr.setText(changeValue);
@@ -175,6 +178,9 @@ public class IPKLinePopWindow implements IPPopWindow {
             // 涨跌
             String changeValue = PbViewTools.getStringByInt(curSet.close - preCLose,
                     stockRecord.PriceDecimal, stockRecord.PriceRate, true);
+            if (curSet.close - preCLose > 0 && preCLose != 0) {
+                changeValue = "+" + changeValue;
+            }
             // 涨跌幅
             String changeRangeValue;
             if (period == 0 && stockRecord.HQRecord.nTradeDate == curSet.date) {
@@ -191,13 +197,13 @@ public class IPKLinePopWindow implements IPPopWindow {
             changeRangeStr.setTextColor(PbViewTools.getPopColor(curSet.close, preCLose));
 
             // In landscape day cycles, change and change percent share one view as
-            // "change/percent" and the separate percent view is hidden.
+            // "change/percent" and the separate percent row is hidden with its label.
             if (PbFFConstants.isDayCycle(period)) {
                 changeStr.setText(changeValue + "/" + changeRangeValue);
-                changeRangeStr.setVisibility(View.GONE);
+                ((View) changeRangeStr.getParent()).setVisibility(View.GONE);
             } else {
                 changeStr.setText(changeValue);
-                changeRangeStr.setVisibility(View.VISIBLE);
+                ((View) changeRangeStr.getParent()).setVisibility(View.VISIBLE);
                 changeRangeStr.setText(changeRangeValue);
             }
         }
