@@ -300,43 +300,6 @@ public class PbDetailChartJobTest {
         }
     }
 
-    /**
-     * PbTradeLoginJobTest.drawn(decor) for the views under sub only (the bottom buttons, another part's, still draw
-     * 更多 at 0 px): each shown word and picture sized and whole within the window, no two words over each other.
-     */
-    private static void drawnUnder(View sub) {
-        List<View> words = new ArrayList<>();
-        words(sub, words);
-        Rect a = new Rect();
-        Rect b = new Rect();
-        for (int i = 0; i < words.size(); i++) {
-            for (int j = i + 1; j < words.size(); j++) {
-                words.get(i).getGlobalVisibleRect(a);
-                words.get(j).getGlobalVisibleRect(b);
-                assertFalse(((TextView) words.get(i)).getText() + " over " + ((TextView) words.get(j)).getText(), a.intersect(b) && a.width() > 1 && a.height() > 1);
-            }
-        }
-    }
-
-    private static void words(View v, List<View> words) {
-        if (!v.isShown()) {
-            return;
-        }
-        boolean word = v instanceof TextView && ((TextView) v).length() > 0;
-        if (word || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
-            Rect r = new Rect();
-            String what = (word ? ((TextView) v).getText() : "picture") + " " + v.getWidth() + "x" + v.getHeight();
-            assertTrue(what + " at " + r, v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()
-                    && r.width() > 0 && r.height() > 0 && new Rect(0, 0, v.getRootView().getWidth(), v.getRootView().getHeight()).contains(r));
-            if (word) {
-                words.add(v);
-            }
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            words(((android.view.ViewGroup) v).getChildAt(i), words);
-        }
-    }
-
     /** A finger held on the view's place: the gesture detector's long press fires while it is down. */
     private static void longPress(View chart, float x, float y) throws Exception {
         int[] at = new int[2];
@@ -388,7 +351,7 @@ public class PbDetailChartJobTest {
             View box = ((PbTrendPopWindow) page.mTrendLineView.popWindow).popView;
             draw();
             PbStart.png(activity, new File("target/detail_pop_trend_" + theme + ".png"));
-            drawnUnder(box);
+            PbTradeLoginJobTest.drawn(box);
             beside(box, "价格", R.id.pop_trendLine_price);
             beside(box, "均价", R.id.pop_trendLine_average);
             assertTrue(beside(box, "涨跌", R.id.pop_trendLine_zd).matches("\\+[0-9.]+"));
@@ -405,7 +368,7 @@ public class PbDetailChartJobTest {
             box = ((IPKLinePopWindow) page.mKLineView.popWindow).popInfoView;
             draw();
             PbStart.png(activity, new File("target/detail_pop_dayk_" + theme + ".png"));
-            drawnUnder(box);
+            PbTradeLoginJobTest.drawn(box);
             for (String label : List.of("开盘", "最高", "最低", "收盘", "结算", "成交量")) {
                 assertTrue(label, PbStart.texts(box).contains(label));
             }
@@ -421,7 +384,7 @@ public class PbDetailChartJobTest {
             assertTrue(page.historyTrendView.isShown());
             draw();
             PbStart.png(activity, new File("target/detail_trend_history_" + theme + ".png"));
-            drawnUnder(page.historyTrendView);
+            PbTradeLoginJobTest.drawn(page.historyTrendView);
             assertEquals(PbThemeManager.getInstance().getColorById("c_24_4"), PbMyHqHeadSettingJobTest.behind(page.historyTrendView.dateText));
             PbTradeLoginJobTest.tapAt(page.historyTrendView.findViewById(R.id.trend_history_close));
             PbQuotesTestStart.settle();
@@ -459,7 +422,7 @@ public class PbDetailChartJobTest {
             draw();
             PbStart.png(activity, new File("target/detail_index_" + theme + ".png"));
             View head = activity.findViewById(R.id.ind_detail_middle_tvs);
-            drawnUnder(head);
+            PbTradeLoginJobTest.drawn(head);
             TextView price = head.findViewById(R.id.tv_detail_now_price);
             TextView change = head.findViewById(R.id.tv_detail_zd);
             assertTrue(at(price) + " " + at(change), price.length() > 0 && change.length() > 0 && at(price).bottom <= at(change).top);
@@ -540,19 +503,6 @@ public class PbDetailChartJobTest {
         }
     }
 
-    /** PbTradeLoginJobTest.tapAt for the landscape screen, whose width passes the 1080 that tapAt checks. */
-    private static void tapLand(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        assertTrue(view + " at " + x + "," + y, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < 1920 && y < 1080);
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Lays out and draws the landscape screen (1920x1080) into target/NAME.png. */
     private void drawLand(String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
@@ -601,8 +551,8 @@ public class PbDetailChartJobTest {
             View list = activity.findViewById(R.id.pb_contract_list_view);
             assertTrue(list.isShown());
             drawLand("detail_land_list_" + theme);
-            drawnUnder(list);
-            drawnUnder(head);
+            PbTradeLoginJobTest.drawn(list);
+            PbTradeLoginJobTest.drawn(head);
             assertTrue(at(list) + " " + at(head), at(list).top >= at(head).bottom && at(list).width() < 1920 / 3);
             assertEquals(PbThemeManager.getInstance().getColorById("c_24_4"), PbMyHqHeadSettingJobTest.behind(list.findViewById(R.id.pb_detail_contract_lv)));
             ListView rows = list.findViewById(R.id.pb_detail_contract_lv);
@@ -628,12 +578,12 @@ public class PbDetailChartJobTest {
                 longPress(land.mKLineView, land.mKLineView.getWidth() - 300, land.mKLineView.getHeight() / 4f);
                 View box = ((IPKLinePopWindow) land.mKLineView.popWindow).popInfoView;
                 drawLand("detail_land_pop_dayk");
-                drawnUnder(box);
+                PbTradeLoginJobTest.drawn(box);
                 assertTrue(beside(box, "涨跌", R.id.pop_kline_zd).matches("[+-]?[0-9.]+/[+-]?[0-9.]+%"));
                 assertFalse(PbStart.texts(box).contains("幅度"));
                 land.mKLineView.popWindow.dismiss();
             }
-            tapLand(head.findViewById(R.id.iv_switch_portrait));
+            PbTradeLoginJobTest.tapAt(head.findViewById(R.id.iv_switch_portrait));
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
             RuntimeEnvironment.setQualifiers("+port");
             detail.configurationChange(activity.getResources().getConfiguration());

@@ -85,15 +85,15 @@ public class PbTradeLoginJobTest {
     }
 
     /**
-     * Taps the view where it shows, as a finger does: a touch at its centre, within the 1080x1920
-     * screen, goes to its window, which hands it to the view under that point.
+     * Taps the view where it shows, as a finger does: a touch at its centre, within the screen (1080x1920,
+     * or 1920x1080 turned), goes to its window, which hands it to the view under that point.
      */
     public static void tapAt(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        assertTrue(view + " at " + x + "," + y, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < 1080 && y < 1920);
+        assertTrue(view + " at " + x + "," + y, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < view.getRootView().getWidth() && y < view.getRootView().getHeight());
         long t = android.os.SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
