@@ -482,6 +482,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
         // one group, so a single-group map leaves the menu with just that entry.
         slidingMenuItems.clear();
         slidingMenuItems.add(ALLINDEX);
+        lv_sliding_menu.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_3")); // the rows' colour below them
         HashMap<String, ArrayList<PbNameTableItem>> hashMap = getHQTableItemMap();
         if (hashMap != null && hashMap.size() > 1) {
             for (String key : hashMap.keySet()) {

@@ -141,6 +141,49 @@ public class PbQuotesTabJobTest {
         assertTrue(texts().containsAll(List.of("人民币账户金", "558.30")));
     }
 
+    /**
+     * From the start, 我的行情's 全部 (the head's left) opens its side menu, which lists 全部 and the page's varieties,
+     * drawn whole on the menu's own colour in 白色 and the drawer's 黑色 (target/quotes_menu_*.png); its 沪金 lists that
+     * variety alone and names the head's left.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void allMenuListsItsEntriesAndPicksOne() throws Exception {
+        com.galrero.pbmobile.home.PbFirstMainActivity main = com.galrero.pbmobile.startup.PbStartupTest.startToFrame();
+        View decor = main.getWindow().getDecorView();
+        PbStart.tap(decor, "行情");
+        for (String theme : List.of("white", "black")) {
+            PbListHeadsJobTest.pick(main, "我的行情");
+            View menu = slide(decor, (TextView) shown(decor, R.id.tv_public_head_left));
+            PbStart.png(main, new java.io.File("target/quotes_menu_" + theme + ".png"));
+            com.galrero.pbmobile.trade.login.PbTradeLoginJobTest.drawn(menu);
+            assertEquals(List.of("全部", "沪铜", "沪金"), PbStart.texts(menu));
+            View row = ((android.widget.ListView) menu).getChildAt(0);
+            assertEquals(com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest.behind(row), com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest.behind(menu));
+            com.galrero.pbmobile.trade.login.PbTradeLoginJobTest.tapAt(com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(menu, "沪金"));
+            slide(decor, null);
+            assertFalse(menu.isShown());
+            assertEquals("沪金", ((TextView) shown(decor, R.id.tv_public_head_left)).getText().toString());
+            assertTrue(PbStart.texts(decor).contains("沪金2412"));
+            assertFalse(PbStart.texts(decor).contains("沪铜2409"));
+            com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest.theme(main.mHQFragment.getView(), "黑色");
+        }
+    }
+
+    /** Taps the view (when given), then lets the side menu slide its frames as a device draws them; the menu that shows. */
+    private static View slide(View decor, View tap) throws Exception {
+        if (tap != null) {
+            com.galrero.pbmobile.trade.login.PbTradeLoginJobTest.tapAt(tap);
+        }
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            shown(decor, R.id.drawerlayout).computeScroll();
+        }
+        PbQuotesTestStart.settle();
+        return shown(decor, R.id.lv_sliding_menu);
+    }
+
     /** The shown view of that id under the root (the hidden pages' heads and rows stay in the window). */
     public static View shown(View root, int id) {
         if (root.getId() == id && root.isShown()) {

@@ -13,9 +13,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
+import com.galrero.pbmobile.trade.tradedetailpages.PbFuturesOrderJobTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +107,56 @@ public class PbQuickSearchJobTest {
         assertEquals("涨停: 3503", ((TextView) order.findViewById(R.id.tv_upper)).getText().toString());
         assertEquals("跌停: 3107", ((TextView) order.findViewById(R.id.tv_lower)).getText().toString());
         PbTradeLoginJobTest.onScreen(orderPage, "quick_search_picked", R.id.tv_contract_name, R.id.tv_new_price, R.id.tv_upper, R.id.tv_lower);
+
+        // 期货期权快搜 (800017) in 白色; then both searches after the order page's drawer's 黑色
+        futuresOptionSearch(orderPage, "white");
+        PbTradeLoginJobTest.tapAt(order.findViewById(R.id.iv_menu));
+        PbFuturesOrderJobTest.settle(order.findViewById(R.id.drawer_layout));
+        PbTradeLoginJobTest.tapAt(order.findViewById(R.id.rb_black_theme));
+        PbTradeLoginJobTest.tapAt(order.findViewById(R.id.iv_back));
+        PbFuturesOrderJobTest.settle(order.findViewById(R.id.drawer_layout));
+        PbTradeLoginJobTest.tapAt(order.findViewById(R.id.tv_contract_name));
+        keys = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PbTradeLoginJobTest.tapAt(keys.findViewById(R.id.btn_zm_fastsearch));
+        search = (PbQuickSearchActivity) PbStart.follow(RuntimeEnvironment.getApplication(), orderPage, 1, PbQuickSearchActivity.class);
+        PbTradeLoginJobTest.idle();
+        readsOnItsPage(search, "quick_search_black", R.id.rb_search_qh, R.id.rb_search_gzqq, R.id.rb_search_qhqq);
+        search.finish();
+        PbStart.follow(RuntimeEnvironment.getApplication(), search, 1);
+        futuresOptionSearch(orderPage, "black");
+    }
+
+    /** The home page's link to 期货期权快搜 (pobo:pageId=800017, as the H5 page hands it to the app) opens it, over the order page. */
+    private static void futuresOptionSearch(Activity orderPage, String theme) throws Exception {
+        android.webkit.WebView web = PbTradeLoginJobTest.mainFrame.findViewById(R.id.pbwv_home_fragment);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "pobo:pageId=800017");
+        Activity search = PbStart.follow(RuntimeEnvironment.getApplication(), orderPage, 1, PbZdcQuickSearchActivity.class);
+        PbTradeLoginJobTest.idle();
+        readsOnItsPage(search, "zdc_search_" + theme, R.id.tv_public_head_middle_name);
+        search.finish();
+        PbStart.follow(RuntimeEnvironment.getApplication(), search, 1);
+    }
+
+    /**
+     * Draws the page (target/NAME.png) and checks that it draws its texts, each of the given ones whole on one line and
+     * readable on what lies under it (contrast 3), and that its list lies on the theme's page colour.
+     */
+    private static void readsOnItsPage(Activity page, String name, int... ids) throws Exception {
+        PbTradeLoginJobTest.onScreen(page, name, ids);
+        PbTradeLoginJobTest.drawn(page.getWindow().getDecorView());
+        for (int id : ids) {
+            TextView text = page.findViewById(id);
+            assertEquals(page.getResources().getResourceEntryName(id), 1, text.getLineCount());
+            android.graphics.drawable.Drawable under = text.getBackground() == null ? null : text.getBackground().getCurrent();
+            int colour = under instanceof android.graphics.drawable.GradientDrawable
+                    ? ((android.graphics.drawable.GradientDrawable) under).getColor().getDefaultColor() : PbMyHqHeadSettingJobTest.behind(text);
+            assertTrue(text.getText() + " on " + Integer.toHexString(colour), androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), colour) >= 3);
+        }
+        for (Fragment shown : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (shown.isVisible()) {
+                assertEquals(PbThemeManager.getInstance().getColorById("c_4_1"), PbMyHqHeadSettingJobTest.behind(shown.getView().findViewById(R.id.listView)));
+            }
+        }
     }
 
     /** On the 期货 tab, the 交易所 row's list picks the exchange. */
