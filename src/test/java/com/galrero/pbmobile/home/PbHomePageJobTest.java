@@ -1,12 +1,16 @@
 package com.galrero.pbmobile.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.galrero.h5browser.engine.impl.PbHQImpl;
@@ -14,6 +18,7 @@ import com.galrero.h5browser.engine.impl.PbSYSImpl;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.start.PbStart;
 import com.webank.FaceCheckTest;
 import com.webank.facelight.ui.FaceVerifyActivity;
@@ -25,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +55,7 @@ public class PbHomePageJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void modulesPricesAndEntries() throws Exception {
         Activity startup = PbStart.start(1);
         startup.findViewById(R.id.btn_agree).performClick();
@@ -81,6 +89,19 @@ public class PbHomePageJobTest {
         Intent page = started(main);
         assertEquals(PbWebViewWithNativeTitleActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("web1/modules/info/index.html", page.getStringExtra("url"));
+        // that page's native title bar draws its words and pictures, its close picture apart from the bar
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "pobo:pageId=900004&url=web1/modules/info/index.html");
+        Activity h5 = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1, PbWebViewWithNativeTitleActivity.class);
+        File png = new File("target/h5_title.png");
+        PbStart.png(h5, png);
+        PbTradeLoginJobTest.drawn(h5.getWindow().getDecorView());
+        View close = h5.findViewById(R.id.img_public_head_left_close);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        Bitmap drawn = BitmapFactory.decodeFile(png.getPath());
+        assertNotEquals(drawn.getPixel(at[0] + 2, at[1] + 2), drawn.getPixel(at[0] + close.getWidth() / 2, at[1] + close.getHeight() / 2));
+        h5.finish();
+        PbStart.follow(RuntimeEnvironment.getApplication(), h5, 1);
 
         // its face check, as the page hands it to the app (SYS, type WBOCR)
         FaceServerStandIn service = new FaceServerStandIn();
