@@ -209,5 +209,21 @@ public class PbStockSearchJobTest {
         PbStart.png(search, new File("target/search_rows_black.png"));
         View row = ((ListView) search.findViewById(R.id.fast_search_lv)).getChildAt(0);
         assertTrue(row.findViewById(R.id.img_btn_item_add_minus).getWidth() > 0);
+        // the page's lower part, its keyboard, in the theme's key colours, each key's word readable on it
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        keys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        keys.layout(0, 0, 1080, keys.getMeasuredHeight());
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(1080, keys.getMeasuredHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        keys.draw(new android.graphics.Canvas(drawn));
+        try (java.io.FileOutputStream png = new java.io.FileOutputStream("target/search_keys_black.png")) {
+            drawn.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        }
+        PbTradeLoginJobTest.drawn(keys);
+        for (int id : new int[]{R.id.btn_sz_6, R.id.btn_zm_q, R.id.btn_zm_space}) {
+            TextView key = keys.findViewById(id);
+            int under = com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest.behind(key);
+            assertEquals(PbThemeManager.getInstance().getColorById("c_26_9"), under);
+            assertTrue(key.getText() + "", androidx.core.graphics.ColorUtils.calculateContrast(key.getCurrentTextColor(), under) >= 3);
+        }
     }
 }
