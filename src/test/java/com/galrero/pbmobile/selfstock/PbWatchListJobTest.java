@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +31,12 @@ import com.galrero.uimanager.data.PbGlobalData;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbListHeadsJobTest;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
+import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import org.robolectric.annotation.GraphicsMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +89,7 @@ public class PbWatchListJobTest {
             c.pause().stop().destroy();
         }
         PbQuotesTestStart.stop();
+        PbHttpStubServer.stop(); // the cloud test's server, which the start's own would wait for
     }
 
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) throws Exception {
@@ -196,6 +204,60 @@ public class PbWatchListJobTest {
         PbQuotesTestStart.settle();
         assertEquals(List.of("cu2409"), contracts(futures));
         assertEquals(3, self.getSelfGroupContractCount(def));
+    }
+
+    /**
+     * From the start, after the quotes drawer's 黑色 and the detail's add-to-watch of 沪铜2409: 自选's group setting (编辑) page and its
+     * multi-column page draw their words, each readable on the dark page (target/watch_{edit,multicolumn}_black.png).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editAndMultiColumnPagesReadInBlack() throws Exception {
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View decor = main.getWindow().getDecorView();
+        PbStart.tap(decor, "行情");
+        PbListHeadsJobTest.pick(main, "我的行情");
+        PbMyHqHeadSettingJobTest.theme(main.mHQFragment.getView(), "黑色");
+        PbStart.tap(decor, "沪铜2409");
+        android.app.Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        detail.findViewById(R.id.img_public_head_add_self).performClick();
+        detail.finish();
+        PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
+        PbStart.tap(decor, "自选");
+        PbQuotesTestStart.settle();
+        for (int[] way : new int[][]{{R.id.btn_self_group_setting, R.id.pb_self_edit_dslvlist}, {R.id.iv_switch_multi_column, R.id.rv_multicolumn}}) {
+            Thread.sleep(600); // the frame's click debouncer counts real time
+            PbTradeLoginJobTest.tapAt(PbQuotesTabJobTest.shown(decor, way[0]));
+            android.app.Activity page = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
+            PbQuotesTestStart.settle();
+            String name = page.getResources().getResourceEntryName(way[1]);
+            PbStart.png(page, new java.io.File("target/watch_" + name + "_black.png"));
+            PbTradeLoginJobTest.drawn(page.getWindow().getDecorView());
+            readable(page.getWindow().getDecorView());
+            if (page instanceof PbSelfStockEditActivity) { // its other tab, 编辑自选, lists the contract
+                PbTradeLoginJobTest.tapAt(page.findViewById(R.id.pb_self_mag_current_group));
+                PbQuotesTestStart.settle();
+                PbStart.png(page, new java.io.File("target/watch_edit_contracts_black.png"));
+                assertTrue(PbStart.texts(page.getWindow().getDecorView()).contains("沪铜2409"));
+                PbTradeLoginJobTest.drawn(page.getWindow().getDecorView());
+                readable(page.getWindow().getDecorView());
+            }
+            page.finish();
+            PbStart.follow(RuntimeEnvironment.getApplication(), page, 1);
+        }
+    }
+
+    /** Each shown word under the root reads on the colour behind it (contrast 3), the page's background dark. */
+    public static void readable(View v) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).length() > 0) {
+            int under = PbMyHqHeadSettingJobTest.behind(v);
+            assertTrue(((TextView) v).getText() + " on " + Integer.toHexString(under), androidx.core.graphics.ColorUtils.calculateContrast(((TextView) v).getCurrentTextColor(), under) >= 3);
+            assertTrue(((TextView) v).getText() + " on " + Integer.toHexString(under), androidx.core.graphics.ColorUtils.calculateLuminance(under) < 0.2);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            readable(((android.view.ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** What the register page hands the app after a cloud login: the server's token for the account. */
