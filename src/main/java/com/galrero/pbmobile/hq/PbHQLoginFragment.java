@@ -1109,5 +1109,7 @@ public class PbHQLoginFragment extends PbBaseFragment
     private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_hq_login_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_public_head_middle_name, "c_1_4");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.cb_save_zhanghu, "c_1_6");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.cb_auto_login, "c_1_6");
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.start.PbStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,5 +111,31 @@ public class PbHQLoginJobTest {
         assertTrue(PbGlobalData.getInstance().isHQLogin());
         assertTrue(a.isFinishing());
         assertEquals(PbHQLoginFragment.RESULT_OK, Shadows.shadowOf(a).getResultCode());
+    }
+
+    /**
+     * From the start, after the quotes drawer's 黑色, 我的's 未登录 opens the quote login, which draws its words, each
+     * readable on its dark page (target/hq_login_black.png).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void loginPageReadsInBlack() throws Exception {
+        PbGlobalData.getInstance().setHQAccLogin(false);
+        com.galrero.pbmobile.home.PbFirstMainActivity main = com.galrero.pbmobile.startup.PbStartupTest.startToFrame();
+        View decor = main.getWindow().getDecorView();
+        PbStart.tap(decor, "行情");
+        PbListHeadsJobTest.pick(main, "我的行情");
+        com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest.theme(main.mHQFragment.getView(), "黑色");
+        PbStart.tap(decor, "我的");
+        PbQuotesTestStart.settle();
+        Thread.sleep(600); // the row's click debouncer counts real time
+        com.galrero.pbmobile.trade.login.PbTradeLoginJobTest.tapAt(com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(decor, "未登录"));
+        PbHQLoginActivity a = (PbHQLoginActivity) PbStart.follow(org.robolectric.RuntimeEnvironment.getApplication(), main, 1, PbHQLoginActivity.class);
+        controller = PbStart.controller(a);
+        PbQuotesTestStart.settle();
+        PbStart.png(a, new java.io.File("target/hq_login_black.png"));
+        com.galrero.pbmobile.trade.login.PbTradeLoginJobTest.drawn(a.getWindow().getDecorView());
+        com.galrero.pbmobile.selfstock.PbWatchListJobTest.readable(a.getWindow().getDecorView());
     }
 }

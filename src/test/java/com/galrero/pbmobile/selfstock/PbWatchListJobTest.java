@@ -248,12 +248,18 @@ public class PbWatchListJobTest {
         }
     }
 
-    /** Each shown word under the root reads on the colour behind it (contrast 3), the page's background dark. */
+    /**
+     * Each shown word (a text, or an empty field's hint) under the root reads on the colour behind it (contrast 3), the
+     * page's background dark; a button's word on its own picture is left to the PNG.
+     */
     public static void readable(View v) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).length() > 0) {
+        TextView t = v instanceof TextView ? (TextView) v : null;
+        boolean hint = t != null && t.length() == 0 && t.getHint() != null;
+        if (t != null && v.isShown() && (t.length() > 0 || hint) && (v.getBackground() == null || v.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
             int under = PbMyHqHeadSettingJobTest.behind(v);
-            assertTrue(((TextView) v).getText() + " on " + Integer.toHexString(under), androidx.core.graphics.ColorUtils.calculateContrast(((TextView) v).getCurrentTextColor(), under) >= 3);
-            assertTrue(((TextView) v).getText() + " on " + Integer.toHexString(under), androidx.core.graphics.ColorUtils.calculateLuminance(under) < 0.2);
+            String what = (hint ? t.getHint() : t.getText()) + " on " + Integer.toHexString(under);
+            assertTrue(what, androidx.core.graphics.ColorUtils.calculateContrast(hint ? t.getCurrentHintTextColor() : t.getCurrentTextColor(), under) >= 3);
+            assertTrue(what, androidx.core.graphics.ColorUtils.calculateLuminance(under) < 0.2);
         }
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             readable(((android.view.ViewGroup) v).getChildAt(i));
