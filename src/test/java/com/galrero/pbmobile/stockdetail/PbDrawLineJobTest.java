@@ -223,6 +223,37 @@ public class PbDrawLineJobTest {
         assertTrue(line.controlPoints.get(0).time < line.controlPoints.get(1).time);
     }
 
+    /**
+     * From the start, after the quotes drawer's 黑色, 沪铜2409's detail drawer's 画线管理 opens the line manager, which draws
+     * its words, each readable on its dark page (target/drawline_manager_black.png).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void managerReadsInBlack() throws Exception {
+        com.galrero.pbmobile.home.PbFirstMainActivity main = com.galrero.pbmobile.startup.PbStartupTest.startToFrame();
+        View decor = main.getWindow().getDecorView();
+        PbStart.tap(decor, "行情");
+        com.galrero.pbmobile.hq.PbListHeadsJobTest.pick(main, "我的行情");
+        com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest.theme(main.mHQFragment.getView(), "黑色");
+        PbStart.tap(decor, "沪铜2409");
+        android.app.Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        View guide = PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see);
+        if (guide != null) {
+            guide.performClick(); // the first visit's guide
+        }
+        detail.findViewById(R.id.img_public_head_right_menu).performClick();
+        PbQuotesTestStart.settle();
+        detail.findViewById(R.id.menu_figure_draw_line_management).performClick();
+        android.app.Activity manager = PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1, PbDrawLineManagerActivity.class);
+        PbQuotesTestStart.settle();
+        PbStart.png(manager, new File("target/drawline_manager_black.png"));
+        com.galrero.pbmobile.trade.login.PbTradeLoginJobTest.drawn(manager.getWindow().getDecorView());
+        com.galrero.pbmobile.selfstock.PbWatchListJobTest.readable(manager.getWindow().getDecorView());
+        manager.finish();
+        PbStart.follow(RuntimeEnvironment.getApplication(), manager, 1);
+    }
+
     private static View find(View v, Class<?> type) {
         if (type.isInstance(v)) {
             return v;
