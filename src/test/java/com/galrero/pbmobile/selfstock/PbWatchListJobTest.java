@@ -255,7 +255,7 @@ public class PbWatchListJobTest {
     public static void readable(View v) {
         TextView t = v instanceof TextView ? (TextView) v : null;
         boolean hint = t != null && t.length() == 0 && t.getHint() != null;
-        if (t != null && v.isShown() && (t.length() > 0 || hint) && (v.getBackground() == null || v.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+        if (t != null && v.isShown() && (t.length() > 0 || hint) && !(v instanceof android.widget.Button && !(v instanceof android.widget.CompoundButton))) {
             int under = PbMyHqHeadSettingJobTest.behind(v);
             String what = (hint ? t.getHint() : t.getText()) + " on " + Integer.toHexString(under);
             assertTrue(what, androidx.core.graphics.ColorUtils.calculateContrast(hint ? t.getCurrentHintTextColor() : t.getCurrentTextColor(), under) >= 3);
