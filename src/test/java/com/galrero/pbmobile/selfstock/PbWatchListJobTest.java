@@ -207,50 +207,57 @@ public class PbWatchListJobTest {
     }
 
     /**
-     * From the start, after the quotes drawer's 黑色 and the detail's add-to-watch of 沪铜2409: 自选's group setting (编辑) page and its
-     * multi-column page draw their words, each readable on the dark page (target/watch_{edit,multicolumn}_black.png).
+     * From the start, after the detail's add-to-watch of 沪铜2409: 自选's group setting (编辑) page and its multi-column
+     * page draw their words, each readable on its page, in 白色 and after the quotes drawer's 黑色 on a dark page
+     * (target/watch_*_{white,black}.png).
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void editAndMultiColumnPagesReadInBlack() throws Exception {
+    public void editAndMultiColumnPagesRead() throws Exception {
         PbFirstMainActivity main = PbStartupTest.startToFrame();
         View decor = main.getWindow().getDecorView();
         PbStart.tap(decor, "行情");
         PbListHeadsJobTest.pick(main, "我的行情");
-        PbMyHqHeadSettingJobTest.theme(main.mHQFragment.getView(), "黑色");
         PbStart.tap(decor, "沪铜2409");
         android.app.Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
         detail.findViewById(R.id.img_public_head_add_self).performClick();
         detail.finish();
         PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
-        PbStart.tap(decor, "自选");
-        PbQuotesTestStart.settle();
-        for (int[] way : new int[][]{{R.id.btn_self_group_setting, R.id.pb_self_edit_dslvlist}, {R.id.iv_switch_multi_column, R.id.rv_multicolumn}}) {
-            Thread.sleep(600); // the frame's click debouncer counts real time
-            PbTradeLoginJobTest.tapAt(PbQuotesTabJobTest.shown(decor, way[0]));
-            android.app.Activity page = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
+        for (String theme : List.of("white", "black")) {
+            if (theme.equals("black")) {
+                PbStart.tap(decor, "行情");
+                PbListHeadsJobTest.pick(main, "我的行情");
+                PbMyHqHeadSettingJobTest.theme(main.mHQFragment.getView(), "黑色");
+            }
+            PbStart.tap(decor, "自选");
             PbQuotesTestStart.settle();
-            String name = page.getResources().getResourceEntryName(way[1]);
-            PbStart.png(page, new java.io.File("target/watch_" + name + "_black.png"));
-            PbTradeLoginJobTest.drawn(page.getWindow().getDecorView());
-            readable(page.getWindow().getDecorView());
-            if (page instanceof PbSelfStockEditActivity) { // its other tab, 编辑自选, lists the contract
-                PbTradeLoginJobTest.tapAt(page.findViewById(R.id.pb_self_mag_current_group));
+            for (int[] way : new int[][]{{R.id.btn_self_group_setting, R.id.pb_self_edit_dslvlist}, {R.id.iv_switch_multi_column, R.id.rv_multicolumn}}) {
+                Thread.sleep(600); // the frame's click debouncer counts real time
+                PbTradeLoginJobTest.tapAt(PbQuotesTabJobTest.shown(decor, way[0]));
+                android.app.Activity page = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1);
                 PbQuotesTestStart.settle();
-                PbStart.png(page, new java.io.File("target/watch_edit_contracts_black.png"));
-                assertTrue(PbStart.texts(page.getWindow().getDecorView()).contains("沪铜2409"));
+                String name = page.getResources().getResourceEntryName(way[1]);
+                PbStart.png(page, new java.io.File("target/watch_" + name + "_" + theme + ".png"));
                 PbTradeLoginJobTest.drawn(page.getWindow().getDecorView());
                 readable(page.getWindow().getDecorView());
+                if (page instanceof PbSelfStockEditActivity) { // its other tab, 编辑自选, lists the contract
+                    PbTradeLoginJobTest.tapAt(page.findViewById(R.id.pb_self_mag_current_group));
+                    PbQuotesTestStart.settle();
+                    PbStart.png(page, new java.io.File("target/watch_edit_contracts_" + theme + ".png"));
+                    assertTrue(PbStart.texts(page.getWindow().getDecorView()).contains("沪铜2409"));
+                    PbTradeLoginJobTest.drawn(page.getWindow().getDecorView());
+                    readable(page.getWindow().getDecorView());
+                }
+                page.finish();
+                PbStart.follow(RuntimeEnvironment.getApplication(), page, 1);
             }
-            page.finish();
-            PbStart.follow(RuntimeEnvironment.getApplication(), page, 1);
         }
     }
 
     /**
-     * Each shown word (a text, or an empty field's hint) under the root reads on the colour behind it (contrast 3), the
-     * page's background dark; a button's word on its own picture is left to the PNG.
+     * Each shown word (a text, or an empty field's hint) under the root reads on the colour behind it (contrast 3), in
+     * 黑色 a dark one; a plain button's word on its own picture is left to the PNG.
      */
     public static void readable(View v) {
         TextView t = v instanceof TextView ? (TextView) v : null;
@@ -259,7 +266,7 @@ public class PbWatchListJobTest {
             int under = PbMyHqHeadSettingJobTest.behind(v);
             String what = (hint ? t.getHint() : t.getText()) + " on " + Integer.toHexString(under);
             assertTrue(what, androidx.core.graphics.ColorUtils.calculateContrast(hint ? t.getCurrentHintTextColor() : t.getCurrentTextColor(), under) >= 3);
-            assertTrue(what, androidx.core.graphics.ColorUtils.calculateLuminance(under) < 0.2);
+            assertTrue(what, !com.galrero.uimanager.data.theme.PbThemeManager.getInstance().isBlackTheme() || androidx.core.graphics.ColorUtils.calculateLuminance(under) < 0.2);
         }
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             readable(((android.view.ViewGroup) v).getChildAt(i));
