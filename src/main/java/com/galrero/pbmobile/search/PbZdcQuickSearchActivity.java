@@ -26,7 +26,6 @@ public class PbZdcQuickSearchActivity extends PbBaseActivity implements View.OnC
         titleText = (TextView)findViewById(R.id.tv_public_head_middle_name);
         titleText.setVisibility(View.VISIBLE);
         titleText.setText("期货期权快搜");
-        findViewById(R.id.rgroup_public_head_qh_qq).setVisibility(View.GONE); // the 期货期权 page alone: no tabs under the title
 
         backButton = (ImageView)findViewById(R.id.img_public_head_left_back);
         backButton.setOnClickListener(this);
