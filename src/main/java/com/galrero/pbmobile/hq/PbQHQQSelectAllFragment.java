@@ -333,6 +333,8 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.view_high2, "c_4_14");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.llayout_rengourengu, "c_4_3");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_touzifangxiang, "c_1_7");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_rengou, "c_1_6");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_rengu, "c_1_6");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.divider_item, "c_4_14");
     }
 

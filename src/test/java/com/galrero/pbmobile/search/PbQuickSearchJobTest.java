@@ -132,7 +132,7 @@ public class PbQuickSearchJobTest {
         web.getWebViewClient().shouldOverrideUrlLoading(web, "pobo:pageId=800017");
         Activity search = PbStart.follow(RuntimeEnvironment.getApplication(), orderPage, 1, PbZdcQuickSearchActivity.class);
         PbTradeLoginJobTest.idle();
-        readsOnItsPage(search, "zdc_search_" + theme, R.id.tv_public_head_middle_name);
+        readsOnItsPage(search, "zdc_search_" + theme, R.id.tv_public_head_middle_name, R.id.rb_rengou, R.id.rb_rengu);
         search.finish();
         PbStart.follow(RuntimeEnvironment.getApplication(), search, 1);
     }
