@@ -353,6 +353,8 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.sep_line_title_set_down, "c_4_14");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rlayout_title_setting, "c_4_15");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_title_set_field, "c_1_6");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rlayout_average_line_setting, "c_4_15");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_average_line_field, "c_1_6");
         // 是否开启单击图表切换指标
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.sep_singletap_change_indicator_up, "c_4_14");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.line_singletap_change_indicator_down, "c_4_14");

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,10 +25,18 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.menu.PbMenuItemText;
+import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
+import com.galrero.pbmobile.settings.stubs.RingtoneStoreStandIn;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.customui.render.index.indexgraph.BaseIndexImpl;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexBean;
@@ -402,5 +413,152 @@ public class PbSettingsJobsTest {
         detail = futuresDetailMenu();
         assertTrue(PbStart.texts(detail.findViewById(R.id.menu_right_cjmx_setting)).contains("最新在下"));
         assertEquals(1, new PbFFWuDangView(detail).cjDetailIndex);
+    }
+
+    /** Draws the page (target/settings_NAME.png under NATIVE), checks it draws its texts, and in 黑色 that none reads on a light page. */
+    private static void page(Activity page, String name, boolean black, View... rows) throws Exception {
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.onScreen(page, "settings_" + name + (black ? "_black" : ""));
+        drawnOwn(page.getWindow().getDecorView());
+        for (View row : rows) {
+            int behind = PbMyHqHeadSettingJobTest.behind(row);
+            assertEquals(name + " " + row + " on #" + Integer.toHexString(behind), black, ColorUtils.calculateLuminance(behind) < 0.3);
+        }
+    }
+
+    /**
+     * PbTradeLoginJobTest.drawn on the page but for the rows that other issues mend, set invisible while it looks: the
+     * drawer-style rows (pb_hq_drawer_menu_item_*.xml, issue 55) and the 我的 page's PbMenuItemText rows (issue 52).
+     */
+    private static void drawnOwn(View root) {
+        java.util.List<View> others = new java.util.ArrayList<>();
+        others(root, others);
+        for (View v : others) {
+            v.setVisibility(View.INVISIBLE);
+        }
+        try {
+            PbTradeLoginJobTest.drawn(root);
+        } finally {
+            for (View v : others) {
+                v.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private static void others(View v, java.util.List<View> out) {
+        if (v.getVisibility() == View.VISIBLE && (v.getClass().getName().contains(".PbHqDrawerMenuItem") || v instanceof PbMenuItemText)) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            others(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Taps the row where it shows, scrolled into the screen as a finger does, and opens the page it starts. */
+    private static Activity open(Activity from, View row) throws Exception {
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapAt(row);
+        return next(from);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void settingsPagesDrawTheirTextsInWhiteAndBlack() throws Exception {
+        indicators(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(RingtoneStoreStandIn.class, "media");
+        RingtoneStoreStandIn.clear(); // no sounds of the device
+        Activity main = PbStartupTest.startToFrame();
+        new PbMobileApplication(RuntimeEnvironment.getApplication()).init(); // the crash log on, as the next start reads it
+        for (boolean black : new boolean[] {false, true}) {
+            PbTradeLoginJobTest.tapAt(clickable(main.findViewById(R.id.llayout_bottom_panel), "我的"));
+            View root = main.getWindow().getDecorView();
+            Activity settings = open(main, clickable(root, "系统设置"));
+            PbTradeLoginJobTest.tapAt(settings.findViewById(black ? R.id.rb_black_theme : R.id.rb_white_theme));
+            page(settings, "system", black, settings.findViewById(R.id.rlayout_average_line_setting), settings.findViewById(R.id.rlayout_title_setting));
+
+            Activity titles = open(settings, settings.findViewById(R.id.rlayout_title_setting));
+            ListView columns = titles.findViewById(R.id.lv_title_setting);
+            page(titles, "titles", black, columns);
+            CheckBox first = columns.getChildAt(0).findViewById(R.id.cb_title_shown);
+            assertEquals("最新", first.getText().toString());
+            PbTradeLoginJobTest.tapAt(first); // the name ticks its column
+            assertFalse(first.isChecked());
+            PbTradeLoginJobTest.tapAt(first);
+            assertTrue(first.isChecked());
+            titles.finish();
+
+            Activity indicators = open(settings, settings.findViewById(R.id.rlayout_indicator_setting));
+            ListView list = indicators.findViewById(R.id.dslv_indicator);
+            page(indicators, "indicators", black, list.getChildAt(1));
+            assertTrue(PbStart.texts(list).containsAll(java.util.Arrays.asList("K线 (CANDLE)", "MA")));
+            Activity add = open(indicators, indicators.findViewById(R.id.rlayout_indicator_add));
+            page(add, "indicator_add", black, ((ListView) add.findViewById(R.id.lv_indicator_add)).getChildAt(0));
+            assertTrue(PbStart.texts(add.getWindow().getDecorView()).contains("BOLL"));
+            add.finish();
+            View ma = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ma = "MA".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_indicator_name)).getText()) ? list.getChildAt(i) : ma;
+            }
+            Activity params = open(indicators, ma.findViewById(R.id.btn_indicator_setting));
+            page(params, "indicator_params", black, params.findViewById(R.id.lv_indicator_params));
+            params.finish();
+            indicators.finish();
+
+            Activity average = open(settings, settings.findViewById(R.id.rlayout_average_line_setting));
+            page(average, "average_lines", black);
+            average.finish();
+
+            Activity block = open(settings, settings.findViewById(R.id.pb_menu_pbpz));
+            ListView breeds = block.findViewById(R.id.lv_breeds_variety);
+            page(block, "block_breeds", black, breeds.getChildAt(0));
+            assertTrue(PbStart.texts(block.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("全部屏蔽", "沪铜", "沪金")));
+            ToggleButton copper = breeds.getChildAt(0).findViewById(R.id.tb_show_block);
+            PbTradeLoginJobTest.tapAt(copper); // 沪铜 blocked, then shown again
+            assertEquals(1, PbQHBlockBreedsActivity.getBlockBreedNum());
+            PbTradeLoginJobTest.tapAt(copper);
+            assertEquals(0, PbQHBlockBreedsActivity.getBlockBreedNum());
+            block.finish();
+
+            Activity alerts = open(settings, settings.findViewById(R.id.rlayout_alert_setting));
+            Activity vib = open(alerts, alerts.findViewById(R.id.pb_alert_deal_setting));
+            PbAlertRingSelectionActivity rings = (PbAlertRingSelectionActivity) open(vib, vib.findViewById(R.id.alert_ring_vib_rl));
+            for (int i = 0; i < 100 && rings.systemRingAdapter == null; i++) { // the lists load on a thread
+                PbTradeLoginJobTest.idle();
+            }
+            page(rings, "rings", black, rings.findViewById(R.id.alert_ring_local_rl));
+            assertTrue(PbStart.texts(rings.getWindow().getDecorView()).contains("叮咚"));
+            rings.finish();
+            vib.finish();
+            alerts.finish();
+            settings.finish();
+            page(main, "mine", black, main.findViewById(R.id.llayout_my_user));
+
+            Activity addresses = open(main, clickable(root, "系统地址"));
+            page(addresses, "addresses", black, addresses.findViewById(R.id.lv_system_hq_address));
+            assertTrue(PbStart.texts(addresses.getWindow().getDecorView()).contains("127.0.0.1"));
+            addresses.finish();
+
+            Activity upload = open(main, clickable(root, "日志上传"));
+            EditText phone = upload.findViewById(R.id.et_phone);
+            page(upload, "log_upload", black, phone);
+            PbTradeLoginJobTest.tapAt(phone); // the field takes the number typed in it
+            assertTrue(phone.hasFocus());
+            for (char c : "13800000000".toCharArray()) {
+                phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + c - '0'));
+            }
+            assertEquals("13800000000", phone.getText().toString());
+            upload.finish();
+
+            Activity accounts = open(main, clickable(root, "账户管理"));
+            page(accounts, "accounts", black, accounts.findViewById(R.id.account_list));
+            accounts.finish();
+
+            PbUIManager.getInstance().execUICommand(new PbUICommand(805013, main, null, false)); // the 我的 page on its own
+            Activity mine = next(main);
+            assertTrue(mine instanceof PbNewUserActivity);
+            page(mine, "new_user", black, mine.findViewById(R.id.llayout_my_user));
+            mine.finish();
+        }
     }
 }
