@@ -32,7 +32,6 @@ import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.customui.menu.PbMenuItemText;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.settings.stubs.RingtoneStoreStandIn;
@@ -427,8 +426,8 @@ public class PbSettingsJobsTest {
     }
 
     /**
-     * PbTradeLoginJobTest.drawn on the page but for the rows that other issues mend, set invisible while it looks: the
-     * drawer-style rows (pb_hq_drawer_menu_item_*.xml, issue 55) and the 我的 page's PbMenuItemText rows (issue 52).
+     * PbTradeLoginJobTest.drawn on the page but for the rows that another issue mends, set invisible while it looks: the
+     * drawer-style rows of 系统设置 (pb_hq_drawer_menu_item_*.xml, issue 55).
      */
     private static void drawnOwn(View root) {
         java.util.List<View> others = new java.util.ArrayList<>();
@@ -446,7 +445,7 @@ public class PbSettingsJobsTest {
     }
 
     private static void others(View v, java.util.List<View> out) {
-        if (v.getVisibility() == View.VISIBLE && (v.getClass().getName().contains(".PbHqDrawerMenuItem") || v instanceof PbMenuItemText)) {
+        if (v.getVisibility() == View.VISIBLE && v.getClass().getName().contains(".PbHqDrawerMenuItem")) {
             out.add(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
