@@ -478,7 +478,7 @@ public class PbSettingsJobsTest {
 
             Activity titles = open(settings, settings.findViewById(R.id.rlayout_title_setting));
             ListView columns = titles.findViewById(R.id.lv_title_setting);
-            page(titles, "titles", black, columns);
+            page(titles, "titles", black, columns.getChildAt(0));
             CheckBox first = columns.getChildAt(0).findViewById(R.id.cb_title_shown);
             assertEquals("最新", first.getText().toString());
             PbTradeLoginJobTest.tapAt(first); // the name ticks its column
@@ -500,12 +500,13 @@ public class PbSettingsJobsTest {
                 ma = "MA".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_indicator_name)).getText()) ? list.getChildAt(i) : ma;
             }
             Activity params = open(indicators, ma.findViewById(R.id.btn_indicator_setting));
-            page(params, "indicator_params", black, params.findViewById(R.id.lv_indicator_params));
+            page(params, "indicator_params", black, ((ListView) params.findViewById(R.id.lv_indicator_params)).getChildAt(0));
             params.finish();
             indicators.finish();
 
             Activity average = open(settings, settings.findViewById(R.id.rlayout_average_line_setting));
-            page(average, "average_lines", black);
+            ListView lines = average.findViewById(R.id.listview);
+            page(average, "average_lines", black, lines, lines.getChildAt(0));
             average.finish();
 
             Activity block = open(settings, settings.findViewById(R.id.pb_menu_pbpz));
@@ -525,7 +526,7 @@ public class PbSettingsJobsTest {
             for (int i = 0; i < 100 && rings.systemRingAdapter == null; i++) { // the lists load on a thread
                 PbTradeLoginJobTest.idle();
             }
-            page(rings, "rings", black, rings.findViewById(R.id.alert_ring_local_rl));
+            page(rings, "rings", black, rings.findViewById(R.id.alert_ring_local_rl), ((ViewGroup) rings.findViewById(R.id.alert_local_ring_recycleview)).getChildAt(0));
             assertTrue(PbStart.texts(rings.getWindow().getDecorView()).contains("叮咚"));
             rings.finish();
             vib.finish();
@@ -534,7 +535,7 @@ public class PbSettingsJobsTest {
             page(main, "mine", black, main.findViewById(R.id.llayout_my_user));
 
             Activity addresses = open(main, clickable(root, "系统地址"));
-            page(addresses, "addresses", black, addresses.findViewById(R.id.lv_system_hq_address));
+            page(addresses, "addresses", black, ((ListView) addresses.findViewById(R.id.lv_system_hq_address)).getChildAt(0));
             assertTrue(PbStart.texts(addresses.getWindow().getDecorView()).contains("127.0.0.1"));
             addresses.finish();
 
