@@ -418,38 +418,10 @@ public class PbSettingsJobsTest {
     private static void page(Activity page, String name, boolean black, View... rows) throws Exception {
         PbTradeLoginJobTest.idle();
         PbTradeLoginJobTest.onScreen(page, "settings_" + name + (black ? "_black" : ""));
-        drawnOwn(page.getWindow().getDecorView());
+        PbTradeLoginJobTest.drawn(page.getWindow().getDecorView());
         for (View row : rows) {
             int behind = PbMyHqHeadSettingJobTest.behind(row);
             assertEquals(name + " " + row + " on #" + Integer.toHexString(behind), black, ColorUtils.calculateLuminance(behind) < 0.3);
-        }
-    }
-
-    /**
-     * PbTradeLoginJobTest.drawn on the page but for the rows that another issue mends, set invisible while it looks: the
-     * drawer-style rows of 系统设置 (pb_hq_drawer_menu_item_*.xml, issue 55).
-     */
-    private static void drawnOwn(View root) {
-        java.util.List<View> others = new java.util.ArrayList<>();
-        others(root, others);
-        for (View v : others) {
-            v.setVisibility(View.INVISIBLE);
-        }
-        try {
-            PbTradeLoginJobTest.drawn(root);
-        } finally {
-            for (View v : others) {
-                v.setVisibility(View.VISIBLE);
-            }
-        }
-    }
-
-    private static void others(View v, java.util.List<View> out) {
-        if (v.getVisibility() == View.VISIBLE && v.getClass().getName().contains(".PbHqDrawerMenuItem")) {
-            out.add(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            others(((ViewGroup) v).getChildAt(i), out);
         }
     }
 
