@@ -117,6 +117,17 @@ public class PbDetailChartJobTest {
     }
 
     /** Lays out and draws the screen, as the next frame would: the charts place their titles while drawing. */
+    /** The detail drawer's 黑色: the title's menu button, the theme row's 黑色, the drawer closed. */
+    private void drawerBlack() throws InterruptedException {
+        activity.findViewById(R.id.img_public_head_right_menu).performClick();
+        PbQuotesTestStart.settle();
+        PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
+        PbQuotesTestStart.settle();
+        assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
+        activity.closeSettingMenu();
+        PbQuotesTestStart.settle();
+    }
+
     private void draw() {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -288,14 +299,8 @@ public class PbDetailChartJobTest {
             PbQuotesTestStart.settle();
             assertEquals(Configuration.ORIENTATION_PORTRAIT, activity.getResources().getConfiguration().orientation);
             assertTrue(page() instanceof PbQiHuoPortDetailFragment);
-            if (theme.equals("white")) { // the detail's drawer
-                activity.findViewById(R.id.img_public_head_right_menu).performClick();
-                PbQuotesTestStart.settle();
-                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
-                PbQuotesTestStart.settle();
-                assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
-                activity.closeSettingMenu();
-                PbQuotesTestStart.settle();
+            if (theme.equals("white")) {
+                drawerBlack();
             }
         }
     }
@@ -389,14 +394,8 @@ public class PbDetailChartJobTest {
             PbTradeLoginJobTest.tapAt(page.historyTrendView.findViewById(R.id.trend_history_close));
             PbQuotesTestStart.settle();
             assertFalse(page.historyTrendView.isShown());
-            if (theme.equals("white")) { // the detail drawer's 黑色
-                activity.findViewById(R.id.img_public_head_right_menu).performClick();
-                PbQuotesTestStart.settle();
-                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
-                PbQuotesTestStart.settle();
-                assertEquals("Theme_Black", PbThemeManager.getInstance().getCurrentThemeId());
-                activity.closeSettingMenu();
-                PbQuotesTestStart.settle();
+            if (theme.equals("white")) {
+                drawerBlack();
             }
         }
     }
@@ -436,13 +435,8 @@ public class PbDetailChartJobTest {
                 assertTrue(label.getText() + " " + at(label), at(price).right <= at(label).left || at(change).bottom <= at(label).top);
             }
             assertTrue(PbStart.texts(head).containsAll(List.of("今开", "昨收", "成交量", "成交额", "上涨", "平盘", "下跌")));
-            if (theme.equals("white")) { // the detail drawer's 黑色
-                activity.findViewById(R.id.img_public_head_right_menu).performClick();
-                PbQuotesTestStart.settle();
-                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
-                PbQuotesTestStart.settle();
-                activity.closeSettingMenu();
-                PbQuotesTestStart.settle();
+            if (theme.equals("white")) {
+                drawerBlack();
             }
         }
     }
@@ -492,13 +486,8 @@ public class PbDetailChartJobTest {
             }
             pop.dismiss();
             PbQuotesTestStart.settle();
-            if (theme.equals("white")) { // the detail drawer's 黑色
-                activity.findViewById(R.id.img_public_head_right_menu).performClick();
-                PbQuotesTestStart.settle();
-                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
-                PbQuotesTestStart.settle();
-                activity.closeSettingMenu();
-                PbQuotesTestStart.settle();
+            if (theme.equals("white")) {
+                drawerBlack();
             }
         }
     }
@@ -589,13 +578,8 @@ public class PbDetailChartJobTest {
             detail.configurationChange(activity.getResources().getConfiguration());
             PbQuotesTestStart.settle();
             assertFalse(page() instanceof PbGeGuLandDetailFragment);
-            if (theme.equals("white")) { // the detail drawer's 黑色
-                activity.findViewById(R.id.img_public_head_right_menu).performClick();
-                PbQuotesTestStart.settle();
-                PbStart.tap(activity.findViewById(R.id.menu_ui_theme), "黑色");
-                PbQuotesTestStart.settle();
-                activity.closeSettingMenu();
-                PbQuotesTestStart.settle();
+            if (theme.equals("white")) {
+                drawerBlack();
             }
         }
     }

@@ -87,19 +87,6 @@ public class PbTradeFundsJobTest {
         return null;
     }
 
-    /** Touches the field, clears it and types the text on the security keyboard it opens (keys are shuffled). */
-    static void typeSecure(View field, String text) {
-        touch(field);
-        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = ((TextView) field).length(); i > 0; i--) {
-            find(keys, "删除").performClick();
-        }
-        for (char c : text.toCharArray()) {
-            View key = find(keys, String.valueOf(c));
-            assertTrue("key " + c, key instanceof Button);
-            key.performClick();
-        }
-    }
 
     /** Builds the activity the app started last (a page command or an intent). */
     @SuppressWarnings("unchecked")
