@@ -185,17 +185,13 @@ public class PbMarketDetailJobTest {
     }
 
     /**
-     * Opens the detail's drawer by the title's menu button, checks that it draws each row's words (the page under it
-     * set aside, as the drawer covers it), draws it into target/NAME.png, and drags its list until the row shows whole.
+     * Opens the detail's drawer by the title's menu button, checks that it draws each row's words, draws it into target/NAME.png, and drags its list until the row shows whole.
      */
     private static View drawerRow(Activity detail, int row, String name) throws Exception {
         View drawers = detail.findViewById(R.id.drawerlayout_hq_detail);
         PbTradeLoginJobTest.tapAt(detail.findViewById(R.id.img_public_head_right_menu));
         PbFuturesOrderJobTest.settle(drawers);
-        View content = ((ViewGroup) drawers).getChildAt(0);
-        content.setVisibility(View.INVISIBLE);
-        PbTradeLoginJobTest.drawn(detail.getWindow().getDecorView());
-        content.setVisibility(View.VISIBLE);
+        PbTradeLoginJobTest.drawn(((ViewGroup) drawers).getChildAt(1));
         View shown = detail.findViewById(row);
         Rect r = new Rect();
         for (int i = 0; i < 10 && !(shown.getGlobalVisibleRect(r) && r.height() == shown.getHeight()); i++) {

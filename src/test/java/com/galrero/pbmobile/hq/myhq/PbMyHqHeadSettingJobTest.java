@@ -102,8 +102,8 @@ public class PbMyHqHeadSettingJobTest {
     }
 
     /**
-     * From the start, 自选's drawer (its head's setting icon) draws each row's words on its own panel (the page under
-     * it set aside, as the drawer covers it; PNG target/watch_drawer_*.png), and its 黑色 and 白色, tapped where they
+     * From the start, 自选's drawer (its head's setting icon) draws each row's words on its own panel (PNG
+     * target/watch_drawer_*.png), and its 黑色 and 白色, tapped where they
      * show, switch the theme.
      */
     @Test
@@ -117,9 +117,7 @@ public class PbMyHqHeadSettingJobTest {
         for (String name : List.of("黑色", "白色")) {
             PbTradeLoginJobTest.tapAt(page.findViewById(R.id.img_public_head_right_myhq_setting));
             PbFuturesOrderJobTest.settle(page);
-            page.getChildAt(0).setVisibility(View.INVISIBLE);
-            PbTradeLoginJobTest.drawn(main.getWindow().getDecorView());
-            page.getChildAt(0).setVisibility(View.VISIBLE);
+            PbTradeLoginJobTest.drawn(page.getChildAt(1));
             PbStart.png(main, new File("target/watch_drawer_" + name + ".png"));
             View drawer = page.findViewById(R.id.pb_self_setting_menu);
             assertTrue(PbStart.texts(drawer).containsAll(List.of("编辑自选", "标题栏设置", "主题", "白色", "黑色")));
