@@ -27,6 +27,8 @@ public class Pb_alert_mode_layout extends LinearLayout {
         tb1.setText("铃声");
         tb2 = new Switch(context);
         tb2.setText("震动");
+        tb1.setTextColor(titleText.getCurrentTextColor());
+        tb2.setTextColor(titleText.getCurrentTextColor());
         addView(tb1);
         addView(tb2);
     }

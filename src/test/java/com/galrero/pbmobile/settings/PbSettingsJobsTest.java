@@ -499,6 +499,7 @@ public class PbSettingsJobsTest {
                 PbTradeLoginJobTest.idle();
             }
             page(rings, "rings", black, rings.findViewById(R.id.alert_ring_local_rl), ((ViewGroup) rings.findViewById(R.id.alert_local_ring_recycleview)).getChildAt(0));
+            com.galrero.pbmobile.selfstock.PbWatchListJobTest.readable(rings.toggleLayout); // 铃声 and 震动 in the theme's text colour
             assertTrue(PbStart.texts(rings.getWindow().getDecorView()).contains("叮咚"));
             rings.finish();
             vib.finish();
