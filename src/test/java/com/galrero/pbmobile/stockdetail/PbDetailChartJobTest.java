@@ -117,6 +117,22 @@ public class PbDetailChartJobTest {
     }
 
     /** Lays out and draws the screen, as the next frame would: the charts place their titles while drawing. */
+    /** 浦发银行's detail from the start (行情, 期权, 个股, 浦发银行), past its first visit's guide. */
+    private void stockDetail() throws Exception {
+        PbQuotesTestStart.start(); // as the detail test starts its pages
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "期权");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "个股");
+        PbQuotesTestStart.settle();
+        PbStart.tap(home, "浦发银行");
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+    }
+
     /** The detail drawer's 黑色: the title's menu button, the theme row's 黑色, the drawer closed. */
     private void drawerBlack() throws InterruptedException {
         activity.findViewById(R.id.img_public_head_right_menu).performClick();
@@ -336,18 +352,7 @@ public class PbDetailChartJobTest {
      */
     @Test
     public void longPressBoxesAndTrendHistory() throws Exception {
-        PbQuotesTestStart.start(); // as the detail test starts its pages
-        PbFirstMainActivity main = PbStartupTest.startToFrame();
-        View home = main.getWindow().getDecorView();
-        PbStart.tap(home, "行情");
-        PbQuotesTestStart.settle();
-        PbStart.tap(home, "期权");
-        PbQuotesTestStart.settle();
-        PbStart.tap(home, "个股");
-        PbQuotesTestStart.settle();
-        PbStart.tap(home, "浦发银行");
-        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
-        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        stockDetail();
         for (String theme : List.of("white", "black")) {
             PbHQDetailComFragment page = page();
             click("分时");
@@ -448,18 +453,7 @@ public class PbDetailChartJobTest {
      */
     @Test
     public void selfGroupPanelOnItsOwnBackground() throws Exception {
-        PbQuotesTestStart.start(); // as the detail test starts its pages
-        PbFirstMainActivity main = PbStartupTest.startToFrame();
-        View home = main.getWindow().getDecorView();
-        PbStart.tap(home, "行情");
-        PbQuotesTestStart.settle();
-        PbStart.tap(home, "期权");
-        PbQuotesTestStart.settle();
-        PbStart.tap(home, "个股");
-        PbQuotesTestStart.settle();
-        PbStart.tap(home, "浦发银行");
-        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
-        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        stockDetail();
         for (String theme : List.of("white", "black")) {
             draw();
             assertTrue(PbStart.tap(activity.getWindow().getDecorView(), "自选分组"));
@@ -512,19 +506,8 @@ public class PbDetailChartJobTest {
      */
     @Test
     public void landscapeContractListPicksAndCloses() throws Exception {
-        PbQuotesTestStart.start(); // as the detail test starts its pages
-        PbFirstMainActivity main = PbStartupTest.startToFrame();
-        View home = main.getWindow().getDecorView();
-        PbStart.tap(home, "行情");
-        PbQuotesTestStart.settle();
-        PbStart.tap(home, "期权");
-        PbQuotesTestStart.settle();
-        PbStart.tap(home, "个股");
-        PbQuotesTestStart.settle();
-        PbStart.tap(home, "浦发银行");
-        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        stockDetail();
         ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
-        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
         View decor = activity.getWindow().getDecorView();
         for (String theme : List.of("white", "black")) {
             draw();
