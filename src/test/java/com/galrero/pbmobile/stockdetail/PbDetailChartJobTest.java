@@ -276,13 +276,7 @@ public class PbDetailChartJobTest {
             detail.configurationChange(activity.getResources().getConfiguration());
             PbQuotesTestStart.settle();
             assertTrue(page() instanceof PbQiHuoLandDetailFragment);
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1920, 1080);
-            Bitmap png = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(png));
-            try (FileOutputStream out = new FileOutputStream("target/detail_land_" + theme + ".png")) {
-                png.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            drawLand("detail_land_" + theme);
             View head = page().getView().findViewById(R.id.pb_hq_detail_landscape_title);
             Rect screen = new Rect(0, 0, 1920, 1080);
             assertTrue("head " + at(head), at(head).height() < 1080 / 5);

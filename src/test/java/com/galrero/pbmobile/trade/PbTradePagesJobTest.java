@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.gesturelock.PbLockActivityJobTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
@@ -52,12 +53,6 @@ public class PbTradePagesJobTest {
 
     private static Activity page(int pageId, Intent intent) throws Exception {
         return PbTradeFundsJobTest.page(pageId, PbActivityStack.getInstance().currentActivity(), intent);
-    }
-
-    private static int top(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return at[1];
     }
 
     /** As Android would: the login page pauses for the type page and resumes after its answer. */
@@ -96,7 +91,7 @@ public class PbTradePagesJobTest {
         PbTradeLoginJobTest.onScreen(jsd, "trade_jsd", R.id.tv_public_head_middle_name, R.id.tv_txt, R.id.btn_jyjsd);
         PbTradeLoginJobTest.drawn(jsd.getWindow().getDecorView());
         assertEquals("确认结算单", ((TextView) confirm).getText().toString());
-        assertTrue(top(confirm) >= top(jsd.findViewById(R.id.tv_txt)) + jsd.findViewById(R.id.tv_txt).getHeight());
+        assertTrue(PbLockActivityJobTest.at(confirm).top >= PbLockActivityJobTest.at(jsd.findViewById(R.id.tv_txt)).bottom);
         confirm.performClick();
         assertTrue(jsd.isFinishing());
 
