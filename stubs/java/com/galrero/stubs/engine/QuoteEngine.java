@@ -43,7 +43,7 @@ import java.util.Set;
  * Stand-in for the native quote engine (libPoboHQData): one per quote module (90000, 90009). It
  * checks a login against the market's quote accounts and serves the small market of StubMarket: name tables, groups, quotations, trend, K-line and ticks
  * computed from its deals, takes subscriptions and pushes each price move of a subscribed contract
- * (function 10) through the module callback, as the Java side parses them.
+ * (function 10, and 13 that its bars changed) through the module callback, as the Java side parses them.
  */
 public final class QuoteEngine implements StubMarket.MoveListener {
     public static final int FUNC_QUOTATION = 10;
@@ -658,6 +658,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             j.put("Data", data);
             String s = j.toJSONString();
             callback.DataPush(moduleId, 0, FUNC_QUOTATION, s.length(), s);
+            callback.DataPush(moduleId, 0, FUNC_KLINE, s.length(), s); // its bars changed: today's follows the price
         }
     }
 
@@ -750,6 +751,16 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             h.sellPrice[i] = StubMarket.toInt(c.last() + (i + 1) * c.tick);
             h.buyVolume[i] = 10 * (i + 1) * c.volUnit;
             h.sellVolume[i] = 8 * (i + 1) * c.volUnit;
+        }
+        if (c.group.flag == 10) { // an index: its exchange's stocks rising, unchanged and falling against their last close
+            for (Contract s : StubMarket.get().contracts) {
+                if (s.market == c.market && s.group.flag == 20) {
+                    int move = Integer.compare(StubMarket.toInt(s.last()), StubMarket.toInt(s.lastClose));
+                    h.nRiseCount += move > 0 ? 1 : 0;
+                    h.nFlatCount += move == 0 ? 1 : 0;
+                    h.nFallCount += move < 0 ? 1 : 0;
+                }
+            }
         }
         if (c.lead != null) {
             r.IndexRecord = indexRecord(c.lead);
@@ -1132,12 +1143,17 @@ public final class QuoteEngine implements StubMarket.MoveListener {
     /**
      * Minute lines of the day, one for each trading minute from the open to the last deal's (as the
      * chart places them): each minute's last price, range and volume; a minute without deals keeps
-     * the last price.
+     * the last price. A past day that the parameters ask ("4", the history's date) is pastTrend's.
      */
-    int getTrend(PbIHQDataResult out, int market, String code) {
+    int getTrend(PbIHQDataResult out, int market, String code, String param) {
         Contract c = market().contract(market, code);
         if (c == null) {
             return done(out, 0);
+        }
+        JSONObject o = parseObject(param);
+        int day = o == null ? 0 : parseInt(o.getAsString("4"));
+        if (day != 0 && day != market().tradeDate) {
+            return pastTrend(out, c, day);
         }
         List<PbTrendRecord> list = new ArrayList<>();
         double volume = 0;
@@ -1177,6 +1193,50 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             out.addData(r);
         }
         return done(out, list.size());
+    }
+
+    /**
+     * A past day's minute lines from its bar (pastDays): the whole day's minutes, the price going in
+     * straight steps from the open to the low and the high (the high first on a falling day) and on to
+     * the close, on the contract's tick, the day's volume shared evenly; each line is marked with that day.
+     */
+    private int pastTrend(PbIHQDataResult out, Contract c, int day) {
+        List<double[]> days = pastDays(c);
+        int i = 0;
+        while (i < days.size() && days.get(i)[0] != day) {
+            i++;
+        }
+        if (i == days.size()) {
+            return done(out, 0);
+        }
+        double[] d = days.get(i);
+        double[] path = d[4] >= d[1] ? new double[]{d[1], d[3], d[2], d[4]} : new double[]{d[1], d[2], d[3], d[4]};
+        int minutes = tradingMinute(c.group, 235959) + 1;
+        double volume = d[5] / minutes;
+        double sum = 0;
+        for (int m = 0; m < minutes; m++) {
+            double at = m * 3.0 / (minutes - 1);
+            int leg = Math.min(2, (int) at);
+            PbTrendRecord r = new PbTrendRecord();
+            r.tradeDate = day;
+            r.date = day;
+            r.time = clockTime(c.group, m);
+            double price = onTick(c, path[leg] + (path[leg + 1] - path[leg]) * (at - leg));
+            r.now = StubMarket.toInt(price);
+            r.open = r.now;
+            r.high = r.now;
+            r.low = r.now;
+            r.volume = volume;
+            r.amount = price * volume * c.multiplier;
+            sum += price;
+            r.average = StubMarket.toInt(sum / (m + 1));
+            r.ccl = c.lastOpenInterest;
+            r.lastClose = StubMarket.toInt(i > 0 ? days.get(i - 1)[4] : d[1]);
+            r.lastClear = r.lastClose;
+            r.todayOpen = StubMarket.toInt(d[1]);
+            out.addData(r);
+        }
+        return done(out, minutes);
     }
 
     int getTick(PbIHQDataResult out, int market, String code) {

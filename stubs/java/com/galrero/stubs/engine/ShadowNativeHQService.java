@@ -232,7 +232,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQGetTrendBinary(PbIHQDataResult strCode, int nIndex, String strPara, String strTag) {
-        return engine == null ? -1 : engine.getTrend(strCode, nIndex, strPara);
+        return engine == null ? -1 : engine.getTrend(strCode, nIndex, strPara, strTag);
     }
 
     @Implementation

@@ -39,6 +39,10 @@ public class PbHQRecord implements Serializable {
     public double dWPL;
     public double Avg5Volume;
     public float Min5UpRate;
+    /** An index's members rising, unchanged and falling against their last close (fields 42, 43, 44). */
+    public int nRiseCount;
+    public int nFlatCount;
+    public int nFallCount;
     public int[] buyPrice = new int[10];
     public int[] buyVolume = new int[10];
     public int[] sellPrice = new int[10];
@@ -86,6 +90,9 @@ public class PbHQRecord implements Serializable {
         dWPL = o.dWPL;
         Avg5Volume = o.Avg5Volume;
         Min5UpRate = o.Min5UpRate;
+        nRiseCount = o.nRiseCount;
+        nFlatCount = o.nFlatCount;
+        nFallCount = o.nFallCount;
         buyPrice = o.buyPrice.clone();
         buyVolume = o.buyVolume.clone();
         sellPrice = o.sellPrice.clone();

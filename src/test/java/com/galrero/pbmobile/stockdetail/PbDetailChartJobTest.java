@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
+import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbIndexSelectionPanel;
 import com.galrero.pbmobile.customui.render.PbFFConstants;
@@ -66,6 +67,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -325,6 +327,12 @@ public class PbDetailChartJobTest {
         PbQuotesTestStart.settle();
     }
 
+    /** A long press on today's bar, the 日K chart's last. */
+    private static void todayBar(PbHQDetailComFragment page) throws Exception {
+        PbFFKLineView kline = page.mKLineView.klineView;
+        longPress(kline, kline.getCordiXFromIndex(page.mDataManager.getKLineDataArray(0).size() - 1), kline.getHeight() / 4f);
+    }
+
     /** The value beside its label in a long-press box: one sign at most, and drawn whole within the box. */
     private static String beside(View box, String label, int valueId) {
         TextView value = box.findViewById(valueId);
@@ -340,8 +348,9 @@ public class PbDetailChartJobTest {
     /**
      * A stock's detail from the start (行情, 期权, 个股, 浦发银行): a long press on 分时 and on 日K shows the bar's
      * values each beside its label with one sign (the stand-in's day rose, so "+"), within the screen and on the box's
-     * own background; the 日K box's 历史分时 row, tapped at its place, opens the trend history on the page's
-     * background, in 白色 and after the detail drawer's 黑色 (target/detail_pop_{trend,dayk}_{white,black}.png,
+     * own background; today's 日K bar, pressed after a price move, reads 收盘, 涨跌 and 幅度 that agree and the head's
+     * 成交量; the 日K box's 历史分时 row, tapped at its place, opens the trend history on the page's background, whose
+     * 前一天 shows 06-11 and that day's line, in 白色 and after the detail drawer's 黑色 (target/detail_pop_{trend,dayk}_{white,black}.png,
      * target/detail_trend_history_{white,black}.png).
      */
     @Test
@@ -367,8 +376,9 @@ public class PbDetailChartJobTest {
             page.mTrendLineView.popWindow.dismiss();
 
             click("日K");
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the price moves after the bars came
             draw();
-            longPress(page.mKLineView, page.mKLineView.getWidth() - 60, page.mKLineView.getHeight() / 4f);
+            todayBar(page);
             box = ((IPKLinePopWindow) page.mKLineView.popWindow).popInfoView;
             draw();
             PbStart.png(activity, new File("target/detail_pop_dayk_" + theme + ".png"));
@@ -376,16 +386,25 @@ public class PbDetailChartJobTest {
             for (String label : List.of("开盘", "最高", "最低", "收盘", "结算", "成交量")) {
                 assertTrue(label, PbStart.texts(box).contains(label));
             }
-            assertTrue(beside(box, "涨跌", R.id.pop_kline_zd).matches("\\+[0-9.]+"));
-            assertTrue(beside(box, "幅度", R.id.pop_kline_price_range).matches("\\+[0-9.]+%"));
+            String change = beside(box, "涨跌", R.id.pop_kline_zd);
+            String percent = beside(box, "幅度", R.id.pop_kline_price_range);
+            assertTrue(change + " " + percent, change.matches("\\+[0-9.]+") && percent.matches("\\+[0-9.]+%"));
             beside(box, "开盘", R.id.pop_kline_price_origin);
-            beside(box, "收盘", R.id.pop_kline_price_final);
+            double close = Double.parseDouble(beside(box, "收盘", R.id.pop_kline_price_final));
+            double zd = Double.parseDouble(change); // today's bar: 幅度 is 涨跌 over the last close (收盘 - 涨跌)
+            assertEquals(close + " " + change, String.format(Locale.US, "+%.2f%%", zd * 100 / (close - zd)), percent);
             volume = box.findViewById(R.id.pop_kline_amount_deal);
-            beside(box, "成交量", volume.getId());
+            assertEquals(((TextView) activity.findViewById(R.id.tv_detail_chengjiaoliang)).getText(), beside(box, "成交量", volume.getId()));
             assertTrue(ColorUtils.calculateContrast(volume.getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(volume)) >= 3);
             PbTradeLoginJobTest.tapAt(box.findViewById(R.id.ll_kline_popinof_trend_history));
             PbQuotesTestStart.settle();
             assertTrue(page.historyTrendView.isShown());
+            PbTradeLoginJobTest.tapAt(page.historyTrendView.findViewById(R.id.trend_history_preday)); // 06-11: 8.40 to 8.42
+            PbQuotesTestStart.settle();
+            assertEquals("06-11", page.historyTrendView.dateText.getText().toString());
+            List<PbTrendRecord> line = page.ipHistoryTrendRequest.getTrendData();
+            assertEquals(84000, line.get(0).now);
+            assertEquals(84200, line.get(line.size() - 1).now);
             draw();
             PbStart.png(activity, new File("target/detail_trend_history_" + theme + ".png"));
             PbTradeLoginJobTest.drawn(page.historyTrendView);
@@ -402,7 +421,8 @@ public class PbDetailChartJobTest {
     /**
      * An index's detail from the start (行情, 股票 from the title's menu, 指数, 上证50), in 白色 and after the detail
      * drawer's 黑色: its head reads the price and change, then 今开, 昨收, 成交量, 成交额, 上涨, 平盘 and 下跌 each beside
-     * its value, all within the screen (target/detail_index_{white,black}.png).
+     * its value, all within the screen (target/detail_index_{white,black}.png), the counts those of the exchange's
+     * stocks; the head's 成交量 is today's 日K bar's.
      */
     @Test
     public void indexHeadReadsEachLabelBesideItsValue() throws Exception {
@@ -434,10 +454,18 @@ public class PbDetailChartJobTest {
                 assertTrue(label.getText() + " " + at(label), at(price).right <= at(label).left || at(change).bottom <= at(label).top);
             }
             assertTrue(PbStart.texts(head).containsAll(List.of("今开", "昨收", "成交量", "成交额", "上涨", "平盘", "下跌")));
+            // the stand-in's one stock of the exchange, 浦发银行, stands above its last close
+            assertEquals(List.of("1", "0", "0"), List.of(beside(head, "上涨", R.id.tv_detail_xh_shangzhang_zhi),
+                    beside(head, "平盘", R.id.tv_detail_xh_pingpan_zhi), beside(head, "下跌", R.id.tv_detail_xh_xd_zhi)));
             if (theme.equals("white")) {
                 drawerBlack();
             }
         }
+        click("日K"); // the head's 成交量 is today's bar's
+        draw();
+        todayBar(page());
+        View box = ((IPKLinePopWindow) page().mKLineView.popWindow).popInfoView;
+        assertEquals(((TextView) activity.findViewById(R.id.tv_detail_chengjiaoliang)).getText(), beside(box, "成交量", R.id.pop_kline_amount_deal));
     }
 
     /**

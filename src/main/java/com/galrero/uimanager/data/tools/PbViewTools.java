@@ -887,7 +887,8 @@ public class PbViewTools {
 
     /**
      * The text of a quote field of the contract (field ids in the class comment); options take their
-     * underlying's record for the option measures. isBond: a bond, whose volumes are in lots of ten.
+     * underlying's record for the option measures. isBond: the heads' and 盘口's form of a field, the same
+     * value: volumes are in the contract's lots (VolUnit) wherever they show.
      */
     public static String getStringByFieldID(PbStockRecord record, int fieldId, PbStockRecord underlying,
                                             boolean isBond) {
@@ -897,7 +898,7 @@ public class PbViewTools {
         PbHQRecord hq = record.HQRecord;
         int decimal = record.PriceDecimal;
         int rate = record.PriceRate;
-        int volUnit = isBond && record.VolUnit > 0 ? record.VolUnit * 10 : record.VolUnit;
+        int volUnit = record.VolUnit;
         int base = getCustomZDPrice(record);
         switch (fieldId) {
             case 6:
@@ -936,6 +937,12 @@ public class PbViewTools {
                 }
                 return bid + ask == 0 ? VIEW_DEFAULT_EMPTY_PRICE : format((bid - ask) * 100.0 / (bid + ask), 2) + "%";
             }
+            case 42:
+                return String.valueOf(hq.nRiseCount);
+            case 43:
+                return String.valueOf(hq.nFlatCount);
+            case 44:
+                return String.valueOf(hq.nFallCount);
             case 60:
                 return getStringByVolume(hq.buyVolume[0], record.MarketID, 1, 6, false, true);
             case 61:
