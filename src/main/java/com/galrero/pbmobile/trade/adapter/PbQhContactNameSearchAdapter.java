@@ -2,7 +2,6 @@ package com.galrero.pbmobile.trade.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -19,11 +18,10 @@ import java.util.Locale;
 
 /**
  * Contract search of the futures order pages: filters the searchable contracts by code, name or
- * pinyin into the result list that the page reads, tells the page (message 100003) when a filter
- * run ends, and sends 100001 with the row in arg1 when a result is tapped.
+ * pinyin into the result list that the page reads and tells the page (message 100003) when a filter
+ * run ends; a tapped result reaches the list's item click.
  */
 public class PbQhContactNameSearchAdapter extends BaseAdapter implements Filterable {
-    public static final int MSG_SEARCH_CLICK = 100001;
     public static final int MSG_SEARCH_DONE = 100003;
 
     private final Context mContext;
@@ -116,13 +114,6 @@ public class PbQhContactNameSearchAdapter extends BaseAdapter implements Filtera
         PbStockSearchDataItem item = resultList.get(position);
         ((TextView) convertView.findViewById(R.id.tv_search_result_name)).setText(item.name);
         ((TextView) convertView.findViewById(R.id.tv_search_result_code)).setText(item.code);
-        convertView.setOnClickListener(v -> {
-            if (mHandler != null) {
-                Message message = mHandler.obtainMessage(MSG_SEARCH_CLICK);
-                message.arg1 = position;
-                mHandler.sendMessage(message);
-            }
-        });
         return convertView;
     }
 }

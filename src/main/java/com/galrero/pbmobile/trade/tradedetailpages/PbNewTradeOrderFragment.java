@@ -4439,7 +4439,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // after loadEntrustPriceMode.
         manager.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[manager.mSellWTPriceMode], viewHolder.getTradePrice(),
                 codePriceKeyBoard, viewHolder);
-        viewHolder.updateHQView(isHqUpdated, "", false, codePriceKeyBoard);
+        viewHolder.updateHQView(hqEnabled, "", false, codePriceKeyBoard);
         TradeOrderManager currentManager = tradeOrderManager;
         // The push request reads the manager's option code info, which is expected to follow the
         // setCurrentOption call above.
@@ -5869,10 +5869,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         refreshMarketList(optionData);
     }
 
-    /** A new contract: the name list and the open pop-ups close. */
+    /** A new contract: the name list and the open pop-ups close, and the page loads its data. */
     private void resetOrderViews() {
         hideContractNameContainer();
         dismissPopups();
+        onContractSearchChanged();
     }
 
     /** The page in view shows the new contract. */

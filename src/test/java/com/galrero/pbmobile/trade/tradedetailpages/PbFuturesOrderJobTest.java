@@ -194,10 +194,32 @@ public class PbFuturesOrderJobTest {
         assertEquals(0, tradeData.GetDRWT_CD().size());
         assertTrue(available(controller) > pending);
 
-        // a tap on the gold position loads its contract
-        showTab(root, 0);
-        PbGoldOrderJobTest.tapRow(positionRow(positions, "沪金2412", R.drawable.pb_duozuo_qh));
+        // au2412 matches three contracts (沪金2412 and its two options): a tap on 沪金2412's row loads
+        // it, and a short sold to open on it fills
+        PbTradeLoginJobTest.tapAt(root.findViewById(R.id.tv_contract_name));
+        ((EditText) root.findViewById(R.id.tv_contract_name)).setText("au2412");
+        PbTradeLoginJobTest.idle();
+        android.widget.ListView matches = root.findViewById(R.id.pb_qh_contract_name_search_result_list);
+        assertEquals(3, matches.getChildCount());
+        PbGoldOrderJobTest.tapRow(com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(matches, "沪金2412"));
+        List<String> page = PbTradeLoginJobTest.texts(root, new ArrayList<>());
         assertEquals("沪金2412", ((EditText) root.findViewById(R.id.tv_contract_name)).getText().toString());
+        assertTrue(page.toString(), page.contains("涨停: 591.90") && page.contains("跌停: 524.90"));
+        assertEquals(560.5, Double.parseDouble(((android.widget.TextView) root.findViewById(R.id.tv_new_price)).getText().toString()), 0.5);
+        assertTrue(page.toString(), page.stream().anyMatch(t -> t.matches("可卖开<=[1-9]\\d*")));
+        assertTrue(order(root, keyboard, "560", "1", R.id.rl_btn_sell).contains("卖出开仓投机"));
+        assertEquals("1", rowOf(tradeData.GetDRCJ(), "au2412").getAsString("130"));
+        // today's short shows a mark of another shape than the long held from before
+        showTab(root, 0);
+        android.graphics.drawable.GradientDrawable today = (android.graphics.drawable.GradientDrawable) ((android.widget.ImageView)
+                positionRow(positions, "沪金2412", R.drawable.pb_kongjin_qh).findViewById(R.id.iv_qh_cc_fx)).getDrawable();
+        android.graphics.drawable.GradientDrawable older = (android.graphics.drawable.GradientDrawable) ((android.widget.ImageView)
+                positionRow(positions, "沪金2412", R.drawable.pb_duozuo_qh).findViewById(R.id.iv_qh_cc_fx)).getDrawable();
+        assertNotEquals(older.getShape(), today.getShape());
+
+        // a tap on the copper position loads its contract
+        PbGoldOrderJobTest.tapRow(positionRow(positions, "沪铜2409", R.drawable.pb_duojin_qh));
+        assertEquals("沪铜2409", ((EditText) root.findViewById(R.id.tv_contract_name)).getText().toString());
 
         // the drawer's 传统 style shows the open/close choice, its 黑色 theme repaints the page
         PbTradeLoginJobTest.tapAt(root.findViewById(R.id.iv_menu));
