@@ -1073,12 +1073,12 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements View.OnC
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if(checkedId == R.id.rb_order_style_traditional){
-            traditionalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            threeButtonStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+            traditionalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            threeButtonStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             saveInterfaceStyle(0);
         }else if(checkedId == R.id.rb_order_style_three_button){
-            threeButtonStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            traditionalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+            threeButtonStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            traditionalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             saveInterfaceStyle(1);
         }
     }
@@ -1206,13 +1206,13 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements View.OnC
         switch (getInterfaceStyle()){
             case 0:
                 traditionalStyleRadio.setChecked(true);
-                traditionalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                threeButtonStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+                traditionalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                threeButtonStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
                 break;
             case 1:
                 threeButtonStyleRadio.setChecked(true);
-                threeButtonStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                traditionalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+                threeButtonStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                traditionalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
                 break;
         }
     }

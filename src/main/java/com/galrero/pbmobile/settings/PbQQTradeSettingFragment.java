@@ -949,13 +949,13 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements View.OnC
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int id) {
         if (id == R.id.rb_order_style_normal) {
-            normalStyleButton.setTextColor(getResources().getColor(R.color.pb_color15));
-            advancedStyleButton.setTextColor(getResources().getColor(R.color.pb_color17));
+            normalStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            advancedStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
 
             saveOrderUiStyle(2);
         } else if (id == R.id.rb_order_style_advanced) {
-            advancedStyleButton.setTextColor(getResources().getColor(R.color.pb_color15));
-            normalStyleButton.setTextColor(getResources().getColor(R.color.pb_color17));
+            advancedStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            normalStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
 
             saveOrderUiStyle(3);
         }
@@ -977,13 +977,13 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements View.OnC
         switch (mode) {
             case 2:
                 normalStyleButton.setChecked(true);
-                normalStyleButton.setTextColor(getResources().getColor(R.color.pb_color15));
-                advancedStyleButton.setTextColor(getResources().getColor(R.color.pb_color17));
+                normalStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                advancedStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
                 break;
             case 3:
                 advancedStyleButton.setChecked(true);
-                advancedStyleButton.setTextColor(getResources().getColor(R.color.pb_color15));
-                normalStyleButton.setTextColor(getResources().getColor(R.color.pb_color17));
+                advancedStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                normalStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
                 break;
         }
     }

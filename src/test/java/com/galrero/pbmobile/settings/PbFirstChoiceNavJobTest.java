@@ -32,10 +32,10 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbFirstChoiceNavJobTest {
 
-    /** The main frame as a first start reaches it: the privacy consent agreed to. */
+    /** The main frame as a start reaches it: the privacy consent agreed to, unless an earlier start in the class did. */
     static PbFirstMainActivity mainFrame() {
         Activity startup = PbStart.start(1);
-        startup.findViewById(R.id.btn_agree).performClick();
+        PbStart.tap(startup.getWindow().getDecorView(), "同意");
         Activity main = PbStartupTest.followToMainFrame(startup);
         assertTrue(main instanceof PbFirstMainActivity);
         return (PbFirstMainActivity) main;

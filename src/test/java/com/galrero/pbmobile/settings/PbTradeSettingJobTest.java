@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,9 +21,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbRadioGrouptwobuttons;
+import com.galrero.pbmobile.customui.Pb_toggle_layout;
 import com.galrero.pbmobile.dslv.PbDragSortListView;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbListHeadsJobTest;
 import com.galrero.pbmobile.hq.PbWoDeHangQingFragment;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
+import com.galrero.pbmobile.selfstock.PbWatchListJobTest;
+import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.trade.quick.PbAutoCancelTransactionManager;
@@ -35,12 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,10 +64,13 @@ import java.util.List;
 public class PbTradeSettingJobTest {
 
     private static View futuresPage(Activity settings) {
-        Fragment futures = ((FragmentActivity) settings).getSupportFragmentManager()
-                .findFragmentByTag(PbQHTradeSettingFragment.class.getName());
-        assertTrue(futures.isVisible());
-        return futures.getView();
+        return page(settings, PbQHTradeSettingFragment.class);
+    }
+
+    private static View page(Activity settings, Class<?> tab) {
+        Fragment shown = ((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag(tab.getName());
+        assertTrue(shown.isVisible());
+        return shown.getView();
     }
 
     private static TextView orderPriceRow(Activity settings) {
@@ -79,6 +92,58 @@ public class PbTradeSettingJobTest {
         new PbFileService(RuntimeEnvironment.getApplication()).copyFile(
                 new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "pbres/native/PbQiHuoMarketV2.xml");
         PbFuturesConfigBean.getInstance().initSettings();
+    }
+
+    /** Counts the shown switch and two-choice rows under the view, asserting each shows its name beside its switch or choices. */
+    public static int named(View v) {
+        if (v.isShown() && (v instanceof Pb_toggle_layout || v instanceof PbRadioGrouptwobuttons)) {
+            ViewGroup row = (ViewGroup) v;
+            TextView name = (TextView) row.getChildAt(0);
+            assertTrue(v.getResources().getResourceEntryName(v.getId()), name.length() > 0);
+            PbTradeLoginJobTest.oneLine(name, row.getChildAt(row.getChildCount() - 1));
+            return 1;
+        }
+        int rows = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            rows += named(((ViewGroup) v).getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** A market's tab of the settings page: its switch rows named, its words drawn and each read on its row. */
+    private static void namedAndRead(Activity settings, Class<?> tab, int switches, String png) throws Exception {
+        PbStart.png(settings, new File("target/" + png));
+        View page = page(settings, tab);
+        assertEquals(switches, named(page));
+        PbTradeLoginJobTest.drawn(settings.getWindow().getDecorView());
+        ViewGroup rows = (ViewGroup) ((ViewGroup) page).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) { // but the ON/OFF buttons, whose words read on their own face
+            if (Collections.disjoint(PbStart.texts(rows.getChildAt(i)), List.of("ON", "OFF"))) {
+                PbWatchListJobTest.readable(rows.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * From the start in 黑色, 我的's 交易设置: the futures and option tabs' switch rows show their names, and every word
+     * is drawn within the screen and reads on its row (target/trade_setting_black.png, trade_setting_option_black.png).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void switchRowsAreNamedAndReadInBlack() throws Exception {
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View decor = main.getWindow().getDecorView();
+        PbStart.tap(decor, "行情");
+        PbListHeadsJobTest.pick(main, "我的行情");
+        PbMyHqHeadSettingJobTest.theme(main.mHQFragment.getView(), "黑色");
+        PbStart.tap(decor, "我的");
+        PbTradeLoginJobTest.idle();
+        PbStart.tap(decor, "交易设置");
+        Activity settings = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1, PbMyTradeSettingActivity.class);
+        namedAndRead(settings, PbQHTradeSettingFragment.class, 6, "trade_setting_black.png");
+        PbStart.tap(settings.findViewById(R.id.hlv_listview), "股票期权");
+        PbTradeLoginJobTest.idle();
+        namedAndRead(settings, PbQQTradeSettingFragment.class, 1, "trade_setting_option_black.png");
     }
 
     @Test
