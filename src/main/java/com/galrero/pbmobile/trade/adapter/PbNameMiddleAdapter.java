@@ -2,6 +2,7 @@ package com.galrero.pbmobile.trade.adapter;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -63,7 +64,7 @@ public class PbNameMiddleAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.pb_trade_name_check_item, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.pb_trade_name_check_item, parent, false);
         }
         TextView nameText = convertView.findViewById(R.id.tv_name_check_item);
         nameText.setText(names.get(position));
