@@ -225,7 +225,8 @@ public class PbDrawLineJobTest {
 
     /**
      * From the start, after the quotes drawer's 黑色, 沪铜2409's detail drawer's 画线管理 opens the line manager, which draws
-     * its words, each readable on its dark page (target/drawline_manager_black.png).
+     * its words, each readable on its dark page (target/drawline_manager_black.png); the drawer's 画线显示 and K线风格
+     * show each switch or choice row's name and their way back, drawn and readable (target/drawline_display_black.png, kline_style_black.png).
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -252,6 +253,19 @@ public class PbDrawLineJobTest {
         com.galrero.pbmobile.selfstock.PbWatchListJobTest.readable(manager.getWindow().getDecorView());
         manager.finish();
         PbStart.follow(RuntimeEnvironment.getApplication(), manager, 1);
+        for (String page : List.of("drawline_display", "kline_style")) {
+            detail.findViewById(R.id.img_public_head_right_menu).performClick();
+            PbQuotesTestStart.settle();
+            detail.findViewById(page.startsWith("drawline") ? R.id.menu_figure_draw_line_setting : R.id.menu_kline_candle_style).performClick();
+            android.app.Activity settings = PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
+            PbStart.png(settings, new File("target/" + page + "_black.png"));
+            assertTrue(com.galrero.pbmobile.settings.PbTradeSettingJobTest.named(settings.getWindow().getDecorView()) >= 2);
+            assertTrue(((ImageView) settings.findViewById(R.id.img_public_head_left_back)).getDrawable() != null); // the way back
+            com.galrero.pbmobile.trade.login.PbTradeLoginJobTest.drawn(settings.getWindow().getDecorView());
+            com.galrero.pbmobile.selfstock.PbWatchListJobTest.readable(settings.getWindow().getDecorView());
+            settings.finish();
+            PbStart.follow(RuntimeEnvironment.getApplication(), settings, 1);
+        }
     }
 
     private static View find(View v, Class<?> type) {
@@ -308,16 +322,19 @@ public class PbDrawLineJobTest {
         assertFalse(types(new PbLineShapeManger().getHideLineShapeList()).contains(PbLineType.Horizon_Line));
         shapesController.pause().stop().destroy();
 
-        // the shape lines' switch in the display settings, off
-        ActivityController<PbDetailDrawLineSettingActivity> displayController = Robolectric.buildActivity(PbDetailDrawLineSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PbDetailDrawLineSettingActivity.class)).setup(new Bundle());
-        PbDetailDrawLineSettingActivity display = displayController.get();
+        // the shape lines' switch in the display settings that the detail's drawer opens, named and off
+        activity.findViewById(R.id.img_public_head_right_menu).performClick();
         PbQuotesTestStart.settle();
+        activity.findViewById(R.id.menu_figure_draw_line_setting).performClick();
+        android.app.Activity display = PbStart.follow(RuntimeEnvironment.getApplication(), activity, 1);
+        assertTrue(com.galrero.pbmobile.settings.PbTradeSettingJobTest.named(display.getWindow().getDecorView()) >= 3);
         ViewGroup toggle = display.findViewById(R.id.tg_line_show);
+        assertEquals("画线", ((TextView) toggle.getChildAt(0)).getText().toString());
         Switch shapeLines = (Switch) toggle.getChildAt(toggle.getChildCount() - 1);
         assertTrue(shapeLines.isChecked());
         shapeLines.performClick();
         assertFalse(PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_SHAPE_LINE_SHOW", true));
-        displayController.pause().stop().destroy();
+        display.finish();
+        PbStart.follow(RuntimeEnvironment.getApplication(), display, 1);
     }
 }
