@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.galrero.pbkit.PbKitMain;
+import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -58,6 +59,8 @@ public class PbMobileApplication {
         PbKitMain.getInstance().launchAppCommon(application, false, mIsForBrowser);
         // 主题配置在资源路径确定后加载
         PbThemeManager.getInstance().init(application);
+        // 内置和本地保存的配置中心读入内存，日志开关由其决定
+        PbConfigCenterUtils.getInstance(application).checkConfigInPbresAndFiles(false);
 
         if (PbGlobalData.getInstance().isCrashLogSettingOn()) {
             PbCrashHandler.getInstance().init(application);

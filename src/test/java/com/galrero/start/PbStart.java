@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,7 +65,7 @@ public class PbStart {
       throw new IllegalStateException("the manifest names no launcher activity");
     }
     main.setClassName(app, found.get(0).activityInfo.name);
-    return launch(main);
+    return launch(main, null);
   }
 
   /** Runs the main looper for the given seconds of app time, following the activities that the app starts. */
@@ -86,7 +89,7 @@ public class PbStart {
           System.out.println("started outside the app: " + next);
           continue;
         }
-        top = launch(next);
+        top = launch(next, top);
       }
       if (top.isFinishing() && front() != null) {
         top = resume(front()).get(); // the activity under a finished one comes back, as Android resumes it
@@ -117,7 +120,36 @@ public class PbStart {
       mark(controller.get(), "stopped", false);
       controller.restart(); // a stopped one restarts (onRestart, onStart) before it resumes
     }
+    handBack(controller.get());
     return stage(controller) == Stage.PAUSED || stage(controller) == Stage.STARTED ? controller.resume() : controller;
+  }
+
+  /** Who started a launched activity for a result: the activity, the fragment in it that asked (or null) and the code. */
+  private static final class Caller {
+    final Activity activity;
+    final String target;
+    final int requestCode;
+
+    Caller(Activity activity, String target, int requestCode) {
+      this.activity = activity;
+      this.target = target;
+      this.requestCode = requestCode;
+    }
+  }
+
+  /** The callers of the launched activities that were started for a result (a request code of 0 or more). */
+  private static final Map<ActivityController<? extends Activity>, Caller> callers = new HashMap<>();
+
+  /** Hands the finished activities' result codes and data to the activity that started them, as Android does before it resumes it. */
+  private static void handBack(Activity to) {
+    for (ActivityController<? extends Activity> finished : launched) {
+      Caller caller = callers.get(finished);
+      if (caller != null && caller.activity == to && finished.get().isFinishing()) {
+        callers.remove(finished);
+        shadowOf(to).internalCallDispatchActivityResult(caller.target, caller.requestCode,
+            shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+      }
+    }
   }
 
   /** Pauses the activity and marks its record paused. */
@@ -195,6 +227,7 @@ public class PbStart {
       Activity activity = controller.get();
       if (activity.getApplication() != RuntimeEnvironment.getApplication() || activity.isFinishing()) {
         launched.remove(controller);
+        callers.remove(controller);
         if (activity.getApplication() == RuntimeEnvironment.getApplication()) {
           controller.close();
         }
@@ -212,8 +245,9 @@ public class PbStart {
     }
   }
 
+  /** Starts the intent's activity over the others; from is the activity on show, which started it (null for the launcher). */
   @SuppressWarnings("unchecked")
-  private static Activity launch(Intent intent) {
+  private static Activity launch(Intent intent, Activity from) {
     String name = intent.getComponent().getClassName();
     System.out.println("launch: " + name);
     int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
@@ -244,6 +278,11 @@ public class PbStart {
       Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
       ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
       launched.add(controller);
+      Object asked = from == null ? null : ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+          "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent)); // as the start was logged
+      if (asked != null && ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+        callers.put(controller, new Caller(from, ReflectionHelpers.getField(asked, "target"), ReflectionHelpers.getField(asked, "requestCode")));
+      }
       for (ActivityController<? extends Activity> covered : launched) {
         if (covered != controller && open(covered.get()) && stage(covered) == Stage.PAUSED
             && !seeThrough(controller.get()) && !controller.get().isFinishing()) {

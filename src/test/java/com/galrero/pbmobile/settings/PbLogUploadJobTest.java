@@ -16,7 +16,10 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.PbCrashHandler;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.uimanager.data.PbGlobalData;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +39,28 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbLogUploadJobTest {
 
+    /** The JVM's own default handler, which the crash handler that a start sets up replaces. */
+    private static Thread.UncaughtExceptionHandler jvmHandler;
+
+    @BeforeClass
+    public static void keepTheJvmHandler() {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void restoreTheJvmHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler); // the crash handler ends the process: none left for later tests
+    }
+
     @Test
     public void chosenDayIsSentToTheLogServer() throws Exception {
         Activity mine = PbFirstChoiceNavJobTest.mainFrame();
-        // the application's start as the next process runs it: the config centre's answer kept by the first
-        // start turns the crash log on
+        // the application's start as the next process runs it, with no config centre in memory and no crash handler:
+        // the config centre's answer kept by the first start turns the crash log on
+        PbGlobalData.getInstance().setConfigCenterMsg(null);
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
         new PbMobileApplication(RuntimeEnvironment.getApplication()).init();
+        assertEquals(PbCrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         PbSettingsJobsTest.clickable(mine.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
         for (String day : new String[] {"20261211", "20261212"}) {
             File dir = new File(PbCrashHandler.CRASH_LOG_DIR, day);

@@ -30,7 +30,6 @@ import androidx.core.graphics.ColorUtils;
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
@@ -65,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * From the start: the "mine" page (page 805013) opens its entries, and a system setting changed there is
@@ -384,6 +384,51 @@ public class PbSettingsJobsTest {
         assertFalse(kept.getMoreCycleTypes().contains(first.viewType));
     }
 
+    /** Taps the row and follows the page that the tap opens under the start, or the one that comes back. */
+    private static Activity tapFollow(Activity page, View row) throws Exception {
+        tap(row);
+        return PbStart.follow(RuntimeEnvironment.getApplication(), page, 1);
+    }
+
+    /** The 屏蔽 switch of a breed on the block page, in the exchange's list. */
+    private static View blockSwitch(Activity breeds, String exchange, String breed) throws Exception {
+        ArrayList<View> markets = new ArrayList<>();
+        breeds.findViewById(R.id.lv_breeds_market).findViewsWithText(markets, exchange, View.FIND_VIEWS_WITH_TEXT);
+        tap(markets.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's click follows the press it shows
+        ListView list = breeds.findViewById(R.id.lv_breeds_variety);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (breed.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText())) {
+                return list.getChildAt(i).findViewById(R.id.tb_show_block);
+            }
+        }
+        throw new AssertionError(PbStart.texts(list));
+    }
+
+    /**
+     * 屏蔽不关注品种 from the system settings, under the start: 沪金 and 豆粕 blocked, then shown again; back on the
+     * settings page its row counts them, and the 行情 list drops 沪金2412, then shows it again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void blockedBreedsAreCountedOnTheSettingsAndLeaveTheQuotes() throws Exception {
+        com.galrero.pbmobile.home.PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View bottom = main.findViewById(R.id.llayout_bottom_panel);
+        for (boolean block : new boolean[] {true, false}) {
+            PbTradeLoginJobTest.tapAt(clickable(bottom, "我的"));
+            Activity settings = tapFollow(main, clickable(main.getWindow().getDecorView(), "系统设置"));
+            Activity breeds = tapFollow(settings, settings.findViewById(R.id.pb_menu_pbpz));
+            tap(blockSwitch(breeds, "上期所", "沪金"));
+            tap(blockSwitch(breeds, "大商所", "豆粕"));
+            assertEquals(settings, tapFollow(breeds, breeds.findViewById(R.id.img_public_head_left_back)));
+            assertTrue(PbStart.texts(settings.findViewById(R.id.pb_menu_pbpz)).contains(block ? "已屏蔽2个" : "已屏蔽0个"));
+            assertEquals(main, tapFollow(settings, settings.findViewById(R.id.img_public_head_left_back)));
+            PbTradeLoginJobTest.tapAt(clickable(bottom, "行情"));
+            PbTradeLoginJobTest.idle();
+            assertEquals(!block, PbStart.texts(main.getWindow().getDecorView()).contains("沪金2412"));
+        }
+    }
+
     static Activity futuresDetailMenu() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class);
         intent.putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "cu2409");
@@ -425,11 +470,16 @@ public class PbSettingsJobsTest {
         }
     }
 
-    /** Taps the row where it shows, scrolled into the screen as a finger does, and opens the page it starts. */
-    private static Activity open(Activity from, View row) throws Exception {
+    /** Taps the row where it shows, scrolled into the screen as a finger does. */
+    private static void tap(View row) throws Exception {
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         PbTradeLoginJobTest.idle();
         PbTradeLoginJobTest.tapAt(row);
+    }
+
+    /** Taps the row and opens the page it starts. */
+    private static Activity open(Activity from, View row) throws Exception {
+        tap(row);
         return next(from);
     }
 
@@ -440,7 +490,6 @@ public class PbSettingsJobsTest {
         Robolectric.setupContentProvider(RingtoneStoreStandIn.class, "media");
         RingtoneStoreStandIn.clear(); // no sounds of the device
         Activity main = PbStartupTest.startToFrame();
-        new PbMobileApplication(RuntimeEnvironment.getApplication()).init(); // the crash log on, as the next start reads it
         for (boolean black : new boolean[] {false, true}) {
             PbTradeLoginJobTest.tapAt(clickable(main.findViewById(R.id.llayout_bottom_panel), "我的"));
             View root = main.getWindow().getDecorView();

@@ -361,28 +361,25 @@ public class PbMarketDetailJobTest {
 
     @Test
     public void cycleHiddenOnTheSettingsPageLeavesTheBar() throws Exception {
-        Activity a = open("cu2409", 2000, 100);
-        a.findViewById(R.id.img_public_head_right_menu).performClick();
-        PbQuotesTestStart.settle();
-        a.findViewById(R.id.menu_figure_tab_setting).performClick();
-        PbQuotesTestStart.settle();
-        Intent started = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
-        ActivityController<PbQhCycleSettingActivity> c = Robolectric.buildActivity(PbQhCycleSettingActivity.class, started).setup(new Bundle());
-        PbQhCycleSettingActivity settings = c.get();
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        PbStart.tap(main.getWindow().getDecorView(), "行情");
+        PbQuotesTestStart.settle(); // on 期货
+        PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
+        Activity a = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(a).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        PbTradeLoginJobTest.tapAt(drawerRow(a, R.id.menu_figure_tab_setting, null));
+        Activity settings = PbStart.follow(RuntimeEnvironment.getApplication(), a, 1);
         ListView rows = settings.findViewById(R.id.dslv_cycle);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 4000);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.tv_cycle_name);
             if ("5m".contentEquals(name.getText())) {
-                rows.getChildAt(i).findViewById(R.id.iv_cycle_visibility).performClick(); // 5m hidden, 3m moves up
+                PbTradeLoginJobTest.tapAt(rows.getChildAt(i).findViewById(R.id.iv_cycle_visibility)); // 5m hidden, 3m moves up
                 break;
             }
         }
-        settings.findViewById(R.id.img_public_head_left_back).performClick();
-        Shadows.shadowOf(a).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(settings).getResultIntent());
+        PbTradeLoginJobTest.tapAt(settings.findViewById(R.id.img_public_head_left_back));
+        assertEquals(a, PbStart.follow(RuntimeEnvironment.getApplication(), settings, 1));
         PbQuotesTestStart.settle();
-        c.pause().stop().destroy();
 
         List<String> cycles = PbStart.texts(a.findViewById(R.id.rg_trend_kline));
         assertEquals(List.of("分时", "日K", "1m", "3m", "更多"), cycles);
