@@ -2,6 +2,7 @@ package com.galrero.pbmobile.settings;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -395,7 +396,7 @@ public class PbSignalSettingActivity extends PbBaseActivity implements View.OnCl
         for(PbCUserMarketMenu menu : breedList)
         {
 
-            View view = View.inflate(this, R.layout.pb_signal_breed_item, null);
+            View view = LayoutInflater.from(this).inflate(R.layout.pb_signal_breed_item, breedLayout, false);
             TextView titleView = view.findViewById(R.id.tv_name);
             ToggleButton toggleButton = view.findViewById(R.id.tb_show_signal);
             toggleButton.setTag(menu.mBreedCode);
@@ -433,7 +434,7 @@ public class PbSignalSettingActivity extends PbBaseActivity implements View.OnCl
         boolean bAllCycleSwitchOn = getShowAllCyclesSetting();
         for(PbCycleBean cycle : cycleList)
         {
-            View view = View.inflate(this, R.layout.pb_signal_breed_item, null);
+            View view = LayoutInflater.from(this).inflate(R.layout.pb_signal_breed_item, cycleLayout, false);
             TextView titleView = view.findViewById(R.id.tv_name);
             ToggleButton toggleButton = view.findViewById(R.id.tb_show_signal);
             // The tag and the preference key come from the numeric viewType, not from the display

@@ -19,7 +19,6 @@ import com.galrero.start.PbStart;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ import java.util.concurrent.TimeUnit;
 public class PbQuotesTabJobTest {
     private FragmentActivity activity;
 
-    @Before
-    public void setUp() {
-        PbQuotesTestStart.start();
-    }
-
     @After
     public void tearDown() {
         PbQuotesTestStart.stop();
@@ -66,6 +60,7 @@ public class PbQuotesTabJobTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void futuresListPricesPushTabAndMarketSwitch() throws Exception {
+        PbQuotesTestStart.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout box = new FrameLayout(activity);
         box.setId(0x7f0fff01);
@@ -142,7 +137,8 @@ public class PbQuotesTabJobTest {
     }
 
     /**
-     * From the start, 我的行情's 全部 (the head's left) opens its side menu, which lists 全部 and the page's varieties,
+     * From the start (the app's own, which titles 期货 in the quotes title's menu), 期货's 全部 picks 日盘 or 夜盘, the
+     * night session listing the contracts that trade at night; 我的行情's 全部 (the head's left) opens its side menu, which lists 全部 and the page's varieties,
      * drawn whole on the menu's own colour in 白色 and the drawer's 黑色 (target/quotes_menu_*.png); its 沪金 lists that
      * variety alone and names the head's left.
      */
@@ -153,6 +149,18 @@ public class PbQuotesTabJobTest {
         com.galrero.pbmobile.home.PbFirstMainActivity main = com.galrero.pbmobile.startup.PbStartupTest.startToFrame();
         View decor = main.getWindow().getDecorView();
         PbStart.tap(decor, "行情");
+        // 期货's 全部 splits the contracts into 日盘 and 夜盘, those that trade at night (all three)
+        PbListHeadsJobTest.pick(main, "期货");
+        for (String session : List.of("日盘", "夜盘")) {
+            View menu = slide(decor, (TextView) shown(decor, R.id.tv_public_head_left));
+            assertEquals(List.of("全部", "日盘", "夜盘"), PbStart.texts(menu));
+            com.galrero.pbmobile.trade.login.PbTradeLoginJobTest.tapAt(com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(menu, session));
+            slide(decor, null);
+            PbStart.png(main, new java.io.File("target/quotes_futures_" + session + ".png"));
+            assertEquals(session, ((TextView) shown(decor, R.id.tv_public_head_left)).getText().toString());
+            List<String> night = List.of("沪铜2409", "沪金2412", "豆粕2409");
+            assertEquals(session, session.equals("夜盘") ? night : List.of(), PbStart.texts(decor).stream().filter(night::contains).collect(java.util.stream.Collectors.toList()));
+        }
         for (String theme : List.of("white", "black")) {
             PbListHeadsJobTest.pick(main, "我的行情");
             View menu = slide(decor, (TextView) shown(decor, R.id.tv_public_head_left));

@@ -466,6 +466,7 @@ public class PbDetailChartJobTest {
                 png.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             PbTradeLoginJobTest.drawn(panel);
+            com.galrero.pbmobile.selfstock.PbWatchListJobTest.readable(panel.findViewById(R.id.lv_self_group)); // the group names
             int page = PbThemeManager.getInstance().getColorById("c_4_1");
             for (String text : List.of("新建分组", "确定")) {
                 View shown = PbTradeFundsJobTest.find(panel, text);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import com.galrero.pbmobile.customui.hqdetail.PbHqBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbQuotesTestStart;
 import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
+import com.galrero.pbmobile.selfstock.PbWatchListJobTest;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
@@ -252,8 +254,28 @@ public class PbMarketDetailJobTest {
             assertTrue(PbStart.texts(cycles.getWindow().getDecorView()).containsAll(List.of("分时", "日K", "1m", "更多显示（至少保留一个）")));
             PbTradeLoginJobTest.tapAt(cycles.findViewById(R.id.img_public_head_left_back));
             assertTrue(detail == PbStart.follow(RuntimeEnvironment.getApplication(), cycles, 1));
+            // its 策略信号设置 opens 技术信号设置: its words drawn, the breeds' rows and then the cycles' one under another
+            PbTradeLoginJobTest.tapAt(drawerRow(detail, R.id.menu_signal_setting, null));
+            Activity signals = PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
+            assertTrue(PbStart.texts(signals.getWindow().getDecorView()).containsAll(List.of("品种", "周期", "沪铜", "沪金", "豆粕")));
+            for (int list : new int[] {R.id.signal_breed_llayout, R.id.signal_cycle_llayout}) {
+                PbStart.png(signals, new File("target/detail_signals_" + theme + (list == R.id.signal_breed_llayout ? "_breeds" : "_cycles") + ".png"));
+                PbTradeLoginJobTest.drawn(signals.getWindow().getDecorView());
+                PbWatchListJobTest.readable(signals.findViewById(R.id.pb_signal_title_name));
+                ViewGroup rows = signals.findViewById(list);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    PbWatchListJobTest.readable(rows.getChildAt(i).findViewById(R.id.tv_name));
+                    assertEquals(i == 0 ? 0 : rows.getChildAt(i - 1).getBottom(), rows.getChildAt(i).getTop());
+                }
+                PbTradeLoginJobTest.tapAt(signals.findViewById(R.id.pb_signal_cycle_rb));
+            }
+            PbTradeLoginJobTest.tapAt(signals.findViewById(R.id.img_public_head_left_back));
+            assertTrue(detail == PbStart.follow(RuntimeEnvironment.getApplication(), signals, 1));
             // the drawer's theme, dragged to and tapped where it shows, switches to the other one
             View themes = drawerRow(detail, R.id.menu_ui_theme, "detail_drawer_theme_" + theme);
+            // its lines in the theme's colours (in 黑色 they kept 白色's white band)
+            assertEquals(PbThemeManager.getInstance().getColorById("c_4_15"), ((ColorDrawable) themes.findViewById(R.id.rlayout_zhangdie_compare).getBackground()).getColor());
+            assertEquals(PbThemeManager.getInstance().getColorById("c_4_14"), ((ColorDrawable) themes.findViewById(R.id.rb_rg_three_line).getBackground()).getColor());
             PbTradeLoginJobTest.tapAt(themes.findViewById(theme.equals("白色") ? R.id.rb_right : R.id.rb_left));
             PbFuturesOrderJobTest.settle(detail.findViewById(R.id.drawerlayout_hq_detail)); // the drawer closes
             assertEquals(theme.equals("白色") ? "Theme_Black" : "Theme_White", PbThemeManager.getInstance().getCurrentThemeId());
