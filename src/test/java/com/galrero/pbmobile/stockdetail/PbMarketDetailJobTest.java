@@ -85,6 +85,7 @@ public class PbMarketDetailJobTest {
             c.pause().stop().destroy();
         }
         PbQuotesTestStart.stop();
+        com.galrero.pbkit.httpstub.PbHttpStubServer.stop(); // the start's server, which another graphics mode's start would wait for
     }
 
     private final List<ActivityController<PbMarketDetailActivity>> opened = new ArrayList<>();
@@ -224,15 +225,21 @@ public class PbMarketDetailJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void drawerRowsBottomWordsAndCycleNamesShowOnTheScreen() throws Exception {
+    /** From the start: 行情's 沪铜2409 opens its detail, past the first visit's guide. */
+    private static Activity copperDetail() throws Exception {
         PbFirstMainActivity main = PbStartupTest.startToFrame();
         PbStart.tap(main.getWindow().getDecorView(), "行情");
         PbQuotesTestStart.settle(); // on 期货
         PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
         Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
         PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        return detail;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawerRowsBottomWordsAndCycleNamesShowOnTheScreen() throws Exception {
+        Activity detail = copperDetail();
         for (String theme : List.of("白色", "黑色")) {
             // the page: the bottom buttons read their words, as does 更多's pop
             PbQuotesTestStart.settle();
@@ -383,12 +390,7 @@ public class PbMarketDetailJobTest {
 
     @Test
     public void cycleHiddenOnTheSettingsPageLeavesTheBar() throws Exception {
-        PbFirstMainActivity main = PbStartupTest.startToFrame();
-        PbStart.tap(main.getWindow().getDecorView(), "行情");
-        PbQuotesTestStart.settle(); // on 期货
-        PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
-        Activity a = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
-        PbStart.window(a).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
+        Activity a = copperDetail();
         PbTradeLoginJobTest.tapAt(drawerRow(a, R.id.menu_figure_tab_setting, null));
         Activity settings = PbStart.follow(RuntimeEnvironment.getApplication(), a, 1);
         ListView rows = settings.findViewById(R.id.dslv_cycle);
