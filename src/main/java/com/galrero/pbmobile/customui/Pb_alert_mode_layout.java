@@ -29,7 +29,11 @@ public class Pb_alert_mode_layout extends LinearLayout {
         tb2.setText("震动");
         tb1.setTextColor(titleText.getCurrentTextColor());
         tb2.setTextColor(titleText.getCurrentTextColor());
-        addView(tb1);
+        if (titleText.length() == 0) {
+            addView(tb1);
+        } else { // 布局中给了名称的行（提示音页）只有 TB2，即以该名称为名的开关
+            tb2.setText("");
+        }
         addView(tb2);
     }
 

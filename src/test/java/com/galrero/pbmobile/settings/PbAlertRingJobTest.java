@@ -2,96 +2,116 @@ package com.galrero.pbmobile.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.settings.stubs.RingtoneStoreStandIn;
+import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.utils.PbRingUtils;
+import com.galrero.start.PbStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Job 3 from the "mine" page: the deal alert's ring, switched on and chosen among the device's notification
- * sounds on the ring selection page, is kept and shown on the alert pages and read by the ring player.
+ * Job 3 from the start: 我的 → 系统设置 → 提醒设置 → 成交回报 → 提示音: the deal alert's ring, switched on and chosen
+ * among the device's notification sounds on the ring selection page, is kept and shown on the alert pages, and
+ * read by the ring player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbAlertRingJobTest {
 
-    private static Switch lastSwitch(ViewGroup row) {
-        return (Switch) row.getChildAt(row.getChildCount() - 1);
+    /** Taps the view and follows the page that the tap opens under the start, or the one that comes back. */
+    private static Activity tap(Activity page, View view) throws Exception {
+        PbTradeLoginJobTest.tapAt(view);
+        Activity top = PbStart.follow(RuntimeEnvironment.getApplication(), page, 1);
+        for (int i = 0; i < 10 && PbStart.window(top) != top.getWindow().getDecorView(); i++) {
+            PbTradeLoginJobTest.idle(); // the ring page's lists load on a thread under its loading dialog
+        }
+        return top;
+    }
+
+    /** The switches that show in a row. */
+    private static List<Switch> switches(ViewGroup row) {
+        List<Switch> shown = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof Switch && row.getChildAt(i).isShown()) {
+                shown.add((Switch) row.getChildAt(i));
+            }
+        }
+        return shown;
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void chosenRingIsKeptAndShownOnTheAlertPages() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(RingtoneStoreStandIn.class, "media");
         RingtoneStoreStandIn.clear();
         RingtoneStoreStandIn.add("Ding");
-        android.net.Uri chime = RingtoneStoreStandIn.add("Chime");
+        android.net.Uri birds = RingtoneStoreStandIn.add("鸟鸣");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 
-        Activity mine = PbSettingsJobsTest.minePage();
-        PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
-        Activity settings = PbSettingsJobsTest.next(mine);
-        settings.findViewById(R.id.rlayout_alert_setting).performClick();
-        Activity alerts = PbSettingsJobsTest.next(settings);
-        alerts.findViewById(R.id.pb_alert_deal_setting).performClick();
-        Intent toVib = shadowOf(alerts).peekNextStartedActivityForResult().intent;
-        Activity vib = PbSettingsJobsTest.next(alerts);
-        TextView shown = vib.findViewById(R.id.alert_ring_type_name);
-        assertEquals("无", shown.getText().toString());
-        vib.findViewById(R.id.alert_ring_vib_rl).performClick();
-        Intent toRings = shadowOf(vib).peekNextStartedActivityForResult().intent;
-        PbAlertRingSelectionActivity rings = (PbAlertRingSelectionActivity) PbSettingsJobsTest.next(vib);
-        for (int i = 0; i < 100 && rings.systemRingAdapter == null; i++) { // the lists load on a thread
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Activity main = PbStartupTest.startToFrame();
+        PbTradeLoginJobTest.tapAt(PbSettingsJobsTest.clickable(main.findViewById(R.id.llayout_bottom_panel), "我的"));
+        Activity settings = tap(main, PbSettingsJobsTest.clickable(main.getWindow().getDecorView(), "系统设置"));
+        View alertRow = settings.findViewById(R.id.rlayout_alert_setting);
+        alertRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, alertRow.getWidth(), alertRow.getHeight()), true);
+        PbTradeLoginJobTest.idle();
+        Activity alerts = tap(settings, alertRow);
+        for (boolean again : new boolean[] {false, true}) {
+            Activity vib = tap(alerts, alerts.findViewById(R.id.pb_alert_deal_setting));
+            assertEquals(again ? "鸟鸣" : "无", PbStart.texts(vib.findViewById(R.id.alert_ring_type_name)).get(0));
+            Activity rings = tap(vib, vib.findViewById(R.id.alert_ring_vib_rl));
+            assertTrue(rings instanceof PbAlertRingSelectionActivity);
+            PbTradeLoginJobTest.onScreen(rings, "alert_ring" + (again ? "_again" : ""));
+            PbTradeLoginJobTest.drawn(rings.getWindow().getDecorView());
+
+            // the row shows one switch, named as the ring's: it shows the ring on once chosen
+            ViewGroup row = rings.findViewById(R.id.pb_alert_ring_toggle);
+            assertEquals(Arrays.asList("铃声"), PbStart.texts(row));
+            List<Switch> ring = switches(row);
+            assertEquals(1, ring.size());
+            assertEquals(again, ring.get(0).isChecked());
+            RecyclerView list = rings.findViewById(R.id.alert_system_ring_recycleview);
+            View picked = list.getChildAt(1);
+            assertEquals("鸟鸣", PbStart.texts(picked).get(0));
+            assertEquals(again, picked.findViewById(R.id.iv_ring_selected).isShown());
+            if (!again) { // switched on, then the device's second sound picked
+                PbTradeLoginJobTest.tapAt(ring.get(0));
+                PbTradeLoginJobTest.tapAt(picked);
+            }
+            assertEquals(vib, tap(rings, rings.findViewById(R.id.img_public_head_left_back)));
+            assertEquals("鸟鸣", PbStart.texts(vib.findViewById(R.id.alert_ring_type_name)).get(0));
+
+            // back on the alert page, the deal row's 铃声 follows
+            assertEquals(alerts, tap(vib, vib.findViewById(R.id.img_public_head_left_back)));
+            ViewGroup deal = alerts.findViewById(R.id.pb_alert_deal_setting);
+            Switch dealRing = switches(deal).get(0);
+            assertEquals("铃声", dealRing.getText().toString());
+            assertTrue(dealRing.isChecked());
         }
-        assertEquals(2, rings.systemRingAdapter.getItemCount());
 
-        // the ring switched on, then the second sound chosen
-        lastSwitch(rings.toggleLayout).setChecked(true);
-        RecyclerView list = rings.findViewById(R.id.alert_system_ring_recycleview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.getChildAt(1);
-        assertEquals("Chime", ((TextView) row.findViewById(R.id.tv_ring_name)).getText().toString());
-        row.performClick();
-        rings.findViewById(R.id.img_public_head_left_back).performClick();
-        assertTrue(rings.isFinishing());
-
-        // back on the ring and vibration page, then on the alert page
-        shadowOf(vib).receiveResult(toRings, Activity.RESULT_OK, null);
-        assertEquals("Chime", shown.getText().toString());
-        vib.findViewById(R.id.img_public_head_left_back).performClick();
-        shadowOf(alerts).receiveResult(toVib, Activity.RESULT_OK, null);
-        ViewGroup deal = alerts.findViewById(R.id.pb_alert_deal_setting);
-        assertTrue(((Switch) deal.getChildAt(deal.getChildCount() - 2)).isChecked()); // 铃声
-
-        // a restart of the page shows the choice; the ring player plays that sound
-        Activity again = Robolectric.buildActivity(PbAlertRingVibSettingActivity.class, toVib).setup().get();
-        assertEquals("Chime", ((TextView) again.findViewById(R.id.alert_ring_type_name)).getText().toString());
-        PbRingUtils.AlertAttrs deal2 = PbRingUtils.getInstance().getAlertAttrs(PbRingUtils.ALERT.DEAL_BACK);
-        assertTrue(deal2.ringOn);
-        assertEquals(chime, PbRingUtils.getRingToneUri(context, deal2.ringName));
+        // the ring player plays that sound
+        PbRingUtils.AlertAttrs dealAlert = PbRingUtils.getInstance().getAlertAttrs(PbRingUtils.ALERT.DEAL_BACK);
+        assertTrue(dealAlert.ringOn);
+        assertEquals(birds, PbRingUtils.getRingToneUri(context, dealAlert.ringName));
     }
 }
