@@ -1381,7 +1381,8 @@ public final class QuoteEngine implements StubMarket.MoveListener {
     /**
      * The contract's past days: the data file's, after the earlier trade days worked out back from its first, as
      * many as make PAST_DAYS. Each closes where the day after it opens and opens a swing away (up to about 2%, the
-     * same every run), its high and low a little beyond, on the contract's tick; its volume is around the first day's.
+     * same every run), its high and low a little beyond, on the contract's tick; its volume is around the first day's;
+     * it settles at its close.
      */
     static List<double[]> pastDays(Contract c) {
         List<double[]> days = new ArrayList<>(c.days);
@@ -1402,7 +1403,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             double reach = Math.max(c.tick, onTick(c, close * 0.003 * (1 + Math.sin(i * 0.7))));
             days.add(0, new double[]{cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH),
                     open, Math.max(open, close) + reach, Math.min(open, close) - reach, close,
-                    Math.round(first[5] * (0.8 + 0.3 * Math.sin(i * 1.1)))});
+                    Math.round(first[5] * (0.8 + 0.3 * Math.sin(i * 1.1))), close});
             next = open;
         }
         return days;
@@ -1422,7 +1423,7 @@ public final class QuoteEngine implements StubMarket.MoveListener {
             k.high = StubMarket.toInt(d[2]);
             k.low = StubMarket.toInt(d[3]);
             k.close = StubMarket.toInt(d[4]);
-            k.clearPrice = k.close;
+            k.clearPrice = StubMarket.toInt(d[6]);
             k.volume = d[5];
             k.amount = (d[1] + d[4]) / 2 * d[5] * c.multiplier;
             k.ccl = c.lastOpenInterest;
