@@ -135,6 +135,21 @@ public class PbDetailChartJobTest {
         PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
     }
 
+    /** A futures contract's detail from the frame (行情, 期货 from the title's menu, the contract), past a first visit's guide. */
+    private void futuresDetail(PbFirstMainActivity main, String name) throws Exception {
+        PbStart.tap(main.getWindow().getDecorView(), "行情");
+        PbQuotesTestStart.settle();
+        if (!PbStart.texts(main.getWindow().getDecorView()).contains(name)) { // 行情 opens on 期货 after the started pages
+            PbListHeadsJobTest.pick(main, "期货"); // the quotes title's menu
+        }
+        PbStart.tap(main.getWindow().getDecorView(), name);
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        View guide = PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see);
+        if (guide != null) {
+            guide.performClick(); // the first visit's guide
+        }
+    }
+
     /** The detail drawer's 黑色: the title's menu button, the theme row's 黑色, the drawer closed. */
     private void drawerBlack() throws InterruptedException {
         activity.findViewById(R.id.img_public_head_right_menu).performClick();
@@ -259,17 +274,9 @@ public class PbDetailChartJobTest {
     @Test
     public void futuresLandscapeHeadAndBackToPortrait() throws Exception {
         PbQuotesTestStart.start(); // as the detail test starts its pages: a start after another test's needs it
-        PbFirstMainActivity main = PbStartupTest.startToFrame();
-        PbStart.tap(main.getWindow().getDecorView(), "行情");
-        PbQuotesTestStart.settle();
-        if (!PbStart.texts(main.getWindow().getDecorView()).contains("沪铜2409")) { // 行情 opens on 期货 after the started pages
-            PbListHeadsJobTest.pick(main, "期货"); // the quotes title's menu
-        }
-        PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
-        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        futuresDetail(PbStartupTest.startToFrame(), "沪铜2409");
         ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
         View decor = activity.getWindow().getDecorView();
-        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
         for (String theme : List.of("white", "black")) {
             draw();
             PbQuotesTabJobTest.shown(decor, R.id.trend_switch_btn).performClick();
@@ -351,7 +358,8 @@ public class PbDetailChartJobTest {
      * own background; today's 日K bar, pressed after a price move, reads 收盘, 涨跌 and 幅度 that agree and the head's
      * 成交量; the 日K box's 历史分时 row, tapped at its place, opens the trend history on the page's background, whose
      * 前一天 shows 06-11 and that day's line, in 白色 and after the detail drawer's 黑色 (target/detail_pop_{trend,dayk}_{white,black}.png,
-     * target/detail_trend_history_{white,black}.png).
+     * target/detail_trend_history_{white,black}.png). Then, back to the quotes, 沪铜2409's and 豆粕2409's today boxes
+     * (我的行情's 上期所 and 大商所), pressed twice as the price moves, read 收盘, 涨跌 and 幅度 that agree with each other and the head.
      */
     @Test
     public void longPressBoxesAndTrendHistory() throws Exception {
@@ -386,13 +394,8 @@ public class PbDetailChartJobTest {
             for (String label : List.of("开盘", "最高", "最低", "收盘", "结算", "成交量")) {
                 assertTrue(label, PbStart.texts(box).contains(label));
             }
-            String change = beside(box, "涨跌", R.id.pop_kline_zd);
-            String percent = beside(box, "幅度", R.id.pop_kline_price_range);
-            assertTrue(change + " " + percent, change.matches("\\+[0-9.]+") && percent.matches("\\+[0-9.]+%"));
+            todayAgrees(box);
             beside(box, "开盘", R.id.pop_kline_price_origin);
-            double close = Double.parseDouble(beside(box, "收盘", R.id.pop_kline_price_final));
-            double zd = Double.parseDouble(change); // today's bar: 幅度 is 涨跌 over the last close (收盘 - 涨跌)
-            assertEquals(close + " " + change, String.format(Locale.US, "+%.2f%%", zd * 100 / (close - zd)), percent);
             volume = box.findViewById(R.id.pop_kline_amount_deal);
             assertEquals(((TextView) activity.findViewById(R.id.tv_detail_chengjiaoliang)).getText(), beside(box, "成交量", volume.getId()));
             assertTrue(ColorUtils.calculateContrast(volume.getCurrentTextColor(), PbMyHqHeadSettingJobTest.behind(volume)) >= 3);
@@ -416,6 +419,45 @@ public class PbDetailChartJobTest {
                 drawerBlack();
             }
         }
+        // futures contracts' today boxes (我的行情's exchange tabs): 涨跌 and 幅度 from the last settlement, as the head's,
+        // as the price moves
+        activity.onBackPressed();
+        PbFirstMainActivity main = (PbFirstMainActivity) PbStart.follow(RuntimeEnvironment.getApplication(), activity, 1);
+        for (String[] contract : new String[][]{{"上期所", "沪铜2409"}, {"大商所", "豆粕2409"}}) {
+            String name = contract[1];
+            PbStart.tap(main.getWindow().getDecorView(), contract[0]); // 我的行情's exchange tab
+            PbQuotesTestStart.settle();
+            futuresDetail(main, name);
+            click("日K");
+            String last = null;
+            for (int move = 0; move < 2; move++) {
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the price moves
+                draw();
+                todayBar(page());
+                List<String> read = todayAgrees(((IPKLinePopWindow) page().mKLineView.popWindow).popInfoView);
+                String[] head = ((TextView) activity.findViewById(R.id.tv_detail_zd)).getText().toString().trim().split(" +");
+                assertEquals(name, List.of(((TextView) activity.findViewById(R.id.tv_detail_now_price)).getText().toString(), head[0], head[1]), read);
+                assertNotEquals(name, last, read.get(0));
+                last = read.get(0);
+                page().mKLineView.popWindow.dismiss();
+            }
+            activity.onBackPressed();
+            PbStart.follow(RuntimeEnvironment.getApplication(), activity, 1);
+        }
+    }
+
+    /**
+     * Today's 日K box reads 收盘, 涨跌 and 幅度 that agree: the stand-in's contracts stand above the price their change is
+     * measured from (收盘 - 涨跌), so "+", and 幅度 is 涨跌 over that price. Returns the three.
+     */
+    private static List<String> todayAgrees(View box) {
+        String close = beside(box, "收盘", R.id.pop_kline_price_final);
+        String change = beside(box, "涨跌", R.id.pop_kline_zd);
+        String percent = beside(box, "幅度", R.id.pop_kline_price_range);
+        assertTrue(change + " " + percent, change.matches("\\+[0-9.]+") && percent.matches("\\+[0-9.]+%"));
+        double zd = Double.parseDouble(change);
+        assertEquals(close + " " + change, String.format(Locale.US, "+%.2f%%", zd * 100 / (Double.parseDouble(close) - zd)), percent);
+        return List.of(close, change, percent);
     }
 
     /**
