@@ -24,16 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Job 7 from the main frame's "mine" tab: the log upload page lists the crash log days newest first, asks for a phone
- * number, and sends the chosen day to the log server (the stand-in on this machine), which removes it.
+ * Job 7 from the main frame's "mine" tab: the log upload page lists the crash log days newest first, each row drawn
+ * with its date (target/log_upload.png), asks for a phone number, and sends the day tapped to the log server (the
+ * stand-in on this machine), which removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +56,7 @@ public class PbLogUploadJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void chosenDayIsSentToTheLogServer() throws Exception {
         Activity mine = PbFirstChoiceNavJobTest.mainFrame();
         // the application's start as the next process runs it, with no config centre in memory and no crash handler:
@@ -61,7 +65,7 @@ public class PbLogUploadJobTest {
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
         new PbMobileApplication(RuntimeEnvironment.getApplication()).init();
         assertEquals(PbCrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        PbSettingsJobsTest.clickable(mine.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
+        PbTradeLoginJobTest.tapAt(PbSettingsJobsTest.clickable(mine.findViewById(R.id.llayout_bottom_panel), "我的"));
         for (String day : new String[] {"20261211", "20261212"}) {
             File dir = new File(PbCrashHandler.CRASH_LOG_DIR, day);
             assertTrue(dir.mkdirs() || dir.isDirectory());
@@ -70,11 +74,15 @@ public class PbLogUploadJobTest {
             }
         }
         PbTradeLoginJobTest.idle();
-        PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "日志上传").performClick();
+        PbTradeLoginJobTest.tapAt(PbSettingsJobsTest.clickable(mine.getWindow().getDecorView(), "日志上传"));
         Activity upload = PbSettingsJobsTest.next(mine);
         assertTrue(upload instanceof PbLogUploadActivity);
         ListView days = upload.findViewById(R.id.lv_log_list);
         assertEquals(2, days.getAdapter().getCount());
+        PbTradeLoginJobTest.idle();
+        com.galrero.start.PbStart.png(upload, new File("target/log_upload.png"));
+        PbTradeLoginJobTest.drawn(upload.getWindow().getDecorView()); // each row's date sized, within the page
+        assertEquals(Arrays.asList("2026年12月12日", "2026年12月11日"), com.galrero.start.PbStart.texts(days));
 
         // no phone number: refused
         EditText phone = upload.findViewById(R.id.et_phone);
@@ -86,7 +94,7 @@ public class PbLogUploadJobTest {
         refused.findViewById(R.id.btn_pos).performClick();
 
         // the older day chosen and sent
-        days.performItemClick(null, 1, 1);
+        com.galrero.pbmobile.trade.PbGoldOrderJobTest.tapRow(days.getChildAt(1));
         phone.setText("13800000000");
         upload.findViewById(R.id.btn_upload).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
