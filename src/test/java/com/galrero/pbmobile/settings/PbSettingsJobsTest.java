@@ -496,6 +496,7 @@ public class PbSettingsJobsTest {
             Activity settings = open(main, clickable(root, "系统设置"));
             PbTradeLoginJobTest.tapAt(settings.findViewById(black ? R.id.rb_black_theme : R.id.rb_white_theme));
             page(settings, "system", black, settings.findViewById(R.id.rlayout_average_line_setting), settings.findViewById(R.id.rlayout_title_setting));
+            com.galrero.pbmobile.selfstock.PbWatchListJobTest.readable(settings.findViewById(R.id.pb_menu_pbpz)); // 已屏蔽N个 in the theme's text colour
 
             Activity titles = open(settings, settings.findViewById(R.id.rlayout_title_setting));
             ListView columns = titles.findViewById(R.id.lv_title_setting);

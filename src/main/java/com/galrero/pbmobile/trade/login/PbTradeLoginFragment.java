@@ -4767,6 +4767,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         /**交易密码**/
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rlayout_mima, "c_4_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_mima, "c_1_7");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.cb_mima_display, "c_1_7");
         PbThemeManager.getInstance().setEditTextHintColorByResIdWithPbColorId(rootView, R.id.edit_mima, "c_1_8");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.edit_mima, "c_1_6");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_login_pwd_bottom, "c_4_12");

@@ -483,6 +483,29 @@ public class PbTradeLoginJobTest {
     }
 
     /**
+     * From the start, 黑色 picked on 我的's 系统设置: back on the frame, 行情 then 交易 opens the login page dark, where
+     * the password row's words, 显示密码 with them, read on it (target/trade_login_black.png).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void loginPageReadsInBlack() throws Exception {
+        startToMainFrame();
+        tapDialog("拒绝");
+        tapTab("我的");
+        tapAt(com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(mainFrame.getWindow().getDecorView(), "系统设置"));
+        android.app.Activity settings = PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1);
+        tapAt(settings.findViewById(R.id.rb_black_theme));
+        tapAt(settings.findViewById(R.id.img_public_head_left_back));
+        assertEquals(mainFrame, PbStart.follow(RuntimeEnvironment.getApplication(), settings, 1));
+        tapTab("行情");
+        tapTab("交易");
+        android.app.Activity login = PbStart.follow(RuntimeEnvironment.getApplication(), mainFrame, 1, PbTradeLoginActivity.class);
+        idle();
+        onScreen(login, "trade_login_black", R.id.tv_mima, R.id.cb_mima_display);
+        com.galrero.pbmobile.selfstock.PbWatchListJobTest.readable(login.findViewById(R.id.rlayout_mima));
+    }
+
+    /**
      * With the futures account logged in, 行情 then 交易 from the frame opens its order page once, over the
      * login page that finishes. With the frame left on 行情, a second account (gold) logs in from the login page that
      * the order page's account row opens through 登录其他账号 (PbTradeAccountSwitchActivity): its page opens and,
