@@ -68,7 +68,7 @@ import java.util.concurrent.TimeUnit;
  * layout (1080x1920): its head panel above the cycle bar, the five levels of the book beside the trend chart, the
  * deals' rows under it reading their 多开/多平 beside each price's arrow, the bar's 更多 offering the rest of the
  * cycles; a cycle hidden on the cycle settings page leaves the bar. From the start, a detail in 黑色 reads light on a
- * dark page.
+ * dark page, its 明细 column (label, ticks' times and 增仓) too.
  */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @RunWith(RobolectricTestRunner.class)
@@ -331,6 +331,7 @@ public class PbMarketDetailJobTest {
         Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
         PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
         readsOnItsPage(detail, "detail_black");
+        ticksRead(detail);
         // the detail's own drawer switches it to 白色 and back to 黑色 while it is open, tapped where it shows
         for (String theme : List.of("白色", "黑色")) {
             View themes = drawerRow(detail, R.id.menu_ui_theme, theme.equals("白色") ? "detail_stock_drawer_black" : "detail_stock_drawer_white");
@@ -338,6 +339,26 @@ public class PbMarketDetailJobTest {
             PbFuturesOrderJobTest.settle(detail.findViewById(R.id.drawerlayout_hq_detail)); // the drawer closes
             readsOnItsPage(detail, theme.equals("白色") ? "detail_white" : "detail_switched_black");
         }
+        // back on 我的行情, 上期所's 沪铜2409 opens in 黑色: its 明细 column reads with the ticks' 增仓
+        PbTradeLoginJobTest.tapAt(detail.findViewById(R.id.img_public_head_left_back));
+        assertTrue(main == PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1));
+        PbStart.tap(decor, "上期所");
+        PbQuotesTestStart.settle();
+        PbStart.tap(decor, "沪铜2409");
+        Activity copper = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbQuotesTestStart.settle();
+        PbStart.png(copper, new File("target/detail_copper_black.png"));
+        ticksRead(copper);
+        RecyclerView deals = copper.findViewById(R.id.wu_dang_detail_list);
+        TextView zengcang = deals.getChildAt(0).findViewById(R.id.new_mingxi_item_zengcang);
+        assertTrue(zengcang.isShown() && zengcang.length() > 0);
+    }
+
+    /** The detail's 明细 column reads on its panel: its label and each tick row's time, price, volume (and 开平, 增仓). */
+    private static void ticksRead(Activity detail) {
+        View book = detail.findViewById(R.id.detail_right_view_five_id);
+        assertTrue(book.findViewById(R.id.wu_dang_detail_tip).isShown() && ((RecyclerView) book.findViewById(R.id.wu_dang_detail_list)).getChildCount() > 0);
+        PbWatchListJobTest.readable(book);
     }
 
     @Test
