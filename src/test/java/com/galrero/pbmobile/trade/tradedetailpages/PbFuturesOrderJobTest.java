@@ -220,6 +220,19 @@ public class PbFuturesOrderJobTest {
         // a tap on the copper position loads its contract
         PbGoldOrderJobTest.tapRow(positionRow(positions, "沪铜2409", R.drawable.pb_duojin_qh));
         assertEquals("沪铜2409", ((EditText) root.findViewById(R.id.tv_contract_name)).getText().toString());
+        // a put bought to open today (沪金2412沽556, the third match) beside the call held from before
+        // shows a mark unlike the call's
+        PbTradeLoginJobTest.tapAt(root.findViewById(R.id.tv_contract_name));
+        ((EditText) root.findViewById(R.id.tv_contract_name)).setText("au2412");
+        PbTradeLoginJobTest.idle();
+        PbGoldOrderJobTest.tapRow(com.galrero.pbmobile.trade.PbTradeFundsJobTest.find(matches, "沪金2412沽556"));
+        assertTrue(order(root, keyboard, "4", "1").contains("买入开仓投机"));
+        showTab(root, 0);
+        today = (android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) positionRow(positions,
+                "沪金2412沽\n556", R.drawable.pb_position_quanli_jin).findViewById(R.id.iv_qh_cc_fx)).getDrawable();
+        older = (android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) positionRow(positions,
+                "沪金2412购\n556", R.drawable.pb_position_quanli_zuo).findViewById(R.id.iv_qh_cc_fx)).getDrawable();
+        assertNotEquals(older.getShape(), today.getShape());
 
         // the drawer's 传统 style shows the open/close choice, its 黑色 theme repaints the page
         PbTradeLoginJobTest.tapAt(root.findViewById(R.id.iv_menu));
