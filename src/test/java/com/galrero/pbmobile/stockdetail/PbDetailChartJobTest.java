@@ -135,19 +135,20 @@ public class PbDetailChartJobTest {
         PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
     }
 
-    /** A futures contract's detail from the frame (行情, 期货 from the title's menu, the contract), past a first visit's guide. */
-    private void futuresDetail(PbFirstMainActivity main, String name) throws Exception {
+    /** A futures contract's detail opened from the frame (行情, 期货 from the title's menu, the contract), past a first visit's guide. */
+    static PbMarketDetailActivity futuresDetail(PbFirstMainActivity main, String name) throws Exception {
         PbStart.tap(main.getWindow().getDecorView(), "行情");
         PbQuotesTestStart.settle();
         if (!PbStart.texts(main.getWindow().getDecorView()).contains(name)) { // 行情 opens on 期货 after the started pages
             PbListHeadsJobTest.pick(main, "期货"); // the quotes title's menu
         }
         PbStart.tap(main.getWindow().getDecorView(), name);
-        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
-        View guide = PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see);
+        PbMarketDetailActivity detail = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        View guide = PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see);
         if (guide != null) {
             guide.performClick(); // the first visit's guide
         }
+        return detail;
     }
 
     /** The detail drawer's 黑色: the title's menu button, the theme row's 黑色, the drawer closed. */
@@ -274,7 +275,7 @@ public class PbDetailChartJobTest {
     @Test
     public void futuresLandscapeHeadAndBackToPortrait() throws Exception {
         PbQuotesTestStart.start(); // as the detail test starts its pages: a start after another test's needs it
-        futuresDetail(PbStartupTest.startToFrame(), "沪铜2409");
+        activity = futuresDetail(PbStartupTest.startToFrame(), "沪铜2409");
         ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
         View decor = activity.getWindow().getDecorView();
         for (String theme : List.of("white", "black")) {
@@ -427,7 +428,7 @@ public class PbDetailChartJobTest {
             String name = contract[1];
             PbStart.tap(main.getWindow().getDecorView(), contract[0]); // 我的行情's exchange tab
             PbQuotesTestStart.settle();
-            futuresDetail(main, name);
+            activity = futuresDetail(main, name);
             click("日K");
             String last = null;
             for (int move = 0; move < 2; move++) {

@@ -225,21 +225,10 @@ public class PbMarketDetailJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** From the start: 行情's 沪铜2409 opens its detail, past the first visit's guide. */
-    private static Activity copperDetail() throws Exception {
-        PbFirstMainActivity main = PbStartupTest.startToFrame();
-        PbStart.tap(main.getWindow().getDecorView(), "行情");
-        PbQuotesTestStart.settle(); // on 期货
-        PbStart.tap(main.getWindow().getDecorView(), "沪铜2409");
-        Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
-        PbStart.window(detail).findViewById(R.id.pb_hq_detail_i_see).performClick(); // the first visit's guide
-        return detail;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void drawerRowsBottomWordsAndCycleNamesShowOnTheScreen() throws Exception {
-        Activity detail = copperDetail();
+        Activity detail = PbDetailChartJobTest.futuresDetail(PbStartupTest.startToFrame(), "沪铜2409");
         for (String theme : List.of("白色", "黑色")) {
             // the page: the bottom buttons read their words, as does 更多's pop
             PbQuotesTestStart.settle();
@@ -344,8 +333,7 @@ public class PbMarketDetailJobTest {
         assertTrue(main == PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1));
         PbStart.tap(decor, "上期所");
         PbQuotesTestStart.settle();
-        PbStart.tap(decor, "沪铜2409");
-        Activity copper = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        Activity copper = PbDetailChartJobTest.futuresDetail(main, "沪铜2409");
         PbQuotesTestStart.settle();
         PbStart.png(copper, new File("target/detail_copper_black.png"));
         ticksRead(copper);
@@ -411,7 +399,7 @@ public class PbMarketDetailJobTest {
 
     @Test
     public void cycleHiddenOnTheSettingsPageLeavesTheBar() throws Exception {
-        Activity a = copperDetail();
+        Activity a = PbDetailChartJobTest.futuresDetail(PbStartupTest.startToFrame(), "沪铜2409");
         PbTradeLoginJobTest.tapAt(drawerRow(a, R.id.menu_figure_tab_setting, null));
         Activity settings = PbStart.follow(RuntimeEnvironment.getApplication(), a, 1);
         ListView rows = settings.findViewById(R.id.dslv_cycle);
