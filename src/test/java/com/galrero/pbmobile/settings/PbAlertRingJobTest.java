@@ -78,6 +78,15 @@ public class PbAlertRingJobTest {
         Activity alerts = tap(settings, alertRow);
         for (boolean again : new boolean[] {false, true}) {
             Activity vib = tap(alerts, alerts.findViewById(R.id.pb_alert_deal_setting));
+            // 提醒详情's row shows one switch, 震动, whose change is kept on reopening
+            PbTradeLoginJobTest.onScreen(vib, "alert_vib" + (again ? "_again" : ""), R.id.pb_alert_vib_setting);
+            ViewGroup vibRow = vib.findViewById(R.id.pb_alert_vib_setting);
+            assertEquals(Arrays.asList("震动"), PbStart.texts(vibRow));
+            assertEquals(1, switches(vibRow).size());
+            assertEquals(!again, switches(vibRow).get(0).isChecked());
+            if (!again) {
+                PbTradeLoginJobTest.tapAt(switches(vibRow).get(0));
+            }
             assertEquals(again ? "鸟鸣" : "无", PbStart.texts(vib.findViewById(R.id.alert_ring_type_name)).get(0));
             Activity rings = tap(vib, vib.findViewById(R.id.alert_ring_vib_rl));
             assertTrue(rings instanceof PbAlertRingSelectionActivity);
