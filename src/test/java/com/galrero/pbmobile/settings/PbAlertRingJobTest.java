@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import com.galrero.pbmobile.startup.PbStartupTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.utils.PbRingUtils;
 import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +97,12 @@ public class PbAlertRingJobTest {
             View picked = list.getChildAt(1);
             assertEquals("鸟鸣", PbStart.texts(picked).get(0));
             assertEquals(again, picked.findViewById(R.id.iv_ring_selected).isShown());
-            if (!again) { // switched on, then the device's second sound picked
+            if (!again) { // off, a tap in either list marks nothing and the names read greyed; switched on, the device's second sound picked
+                for (RecyclerView off : Arrays.asList(list, (RecyclerView) rings.findViewById(R.id.alert_local_ring_recycleview))) {
+                    PbTradeLoginJobTest.tapAt(off.getChildAt(0));
+                    assertFalse(off.getChildAt(0).findViewById(R.id.iv_ring_selected).isShown());
+                    assertEquals(PbThemeManager.getInstance().getColorById("c_1_9"), ((TextView) off.getChildAt(0).findViewById(R.id.tv_ring_name)).getCurrentTextColor());
+                }
                 PbTradeLoginJobTest.tapAt(ring.get(0));
                 PbTradeLoginJobTest.tapAt(picked);
             }

@@ -28,7 +28,7 @@ public class PbLocalRingAdapter extends RecyclerView.Adapter<PbLocalRingAdapter.
     private List<PackagePbSound.Arr> rings;
     private OnItemClickListener itemClickListener;
     private String selectionRingName = "";
-    private boolean listSelectable = true;
+    private boolean listSelectable = false;
 
     public PbLocalRingAdapter(Context context, List<PackagePbSound.Arr> rings) {
         this.context = context;

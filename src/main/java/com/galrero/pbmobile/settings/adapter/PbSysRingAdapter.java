@@ -28,7 +28,7 @@ public class PbSysRingAdapter extends RecyclerView.Adapter<PbSysRingAdapter.Ring
     private List<Ringtone> rings;
     private OnItemClickListener itemClickListener;
     private String selectionRingName = "";
-    private boolean listSelectable = true;
+    private boolean listSelectable = false;
 
     public PbSysRingAdapter(Context context, List<Ringtone> rings) {
         this.context = context;
