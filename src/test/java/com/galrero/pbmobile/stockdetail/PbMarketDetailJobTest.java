@@ -324,6 +324,7 @@ public class PbMarketDetailJobTest {
         // the detail's own drawer switches it to 白色 and back to 黑色 while it is open, tapped where it shows
         for (String theme : List.of("白色", "黑色")) {
             View themes = drawerRow(detail, R.id.menu_ui_theme, theme.equals("白色") ? "detail_stock_drawer_black" : "detail_stock_drawer_white");
+            assertTrue(themes.isShown() && !PbStart.texts(detail.findViewById(R.id.fl_drawer_end)).contains("去交易")); // the stock's drawer, no trade
             PbTradeLoginJobTest.tapAt(themes.findViewById(theme.equals("白色") ? R.id.rb_left : R.id.rb_right));
             PbFuturesOrderJobTest.settle(detail.findViewById(R.id.drawerlayout_hq_detail)); // the drawer closes
             readsOnItsPage(detail, theme.equals("白色") ? "detail_white" : "detail_switched_black");
