@@ -50,6 +50,10 @@ public class PbOption {
         this.fudongyk = fudongyk;
     }
 
+    public int getImage_one() {
+        return image_one;
+    }
+
     public void setImage_one(int image_one) {
         this.image_one = image_one;
     }
