@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
@@ -64,6 +65,7 @@ public class PbQHQQTradeXQListViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.pb_trade_xq_list_item, null);
         }
         PbOption option = datas.get(position);
+        ((ImageView) convertView.findViewById(R.id.iv_xq_fx)).setImageResource(option.getImage_one());
         ((TextView) convertView.findViewById(R.id.tv_xq_col1)).setText(option.getMname());
         ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(option.hqCode);
         ((TextView) convertView.findViewById(R.id.tv_xq_col3)).setText(option.getMchicang());
