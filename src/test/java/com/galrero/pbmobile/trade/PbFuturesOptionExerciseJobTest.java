@@ -7,25 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.home.PbBaseMainActivity;
-import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.home.PbTradeHomeJobTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
-import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
-import com.galrero.start.PbStart;
 
 import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,27 +41,9 @@ public class PbFuturesOptionExerciseJobTest {
 
     @Test
     public void futuresOptionExerciseJob() throws Exception {
-        // from the start, the gold login from the 交易 tab leaves the frame on its trade page; its account button's
-        // 登录其他账号 logs the futures account in, whose order page buys 1 沪金2412购556 to open
-        PbTradeLoginJobTest.openLoginPageFromTab();
-        PbTradeLoginJobTest.chooseLoginType("黄金交易");
-        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "70010001", "333333");
-        Activity gold = PbTradeLoginJobTest.afterLogin();
-        PbStart.adopt(PbTradeLoginJobTest.shownPage);
-        gold.finish(); // the device's back
-        PbBaseMainActivity main = (PbBaseMainActivity) PbStart.follow(RuntimeEnvironment.getApplication(), gold, 1);
-        PbTradeLoginJobTest.tapAt(main.mCurrentFragment.getView().findViewById(R.id.img_public_head_right_user));
-        Activity switcher = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1, PbTradeAccountSwitchActivity.class);
-        PbTradeLoginJobTest.idle();
-        PbTradeLoginJobTest.tapAt(switcher.findViewById(R.id.btn_trade_login_other_account));
-        Activity login = PbStart.follow(RuntimeEnvironment.getApplication(), switcher, 1, PbTradeLoginActivity.class);
-        PbTradeLoginJobTest.loginPage = PbStart.controller((PbTradeLoginActivity) login);
-        PbTradeLoginJobTest.chooseLoginType("期货交易");
-        PbTradeLoginJobTest.login(login.getWindow().getDecorView(), "80010001", "111111");
-        Activity sheet = PbStart.follow(RuntimeEnvironment.getApplication(), login, 2, PbTradeJSDActivity.class);
-        PbTradeLoginJobTest.tapAt(sheet.findViewById(R.id.btn_jyjsd)); // the settlement sheet is confirmed
-        Activity trade = PbStart.follow(RuntimeEnvironment.getApplication(), sheet, 1, PbTradeDetailActivity.class);
-        PbTradeLoginJobTest.tapDialog("暂不开启");
+        // from the start, the futures login over the gold one (the trade home's route) opens the order page, which
+        // buys 1 沪金2412购556 to open; back on the frame, the futures trade home's 期权行权 opens page 802310
+        Activity trade = PbTradeHomeJobTest.futuresOrderOverFrame();
         PbTradeLoginJobTest.tapAt(trade.findViewById(R.id.tv_contract_name));
         ((EditText) trade.findViewById(R.id.tv_contract_name)).setText("au2412");
         PbTradeLoginJobTest.idle();
@@ -75,18 +52,7 @@ public class PbFuturesOptionExerciseJobTest {
         PbTradeLoginJobTest.tapAt(trade.findViewById(R.id.rl_btn_buy));
         assertTrue(dialogTexts().toString(), dialogTexts().contains("买入开仓投机"));
         PbTradeFundsJobTest.closeDialog();
-        // back on the frame, the futures trade home's 期权行权 opens the exercise page (802310)
-        PbTradeLoginJobTest.tapAt(trade.findViewById(R.id.iv_back));
-        sheet = PbStart.follow(RuntimeEnvironment.getApplication(), trade, 1, PbTradeJSDActivity.class);
-        PbTradeLoginJobTest.tapAt(sheet.findViewById(R.id.btn_jyjsd));
-        assertTrue(PbStart.follow(RuntimeEnvironment.getApplication(), sheet, 1) == main);
-        View item = PbTradeFundsJobTest.find(main.mCurrentFragment.getView(), "期权行权");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        PbTradeLoginJobTest.idle();
-        PbTradeLoginJobTest.tapAt(item);
-        Activity page = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1, PbTradeOtherActivity.class);
+        Activity page = PbTradeHomeJobTest.openRow(PbTradeHomeJobTest.backToFrame(trade), "期权行权", PbTradeOtherActivity.class);
         ListView held = page.findViewById(R.id.lv_xqcc);
         await("held options listed", () -> held.getAdapter().getCount() == 2);
         // the row of the call bought today (1) shows a mark of another shape than the row of the 3 held from before

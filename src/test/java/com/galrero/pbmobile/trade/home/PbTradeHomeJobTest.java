@@ -44,7 +44,7 @@ public class PbTradeHomeJobTest {
      * Back from the pages over the frame, each by its back button (or the device's back; a settlement sheet by its
      * confirm button), the frame shows again.
      */
-    static PbFirstMainActivity backToFrame(Activity top) throws Exception {
+    public static PbFirstMainActivity backToFrame(Activity top) throws Exception {
         while (top != PbTradeLoginJobTest.mainFrame) {
             PbTradeLoginJobTest.idle();
             View back = top.findViewById(R.id.iv_back);
@@ -61,17 +61,18 @@ public class PbTradeHomeJobTest {
         return (PbFirstMainActivity) top;
     }
 
-    @Test
-    public void tradeHomeJob() throws Exception {
-        // from the start, the gold login from the 交易 tab leaves the frame on its trade page
+    /**
+     * From the start, the gold login from the 交易 tab leaves the frame on its trade page; its account button opens
+     * the account switch page, whose 登录其他账号 logs the futures account in: the futures order page opens over the
+     * frame (the settlement sheet confirmed, its 暂不开启 tapped), whose trade page is then the futures trade home.
+     */
+    public static Activity futuresOrderOverFrame() throws Exception {
         PbTradeLoginJobTest.openLoginPageFromTab();
         PbTradeLoginJobTest.chooseLoginType("黄金交易");
         PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "70010001", "333333");
         Activity gold = PbTradeLoginJobTest.afterLogin();
         PbStart.adopt(PbTradeLoginJobTest.shownPage);
         PbFirstMainActivity main = backToFrame(gold);
-        // its account button opens the account switch page, whose 登录其他账号 logs the futures account in: the
-        // futures order page opens over the frame, whose trade page is now the futures trade home
         PbTradeLoginJobTest.tapAt(main.mCurrentFragment.getView().findViewById(R.id.img_public_head_right_user));
         Activity switcher = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1, com.galrero.pbmobile.trade.PbTradeAccountSwitchActivity.class);
         PbTradeLoginJobTest.idle();
@@ -80,9 +81,27 @@ public class PbTradeHomeJobTest {
         PbTradeLoginJobTest.loginPage = PbStart.controller((com.galrero.pbmobile.trade.login.PbTradeLoginActivity) login);
         PbTradeLoginJobTest.chooseLoginType("期货交易");
         PbTradeLoginJobTest.login(login.getWindow().getDecorView(), "80010001", "111111");
-        Activity order = PbStart.follow(RuntimeEnvironment.getApplication(), login, 2, com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity.class);
+        Activity sheet = PbStart.follow(RuntimeEnvironment.getApplication(), login, 2, com.galrero.pbmobile.trade.PbTradeJSDActivity.class);
+        PbTradeLoginJobTest.tapAt(sheet.findViewById(R.id.btn_jyjsd)); // the settlement sheet is confirmed
+        Activity order = PbStart.follow(RuntimeEnvironment.getApplication(), sheet, 1, com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity.class);
         PbTradeLoginJobTest.tapDialog("暂不开启");
-        assertTrue(backToFrame(order) == main);
+        return order;
+    }
+
+    /** Taps the trade home's row named NAME where it shows and follows the page it opens. */
+    public static Activity openRow(PbFirstMainActivity main, String name, Class<? extends Activity> type) throws Exception {
+        View item = PbTradeFundsJobTest.find(main.mCurrentFragment.getView(), name);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        PbTradeLoginJobTest.idle(); // the row's OneTimeClickListener drops a tap within 300 ms of the last
+        PbTradeLoginJobTest.tapAt(item);
+        return PbStart.follow(RuntimeEnvironment.getApplication(), main, 1, type);
+    }
+
+    @Test
+    public void tradeHomeJob() throws Exception {
+        PbFirstMainActivity main = backToFrame(futuresOrderOverFrame());
         PbTradeLoginJobTest.idle();
 
         assertTrue(String.valueOf(main.mCurrentFragment), main.mCurrentFragment instanceof PbTradeHomeFragment);
@@ -95,13 +114,7 @@ public class PbTradeHomeJobTest {
         PbTradeLoginJobTest.drawn(home);
 
         for (Object[] row : ROWS) {
-            View item = PbTradeFundsJobTest.find(home, (String) row[0]);
-            while (!item.hasOnClickListeners()) {
-                item = (View) item.getParent();
-            }
-            PbTradeLoginJobTest.idle(); // the row's OneTimeClickListener drops a tap within 300 ms of the last
-            PbTradeLoginJobTest.tapAt(item);
-            Activity page = PbStart.follow(RuntimeEnvironment.getApplication(), main, 1, (Class<? extends Activity>) row[1]);
+            Activity page = openRow(main, (String) row[0], (Class<? extends Activity>) row[1]);
             assertTrue(row[0] + " opened " + page, ((Class<?>) row[1]).isInstance(page));
             page.finish();
             assertTrue(PbStart.follow(RuntimeEnvironment.getApplication(), page, 1) == main);
