@@ -3,6 +3,7 @@ package com.galrero.pbmobile.trade;
 import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.await;
 import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.dialogTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,10 +58,9 @@ public class PbFuturesOptionExerciseJobTest {
         await("held options listed", () -> held.getAdapter().getCount() == 2);
         // the row of the call bought today (1) shows a mark of another shape than the row of the 3 held from before
         assertEquals("[3, 1]", java.util.Arrays.asList(PbTradeLoginJobTest.rowTexts(held, 0).get(2), PbTradeLoginJobTest.rowTexts(held, 1).get(2)).toString());
-        android.graphics.drawable.Drawable older = ((ImageView) held.getChildAt(0).findViewById(R.id.iv_xq_fx)).getDrawable();
-        android.graphics.drawable.Drawable today = ((ImageView) held.getChildAt(1).findViewById(R.id.iv_xq_fx)).getDrawable();
-        assertTrue(older + " / " + today, older instanceof GradientDrawable && today instanceof GradientDrawable
-                && ((GradientDrawable) older).getShape() != ((GradientDrawable) today).getShape());
+        GradientDrawable older = (GradientDrawable) ((ImageView) held.getChildAt(0).findViewById(R.id.iv_xq_fx)).getDrawable();
+        GradientDrawable today = (GradientDrawable) ((ImageView) held.getChildAt(1).findViewById(R.id.iv_xq_fx)).getDrawable();
+        assertNotEquals(older.getShape(), today.getShape());
         PbTradeLoginJobTest.drawn(held);
         PbTradeLoginJobTest.onScreen(page, "futures_exercise", R.id.iv_xq_fx, R.id.tv_xq_col1);
 
