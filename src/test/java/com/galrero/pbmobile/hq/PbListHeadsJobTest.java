@@ -16,6 +16,8 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingJobTest;
 import com.galrero.pbmobile.startup.PbStartupTest;
+import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
+import com.galrero.pbmobile.trade.tradedetailpages.PbFuturesOrderJobTest;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -78,6 +80,16 @@ public class PbListHeadsJobTest {
                 PbStart.tap(decor, "沪铜2409");
                 Activity detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
                 detail.findViewById(R.id.img_public_head_add_self).performClick();
+                detail.finish();
+                PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
+                // 外盘[延时]'s COMEX黄金2412, a foreign future, opens the foreign detail, whose drawer (its title's menu button) has no 去交易
+                pick(main, "外盘[延时]");
+                PbStart.tap(decor, "COMEX黄金2412");
+                detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+                PbTradeLoginJobTest.tapAt(detail.findViewById(R.id.img_public_head_right_menu));
+                PbFuturesOrderJobTest.settle(detail.findViewById(R.id.drawerlayout_hq_detail));
+                List<String> drawer = PbStart.texts(detail.findViewById(R.id.fl_drawer_end));
+                assertTrue(drawer.toString(), drawer.contains("指标设置") && !drawer.contains("去交易"));
                 detail.finish();
                 PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
             }

@@ -466,13 +466,13 @@ public class PbMarketDetailJobTest {
         Activity spot = open("Au99.99", 3000, 201);
         assertTrue(page(spot) instanceof PbGuiJinShuPortDetailFragment);
         assertTrue(texts(spot).containsAll(List.of("黄金9999", "558.85")));
-        Activity foreign = open("GC2412", 9100, 100);
+        Activity foreign = open("GC2412", 9100, 103);
         // the guide that a later visit of a detail page shows has its picture
         View guide = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(((ImageView) guide.findViewById(R.id.iv_guide)).getDrawable() != null);
-        // the foreign market (9100, an outside market) on the futures page: its price on the last clear 2331.0 and book
-        assertTrue(page(foreign) instanceof PbQiHuoPortDetailFragment);
-        assertTrue(texts(foreign).containsAll(List.of("COMEX黄金2412", "2338.9", "+7.9    +0.34%", "2339.0", "480950")));
+        // the foreign market (9100, an outside market) on its own page: its price, change and book
+        assertTrue(page(foreign) instanceof PbWaiPanPortDetailFragment);
+        assertTrue(texts(foreign).containsAll(List.of("COMEX黄金2412", "2338.9", "+8.9    +0.38%", "2339.0")));
 
         // the futures page's bottom bar: its 更多 and each button in 更多's pop show a picture, in 白色 and in the
         // drawer's 黑色 (the first visit's guide closed by its 我知道了)
