@@ -36,7 +36,8 @@ import java.util.List;
  * The quote lists' heads from the start (同意, 拒绝, 行情) on 1080x1920, in 白色 and in the 黑色 of the page's drawer:
  * 我的行情's 上期所 and 个股, 期货's 主力合约 (the title's menu), 股票's 行业 sector 银行 on the sort page and 自选 with the
  * contract that the detail's button added; each head cell stands over its column and reads whole, and on 上期所,
- * 主力合约 and the sector a sideways drag scrolls head and rows together (PNGs target/heads_*.png).
+ * 主力合约 and the sector a sideways drag scrolls head and rows together; the rows of 期货, 外盘[延时] and 自选 (with
+ * COMEX黄金2412, added from its detail) show each contract's code under its name (PNGs target/heads_*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +66,7 @@ public class PbListHeadsJobTest {
             assertEquals(PbThemeManager.getInstance().getColorById("c_1_7"), ((TextView) PbQuotesTabJobTest.shown(decor, R.id.item1)).getCurrentTextColor());
             pick(main, "期货");
             heads(main, "zhuli", theme);
+            codeUnder(decor, "沪铜2409", "cu2409");
             drag(main, "zhuli", theme);
             pick(main, "股票"); // a sector of 行业 opens the sort page
             PbStart.tap(decor, "行业");
@@ -84,17 +86,22 @@ public class PbListHeadsJobTest {
                 PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
                 // 外盘[延时]'s COMEX黄金2412, a foreign future, opens the foreign detail, whose drawer (its title's menu button) has no 去交易
                 pick(main, "外盘[延时]");
+                PbStart.png(main, new File("target/heads_waipan_white.png"));
+                codeUnder(decor, "COMEX黄金2412", "GC2412");
                 PbStart.tap(decor, "COMEX黄金2412");
                 detail = PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
                 PbTradeLoginJobTest.tapAt(detail.findViewById(R.id.img_public_head_right_menu));
                 PbFuturesOrderJobTest.settle(detail.findViewById(R.id.drawerlayout_hq_detail));
                 List<String> drawer = PbStart.texts(detail.findViewById(R.id.fl_drawer_end));
                 assertTrue(drawer.toString(), drawer.contains("指标设置") && !drawer.contains("去交易"));
+                detail.findViewById(R.id.img_public_head_add_self).performClick();
                 detail.finish();
                 PbStart.follow(RuntimeEnvironment.getApplication(), detail, 1);
             }
             PbStart.tap(decor, "自选");
             heads(main, "zixuan", theme);
+            codeUnder(decor, "沪铜2409", "cu2409");
+            codeUnder(decor, "COMEX黄金2412", "GC2412");
             if (theme.equals("white")) { // the quotes page's drawer
                 PbStart.tap(decor, "行情");
                 PbQuotesTestStart.settle();
@@ -148,6 +155,29 @@ public class PbListHeadsJobTest {
                 assertEquals(cell.getText().toString(), row.getChildAt(c++).getWidth(), cell.getWidth());
             }
         }
+    }
+
+    /** The row of that name shows its code on the line under it, a line high with room for its text (laid out at 1080x1920). */
+    private static void codeUnder(View root, String name, String code) {
+        TextView line = ((View) named(root, name).getParent()).findViewById(R.id.item1_code);
+        String text = line.getText().toString();
+        assertTrue(name + ": " + text, text.startsWith(code));
+        assertTrue(name + ": " + line.getHeight(), line.isShown() && line.getLineCount() == 1 && line.getHeight() >= line.getLayout().getHeight() + line.getTotalPaddingTop() + line.getTotalPaddingBottom()
+                && line.getPaint().measureText(text) <= line.getWidth() - line.getTotalPaddingLeft() - line.getTotalPaddingRight());
+    }
+
+    /** The shown name line (item1) of that name. */
+    private static View named(View view, String name) {
+        if (view.getId() == R.id.item1 && view.isShown() && name.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = named(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The quotes title opens its menu, whose row of that name is tapped. */
