@@ -30,6 +30,10 @@ public class PbOption {
     private String mDueTime = "";
     private String wTSL = "";
 
+    public String getAverateprice() {
+        return averateprice;
+    }
+
     public void setAverateprice(String averateprice) {
         this.averateprice = averateprice;
     }
@@ -44,6 +48,10 @@ public class PbOption {
 
     public void setDays(int days) {
         this.days = days;
+    }
+
+    public String getFudongyk() {
+        return fudongyk;
     }
 
     public void setFudongyk(String fudongyk) {
@@ -96,6 +104,10 @@ public class PbOption {
 
     public void setMgangganlv(String mgangganlv) {
         this.mgangganlv = mgangganlv;
+    }
+
+    public String getMlatestprice() {
+        return mlatestprice;
     }
 
     public void setMlatestprice(String mlatestprice) {
