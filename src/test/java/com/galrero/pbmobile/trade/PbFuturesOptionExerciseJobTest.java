@@ -40,6 +40,19 @@ public class PbFuturesOptionExerciseJobTest {
         held.getAdapter().getView(0, null, held).findViewById(R.id.tv_xq_action).performClick();
     }
 
+    /** The header's heads, each standing over the row's column of the same place (the row's image before them). */
+    private static java.util.List<String> heads(android.view.ViewGroup header, android.view.View row, int... columns) {
+        int[] head = new int[2], column = new int[2];
+        for (int i = 0; i < columns.length; i++) {
+            header.getChildAt(i).getLocationInWindow(head);
+            row.findViewById(columns[i]).getLocationInWindow(column);
+            assertEquals(i + ": " + PbTradeLoginJobTest.textsOf(header), column[0], head[0]);
+            assertEquals(i + ": " + PbTradeLoginJobTest.textsOf(header), row.findViewById(columns[i]).getWidth(), header.getChildAt(i).getWidth());
+        }
+        PbTradeLoginJobTest.drawn(header);
+        return PbTradeLoginJobTest.textsOf(header);
+    }
+
     @Test
     public void futuresOptionExerciseJob() throws Exception {
         // from the start, the futures login over the gold one (the trade home's route) opens the order page, which
@@ -57,25 +70,37 @@ public class PbFuturesOptionExerciseJobTest {
         ListView held = page.findViewById(R.id.lv_xqcc);
         await("held options listed", () -> held.getAdapter().getCount() == 2);
         // the row of the call bought today (1) shows a mark of another shape than the row of the 3 held from before
-        assertEquals("[3, 1]", java.util.Arrays.asList(PbTradeLoginJobTest.rowTexts(held, 0).get(2), PbTradeLoginJobTest.rowTexts(held, 1).get(2)).toString());
+        assertEquals("[3, 1]", java.util.Arrays.asList(PbTradeLoginJobTest.rowTexts(held, 0).get(1), PbTradeLoginJobTest.rowTexts(held, 1).get(1)).toString());
+        PbTradeLoginJobTest.idle();
+        assertEquals("[名称, 持仓, 可用, 均价, 现价, 行权价值]", heads(page.findViewById(R.id.llayout_xqcc_header), held.getChildAt(0),
+                R.id.tv_xq_col1, R.id.tv_xq_col2, R.id.tv_xq_col3, R.id.tv_xq_col4, R.id.tv_xq_col5, R.id.tv_xq_col6).toString());
         GradientDrawable older = (GradientDrawable) ((ImageView) held.getChildAt(0).findViewById(R.id.iv_xq_fx)).getDrawable();
         GradientDrawable today = (GradientDrawable) ((ImageView) held.getChildAt(1).findViewById(R.id.iv_xq_fx)).getDrawable();
         assertNotEquals(older.getShape(), today.getShape());
         PbTradeLoginJobTest.drawn(held);
-        PbTradeLoginJobTest.onScreen(page, "futures_exercise", R.id.iv_xq_fx, R.id.tv_xq_col1);
+        PbTradeLoginJobTest.onScreen(page, "futures_exercise", R.id.iv_xq_fx, R.id.tv_xq_col1, R.id.tv_qhqq_xq_value);
 
         exercise(held);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("沪金2412购556\n可行权数量：3"));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_num)).setText("2");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         PbTradeLoginJobTest.idle();
+        // the held row reads 持仓 3 and 可用 1
+        await("1 of 3 left", () -> "[3, 1]".equals(PbTradeLoginJobTest.textsOf(held.getAdapter().getView(0, null, held)).subList(1, 3).toString()));
 
         ((RadioGroup) page.findViewById(R.id.rg_xq)).check(R.id.rb_xqwt);
         ListView orders = page.findViewById(R.id.lv_xqwt);
         await("exercise order listed", () -> orders.getAdapter().getCount() == 1);
         JSONObject order = (JSONObject) orders.getAdapter().getItem(0);
         assertEquals("AU2412C556", order.getAsString("63"));
-        assertEquals("2", order.getAsString("130"));
+        // the order reads under its heads: name, kind, quantity, time and state
+        java.util.List<String> row = PbTradeLoginJobTest.rowTexts(orders, 0);
+        assertTrue(row.toString(), row.get(3).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("[沪金2412购556, 行权, 2, " + row.get(3) + ", 已报, 撤单]", row.toString());
+        assertEquals("[名称, 类别, 数量, 时间, 状态]", heads(page.findViewById(R.id.llayout_xqwt_header), orders.getChildAt(0),
+                R.id.tv_xq_col1, R.id.tv_xq_col2, R.id.tv_xq_col3, R.id.tv_xq_col4, R.id.tv_xq_col5).toString());
+        PbTradeLoginJobTest.drawn(orders);
+        PbTradeLoginJobTest.onScreen(page, "futures_exercise_orders", R.id.tv_qhqq_xqwt_name, R.id.tv_qhqq_xqwt_state);
 
         // the exercise order is cancelled from its row; the page asks for the orders again
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.tv_xq_action).performClick();

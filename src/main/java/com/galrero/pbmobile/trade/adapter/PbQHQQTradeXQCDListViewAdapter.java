@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
@@ -58,10 +59,17 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
         }
         JSONObject row = (JSONObject) datas.get(position);
         ((TextView) convertView.findViewById(R.id.tv_xq_col1)).setText(row.getAsString("64"));
-        ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(row.getAsString("63"));
+        // field 261 tells an exercise (1) from giving it up (2)
+        ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText("2".equals(row.getAsString("261"))
+                ? R.string.trade_xq_tab_abandon : R.string.IDS_QQ_XingQuan);
         ((TextView) convertView.findViewById(R.id.tv_xq_col3)).setText(row.getAsString("130"));
-        // the row reads four fields: the unused column gives its room to the others
-        convertView.findViewById(R.id.tv_xq_col4).setVisibility(View.GONE);
+        TextView time = convertView.findViewById(R.id.tv_xq_col4);
+        time.setText(row.getAsString("159"));
+        // the time (hh:mm:ss) takes one line, as its head does
+        ((LinearLayout.LayoutParams) time.getLayoutParams()).weight = 1.5f;
+        TextView state = convertView.findViewById(R.id.tv_xq_col5);
+        state.setText(row.getAsString("157"));
+        state.setVisibility(View.VISIBLE);
         TextView action = convertView.findViewById(R.id.tv_xq_action);
         action.setText(R.string.trade_xq_action_cancel);
         action.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
