@@ -804,7 +804,7 @@ public final class TradeEngine implements StubMarket.MoveListener {
         JSONObject o = new JSONObject();
         o.put("65", String.format(java.util.Locale.US, "X%05d", list.size() + 1));
         o.put("44", o.getAsString("65"));
-        o.put("261", "1");
+        o.put("261", req.getAsString("261"));
         o.put("52", shareholder(b, c));
         o.put("54", c.tradeMarket());
         o.put("63", c.code);
