@@ -113,5 +113,32 @@ public class PbFuturesOptionExerciseJobTest {
         PbTradeLoginJobTest.idle();
         exercise(held);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("沪金2412购556\n可行权数量：3"));
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapDialog("取消");
+
+        // 放弃行权 lists the held options with their mark and columns under the same heads
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.rb_fqxq));
+        ListView giveUp = page.findViewById(R.id.lv_fqxq);
+        await("give-up rows listed", () -> giveUp.getAdapter().getCount() > 0);
+        PbTradeLoginJobTest.idle();
+        String given = PbTradeLoginJobTest.rowTexts(giveUp, 0).toString();
+        assertTrue(given, given.matches("\\[沪金2412购556, 3, 3, 8\\.400, 8\\.40, \\d+\\.\\d\\d, 放弃]"));
+        assertEquals("[名称, 持仓, 可用, 均价, 现价, 行权价值]", heads(page.findViewById(R.id.llayout_xqcc_header), giveUp.getChildAt(0),
+                R.id.tv_xq_col1, R.id.tv_xq_col2, R.id.tv_xq_col3, R.id.tv_xq_col4, R.id.tv_xq_col5, R.id.tv_xq_col6).toString());
+        assertTrue(((ImageView) giveUp.getChildAt(0).findViewById(R.id.iv_xq_fx)).getDrawable() instanceof GradientDrawable);
+        PbTradeLoginJobTest.drawn(giveUp);
+        PbTradeLoginJobTest.onScreen(page, "futures_give_up", R.id.lv_fqxq, R.id.tv_qhqq_xq_name, R.id.tv_qhqq_xq_value);
+
+        // 1 of the 3 is given up; 行权委托 lists it as 放弃行权
+        ShadowDialog.reset();
+        PbTradeLoginJobTest.tapAt(giveUp.getChildAt(0).findViewById(R.id.tv_xq_action));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("沪金2412购556\n可放弃行权数量：3"));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_num)).setText("1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.rb_xqwt));
+        await("give-up order listed", () -> orders.getAdapter().getCount() == 2);
+        String listed = PbTradeLoginJobTest.rowTexts(orders, 0) + " " + PbTradeLoginJobTest.rowTexts(orders, 1);
+        assertTrue(listed, listed.matches(".*\\[沪金2412购556, 放弃行权, 1, \\d\\d:\\d\\d:\\d\\d, 已报, 撤单].*"));
     }
 }
