@@ -80,15 +80,22 @@ public class PbOptionOrderJobTest {
         return PbTradeLoginJobTest.rowTexts(list, 0);
     }
 
-    /** Where the text of the view starts and ends on the screen. */
-    private static float textLeft(android.widget.TextView t) {
-        int[] at = new int[2];
-        t.getLocationInWindow(at);
-        return at[0] + t.getTotalPaddingLeft() + t.getLayout().getLineLeft(0);
+    /** The header's heads, each standing over the row's column of the same place (the row's image before them). */
+    private static List<String> heads(android.view.ViewGroup header, View row, int... columns) {
+        int[] head = new int[2], column = new int[2];
+        for (int i = 0; i < columns.length; i++) {
+            header.getChildAt(i).getLocationInWindow(head);
+            row.findViewById(columns[i]).getLocationInWindow(column);
+            assertEquals(i + ": " + PbTradeLoginJobTest.textsOf(header), column[0], head[0]);
+            assertEquals(i + ": " + PbTradeLoginJobTest.textsOf(header), row.findViewById(columns[i]).getWidth(), header.getChildAt(i).getWidth());
+        }
+        PbTradeLoginJobTest.drawn(header);
+        return PbTradeLoginJobTest.textsOf(header);
     }
 
-    private static float textRight(android.widget.TextView t) {
-        return textLeft(t) + t.getLayout().getLineWidth(0);
+    /** Whether a date field of the exercise page shows. */
+    private static boolean datesShown(View xq) {
+        return xq.findViewById(R.id.edit_qsrq).isShown() || xq.findViewById(R.id.edit_zzrq).isShown();
     }
 
     private static JSONObject row(JSONObject answer, String field, String value) {
@@ -173,6 +180,13 @@ public class PbOptionOrderJobTest {
         View xq = tab(activity, 4);
         ListView held = xq.findViewById(R.id.lv_xqcc);
         assertEquals(1, held.getAdapter().getCount());
+        // the held call's mark, 持仓, 可用, 均价, 现价 and exercise value under their heads; no date field shows
+        PbTradeLoginJobTest.idle();
+        assertEquals("[名称, 持仓, 可用, 均价, 现价, 行权价值]", heads(xq.findViewById(R.id.llayout_xqcc_header), held.getChildAt(0),
+                R.id.tv_xq_col1, R.id.tv_xq_col2, R.id.tv_xq_col3, R.id.tv_xq_col4, R.id.tv_xq_col5, R.id.tv_xq_col6).toString());
+        assertTrue(((android.widget.ImageView) held.getChildAt(0).findViewById(R.id.iv_xq_fx)).getDrawable() != null && !datesShown(xq));
+        PbTradeLoginJobTest.drawn(held);
+        PbTradeLoginJobTest.onScreen(activity, "option_exercise", R.id.iv_xq_fx, R.id.tv_xq_col6, R.id.tv_option_execvalue);
         held.performItemClick(held, 0, 0);
         PbTradeLoginJobTest.idle();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -180,18 +194,22 @@ public class PbOptionOrderJobTest {
         ((EditText) ask.findViewById(R.id.edit_num)).setText("3");
         ask.findViewById(R.id.btn_pos).performClick();
         PbTradeLoginJobTest.idle();
+        // the held row reads 持仓 12 and 可用 9
+        assertEquals("[12, 9]", PbTradeLoginJobTest.rowTexts(held, 0).subList(1, 3).toString());
         ((RadioGroup) xq.findViewById(R.id.rg_xq)).check(R.id.rb_xqwt);
         PbTradeLoginJobTest.idle();
         ListView orders = xq.findViewById(R.id.lv_xqwt);
         assertEquals(1, orders.getAdapter().getCount());
         assertEquals("3", ((JSONObject) orders.getAdapter().getItem(0)).getAsString("130"));
-        // its row shows the fields it reads, the code and the quantity apart, each on one line
-        assertEquals(java.util.Arrays.asList("50ETF购9月2600", "10007001", "3", "已报"), PbTradeLoginJobTest.textsOf(orders.getChildAt(0)));
-        android.widget.TextView code = orders.getChildAt(0).findViewById(R.id.tv_xq_col2);
-        android.widget.TextView qty = orders.getChildAt(0).findViewById(R.id.tv_xq_col3);
-        PbTradeLoginJobTest.onScreen(activity, "option_exercise_orders", R.id.rg_xq, R.id.lv_xqwt);
-        assertTrue(code.getLineCount() + " lines, " + textRight(code) + " to " + textLeft(qty), "10007001".equals(code.getText().toString())
-                && code.getLineCount() == 1 && textLeft(qty) - textRight(code) >= code.getTextSize() / 2);
+        // its row reads the order's time, name, quantity and state under their heads; no date field shows
+        List<String> order = PbTradeLoginJobTest.textsOf(orders.getChildAt(0));
+        assertTrue(order.toString(), order.get(0).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("[" + order.get(0) + ", 50ETF购9月2600, 3, 已报]", order.toString());
+        assertEquals("[时间, 名称, 数量, 状态]", heads(xq.findViewById(R.id.llayout_xqwt_header), orders.getChildAt(0),
+                R.id.tv_xq_col1, R.id.tv_xq_col2, R.id.tv_xq_col3, R.id.tv_xq_action).toString());
+        assertTrue(!datesShown(xq));
+        PbTradeLoginJobTest.drawn(orders);
+        PbTradeLoginJobTest.onScreen(activity, "option_exercise_orders", R.id.rg_xq, R.id.lv_xqwt, R.id.tv_option_wt_time, R.id.tv_option_wt_state);
         orders.performItemClick(orders, 0, 0);
         PbTradeLoginJobTest.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -200,6 +218,10 @@ public class PbOptionOrderJobTest {
             PbTradeLoginJobTest.idle();
         }
         assertEquals("已撤单", ((JSONObject) orders.getAdapter().getItem(0)).getAsString("157"));
+        // 历史指派 shows its dates, 至 between them
+        ((RadioGroup) xq.findViewById(R.id.rg_xq)).check(R.id.rb_lsxqzp);
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.onScreen(activity, "option_exercise_history", R.id.edit_qsrq, R.id.tv_option_zhi, R.id.edit_zzrq);
         PbTradeLoginJobTest.frameTabsSwitch("option_frame");
 
         // 备兑锁定解锁 (802208): the underlying's chooser, the quantity between its − and +, what can be

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
@@ -19,7 +20,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 /**
- * Exercise orders of the day (name 64, code 63, quantity 130, state 157); the page cancels from a row tap.
+ * Exercise orders of the day (time 159, name 64, quantity 130, state 157); the page cancels from a row tap.
  */
 public class PbTradeXQCDListViewAdapter extends BaseAdapter {
     private final Context context;
@@ -55,8 +56,13 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.pb_trade_xq_list_item, null);
         }
         JSONObject row = (JSONObject) datas.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_xq_col1)).setText(row.getAsString("64"));
-        ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(row.getAsString("63"));
+        TextView time = convertView.findViewById(R.id.tv_xq_col1);
+        time.setText(row.getAsString("159"));
+        // the time (hh:mm:ss) takes one line in the room of a column, the name in the wider one, as their heads do
+        ((LinearLayout.LayoutParams) time.getLayoutParams()).weight = 1;
+        TextView name = convertView.findViewById(R.id.tv_xq_col2);
+        name.setText(row.getAsString("64"));
+        ((LinearLayout.LayoutParams) name.getLayoutParams()).weight = 1.5f;
         ((TextView) convertView.findViewById(R.id.tv_xq_col3)).setText(row.getAsString("130"));
         // the row reads four fields: the unused column gives its room to the others
         convertView.findViewById(R.id.tv_xq_col4).setVisibility(View.GONE);

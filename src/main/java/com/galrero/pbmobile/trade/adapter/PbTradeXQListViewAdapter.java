@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
@@ -19,7 +20,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 /**
- * Exercisable holdings of the stock-option exercise page: name, code, holding and exercisable count; the page opens the exercise from a row tap.
+ * Exercisable holdings of the stock-option exercise page: mark, name, holding, exercisable count, average, latest price and exercise value; the page opens the exercise from a row tap.
  */
 public class PbTradeXQListViewAdapter extends BaseAdapter {
     private final Context context;
@@ -64,10 +65,17 @@ public class PbTradeXQListViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.pb_trade_xq_list_item, null);
         }
         PbOption option = datas.get(position);
+        ((ImageView) convertView.findViewById(R.id.iv_xq_fx)).setImageResource(option.getImage_one());
         ((TextView) convertView.findViewById(R.id.tv_xq_col1)).setText(option.getMname());
-        ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(option.hqCode);
-        ((TextView) convertView.findViewById(R.id.tv_xq_col3)).setText(option.getMchicang());
-        ((TextView) convertView.findViewById(R.id.tv_xq_col4)).setText(option.getWTSL());
+        ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(option.getMchicang());
+        ((TextView) convertView.findViewById(R.id.tv_xq_col3)).setText(option.getMcangcha());
+        ((TextView) convertView.findViewById(R.id.tv_xq_col4)).setText(option.getAverateprice());
+        TextView price = convertView.findViewById(R.id.tv_xq_col5);
+        price.setText(option.getMlatestprice());
+        price.setVisibility(View.VISIBLE);
+        TextView value = convertView.findViewById(R.id.tv_xq_col6);
+        value.setText(option.getFudongyk());
+        value.setVisibility(View.VISIBLE);
         TextView action = convertView.findViewById(R.id.tv_xq_action);
         action.setText(R.string.trade_xq_action_exercise);
         action.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
