@@ -41,7 +41,7 @@ public class PbFuturesOptionExerciseJobTest {
     }
 
     /** The header's heads, each standing over the row's column of the same place (the row's image before them). */
-    private static java.util.List<String> heads(android.view.ViewGroup header, android.view.View row, int... columns) {
+    static java.util.List<String> heads(android.view.ViewGroup header, android.view.View row, int... columns) {
         int[] head = new int[2], column = new int[2];
         for (int i = 0; i < columns.length; i++) {
             header.getChildAt(i).getLocationInWindow(head);

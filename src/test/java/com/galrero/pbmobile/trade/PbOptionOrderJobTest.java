@@ -80,19 +80,6 @@ public class PbOptionOrderJobTest {
         return PbTradeLoginJobTest.rowTexts(list, 0);
     }
 
-    /** The header's heads, each standing over the row's column of the same place (the row's image before them). */
-    private static List<String> heads(android.view.ViewGroup header, View row, int... columns) {
-        int[] head = new int[2], column = new int[2];
-        for (int i = 0; i < columns.length; i++) {
-            header.getChildAt(i).getLocationInWindow(head);
-            row.findViewById(columns[i]).getLocationInWindow(column);
-            assertEquals(i + ": " + PbTradeLoginJobTest.textsOf(header), column[0], head[0]);
-            assertEquals(i + ": " + PbTradeLoginJobTest.textsOf(header), row.findViewById(columns[i]).getWidth(), header.getChildAt(i).getWidth());
-        }
-        PbTradeLoginJobTest.drawn(header);
-        return PbTradeLoginJobTest.textsOf(header);
-    }
-
     /** Whether a date field of the exercise page shows. */
     private static boolean datesShown(View xq) {
         return xq.findViewById(R.id.edit_qsrq).isShown() || xq.findViewById(R.id.edit_zzrq).isShown();
@@ -182,7 +169,7 @@ public class PbOptionOrderJobTest {
         assertEquals(1, held.getAdapter().getCount());
         // the held call's mark, 持仓, 可用, 均价, 现价 and exercise value under their heads; no date field shows
         PbTradeLoginJobTest.idle();
-        assertEquals("[名称, 持仓, 可用, 均价, 现价, 行权价值]", heads(xq.findViewById(R.id.llayout_xqcc_header), held.getChildAt(0),
+        assertEquals("[名称, 持仓, 可用, 均价, 现价, 行权价值]", PbFuturesOptionExerciseJobTest.heads(xq.findViewById(R.id.llayout_xqcc_header), held.getChildAt(0),
                 R.id.tv_xq_col1, R.id.tv_xq_col2, R.id.tv_xq_col3, R.id.tv_xq_col4, R.id.tv_xq_col5, R.id.tv_xq_col6).toString());
         assertTrue(((android.widget.ImageView) held.getChildAt(0).findViewById(R.id.iv_xq_fx)).getDrawable() != null && !datesShown(xq));
         PbTradeLoginJobTest.drawn(held);
@@ -205,7 +192,7 @@ public class PbOptionOrderJobTest {
         List<String> order = PbTradeLoginJobTest.textsOf(orders.getChildAt(0));
         assertTrue(order.toString(), order.get(0).matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals("[" + order.get(0) + ", 50ETF购9月2600, 3, 已报]", order.toString());
-        assertEquals("[时间, 名称, 数量, 状态]", heads(xq.findViewById(R.id.llayout_xqwt_header), orders.getChildAt(0),
+        assertEquals("[时间, 名称, 数量, 状态]", PbFuturesOptionExerciseJobTest.heads(xq.findViewById(R.id.llayout_xqwt_header), orders.getChildAt(0),
                 R.id.tv_xq_col1, R.id.tv_xq_col2, R.id.tv_xq_col3, R.id.tv_xq_action).toString());
         assertTrue(!datesShown(xq));
         PbTradeLoginJobTest.drawn(orders);

@@ -65,6 +65,21 @@ public class PbQHQQTradeXQListViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.pb_trade_xq_list_item, null);
         }
         PbOption option = datas.get(position);
+        showOption(convertView, option);
+        TextView action = convertView.findViewById(R.id.tv_xq_action);
+        action.setText(R.string.trade_xq_action_exercise);
+        action.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
+        action.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onClickXingQuan(position);
+            }
+        });
+        convertView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
+        return convertView;
+    }
+
+    /** Fills an exercise row with the held option's mark, name, holding, available count, average, latest price and exercise value. */
+    static void showOption(View convertView, PbOption option) {
         ((ImageView) convertView.findViewById(R.id.iv_xq_fx)).setImageResource(option.getImage_one());
         ((TextView) convertView.findViewById(R.id.tv_xq_col1)).setText(option.getMname());
         ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(option.getMchicang());
@@ -76,15 +91,5 @@ public class PbQHQQTradeXQListViewAdapter extends BaseAdapter {
         TextView value = convertView.findViewById(R.id.tv_xq_col6);
         value.setText(option.getFudongyk());
         value.setVisibility(View.VISIBLE);
-        TextView action = convertView.findViewById(R.id.tv_xq_action);
-        action.setText(R.string.trade_xq_action_exercise);
-        action.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
-        action.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onClickXingQuan(position);
-            }
-        });
-        convertView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
-        return convertView;
     }
 }

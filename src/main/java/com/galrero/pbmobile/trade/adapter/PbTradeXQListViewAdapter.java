@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
@@ -65,17 +64,7 @@ public class PbTradeXQListViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.pb_trade_xq_list_item, null);
         }
         PbOption option = datas.get(position);
-        ((ImageView) convertView.findViewById(R.id.iv_xq_fx)).setImageResource(option.getImage_one());
-        ((TextView) convertView.findViewById(R.id.tv_xq_col1)).setText(option.getMname());
-        ((TextView) convertView.findViewById(R.id.tv_xq_col2)).setText(option.getMchicang());
-        ((TextView) convertView.findViewById(R.id.tv_xq_col3)).setText(option.getMcangcha());
-        ((TextView) convertView.findViewById(R.id.tv_xq_col4)).setText(option.getAverateprice());
-        TextView price = convertView.findViewById(R.id.tv_xq_col5);
-        price.setText(option.getMlatestprice());
-        price.setVisibility(View.VISIBLE);
-        TextView value = convertView.findViewById(R.id.tv_xq_col6);
-        value.setText(option.getFudongyk());
-        value.setVisibility(View.VISIBLE);
+        PbQHQQTradeXQListViewAdapter.showOption(convertView, option);
         TextView action = convertView.findViewById(R.id.tv_xq_action);
         action.setText(R.string.trade_xq_action_exercise);
         action.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
