@@ -128,10 +128,10 @@ public class ModulesRulesTest {
         assertEquals(77, back.bodyLength);
         assertFalse(new CspSessionHead().decode(new byte[5]));
 
-        // the codec keeps only the low byte of a protocol code
+        // the codec keeps both bytes of a protocol code
         CspSessionHead wide = new CspSessionHead();
         assertTrue(wide.decode(new CspSessionHead(0x1234, 1).encode()));
-        assertEquals(0x34, wide.protocolCode);
+        assertEquals(0x1234, wide.protocolCode);
     }
 
     @Test

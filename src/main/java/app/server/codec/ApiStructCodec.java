@@ -10,9 +10,8 @@ public final class ApiStructCodec {
     }
 
     public static short encodeShort(ApiStruct struct, char value) {
-        // Only the low 8 bits of the char survive, so a char above 255 loses its high byte rather
-        // than being widened to 16 bits.
-        return (short) (value & 0xff);
+        // All 16 bits of the char are kept, so a char above 255 keeps its high byte in the short.
+        return (short) value;
     }
 
     public static long toUnsignedLong(ApiStruct struct, int value) {
