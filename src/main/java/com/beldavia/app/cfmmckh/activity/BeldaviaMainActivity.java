@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -179,6 +180,7 @@ public class BeldaviaMainActivity extends AppCompatActivity {
                     URL url = new URL(host);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     cookies = conn.getHeaderField("Set-Cookie");
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -203,6 +205,24 @@ public class BeldaviaMainActivity extends AppCompatActivity {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private boolean isNetConnected(ConnectivityManager conMan, int type) {
+        NetworkInfo info = conMan.getNetworkInfo(type);
+        return info != null && info.isConnectedOrConnecting();
+    }
+
+    private String escapeJs(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c < 128 && Character.isLetterOrDigit(c)) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
     }
 
     private void showExitDialog() {
@@ -451,6 +471,7 @@ public class BeldaviaMainActivity extends AppCompatActivity {
                 videoManager.loginVideo(serverIp, port, agentName, hallbuinessNum, appId, timestamp, signStr, level, roomPassword);
             } catch (Exception e) {
                 WriteLogFile.witeLog("视频登录异常：   IP:" + serverIp + "   端口：" + serverPort + "  videoAppId:" + appId + "  时间戳：" + timeStamp + "  签名值：" + signStr + "   用户：" + agentName + "   优先级：" + priority);
+                this.callback.errorInfo("视频登录异常");
             }
         } else if ("1".equals(videoStatus)) {                //排队
             if (StringUitl.isBlank(queueId)) {
@@ -528,7 +549,7 @@ public class BeldaviaMainActivity extends AppCompatActivity {
         } else if (requestCode == 9992) {
             String result = photoManager.getResultByData(requestCode, resultCode, data);
             WriteLogFile.witeLog("二维码扫描：" + result);
-            khyHandle.callJSFunc(qrCallback + "('" + result + "')");
+            khyHandle.callJSFunc(qrCallback + "('" + escapeJs(result) + "')");
         }
     }
 
@@ -573,9 +594,9 @@ public class BeldaviaMainActivity extends AppCompatActivity {
                 public void run() {
                     ConnectivityManager conMan = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                     //获取WIFI连接的信息
-                    boolean wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                    boolean wifi = isNetConnected(conMan, ConnectivityManager.TYPE_WIFI);
                     //获取移动数据连接的信息
-                    boolean mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+                    boolean mobile = isNetConnected(conMan, ConnectivityManager.TYPE_MOBILE);
                     if (wifi || mobile) {
                         webView.loadUrl(beldaviaUrl);
                     } else {
@@ -735,9 +756,9 @@ public class BeldaviaMainActivity extends AppCompatActivity {
                 public void run() {
                     ConnectivityManager conMan = (ConnectivityManager) BeldaviaMainActivity.this.getSystemService(BeldaviaMainActivity.this.CONNECTIVITY_SERVICE);
                     //获取WIFI连接的信息
-                    boolean wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                    boolean wifi = isNetConnected(conMan, ConnectivityManager.TYPE_WIFI);
                     //获取移动数据连接的信息
-                    boolean mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+                    boolean mobile = isNetConnected(conMan, ConnectivityManager.TYPE_MOBILE);
                     if (wifi || mobile) {
                         khyHandle.callJSFunc(callback + "('1')");
                     } else {
