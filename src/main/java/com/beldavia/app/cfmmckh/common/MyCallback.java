@@ -28,6 +28,22 @@ public class MyCallback {
 	 */
 	public void errorInfo(String info) {
 		WriteLogFile.witeLog("视频错误：" + info);
-		KhyHandle.getKhyHandle().callJSFunc(callbackName + "('-1','" + info + "')");
+		KhyHandle.getKhyHandle().callJSFunc(callbackName + "('-1','" + escapeJs(info) + "')");
+	}
+
+	private static String escapeJs(String s) {
+		String str = String.valueOf(s);
+		StringBuilder sb = new StringBuilder(str.length());
+		for (int i = 0; i < str.length(); i++) {
+			char c = str.charAt(i);
+			if (c == '\'' || c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20 || c == 0x2028 || c == 0x2029) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
