@@ -1,5 +1,6 @@
 package com.beldavia.app.cfmmckh.handle;
 
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
@@ -99,6 +100,7 @@ public class JSHandle {
             Map<String, String> map = gson.fromJson(jsonStr, Map.class);
             bridge.startVideo(map);
         } catch (Exception ex) {
+            Log.e("JSHandle", "videoConnectEx failed", ex);
         }
     }
 
