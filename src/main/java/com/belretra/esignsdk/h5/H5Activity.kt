@@ -151,6 +151,8 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     return
                 } catch (e: Exception) {
+                    e.printStackTrace()
+                    return
                 }
 
             }
@@ -346,6 +348,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                     return true
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return true
                 }
             }
             return false
@@ -373,6 +376,15 @@ class H5Activity : BaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (curContext === this) {
+            curContext = null
+            mTitle = null
+            mWebView = null
+        }
     }
 
     override fun onClick(v: View?) {
