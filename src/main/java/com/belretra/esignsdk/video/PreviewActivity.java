@@ -51,7 +51,18 @@ public class PreviewActivity extends Activity {
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				recorder.stop();
+				if (recorder == null) {
+					return;
+				}
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+					recorder.release();
+					recorder = null;
+					Toast.makeText(PreviewActivity.this, "录制时间过短，请重新录制", Toast.LENGTH_LONG).show();
+					finish();
+					return;
+				}
 				recorder.release();
 				recorder = null;
 				setResult(RESULT_OK, new Intent().putExtra("fileName", output.getAbsolutePath()));
