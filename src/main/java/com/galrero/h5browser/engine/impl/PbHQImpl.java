@@ -619,9 +619,8 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface {
         }
 
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeIndex);
-        // Integer.valueOf throws on a market id that is not a number, whereas the lookup above
-        // used the lenient converter.
-        String market = PbTradeData.GetTradeMarketFromHQMarket(Integer.valueOf(marketId), -1);
+        // The trade market uses the same leniently converted market id as the lookup above.
+        String market = PbTradeData.GetTradeMarketFromHQMarket(marketIdInt, -1);
         // The current trade data for the index is used without a null check.
         String code = tradeData.GetTradeCodeFromHQCode(table.ContractID, table.ExchContractID, table.MarketID);
 
