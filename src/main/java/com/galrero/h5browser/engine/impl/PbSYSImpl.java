@@ -45,6 +45,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,6 +69,9 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
     @Override
     @JavascriptInterface
     public String getCloudReqAuthInfo() {
+        if (!isAccessAllowed()) {
+            return "";
+        }
         return PbLocalDataAccess.getInstance().getCloudReqAuthInfo();
     }
 
@@ -219,7 +223,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
 
                     String serviceType = jsonObject.getAsString("serviceType");
                     PbAnychatManagerInterface anychatManager = PbThirdSDKProxyFactory.getInstance().getProxy(PbAnychatManagerInterface.class);
-                    if (serviceType.equals("anychatLogin")) {
+                    if ("anychatLogin".equals(serviceType)) {
                         engine.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -229,7 +233,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
                                 }
                             }
                         });
-                    } else if (serviceType.equals("anychatLogout")) {
+                    } else if ("anychatLogout".equals(serviceType)) {
 
                         engine.activity.runOnUiThread(new Runnable() {
                             @Override
@@ -540,6 +544,9 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
             return "";
         }
         File file = new File(path);
+        if (!isInRecordDir(file)) {
+            return null;
+        }
         if (!file.exists()) {
             return null;
         }
@@ -565,6 +572,15 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
             PbH5Utils.closeStream(bufferedInputStream, byteArrayOutputStream);
         }
         return null;
+    }
+
+    private boolean isInRecordDir(File file) {
+        try {
+            File dir = new File(PbGlobalData.getInstance().getContext().getCacheDir(), "record").getCanonicalFile();
+            return dir.equals(file.getCanonicalFile().getParentFile());
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override
