@@ -126,11 +126,13 @@ public class PbWSImpl extends PbBaseModule implements WSInterface{
         PbLog.d(logTag,"removeBaseUrl. org:" + orgUrl);
         String baseUrl = PbGlobalData.getInstance().getCloudTradeUrl();
         if(TextUtils.isEmpty(baseUrl)){
-            return baseUrl;
+            return orgUrl;
         }
 
         if (orgUrl.startsWith(baseUrl)){
             baseUrl = orgUrl.substring(baseUrl.length());
+        } else {
+            baseUrl = orgUrl;
         }
         PbLog.d(logTag,"removeBaseUrl. after removed:" + baseUrl);
         return baseUrl;
@@ -181,7 +183,7 @@ public class PbWSImpl extends PbBaseModule implements WSInterface{
                         sendFailMessageToNative(String.valueOf(requestNo),3002,content);
                     }
                 });
-            }else if("put".equalsIgnoreCase(method)){
+            }else if("post".equalsIgnoreCase(method) || "put".equalsIgnoreCase(method)){
                 StringEntity jsonEntity = new StringEntity(postData, null, "utf-8");
                 PbGlobalData globalData = PbGlobalData.getInstance();
                 Context context = globalData.getContext();
@@ -365,6 +367,7 @@ public class PbWSImpl extends PbBaseModule implements WSInterface{
                         responseBody = EntityUtils.toByteArray(entity);
                     } catch (IOException e) {
                         sendFailureMessage(e, (byte[]) null);
+                        return;
                     }
 
                     if (status.getStatusCode() >= 300) {
