@@ -58,8 +58,17 @@ public class PbAudioRecorder {
             }
             recordFile = new File(dir, "record_" + System.currentTimeMillis() + ".wav");
             final FileOutputStream out = new FileOutputStream(recordFile);
-            out.write(new byte[44]);
-            audioRecord.startRecording();
+            try {
+                out.write(new byte[44]);
+                audioRecord.startRecording();
+            } catch (Exception e) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+                recordFile.delete();
+                throw e;
+            }
             recording = true;
             final byte[] buffer = new byte[bufferSize];
             recordThread = new Thread(new Runnable() {
