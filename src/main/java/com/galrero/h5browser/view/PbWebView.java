@@ -99,14 +99,14 @@ public class PbWebView extends WebView {
         settings.setTextZoom(100);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setAllowFileAccess(true); // 允许访问file
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         /**
@@ -239,7 +239,16 @@ public class PbWebView extends WebView {
      * @param param callback(js)
      */
     public void backCallback(final String param) {
-        loadUrl("javascript:backCallback('" + param + "')");
+        loadUrl("javascript:backCallback('" + escapeJsString(param) + "')");
+    }
+
+    private static String escapeJsString(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     /**
@@ -254,7 +263,7 @@ public class PbWebView extends WebView {
 
             @Override
             public void run() {
-                loadUrl("javascript:callback('" + data + "')");
+                loadUrl("javascript:callback('" + escapeJsString(data) + "')");
             }
         });
     }
@@ -461,6 +470,9 @@ public class PbWebView extends WebView {
                     getActivity(PbWebView.this).startActivity(intent);
 
                 } catch (Exception e) {
+                    new AlertDialog.Builder(getActivity(PbWebView.this))
+                            .setMessage("未检测到微信客户端，请安装后重试。")
+                            .setPositiveButton("确定", null).show();
                 }
                 return true;
             }
