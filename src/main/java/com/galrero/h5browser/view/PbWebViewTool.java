@@ -1,6 +1,7 @@
 package com.galrero.h5browser.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -193,10 +194,17 @@ public class PbWebViewTool {
             case 900003: {
                 // 用系统浏览器打开链接
                 String url = b.getString("url");
+                if (TextUtils.isEmpty(url))
+                    return;
                 boolean finishAfter = "1".equalsIgnoreCase(b.getString("closeBefore"));
                 Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                activity.startActivity(viewIntent);
+                try {
+                    activity.startActivity(viewIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (finishAfter) {
                     activity.finish();
                 }
