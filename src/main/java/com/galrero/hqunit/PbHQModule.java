@@ -36,6 +36,8 @@ public class PbHQModule {
 
     private int moduleState = 0;
 
+    private boolean hqServiceInited = false;
+
 
     /**
      * 功能描述: 在注册后和调用其他接口前
@@ -64,7 +66,10 @@ public class PbHQModule {
     public int start() {
         if( hqService == null ){
             hqService = new PbHQService();
+        }
+        if( !hqServiceInited ){
             hqService.Init();
+            hqServiceInited = true;
         }
         return nativeModule.Start();
     }
