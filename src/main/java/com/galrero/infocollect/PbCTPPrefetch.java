@@ -107,13 +107,19 @@ public class PbCTPPrefetch {
         long t = System.currentTimeMillis();
         if (fixPrefetchTask != null) {
             for (int count = 0; count < 30; count++) {
-                if (fixCachedBytes != null) {
-                    long updateTime = System.currentTimeMillis() - fixUpdateTime;
+                byte[] cachedBytes;
+                long cachedTime;
+                synchronized (this) {
+                    cachedBytes = fixCachedBytes;
+                    cachedTime = fixUpdateTime;
+                }
+                if (cachedBytes != null) {
+                    long updateTime = System.currentTimeMillis() - cachedTime;
                     PbLog.e("PbDeviceMonitor", " get fix prefetch CTP info : update before(ms):" + updateTime);
                     // 只使用超时时间内的缓存
                     if (updateTime < fixMaxAgeMs) {
                         PbLog.d("PbDeviceMonitor", " get fix prefetch CTP info : cost(ms):" + (System.currentTimeMillis() - t));
-                        return fixCachedBytes;
+                        return cachedBytes;
                     }
                     // A stale cache will not become fresh by waiting, so stop polling.
                     break;
@@ -154,11 +160,20 @@ public class PbCTPPrefetch {
     private void refreshFixCache() {
         Context context = PbGlobalData.getInstance().getContext();
         try {
-            fixCachedBytes = DeviceInfoManager.p(context);
-            fixUpdateTime = System.currentTimeMillis();
-            PbLog.d("PbDeviceMonitor", " getCollectionFixRunnable. update CTPInfoBytes. time:" + fixUpdateTime);
+            byte[] bytes = DeviceInfoManager.p(context);
+            long time = System.currentTimeMillis();
+            synchronized (this) {
+                if (fixPrefetchTask == null) {
+                    return;
+                }
+                fixCachedBytes = bytes;
+                fixUpdateTime = time;
+            }
+            PbLog.d("PbDeviceMonitor", " getCollectionFixRunnable. update CTPInfoBytes. time:" + time);
         } catch (Throwable e) {
-            fixCachedBytes = null;
+            synchronized (this) {
+                fixCachedBytes = null;
+            }
             stopFixPrefetchTask();
         }
     }
@@ -182,7 +197,7 @@ public class PbCTPPrefetch {
         handler.postDelayed(runnable, delay);
     }
 
-    private void startFixPrefetchTask() {
+    private synchronized void startFixPrefetchTask() {
         // Keeps a single repeating task; repeated calls do nothing while one is scheduled.
         if (fixPrefetchTask != null) {
             return;
@@ -200,7 +215,7 @@ public class PbCTPPrefetch {
         PbLog.e("PbDeviceMonitor", " start prefetch task. period:" + getFixPeriod());
     }
 
-    private void stopFixPrefetchTask() {
+    private synchronized void stopFixPrefetchTask() {
         if (fixPrefetchTask != null) {
             PbPublicExecutorServices.cancelFutureTask(fixPrefetchTask);
             fixCachedBytes = null;
