@@ -31,7 +31,7 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
 	public static PbDeviceMonitor instance;
 	/**
 	 * Set once the HengSheng SDK has been initialised, so that init runs only once per process.
-	 * There is no locking, so two threads reaching initHsSysInfo at the same moment could both
+	 * initHsSysInfo is synchronized, so two threads reaching it at the same moment cannot both
 	 * call init.
 	 */
 	public boolean hsSysInitialized = false;
@@ -291,7 +291,7 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
 		}
 	}
 
-    private void initHsSysInfo(Context context) {
+    private synchronized void initHsSysInfo(Context context) {
         if(!hsSysInitialized){
             HsSysInfoUtils.getInstance().init(context);
             hsSysInitialized = true;
