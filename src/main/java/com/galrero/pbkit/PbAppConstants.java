@@ -343,7 +343,7 @@ public class PbAppConstants {
     public static final String PREF_KEY_COUNT_OR_ASSETS_ORDER_QH = "order_count_assets_qh";
 
     public static final String PREF_KEY_FIX_MONEY_UNIT = "set_fix_money_unit";
-    public static final String PREF_KEY_FIX_COUNT_UNIT = "set_fix_money_unit";
+    public static final String PREF_KEY_FIX_COUNT_UNIT = "set_fix_count_unit";
     public static final String PREF_KEY_ALERT_INTERVAL_VALUE = "alert_setting_ring_interval_value";
     public static final String PREF_KEY_ALERT_METHOD = "alert_setting_alert_method";
     public static final String PREF_KEY_ALERT_MODE = "alert_setting_ring_mode";
