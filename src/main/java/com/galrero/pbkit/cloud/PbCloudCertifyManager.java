@@ -54,6 +54,8 @@ public class PbCloudCertifyManager {
         }else{
             if (serverUrl.endsWith("/") == true) {
                 loginUrl = serverUrl + "login";
+            } else {
+                loginUrl = serverUrl + "/login";
             }
         }
         return loginUrl;
@@ -70,6 +72,8 @@ public class PbCloudCertifyManager {
 
             if (serverUrl.endsWith("/") == true) {
                 signInUrl = serverUrl + "tokenSignIn";
+            } else {
+                signInUrl = serverUrl + "/tokenSignIn";
             }
         }
         return signInUrl;
