@@ -40,7 +40,7 @@ public class PbCommonConfigJson extends PbConfigBaseJson {
      */
     public boolean getPoboWebviewCleanCache() {
         // Each of these values is cached after the first read, with -1 meaning not yet read; a
-        // reloadConfig does not reset the caches.
+        // reloadConfig resets the caches.
         if (clearCacheCache >= 0) {
             return clearCacheCache > 0;
         }
@@ -143,5 +143,9 @@ public class PbCommonConfigJson extends PbConfigBaseJson {
 
     public void reloadConfig() {
         super.reloadConfig("PbCommConfig.json");
+        debugCache = -1;
+        clearCacheCache = -1;
+        loadTypeCache = -1;
+        blackListCache = null;
     }
 }
