@@ -226,6 +226,8 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
         // cast fail. The result replaces the whole trademarket section.
         JSONObject eOptionsMap = (JSONObject) JSONValue.parse(str);
         getCommonConfig().putSectionJSONObject("trademarket", eOptionsMap);
+        hqMarketsCache = null;
+        tradeMarketFromHqCache = null;
     }
 
     //生物认证协议地址类型
@@ -335,8 +337,8 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
             hqMarketsCache = new HashMap<>();
         }
         // Lists are cached per key and the same instance is returned on every call, so callers
-        // that modify it change later results. Entries cached before setupTradeMarket are not
-        // refreshed.
+        // that modify it change later results. setupTradeMarket clears the cache so entries are
+        // rebuilt from the new section.
         ArrayList<Integer> marketCodes = hqMarketsCache.get(marketKey);
         if (marketCodes == null) {
             marketCodes = new ArrayList<>();
@@ -365,8 +367,9 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
             tradeMarketFromHqCache = new HashMap<>();
             JSONObject tradeMarket = getCommonConfig().readSectionJSONObject("trademarket");
             if (tradeMarket == null) {
-                // Returning here leaves an empty cache in place, so later calls skip the rebuild
-                // and always return "" even after the trademarket section is set.
+                // The cache is dropped here so a later call rebuilds it once the trademarket
+                // section is set.
+                tradeMarketFromHqCache = null;
                 return "";
             }
             Set<Map.Entry<String, Object>> marketSet = tradeMarket.entrySet();
