@@ -1066,7 +1066,7 @@ public class PbHQControllerImpl extends PbHQController {
                             if (listener == null) continue;
                             ArrayList<PbCodeInfo> copyCodeInfoList = new ArrayList<PbCodeInfo>();
                             copyCodeInfoList.addAll(codeInfoArray);
-                            listener.onHQQuotationPushResult(codeInfoArray, -1, nErrNo, nServiceType, jsonObj);
+                            listener.onHQQuotationPushResult(copyCodeInfoList, -1, nErrNo, nServiceType, jsonObj);
                         }
                     }
                 }
