@@ -465,6 +465,8 @@ public class PbJgManager {
 	 * the cloud investment module only when it is loaded and isForce is false.
 	 */
 	private void clearCloudLoginData(boolean isForce){
+		String cloudUserId = PbGlobalData.getInstance().getCloudCertifyUserId();
+		String cloudToken = PbGlobalData.getInstance().getCloudCertifyToken();
 		//清除token
 		PbGlobalData.getInstance().clearCloudCertifyTokenInfo();
 		PbGlobalData.getInstance().deleteTokenFile();
@@ -479,13 +481,12 @@ public class PbJgManager {
 		PbModuleObject yunTZObject=new PbModuleObject();
 		//获取云投资模块
 		PbKitMain.getInstance().queryModule("PbModuleYunTZ",0,yunTZObject);
-		// The request carries the user id and token read after clearCloudCertifyTokenInfo, so it
-		// sends whatever those getters return once cleared.
+		// The request carries the user id and token read before clearCloudCertifyTokenInfo.
 		if (null != yunTZObject.mModuleObj && !isForce)
 		{
 			JSONObject jsonObject=new JSONObject();
-			jsonObject.put("user_id", PbGlobalData.getInstance().getCloudCertifyUserId());
-			jsonObject.put("auth_token", PbGlobalData.getInstance().getCloudCertifyToken());
+			jsonObject.put("user_id", cloudUserId);
+			jsonObject.put("auth_token", cloudToken);
 			String json=jsonObject.toString();
 
 			//向云投资模块发送请求
