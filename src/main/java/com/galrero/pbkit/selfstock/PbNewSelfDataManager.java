@@ -285,6 +285,9 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
             // is added below.
             try {
                 JSONArray dictJson = (JSONArray) JSONValue.parse(message);
+                if (dictJson == null) {
+                    throw new IllegalStateException("self stock file not parsed");
+                }
                 parseSelfGroups(dictJson);
 
             } catch (Exception e) {
