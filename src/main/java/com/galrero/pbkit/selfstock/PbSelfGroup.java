@@ -130,9 +130,9 @@ public class PbSelfGroup {
         // Index 0 is already on top and -1 is absent, so both are left unchanged; only a later
         // entry moves to the front, replaced by a fresh copy.
         if (oldIndex > 0) {//in list and not already first
-            mContractList.remove(oldIndex);
+            PbCodeInfo storedCodeInfo = mContractList.remove(oldIndex);
             PbCodeInfo tmpCodeInfo = new PbCodeInfo();
-            tmpCodeInfo.copyData(codeInfo);
+            tmpCodeInfo.copyData(storedCodeInfo);
             mContractList.add(0, tmpCodeInfo);
         }
     }
