@@ -50,9 +50,11 @@ public class PbStartBatchDownloadTask extends PbTask {
             loadingTime = 2000;
         }
         //loadingTime延时，如果超时，执行回调，打开界面
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // If the download has not finished by the deadline, the finish callback runs
                 // anyway so startup can continue, and the stored callback is cleared so a late
                 // completion does not report again.
