@@ -49,9 +49,11 @@ public class PbStartConfigCenterTask extends PbTask {
         PbConfigCenterUtils.getInstance(PbGlobalData.getInstance().getContext()).requestConfigCenter(configCenterCallback);
 
         //延时，如果超时两秒，执行回调，打开界面
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // On timeout the same callback runs to end the task, then the registered callback
                 // is cleared so a later reply does not finish the task twice.
                 if (!PbConfigCenterUtils.isWorkDone) {
