@@ -444,6 +444,7 @@ public class PbConfigCenterUtils {
             bos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            readLen = -1;
         } finally {
             try {
                 bos.close();
@@ -484,8 +485,13 @@ public class PbConfigCenterUtils {
 
                     OutputStream os = new FileOutputStream(targetDirEntry);
                     InputStream is = zipFile.getInputStream(zipElement);
-                    total += copyStream(is, os);
+                    int copied = copyStream(is, os);
                     os.close();
+                    if (copied < 0) {
+                        targetDirEntry.delete();
+                        throw new IOException("native entry copy failed: " + fileName);
+                    }
+                    total += copied;
                 }
             }
         } catch (ZipException e) {
@@ -515,7 +521,7 @@ public class PbConfigCenterUtils {
         if (json == null || context == null) {
             return false;
         }
-        FileOutputStream f;
+        FileOutputStream f = null;
         boolean isSaveSuccess = false;
         String fileFullPath = context.getFilesDir().getAbsolutePath().concat(File.separator)
                 .concat("PbSettingForH5.json");
@@ -528,6 +534,14 @@ public class PbConfigCenterUtils {
             isSaveSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (f != null) {
+                try {
+                    f.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isSaveSuccess;
 
