@@ -278,18 +278,18 @@ public class PbUpgradeManager {
      */
     private void startTimeout() {
         cancelTimeout();
-        timeoutTimer = new Timer();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer thread and only hands the result to mHandler, so listener
                 // callbacks happen on the main looper.
-                if (timeoutTimer != null) {
-                    timeoutTimer.cancel();
-                }
+                timer.cancel();
                 Message msg = new Message();
                 msg.what = 104;
                 msg.arg1 = -9;
+                msg.obj = timer;
                 mHandler.sendMessage(msg);
                 PbLog.e("upgrade", " TIME_OUT");
             }
@@ -1132,7 +1132,9 @@ public class PbUpgradeManager {
                     handleStepResult(nResponseNo);
                     break;
                 case 104:
-                    handleResult(nResponseNo);
+                    if (msg.obj == timeoutTimer) {
+                        handleResult(nResponseNo);
+                    }
                     break;
                 default:
                     break;
