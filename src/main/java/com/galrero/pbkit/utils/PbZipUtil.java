@@ -38,7 +38,7 @@ public class PbZipUtil {
                 }
                 bout.flush();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 		} finally {
             try {
@@ -75,10 +75,11 @@ public class PbZipUtil {
 			byte[] buf = new byte[1024];
 			String absolutepath = source.getAbsolutePath();
 			String path;
-			if (absolutepath.indexOf(basepath) != -1) {
+			String basedir = new File(basepath).getAbsolutePath();
+			if (absolutepath.startsWith(basedir + File.separator)) {
 				// Entry names are made relative to basepath. For example, base /a/b and file
 				// /a/b/c/d.txt give c/d.txt.
-				path = absolutepath.substring(basepath.length() + File.separator.length());
+				path = absolutepath.substring(basedir.length() + File.separator.length());
 			} else {
 				path = absolutepath;
 			}
@@ -86,15 +87,21 @@ public class PbZipUtil {
 			zos.putNextEntry(entry);
 
 			BufferedInputStream bi = new BufferedInputStream(new FileInputStream(source));
-			int readedBytes;
-			while ((readedBytes = bi.read(buf, 0, 1024)) != -1) {
-				zos.write(buf, 0, readedBytes);
+			try {
+				int readedBytes;
+				while ((readedBytes = bi.read(buf, 0, 1024)) != -1) {
+					zos.write(buf, 0, readedBytes);
+				}
+			} finally {
+				bi.close();
 			}
-			bi.close();
 			zos.closeEntry();
 		} else {
 			File[] listFiles = source.listFiles();
 			// listFiles can return null for a directory that cannot be read.
+			if (listFiles == null) {
+				return;
+			}
 			for (int i = 0; i < listFiles.length; i++) {
 				listFiles[i].getAbsolutePath().indexOf(source.getAbsolutePath());
 
@@ -113,8 +120,11 @@ public class PbZipUtil {
 			String fileName = srcFile.getName();
 			if (!TextUtils.isEmpty(fileName)) {
 				// The extension is removed so that x.zip extracts into a folder named x. A name
-				// without a dot would make substring throw.
-				fileName = fileName.substring(0, fileName.lastIndexOf("."));
+				// without a dot is kept as it is.
+				int dot = fileName.lastIndexOf(".");
+				if (dot != -1) {
+					fileName = fileName.substring(0, dot);
+				}
 			}
 			unzipFileDir = unzipFileDir + File.separator + fileName;
 		}
@@ -125,6 +135,7 @@ public class PbZipUtil {
 
 		String dirCanonicalPath = dirFile.getCanonicalPath();
 		ZipFile zip = new ZipFile(srcFile);
+		try {
 		Enumeration<? extends ZipEntry> e = zip.entries();
 		byte[] buf = new byte[1024];
 		while (e.hasMoreElements()) {
@@ -146,6 +157,9 @@ public class PbZipUtil {
 			if (!filePathFile.exists() || !filePathFile.isDirectory()) {
 				filePathFile.mkdirs();
 			}
+			if (entry.isDirectory()) {
+				continue;
+			}
 			File nextZipFile = new File(nextFileZipPath);
 			if (nextZipFile.exists()) {
 				// SecurityManager.checkDelete throws if a security manager denies the delete.
@@ -155,13 +169,23 @@ public class PbZipUtil {
 			}
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(nextZipFile));
 			
-			BufferedInputStream bi = new BufferedInputStream(zip.getInputStream(entry));
-			int readedBytes;
-			while ((readedBytes = bi.read(buf, 0, 1024)) != -1) {
-				out.write(buf, 0, readedBytes);
+			BufferedInputStream bi = null;
+			try {
+				bi = new BufferedInputStream(zip.getInputStream(entry));
+				int readedBytes;
+				while ((readedBytes = bi.read(buf, 0, 1024)) != -1) {
+					out.write(buf, 0, readedBytes);
+				}
+				out.flush();
+			} finally {
+				if (bi != null) {
+					bi.close();
+				}
+				out.close();
 			}
-			out.flush();
-			out.close();
+		}
+		} finally {
+			zip.close();
 		}
 	}
 
@@ -174,10 +198,13 @@ public class PbZipUtil {
 		try {
 			File file = new File(srcPath);
 			if (file.isDirectory()) {
-				// A target inside the source would be added into its own archive. Here it is only
-				// logged and zipping carries on.
-				if (zipPath.indexOf(srcPath) != -1) {
+				// A target inside the source would be added into its own archive, so it is logged
+				// and zipping stops.
+				String srcDir = file.getCanonicalPath();
+				String zipDir = new File(zipPath).getCanonicalPath();
+				if (zipDir.equals(srcDir) || zipDir.startsWith(srcDir + File.separator)) {
 					PbLog.e("zipPath must not be the child directory of srcPath.");
+					return;
 				}
 			}
 			File zipFileDir = new File(zipPath);
