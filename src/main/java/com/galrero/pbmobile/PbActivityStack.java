@@ -61,7 +61,14 @@ public class PbActivityStack extends PbWeakArrayList<PbActivityStack.PbActivity>
         Activity target = activity;
         if (target != null)
         {
-            activities.remove(target);
+            for (int i = activities.size() - 1; i >= 0; i--)
+            {
+                PbActivity entry = activities.get(i);
+                if (null != entry && entry.activity == target)
+                {
+                    activities.remove(i);
+                }
+            }
             if (!target.isFinishing())
             {
                 target.finish();
@@ -260,15 +267,13 @@ public class PbActivityStack extends PbWeakArrayList<PbActivityStack.PbActivity>
      */
     public void finishActivity()
     {
-        // An empty but created stack makes lastElement throw, so this guard covers only the
-        // never-created case.
-        if (activities == null)
+        // Covers both the never-created and the empty stack, since lastElement throws on empty.
+        if (activities == null || activities.isEmpty())
         {
             return;
         }
         PbActivity activity = activities.lastElement();
-        // finishAndRemove removes by Activity while the stack holds PbActivity wrappers, so the
-        // entry itself stays in the stack; only finish runs.
+        // finishAndRemove drops every wrapper holding that activity, then finishes it.
         finishAndRemove(activity.activity);
     }
 
@@ -294,6 +299,7 @@ public class PbActivityStack extends PbWeakArrayList<PbActivityStack.PbActivity>
                     if (target.getClass().equals(cls))
                     {
                         finishAndRemove(activity.activity);
+                        i--;
                     }
                 }
             }
