@@ -224,7 +224,7 @@ public abstract class PbBaseFragment extends Fragment implements PbHQListener
 		}
 
 		// The resume notice fires only when visible. The matching false notice comes from
-		// onHiddenChanged, or from onStop when the fragment was already hidden.
+		// onHiddenChanged, or from onStop when the fragment is still visible.
 		if(this.lifeChangedListener != null && !this.isHidden()){
 			lifeChangedListener.onFragmentResumeChanged(true);
 		}
@@ -233,7 +233,7 @@ public abstract class PbBaseFragment extends Fragment implements PbHQListener
 	@Override
 	public void onStop() {
 		super.onStop();
-		if(this.lifeChangedListener != null && this.isHidden()){
+		if(this.lifeChangedListener != null && !this.isHidden()){
 			lifeChangedListener.onFragmentResumeChanged(false);
 		}
 	}
