@@ -36,9 +36,9 @@ public class PbBroadCastReceiver extends BroadcastReceiver {
         switch (status) {
             // 正在连接
             case 2:
-                if(netExist) {
-                    // Cases 2 and 1 call the listener without a null check, unlike case 20 and the
-                    // final call, so a status broadcast before a listener is set throws.
+                if(netExist && connectListener != null) {
+                    // Cases 2 and 1 check the listener for null, like case 20 and the final call,
+                    // so a status broadcast before a listener is set is not relayed.
                     connectListener.onConnecting();
                 }
                 isConnected = false;
@@ -54,7 +54,9 @@ public class PbBroadCastReceiver extends BroadcastReceiver {
                 break;
             // 已断开
             case 1:
-                connectListener.onDisConnected();
+                if (connectListener != null) {
+                    connectListener.onDisConnected();
+                }
                 isConnected = false;
                 break;
             default:
