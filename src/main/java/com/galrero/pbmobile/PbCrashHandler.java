@@ -102,11 +102,12 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
     private void readFile(String filePath) {
         if (TextUtils.isEmpty(filePath))
             return;
+        RandomAccessFile reader = null;
         try {
             // Cleared before opening so a failed read leaves an empty section rather than the
             // previous crash's status.
             procStatus = "";
-            RandomAccessFile reader = new RandomAccessFile(filePath, "r");
+            reader = new RandomAccessFile(filePath, "r");
 
             StringBuilder stringBuilder = new StringBuilder();
             String line = null;
@@ -126,6 +127,14 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (IOException e) {
             procStatus = "";
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -155,7 +164,7 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
             Debug.MemoryInfo[] memInfoArray = actvityManager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
 
             // One pid was requested, so at most the first entry is used.
-            if (memInfoArray.length > 0) {
+            if (memInfoArray.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 memInfo = "java_mem: " + memInfoArray[0].getMemoryStat("summary.java-heap") + "\n"
                         + "native_mem: " + memInfoArray[0].getMemoryStat("summary.native-heap") + "\n"
                         + "graphics_mem: " + memInfoArray[0].getMemoryStat("summary.graphics") + "\n"
@@ -376,11 +385,15 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
             params.put("appPackage", context.getApplicationInfo().processName);
             params.put("appVer", ver);
             // If the zip is missing, FileNotFoundException stops the remaining params here. The
-            // request is still sent without the file.
+            // request is then not sent.
             params.put("file", file, "multipart/form-data");
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (uploadCallback != null) {
+                uploadCallback.onFailure();
+            }
+            return;
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
