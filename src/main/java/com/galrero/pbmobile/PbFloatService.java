@@ -242,7 +242,7 @@ public class PbFloatService extends Service
         // Cleared first so ShowFloat can start a new service right after hiding.
         PbFloatService.instance = null;
         running = false;
-        if (windowManager != null && floatView != null)
+        if (windowManager != null && floatView != null && floatView.getParent() != null)
         {
             windowManager.removeView(floatView);
         }
