@@ -53,7 +53,7 @@ public class IndexDataOutput {
     }
 
     private static void writeCsvFile(String path, String[] headers, String[][] content) {
-        CsvWriter csvWriter;
+        CsvWriter csvWriter = null;
         try {
             csvWriter = new CsvWriter(path, ',', Charset.forName("GBK"));
             // Two leading columns for date and time are prepended, so each content row must carry
@@ -70,11 +70,13 @@ public class IndexDataOutput {
             for (int i = 0; i < content.length; i++) {
                 csvWriter.writeRecord(content[i]);
             }
-            // The writer is not closed when writeRecord throws, and all IOExceptions are only
-            // printed.
-            csvWriter.close();
+            // All IOExceptions are only printed.
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (csvWriter != null) {
+                csvWriter.close();
+            }
         }
     }
 
