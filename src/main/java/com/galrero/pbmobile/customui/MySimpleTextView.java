@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.DimenRes;
 
+import java.util.Objects;
+
 /**
  * Lightweight view that draws a single line of text with a Paint, positioned horizontally by
  * gravity and always centred vertically.
@@ -67,7 +69,7 @@ public class MySimpleTextView extends View {
 
     private void setTextInternal(String text, boolean needInvalidate) {
         // 有必要才刷新，减少不必要的刷新
-        if (!this.text.equals(text)) {
+        if (!Objects.equals(this.text, text)) {
             this.text = text;
 
             calculateTextPosition();
@@ -96,6 +98,7 @@ public class MySimpleTextView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
 
         viewRect = new Rect(0, 0, w, h);
+        calculateTextPosition();
     }
 
     private void initPaint(){
