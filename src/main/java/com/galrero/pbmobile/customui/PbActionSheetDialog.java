@@ -2,6 +2,7 @@ package com.galrero.pbmobile.customui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.Display;
@@ -121,9 +122,15 @@ public class PbActionSheetDialog implements PbOnThemeChangedListener {
         }
 
         PbActivityUtils.setupWindowSize(this.context, dialog.getWindow(), widthRatio, ratio);
-        // Registered in the constructor, so every instance must eventually reach dismiss; hide
-        // keeps the receiver registered.
+        // Registered in the constructor, so every instance must eventually reach dismiss or be
+        // cancelled; hide keeps the receiver registered.
         registerThemeReceiver();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                unregisterThemeReceiver();
+            }
+        });
     }
 
     private void registerThemeReceiver() {
