@@ -434,6 +434,10 @@ public class PbAlertDialog implements PbOnThemeChangedListener
 		if (false == hasPositive && false == hasNegative)
 		{
 			posButton.setText("确定");
+			if (!hasButton1 && !hasButton2 && !hasButton3)
+			{
+				horizontalButtons.setVisibility(View.VISIBLE);
+			}
 			posButton.setVisibility(View.VISIBLE);
 			posButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -443,7 +447,7 @@ public class PbAlertDialog implements PbOnThemeChangedListener
 				}
 			});
 		}
-		// The horizontal container is made visible only when a caller set a positive or negative
+		// The horizontal container is also made visible when a caller set a positive or negative
 		// button.
 		if ((true == hasPositive) || (true == hasNegative))
 		{
@@ -738,6 +742,9 @@ public class PbAlertDialog implements PbOnThemeChangedListener
 		hasTimeReminder = false;
 		hasTzxx = false;
 		hasCheckBox = false;
+		hasButton1 = false;
+		hasButton2 = false;
+		hasButton3 = false;
 
 		horizontalButtons.setVisibility(View.GONE);
 		posButton.setVisibility(View.GONE);
