@@ -54,6 +54,7 @@ import net.minidev.json.JSONObject;
  */
 public class PbHandler extends Handler {
     private PbMessageAlert messageAlert;
+    private Activity messageAlertActivity;
 
     public PbHandler() {
         super();
@@ -479,13 +480,13 @@ public class PbHandler extends Handler {
             @Override
             public void requestFail(String resultMsg) {
                 //进行网络请求时失败
-                sendLoginResult("服务器通讯失败！" + (resultMsg == null ? "" : resultMsg), 0);
+                sendLoginResult("服务器通讯失败！" + (resultMsg == null ? "" : resultMsg), -1);
             }
 
             @Override
             public void serverDataErr() {
                 //服务器返回数据错误
-                sendLoginResult("服务器返回数据格式错误！", 0);
+                sendLoginResult("服务器返回数据格式错误！", -1);
             }
 
             private void sendLoginResult(String msg, int err) {
@@ -693,12 +694,13 @@ public class PbHandler extends Handler {
     }
 
     /**
-     * One PbMessageAlert is made lazily and kept, bound to the first activity passed in; later
-     * calls reuse it even if the activity changes.
+     * One PbMessageAlert is made lazily and kept, bound to the activity passed in; a call with a
+     * different activity makes a new one for that activity.
      */
     private void showMessagePopup(Activity currentActivity, JSONObject jData, int reservId) {
-        if (messageAlert == null) {
+        if (messageAlert == null || messageAlertActivity != currentActivity) {
             messageAlert = new PbMessageAlert(currentActivity);
+            messageAlertActivity = currentActivity;
         }
         messageAlert.processWTHBPopWindow(jData, reservId);
     }
