@@ -58,8 +58,7 @@ public class PbIndexSelectionPanel extends LinearLayout
     public int bottomMarginDp = 10;
 
     /**
-     * This constructor leaves indexData null, and initView() reads it at once, so the panel must
-     * be built with one of the data-taking constructors.
+     * This constructor leaves indexData null, so the panel starts with an empty list.
      */
     public PbIndexSelectionPanel(Context context, AttributeSet attr) {
         super(context, attr);
@@ -107,7 +106,7 @@ public class PbIndexSelectionPanel extends LinearLayout
         subIndexList = (ListView)panelView.findViewById(R.id.pb_qihuo_landscape_right_subIndexList);
         // The adapter receives the list returned here; refreshAdapter() hands it a fresh list from
         // indexData on every update.
-        ArrayList<PbIndexBean> list = indexData.getSelectedIndexes();
+        ArrayList<PbIndexBean> list = indexData != null ? indexData.getSelectedIndexes() : new ArrayList<PbIndexBean>();
         adapter = new SubIndexSelectionAdapter(getContext(), list);
         subIndexList.setAdapter(adapter);
         subIndexList.setOnItemClickListener(this::onSubIndexItemClick);
