@@ -210,7 +210,7 @@ public class PbLineButton extends LinearLayout implements PbOnThemeChangedListen
     }
 
     /**
-     * checkedDisabledDrawable is not re-tinted here, so after a theme change it keeps the old
+     * checkedDisabledDrawable is re-tinted here too, so after a theme change it takes the new
      * disabled colour.
      */
     private void refreshColors() {
@@ -225,6 +225,7 @@ public class PbLineButton extends LinearLayout implements PbOnThemeChangedListen
         checkedDrawable.setColorFilter(checkedImgColorValue, PorterDuff.Mode.SRC_ATOP);
         normalDrawable.setColorFilter(normalImgColorValue, PorterDuff.Mode.SRC_ATOP);
         unEnableDrawable.setColorFilter(unEnableImgColorValue, PorterDuff.Mode.SRC_ATOP);
+        checkedDisabledDrawable.setColorFilter(unEnableImgColorValue, PorterDuff.Mode.SRC_ATOP);
     }
 
     public String getText() {
