@@ -140,7 +140,7 @@ public class PbMarqueeView extends LinearLayout
 				tvNow = ((TextView) (items[i].findViewById(R.id.tv_pb_mystock_now2)));
 				tvZdf = ((TextView) (items[i].findViewById(R.id.tv_pb_mystock_zdf2)));
 				stockRecord = new PbStockRecord();
-				if (PbHQDataManager.getInstance().getHQData(stockRecord, info.MarketID, info.ContractID, 0)) {
+				if (PbHQDataManager.getInstance().getHQData(stockRecord, info.MarketID, info.ContractID, info.GroupFlag)) {
 					tvNow.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
 					tvNow.setTextColor(PbViewTools.getColorByFieldID(stockRecord, 5));
 					tvZdf.setText(PbViewTools.getStringByFieldID(stockRecord, 24));
