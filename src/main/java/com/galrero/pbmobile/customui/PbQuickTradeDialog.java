@@ -470,7 +470,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
     private void refreshAll() {
         refreshDisplay();
         refreshHoldPositions();
-        setInitPriceAndVolume();
+        if (stockRecord != null) setInitPriceAndVolume();
     }
 
      private float stepUnit;//金额=数量*stepUnit
@@ -714,9 +714,17 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             // The list is cleared before a new split, so only request numbers from the latest
             // split are tracked.
             mWTRequestCodeArray.clear();
-            // Each piece is registered with PbQuickTradeManager. The calling thread then sleeps
-            // for the configured interval between pieces, so a large split blocks that thread for
-            // pieces × interval.
+            // Each piece is registered with PbQuickTradeManager. Pieces are posted to the handler
+            // at the configured interval, so the calling thread is not blocked.
+            final PbTradeData data = tradeData;
+            final String contractID = stockRecord.ContractID;
+            final String tradeType = PbDataTools.getTradeLoginType(stockRecord.MarketID, stockRecord.GroupFlag);
+            final char mmlb = directionFlag;
+            final char kpbz = openCloseFlag;
+            final String price = wtPrice;
+            final char submitFlag = getSubmitFlag();
+            long interval = PbJYDataManager.getInstance().getCurrentTradeData(tradeData.cid).m_wtIntervalTime;
+            long delay = 0;
             while (nTotal > 0) {
                 int cdvol = 0;
                 if (nTotal > chaiDan)
@@ -725,20 +733,21 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     cdvol = nTotal;
                 nTotal -= cdvol;
                 strBuf = PbSTD.IntToString(cdvol);
-                int requestCode = PbJYDataManager.getInstance()
-                        .Request_WT(tradeData.cid, recePageId, handlePageId, tradeMarket,
-                                stockRecord.ContractID, directionFlag, openCloseFlag,
-                                strBuf, wtPrice, strGDGH, strXWH,
-                                0, getSubmitFlag(), "4");
-                String tradeType = PbDataTools.getTradeLoginType(stockRecord.MarketID, stockRecord.GroupFlag);
-
-                PbRequestItem item = new PbRequestItem(requestCode, tradeType);
-                PbQuickTradeManager.getInstance().addReqItem(item);
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData(tradeData.cid).m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                final String pieceVol = strBuf;
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        int requestCode = PbJYDataManager.getInstance()
+                                .Request_WT(data.cid, recePageId, handlePageId, tradeMarket,
+                                        contractID, mmlb, kpbz,
+                                        pieceVol, price, strGDGH, strXWH,
+                                        0, submitFlag, "4");
+                        mWTRequestCodeArray.add(requestCode);
+                        PbRequestItem item = new PbRequestItem(requestCode, tradeType);
+                        PbQuickTradeManager.getInstance().addReqItem(item);
+                    }
+                }, delay);
+                delay += interval;
             }
         } else {
             requestIdArray[1] = PbJYDataManager.getInstance()
@@ -774,6 +783,15 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             String strBuf = "";
             if (mWTRequestCodeArray == null) mWTRequestCodeArray = new ArrayList<Integer>();
             mWTRequestCodeArray.clear();
+            final PbTradeData data = tradeData;
+            final String contractID = stockRecord.ContractID;
+            final String tradeType = PbDataTools.getTradeLoginType(stockRecord.MarketID, stockRecord.GroupFlag);
+            final char mmlb = directionFlag;
+            final char kpbz = openCloseFlag;
+            final String price = wtPrice;
+            final char condition = getTradeCondition();
+            long interval = PbJYDataManager.getInstance().getCurrentTradeData(tradeData.cid).m_wtIntervalTime;
+            long delay = 0;
             while (nTotal > 0) {
                 int cdvol = 0;
                 if (nTotal > chaiDan)
@@ -782,20 +800,21 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     cdvol = nTotal;
                 nTotal -= cdvol;
                 strBuf = PbSTD.IntToString(cdvol);
-                int requestCode = PbJYDataManager.getInstance()
-                        .Request_WT(tradeData.cid, recePageId, handlePageId, tradeMarket,
-                                stockRecord.ContractID, directionFlag, openCloseFlag,
-                                strBuf, wtPrice, strGDGH, strXWH,
-                                bdValue, getTradeCondition(), "4");
-                String tradeType = PbDataTools.getTradeLoginType(stockRecord.MarketID, stockRecord.GroupFlag);
-
-                PbRequestItem item = new PbRequestItem(requestCode, tradeType);
-                PbQuickTradeManager.getInstance().addReqItem(item);
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData(tradeData.cid).m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                final String pieceVol = strBuf;
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        int requestCode = PbJYDataManager.getInstance()
+                                .Request_WT(data.cid, recePageId, handlePageId, tradeMarket,
+                                        contractID, mmlb, kpbz,
+                                        pieceVol, price, strGDGH, strXWH,
+                                        bdValue, condition, "4");
+                        mWTRequestCodeArray.add(requestCode);
+                        PbRequestItem item = new PbRequestItem(requestCode, tradeType);
+                        PbQuickTradeManager.getInstance().addReqItem(item);
+                    }
+                }, delay);
+                delay += interval;
             }
         } else {
             requestIdArray[1] = PbJYDataManager.getInstance()
@@ -2239,9 +2258,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             public void onClick(View v) {
                                 // Parts are sent in the order close-today, close, open. A part
                                 // with quantity 0 is still passed to sendZDWTRecord.
-                                sendZDWTRecord(mTradeRecordZDWTPJ);
-                                sendZDWTRecord(mTradeRecordZDWTPC);
-                                sendZDWTRecord(mTradeRecordZDWT);
+                                long delay = sendZDWTRecord(mTradeRecordZDWTPJ, 0);
+                                delay = sendZDWTRecord(mTradeRecordZDWTPC, delay);
+                                sendZDWTRecord(mTradeRecordZDWT, delay);
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -2264,9 +2283,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendZDWTRecord(mTradeRecordZDWTPJ);
-                                sendZDWTRecord(mTradeRecordZDWTPC);
-                                sendZDWTRecord(mTradeRecordZDWT);
+                                long delay = sendZDWTRecord(mTradeRecordZDWTPJ, 0);
+                                delay = sendZDWTRecord(mTradeRecordZDWTPC, delay);
+                                sendZDWTRecord(mTradeRecordZDWT, delay);
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -2334,8 +2353,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendZDWTRecord(offsetTodayRecord);
-                                sendZDWTRecord(offsetYesterdayRecord);
+                                sendZDWTRecord(offsetYesterdayRecord, sendZDWTRecord(offsetTodayRecord, 0));
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -2355,8 +2373,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendZDWTRecord(offsetTodayRecord);
-                                sendZDWTRecord(offsetYesterdayRecord);
+                                sendZDWTRecord(offsetYesterdayRecord, sendZDWTRecord(offsetTodayRecord, 0));
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -2407,7 +2424,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sendZDWTRecord(offsetTodayRecord);
+                            sendZDWTRecord(offsetTodayRecord, 0);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -2418,8 +2435,11 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         }
     }
     private JSONObject holdStockSnapshot;
-    private void sendZDWTRecord(PbTradeLocalRecord record)
+    private long sendZDWTRecord(PbTradeLocalRecord part, long delay)
     {
+        // Pieces are sent later, so they read a copy that a new order cannot change.
+        final PbTradeLocalRecord record = new PbTradeLocalRecord();
+        record.copy(part);
         PbStockRecord stockRecord = PbQuickTradeDialog.this.stockRecord;
         String lx = PbDataTools.getTradeLoginType(stockRecord.MarketID, stockRecord.GroupFlag);
         // Unboxing needs an entry for lx. initChaiDanNum adds one only for login types that
@@ -2438,7 +2458,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     .setMsg("该合约暂不支持交易").setCancelable(false).setCanceledOnTouchOutside(false)
                     .setNegativeButton("确认", v -> {
                     }).show();
-            return;
+            return delay;
         }
 
         char tjfs = PbJYDefine.POBO_TRADE_TC_GFD;
@@ -2448,6 +2468,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         // registered under the login type lx.
         if (chaiDanNum > 0 && chaiDanNum < nTotal) {
             String strBuf = "";
+            final String price = wtPrice;
+            long interval = PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
             while (nTotal > 0) {
                 int cdvol = 0;
                 if (nTotal > chaiDanNum)
@@ -2456,29 +2478,39 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     cdvol = nTotal;
                 nTotal -= cdvol;
                 strBuf = PbSTD.IntToString(cdvol);
-                int requestCode = PbJYDataManager.getInstance()
-                        .Request_WT(-1, recePageId, handlePageId, tradeMarket,
-                                tradeCode, record.mMMLB, record.mKPBZ,
-                                strBuf, wtPrice, record.mGDZH, record.mXWH,
-                                record.mBDFlag, record.mSJType, '2', tjfs, cjcd, '1', "0", "4");
-                PbRequestItem item = new PbRequestItem(requestCode,lx);
-                PbQuickTradeManager.getInstance().addReqItem(item);
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                final String pieceVol = strBuf;
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        int requestCode = PbJYDataManager.getInstance()
+                                .Request_WT(-1, recePageId, handlePageId, tradeMarket,
+                                        tradeCode, record.mMMLB, record.mKPBZ,
+                                        pieceVol, price, record.mGDZH, record.mXWH,
+                                        record.mBDFlag, record.mSJType, '2', tjfs, cjcd, '1', "0", "4");
+                        PbRequestItem item = new PbRequestItem(requestCode,lx);
+                        PbQuickTradeManager.getInstance().addReqItem(item);
+                    }
+                }, delay);
+                delay += interval;
             }
         }
         else {
-            int requestCode = PbJYDataManager.getInstance()
-                    .Request_WT(-1, recePageId, handlePageId, tradeMarket,
-                            tradeCode, record.mMMLB, record.mKPBZ,
-                            record.mWTSL, record.mWTPrice, record.mGDZH, record.mXWH,
-                            record.mBDFlag, record.mSJType, '2', tjfs, cjcd, '1', "0", "4");
-            PbRequestItem item = new PbRequestItem(requestCode,lx);
-            PbQuickTradeManager.getInstance().addReqItem(item);
+            // Posted like the pieces, so the parts keep their order.
+            Runnable send = new Runnable() {
+                @Override
+                public void run() {
+                    int requestCode = PbJYDataManager.getInstance()
+                            .Request_WT(-1, recePageId, handlePageId, tradeMarket,
+                                    tradeCode, record.mMMLB, record.mKPBZ,
+                                    record.mWTSL, record.mWTPrice, record.mGDZH, record.mXWH,
+                                    record.mBDFlag, record.mSJType, '2', tjfs, cjcd, '1', "0", "4");
+                    PbRequestItem item = new PbRequestItem(requestCode,lx);
+                    PbQuickTradeManager.getInstance().addReqItem(item);
+                }
+            };
+            mHandler.postDelayed(send, delay);
         }
+        return delay;
     }
 
     public void requestXunJia() {
