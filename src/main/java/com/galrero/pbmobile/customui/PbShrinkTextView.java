@@ -47,10 +47,10 @@ public class PbShrinkTextView extends AppCompatTextView {
             currentTextSize = this.getTextSize();
             // The size drops 1 px per step from the current size. The result is set in pixels so
             // it does not get scaled again.
-            while ( stringWidth > maxWidth ){
+            while ( stringWidth > maxWidth && currentTextSize > 1 ){
                 currentTextSize -= 1;
                 measurePaint.setTextSize( currentTextSize );
-                stringWidth = measurePaint.getTextWidths( contentString, contentTextWidths );
+                stringWidth = (int) Math.ceil( measurePaint.measureText( contentString ) );
             }
             this.setTextSize( TypedValue.COMPLEX_UNIT_PX, currentTextSize );
         }
