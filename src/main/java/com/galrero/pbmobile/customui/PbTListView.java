@@ -252,6 +252,7 @@ public class PbTListView extends ListView implements AbsListView.OnScrollListene
      * scrolled to the top.
      */
     public void disablePullRefresh() {
+        mState = STATE_DISABLED;
         removeHeaderView(mHeaderView);
     }
 
@@ -389,7 +390,7 @@ public class PbTListView extends ListView implements AbsListView.OnScrollListene
                 case MotionEvent.ACTION_DOWN:
 
                     mMoveSelf = true;
-                    // The start Y is captured once per gesture and cleared only on ACTION_UP.
+                    // The start Y is captured once per gesture and cleared on ACTION_UP or ACTION_CANCEL.
                     if (!mTouchStarted) {
                         mTouchStarted = true;
                         mStartY = (int) ev.getY();
@@ -484,6 +485,14 @@ public class PbTListView extends ListView implements AbsListView.OnScrollListene
                     break;
             }
 
+        }
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (mState == STATE_PULL || mState == STATE_RELEASE) {
+                mState = STATE_DONE;
+                updateHeaderByState();
+            }
+            mTouchStarted = false;
+            mIsBack = false;
         }
         /**
          * 联动下拉事件
