@@ -58,6 +58,7 @@ public class PbTabLayout extends TabLayout {
      */
     public void addTabLayout(ArrayList<String> titleList, int paddingLR, final onTabSelected maddTabSelected) {
         removeAllTabs();
+        clearOnTabSelectedListeners();
         setOnTabSelected(maddTabSelected);
 
         int titleCount = titleList.size();
