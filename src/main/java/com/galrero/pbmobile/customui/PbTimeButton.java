@@ -88,6 +88,9 @@ public class PbTimeButton extends android.widget.Button implements View.OnClickL
     protected void onDetachedFromWindow() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
+            setEnabled(true);
+            setText(textBefore);
         }
         super.onDetachedFromWindow();
     }
