@@ -103,9 +103,9 @@ public class PbWpQuestionDialog implements View.OnClickListener {
 
         Drawable drawable_more = context.getResources().getDrawable(R.drawable.pb_trade_login_more);
         drawable_more.setBounds(0, 0, drawable_more.getMinimumWidth(), drawable_more.getMinimumHeight());
-        // Runs even when questions is null, so a null or empty list fails here in builder(). Only
+        // A null list is treated like a single question here. Only
         // with more than one question does the text act as a dropdown trigger.
-        if (questions.size() > 1) {
+        if (questions != null && questions.size() > 1) {
             tv_question.setCompoundDrawables(null, null, drawable_more, null);
             tv_question.setOnClickListener(this);
         } else {
