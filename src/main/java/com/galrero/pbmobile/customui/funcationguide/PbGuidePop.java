@@ -134,9 +134,9 @@ public class PbGuidePop extends PopupWindow implements PopupWindow.OnDismissList
     public void showAtViewCenter(View anchorView, Rect anchorRect, int xoff, int yoff) {
         if (anchorView == null || anchorRect == null)
             return;
-        // This centres on half of the anchor's right edge, not on its midpoint. For example, right
-        // = 1000 and width 200 give x = 400. Only the y value uses both top and bottom.
-        int x = (anchorRect.right - getContentMeasureWidth()) / 2 + xoff;
+        // This centres on the anchor's midpoint. For example, left = 0, right = 1000 and width 200
+        // give x = 400. The y value likewise uses both top and bottom.
+        int x = (anchorRect.left + anchorRect.right - getContentMeasureWidth()) / 2 + xoff;
         int y = (anchorRect.top + anchorRect.bottom - getContentMeasureHeight()) / 2 + yoff;
         showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
     }
@@ -193,8 +193,8 @@ public class PbGuidePop extends PopupWindow implements PopupWindow.OnDismissList
         Rect anchorRect = new Rect();
         anchorView.getGlobalVisibleRect(anchorRect);
 
-        // Same half-of-right-edge formula as showAtViewCenter.
-        int x = (anchorRect.right - getContentMeasureWidth()) / 2 + xoff;
+        // Same midpoint formula as showAtViewCenter.
+        int x = (anchorRect.left + anchorRect.right - getContentMeasureWidth()) / 2 + xoff;
         int y = anchorRect.bottom + yoff;
 
         showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
