@@ -413,6 +413,7 @@ public class PbHqBottomMenuPanel extends LinearLayout implements PbOnThemeChange
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Releases the share models built by prepareShareData when the panel leaves the window.
+        dismissPopDialog();
         if (shareManager != null) {
             shareManager.clearShareModels();
         }
@@ -430,13 +431,14 @@ public class PbHqBottomMenuPanel extends LinearLayout implements PbOnThemeChange
         if (activity instanceof PbMarketDetailActivity) {
             PbMarketDetailActivity marketActivity = (PbMarketDetailActivity) activity;
             prepareShareData(activity);
-            // If hasWx is true, the QQ title is left unset even when QQ is also available.
+            // Every available channel gets the title.
             if (hasWx) {
                 wxFriendData.title = marketActivity.getCurrentRecordName();
                 wxTimelineData.title = marketActivity.getCurrentRecordName();
-            } else if (hasQq) {
+            }
+            if (hasQq) {
                 qqData.title = marketActivity.getCurrentRecordName();
-            } else {
+            } else if (!hasWx) {
                 return;
             }
             shareManager.show(marketActivity.getWindow().getDecorView(), marketActivity);
