@@ -139,10 +139,9 @@ public class PbHqDetailGeGuHeadPankou extends PbHqDetailHeadPanKou implements Pb
         jinKaiView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(stockRecord, 2));
         zuoShouView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(stockRecord, 1));
         huanShouLvView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(stockRecord, 15));
-        // The high and low take their colour from the price field 5, not from their own fields 3
-        // and 4.
-        zuiGaoView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(stockRecord, 5));
-        zuiDiView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(stockRecord, 5));
+        // The high and low take their colour from their own fields 3 and 4.
+        zuiGaoView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(stockRecord, 3));
+        zuiDiView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(stockRecord, 4));
         chengJiaoLiangView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(stockRecord, 6));
 
         zuiGaoView.setText(PbViewTools.getStringByFieldID(stockRecord, 3));
