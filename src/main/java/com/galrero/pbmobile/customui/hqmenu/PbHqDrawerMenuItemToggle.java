@@ -65,6 +65,7 @@ public class PbHqDrawerMenuItemToggle extends RelativeLayout implements PbOnThem
     private String guidePrefKey;
     private boolean guideDefaultValue;
     private View redDot;
+    private boolean mSettingFromCode;
 
     public PbHqDrawerMenuItemToggle(Context context) {
         super(context);
@@ -148,8 +149,10 @@ public class PbHqDrawerMenuItemToggle extends RelativeLayout implements PbOnThem
      * <p>控件选择事件</p>
      */
     private void onToggleChecked(CompoundButton buttonView, boolean isChecked) {
-        // Any toggle change counts as having seen the new feature and stores that permanently.
-        setGuideShowed();//隐藏新功能红点并保存
+        // A toggle change not made from code counts as having seen the new feature and stores that permanently.
+        if (!mSettingFromCode) {
+            setGuideShowed();//隐藏新功能红点并保存
+        }
         // The state is saved only once setPrefAttrs has given a file and key.
         if (mPrefFile != null && mPrefKey != null) {
             PbPreferenceEngine.getInstance().saveBoolean(mPrefFile, mPrefKey, isChecked);
@@ -182,7 +185,9 @@ public class PbHqDrawerMenuItemToggle extends RelativeLayout implements PbOnThem
     public void setCheck(boolean isChecked) {
 
         if (mToggle != null) {
+            mSettingFromCode = true;
             mToggle.setChecked(isChecked);
+            mSettingFromCode = false;
         }
 
     }
@@ -234,9 +239,10 @@ public class PbHqDrawerMenuItemToggle extends RelativeLayout implements PbOnThem
         this.mPrefKey = prefKey;
         this.mDefaultValue = defaultValue;
         // Calling setChecked here fires onToggleChecked whenever the stored state differs from the
-        // current one, which also writes the guide preference and notifies any listener already
-        // set.
+        // current one, which notifies any listener already set.
         boolean defaultState = PbPreferenceEngine.getInstance().getBoolean(this.mPrefFile, this.mPrefKey, this.mDefaultValue);
+        mSettingFromCode = true;
         mToggle.setChecked(defaultState);
+        mSettingFromCode = false;
     }
 }
