@@ -55,7 +55,7 @@ public class PbZqOrderCountKeyBoard extends PbNewStockDigitKeyBoard {
             String values = type == 1
                     ? PbPreferenceEngine.getInstance().getString(prefName, "set_fix_count", "5,10,50,100")
                     : PbPreferenceEngine.getInstance().getString(prefName, "set_fix_money", "5,10,50,100");
-            String unit = PbPreferenceEngine.getInstance().getString(prefName, "set_fix_money_unit", type == 1 ? "万股" : "万元");
+            String unit = type == 1 ? "万股" : PbPreferenceEngine.getInstance().getString(prefName, "set_fix_money_unit", "万元");
             names = values.split(",");
             for (int i = 0; i < names.length; i++) {
                 names[i] = names[i] + unit;
