@@ -93,6 +93,11 @@ public class PbFanShouTrade
 			return;
 		}
 
+		if(isKJFSRuning()){
+			Toast.makeText(context, "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+
 		// Both records are cleared first so that fields from a previous reverse cannot leak into
 		// this one.
 		mTradeRecordQBPC.clear();
@@ -354,6 +359,8 @@ public class PbFanShouTrade
 		}
 
 		PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+		if(tradeData == null)
+			return false;
 		HashMap<String, Object> results;
 		// Today's orders are scanned to match tracked order numbers against this close's stock
 		// code.
