@@ -632,7 +632,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbSwitchSta
     private void restoreBackup(SaveAction action, View v) {
         // Cancelling puts back the last queried copy, which may be null when the server returned
         // no order.
-        lineTradeModel = backup;
+        lineTradeModel = (backup == null) ? null : (PbLineTradeModel) backup.clone();
         action.afterCommit();
     }
 
@@ -824,11 +824,12 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbSwitchSta
 
         PbCodeInfo tempCodeInfo = new PbCodeInfo(codeInfo.MarketID, codeInfo.ContractID);
         // The query uses a fresh copy of the market and contract. The result is applied only on
-        // success, and the guard compares that copy with the code info captured at request time.
+        // success, and the guard compares that copy with the contract current when the reply arrives.
         PbLineTradeUtil.getUntriggerLineTrades(tempCodeInfo, (success, data) -> {
+            PbCodeInfo currentCodeInfo = (ipLineTradeData == null) ? null : ipLineTradeData.getCodeInfoForTrade();
 
             PbLog.d("PbLineTrade", " get untriggered return. success:" + success + " mode:" + (data == null ? "null" : (data.toString())));
-            if (success && codeInfo != null && codeInfo.MarketID == tempCodeInfo.MarketID && codeInfo.ContractID.equalsIgnoreCase(tempCodeInfo.ContractID)) {
+            if (success && currentCodeInfo != null && currentCodeInfo.MarketID == tempCodeInfo.MarketID && currentCodeInfo.ContractID.equalsIgnoreCase(tempCodeInfo.ContractID)) {
                 setLineTradeModel(data);
                 if (data != null) {
                     // The backup is a clone, so later edits to the live model can be compared
