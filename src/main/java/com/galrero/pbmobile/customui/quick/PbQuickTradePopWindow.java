@@ -173,11 +173,11 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
     }
 
     /**
-     * Always returns null; the listener fetched from tradeData is discarded.
+     * Returns the listener from tradeData, or null when no data is set.
      */
     public DialogInterface.OnDismissListener getDismissListener() {
         if (tradeData != null) {
-            tradeData.getDismissListener();
+            return tradeData.getDismissListener();
         }
         return null;
     }
@@ -190,11 +190,12 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
     }
 
     /**
-     * This constructor leaves context unset and never calls initBZJUtil. Later calls that use
-     * context or pbBZJLUtil expect the two-argument constructor.
+     * Sets context and the margin helper the same way as the two-argument constructor.
      */
     public PbQuickTradePopWindow(Context context) {
         super(context, null);
+        this.context = context;
+        initBZJUtil();
     }
 
     public PbQuickTradePopWindow(Context context, AttributeSet attrs) {
@@ -2004,7 +2005,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
             StringBuffer hqMarketCode = new StringBuffer();
             StringBuffer hqStockCode = new StringBuffer();
             int hq_marketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(filterRecord.mMarketCode, filterRecord.mStockCode, hqMarketCode, hqStockCode);
-            String stock_code = hqMarketCode.toString();
+            String stock_code = hqStockCode.toString();
             PbNameTableItem pbNameTableItem = PbHQDataManager.getInstance().getNameTableItem((short) (hq_marketId), stock_code);
             if (pbNameTableItem != null) {
                 boolean isQiHuo = PbDataTools.isStockQHQiQuan(pbNameTableItem.MarketID, pbNameTableItem.GroupFlag);
@@ -2088,9 +2089,8 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
     }
 
     /**
-     * Runs on the calling thread, normally the UI thread, and sleeps 100 ms between cancels. Many
-     * orders block the UI for that long. cancelWtSuccess is cleared first, and the response side
-     * sets it through setWTCDSuccessFlag.
+     * Sends the cancels on a shared background thread, 100 ms apart. cancelWtSuccess is cleared
+     * first, and the response side sets it through setWTCDSuccessFlag.
      */
     private void cancelRecords(ArrayList<PbTradeLocalRecord> records) {
         if(!wtPrehandleTradeConnected()){
@@ -2098,17 +2098,19 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
         }
         // 重置成功标识
         cancelWtSuccess = false;
-        for (PbTradeLocalRecord iRecord : records) {
-            PbJYDataManager.getInstance().Request_WTCD(
-                -1, getOwner(), getReceiver(), iRecord.mWTBH, iRecord.mWTSHJ, iRecord.mGDZH, iRecord.mMarketCode, iRecord.mStockCode, iRecord.mXWH, iRecord.mXDXW, iRecord.mKZZD);
-            try {
-                Thread.sleep(100L);//连续撤单请求之间留出间隔
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        PbPublicExecutorServices.getPubService().execute(() -> {
+            for (PbTradeLocalRecord iRecord : records) {
+                PbJYDataManager.getInstance().Request_WTCD(
+                    -1, getOwner(), getReceiver(), iRecord.mWTBH, iRecord.mWTSHJ, iRecord.mGDZH, iRecord.mMarketCode, iRecord.mStockCode, iRecord.mXWH, iRecord.mXDXW, iRecord.mKZZD);
+                try {
+                    Thread.sleep(100L);//连续撤单请求之间留出间隔
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                PbLog.d(TAG, " cancel wt:" + iRecord.contractName + " price:" + iRecord.mWTPrice +  " code:" + iRecord.mStockCode
+                           + " market:" + iRecord.mMarketCode + " number:" + iRecord.mKCSL);
             }
-            PbLog.d(TAG, " cancel wt:" + iRecord.contractName + " price:" + iRecord.mWTPrice +  " code:" + iRecord.mStockCode
-                       + " market:" + iRecord.mMarketCode + " number:" + iRecord.mKCSL);
-        }
+        });
     }
 
     public boolean wtPrehandleTradeConnected() {
@@ -2596,8 +2598,8 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
         int holdPJStockCount = 0;
         if (_mHoldStock != null) {
             JSONArray holdstock_list = (JSONArray) _mHoldStock.get("data");
-            // A hold map without a list sends the record as a plain order. The dialog path is
-            // skipped too, because of this early return.
+            // A hold map without a list is treated as an empty list, so the record is sent as a
+            // plain order.
             if (null == holdstock_list) {
                 // 没有持仓列表，只进行自动委托
                 mTradeRecordZDWT.mStockCode = record.mStockCode;
@@ -2609,7 +2611,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
                 mTradeRecordZDWT.mXWH = record.mXWH;
                 mTradeRecordZDWT.mSJType = record.mSJType;
                 mTradeRecordZDWT.mWTSL = record.mWTSL;
-                return;
+                holdstock_list = new JSONArray();
             }
             boolean isProcessed = false;
             // 如果是TAS合约，先取得真实code
@@ -2758,6 +2760,8 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
                 mTradeRecordZDWT.mXWH = record.mXWH;
                 mTradeRecordZDWT.mSJType = record.mSJType;
             }
+        } else {
+            mTradeRecordZDWT.copy(record);
         }
         int count = (int) PbSTD.StringToValue(record.mWTSL);
         int pjCount = 0;// 平今手数
@@ -2801,6 +2805,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
             if ((int) (PbSTD.StringToValue(mTradeRecordZDWT.mWTSL)) > 0) {
                 sendRecord(mTradeRecordZDWT);
             }
+            PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(count);
             // When every part is zero (for example a count of 0), the original record is sent
             // unchanged.
             if (((int) (PbSTD.StringToValue(mTradeRecordZDWTPJ.mWTSL)) <= 0) && ((int) (PbSTD.StringToValue(mTradeRecordZDWTPC.mWTSL)) <= 0) && ((int) (PbSTD.StringToValue(mTradeRecordZDWT.mWTSL)) <= 0)) {
@@ -2977,6 +2982,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
         // All rows show the open record's price. processZdWT copies the same price into every part
         // that has lots.
         String strPrice = price_fix + mTradeRecordZDWT.mWTPrice;
+        final int orderTotal = (int) PbSTD.StringToValue(mTradeRecordZDWTPJ.mWTSL) + (int) PbSTD.StringToValue(mTradeRecordZDWTPC.mWTSL) + (int) PbSTD.StringToValue(mTradeRecordZDWT.mWTSL);
 
         if (insCount == 3) {
             if (mTradeRecordZDWTPJ.mMMLB == '0') {
@@ -3011,6 +3017,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
                         sendRecordOf(this, mTradeRecordZDWTPJ);
                         sendRecordOf(this, mTradeRecordZDWTPC);
                         sendRecordOf(this, mTradeRecordZDWT);
+                        PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(orderTotal);
                     }).setNegativeButton("取消", view -> {
                 }).show();
             } else {
@@ -3023,6 +3030,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
                         sendRecordOf(this, mTradeRecordZDWTPJ);
                         sendRecordOf(this, mTradeRecordZDWTPC);
                         sendRecordOf(this, mTradeRecordZDWT);
+                        PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(orderTotal);
                     }).setNegativeButton("取消", view -> {
                 }).show();
             }
@@ -3083,6 +3091,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
                     .setPositiveButton("确认", view -> {
                         sendRecordOf(this,recordPJ);
                         sendRecordOf(this,recordPC);
+                        PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(orderTotal);
                     }).setNegativeButton("取消", view -> {
                 }).show();
             } else {
@@ -3093,6 +3102,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
                     .setPositiveButton("确认", view -> {
                         sendRecordOf(this, recordPJ);
                         sendRecordOf(this, recordPC);
+                        PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(orderTotal);
                     }).setNegativeButton("取消", view -> {
                 }).show();
             }
