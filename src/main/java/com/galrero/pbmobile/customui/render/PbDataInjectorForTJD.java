@@ -36,6 +36,7 @@ public class PbDataInjectorForTJD implements PbStockDetailInterface, PbTJDDataIn
      * construction finishes.
      */
     public int scheduleIntervalMs = 5 * 1000;
+    private boolean viewDestroyed;
 
     public PbDataInjectorForTJD(IPDetail stockDetail, TJDDataUpdate listener) {
         this.stockDetail = stockDetail;
@@ -99,8 +100,10 @@ public class PbDataInjectorForTJD implements PbStockDetailInterface, PbTJDDataIn
         if (success && isSameContract(queriedCode)) {
             untriggerZSZYList = list;
             // Must run after the list is stored, because it restarts polling based on the new
-            // list; an empty list just stops any running task.
-            findZSZYFlowStopLoss(untriggerZSZYList);
+            // list; an empty list just stops any running task. No polling starts once the view is gone.
+            if (!viewDestroyed) {
+                findZSZYFlowStopLoss(untriggerZSZYList);
+            }
             if (dataUpdateListener != null) {
                 dataUpdateListener.onTJDDataGet();
             }
@@ -202,6 +205,7 @@ public class PbDataInjectorForTJD implements PbStockDetailInterface, PbTJDDataIn
      * view.
      */
     public void onDestroyView() {
+        viewDestroyed = true;
         stopCurrentStockTask();
         dataUpdateListener = null;
     }
@@ -296,6 +300,8 @@ public class PbDataInjectorForTJD implements PbStockDetailInterface, PbTJDDataIn
             return;
         }
         PbCodeInfo queryCode = new PbCodeInfo(codeInfo.MarketID, codeInfo.ContractID);
+        // A query from a view shown again lets its reply start polling again.
+        viewDestroyed = false;
         PbLineTradeUtil.getUntriggerZSZY(queryCode, (success, list) -> onUntriggerZSZYGet(queryCode, success, list));
     }
 
