@@ -191,7 +191,8 @@ public class PbFFContractListView extends RelativeLayout implements PbOnThemeCha
                     int index = i + headerCount;
                     index = index - firstVisibleItem;
                     if (index < 0) {
-                        index = 0;
+                        i++;
+                        continue;
                     }
                     View childView = listView.getChildAt(index);
                     adapter.getView(i, childView, listView);
