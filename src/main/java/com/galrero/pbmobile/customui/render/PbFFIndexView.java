@@ -262,10 +262,11 @@ public abstract class PbFFIndexView extends PbFFView {
 
         int rectLeft = startX - getCountLeftRightPadding();
         int rectTop = startY - mFontH;
-        PbViewTools.DrawText(canvas, countDownText, startX, lineRight, startY - mFontH, 0, countPaint);
-
         countPaint.setColor(PbThemeManager.getInstance().getColorById("c_24_12"));
         canvas.drawRect(rectLeft, rectTop, lineRight, rectTop + mFontH, countPaint);
+
+        countPaint.setColor(PbThemeManager.getInstance().getColorById("c_21_1"));
+        PbViewTools.DrawText(canvas, countDownText, startX, lineRight, startY - mFontH, 0, countPaint);
 
     }
 
@@ -939,7 +940,7 @@ public abstract class PbFFIndexView extends PbFFView {
         int colorBlack = PbThemeManager.getInstance().getColorById("c_5_11");
 
         for (int i = 1; i < size - start; i++) {
-            if ((startIndex + i) >= closeData.length) {
+            if ((startIndex + i) >= closeData.length || (startIndex + i) >= openData.length) {
                 break;
             }
 
