@@ -220,8 +220,8 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
     }
 
     /**
-     * Finds the x for a trade-line label. With bCheckCollision true, the starting left (right edge
-     * minus width when bHoldLineShowOnRight, else mLineLeft) is returned as is. With false, a
+     * Finds the x for a trade-line label. With bCheckCollision false, the starting left (right edge
+     * minus width when bHoldLineShowOnRight, else mLineLeft) is returned as is. With true, a
      * label within one height of an existing one is moved beside it, then clamped to [mLineLeft,
      * limit].
      */
@@ -232,7 +232,7 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
         int limit = mLineRight - offset - width;
         float left = bHoldLineShowOnRight ? limit : mLineLeft;
 
-        if (!bCheckCollision) {
+        if (bCheckCollision) {
             if (allRect == null || allRect.size() == 0) {
                 return left;
             }
@@ -1545,9 +1545,8 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
         if (arrCid != null && !arrCid.isEmpty()) {
             int cid = arrCid.get(0);
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cid);
-            // Orders are read from the current trade data, while code mapping uses the account
-            // found by cid.
-            ArrayList entrustBuySellList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+            // Orders and code mapping both use the account found by cid.
+            ArrayList entrustBuySellList = tradeData.GetDRWT_CD();
             if (entrustBuySellList == null) {
                 return;
             }
