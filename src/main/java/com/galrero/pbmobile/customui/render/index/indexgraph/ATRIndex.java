@@ -39,8 +39,8 @@ public class ATRIndex extends BaseIndexImpl {
                 trList[i] = 0;
                 continue;
             }
-            // The first bar has no previous close, so its true range is fixed at 0.
-            if (i == 0) {
+            // A bar with no previous close (the first bar, or one after a missing bar) has its true range fixed at 0.
+            if (i == 0 || kLineList.get(i - 1) == null) {
                 trList[i] = 0;
                 continue;
             }
