@@ -25,9 +25,8 @@ public class BBIIndex extends BaseIndexImpl {
         int max = params[0];
         for (int i = 0; i < ma.length; i++) {
             ma[i] = PbAnalyseFunc.MA2(closeArray, params[i]);
-            // Compares params[i] with params[0] instead of with the running max, so the final
-            // value depends on the last parameter.
-            max = Math.max(params[0], params[i]);
+            // Keeps the largest parameter seen so far.
+            max = Math.max(max, params[i]);
         }
         double[] bbi = PbAnalyseFunc.AVARAGE(ma, count);
         // Entries before max - 1 are cleared, since the averages are incomplete there.
@@ -47,10 +46,10 @@ public class BBIIndex extends BaseIndexImpl {
             }
             baseParam[0] = PbSTD.StringToInt(this.indexBean.UserParams.get(0));
             for (int i = 0; i < this.indexBean.UserParams.size(); i++) {
-                // Subtracts 1 on every pass, so the result depends on how many parameters there
-                // are.
-                baseParam[0] = Math.max(baseParam[0], PbSTD.StringToInt(this.indexBean.UserParams.get(i))) - 1;
+                // Keeps the largest parameter; 1 is subtracted once after the loop.
+                baseParam[0] = Math.max(baseParam[0], PbSTD.StringToInt(this.indexBean.UserParams.get(i)));
             }
+            baseParam[0] = baseParam[0] - 1;
         }
         return baseParam;
     }
