@@ -103,10 +103,10 @@ public class DDIIndex extends BaseIndexImpl {
         // UserParams is read without a null check here, unlike getIndexData.
         if (indexBean != null && indexBean.UserParams.size() >= 4) {
             int n = PbSTD.StringToInt(indexBean.UserParams.get(0));
-            int n2 = PbSTD.StringToInt(indexBean.UserParams.get(2));
+            int n2 = PbSTD.StringToInt(indexBean.UserParams.get(1));
             int n3 = PbSTD.StringToInt(indexBean.UserParams.get(3));
             resultArray[0] = n;
-            // Start bars use params 2 and 3, while getIndexData smooths with params 1, 2 and 3.
+            // Start bars use the SMA period (param 1) and the average period (param 3); the SMA weight does not shift them.
             resultArray[1] = resultArray[0] + n2 - 1;
             resultArray[2] = resultArray[1] + n3 - 1;
         }
