@@ -47,7 +47,7 @@ public class DMAIndex extends BaseIndexImpl {
         double[] pArrayN1 = PbAnalyseFunc.MA2(closeArray, n1);
         double[] pArrayN2 = PbAnalyseFunc.MA2(closeArray, n2);
         // Before both averages are defined, DMA stays 0.
-        int pos = Math.max(n2, n1);
+        int pos = Math.max(Math.max(n2, n1) - 1, 0);
 
         for (int i = pos; i < count; i++) {
             resultDMA[i] = pArrayN1[i] - pArrayN2[i];
