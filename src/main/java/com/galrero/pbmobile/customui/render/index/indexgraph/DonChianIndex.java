@@ -45,8 +45,8 @@ public class DonChianIndex extends BaseIndexImpl
         if (periodParams == null || periodParams.length < 2)
             return params;
         // Rails are valid from period-1; the middle needs both, so it takes the later start.
-        params[0] = periodParams[0] - 1;
-        params[2] = periodParams[1] - 1;
+        params[0] = periodParams[1] - 1;
+        params[2] = periodParams[0] - 1;
         params[1] = Math.max(params[0], params[2]);
         return params;
     }
