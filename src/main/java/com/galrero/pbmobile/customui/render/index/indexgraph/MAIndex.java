@@ -122,7 +122,9 @@ public class MAIndex extends BaseIndexImpl {
                     }
                 } else {
                     if (!value.equals("0")) {
-                        distStr.append(",");
+                        if (distStr.length() > 1) {
+                            distStr.append(",");
+                        }
                         distStr.append(value);
                     }
                 }
