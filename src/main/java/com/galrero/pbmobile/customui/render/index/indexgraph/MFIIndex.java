@@ -74,10 +74,12 @@ public class MFIIndex extends BaseIndexImpl {
         double[] results = new double[iCount];
         for (int i = 0; i < iCount; i++) {
             double middle = 0;
-            // With no outflow in the window the ratio stays 0, giving MFI 0 rather than a division
-            // by zero.
+            // With no outflow but some inflow in the window the ratio is infinite, giving MFI 100;
+            // with neither it stays 0, giving MFI 0 rather than a division by zero.
             if (dOUT[i] != 0) {
                 middle = dIN[i] / dOUT[i];
+            } else if (dIN[i] > 0) {
+                middle = Double.POSITIVE_INFINITY;
             }
             // 100 - 100/(1+ratio), scaled by 100. For example a ratio of 1 gives 50, stored as
             // 5000.
