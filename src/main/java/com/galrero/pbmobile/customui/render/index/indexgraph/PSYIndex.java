@@ -30,11 +30,10 @@ public class PSYIndex extends BaseIndexImpl {
     public double[][] getIndexData(int startindex, ArrayList<PbKLineRecord> values) {
         setRate(rate);
         int[] params = getUserParams();
-        if (params == null || params.length < 1) {
+        if (params == null || params.length < 2) {
             return new double[0][];
         }
-        // Needs at least two user params: the guard only checks length less than one, so a
-        // single-value list reaches params[1].
+        // Needs at least two user params; the guard rejects shorter lists.
         int m = params[0];
         int n = params[1];
         double[] data = new double[startindex];
@@ -71,7 +70,7 @@ public class PSYIndex extends BaseIndexImpl {
             return paramsPeriod;
         }
         paramsPeriod[0] = 1;
-        if (length >= 2) {
+        if (length >= 2 && params.length >= 2) {
             int n = params[1];
             // The average line has a valid value from bar n onward; with n=6 it starts at bar 6
             // while PSY starts at bar 1.
