@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -51,6 +53,7 @@ public class PbIndexManager {
     private ArrayList<PbUserIndicator> userSubIndicators;
     public String defaultVersion;
     private String version;
+    private static final ExecutorService userConfigWriter = Executors.newSingleThreadExecutor();
 
     private PbIndexManager() {}
 
@@ -390,8 +393,8 @@ public class PbIndexManager {
     }
 
     /**
-     * Writing happens on a new thread each call and the JSON is returned at once; each thread has
-     * its own lock, so two quick writes are not ordered against each other.
+     * Writing is queued on one background thread each call and the JSON is returned at once;
+     * writes run one at a time in call order.
      */
     private String writeUserConfig(final Context context, String version, ArrayList<PbIndexBean> mainIndicators, ArrayList<PbIndexBean> subIndicators) {
 
@@ -402,7 +405,7 @@ public class PbIndexManager {
         jsonObject.put("MainIndex", buildIndexJson(mainIndicators), true);
         jsonObject.put("OtherIndex", buildIndexJson(subIndicators), true);
         final String json = jsonObject.getString();
-        new Thread(new Runnable() {
+        userConfigWriter.execute(new Runnable() {
             public Object lock = new Object();
 
             @Override
@@ -420,7 +423,7 @@ public class PbIndexManager {
                     }
                 }
             }
-        }).start();
+        });
 
         return json;
     }
