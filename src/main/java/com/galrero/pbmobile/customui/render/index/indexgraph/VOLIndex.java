@@ -43,7 +43,7 @@ public class VOLIndex extends BaseIndexImpl {
         }
         // max is truncated to a long before it is multiplied by rate. Only the top label is
         // formatted; the bottom axis label is always "0".
-        String[] coordinates = new String[]{PbViewTools.getStringByVolume((long)max * rate, stockRecord.MarketID, stockRecord.VolUnit, 6, false, isKaoEndian), "0"};
+        String[] coordinates = new String[]{stockRecord == null ? String.valueOf((long)max * rate) : PbViewTools.getStringByVolume((long)max * rate, stockRecord.MarketID, stockRecord.VolUnit, 6, false, isKaoEndian), "0"};
         return coordinates;
     }
 
@@ -84,7 +84,7 @@ public class VOLIndex extends BaseIndexImpl {
             // A series too short to reach column x is skipped instead of indexed out of range.
             if (x < data[i].length) {
                 long value = (long) data[i][x] * rate;
-                list.add(outputIds.get(i) + ": " + PbViewTools.getStringByVolume(value, stockRecord.MarketID, stockRecord.VolUnit, 6, false, isKaoEndian));
+                list.add(outputIds.get(i) + ": " + (stockRecord == null ? String.valueOf(value) : PbViewTools.getStringByVolume(value, stockRecord.MarketID, stockRecord.VolUnit, 6, false, isKaoEndian)));
             }
         }
         return list;
@@ -115,7 +115,7 @@ public class VOLIndex extends BaseIndexImpl {
         for (int i = 0; i < length; i++) {
             if (x < data[i].length) {
                 long value = (long) data[i][x] * rate;
-                list.add(outputIds.get(i) + ": " + PbViewTools.getStringByVolume(value, stockRecord.MarketID, stockRecord.VolUnit, 6, false, isKaoEndian));
+                list.add(outputIds.get(i) + ": " + (stockRecord == null ? String.valueOf(value) : PbViewTools.getStringByVolume(value, stockRecord.MarketID, stockRecord.VolUnit, 6, false, isKaoEndian)));
             }
         }
         return list;
