@@ -58,7 +58,7 @@ public class VRIndex extends BaseIndexImpl {
     public int[] getPeriodParams(int kLineCount) {
         int[] userParam = getUserParams();
         int[] out = new int[kLineCount];
-        if (userParam == null || userParam.length < 1) {
+        if (userParam == null || userParam.length < 1 || out.length < 1) {
             return out;
         }
         // Only the first slot carries the period. Every other entry stays 0.
