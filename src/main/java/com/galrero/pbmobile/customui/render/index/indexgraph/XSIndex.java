@@ -18,7 +18,7 @@ public class XSIndex extends BaseIndexImpl {
 
 		int[] userParam = getUserParams();
 		// Four parameters are needed: two MA periods and two percent offsets.
-		if(userParam.length < 4) {
+		if(userParam == null || userParam.length < 4) {
 			return new double[0][];
 		}
 		int n1 = userParam[0];
