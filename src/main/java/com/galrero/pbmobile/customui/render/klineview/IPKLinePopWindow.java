@@ -136,9 +136,9 @@ public class IPKLinePopWindow implements IPPopWindow {
                 stockRecord.PriceDecimal, stockRecord.PriceRate);
 
         TextView popPrice_finalStr = (TextView) popInfoView.findViewById(R.id.pop_kline_price_final);
-        // The close text is formatted from close, but its colour comes from clearPrice compared
+        // The close text is formatted from close, and its colour comes from close compared
         // with preCLose.
-        popPrice_finalStr.setTextColor(PbViewTools.getPopColor(curSet.clearPrice, preCLose));
+        popPrice_finalStr.setTextColor(PbViewTools.getPopColor(curSet.close, preCLose));
         popPrice_finalStr.setText(popPrice_finalStrValue);
 
         if (portrait) {
