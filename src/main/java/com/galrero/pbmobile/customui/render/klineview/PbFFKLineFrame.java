@@ -103,7 +103,7 @@ public class PbFFKLineFrame extends FrameLayout implements View.OnTouchListener,
 
     public Handler toastHandler;
 
-    public class KlineState implements Serializable {
+    public static class KlineState implements Serializable {
         public boolean applied = false;
 
         public int currentTime = 0;
@@ -617,6 +617,7 @@ public class PbFFKLineFrame extends FrameLayout implements View.OnTouchListener,
         int buttonMarginRight = PbViewTools.dip2px(getContext(), 4);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) switchButton.getLayoutParams();
         params.setMargins(leftMargin, topMargin, buttonMarginRight, 0);
+        switchButton.setLayoutParams(params);
     }
 
     /**
