@@ -502,7 +502,7 @@ public class PbFFKLineView extends PbFFIndexView {
             float fixedY = Math.min(drawAR0.bottom, Math.max(popupY, drawAR0.top));
             int price;
             if (y == drawAR0.top) {
-                price = (int) drawAR0.minValue;
+                price = (int) drawAR0.maxValue;
             } else {
                 price = (int) drawAR0.getValueFromY(fixedY);
             }
@@ -1828,14 +1828,13 @@ public class PbFFKLineView extends PbFFIndexView {
     }
 
     /**
-     * The upper bound is inclusive, so the index one past the last shown record also counts as
-     * visible.
+     * The upper bound is exclusive, so only the shown records count as visible.
      */
     public boolean isInVisibleArea(int index) {
         int start = m_iStart;
         int end = Math.min(start + m_iShowNum, ipData.getKLineRecords().size());
 
-        return index >= start && index <= end;
+        return index >= start && index < end;
     }
 
     public boolean isLeftEnd() {
