@@ -75,9 +75,9 @@ public class PbFFKLineViewForLand extends PbFFKLineView {
         this.mLineTopY = (int) drawAR0.top;
         //this.mLineBottomY在上面处理了
         this.mLineSpace = (this.mLineBottomY - this.mLineTopY) / 4.0;
-        // Only mLineBottomY is halved before it is added to mLineTopY, so this is not the midpoint
-        // of the two lines.
-        this.mLineMidY = (int) (this.mLineTopY + this.mLineBottomY / 2 + 1);
+        // The sum of mLineTopY and mLineBottomY is halved, so this is the midpoint of the two
+        // lines.
+        this.mLineMidY = (int) ((this.mLineTopY + this.mLineBottomY) / 2 + 1);
         //开始构造子图数据
         bindIndexImplToArea();
     }
