@@ -934,8 +934,8 @@ public class PbFFMagnifierFrame extends FrameLayout {
 
         @Override
         public void drawSomethingElse(Canvas canvas) {
-            // Index 0 and out-of-range indexes draw no cross lines or labels.
-            if (touchIndex <= 0 || touchIndex >= mTrendDataFiveArray.size()) {
+            // Out-of-range indexes draw no cross lines or labels.
+            if (touchIndex < 0 || touchIndex >= mTrendDataFiveArray.size()) {
                 return;
             }
 
