@@ -205,6 +205,7 @@ public class PbLineDataManager {
             // Unboxing cast; a missing or non-integer "Market" throws and lands in the catch,
             // which clears the map.
             int market = (Integer) wholeJsonObject.get("Market");
+            linesByCycle.clear();
             if (null != cycleJsonList) {
                 Set set = cycleJsonList.keySet();
                 Iterator iterator = set.iterator();
@@ -224,8 +225,8 @@ public class PbLineDataManager {
                         lineArray.add(lineItem);
                         PbLog.d(TAG, " parse line item:" + lineItem.toString());
                     }
-                    // put overwrites an existing cycle but keeps cycles absent from the file, as
-                    // the map is not cleared before a successful read.
+                    // The map was cleared above, so only cycles present in the file remain after
+                    // a successful read.
                     linesByCycle.put(cycleInt, lineArray);
                 }
             }
