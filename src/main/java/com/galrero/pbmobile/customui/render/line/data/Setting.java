@@ -196,9 +196,10 @@ public class Setting {
 			PbPreferenceEngine.getInstance().saveString("pref_name_hq_detail_draw_line_default", "def_setting_values" + indexFormId, Arrays.toString(valuesArr));
 			PbPreferenceEngine.getInstance().saveString("pref_name_hq_detail_draw_line_default", "def_setting_shows" + indexFormId, Arrays.toString(showsArr));
 		}else {
-			// With no ratios the whole preference file is cleared, which also removes saved pens
-			// for every indexFormId.
-			PbPreferenceEngine.getInstance().clear("pref_name_hq_detail_draw_line_default");
+			// With no ratios only the saved values of this indexFormId are reset to "nothing saved".
+			PbPreferenceEngine.getInstance().saveInt("pref_name_hq_detail_draw_line_default", "def_setting_tag_show" + indexFormId, 0);
+			PbPreferenceEngine.getInstance().saveString("pref_name_hq_detail_draw_line_default", "def_setting_values" + indexFormId, "");
+			PbPreferenceEngine.getInstance().saveString("pref_name_hq_detail_draw_line_default", "def_setting_shows" + indexFormId, "");
 		}
 	}
 
