@@ -47,13 +47,14 @@ public class PbChannelLine extends PbLineItem {
                 path_interval_1.reset();
                 //第三步，绘制平行线
                 if (points.size() == 3) {
-                    // A vertical base line (equal x) divides by zero and gives an infinite slope.
+                    // A vertical base line (equal x) divides by zero and gives an infinite slope,
+                    // so the offsets below are taken from the coordinate differences instead.
                     float m_tan = (end.y - start.y) / (end.x - start.x);
                     PbPoint end_parallel = points.get(2);
 
                     //计算平行线端点坐标所需信息
-                    float x_dis = (float) (Distance.distance(end, start) / 2.0 / Math.sqrt(m_tan * m_tan + 1.0F));
-                    float y_dis = m_tan * x_dis;
+                    float x_dis = Math.abs(end.x - start.x) / 2.0F;
+                    float y_dis = (end.x > start.x ? end.y - start.y : start.y - end.y) / 2.0F;
 
                     PointF p_3 = new PointF();
                     PointF p_4 = new PointF();
