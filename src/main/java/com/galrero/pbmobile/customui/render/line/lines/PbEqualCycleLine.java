@@ -31,14 +31,13 @@ public class PbEqualCycleLine extends PbLineItem {
         Rect limitRect = drawLimit.getRect();
         if(limitRect != null) {
             path.reset();
-            // When limitRect is null these resets are skipped, but the code below still reads
-            // limitRect and will fail.
+            // When limitRect is null these resets are skipped and no path is built below.
             refStrings.clear();
             path_interval_2.reset();
             path_selected.reset();
         }
 
-        if(points.size() >= 1) {
+        if(limitRect != null && points.size() >= 1) {
             PbPoint start = points.get(0);
             float xScale = (float) drawLimit.XScale;
             int ly = limitRect.top;
