@@ -44,15 +44,14 @@ public class PbFibonacciLine extends PbLineItem {
     @Override
     public void createPathFromControlPoints(PbRenderView.PbDrawLimit limit, LinkedList<PbPoint> pbPoints, Path pathLine
             , Path pathEndLine, Path pathRim, Path pathArea, Path pathHigh) {
-        // The paths are reset only when a draw rect exists; a null rect would fail below at
-        // drawRect.top.
+        // The paths are reset only when a draw rect exists; without one nothing is drawn.
         Rect drawRect = limit.getRect();
         if (drawRect != null) {
             pathLine.reset();
             pathHigh.reset();
             refStrings.clear();
         }
-        if (pbPoints.size() == 0) {
+        if (drawRect == null || pbPoints.size() == 0) {
             return;
         }
         PointF point1 = pbPoints.get(0);
