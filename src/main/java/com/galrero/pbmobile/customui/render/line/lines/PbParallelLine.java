@@ -56,12 +56,14 @@ public class PbParallelLine extends PbLineItem {
                 // d is the x offset that places each end half the main line's length from the
                 // third point along the same slope. Example: length 10 and slope 0 give d = 5.
                 float d = (float) (Distance.distance(mPoint2, mPoint1) / 2d / Math.sqrt(slope * slope + 1));
+                // y offset matching d, taken from the point difference so a vertical main line stays finite.
+                float offsetY = (mPoint1.x < mPoint2.x ? mPoint2.y - mPoint1.y : mPoint1.y - mPoint2.y) / 2f;
                 PointF leftPoint = new PointF();
                 leftPoint.x = mPoint3.x + d;
-                leftPoint.y = mPoint3.y + slope * d;
+                leftPoint.y = mPoint3.y + offsetY;
                 PointF rightPoint = new PointF();
                 rightPoint.x = mPoint3.x - d;
-                rightPoint.y = mPoint3.y - slope * d;
+                rightPoint.y = mPoint3.y - offsetY;
                 //绘制平行线
                 path.moveTo(rightPoint.x, rightPoint.y);
                 path.lineTo(leftPoint.x, leftPoint.y);
