@@ -27,12 +27,10 @@ public class PbWaveLine extends PbLineItem {
                                             Path path, Path areaPath, Path mathPath, Path rectPath, Path arcPath) {
         //计算区域
         Rect area = limit.getRect();
-        // Without an area the old paths are not reset, and new content is appended.
-        if (area != null) {
-            path.reset();
-            areaPath.reset();
-            refStrings.clear();
-        }
+        // The old paths and texts are reset before new content is built.
+        path.reset();
+        areaPath.reset();
+        refStrings.clear();
         if (controlPoints.size() >= 2) {
             PointF mPoint1 = controlPoints.get(0);
             PointF mPoint2 = controlPoints.get(1);
@@ -82,9 +80,9 @@ public class PbWaveLine extends PbLineItem {
                         }
                     }
                 }
-                // Uses the last ratio in the list even when it is hidden, and throws if the list
-                // is empty. The value is cut to an int.
-                int endScale = (int) (mPoint3.y + h * ratio.get(ratio.size() - 1).value);
+                // Uses the last shown ratio, or the third point when none is shown. The value is
+                // cut to an int.
+                int endScale = (int) (mPoint3.y + h * scale);
 
                 areaPath.moveTo(mPoint3.x, mPoint3.y);
 
