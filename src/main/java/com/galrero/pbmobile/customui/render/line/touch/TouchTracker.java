@@ -72,6 +72,7 @@ public abstract class TouchTracker {
      */
     public void down1() {
         orgPoint1.set(curPoint);
+        orgPoint2.set(secPoint);
         downTime = System.currentTimeMillis();
         dis = 0;
     }
