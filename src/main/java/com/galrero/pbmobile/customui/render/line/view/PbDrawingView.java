@@ -643,7 +643,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
             return false;
         }
         for (PbLineItem pel : itemList) {
-            if (pel.isInRegion(x, y)) {
+            if (!pel.isHidden() && pel.isInRegion(x, y)) {
                 return true;
             }
         }
