@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.customui.render.line.view;
 
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.text.Spanned;
 
 import com.galrero.commutils.fileutils.PbLog;
@@ -54,18 +55,20 @@ public class PbInputDotLimitFilter implements InputFilter {
             // With decimalLimit 2 and dest "1.23", any insert after the dot is rejected, including
             // a second dot.
             if (dstart > intPartEnd &&//插入小数部分
-                    s[1].length() == decimalLimit) {//小数部分位数已经最大
+                    s[1].length() + (end - start) - (dend - dstart) > decimalLimit) {//小数部分位数已经最大
                 return "";
             }
             if(dotLimitEnabled && dstart <= intPartEnd && //插入整数部分
-                    s[0].length() == intLimit ){
+                    s[0].length() + (end - start) - (Math.min(dend, intPartEnd) - dstart) > intLimit ){
                 return "";
             }
         }
         // Without a dot, once the whole-number part reaches intLimit only deletes and a dot are
         // let through. With intLimit 3, "100" accepts "." but rejects "5".
         if(s.length == 1 && dotLimitEnabled){//未包含小数点的情况，也要考虑原先值的情况，比如100, 但还不输入小数点
-            if(dest.length() >= intLimit){
+            int dotIndex = TextUtils.indexOf(source, '.', start, end);
+            int newIntLength = dotIndex < 0 ? dest.length() + (end - start) - (dend - dstart) : dstart + (dotIndex - start);
+            if(dest.length() >= intLimit || newIntLength > intLimit){
                 if(source.equals("")){//删除操作，始终放过
                     return null;
                 }
