@@ -171,11 +171,11 @@ public class PbLineParamsView extends PbLineWidget {
     public void setViewData() {
         super.setViewData();
         // The parent view must be a PbDrawLineWindow, otherwise the cast fails. A null current
-        // item would throw when its paintAttrs is read.
+        // item leaves no pen bound.
         PbLineItem item = ((PbDrawLineWindow) getParentView()).getCurrentLineItem();
         // The pen is the item's own paintAttrs object, so later picker changes edit the current
         // line's attributes in place.
-        pen = item.paintAttrs;
+        pen = item != null ? item.paintAttrs : null;
         setSelected(item);
     }
 }
