@@ -235,8 +235,9 @@ public class PbLineSelectionView extends PbLineWidget {
         normalIconColor = PbThemeManager.getInstance().getColorById("c_21_1");
         selectedIconColor = PbThemeManager.getInstance().getColorById("c_21_9");
         textColor = PbThemeManager.getInstance().getColorById("c_21_2");
-        // Unlike updateHolders, this loop leaves the icon backgrounds as they are and only
-        // recolours the icons and labels.
+        selectedBackground = PbThemeManager.getInstance().getLineSelecItemBgDrawable(itemWidth, itemHeight, cornerRadius);
+        // This loop recolours the icons and labels and gives the selected icon the rebuilt
+        // highlight background. Other icon backgrounds are left as they are.
         for (int i = 0; i< itemCount; i++){
             PbLineSelectionHolder holder = holders.get(i);
             PbLineShapeEntity entity = shapeEntities.get(i);
@@ -245,6 +246,7 @@ public class PbLineSelectionView extends PbLineWidget {
             if (selectedIndex == i) {
                 drawable.setColorFilter(selectedIconColor, PorterDuff.Mode.SRC_ATOP);
                 holder.icon.setImageDrawable(drawable);
+                holder.icon.setBackground(selectedBackground);
             }
             else {
                 drawable.setColorFilter(normalIconColor, PorterDuff.Mode.SRC_ATOP);
