@@ -30,7 +30,9 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PbLineSettingView extends PbLineWidget{
@@ -224,7 +226,7 @@ public class PbLineSettingView extends PbLineWidget{
             try {
                 // Always shows three decimals. For example, 0.5 becomes "0.500". Setting the text
                 // fires the watcher, which parses the value back into the same ratio.
-                DecimalFormat df = new DecimalFormat("0.000");
+                DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                 String valueStr = df.format(ratio.value);
                 input.setText(valueStr);
             } catch (Exception e) {
@@ -552,10 +554,9 @@ public class PbLineSettingView extends PbLineWidget{
 
     @Override
     public void onThemeChanged() {
+        createBackgrounds();
         if(priceHolders != null){
-            // Theme refresh runs only once the ratio rows exist. Tag-only settings skip it,
-            // including the tag container.
-            createBackgrounds();
+            // Ratio rows, when present, get their colours and borders refreshed.
             for(PbLinePriceHolder holder: priceHolders){
                 holder.input.setPbTextColor("c_21_1");
                 holder.label.setPbTextColor("c_21_1");
@@ -564,9 +565,17 @@ public class PbLineSettingView extends PbLineWidget{
                 // created above.
                 holder.input.setBackground(roundRectBackground);
             }
+        }
 
-            if(tagContainer != null){
-                tagContainer.setBackground(roundRectBackground);
+        if(tagContainer != null){
+            tagContainer.setBackground(roundRectBackground);
+        }
+        if(tagViews != null && setting != null){
+            for(int index = 0; index < tagViews.size(); index++){
+                View item = tagViews.get(index);
+                if((int) item.getTag() == setting.tagShow){
+                    item.setBackground(getItemBackground(index, tagViews.size()));
+                }
             }
         }
     }
