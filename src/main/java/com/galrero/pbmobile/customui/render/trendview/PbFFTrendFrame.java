@@ -234,7 +234,7 @@ public class PbFFTrendFrame extends FrameLayout implements
         return new GestureDetector(context, new PbGestureListener());
     }
 
-    public class TrendState implements Serializable {
+    public static class TrendState implements Serializable {
         public int nightMode;
     }
 
