@@ -177,9 +177,9 @@ public class PbFFTrendView extends PbFFIndexView
             biaodiNightLineNum = calculateNightLineNum(biaodiData.getStockRecord());
             biaodiNightOffset = 0;
             if (getTrendLinesDays() == 1) {
-                // Uses the raw night mode from ipEvent rather than getNightMode, so ipEvent must
-                // be set whenever biaodiData is present.
-                int mode = ipEvent.getNightMode();
+                // Uses the raw night mode from ipEvent rather than getNightMode, or the default
+                // mode when ipEvent is not set yet.
+                int mode = null != ipEvent ? ipEvent.getNightMode() : PbFFConstants.getDefaultNightMode();
                 if (mode == 1) {
                     biaodiNightOffset = biaodiNightLineNum;
                 }
@@ -677,7 +677,7 @@ public class PbFFTrendView extends PbFFIndexView
 
         // Minutes are counted between points, so N minutes give N+1 points. For example, 240
         // session minutes give 241.
-        return trendNum+1;
+        return trendNum == 0 ? 0 : trendNum+1;
     }
 
     //分时图显示的天数
