@@ -71,8 +71,7 @@ public class PbTrendPopWindow implements IPPopWindow {
 
 		// 分时线价格
 		int customZDComparePriceForTrend = PbViewTools.getCustomZDComparePriceForTrend(record, kLineRecord);
-		// Price, average, change and percent are all colored against the same comparison price, so
-		// they always share one color.
+		// Price, average, change and percent are all colored against the same comparison price.
 		String strHQNow = PbViewTools.getStringByPrice(kLineRecord.now, record.HQRecord.nLastPrice, record.PriceDecimal,
 				record.PriceRate);
 
@@ -84,7 +83,7 @@ public class PbTrendPopWindow implements IPPopWindow {
 		String strHQAverage = PbViewTools.getStringByPrice(kLineRecord.average, record.HQRecord.nLastPrice,
 				record.PriceDecimal, record.PriceRate);
 		tvTime = (TextView) popView.findViewById(R.id.pop_trendLine_average);
-		tvTime.setTextColor(PbViewTools.getPopColor(kLineRecord.now, customZDComparePriceForTrend));
+		tvTime.setTextColor(PbViewTools.getPopColor(kLineRecord.average, customZDComparePriceForTrend));
 		tvTime.setText(strHQAverage);
 
 		// 涨跌
