@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -92,6 +93,21 @@ public class PbFFWuDangView extends RelativeLayout implements PbOnThemeChangedLi
 
     public boolean moved;
     public PointF downPoint;
+
+    private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = this::onGlobalLayout;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        super.onDetachedFromWindow();
+    }
 
     public int getDetailItemHeight() {
         return getContext().getResources().getDimensionPixelSize(R.dimen.pb_detail_wudang_detail_item_height);
@@ -222,7 +238,7 @@ public class PbFFWuDangView extends RelativeLayout implements PbOnThemeChangedLi
         checkMoreView.setOnClickListener(v ->onCheckMoreClick(v));
         // Height is read again after every layout pass, and the rows and list size are recomputed
         // when it has changed (their new layout params would otherwise ask for another pass).
-        this.getViewTreeObserver().addOnGlobalLayoutListener(this::onGlobalLayout);
+        this.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         fivePriceLayout.setOnClickListener(this::onFivePriceClick);
         detailList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             // A confirmed single tap on any list row toggles the price rows; taps in empty space
@@ -1031,7 +1047,7 @@ public class PbFFWuDangView extends RelativeLayout implements PbOnThemeChangedLi
 
                            if (isRemove) {
                                //超出范围 删除老数据
-                               removeData(getItemCount() - 1 - removeNum, removeNum);
+                               removeData(getItemCount() - removeNum, removeNum);
                            }
                        }
                    }
