@@ -81,8 +81,10 @@ public class PbWuDangImpl implements PbOnStockChange, PbWudangInterface, PbOnThe
 
     private void onOpenClick(View v)
     {
+        // addWudangView already notifies onOpen when it creates the panel.
+        boolean created = mRightView == null;
         openWuDang();
-        if (callbackListener != null)
+        if (callbackListener != null && !created)
         {
             callbackListener.onOpen();
         }
