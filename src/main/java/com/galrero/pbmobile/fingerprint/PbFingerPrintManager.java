@@ -120,6 +120,7 @@ public class PbFingerPrintManager
             return;
         }
         cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = cancellationSignal;
         fingerprintManager.authenticate(null, 0, cancellationSignal,
                  new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
@@ -127,14 +128,20 @@ public class PbFingerPrintManager
                         if (!TextUtils.isEmpty(errString)){
                             callShowToast(PbFingerPrintManager.this, errString.toString());
                         }
+                        boolean cancelledByUser = cancellationSignal != signal;
                         callCancelSignal(PbFingerPrintManager.this);
                         callDismissDialog(PbFingerPrintManager.this);
-                        // Error code 7 is reported as FINGERPRINT_ERROR_LOCKED, code 5 sends no
-                        // reply at all, and any other code becomes FINGERPRINT_ERROR_OTHER.
+                        // Error code 7 is reported as FINGERPRINT_ERROR_LOCKED, code 5 becomes
+                        // FINGERPRINT_AUTH_SYSTEM_CANCLE unless the user already cancelled, and any
+                        // other code becomes FINGERPRINT_ERROR_OTHER.
                         if (AUTH_ERROR_FIVE_TIMES == errMsgId){
                             // 指纹5次不匹配，只判断7
                             callSendAuthReply(PbFingerPrintManager.this,FINGERPRINT_ERROR_LOCKED);
-                        }else if (AUTH_ERROR_CANCLE != errMsgId) {
+                        }else if (AUTH_ERROR_CANCLE == errMsgId) {
+                            if (!cancelledByUser) {
+                                callSendAuthReply(PbFingerPrintManager.this, FINGERPRINT_AUTH_SYSTEM_CANCLE);
+                            }
+                        }else {
                             //AUTH_ERROR_CANCLE 为用户取消
                                 callSendAuthReply(PbFingerPrintManager.this, FINGERPRINT_ERROR_OTHER);
                         }
