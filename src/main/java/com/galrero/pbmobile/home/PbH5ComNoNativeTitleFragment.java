@@ -2,6 +2,7 @@ package com.galrero.pbmobile.home;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -140,6 +141,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                                     createFileChooserIntent(openVideo),
                                     MULTI_FILE_CHOOSER_REQUEST_CODE);
                         } else {
+                            fileChooserParams.onReceiveValue(null);
                             if (!permission.shouldShowRequestPermissionRationale) {
                                 //某某权限 未授权
                                 PbPerimissionsDialogHelper.showOpenAppSettingDialog(mActivity, false, "相机");
@@ -644,8 +646,12 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         String shareNewDataString = bundle.getString("Pbkey_H5_SHARE_NEW");
         if (TextUtils.isEmpty(shareNewDataString))
             return;
-        JSONObject shareJson = (JSONObject) JSONValue.parse(shareNewDataString);
-        shareWithOptions(shareJson, PbH5ComNoNativeTitleFragment.this::onShareResult);
+        try {
+            JSONObject shareJson = (JSONObject) JSONValue.parse(shareNewDataString);
+            shareWithOptions(shareJson, PbH5ComNoNativeTitleFragment.this::onShareResult);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
     }
 
     private void handleShareBundle(Bundle bundle) {
@@ -779,7 +785,11 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             public void onDownloadStart(String url, String userAgent, String disposition, String mimetype, long length) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, mActivity);
