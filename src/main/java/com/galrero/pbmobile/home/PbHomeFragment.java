@@ -339,7 +339,11 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements OnClickList
                 // handle the URL, startActivity throws ActivityNotFoundException.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         startStatisticsMonitor();
