@@ -49,8 +49,8 @@ public class PbMainNavgatorManager {
             return null;
         }
         PbMainNavigatorItem defaultItem = model.getDefaultItem();
-        // If the stored page id is no longer in the list, the default index is used. An empty list
-        // makes get(index) throw.
+        // If the stored page id is no longer in the list, the default index is used. An index
+        // outside the list falls back to the default item.
         int index = model.mDefaultItemIndex;
         int mFirstEnterPageId = getFirstEnterPageId();//记录第一次进入的UI页面
         if(mFirstEnterPageId != -1){
@@ -63,6 +63,9 @@ public class PbMainNavgatorManager {
             }
         }else{
             setFirstEnterPageId(defaultItem.mPageId);
+        }
+        if (index < 0 || index >= navMenuList.size()) {
+            return defaultItem;
         }
         return navMenuList.get(index);
     }
