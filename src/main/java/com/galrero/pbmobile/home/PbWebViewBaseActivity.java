@@ -702,6 +702,9 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                         @Override
                         public void accept(Object obj) throws Exception {
                             final Permission permission = (Permission) obj;
+                            if (!permission.granted) {
+                                valueCallback.onReceiveValue(null);
+                            }
                             if (permission.granted) {
                                 if (filePathCallback != null) {
                                     filePathCallback.onReceiveValue(null);
@@ -732,6 +735,9 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                         @Override
                         public void accept(Object obj) throws Exception {
                             final Permission permission = (Permission) obj;
+                            if (!permission.granted) {
+                                valueCallback.onReceiveValue(null);
+                            }
                             if (permission.granted) {
                                 if (filePathCallback != null) {
                                     filePathCallback.onReceiveValue(null);
@@ -818,7 +824,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                     mVedioView.addView(view);
                     setCustomView(PbWebViewBaseActivity.this, view);
                 }
-                if (customViewCallbackOf(PbWebViewBaseActivity.this) != null)
+                if (callback != null)
                     setCustomViewCallback(PbWebViewBaseActivity.this, callback);
                 if (mVedioView != null)
                     mVedioView.setVisibility(View.VISIBLE);
@@ -1026,6 +1032,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 chooser.putExtra(Intent.EXTRA_TITLE, "请选择要上传的文件");
             }
         } else if (captureType == PbWebViewBaseChromeClient.TYPE_VIDEO) {
+            cameraImagePath = null;
             return createVideoCaptureIntent();
         } else if (captureType == PbWebViewBaseChromeClient.TYPE_IMAGE) {
             chooser = createChooserIntent(createImageCaptureIntent());
@@ -1234,7 +1241,10 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         backTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                backTimerOf(PbWebViewBaseActivity.this).cancel();
+                Timer timer = backTimerOf(PbWebViewBaseActivity.this);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 Message msg = new Message();
                 msg.what = MSG_WHAT_BACK_CALLBACK;
                 mHandler.sendMessage(msg);
