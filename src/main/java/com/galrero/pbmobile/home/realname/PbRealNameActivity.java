@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -183,6 +184,7 @@ public class PbRealNameActivity extends PbBaseActivity {
                     return true;
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getActivityContext(PbRealNameActivity.this), "先下载支付宝", Toast.LENGTH_SHORT).show();
+                    return true;
                 } catch (Exception e) {
                     Toast.makeText(getActivityContext(PbRealNameActivity.this), "打开支付宝其他错误", Toast.LENGTH_SHORT).show();
                 }
@@ -207,7 +209,7 @@ public class PbRealNameActivity extends PbBaseActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -396,6 +398,7 @@ public class PbRealNameActivity extends PbBaseActivity {
                                         PbRealNameActivity.this, acceptVideo, modeFlags),
                                         CAMERA_REQUEST_CODE);
                             } else {
+                                valueCallback.onReceiveValue(null);
                                 if (com.galrero.uimanager.data.PbGlobalData.getInstance().isPermissionNeedAlert()) {
                                     String applicationName = "";
                                     try {
@@ -431,6 +434,7 @@ public class PbRealNameActivity extends PbBaseActivity {
                                         PbRealNameActivity.this, false, modeFlags),
                                         CAMERA_REQUEST_CODE);
                             } else {
+                                valueCallback.onReceiveValue(null);
                                 if (com.galrero.uimanager.data.PbGlobalData.getInstance().isPermissionNeedAlert()) {
                                     String applicationName = "";
                                     try {
