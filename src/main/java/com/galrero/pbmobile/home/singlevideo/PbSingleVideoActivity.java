@@ -202,7 +202,10 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 	    guideLayout.setVisibility(View.VISIBLE);
         // 跳过
         TextView btnClose = guideLayout.findViewById(R.id.btn_jump);
-        btnClose.setOnClickListener(view1 -> hideLayout(guideLayout, view1));
+        btnClose.setOnClickListener(view1 -> {
+            markGuideShown();
+            hideLayout(guideLayout, view1);
+        });
 
         ImageView guideIV2 = (ImageView) guideLayout.findViewById(R.id.iv_video_record_guide);
         ImageView guideIV = (ImageView) guideLayout.findViewById(R.id.iv_video_record_guide2);
@@ -238,6 +241,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
             ivBootomBar.setImageResource(R.drawable.pb_singlevideo_guide_record_upload_img2);
 		}else{
 			guideLayout.setVisibility(View.GONE);
+			markGuideShown();
 		}
 		// The guide advances one step per tap. Steps 0 and 1 swap images, and any later tap hides
 		// the guide.
@@ -1010,6 +1014,9 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 
 	public boolean isInVideoSizes(Camera.Size size) {
 		List<Camera.Size> videoSizes = mParameters.getSupportedVideoSizes();
+		if (videoSizes == null) {
+			videoSizes = mParameters.getSupportedPreviewSizes();
+		}
 		for (Camera.Size Size : videoSizes) {
 			if (Size.width == size.width && Size.height == size.height)
 				return true;
@@ -1040,6 +1047,15 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 		} catch (Exception e) {
 			e.printStackTrace();
 			PbLog.e("PbSingleRecord", "IOException preparing MediaRecorder: " + e.getMessage());
+			if (mediaRecorder != null) {
+				mediaRecorder.reset();
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 			return false;
 		}
 	}
@@ -1066,6 +1082,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 		
 		recording = false;
 		releaseRecorder();
+		executor.shutdownNow();
 		if(mMediaPlayer!= null)
 		{
 			mMediaPlayer.reset();
@@ -1156,16 +1173,16 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 			String mVideoPath = mMediaPath;
 			File file = new File(mVideoPath);
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
-			media.setDataSource(file.toString());
-			String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			int time = Integer.parseInt(duration);
-			PbLog.e(logTag,duration);
 			try {
-				// The poster is taken one second before the end of the clip, in milliseconds as
-				// METADATA_KEY_DURATION reports it. For example, a 5000 ms clip gives the frame at
-				// 4000 ms. The result is stored in posterBitmap, which surfaceChanged shows once
-				// showPosterOnSurface is set.
-				Bitmap bitmap = media.getFrameAtTime(time - 1000, MediaMetadataRetriever.OPTION_CLOSEST);
+				media.setDataSource(file.toString());
+				String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				int time = Integer.parseInt(duration);
+				PbLog.e(logTag,duration);
+				// The poster is taken one second before the end of the clip. METADATA_KEY_DURATION
+				// reports milliseconds, which are converted to the microseconds getFrameAtTime
+				// expects. For example, a 5000 ms clip gives the frame at 4000 ms. The result is
+				// stored in posterBitmap, which surfaceChanged shows once showPosterOnSurface is set.
+				Bitmap bitmap = media.getFrameAtTime((time - 1000) * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
 				Bitmap bit = PbSingleVideoActivity.compressImage(bitmap);
 				posterBitmap = bit;
 			} catch (IllegalArgumentException ex) {
