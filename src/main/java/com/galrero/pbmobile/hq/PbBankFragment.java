@@ -1229,9 +1229,9 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                         }
                     }
                 }
-                // The ALLINDEX entry is mDatas itself, not a copy; later clears of mDatas also
-                // empty this map entry.
-                mChildDataMap.put(ALLINDEX, mDatas);
+                // The ALLINDEX entry is a copy of mDatas, so later clears of mDatas leave this
+                // map entry intact.
+                mChildDataMap.put(ALLINDEX, new ArrayList<PbNameTableItem>(mDatas));
                 mChildItemCount += mDatas.size();
             } else {
                 // With no configured markets the method returns with both collections empty.
@@ -1252,7 +1252,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                         }
                     }
                 }
-                mChildDataMap.put(ALLINDEX, mDatas);
+                mChildDataMap.put(ALLINDEX, new ArrayList<PbNameTableItem>(mDatas));
                 mChildItemCount += mDatas.size();
             } else {
                 return;
@@ -1273,7 +1273,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                         }
                     }
                 }
-                mChildDataMap.put(ALLINDEX, mDatas);
+                mChildDataMap.put(ALLINDEX, new ArrayList<PbNameTableItem>(mDatas));
                 mChildItemCount += mDatas.size();
             } else {
                 return;
