@@ -35,6 +35,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
@@ -57,6 +58,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements
     public TextView szMarketTab;
     public TextView shMarketTab;
     public boolean szMarketSelected = false;
+    private Disposable loadDisposable;
 
     @Override
     public void onDestroy() {
@@ -191,10 +193,12 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements
         final short marketId = this.getMarketId();
         final String groupFlag = this.getMarketCode();
         // The query runs off the main thread and the result is delivered on the main thread, so
-        // the adapter is only changed on the UI thread. Each call starts a new subscription that
-        // is never disposed, so switching tabs quickly can let an older result arrive after a
-        // newer one.
-        Observable.<List<PbNameTableItem>>create(emitter -> queryContracts(marketId, groupFlag, emitter))
+        // the adapter is only changed on the UI thread. Each call disposes the previous
+        // subscription, so an older result cannot arrive after a newer one.
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loadDisposable = Observable.<List<PbNameTableItem>>create(emitter -> queryContracts(marketId, groupFlag, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(list -> onContractsLoaded(list));
@@ -243,9 +247,11 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements
 
     private void queryContracts(short marketId, String groupFlag, ObservableEmitter emitter) throws Exception {
         ArrayList<PbNameTableItem> tableOrg = PbHQDataManager.getInstance().getNameTableArrayByGroup(marketId, groupFlag);
-        // If no table comes back, the emitter neither emits nor completes, so onContractsLoaded
-        // never runs and the adapter keeps the previous market's items.
+        // If no table comes back, an empty list is emitted so the adapter drops the previous
+        // market's items.
         if (tableOrg == null) {
+            emitter.onNext(new ArrayList<PbNameTableItem>());
+            emitter.onComplete();
             return;
         }
         ArrayList<PbNameTableItem> table = filterContracts(tableOrg);
@@ -407,8 +413,8 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements
 
             float fieldValue = PbViewTools.getPriceByFieldNo(5, stockRecord);
 
-            // A quote that is zero or negative leaves these three views untouched. A recycled row
-            // can therefore still show the text of the contract it displayed before.
+            // A quote that is zero or negative clears these three views, so a recycled row does not
+            // show the text of the contract it displayed before.
             if (fieldValue > 0) {
                 String strPrice = formatPrice(fieldValue, item.PriceDecimal);
                 holder.priceView.setText(strPrice);
@@ -416,6 +422,10 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements
                 holder.earningsView.setText(strEarnings);
                 String strAvaliableDate = formatPerThousandEarnings(fieldValue);
                 holder.availableDateView.setText(strAvaliableDate);
+            } else {
+                holder.priceView.setText("");
+                holder.earningsView.setText("");
+                holder.availableDateView.setText("");
             }
 
             // A new listener is attached on every bind, so a recycled row always opens the trade
