@@ -194,19 +194,18 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
                 protected Void doInBackground(Void... params) {
                     try {
                         // The one-second pause keeps the pull-to-refresh animation visible before
-                        // data is re-subscribed off the UI thread.
+                        // data is re-subscribed on the UI thread.
                         Thread.sleep(1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    subscribeOf(PbGuiJinShuFragment.this, currentFilter);
 
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void result) {
+                    subscribeOf(PbGuiJinShuFragment.this, currentFilter);
                     getAdapterOf(PbGuiJinShuFragment.this).notifyDataSetChanged();
                     getListViewOf(PbGuiJinShuFragment.this).onRefreshComplete();
                 }
@@ -520,7 +519,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
         }
 
         reloadData(mCurrentPosition);
-        if (mCurrentPosition != 0) {
+        if (mChildDataMap.size() > 1) {
             mDatas.clear();
             for (Map.Entry<String, ArrayList<PbNameTableItem>> entry : mChildDataMap.entrySet()) {
                 mDatas.addAll(entry.getValue());
@@ -560,16 +559,13 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
         }
 
         // Redraws only the row matching the selected contract. An index that would fall before the
-        // first visible child is clamped to 0.
+        // first visible child gets no child view.
         while (start < mDatas.size() && start < end) {
             PbNameTableItem item = mDatas.get(start);
             if (item != null && selectedCode.ContractID.equalsIgnoreCase(item.ContractID)
                     && selectedCode.MarketID == item.MarketID) {
                 View view = null;
                 int index = start + offset - first;
-                if (index < 0) {
-                    index = 0;
-                }
 
                 view = listView.getChildAt(index);
                 view = adapter.getView(start, view, listView);
@@ -668,9 +664,6 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
                     if (item != null) {
                         View view = null;
                         int index = start + offset - first;
-                        if (index < 0) {
-                            index = 0;
-                        }
                         view = listView.getChildAt(index);
                         view = adapter.getView(start, view, listView);
                     }
@@ -713,9 +706,6 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
                                 && info.ContractID.equalsIgnoreCase(item.ContractID)) {
                             View view = null;
                             int index = start + offset - first;
-                            if (index < 0) {
-                                index = 0;
-                            }
                             view = listView.getChildAt(index);
                             view = adapter.getView(start, view, listView);
                             codeList.remove(i);
@@ -732,6 +722,11 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            if (adapter == null) {
+                rebuildHeadItems();
+                createAdapter();
+                updateAdapterTitle();
+            }
             updateHeadText(currentFilter);
             refreshList();
 
