@@ -495,10 +495,10 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
                     slidingMenuItems.add(key);
                 }
             }
-            // The adapter is notified only when groups were added; when the list is cut back to
-            // the single entry no refresh is requested here.
-            mSlidingAdapter.notifyDataSetChanged();
         }
+        // The adapter is notified whenever the list is rebuilt, including when it is cut back to
+        // the single entry.
+        mSlidingAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -550,11 +550,13 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
             // The colour is reset first because recycled rows may still carry the highlight from
             // the row that used them before.
             holder.nameView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-            // The check mark is only ever made visible here, never hidden again, so a recycled row
-            // can keep a check from an earlier position.
+            // The check mark is shown on the selected row and hidden on all others, so a recycled
+            // row does not keep a check from an earlier position.
             if (position == currentItemIndex) {
                 holder.nameView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
                 holder.checkView.setVisibility(View.VISIBLE);
+            } else {
+                holder.checkView.setVisibility(View.GONE);
             }
 
             // The listener is attached to the inner item layout and captures this row's position,
@@ -1151,7 +1153,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
         // The initial header and page are chosen only when a provider was set before the view was
         // created; setFragmentLoader must therefore run before onCreateView.
         if (hqIdProvider != null) {
-            setItemClick(getIndex());
+            int index = getIndex();
+            setItemClick(index < 0 ? 0 : index);
         }
     }
 
