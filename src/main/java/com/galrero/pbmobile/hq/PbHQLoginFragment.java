@@ -935,8 +935,7 @@ public class PbHQLoginFragment extends PbBaseFragment
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Redraws the field from the cached plaintext password: the raw text when checked, or the
-        // same number of ● when not. The display is skipped right after the clear icon is tapped,
-        // because the cache still holds the old value.
+        // same number of ● when not. The display is skipped right after the clear icon is tapped.
         if (buttonView.getId() == showPasswordCheckBox.getId()) {
             if (password != null) {
                 if (ignorePasswordChange)
@@ -996,6 +995,7 @@ public class PbHQLoginFragment extends PbBaseFragment
         else if (id == R.id.iv_mima_clear)
         {
             passwordEdit.setText("");
+            password = "";
             passwordEdit.requestFocus();
             // Set after setText, because the watcher that runs during setText clears this flag.
             ignorePasswordChange = true;
@@ -1029,6 +1029,7 @@ public class PbHQLoginFragment extends PbBaseFragment
             handler.removeCallbacksAndMessages(null);
         }
 
+        stopLoginTimer();
         closeProgress();
     }
 
