@@ -114,6 +114,10 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
 
 
         Fragment fragment = getChildFragment();
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.flayout_content_hq);
+        if (restored != null) {
+            getChildFragmentManager().beginTransaction().remove(restored).commit();
+        }
         turnToFragment(currentFragment, fragment, null);
     }
 
@@ -248,7 +252,12 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
         if(reload || currentPageId != id) {
             currentPageId = id;
             Fragment fragment = getChildFragment();
+            if (reload && currentFragment != null) {
+                getChildFragmentManager().beginTransaction().replace(R.id.flayout_content_hq, fragment).commit();
+                currentFragment = fragment;
+            } else {
         turnToFragment(currentFragment, fragment, null);
+            }
         }
     }
 
