@@ -329,7 +329,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity
         int position = 1;
         // All configured right-hand headers are hidden first. A setting with an empty name then
         // stays hidden, because only named settings are made visible again.
-        for (int i = 1 ;i<settingArray.size() ; i++){
+        for (int i = 1 ;i<=settingArray.size() ; i++){
 
             String itemName = String.format("item%d",i+1);
             int id = getResources().getIdentifier(itemName,"id",getPackageName());
@@ -351,9 +351,8 @@ public class PbHQPaiXuActivity extends PbBaseActivity
                 item.setText(name);
                 item.setVisibility(View.VISIBLE);
             }
-            // The width is fixed at 2/9 of the screen here whatever the font mode.
-            // adjustRightHeadWidths is what applies the big-font width.
-            item.getLayoutParams().width = PbViewTools.getScreenSize(this).widthPixels *2/9;
+            // The width follows the current font mode, the same as in adjustRightHeadWidths.
+            item.getLayoutParams().width = getRightHeadItemsWidth(PbViewTools.getScreenSize(this).widthPixels);
 
             item.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             item.setPadding(0, 0, 20, 0);
@@ -731,9 +730,12 @@ public class PbHQPaiXuActivity extends PbBaseActivity
         // column's index. The header view is then item(position + 2), which skips item1.
         int position = 0;
         for (PbMyTitleSetting setting : settingArray) {
-            // A group sort request is sent once for every setting that comes before the matching
-            // id. Reordering the title settings changes how many requests are sent.
+            // When no setting matches the id, one group sort request is sent at the last setting.
             if (!setting.id.equalsIgnoreCase(fieldId)) {
+                if (position < settingArray.size() - 1) {
+                    position++;
+                    continue;
+                }
                 switch (nSortFlag) {
                     case 0:
                         requestSortByGroup(1, 62);
@@ -1006,11 +1008,8 @@ public class PbHQPaiXuActivity extends PbBaseActivity
 
             if (selectedCode.ContractID.equalsIgnoreCase(item.ContractID) && selectedCode.MarketID == item.MarketID) {
                 int index = i + deltaIndex - firstVisibleItem;
-                // A negative child index is clamped to 0, so the first child is redrawn rather
-                // than calling getChildAt(-1).
-                if (index < 0) {
-                    index = 0;
-                }
+                // A negative child index gets no child (getChildAt returns null), so no visible
+                // row is redrawn with this item.
                 View view = listView.getChildAt(index);
                 adapter.getView(i, view, listView);
             }
@@ -1191,12 +1190,12 @@ public class PbHQPaiXuActivity extends PbBaseActivity
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    startHqSubscribe(null);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void result) {
+                    startHqSubscribe(null);
                     adapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                 }
