@@ -224,10 +224,10 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
         if (searchItems != null) {
             for (int i = 0; i < searchItems.size(); i++) {
                 PbStockSearchDataItem dataItem = searchItems.get(i);
-                // Matches either the primary code, or the external code together with the same
+                // Matches either the primary code or the external code, together with the same
                 // market. The first match is recorded in search history, and only when hosted by
                 // PbStockSearchActivity.
-                if (dataItem.code.equals(info.ContractID) || (dataItem.extcode.equals(info.ContractID) && dataItem.market == info.MarketID)) {
+                if ((dataItem.code.equals(info.ContractID) || dataItem.extcode.equals(info.ContractID)) && dataItem.market == info.MarketID) {
                     if (mActivity instanceof PbStockSearchActivity) {
                         PbStockSearchActivity searchActivity = (PbStockSearchActivity) mActivity;
                         searchActivity.addToHistory(dataItem);
@@ -310,9 +310,8 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
         if (biaodiGroups.isEmpty()) {
             biaodiNameView.setText("--");
         } else {
-            // This check uses <=, so an index equal to biaodiNames.size() passes it, and get()
-            // would throw for that index.
-            if (biaodiIndex >= 0 && biaodiIndex <= biaodiNames.size()) {
+            // This check uses <, so an index equal to biaodiNames.size() falls through to "--".
+            if (biaodiIndex >= 0 && biaodiIndex < biaodiNames.size()) {
                 biaodiNameView.setText(biaodiNames.get(biaodiIndex));
             } else {
                 biaodiNameView.setText("--");
@@ -344,20 +343,20 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
     }
 
     private void initListView() {
-        // The guard makes this block run once per fragment instance, even if initView is called
-        // again, so only one adapter is ever bound.
-        if (listView == null) {
-            listView = rootView.findViewById(R.id.listView);
+        // The guard makes the adapter be created once per fragment instance; each new view's
+        // list is bound to that same adapter.
+        listView = rootView.findViewById(R.id.listView);
+        listView.setOnItemClickListener(this);
+        if (optionAdapter == null) {
             try {
                 PbSearchManager.getInstance().initSearchListAsync();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            listView.setOnItemClickListener(this);
             displayedOptions = new ArrayList<>();
             optionAdapter = new PbQQTradeSearchOptionListAdapter(context, displayedOptions, !isTrade, false);
-            listView.setAdapter(optionAdapter);
         }
+        listView.setAdapter(optionAdapter);
     }
 
     private void initBiaodiViews() {
@@ -375,9 +374,10 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
     /**
      * Uses dateIndex to pick the expiry contract, whose ID and market are the key for
      * getOptionList. If the index is out of range, or getOptionList returns null, displayedOptions
-     * keeps its old rows, so the list can show stale contracts.
+     * is left empty.
      */
     private void loadOptionList() {
+        displayedOptions.clear();
         if (dateIndex >= 0 && dateIndex < selectedContracts.size()) {
             PbCodeInfo info = selectedContracts.get(dateIndex);
             optionList = PbHQDataManager.getInstance().getOptionList(info.ContractID, info.MarketID, 0, optionType);
