@@ -507,11 +507,11 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements View.OnClic
             }
             for (int i = 0; codes != null && i < codes.size(); i++) {
                 PbStockSearchDataItem item = codes.get(i);
-                // The && binds tighter than ||, so a match on item.code alone is accepted in any
-                // market; only an extcode match also requires the market to agree. The history
+                // A match on either item.code or item.extcode also requires the market to
+                // agree. The history
                 // entry is added only when hosted by PbStockSearchActivity, and the loop stops at
                 // the first match there.
-                if (item.code.equals(codeItem.ContractID) || item.extcode.equals(codeItem.ContractID) && item.market == codeItem.MarketID) {
+                if ((item.code.equals(codeItem.ContractID) || item.extcode.equals(codeItem.ContractID)) && item.market == codeItem.MarketID) {
                     if (mActivity instanceof PbStockSearchActivity) {
                         ((PbStockSearchActivity) mActivity).addToHistory(item);
                         break;
