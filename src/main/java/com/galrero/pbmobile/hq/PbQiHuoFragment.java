@@ -763,8 +763,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
                 moveToIndex = findSettingIndexByIds(820);
                 break;
         }
-        // A page id is acted on only when it targets a different tab than the last request.
-        // Repeated intents with the same id do nothing.
+        // A page id is acted on only when it targets a different tab than the last remembered
+        // request. Repeated intents with the same id do nothing until that request is forgotten.
         if (moveToIndex >= 0 && lastPageIndex != moveToIndex) {
             lastPageIndex = moveToIndex;
             if (mCurrentPosition != moveToIndex) {
@@ -788,6 +788,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
             // show.
             if (moveToIndex > 0) {
                 mActivity.setIntent(new Intent());
+                lastPageIndex = -1;
             }
         }
     }
@@ -1648,12 +1649,9 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
                 PbHQDataManager.getInstance().getHQData(record,
                         item.MarketID, item.ContractID, item.GroupFlag);
                 // This converts a data index into a visible child index. For example, i=10,
-                // headerCount=1 and first=8 gives child 3. A negative result is clamped to the
-                // first child.
+                // headerCount=1 and first=8 gives child 3. A negative result gets no
+                // child, so no visible row is redrawn with this item.
                 int index = i + headerCount - first;
-                if (index < 0) {
-                    index = 0;
-                }
                 View v = listView.getChildAt(index);
                 // The adapter is asked to redraw the row in place on the existing child view
                 // rather than through notifyDataSetChanged.
@@ -1693,9 +1691,6 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
                 // Same position mapping as in onHQDataPush. Only rows whose market and contract
                 // match the selected contract are redrawn.
                 int index = i + headerCount - first;
-                if (index < 0) {
-                    index = 0;
-                }
                 View v = listView.getChildAt(index);
                 rightAdapter.getView(i, v, listView);
             }
@@ -1782,9 +1777,6 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
                     if (codeInfo.MarketID == item.MarketID
                             && codeInfo.ContractID.equalsIgnoreCase(item.ContractID)) {
                         int index = i + headerCount - first;
-                        if (index < 0) {
-                            index = 0;
-                        }
                         View v = listView.getChildAt(index);
                         rightAdapter.getView(i, v, listView);
                         listReqeustCodeInfo.remove(j);
