@@ -470,9 +470,6 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
 
             if (selectedCode.ContractID.equalsIgnoreCase(nameTableItem.ContractID) && selectedCode.MarketID == nameTableItem.MarketID) {
                 int index = item + headerCount - curFirstItem;
-                if (index < 0) {
-                    index = 0;
-                }
                 View view = listView.getChildAt(index);
                 adapter.getView(item, view, listView);
             }
@@ -608,7 +605,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
         loadMarketData(mCurrentPosition);
 
         // For a tab other than the first, the list shows all groups joined; for tab 0, mDatas
-        // keeps whatever loadMarketData left, which is the last menu's items.
+        // keeps whatever loadMarketData left, which is also all groups joined.
         if (mCurrentPosition != 0) {
             mDatas.clear();
             Iterator letterIterator = mChildDataMap.entrySet().iterator();
@@ -712,11 +709,8 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
                     continue;
                 }
 
-                // Index into the visible children; a negative index is clamped to the first child.
+                // Index into the visible children; a negative index gets no child.
                 int index = item + headerCount - curFirstItem;
-                if (index < 0) {
-                    index = 0;
-                }
                 View view = listView.getChildAt(index);
                 adapter.getView(item, view, listView);
             }
@@ -781,9 +775,6 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
             }
             else {
                 int index = item + headerCount - curFirstItem;
-                if (index < 0) {
-                    index = 0;
-                }
                 View view = listView.getChildAt(index);
                 adapter.getView(item, view, listView);
                 contracts.remove(matchedIndex);
@@ -1335,8 +1326,8 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
         for (int i = 0; i < marketMenuList.size(); i++) {
             PbCUserMarketMenu oneMarketMenu = marketMenuList.get(i);
             String title = oneMarketMenu.mTitle;
-            // mDatas is reused as a scratch list for each menu entry, so after the loop it holds
-            // only the last menu's items, not all groups.
+            // mDatas is reused as a scratch list for each menu entry, and after the loop it is
+            // refilled with all groups joined in map order.
             mDatas.clear();
             if (title != null) {
                 ArrayList<PbCUserMarketMenuRule> rules = oneMarketMenu.mRules;
@@ -1375,6 +1366,10 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
                     totalCount += groupDatas.size();
                 }
             }
+        }
+        mDatas.clear();
+        for (ArrayList<PbNameTableItem> groupItems : mChildDataMap.values()) {
+            mDatas.addAll(groupItems);
         }
     }
 
