@@ -282,7 +282,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         }
         else
         {
-            clearPendingModel();
+            refreshSelection();
         }
     }
 
@@ -365,8 +365,8 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         //数据源
         loadUserSettings();
 
-        // When hidden, selection is deferred. onHiddenChanged(false) only clears pendingModel and
-        // does not reselect.
+        // When hidden, selection is deferred. onHiddenChanged(false) reselects through
+        // refreshSelection.
         if(!this.isHidden())
         {
             refreshSelection();
@@ -735,7 +735,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
                 break;
         }
 
-        if (isReleaseFragment)
+        if (isReleaseFragment && previousFragment != mCurrentChildFragment)
         {
             releaseFragmentByType(releaseFragmentId);
         }
