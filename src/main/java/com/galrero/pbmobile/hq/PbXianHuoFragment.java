@@ -296,14 +296,14 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // subscribeParam, when set, replaces the parameter built from the visible
-                    // rows.
-                    subscribeHQ(subscribeParam);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void result) {
+                    // subscribeParam, when set, replaces the parameter built from the visible
+                    // rows.
+                    subscribeHQ(subscribeParam);
                     adapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                 }
@@ -985,7 +985,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
                         String tmp = marketArr.get(i);
                         // For example, with name "A|B|C", market "1|2" and currentMarketId "2", i
                         // is 1 and the title is "C". An index past the end uses the last name.
-                        if (tmp.contains(currentMarketId)) {
+                        if (tmp.equals(currentMarketId)) {
                             if (i + 1 >= nameSize) {
                                 headtitle = nameArr.get(nameSize - 1);
                             } else {
@@ -1016,9 +1016,9 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
 
         //need do below after titles created
         loadGroupData(mCurrentPosition);
-        // Tab 0 keeps only its last group's rows from loadGroupData; other tabs show all groups
-        // joined.
-        if (mCurrentPosition != 0) {
+        // With several groups, all groups are shown joined; a single group is already in mDatas
+        // from loadGroupData.
+        if (mChildDataMap.size() > 1) {
             mDatas.clear();
             for (Map.Entry<String, ArrayList<PbNameTableItem>> itemEntry : mChildDataMap.entrySet()) {
                 mDatas.addAll(itemEntry.getValue());
