@@ -95,9 +95,10 @@ public class ReferencePbHandler extends PbHandler {
 
                 // Codes 1001 and 1003 go only to the optional timeout target. Without one they are
                 // dropped.
-                if (getTimeoutReference() != null) {
+                ReferenceTimeoutHandlerInterface timeoutTarget = getTimeoutReference();
+                if (timeoutTarget != null) {
 
-                    getTimeoutReference().onDataTimeOut(moduleId, requestNo, functionNo, errorCode, reservId, jData);
+                    timeoutTarget.onDataTimeOut(moduleId, requestNo, functionNo, errorCode, reservId, jData);
 
                 }
                 break;
@@ -111,9 +112,10 @@ public class ReferencePbHandler extends PbHandler {
 
             case 1001:
 
-                if (getTimeoutReference() != null) {
+                ReferenceTimeoutHandlerInterface repTarget = getTimeoutReference();
+                if (repTarget != null) {
 
-                    getTimeoutReference().onDataRepReturn(moduleId, requestNo, functionNo, errorCode, reservId, jData);
+                    repTarget.onDataRepReturn(moduleId, requestNo, functionNo, errorCode, reservId, jData);
 
                 }
                 break;
