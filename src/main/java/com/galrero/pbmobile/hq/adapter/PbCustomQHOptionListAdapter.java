@@ -227,6 +227,10 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
         }
         // childPosition must be a valid index into datas; there is no bounds check here.
         currentRecord = datas.get(childPosition);
+        // Listeners are recreated on every bind so that they capture the current position and
+        // holder of a recycled row.
+        currentHolder.rootLayout.setOnClickListener(new clickListener(childPosition,currentHolder));
+        currentHolder.contentLayout.setOnClickListener(new clickListener(childPosition,currentHolder));
         // Rows without option data show "--" in the value columns and skip the quote fetch
         // entirely.
         if (currentRecord.OptionRecord == null) {
@@ -284,10 +288,6 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
         currentHolder.value17.setText(PbViewTools.getStringByFieldID(currentRecord, 317, underlyingRecord));
         currentHolder.value18.setText(PbViewTools.getStringByFieldID(currentRecord, 316, underlyingRecord));
         currentHolder.value19.setText(PbViewTools.getStringByFieldID(currentRecord, 318, underlyingRecord));
-        // Listeners are recreated on every bind so that they capture the current position and
-        // holder of a recycled row.
-        currentHolder.rootLayout.setOnClickListener(new clickListener(childPosition,currentHolder));
-        currentHolder.contentLayout.setOnClickListener(new clickListener(childPosition,currentHolder));
         // value2 has no setTextColor in the block below; its colour is left to this call, which
         // uses both records.
         getHQDownUpPrice(5,currentHolder.value2, underlyingRecord, currentRecord);
@@ -387,9 +387,13 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
     }
 
     /**
-     * Only the value columns are reset. The name, code and colours keep what was set before.
+     * Resets the name, code and value columns and restores the default name and code colours.
      */
     private void clearValues(ViewHolder holder){
+        holder.nameView.setText("--");
+        holder.codeView.setText("--");
+        holder.nameView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_18"));
+        holder.codeView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_19"));
         holder.value2.setText("--");
         holder.value3.setText("--");
         holder.value4.setText("--");
