@@ -63,10 +63,12 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter
     }
 
     /**
-     * Fills every data column with "--"; used when quotes are missing so a recycled row does not
-     * keep values from another contract.
+     * Fills the name, the code and every data column with "--"; used when quotes are missing so
+     * a recycled row does not keep values from another contract.
      */
     private void resetItemTexts(ViewHolder holder){
+        holder.nameText.setText("--");
+        holder.codeText.setText("--");
         holder.text2.setText("--");
         holder.text3.setText("--");
         holder.text4.setText("--");
@@ -239,9 +241,12 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter
         }
         //期权代码行情
         PbHQDataManager.getInstance().getHQData(stockRecord, tempCode.MarketID, tempCode.ContractID, tempCode.GroupFlag);
-        // Without OptionRecord the underlying contract cannot be looked up, so all data columns
-        // are set to "--" and the name and code keep whatever a previous use of this recycled row
-        // left in them.
+        // New listeners are attached on every bind so a recycled row opens the contract at its
+        // current position, not the position it was created for.
+        currentHolder.layout.setOnClickListener(new clickListener(position, currentHolder));
+        currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
+        // Without OptionRecord the underlying contract cannot be looked up, so all data columns,
+        // the name and the code are set to "--".
         if (stockRecord.OptionRecord == null)
         {
             resetItemTexts(currentHolder);
@@ -296,11 +301,6 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter
         currentHolder.text17.setText(PbViewTools.getStringByFieldID(stockRecord, 317, optionStockRecord));
         currentHolder.text18.setText(PbViewTools.getStringByFieldID(stockRecord, 316, optionStockRecord));
         currentHolder.text19.setText(PbViewTools.getStringByFieldID(stockRecord, 318, optionStockRecord));
-
-        // New listeners are attached on every bind so a recycled row opens the contract at its
-        // current position, not the position it was created for.
-        currentHolder.layout.setOnClickListener(new clickListener(position, currentHolder));
-        currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
 
         // The price column gets its colour here from both records, which is why text2 has no
         // matching colour call below.
