@@ -349,7 +349,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter
         // Quote data is loaded into fresh records on every bind, so the values shown always come
         // from the data manager at bind time.
         PbHQDataManager.getInstance().getHQData(stockRecord, item.MarketID, item.ContractID, item.GroupFlag);
-        if (pageType != 11 || pageType != 18 || pageType != 14 || pageType != 13) {
+        if (pageType != 11 && pageType != 18 && pageType != 14 && pageType != 13) {
             PbHQDataManager.getInstance().getStockBaseInfo(stockBaseInfoRecord, item.MarketID, item.ContractID);
         }
 
@@ -396,14 +396,12 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter
         holder.nameLayout.setOnClickListener(new clickListener(position, holder));
         holder.itemLayout.setOnClickListener(new clickListener(position, holder));
 
-        if (fieldCount <= 0) {
-            return view;
-        }
-
         if (pageType == 13) {
             // Page 13 shows only the name. Long names are wrapped at a width of 12, and names over
             // 12 characters also get a smaller text size.
             holder.codeText.setVisibility(View.GONE);
+            holder.nameText.setSingleLine(true);
+            setNameSize(holder.nameText);
             holder.nameText.setText(strname);
             if (item.ContractName.length() > 6 && item.ContractName.length() < 12) {
                 holder.nameText.setSingleLine(false);
@@ -446,10 +444,14 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter
             }
         }
 
+        if (fieldCount <= 0) {
+            return view;
+        }
+
         // Each child index i of itemLayout is paired with fieldIds.get(i). This relies on the row
         // holding exactly the fieldCount text views added at creation, starting at index 0 and in
         // title order. After a title change, the views must be rebuilt to match the new fieldIds.
-        for (int i = 0; i < holder.itemLayout.getChildCount(); i++) {
+        for (int i = 0; i < holder.itemLayout.getChildCount() && i < fieldIds.size(); i++) {
             if (holder.itemLayout.getChildAt(i) instanceof TextView) {
                 setFieldValue((TextView) holder.itemLayout.getChildAt(i), fieldIds.get(i), stockRecord, null, stockBaseInfoRecord, view);
             }
