@@ -104,8 +104,8 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
 		ViewHolder holder = null;
 		View view=null;
 		if (convertView == null) {
-			// Cells are built once per new row view; recycled views keep the cell count they were
-			// built with.
+			// Cells are built once per new row view; recycled views are rebuilt when the cell count
+			// has changed.
 			synchronized (this) {
 				holder = new ViewHolder();
 				convertView = inflater
@@ -116,6 +116,10 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			if (holder.cellsLayout.getChildCount() != fieldCount) {
+				holder.cellsLayout.removeAllViews();
+				addCells(fieldCount, holder);
+			}
 		}
 		view = convertView;
 		// Without a base record nothing can be priced, so the row is shown with "--" placeholders.
@@ -335,14 +339,14 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
 					.getTitleSettingArray_DZ();
 		}
 		fieldIds = new ArrayList<Integer>();
-		// An empty or null config leaves fieldCount as it was, so getView may then clear rows;
+		// An empty or null config sets fieldCount to 0, so getView then clears rows;
 		// each id must parse as an int or NumberFormatException is thrown.
 		if (titleSettings != null && titleSettings.size() > 0) {
 			for (PbMyTitleSetting titleSetting : titleSettings) {
 				int id = Integer.parseInt(titleSetting.id);
 				fieldIds.add(id);
 			}
-			fieldCount = fieldIds.size();
 		}
+		fieldCount = fieldIds.size();
 	}
 }
