@@ -556,6 +556,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                 if (selectedModel != null) {
                     if (!selectedModel.shortName.isEmpty()) {
                         final int[] finalLocation = location;
+                        final int finalMarketType = marketType;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -569,15 +570,19 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                                     // Only the target cell's window coordinates are wanted here.
                                     // With isFromUser false nothing is added; the last visible
                                     // cell of the category chosen by marketType is read into
-                                    // animationLocation. marketType still holds the value set by
-                                    // findMarketType at 524.
+                                    // animationLocation. marketType is set back to the value
+                                    // findMarketType gave for this click.
+                                    marketType = finalMarketType;
                                     addToMarket(null, false, animationLocation);
                                     // 运行动画
-                                    startItemMove(PbMyHqHeadSettingActivity.this, imageView, finalLocation, animationLocation, selectedModel, userGridView, true, marketType);
+                                    startItemMove(PbMyHqHeadSettingActivity.this, imageView, finalLocation, animationLocation, selectedModel, userGridView, true, finalMarketType);
 
                                     // 隐藏Item
                                     userAdapter.setRemove(postion);
                                 } catch (Exception ex) {
+                                    // 终点不可用时在原位置完成移动
+                                    startItemMove(PbMyHqHeadSettingActivity.this, imageView, finalLocation, finalLocation, selectedModel, userGridView, true, finalMarketType);
+                                    userAdapter.setRemove(postion);
                                 }
                             }
                         }, 50L);
@@ -647,9 +652,10 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Only the moving view is removed. The overlay LinearLayout added to the decor
-                // view stays, so one empty overlay is left behind per move.
+                // The moving view is removed, then the overlay LinearLayout added to the decor
+                // view is removed as well.
                 viewGroup.removeView(roundViewChild);
+                ((ViewGroup) getWindow().getDecorView()).removeView(viewGroup);
                 if (fromMy) {
                     // This applies the removal marked earlier with setRemove(postion) in
                     // onItemClick. If setRemove never ran because the delayed task threw, this
@@ -765,7 +771,11 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
                                     startItemMove(PbMyHqHeadSettingActivity.this, imageView, location, animationLocation, finalSelectedModel, otherGridView, false, finalType);
                                     // 隐藏Item
                                     finalOtherAdapter.setRemove(postion);
-                                } catch (Exception ex) {}
+                                } catch (Exception ex) {
+                                    // 终点不可用时在原位置完成移动
+                                    startItemMove(PbMyHqHeadSettingActivity.this, imageView, location, location, finalSelectedModel, otherGridView, false, finalType);
+                                    finalOtherAdapter.setRemove(postion);
+                                }
 
                             }
                         }, 50L);
