@@ -285,6 +285,12 @@ public class PbMineHQDataManager {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return tempMarkets;
     }
@@ -901,10 +907,11 @@ public class PbMineHQDataManager {
                         }
                     }
                 }
-                // This is reached whenever parsing did not throw, including when the top-level
-                // value is null. In that case ret is 0 but userSelectedMarkets has not been
-                // touched by this call.
-                ret = 0;
+                // This is reached whenever parsing did not throw. If the top-level value is null,
+                // ret stays -1 so the caller applies and rewrites the defaults.
+                if (jsonData != null) {
+                    ret = 0;
+                }
             } catch (Exception e) {
             }
         }
