@@ -203,7 +203,7 @@ public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollList
     public void selfColorSingleLineRefresh() {
         if (currentCodeInfo != null) {
             // The refresh window covers the preload range (0 to 20) widened by the visible range.
-            // It is widened only when the list has no header views.
+            // It is widened whether or not the list has header views.
             int visibleFirstPosition = preloadStartIndex;
             int visibleLastPosition = preloadEndIndex;
 
@@ -219,10 +219,9 @@ public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollList
                 } else {
                     offset = 1;
                 }
-            } else {
-                visibleFirstPosition = Math.min(firstPosition, visibleFirstPosition);
-                visibleLastPosition = Math.max(lastPosition, visibleLastPosition);
             }
+            visibleFirstPosition = Math.min(firstPosition, visibleFirstPosition);
+            visibleLastPosition = Math.max(lastPosition, visibleLastPosition);
             for (int i = visibleFirstPosition; i < nameItems.size(); i++) {
                 if (i < visibleLastPosition) {
                     PbNameTableItem item = nameItems.get(i);
@@ -426,10 +425,13 @@ public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollList
     public void sortByOuter(String field, boolean isAsc, int IDField) {
         for (int i = 0; i < titleSettings.size(); i++) {
             PbMyTitleSetting newsTitleDM = titleSettings.get(i);
-            // Each title that does not match field fires a sort request picked by IDField, before
-            // any later match is reached. The values 0, 3, 6 and 101 map to the fixed group and
+            // When no title matches field, one sort request picked by IDField is sent at the last
+            // title. The values 0, 3, 6 and 101 map to the fixed group and
             // field pairs shown; any other IDField sends nothing.
             if (!newsTitleDM.id.equalsIgnoreCase(field)) {
+                if (i < titleSettings.size() - 1) {
+                    continue;
+                }
                 if (fragment == null) {
                     return;
                 }
@@ -455,9 +457,9 @@ public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollList
             TextView textView = (TextView) headLayout.findViewById(mActivity.getResources()
                     .getIdentifier(head, "id", mActivity.getPackageName()));
             // A false isAsc sets NONE; sortFieldById then raises it to START and shifts it to
-            // DESC. A true isAsc sets ASC, which the shift turns into NONE.
+            // DESC. A true isAsc sets DESC, which the shift turns into ASC.
             if (isAsc) {
-                sortStates[i] = SORT_STATE_ASC;
+                sortStates[i] = SORT_STATE_DESC;
             } else {
                 sortStates[i] = SORT_STATE_NONE;
             }
@@ -688,12 +690,12 @@ public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    fragment.requestZQStockInfo(nameItems, null);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void res) {
+                    fragment.requestZQStockInfo(nameItems, null);
                     //请求数据完毕后页面ui的变化
                     adapter.notifyDataSetChanged();
                     mListViewRight.onRefreshComplete();
