@@ -104,7 +104,7 @@ public class PbBiaoDiGridAdapter extends BaseAdapter
         PbBiaoDiCodeInfo pbBiaoDiCodeInfo = codeInfoList.get(position);
 
         // Stock and GZ options show only the date, futures options show name plus date, and any
-        // other market leaves the recycled view's old text.
+        // other market shows empty text.
         if (PbDataTools.isStockQiQuan(pbBiaoDiCodeInfo.optionmarketId) || PbDataTools.isStockGZQiQuan(pbBiaoDiCodeInfo.optionmarketId,0)) {
             String name = PbSTD.IntToString(pbBiaoDiCodeInfo.date);
             holder.text.setText(name);
@@ -139,6 +139,8 @@ public class PbBiaoDiGridAdapter extends BaseAdapter
 
             }
 
+        } else {
+            holder.text.setText("");
         }
 
         return convertView;
@@ -153,7 +155,7 @@ public class PbBiaoDiGridAdapter extends BaseAdapter
         // Null data clears the current list; an out-of-range group index keeps the previous list,
         // even though the origin data and group index have already been replaced.
         if (data == null) {
-            codeInfoList.clear();
+            codeInfoList = new ArrayList<PbBiaoDiCodeInfo>();
         } else {
             if (groupIndex >= 0 && groupIndex < data.size()) {
                 // This shares the group's own list, so later adds to that group show up here and
