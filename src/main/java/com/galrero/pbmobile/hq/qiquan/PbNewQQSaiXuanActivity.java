@@ -44,6 +44,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 	private ImageView fontSwitchButton;
 
 	private boolean loadingFlag = false;
+	private Disposable loadDisposable;
 
 	/**
 	 * Pull to refresh only waits one second and then redraws. It does not query the data again.
@@ -301,11 +303,11 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 	}
 
 	/**
-	 * Runs on the subscribeOn scheduler. It replaces stockRecords with a new list instead of
-	 * clearing it, so a list already handed to the adapter is not emptied from this thread.
+	 * Runs on the subscribeOn scheduler. It fills a new list and emits it, and onDataLoaded stores
+	 * it in stockRecords on the main thread, so a list already handed to the adapter is not touched here.
 	 */
 	private void queryOptionList(ObservableEmitter<ArrayList<PbStockRecord>> emitter) throws Exception {
-		stockRecords = new ArrayList<PbStockRecord>();
+		ArrayList<PbStockRecord> records = new ArrayList<PbStockRecord>();
 		for (int i = 0; i < contractList.size(); i++) {
 			PbCodeInfo BDInfo = contractList.get(i);
 			filterCondition.ContractID = BDInfo.ContractID;
@@ -313,28 +315,28 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 			// 获取所有期权数据
 			ArrayList<PbStockRecord> temp = PbHQDataManager.getInstance()
 					.getOptionListWithHQ(filterCondition);
-			stockRecords.addAll(temp);
+			records.addAll(temp);
 		}
-		emitter.onNext(stockRecords);
+		emitter.onNext(records);
 		emitter.onComplete();
 	}
 
 	/**
-	 * The push list is handed to a pool thread, and that thread removes matched entries from it.
+	 * The push list is scanned on the calling thread, which removes matched entries from it.
 	 * The caller must not reuse codeList after this call.
 	 */
 	private void dispatchVisibleUpdates(final ArrayList<PbCodeInfo> codeList) {
 		if (listView == null || adapter == null || codeList == null) {
 			return;
 		}
-		executorService.execute(() -> updateVisibleItems(codeList));
+		updateVisibleItems(codeList);
 	}
 
 	// 刷新当前可见且在推送列表中的行，已匹配的推送项从列表中移除
 	private void updateVisibleItems(ArrayList<PbCodeInfo> codeList) {
 		// Scans only rows that currently have a child view. The end is clamped to
 		// stockRecords.size(), so a short list never indexes past its data.
-		int start = Math.max(listView.getFirstVisiblePosition(), 0);
+		int start = Math.max(listView.getFirstVisiblePosition() - 1, 0);
 		int end = Math.min(listView.getChildCount() + start, stockRecords.size());
 		for (int i = start; i < end; i++) {
 			PbStockRecord record = stockRecords.get(i);
@@ -363,6 +365,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 	 * dataLoaded is set only here and in MyTask, so pushes that arrive earlier are dropped.
 	 */
 	private void onDataLoaded(List<PbStockRecord> stockRecords) throws Exception {
+		this.stockRecords = (ArrayList<PbStockRecord>) stockRecords;
 		adapter = new PbCustomQHOptionListAdapter(PbNewQQSaiXuanActivity.this,
 				PbNewQQSaiXuanActivity.this, stockRecords, headView);
 		listView.setAdapter(adapter);
@@ -443,7 +446,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 	}
 
 	public void loadData(){
-		Observable.<ArrayList<PbStockRecord>>create(emitter -> queryOptionList(emitter))
+		loadDisposable = Observable.<ArrayList<PbStockRecord>>create(emitter -> queryOptionList(emitter))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread(), false, 100)
 				.subscribe(stock -> onDataLoaded(stock));
@@ -489,6 +492,9 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 	@Override
 	public void onPause() {
 		// Unsubscribes before the activity pauses. onResume reloads the data and subscribes again.
+		if (loadDisposable != null) {
+			loadDisposable.dispose();
+		}
 		unsubscribeQuotes();
 		super.onPause();
 	}
@@ -813,6 +819,8 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 			public void onClick(View v) {
 				// The new font setting is stored globally before the UI is updated. This handler
 				// calls applyBigFont directly, which uses the adapter.
+				if (adapter == null)
+					return;
 				boolean bigFont = !PbGlobalData.getInstance().isHQListBigFont();
 				PbGlobalData.getInstance().setHQListBigFont(bigFont);
 				applyBigFont(bigFont);
