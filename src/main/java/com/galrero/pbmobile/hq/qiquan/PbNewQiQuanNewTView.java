@@ -269,13 +269,16 @@ public class PbNewQiQuanNewTView extends LinearLayout {
                 mTableAdapter.getMiddleAdaptr());
         mTableAdapter.setData(mDataListener.getQiQuanUpData(),mDataListener.getQiQuanDownData(), mDataListener.getTitleSetting(),
                 mDataListener.getPZPosition());
-        // The scroll listener is added here, so each call to refreshTitleSetting, which reruns
-        // initTable, adds it again to the same lists.
+        // The scroll listener is attached here. Any earlier registration is removed first, so
+        // each call to refreshTitleSetting, which reruns initTable, keeps one per list.
         this.addScrollListeners();
     }
 
     private void addScrollListeners() {
         //给三个listview添加滚动事件
+        this.mScrollTable.getRightListView().removeOnScrollListener(mScrollListener);
+        this.mScrollTable.getLeftListView().removeOnScrollListener(mScrollListener);
+        this.mScrollTable.getMiddleListView().removeOnScrollListener(mScrollListener);
         this.mScrollTable.getRightListView().addOnScrollListener(mScrollListener);
         this.mScrollTable.getLeftListView().addOnScrollListener(mScrollListener);
         this.mScrollTable.getMiddleListView().addOnScrollListener(mScrollListener);
