@@ -163,10 +163,11 @@ public class PbNewQiQuanReChaoView extends LinearLayout {
             PbStockRecord stockA = new PbStockRecord();
             PbStockRecord stockForStockCodeA = new PbStockRecord();
             PbOptionRecord optionRecordA = StockRecordA.OptionRecord;
-            // A left record without option data compares equal to every record, so those rows keep
-            // no defined position.
-            if (optionRecordA == null) {
-                return 0;
+            PbOptionRecord optionRecordB = StockRecordB.OptionRecord;
+            // Records without option data compare equal to each other and sort ahead of records
+            // that have it.
+            if (optionRecordA == null || optionRecordB == null) {
+                return (optionRecordA == null ? 0 : 1) - (optionRecordB == null ? 0 : 1);
             }
 
             // For the three option market kinds, the quote of the underlying contract is also
@@ -464,6 +465,7 @@ public class PbNewQiQuanReChaoView extends LinearLayout {
                 position = position - 1;
             }
             if (position < 0
+                    || position >= stockRecords.size()
                     || stockRecords.get(position) == null
                     || stockRecords.get(position).ContractID == null) {
                 return true;
