@@ -382,6 +382,8 @@ public class PbNewQiQuanSingleView extends LinearLayout {
     }
 
     private void bindScrollListeners() {
+        scrollTable.getRightListView().removeOnScrollListener(scrollListener);
+        scrollTable.getLeftListView().removeOnScrollListener(scrollListener);
         scrollTable.getRightListView().addOnScrollListener(scrollListener);
         scrollTable.getLeftListView().addOnScrollListener(scrollListener);
     }
