@@ -125,10 +125,17 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
 
         currentRecord = datas.get(position);
 
-        // A record without option data cannot be shown as an option row, so every data column is
-        // blanked and the name columns keep whatever the recycled view showed before.
+        // Both the row and its content area get a listener carrying this position, so a recycled
+        // view always opens the record it is currently bound to.
+        currentHolder.rowLayout.setOnClickListener(new clickListener(position, currentHolder));
+        currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
+
+        // A record without option data cannot be shown as an option row, so every data column and
+        // both name columns are blanked.
         if (currentRecord.OptionRecord == null) {
             resetHolderText(currentHolder);
+            currentHolder.nameText.setText("--");
+            currentHolder.subNameText.setText("--");
             return view;
         }
 
@@ -147,6 +154,8 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
         // derive their values from the underlying record.
         if (underlyingRecord.HQRecord == null) {
             resetHolderText(currentHolder);
+            currentHolder.nameText.setText("--");
+            currentHolder.subNameText.setText("--");
             return view;
         }
 
@@ -189,11 +198,6 @@ public class PbReChaoOptionListAdapter extends PbBaseHQAdapter {
         currentHolder.column17Text.setText(PbViewTools.getStringByFieldID(currentRecord, 317, underlyingRecord));
         currentHolder.column18Text.setText(PbViewTools.getStringByFieldID(currentRecord, 316, underlyingRecord));
         currentHolder.column19Text.setText(PbViewTools.getStringByFieldID(currentRecord, 318, underlyingRecord));
-
-        // Both the row and its content area get a listener carrying this position, so a recycled
-        // view always opens the record it is currently bound to.
-        currentHolder.rowLayout.setOnClickListener(new clickListener(position, currentHolder));
-        currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
 
         getHQDownUpPrice(5, currentHolder.column2Text, underlyingRecord, currentRecord);
 
