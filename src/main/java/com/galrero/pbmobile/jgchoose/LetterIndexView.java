@@ -64,9 +64,9 @@ public class LetterIndexView extends View {
 
         for (int i = 0; i < letters.length; i++) {
             float xPos = (getWidth() - paint.measureText(letters[i])) / 2;
-            // Letter i is drawn with its baseline at offsetY + i * itemHeight, so text sits above
-            // its touch slot, not centred in it.
-            canvas.drawText(letters[i], xPos, offsetY + itemHeight * i, paint);
+            // Letter i is drawn vertically centred in its touch slot starting at offsetY + i * itemHeight.
+            canvas.drawText(letters[i], xPos,
+                    offsetY + itemHeight * i + (itemHeight - paint.ascent() - paint.descent()) / 2, paint);
         }
     }
 
@@ -88,8 +88,8 @@ public class LetterIndexView extends View {
         String letter = letters[index];
 
         int action = event.getAction();
-        // DOWN, MOVE and CANCEL all update the selection; only UP hides the centre letter.
-        if (action != MotionEvent.ACTION_UP) {
+        // DOWN and MOVE update the selection; UP and CANCEL hide the centre letter.
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
             if (index > -1 && index < letters.length) {
                 if (textViewDialog != null) {
                     textViewDialog.setVisibility(View.VISIBLE);
