@@ -146,14 +146,14 @@ public class PbJgChooseActivity extends PbBaseActivity {
     }
 
     /**
-     * Orders entries by pinyin, with '#' entries last. Two '#' entries compare as 1 both ways, so
-     * their relative order is not defined.
+     * Orders entries by pinyin, with '#' entries last. Two '#' entries are ordered by pinyin
+     * among themselves.
      */
     private static int compareEntities(PbJgChooseEntity entity1, PbJgChooseEntity entity2) {
-        if (entity1.getFirstLetter().contains("#")) {
+        if (entity1.getFirstLetter().contains("#") && !entity2.getFirstLetter().contains("#")) {
             return 1;
         }
-        if (entity2.getFirstLetter().contains("#")) {
+        if (entity2.getFirstLetter().contains("#") && !entity1.getFirstLetter().contains("#")) {
             return -1;
         }
         return entity1.getPinyin().compareTo(entity2.getPinyin());
@@ -386,6 +386,9 @@ public class PbJgChooseActivity extends PbBaseActivity {
         PbConfigCenterUtils.OnConfigCenterUpdateCallback updateListener = new PbConfigCenterUtils.OnConfigCenterUpdateCallback() {
             @Override
             public void onConfigUpdateSuccess() {
+                if (handler == null) {
+                    return;
+                }
                 // Removing the timeout first keeps a late timeout from showing a second dialog
                 // over the success handling.
                 handler.removeCallbacks(timeOutTask);
@@ -396,6 +399,9 @@ public class PbJgChooseActivity extends PbBaseActivity {
 
             @Override
             public void onConfigUpdateFail() {
+                if (handler == null) {
+                    return;
+                }
                 //下载失败做相应处理
                 handler.removeCallbacks(timeOutTask);
 
