@@ -358,13 +358,14 @@ public class PbRegisterManager
 	//退出登录，清除认证信息后游客登录
 	public void logoutRegister(boolean bUiUpdate)
 	{
+		// The unbind request carries the user id and token read before they are cleared.
+		unBindCloudEquipment();
+		PbLog.e("YTZ", "unBindCloudEquipment");
 		PbGlobalData.getInstance().clearCloudCertifyTokenInfo();
 		PbGlobalData.getInstance().deleteTokenFile();
 		PbJVerifyManager.getInstance().delPreLoginCache();
 		doVisitorHQLogin();
 		PbBindAccountManager.getInstance().clearBindUserInfo();
-		unBindCloudEquipment();
-		PbLog.e("YTZ", "unBindCloudEquipment");
 
 		if (bUiUpdate)
 		{
@@ -446,6 +447,8 @@ public class PbRegisterManager
 			} else {
 				if (serverUrl.endsWith("/")) {
 					authLoginUrl = serverUrl + "getAuthLoginUrl";
+				} else {
+					authLoginUrl = serverUrl + "/getAuthLoginUrl";
 				}
 			}
 		}
@@ -464,6 +467,8 @@ public class PbRegisterManager
 			} else {
 				if (serverUrl.endsWith("/")) {
 					authTokenUrl = serverUrl + "getAuthToken";
+				} else {
+					authTokenUrl = serverUrl + "/getAuthToken";
 				}
 			}
 		}
