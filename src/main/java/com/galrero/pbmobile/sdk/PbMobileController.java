@@ -322,6 +322,7 @@ public class PbMobileController {
 
     //打开期货开户
     private static void openFutureAccount(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) return;
         // Only a weak reference is passed on, so this call does not keep the activity alive.
         WeakReference<FragmentActivity> refactivity = new WeakReference<>((FragmentActivity) activity);
         PbOpenAccountUtil.procFutureOpenAccount(refactivity);
