@@ -397,11 +397,11 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond {
             contractBasicInfo.contractName = name;
             contractBasicInfo.GroupFlag = itemNameTable.GroupFlag;
 
-            if (TextUtils.isEmpty(name) && name.contains("-")) {
+            if (!TextUtils.isEmpty(name) && name.contains("-")) {
                 int indexOf = name.indexOf("-");
                 int length = name.length();
-                name = name.substring(0, indexOf);
                 id = name.substring(indexOf, length);
+                name = name.substring(0, indexOf);
             }
 
             contractBasicInfo.marketId = itemNameTable.MarketID;
