@@ -8,6 +8,8 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.cloudtrade.httputils.BaseHttpBuilder;
 import com.galrero.uimanager.data.cloudtrade.httputils.PbHttpUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -83,11 +85,11 @@ public class PbLogin implements Ipblogin {
             String value;
             // Each value is cast to String, so every parameter the builders put must be a String.
             // Pairs are joined as key=value&, for example "loginName=a&pwd=b" once the trailing
-            // "&" is removed. Values are written as they are, without encoding.
+            // "&" is removed. Keys and values are URL-encoded as UTF-8.
             for (Map.Entry<String, Object> entry : postParamsJSONObject.entrySet()) {
                 key = entry.getKey();
                 value = (String) entry.getValue();
-                postParamsJsonStrBuf.append(key).append("=").append(value);
+                postParamsJsonStrBuf.append(encodeFormValue(key)).append("=").append(encodeFormValue(value));
                 postParamsJsonStrBuf.append("&");
             }
             if (!TextUtils.isEmpty(postParamsJsonStrBuf)) {
@@ -105,6 +107,17 @@ public class PbLogin implements Ipblogin {
             requestCallBack.onRequestReturned(result);
         }
         return result;
+    }
+
+    private static String encodeFormValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -185,12 +198,12 @@ public class PbLogin implements Ipblogin {
             return;
         }
         // The reply must be a JSON object with a "loginUser" object inside it.
-        JSONObject resultInfo = JSONValue.parse(result, JSONObject.class);
-        JSONObject loginUser = (JSONObject) resultInfo.get("loginUser");
         /**
          * 登录返回值 returnFlag 为0时保存token信息
          */
         try {
+            JSONObject resultInfo = JSONValue.parse(result, JSONObject.class);
+            JSONObject loginUser = (JSONObject) resultInfo.get("loginUser");
             Number returnFlag = loginUser.getAsNumber("returnFlag");
             int flag = returnFlag.intValue();
             // Only returnFlag 0 stores the token. A missing flag or a non-object reply ends in the
