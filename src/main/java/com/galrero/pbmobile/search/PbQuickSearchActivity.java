@@ -136,6 +136,8 @@ public class PbQuickSearchActivity extends PbBaseActivity implements
             qhRadio.setVisibility(View.GONE);
         } else if (!hqSupportGZQQ && hqSupportQHQQ) {
             gzqqRadio.setVisibility(View.GONE);
+        } else if (hqSupportGZQQ && !hqSupportQHQQ) {
+            qhqqRadio.setVisibility(View.GONE);
         }
         if (qhFragment == null) {
             qhFragment = new PbQHSelectAllFragment();//期货
