@@ -225,6 +225,14 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
     @Override
     public void onDestroy()
     {
+        if (letterKeyBoard != null)
+        {
+            letterKeyBoard.dismiss();
+        }
+        if (digitKeyBoard != null)
+        {
+            digitKeyBoard.dismiss();
+        }
         unregisterThemeReceiver();
         super.onDestroy();
     }
@@ -398,7 +406,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         }
 
         tabGroup.setLayoutParams(new ViewGroup.LayoutParams(displayMetrics.widthPixels,
-                PbViewTools.dip2px(this, getResources().getDimension(R.dimen.pb_hq_pixel101))));
+                (int) getResources().getDimension(R.dimen.pb_hq_pixel101)));
         tabGroup.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_3_1"));
         ((RadioButton) tabGroup.getChildAt(0)).setChecked(true);
         ((RadioButton) tabGroup.getChildAt(0)).setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
@@ -870,6 +878,10 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
             {
                 historyItems.add(item);
                 historyItems.add(null);
+            }
+            if (historyAdapter != null)
+            {
+                historyAdapter.notifyDataSetChanged();
             }
         }
 
