@@ -514,11 +514,18 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements
 
     private PbDragSortListView.RemoveListener contractRemoveListener =
             new PbDragSortListView.RemoveListener() {
-                // Only removes from the adapter list. checkedStates, checkedCount and the stored
-                // group are left unchanged here.
+                // Removes from the adapter list and checkedStates together, keeps checkedCount in
+                // step, and stores the group's new contract list.
                 @Override
                 public void remove(int which) {
+                    if (checkedStates.remove(which)) {
+                        checkedCount--;
+                    }
                     contractAdapter.remove(which);
+                    PbNewSelfDataManager.getInstance().updateGroupContractList(plateId, contractAdapter.contracts);
+                    selectAllCheckBox.setChecked(checkedCount == contractAdapter.getCount());
+                    String deleteText = String.format("%s(%d)", getResources().getString(R.string.IDS_Delete), checkedCount);
+                    deleteButton.setText(deleteText);
                 }
             };
 
