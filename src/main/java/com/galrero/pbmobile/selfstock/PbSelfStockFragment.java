@@ -255,13 +255,13 @@ public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickL
                     {
                         e.printStackTrace();
                     }
-                    subscribeHq(false);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void result)
                 {
+                    subscribeHq(false);
                     rightListAdapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                 }
@@ -1201,7 +1201,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickL
         longClickPosition = position;
         // A long press on a footer or out-of-range position opens no menu, but the event is still
         // consumed.
-        if (position < displayList.size())
+        if (position >= 0 && position < displayList.size())
         {
             PbNameTableItem item = displayList.get(position);
             PbCodeInfo info = new PbCodeInfo(item.MarketID, item.ContractID, item.ExchContractID, item.GroupOffset, item.ContractName, item.GroupFlag);
