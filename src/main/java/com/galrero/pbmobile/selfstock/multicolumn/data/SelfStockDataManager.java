@@ -269,13 +269,13 @@ public class SelfStockDataManager {
             String line01 = formatContractName(contractName,item.MarketID,contractId);
             // 对line2做特殊处理
             String line2 = contractId;
-            // This branch needs an empty name that also contains "-", which cannot hold, so line2
+            // A non-empty name containing "-" takes its second line from the name; otherwise line2
             // stays the contract id.
-            if (TextUtils.isEmpty(contractName) && contractName.contains("-")) {
+            if (!TextUtils.isEmpty(contractName) && contractName.contains("-")) {
                 int index = contractName.indexOf("-");
                 int length = contractName.length();
                 line2 = contractName.substring(0, index);
-                line2 = line2.substring(index, length);
+                line2 = contractName.substring(index, length);
             }
 
             basic.marketId = item.MarketID;
