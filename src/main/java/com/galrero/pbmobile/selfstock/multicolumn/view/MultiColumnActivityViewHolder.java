@@ -126,8 +126,8 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> imple
         Arrays.sort(positions);
         // Adds one to the largest entry. For example, entries {7, 5} sort to {5, 7}, giving 8.
         int maxPositionItemIndex = positions[positions.length - 1] + 1;
-        // Caps the end at the number of attached children. With 6 children, the 8 above becomes 6.
-        maxPositionItemIndex = Math.min(maxPositionItemIndex, rvMultiColumn.getChildCount());
+        // Caps the end at the number of adapter items. With 6 items, the 8 above becomes 6.
+        maxPositionItemIndex = Math.min(maxPositionItemIndex, rvMultiColumn.getLayoutManager().getItemCount());
         visibleItemsPositions[1] = maxPositionItemIndex;
 
         return visibleItemsPositions;
