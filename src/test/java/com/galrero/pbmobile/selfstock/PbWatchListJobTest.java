@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.httpstub.PbHttpStubServer;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
@@ -147,6 +148,16 @@ public class PbWatchListJobTest {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.img_btn_item_add_minus).performClick();
         assertTrue(self.isExistInSelf("600000", 1000));
+    }
+
+    @Test
+    public void unreadableFileIsRestoredFromBackup() throws Exception {
+        self.addContractToGroup(new PbCodeInfo((short) 2100, "m2409", (short) 0, "豆粕2409", (short) 100), def);
+        self.init(); // the load backs the file up
+        byte[] cut = "[{\"plateid\":".getBytes(StandardCharsets.UTF_8); // a write cut short
+        new PbFileService(PbGlobalData.getInstance().getContext()).saveToFile(PbNewSelfDataManager.NEW_MYSTOCK_PATH, cut, cut.length);
+        self.init();
+        assertEquals(List.of("m2409"), contracts(def));
     }
 
     @Test
