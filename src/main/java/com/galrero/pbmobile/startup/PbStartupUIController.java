@@ -86,16 +86,16 @@ public class PbStartupUIController implements PbStartupUIListener {
         // The seconds value is multiplied as an int before widening to long, so a very large
         // configured value would overflow before the assignment.
         long delay = PbCommonConfigJson.getInstance().getStartUpTimeoutSeconds() * 1000;
-        timeoutTimer = new Timer();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // Cancels through the field, so if cancelTimer has already replaced or cleared
-                // timeoutTimer this line reads the current field value, not the timer that
-                // scheduled this task.
-                timeoutTimer.cancel();
+                // Cancels the timer that scheduled this task, not whatever the field holds now.
+                timer.cancel();
                 Message msg = new Message();
                 msg.what = MSG_TIMEOUT;
+                msg.obj = timer;
                 // The handler is cleared by destroyContext; the timeout is then dropped instead of
                 // being delivered to a torn-down screen.
                 if(startHandler !=null){
@@ -368,6 +368,10 @@ public class PbStartupUIController implements PbStartupUIListener {
                 break;
                 case MSG_TIMEOUT:
                 {
+                    // A timeout of a timer that was cancelled or replaced since is dropped.
+                    if (msg.obj != timeoutTimer) {
+                        break;
+                    }
                     // A timeout in the HK outer-market mode still lets the app launch; elsewhere
                     // it is reported as an error.
                     if(PbGlobalData.getInstance().isHKWaiPan()){
