@@ -507,7 +507,7 @@ public class PbDrawLineWindow
         }
     }
 
-    public class LineDrawState implements Serializable {
+    public static class LineDrawState implements Serializable {
     }
 
     /**
