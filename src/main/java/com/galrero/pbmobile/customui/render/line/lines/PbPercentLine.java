@@ -27,14 +27,12 @@ public class PbPercentLine extends PbLineItem {
                                             Path path, Path areaPath, Path mathPath, Path rectPath, Path arcPath) {
         //计算区域
         Rect area = limit.getRect();
-        // Without an area the old contents are not cleared, and new lines are appended to them.
-        if (area != null) {
-            path.reset();
-            areaPath.reset();
-            mathPath.reset();
-            refStrings.clear();
-            clearSegments();
-        }
+        // The old contents are cleared before new lines are built.
+        path.reset();
+        areaPath.reset();
+        mathPath.reset();
+        refStrings.clear();
+        clearSegments();
         if (controlPoints.size() == 2) {
             PointF mPoint1 = controlPoints.get(0);
             PointF mPoint2 = controlPoints.get(1);
