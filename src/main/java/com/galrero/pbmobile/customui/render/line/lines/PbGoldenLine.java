@@ -46,15 +46,13 @@ public class PbGoldenLine extends PbLineItem {
     public void createPathFromControlPoints(PbRenderView.PbDrawLimit limit, LinkedList<PbPoint> pbPoints, Path pathLine
             , Path pathEndLine, Path pathRim, Path pathArea, Path pathHigh) {
         Rect drawRect = limit.getRect();
-        // When the rect is null, old paths and segments are left as they were.
-        if (drawRect != null) {
-            pathLine.reset();
-            pathEndLine.reset();
-            pathRim.reset();
-            refStrings.clear();
+        // Old paths and segments are cleared before new ones are built.
+        pathLine.reset();
+        pathEndLine.reset();
+        pathRim.reset();
+        refStrings.clear();
 
-            clearSegments();
-        }
+        clearSegments();
 
         // Nothing is drawn until both points exist; a partial line only has its paths cleared.
         if (pbPoints.size() != getTotalSteps()) {
