@@ -224,6 +224,42 @@ public class PbDrawLineJobTest {
     }
 
     /**
+     * A segment's colour is kept for the next segment after 等周期线's 设置 hides its 下标.
+     */
+    @Test
+    public void segmentColourKeptAfterEqualCycleTagHidden() throws Exception {
+        List<PbLineShapeEntity> shapes = new ArrayList<>();
+        shapes.add(PbLineShapeManger.createEntity(PbLineType.Segment));
+        shapes.add(PbLineShapeManger.createEntity(PbLineType.Equal_Cycle_Line));
+        new PbLineShapeManger().saveShowLineShape(shapes);
+        controller.pause().stop().destroy();
+        open();
+        click("日K");
+        draw();
+        click("画线");
+        draw();
+        click("线段");
+        PbDrawingView canvas = page().pbLineDraw.drawingView;
+        PbFFKLineView kline = page().mKLineView.klineView;
+        touch(canvas, MotionEvent.ACTION_DOWN, kline.getCordiXFromIndex(0), kline.getYFromPrice(780000000));
+        touch(canvas, MotionEvent.ACTION_MOVE, kline.getCordiXFromIndex(2), kline.getYFromPrice(785000000));
+        touch(canvas, MotionEvent.ACTION_UP, kline.getCordiXFromIndex(2), kline.getYFromPrice(785000000));
+        PbQuotesTestStart.settle();
+        click("样式");
+        List<View> colors = new ArrayList<>();
+        clickables(find(activity.getWindow().getDecorView(), PbLineColorSelectionView.class), colors);
+        colors.get(colors.size() - 1).performClick();
+        PbQuotesTestStart.settle();
+        String colour = PbLineConstants.LINE_COLOR[colors.size() - 1];
+
+        click("画线");
+        click("等周期线");
+        click("设置");
+        click("隐藏");
+        assertEquals(colour, new com.galrero.pbmobile.customui.render.line.data.Pen(PbLineType.Segment).themeColor);
+    }
+
+    /**
      * From the start, after the quotes drawer's 黑色, 沪铜2409's detail drawer's 画线管理 opens the line manager, which draws
      * its words, each readable on its dark page (target/drawline_manager_black.png); the drawer's 画线显示 and K线风格
      * show each switch or choice row's name and their way back, drawn and readable (target/drawline_display_black.png, kline_style_black.png).
