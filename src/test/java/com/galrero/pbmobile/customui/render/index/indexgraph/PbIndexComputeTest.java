@@ -102,6 +102,8 @@ public class PbIndexComputeTest {
         stock.PriceRate = 100;
         stock.PriceDecimal = 2;
         assertEquals(Arrays.asList("MA", "(5,10)", "MA5: 10.90", "MA10: 10.65"), ma.getTitles(lines, 11, stock));
+        // a first period of 0 is left out of the title as the others are
+        assertEquals("(5,10)", drawer("MA", "0", "5", "10").getTitleDigestParams());
     }
 
     @Test
