@@ -219,7 +219,7 @@ public class OverlayJSAPI {
             }
             // 4.4以上版本，打开远程调试开关，当前webview可被Chrome Dev Tools调试，亦可禁用
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mWebView.setWebContentsDebuggingEnabled(true);
+                mWebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
             //针对5.0以上系统兼容
