@@ -160,6 +160,9 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
                     .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
+                            if (!permission.granted) {
+                                callback.onReceiveValue(null);
+                            }
                             if (permission.granted) {
                                 if (PbUserCenterActivity.getFilePathCallback(PbUserCenterActivity.this) != null) {
                                     PbUserCenterActivity.getFilePathCallback(PbUserCenterActivity.this).onReceiveValue(null);
@@ -195,6 +198,9 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
                     .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
+                            if (!permission.granted) {
+                                callback.onReceiveValue(null);
+                            }
                             if (permission.granted) {
                                 if (PbUserCenterActivity.getFilePathCallback(PbUserCenterActivity.this) != null) {
                                     PbUserCenterActivity.getFilePathCallback(PbUserCenterActivity.this).onReceiveValue(null);
