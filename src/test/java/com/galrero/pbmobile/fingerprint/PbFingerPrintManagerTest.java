@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,17 @@ public class PbFingerPrintManagerTest {
         second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PbFingerPrintManager.FINGERPRINT_AUTH_USER_CANCLE, (int) replies.get(1));
+    }
+
+    @Test
+    public void aScanCancelledByTheSystemIsReported() {
+        device(true, true, 1);
+        PbFingerPrintManager.getInstance().startFingerprintAuthentication("指纹登录", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        FingerprintManager.AuthenticationCallback scan = ReflectionHelpers.getField(fingerprints(), "pendingCallback");
+        scan.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_CANCELED, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(PbFingerPrintManager.FINGERPRINT_AUTH_SYSTEM_CANCLE), replies);
     }
 
     @Test
