@@ -469,6 +469,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             // Without this, the next onResume would jump to the same page again.
             if (pageId > 0) {
                 mActivity.setIntent(new Intent());
+                mLastPageIndex = -1;
             }
         }
     }
