@@ -375,13 +375,13 @@ public class PbGZQQSelectAllFragment extends PbBaseFragment implements
             e.printStackTrace();
         }
         boolean bCanTrade = false;
-        // Matches either by code alone, or by external code plus market, and records the first
+        // Matches by code or external code, together with the market, and records the first
         // match in search history only when hosted by PbStockSearchActivity.
         for (int i = 0; codeArrays != null && i < codeArrays.size(); i++) {
             PbStockSearchDataItem item = codeArrays.get(i);
 
-            if(item.code.equals(codeInfo.ContractID)
-                    || (item.extcode.equals(codeInfo.ContractID) && item.market == codeInfo.MarketID)) {
+            if((item.code.equals(codeInfo.ContractID) || item.extcode.equals(codeInfo.ContractID))
+                    && item.market == codeInfo.MarketID) {
 
                 if(mActivity instanceof PbStockSearchActivity){
                     ((PbStockSearchActivity)mActivity).addToHistory(item);
