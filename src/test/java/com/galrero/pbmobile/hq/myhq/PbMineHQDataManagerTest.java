@@ -64,4 +64,17 @@ public class PbMineHQDataManagerTest {
         assertEquals("[3000:金交所, 807:大商所, 610:个股, 608:期权]", names(manager.getUserSelectedMarket()).toString());
         assertEquals("[602:主力合约, 806:上期所]", names(manager.getUnSelectedMarketQH()).toString());
     }
+
+    @Test
+    public void aCutShortSavedChoiceGivesTheDefaults() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        PbGlobalData.getInstance().initAppPrivate(app);
+        // the saved choice's file is there but cut short, as an interrupted write leaves it
+        java.nio.file.Files.write(new java.io.File(app.getFilesDir(), "PbMineHQUserSelectTitle.json").toPath(),
+                "{\"pbmarkets\":".getBytes("UTF-8"));
+
+        PbMineHQDataManager manager = freshManager(app);
+        assertEquals("[806:上期所, 807:大商所, 610:个股, 608:期权, 3000:金交所]", names(manager.getUserSelectedMarket()).toString());
+    }
 }
