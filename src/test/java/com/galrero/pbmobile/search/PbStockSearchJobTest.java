@@ -189,6 +189,9 @@ public class PbStockSearchJobTest {
         PbQuotesTestStart.settle();
 
         PbStockSearchActivity search = search6000(main, R.id.tv_btn_add_self);
+        // the tab bar over the results is its dimension's height, not scaled by the density again
+        View tabs = ((android.view.ViewGroup) search.findViewById(R.id.pb_search_headscroll)).getChildAt(0);
+        assertEquals((int) search.getResources().getDimension(R.dimen.pb_hq_pixel101), tabs.getLayoutParams().height);
         tapRowButton(search, R.id.img_btn_item_add_minus);
         assertTrue(backToSelf(main, search).contains("浦发银行"));
 
