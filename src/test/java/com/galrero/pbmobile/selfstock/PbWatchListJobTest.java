@@ -215,6 +215,11 @@ public class PbWatchListJobTest {
         PbQuotesTestStart.settle();
         assertEquals(List.of("cu2409"), contracts(futures));
         assertEquals(3, self.getSelfGroupContractCount(def));
+
+        // the list's remove gesture takes the first row out of the group for good
+        ((com.galrero.pbmobile.dslv.PbDragSortListView) rows).removeItem(0);
+        PbQuotesTestStart.settle();
+        assertEquals(List.of("cu2409", "m2409"), contracts(def));
     }
 
     /**
