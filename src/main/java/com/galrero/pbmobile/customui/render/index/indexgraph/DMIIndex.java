@@ -52,7 +52,7 @@ public class DMIIndex extends BaseIndexImpl
         // Starts at 1 because true range needs the previous close; index 0 stays 0.
         for (int i = 1; i < length; i++) {
             PbKLineRecord record = stockRecords.get(i);
-            if (record == null) {
+            if (record == null || stockRecords.get(i - 1) == null) {
                 ctr[i] = 0;
                 continue;
             }
@@ -71,7 +71,7 @@ public class DMIIndex extends BaseIndexImpl
         double[] tr = PbAnalyseFunc.SUM(ctr, length, n);
         for (int i = 1; i < length; i++) {
             PbKLineRecord record = stockRecords.get(i);
-            if (record == null) {
+            if (record == null || stockRecords.get(i - 1) == null) {
                 hd[i] = 0;
                 ld[i] = 0;
                 continue;
