@@ -98,9 +98,8 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
     private void showFixCountMode() {
         titleView.setText(getResources().getString(R.string.IDS_ZQ_GudingShuLiangXiaDan));
 
-        // Reads the unit from the same "set_fix_money_unit" key as money mode, so only the default
-        // 万股 differs between the two modes.
-        fixCountUnit = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_money_unit", "万股");
+        // The count presets are always in 万股; the stored money unit applies to money mode only.
+        fixCountUnit = "万股";
         fixCountValues = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_count", "5,10,50,100");
         fillCountInputs(fixCountValues, fixCountUnit);
     }
