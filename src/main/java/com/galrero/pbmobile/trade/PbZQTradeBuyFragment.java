@@ -5146,7 +5146,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
     }
 
-    /** The position-keyboard fixed counts ("set_fix_count", in the unit of "set_fix_money_unit"). */
+    /** The position-keyboard fixed counts ("set_fix_count", in 万股). */
     private void procAmountInput(int index) {
         int amount = fixedValue("set_fix_count", "万股", index);
         amountEdit.setText(PbSTD.IntToString(amount));
@@ -5167,7 +5167,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private int fixedValue(String key, String defaultUnit, int index) {
         String prefName = PbGlobalData.getInstance().getAppPreferenceName();
         String[] values = PbPreferenceEngine.getInstance().getString(prefName, key, "5,10,50,100").split(",");
-        String unit = PbPreferenceEngine.getInstance().getString(prefName, "set_fix_money_unit", defaultUnit);
+        String unit = "set_fix_count".equals(key) ? defaultUnit : PbPreferenceEngine.getInstance().getString(prefName, "set_fix_money_unit", defaultUnit);
         if (index < 0 || index >= values.length) {
             return 0;
         }
