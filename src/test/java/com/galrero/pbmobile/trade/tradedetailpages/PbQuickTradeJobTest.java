@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbQiHuoPortDetailFragment;
@@ -79,6 +80,19 @@ public class PbQuickTradeJobTest {
         assertEquals("78510", deal.getAsString("129"));
         assertEquals("1", deal.getAsString("130"));
         assertEquals("1", rowOf(tradeData.GetHoldStock(), "cu2409").getAsString("135"));
+
+        // in the simple style (自动开平) a sell of 3 against the long 1 goes out as a close of 1
+        // and an open of 2; the window, shown again, offers the 3 the user ordered as its count
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "ISQHQuickTradeStyle", 0);
+        page.mPbQuickTradePopWindow.showWindow(true);
+        ((android.widget.EditText) page.mPbQuickTradePopWindow.findViewById(R.id.trade_count)).setText("3");
+        PbTradeLoginJobTest.tapAt(page.mPbQuickTradePopWindow.findViewById(R.id.sell_layout));
+        confirm = PbTradeLoginJobTest.shownDialog("委托确认");
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginJobTest.idle();
+        page.mPbQuickTradePopWindow.showWindow(true);
+        assertEquals("3", ((android.widget.EditText) page.mPbQuickTradePopWindow.findViewById(R.id.trade_count)).getText().toString());
     }
 
     private static JSONObject rowOf(JSONObject answer, String contract) {
