@@ -3603,29 +3603,33 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             // Each pass sends one batch of at most chaidanValue lots until the whole volume is
             // sent. For example, volume 25 with split size 10 sends batches of 10, 10 and 5.
+            // Batches are posted to the handler at the configured interval, so the calling thread
+            // is not blocked; they read a copy that a new order cannot change.
+            final PbTradeLocalRecord part = new PbTradeLocalRecord();
+            part.copy(record);
+            long interval = PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
+            long delay = 0;
             while (wtsl > 0) {
                 int count;
                 if (wtsl > chaidanValue) count = chaidanValue;
                 else count = wtsl;
                 wtsl -= count;
                 String numString = PbSTD.IntToString(count);
-                char sjlx = record.mSJType;
+                char sjlx = part.mSJType;
                 char tc = PbJYDefine.POBO_TRADE_TC_GFD;
                 char vc = PbJYDefine.POBO_TRADE_VC_AV;
                 String isType = "2";
 
-                int requestid = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, accountIndex2, marketCode, stockCode, record.mMMLB, record.mKPBZ, numString, record.mWTPrice, record.mGDZH, record.mXWH, record.mBDFlag, sjlx, '2', tc, vc, '1', "0", isType);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        int requestid = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, accountIndex2, marketCode, stockCode, part.mMMLB, part.mKPBZ, numString, part.mWTPrice, part.mGDZH, part.mXWH, part.mBDFlag, sjlx, '2', tc, vc, '1', "0", isType);
 
-                if (chaidan)
-                    mWTRequestCodeArray.add(requestid);
-                //睡眠一会
-                try {
-                    // Sleeps between batches for the configured interval, so every split order
-                    // blocks the calling thread for about batches × m_wtIntervalTime.
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                        if (chaidan)
+                            mWTRequestCodeArray.add(requestid);
+                    }
+                }, delay);
+                delay += interval;
             }
 
             //进度跑
@@ -5029,7 +5033,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // list.
             mWTRequestCodeArray.clear();
             // Slices are the cap until the remainder fits, so 25 with a cap of 10 sends 10, 10, 5;
-            // each request code is kept so replies can be matched to this batch.
+            // each request code is kept so replies can be matched to this batch. Slices are posted
+            // to the handler at the configured interval, so the calling thread is not blocked.
+            final char mmlb = buyFlag;
+            final char kpbz = mSideChar;
+            final String price = priceText;
+            final char sideFlag = getSideFlag();
+            long interval = PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
+            long delay = 0;
             while (inputQty > 0) {
                 int quantity = 0;
                 if (inputQty > MaxQty) {
@@ -5039,20 +5050,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     quantity = inputQty;
                     inputQty -= quantity;
                 }
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1,
-                        accountIndex, accountIndex2, strTradeMarket,
-                        strTradeCode, buyFlag, mSideChar,
-                        PbSTD.IntToString(quantity), priceText, strGDZH,
-                        strXWH, 0, getSideFlag(), "1");
-                mWTRequestCodeArray.add(requestCode);
-                try {
-                    // Each slice waits the trade data's interval before the next, and this runs on
-                    // the calling thread, so a large split blocks it for slices times interval.
-                    Thread.sleep(PbJYDataManager.getInstance()
-                            .getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                final String pieceVol = PbSTD.IntToString(quantity);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        int requestCode = PbJYDataManager.getInstance().Request_WT(-1,
+                                accountIndex, accountIndex2, strTradeMarket,
+                                strTradeCode, mmlb, kpbz,
+                                pieceVol, price, strGDZH,
+                                strXWH, 0, sideFlag, "1");
+                        mWTRequestCodeArray.add(requestCode);
+                    }
+                }, delay);
+                delay += interval;
             }
             showProgress();
         } else {
