@@ -2925,7 +2925,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 mWTRequestCodeArray.clear();
             }
             // Each pass sends at most the limit and subtracts it, so the last order carries the
-            // remainder and the per-order volumes always add up to the original volume.
+            // remainder and the per-order volumes always add up to the original volume. Orders are
+            // posted to the handler at the configured interval, so the calling thread is not
+            // blocked; they read a copy that a new order cannot change.
+            final PbTradeLocalRecord part = new PbTradeLocalRecord();
+            part.copy(record);
+            long interval = PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
+            long delay = 0;
             while (wtSl > 0) {
                 int wtCount;
                 if (wtSl > divide) {
@@ -2939,29 +2945,27 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 char mDefaultSMPF = PbJYDefine.POBO_TRADE_VC_AV;
                 char mDefaultJSYQ = '1';
 
-                int wtRequestCode =
-                        PbJYDataManager.getInstance().Request_WT(
-                                -1, kjfsStartIndex, accountId,
-                                defaultMarketCode, defaultStockCode, record.mMMLB, record.mKPBZ
-                                , wtCountStr,
-                                record.mWTPrice, record.mGDZH, record.mXWH, record.mBDFlag
-                                , record.mSJType, '2', mDefaultSJWTType,
-                                mDefaultSMPF, mDefaultJSYQ, "0",
-                                "2");
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        int wtRequestCode =
+                                PbJYDataManager.getInstance().Request_WT(
+                                        -1, kjfsStartIndex, accountId,
+                                        defaultMarketCode, defaultStockCode, part.mMMLB, part.mKPBZ
+                                        , wtCountStr,
+                                        part.mWTPrice, part.mGDZH, part.mXWH, part.mBDFlag
+                                        , part.mSJType, '2', mDefaultSJWTType,
+                                        mDefaultSMPF, mDefaultJSYQ, "0",
+                                        "2");
 
-                // Split request codes are kept only when the caller asks for results; the list is
-                // cleared first so it holds only this batch.
-                if (needResult == true) {
-                    mWTRequestCodeArray.add(wtRequestCode);
-                }
-
-                // The thread is blocked for the configured interval after every split order,
-                // including the last, so n orders hold the caller for n intervals.
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                        // Split request codes are kept only when the caller asks for results; the list is
+                        // cleared first so it holds only this batch.
+                        if (needResult == true) {
+                            mWTRequestCodeArray.add(wtRequestCode);
+                        }
+                    }
+                }, delay);
+                delay += interval;
             }
             showProgress();
         } else {
@@ -3697,7 +3701,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 			mWTRequestCodeArray.clear();
 			// Each pass sends one slice of at most chaidanNum; the last slice carries the
-			// remainder. Example: 2500 with a split size of 1000 sends 1000, 1000, 500.
+			// remainder. Example: 2500 with a split size of 1000 sends 1000, 1000, 500. Slices are
+			// posted to the handler at the configured interval, so the calling thread is not blocked.
+			final char mmlb = directionFlag;
+			final char kpbz = closeFlag;
+			final String price = mEntrustPrice;
+			final char sideFlag = getDirectionFlag();
+			long interval = PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime;
+			long delay = 0;
 			while (buyNum > 0) {
 				if (buyNum > mOrderNum) {
 					tempCount = PbSTD.IntToString(mOrderNum);
@@ -3706,22 +3717,20 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					tempCount = PbSTD.IntToString(buyNum);
 					buyNum = 0;
 				}
-				int reqId = PbJYDataManager.getInstance().Request_WT(
-						-1, kjfsStartIndex, accountId,
-						marketNo, code, directionFlag, closeFlag, tempCount,
-						mEntrustPrice, gddm, xwh, 0, getDirectionFlag(), "1");
-				// Every slice's request id is kept so replies can be matched; the list is cleared
-				// first so only ids from this submission remain.
-				mWTRequestCodeArray.add(reqId);
-
-				try {
-					// The pause between slices uses the configured interval and runs on the
-					// calling thread, so a submission of n slices blocks for roughly n times that
-					// interval.
-					Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				final String pieceVol = tempCount;
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						int reqId = PbJYDataManager.getInstance().Request_WT(
+								-1, kjfsStartIndex, accountId,
+								marketNo, code, mmlb, kpbz, pieceVol,
+								price, gddm, xwh, 0, sideFlag, "1");
+						// Every slice's request id is kept so replies can be matched; the list is cleared
+						// first so only ids from this submission remain.
+						mWTRequestCodeArray.add(reqId);
+					}
+				}, delay);
+				delay += interval;
 			}
 			showProgress();
 		} else {
