@@ -170,7 +170,7 @@ public class MultiColumnAdapter extends RecyclerView.Adapter<MultiColumnItemView
             TrendDataBean trendDataBean = getTrendItem(position);
             // Data is requested when it is absent or flagged for refresh. Clearing the flag keeps
             // each rebind from requesting again; without a dataManager the flag stays set.
-            if (trendDataBean.trend == null || trendDataBean.refresh) {
+            if (trendDataBean != null && (trendDataBean.trend == null || trendDataBean.refresh)) {
                 if (dataManager != null) {
                     dataManager.requestContractTrend(basicInfo, position);
                     trendDataBean.refresh = false;
@@ -179,13 +179,13 @@ public class MultiColumnAdapter extends RecyclerView.Adapter<MultiColumnItemView
             }
 
             MultiColumnItemTrendViewHolder trendHolder = (MultiColumnItemTrendViewHolder) holder;
-            trendHolder.setTrendLineData(trendDataBean.trend);
+            trendHolder.setTrendLineData(trendDataBean == null ? null : trendDataBean.trend);
             PbLog.d("SelfStockDataManager"," set trend data. position:" + position);
 
             trendHolder.updateData(basicInfo.contractInfo);
         } else {
             KLineDataBean kLineDataBean = getKLineItem(position);
-            if (kLineDataBean.kLineRecords == null || kLineDataBean.refresh) {
+            if (kLineDataBean != null && (kLineDataBean.kLineRecords == null || kLineDataBean.refresh)) {
                 if (dataManager != null) {
                     dataManager.requestContractKLine(basicInfo, position, viewType);
                     kLineDataBean.refresh = false;
@@ -194,9 +194,11 @@ public class MultiColumnAdapter extends RecyclerView.Adapter<MultiColumnItemView
             }
 
             MultiColumnItemKLineViewHolder kLineHolder = (MultiColumnItemKLineViewHolder) holder;
-            // dataManager is used here without a null check. getTrendItem and getKLineItem also
+            // K-line data is set only when dataManager is present. getTrendItem and getKLineItem also
             // return null when it is absent.
-            kLineHolder.setKLineData(dataManager.getKLineCycle(viewType), kLineDataBean);
+            if (dataManager != null) {
+                kLineHolder.setKLineData(dataManager.getKLineCycle(viewType), kLineDataBean);
+            }
 
             PbLog.d("SelfStockDataManager"," set kline data. position:" + position);
 
