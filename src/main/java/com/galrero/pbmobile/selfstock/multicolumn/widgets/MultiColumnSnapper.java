@@ -33,7 +33,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
 
         // The snap line is the padded start when the layout clips to padding, and the raw start
         // otherwise.
-        int clipToPadding=layoutManager.getClipToPadding()?orientationHelper.getStartAfterPadding():orientationHelper.getStartAfterPadding();
+        int clipToPadding=layoutManager.getClipToPadding()?orientationHelper.getStartAfterPadding():0;
 
         distances[1]= orientationHelper.getDecoratedStart(targetView)-clipToPadding;
 
@@ -63,7 +63,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
 
         // Must use the same reference line as calculateDistanceToFinalSnap, or the chosen view and
         // the scroll distance will disagree.
-        int start = layoutManager.getClipToPadding()?orientationHelper.getStartAfterPadding():orientationHelper.getStartAfterPadding();
+        int start = layoutManager.getClipToPadding()?orientationHelper.getStartAfterPadding():0;
 
 
         int absClosest = Integer.MAX_VALUE;
