@@ -622,7 +622,7 @@ public class PbContractMenuWindow extends PopupWindow implements View.OnClickLis
         // Only these contracts are checked against the gold tradable list before the order screen
         // opens.
         if (PbDataTools.isStockSHGoldTD(contractInfo.MarketID, contractInfo.GroupFlag)
-                || PbDataTools.isStockSHGoldTD(contractInfo.MarketID, contractInfo.GroupFlag)) {
+                || PbDataTools.isStockSHGoldXH(contractInfo.MarketID, contractInfo.GroupFlag)) {
             boolean isLegal = isGoldTradable(contractInfo);
             if (!isLegal) {
                 return;
