@@ -100,7 +100,7 @@ public class PbEditSelfGroupListAdapter extends BaseAdapter {
         }
         //获取实体类中的数据，进行设置
         PbSelfGroup model = groups.get(i);
-        viewHolder.groupName.setText(model.mPlateName);
+        viewHolder.groupName.setText(model == null ? "" : model.mPlateName);
         // Reads the stored state, not the view, because recycled rows keep the previous row's
         // checkbox state.
         boolean isChecked = getIsChecked().get(i);
