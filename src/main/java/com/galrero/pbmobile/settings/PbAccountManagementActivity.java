@@ -311,10 +311,10 @@ public class PbAccountManagementActivity extends PbBaseActivity {
                 }
             }
         }
-        // This assumes an AccountAdapter is already set, which means a query has finished.
-        // Otherwise getAdapter returns null and getAccounts throws.
+        // Until a query has finished no AccountAdapter is set, and only the current account's
+        // entries are shown.
         AccountAdapter accountAdapter = (AccountAdapter) accountListView.getAdapter();
-        List<Object> currentList = accountAdapter.getAccounts();
+        List<Object> currentList = accountAdapter == null ? null : accountAdapter.getAccounts();
         if (currentList != null && !currentList.isEmpty()) {
             // Existing rows are appended with no removal of duplicates, so the current account can
             // show twice until the next query.
@@ -491,8 +491,11 @@ public class PbAccountManagementActivity extends PbBaseActivity {
             BindUserInfo userInfo = (BindUserInfo)accounts.get(position);
             if (userInfo != null) {
                 if(TextUtils.isEmpty(userInfo.tradeAccount)){
-                    // A reused view returned here keeps the text and click listener from the
-                    // account it showed before.
+                    // A reused view is cleared here, so it keeps no text or click listener from
+                    // the account it showed before.
+                    ((TextView) convertView.findViewById(R.id.account_name)).setText("");
+                    ((TextView) convertView.findViewById(R.id.account_bind_state)).setText("");
+                    convertView.findViewById(R.id.account_clik_area).setOnClickListener(null);
                     return convertView;
                 }
                 holder.nameView = (TextView) convertView.findViewById(R.id.account_name);
