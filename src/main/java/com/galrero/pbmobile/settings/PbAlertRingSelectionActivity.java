@@ -178,6 +178,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -324,8 +325,8 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
     }
 
     private void populateRingLists(PackagePbSound localSound, List<Ringtone> systemList) {
-        // If the local list is empty, its views are hidden, but the code below still calls
-        // localSound.getTitle(), so a null PackagePbSound is not tolerated.
+        // If the local list is empty, its views are hidden, and the code below skips the title
+        // and passes no list when the PackagePbSound is null.
         if ((localSound == null) || (localSound.getArr() == null) //在主线程更新ui
                 || (localSound.getArr().size() == 0)) {
             localRingList.setVisibility(View.GONE);
@@ -333,10 +334,10 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
             localRingDivider.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(localSound.getTitle())) {
+        if ((localSound != null) && !TextUtils.isEmpty(localSound.getTitle())) {
             localRingLabel.setText(localSound.getTitle());
         }
-        localRingAdapter = new PbLocalRingAdapter(this, localSound.getArr());
+        localRingAdapter = new PbLocalRingAdapter(this, localSound == null ? null : localSound.getArr());
         localRingAdapter.setItemClickListern(this::onLocalRingPicked);//本地提示音点击监听
         LinearLayoutManager ll = new LinearLayoutManager(this);
         ll.setOrientation(RecyclerView.VERTICAL);
@@ -462,5 +463,11 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         // keep playing after leaving the screen.
         releasePlayer();
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
     }
 }
