@@ -98,10 +98,9 @@ public class PbIndicatorParamSettingActivity extends PbBaseActivity implements V
         if (defaultParams == null || defaultParams.isEmpty()) {
             return;
         }
-        // An empty or null user list is left alone here, and the loop below then reads
-        // userParams.get(idx), so it relies on the bean supplying user values whenever defaults
-        // exist.
-        if (userParams != null && !userParams.isEmpty() && userParams.size() != defaultParams.size()) {
+        // A null, empty or mismatched user list is replaced by the defaults here, so the loop
+        // below can read userParams.get(idx) for every default.
+        if (userParams == null || userParams.isEmpty() || userParams.size() != defaultParams.size()) {
             // 用户参数个数与默认参数不一致时，恢复为默认参数
             indexBean.setUserParams(defaultParams);
             // Re-read after setting so the rows are built from whatever the bean now holds, not
@@ -125,6 +124,9 @@ public class PbIndicatorParamSettingActivity extends PbBaseActivity implements V
     }
 
     private void resetToDefault() {
+        if (indexBean == null) {
+            return;
+        }
         // The default list is passed straight back to the bean and the rows are rebuilt from it.
         indexBean.setUserParams(indexBean.getDefaultParams());
         initIndicatorParamList();
