@@ -366,10 +366,12 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
 
                         if (0 == type) {
                             // At least one main indicator must remain. While alertShown is true
-                            // this test fails and the else branch deletes the row.
-                            if (adapter.getMainCount() <= 1 && !alertShown) {
-                                alertShown = true;
-                                showConfirmDialog("请至少保留1个主图常用指标!");
+                            // no second dialog is shown and the row is kept.
+                            if (adapter.getMainCount() <= 1) {
+                                if (!alertShown) {
+                                    alertShown = true;
+                                    showConfirmDialog("请至少保留1个主图常用指标!");
+                                }
                             } else {
                                 adapter.removeItem(position);
                                 // Main removal moves the sub title up one row, so its start index
