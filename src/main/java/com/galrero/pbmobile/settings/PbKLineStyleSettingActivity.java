@@ -192,6 +192,7 @@ public class PbKLineStyleSettingActivity extends PbBaseActivity
             setGroupVisibility(false);
             tabLayout.procTabCustomViewChange(tab1.getCustomView(), false);
             tabLayout.procTabCustomViewChange(tab2.getCustomView(), true);
+            tab2.select();
         }
     }
 
