@@ -332,7 +332,7 @@ public class PbMultiCycleSettingActivity extends PbBaseActivity implements View.
         private void fixMorePosition() {
             int qhIndex = findQhTrendIndex();
             if (qhIndex == morePosition - 1) {
-                moveCycle(qhIndex - 1, morePosition + 1);
+                moveCycle(qhIndex - 1, morePosition);
             } else if (qhIndex < morePosition - 1) {
                 moveCycle(morePosition - 1, morePosition);
             }
