@@ -219,8 +219,8 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
      */
     private void showFragmentForType(int type) {
         if (type == 0) {
-            // mCurrentPosition is set to a fixed value for each type here, whichever tab position
-            // led to the call.
+            // mCurrentPosition is set to a fixed value for each type here; resolveTabType then
+            // replaces it with the tab position that led to the call.
             mCurrentPosition = 0;
             if (mPbQHTradeSettingFragment == null) {
                 mPbQHTradeSettingFragment = new PbQHTradeSettingFragment();
@@ -362,6 +362,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
                 showFragmentForType(5);
             }
         }
+        mCurrentPosition = index;
     }
 
     /**
@@ -406,9 +407,9 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
      * 返回前页Fragment并关闭页面
      */
     private boolean goBackAndFinish() {
-        if (currentFragment == mPbQHTradeSettingFragment) {
+        if (currentFragment != null && currentFragment == mPbQHTradeSettingFragment) {
             mPbQHTradeSettingFragment.goBack();
-        } else if (currentFragment == mPbWPTradeSettingFragment) {
+        } else if (currentFragment != null && currentFragment == mPbWPTradeSettingFragment) {
             mPbWPTradeSettingFragment.goBack();
         }
         finish();
