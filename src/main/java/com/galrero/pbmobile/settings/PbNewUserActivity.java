@@ -23,14 +23,16 @@ public class PbNewUserActivity extends PbBaseActivity {
     }
 
     /**
-     * Managers and fragment are created once per activity instance and reused on later calls.
+     * Managers and fragment are obtained once per activity instance and reused on later calls.
      */
     private void showAppRunningNotification(){
         if (fragmentManager4 == null) {
             fragmentManager4 = getSupportFragmentManager();
         }
         if (userFragment == null) {
-            userFragment = new PbNewUserFragment();
+            Fragment restored = fragmentManager4.findFragmentByTag(PbNewUserFragment.class.getName());
+            userFragment = restored instanceof PbNewUserFragment
+                    ? (PbNewUserFragment) restored : new PbNewUserFragment();
         }
 
         // The pager id is set before the transaction, so the fragment has it when attached.
