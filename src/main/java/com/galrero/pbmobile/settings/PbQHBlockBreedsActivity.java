@@ -108,6 +108,9 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
     }
 
     private PbCUserMarket getSelectedMarket() {
+        if (marketList == null || selectedMarketIndex >= marketList.size()) {
+            return null;
+        }
         return marketList.get(selectedMarketIndex);
     }
 
@@ -122,7 +125,7 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
             if (itemSize > 0) {
                 isAll = true;
                 for (PbCUserMarketMenu menu : selectMenus) {
-                    boolean blockBreed = isBreedBlocked(menu.mBreedCode);
+                    boolean blockBreed = isBreedCodeListBlocked(menu.mBreedCode);
                     isAll &= blockBreed;
                 }
             }
@@ -176,8 +179,7 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
     }
 
     private void selectMarket(int position) {
-        // Guards against an empty market list. getSelectedMarket has no such guard and would throw
-        // at index 0.
+        // Guards against an empty market list, as getSelectedMarket also does.
         if (marketList != null && position < marketList.size()) {
             PbCUserMarket market = marketList.get(position);
             if (market != null) {
@@ -259,6 +261,22 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
         // Any stored value other than STATE_OFF counts as blocked, and a missing key reads as
         // STATE_OFF.
         return state != STATE_OFF;
+    }
+
+    private static boolean isBreedCodeListBlocked(String codeList) {
+        boolean blocked = false;
+        if (codeList != null) {
+            for (String code : codeList.split("\\|")) {
+                if (TextUtils.isEmpty(code)) {
+                    continue;
+                }
+                if (!isBreedBlocked(code)) {
+                    return false;
+                }
+                blocked = true;
+            }
+        }
+        return blocked;
     }
 
     /**
@@ -443,7 +461,7 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
             vh.nameText.setText(menu.mTitle);
 
             vh.toggleButton.setTag(menu.mBreedCode);
-            vh.toggleButton.setChecked(isBreedBlocked(menu.mBreedCode));
+            vh.toggleButton.setChecked(isBreedCodeListBlocked(menu.mBreedCode));
             // The listener is reattached on every bind because rows are recycled. The row's breed
             // code comes from the button tag, not from position.
             vh.toggleButton.setOnCheckedChangeListener((button, checked) -> onBreedCheckChanged(button, checked));
