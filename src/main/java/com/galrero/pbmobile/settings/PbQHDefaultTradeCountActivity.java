@@ -131,7 +131,10 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         // A touch-driven scroll hides the soft keyboard so it does not cover the
                         // rows while an EditText keeps focus.
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        View focusedView = getCurrentFocus();
+                        if (focusedView != null) {
+                            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                     }
                 }
             }
@@ -168,7 +171,9 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity {
         SharedPreferences.Editor editor = settingConfig.edit();
         editor.clear();
         editor.commit();
-        mVarietyAdapter.notifyDataSetChanged();
+        if (mVarietyAdapter != null) {
+            mVarietyAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
