@@ -81,7 +81,9 @@ public class PbQhCycleSettingActivity extends PbBaseActivity implements
 	@Override
 	public void onResume(){
 		super.onResume();
-		setupCycleList();
+		if (adapter == null) {
+			setupCycleList();
+		}
 	}
 
 	private void setupCycleList(){
