@@ -178,12 +178,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                     if (response != null) {
                         Number cntNumber = (Number) response.getAsNumber("Count");
                         int cnt = cntNumber.intValue();
-                        // Returning here skips setting the adapter on the list, so a count of zero
-                        // or less leaves the trade list empty.
-                        if (cnt <= 0) {
-                            return;
-                        }
-                        JSONArray acclist = (JSONArray) response.get("Accinfo");
+                        // A count of zero or less skips the account list; the adapter is still
+                        // set on the list.
+                        JSONArray acclist = cnt <= 0 ? null : (JSONArray) response.get("Accinfo");
                         if (acclist != null && acclist.size() != 0) {
                             for (int k = 0; k < acclist.size(); k++) {
                                 JSONObject accinfo = (JSONObject) acclist.get(k);
