@@ -274,9 +274,8 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
         firstChoiceNavSettingLayout = this.findViewById(R.id.rlayout_firstchoice_nav_setting);
         firstChoiceNavSettingLayout.setOnClickListener(this);
         firstChoiceNavTitleText = this.findViewById(R.id.tv_firstchoice_nav_title_field);
-        // The first-choice navigation row is hidden here for isHKWaiPan. onResume still calls
-        // refreshFirstChoiceNav, which sets the row VISIBLE whenever a first-choice item exists,
-        // so this hide does not survive past onResume.
+        // The first-choice navigation row is hidden here for isHKWaiPan. onResume calls
+        // refreshFirstChoiceNav, which keeps the row hidden for that variant as well.
         if (PbGlobalData.getInstance().isHKWaiPan()) {
             firstChoiceNavSettingLayout.setVisibility(View.GONE);
         }
@@ -665,12 +664,12 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
     }
 
     /**
-     * Hides the row when there is no first-choice item. Otherwise it shows the row with that
-     * item's name.
+     * Hides the row when there is no first-choice item or when isHKWaiPan is true. Otherwise it
+     * shows the row with that item's name.
      */
     private void refreshFirstChoiceNav() {
         PbMainNavigatorItem firstChoiceNavigatorItem = PbMainNavgatorManager.getInstance().getFirstChoiceNavigatorItem();
-        if (null == firstChoiceNavigatorItem) {
+        if (null == firstChoiceNavigatorItem || PbGlobalData.getInstance().isHKWaiPan()) {
             firstChoiceNavSettingLayout.setVisibility(View.GONE);
         } else {
             firstChoiceNavSettingLayout.setVisibility(View.VISIBLE);
