@@ -14,6 +14,10 @@ public class PbChoiceItem {
     private String prefName;
     private String prefKey;
 
+    public PbChoiceItem() {
+        PbChoiceItem();
+    }
+
     public void PbChoiceItem(){
         itemName = "";
         itemId = "";
