@@ -93,11 +93,15 @@ public class PbWeiBoShare implements PbShareInterface<PbShareDataInterface.Weibo
             mediaObject.title = dataBean.title;
             mediaObject.description = dataBean.content;
             // Needs at least one local image path; its decoded bitmap is scaled to a 150x150
-            // thumbnail and then recycled.
+            // thumbnail and then recycled unless it is itself the thumbnail.
             Bitmap webImageBitmap = BitmapFactory.decodeFile(dataBean.imageLocalPath.get(0));
-            Bitmap thumbBitmap = Bitmap.createScaledBitmap(webImageBitmap, thumbSize, thumbSize, true);
-            webImageBitmap.recycle();
-            mediaObject.setThumbImage(thumbBitmap);
+            if (webImageBitmap != null) {
+                Bitmap thumbBitmap = Bitmap.createScaledBitmap(webImageBitmap, thumbSize, thumbSize, true);
+                if (thumbBitmap != webImageBitmap) {
+                    webImageBitmap.recycle();
+                }
+                mediaObject.setThumbImage(thumbBitmap);
+            }
             mediaObject.actionUrl = dataBean.shareUrl;
             mediaObject.defaultText = dataBean.title;
             message.mediaObject = mediaObject;
