@@ -29,6 +29,10 @@ public class StartupImgLoader {
      */
     private boolean preload = false;
     private Context context;
+    /**
+     * Set on the main looper once the advert has been hidden; read and written only there.
+     */
+    private boolean dismissed = false;
 
     public StartupImgLoader(Context context, View view) {
         this(context, view, false);
@@ -72,7 +76,7 @@ public class StartupImgLoader {
     }
 
     private void showAdv() {
-        if (targetView == null){
+        if (targetView == null || dismissed){
             return;
         }
         targetView.setVisibility(View.VISIBLE);
@@ -80,6 +84,7 @@ public class StartupImgLoader {
     }
 
     private void hideAdv() {
+        dismissed = true;
         if (targetView==null){
             return;
         }
