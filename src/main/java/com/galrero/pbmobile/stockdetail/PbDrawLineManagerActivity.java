@@ -186,6 +186,7 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
             linesAdapter.setChecked(i, isChecked);
         }
 
+        selectAllCheckBox.setChecked(isChecked);
         selectAllText.setText(R.string.IDS_QuanXuan);
         this.checkedCount = checkedCount;
         String text = String.format("%s(%d)", getResources().getString(R.string.IDS_Delete), this.checkedCount);
