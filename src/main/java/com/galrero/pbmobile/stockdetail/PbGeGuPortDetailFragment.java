@@ -131,11 +131,11 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     /**
-     * On cancel, the head order-book's "more" indicator is reset only when the order-book page was
-     * the one showing, which mirrors onMoreDialogShow.
+     * On cancel, the head order-book's "more" indicator is reset when the order-book page was the
+     * one showing, or when the indicator is still set after switching to another page.
      */
     private void onMoreDialogCancel(DialogInterface dialog) {
-        if (mViewBottomType == 1) {
+        if (mViewBottomType == 1 || (mHeadPanKou != null && mHeadPanKou.isShowMore())) {
             if (mHeadPanKou != null) {
                 mHeadPanKou.notifyShowMore(false);
             }
