@@ -2967,12 +2967,13 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                     // request. A plain refresh goes straight to restoring the drawn days.
                     if (mDataManager.isMoreTrendRequest) {
                         if (mDataManager.onTrendDaysReturn()) {
+                            int prevDrawDays = mDrawDays;
                             saveTrendDays(mDataManager.getTrendDays());
                             // The "all loaded" toast appears only when the data reaches five days
                             // and the stored preference was not already five. Reopening at five
                             // days stays silent.
                             if (mDataManager.getTrendDays() >= 5 &&
-                                    mDrawDays != 5) {
+                                    prevDrawDays != 5) {
                                 Toast.makeText(mActivity, "已加载全部", Toast.LENGTH_SHORT).show();
                             }
                         }
