@@ -143,6 +143,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
     public boolean supportTrade = true;
 
     private ObjectAnimator drawingAnimator;
+    private ObjectAnimator quitDrawingAnimator;
     private ObjectAnimator lineTradeAnimator;
 
     // 引导弹窗显示标记
@@ -1042,17 +1043,16 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
     }
 
     /**
-     * The animator field is shared with startQuickTradeAnimation. Whichever runs first creates it,
-     * and the later call starts that same animator.
+     * The quit-drawing button has its own animator, created on first use and reused afterwards.
      */
     private void startDrawingAnimation()
     {
-        if (drawingAnimator == null)
+        if (quitDrawingAnimator == null)
         {
             // The slide distance is 0.6 of the width. For example, 100 px gives 60 px.
-            drawingAnimator = ObjectAnimator.ofFloat(quitDrawingButton, "translationX" ,0, (float) (quitDrawingButton.getMeasuredWidth() * 0.6)).setDuration(1500);
+            quitDrawingAnimator = ObjectAnimator.ofFloat(quitDrawingButton, "translationX" ,0, (float) (quitDrawingButton.getMeasuredWidth() * 0.6)).setDuration(1500);
         }
-        drawingAnimator.start();
+        quitDrawingAnimator.start();
     }
 
     /**
