@@ -285,9 +285,9 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
             panKouView.onThemeChanged();
         }
 
-        // 1001 is the view type that shows the gain/loss chart. The theme refresh is skipped while
-        // that type is current.
-        if (gainLossView != null && mViewType != 1001) {
+        // 1001 is the view type that shows the gain/loss chart. The theme refresh runs whether or
+        // not that type is current.
+        if (gainLossView != null) {
             gainLossView.onThemeChanged();
         }
     }
