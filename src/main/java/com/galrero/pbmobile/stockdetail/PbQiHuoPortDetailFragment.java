@@ -163,9 +163,10 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
         // The trade market code is preferred; the quote record's MarketCode is the fallback when
         // the mapping yields nothing.
-        String mMarketCode = PbTradeData.GetTradeMarketFromHQMarket(mDataManager.getPbOptionRecord().MarketID, mDataManager.getPbOptionRecord().GroupOffset);
-        if (TextUtils.isEmpty(mMarketCode)) {
-            mMarketCode = mDataManager.getPbOptionRecord().MarketCode;
+        PbStockRecord optionRecord = mDataManager.getPbOptionRecord();
+        String mMarketCode = optionRecord == null ? "" : PbTradeData.GetTradeMarketFromHQMarket(optionRecord.MarketID, optionRecord.GroupOffset);
+        if (TextUtils.isEmpty(mMarketCode) && optionRecord != null) {
+            mMarketCode = optionRecord.MarketCode;
         }
 
         // The warehouse receipt entry is hidden when the market is TALSAZA.
@@ -517,7 +518,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
             }
         } else if (20 == aFunctionNo) {
             // 条件单按钮不在底部面板直接显示时，在更多按钮上显示引导气泡
-            View conditionView = mBottomMenuPanel.getBottomViewByImgRes("pb_detail_guide_condition_img");
+            View conditionView = mBottomMenuPanel.getBottomViewByImgRes("pb_hq_qh_condition_button");
             if (conditionView == null) {
                 View moreView = mBottomMenuPanel.getMoreBtn();
                 if (moreView != null) {
