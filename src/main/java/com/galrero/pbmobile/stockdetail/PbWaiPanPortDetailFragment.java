@@ -75,9 +75,9 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     private TextView sellButton;
 
     private void handleDialogCancel(DialogInterface dialog) {
-        // Only the pan-kou tab (type 1) opens the head pan-kou on show and closes it on cancel;
-        // the detail tab leaves it as it is.
-        if(mViewBottomType == 1){
+        // Only the pan-kou tab (type 1) opens the head pan-kou on show; cancel closes it
+        // whichever tab is showing.
+        if(mHeadPanKou != null && mHeadPanKou.isShowMore()){
             if (mHeadPanKou != null) {
                 mHeadPanKou.notifyShowMore(false);
             }
