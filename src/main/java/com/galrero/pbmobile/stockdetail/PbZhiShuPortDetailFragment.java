@@ -393,4 +393,13 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
         }
         return super.isContractChangeable();
     }
+
+    @Override
+    public void onDestroy() {
+        if (moreDialog != null) {
+            moreDialog.dismiss();
+            moreDialog = null;
+        }
+        super.onDestroy();
+    }
 }
