@@ -1333,6 +1333,8 @@ public class PbHqDetailDataManager
         {
             return false;
         }
+        // 这里标的分时图的时间戳进行时区纠正
+        PbContractDetailUtil.changeTrendTimeZone(biaoDiStockRecord, trendArray);
         int tradeDate = trendArray.get(0).tradeDate;
         if (biaodiTrendDaysArray.size() >= 5)
         {//不往 biaodiTrendDaysArray 里面添加数据
@@ -1366,6 +1368,7 @@ public class PbHqDetailDataManager
 
     public boolean onKLineReturn(int viewType)
     {
+        isMoreKlineRequest = false;
         return fetchKLineData(viewType, optionRecord);
     }
 
