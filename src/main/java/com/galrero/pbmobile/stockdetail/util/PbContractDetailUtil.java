@@ -471,9 +471,10 @@ public class PbContractDetailUtil {
                 } else {
                     sameTradeDayCount = 1;
                     result.add(data);
-                    // A new group starts from the source record itself, including its own volume
+                    // A new group starts from a copy of the source record, including its own volume
                     // and amount, so no reset is needed here.
-                    data = datas.get(i);
+                    data = new PbKLineRecord();
+                    data.Copy(datas.get(i));
                 }
                 // The group still open at the end of the loop is flushed here. Without this, the
                 // last group would be dropped.
