@@ -63,9 +63,12 @@ public class PbLineTradeUtil {
         if (pbLineTradeModel == null) {
             return;
         }
-        // This list is read again below with get(0) even when z is false, so with z false it must
-        // be non-null and non-empty or the call throws.
+        // This list is read again below with get(0) even when z is false, so a null or empty list
+        // returns silently in either case.
         ArrayList<Integer> onlineCidArrayFromLoginType = PbJYDataManager.getInstance().getOnlineCidArrayFromLoginType("8");
+        if (onlineCidArrayFromLoginType == null || onlineCidArrayFromLoginType.isEmpty()) {
+            return;
+        }
         if (z) {
             if (onlineCidArrayFromLoginType == null || onlineCidArrayFromLoginType.size() == 0 || (currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData(onlineCidArrayFromLoginType.get(0).intValue())) == null || !currentTradeData.mTradeLoginFlag || TextUtils.isEmpty(PbBindAccountManager.getInstance().getBindIdByCID(onlineCidArrayFromLoginType.get(0).intValue()))) {
                 return;
