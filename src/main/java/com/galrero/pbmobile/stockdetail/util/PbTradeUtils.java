@@ -146,8 +146,8 @@ public class PbTradeUtils {
         StringBuffer hqMarketStr = new StringBuffer();
         StringBuffer hqCodeStr = new StringBuffer();
 
-        // The return value is used as the HQ market id, narrowed to short. The StringBuffers
-        // receive the converted market and code strings.
+        // The return value is used as the HQ market id, narrowed to short. Despite their names,
+        // hqMarketStr receives the converted quote code and hqCodeStr the contract name.
         int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqMarketStr, hqCodeStr);
 
         String hqMarketStr2 = hqMarketStr.toString();
@@ -568,9 +568,8 @@ public class PbTradeUtils {
                 char queryTag = '1';
                 if (PbTradeData.IsTradeMarketSupportPingJin(reMarket)) {
                     String cppjbz = object.getAsString("742");
-                    if (null != cppjbz) {
-                        // charAt(0) throws on an empty "742" string. The null check alone does not
-                        // cover that case.
+                    if (!TextUtils.isEmpty(cppjbz)) {
+                        // An empty "742" string is treated the same as a missing one.
                         queryTag = cppjbz.charAt(0);
                     }
                 }
