@@ -440,8 +440,9 @@ public class PbSystemBarEngine {
      */
     public void setStatusBarVisible(boolean isNotchScreen) {
         if (!isNotchScreen) {
-            // On a screen without a notch the bar is only made transparent. This needs tintManager
-            // already created, or it throws NullPointerException.
+            // On a screen without a notch the bar is only made transparent. The tint manager is
+            // created first when it does not exist yet.
+            initTintManager();
             setStatusBarTransparent();
             return;
         }
