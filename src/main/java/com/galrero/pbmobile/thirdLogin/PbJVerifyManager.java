@@ -111,6 +111,7 @@ public class PbJVerifyManager {
                         super.handleMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        JVerificationInterface.dismissLoginAuthActivity();
                     }
                 }
 
@@ -151,7 +152,12 @@ public class PbJVerifyManager {
                                                 PbActivityStack.getInstance().currentActivity(),i,false));
                                 JVerificationInterface.dismissLoginAuthActivity();
                             }
+                        } else {
+                            String msg = rstObject.getAsString("msg");
+                            toast(context,String.format("一键登录失败:%s[%s]，建议使用其它登录方式",msg,errCodeStr));
                         }
+                    } else {
+                        toast(context,"一键登录失败，建议使用其它登录方式");
                     }
                 }
 
@@ -196,6 +202,8 @@ public class PbJVerifyManager {
             PbRegisterManager.getInstance().skipPoboVerifyPage(bHaveVistorBtn, isNeedFinish, iKaihuJumpType);
             return;
         }
+        skippedToPobo = false;
+        authorLoginClicked = false;
         applyCustomUi(false);
         JVerificationInterface.loginAuth(activity, false, new VerifyListener() {
             @Override
