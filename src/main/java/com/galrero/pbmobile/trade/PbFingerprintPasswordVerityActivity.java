@@ -87,6 +87,15 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (checkCid >= 0) {
+            PbTradeController.getInstance().WTLoginOut(mPagerId, mPagerId, checkCid);
+            checkCid = -1;
+        }
+        super.onDestroy();
+    }
+
     private void onCheckAnswer(JSONObject answer) {
         int cid = checkCid;
         checkCid = -1;
