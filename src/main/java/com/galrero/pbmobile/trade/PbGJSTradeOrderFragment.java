@@ -349,8 +349,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private Timer refreshTimer = null;
 
     /**
-     * Runs on the thread that owns the handler's looper, so every view update and the blocking
-     * sleep in the 6022 branch happen on that thread.
+     * Runs on the thread that owns the handler's looper, so every view update and the delayed
+     * order query in the 6022 branch happen on that thread.
      */
     public PbHandler handler = new PbHandler() {
         @Override
@@ -527,14 +527,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             } else {
                                 Toast.makeText(getActivityContext2(PbGJSTradeOrderFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                             }
-                            try {
-                                // Waits 1.5 s before querying orders again, so the cancellation
-                                // can show up in the list. The sleep blocks the handler's thread.
-                                Thread.sleep(1500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            requestDRWT();
+                            // Waits 1.5 s before querying orders again, so the cancellation
+                            // can show up in the list. The query is posted, so the handler's
+                            // thread is not blocked.
+                            postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    requestDRWT();
+                                }
+                            }, 1500);
 
                         }
                     }
@@ -1680,8 +1681,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           cancelPollTimer();
           if (this.priceEdit.getText().length() > 0) {
                if (this.stockRecord != null && !this.stockRecord.ContractID.isEmpty()) {
-                    this.timer = new Timer();
-                    this.timer.schedule(new TimerTask() {
+                    this.refreshTimer = new Timer();
+                    this.refreshTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                              // This runs on the Timer thread, not the UI thread.
@@ -2157,11 +2158,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     private void setFakVisible(boolean type) {
-        if (type) {
-            this.fakImage.setImageResource(R.drawable.pb_order_fak);
-            this.fakImage.setVisibility(View.VISIBLE);
-        } else {
-            this.fakImage.setVisibility(View.GONE);
+        if (this.fakImage != null) {
+            if (type) {
+                this.fakImage.setImageResource(R.drawable.pb_order_fak);
+                this.fakImage.setVisibility(View.VISIBLE);
+            } else {
+                this.fakImage.setVisibility(View.GONE);
+            }
         }
         // The keyboard may not exist yet, so the FAK state is only mirrored to it when it is
         // present.
@@ -2255,11 +2258,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             this.showProgress();
         } else {
-            // A single order stores its request code in slot 5 of requestCodes instead of in
-            // mWTRequestCodeArray.
-            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, accountIndex, accountIndex2,
+            // A single order adds its request code to mWTRequestCodeArray, so replies to several
+            // orders sent in a row are all matched.
+            mWTRequestCodeArray.add(PbJYDataManager.getInstance().Request_WT(-1, accountIndex, accountIndex2,
                     record.mMarketCode, record.mStockCode, record.mMMLB, record.mKPBZ, record.mWTSL, record.mWTPrice,
-                    record.mGDZH, record.mXWH, record.mBDFlag, record.mSJType, "1");
+                    record.mGDZH, record.mXWH, record.mBDFlag, record.mSJType, "1"));
             this.showProgress();
         }
     }
@@ -2876,10 +2879,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	public void dissmissProgress()
 	{
 		// The dialog reference is cleared after dismissal, so repeated calls do nothing.
-		if (progressDialog!=null && progressDialog.isShowing()){
-			progressDialog.cancel();
-			progressDialog.dismiss();
-			progressDialog=null;
+		if (progressDlg!=null && progressDlg.isShowing()){
+			progressDlg.cancel();
+			progressDlg.dismiss();
+			progressDlg=null;
 		}
 	}
 
@@ -3065,7 +3068,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // If the user typed a price, that text is the base for the step. Otherwise the price
             // comes from the current order price: '0' for minus, '1' for plus. If it is empty, a
             // toast is shown and nothing changes.
-            if (selectedIndex == -1 && !chaoYiEnabled) {
+            if (defaultOrderMode == -1 && !chaoYiEnabled) {
                 priceHintText = priceEdit.getText().toString();
             } else {
                 priceHintText = getOrderPriceText('0', false);
@@ -3091,7 +3094,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
 
             String priceHintText2;
-            if (selectedIndex == -1 && !chaoYiEnabled) {
+            if (defaultOrderMode == -1 && !chaoYiEnabled) {
                 priceHintText2 = priceEdit.getText().toString();
             } else {
                 priceHintText2 = getOrderPriceText('1', true);
@@ -3244,6 +3247,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     @Override
     public void onDestroy() {
         dissmissProgress();
+        cancelHoldRefreshTimer();
         super.onDestroy();
     }
 
@@ -3869,12 +3873,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     /**
-     * Any open dialog is closed first and auto refresh is stopped. The dialog is created once and
-     * reused, and any earlier countdown is cancelled, so only one timeout is ever pending.
+     * Any open dialog is closed first and auto refresh is stopped. The dialog is created again
+     * after each dismissal, and any earlier countdown is cancelled, so only one timeout is ever
+     * pending.
      */
     public void showProgress() {
         dissmissProgress();
         autoRefresh = false;
+        isAutoRefresh = false;
         if (progressDlg == null) {
             progressDlg = new Dialog(PbActivityStack.getInstance().currentActivity(), R.style.AlertDialogStyle);
             progressDlg.setContentView(R.layout.pb_send_loading);
@@ -5263,9 +5269,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 String stockCode = stInfo.getAsString("63");
                 String marketCodeTrade = stInfo.getAsString("54");
                 float openPrice;
-                // A holding matches only when both the contract code and the market ID string
-                // agree, ignoring case.
-                if (stockCode.equalsIgnoreCase(codeInfo.ContractID) && marketCodeTrade.equalsIgnoreCase(String.valueOf(codeInfo.MarketID))) {
+                // A holding matches only when its trade code and market, converted to the quote
+                // code and market, agree with the selected contract; codes are compared ignoring case.
+                StringBuffer hqCodeBuffer = new StringBuffer();
+                int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCodeTrade, stockCode, hqCodeBuffer, null);
+                if (hqCodeBuffer.toString().equalsIgnoreCase(codeInfo.ContractID) && hqMarket == codeInfo.MarketID) {
                     holdCount = stInfo.getAsString("137");
                     openPrice = PbSTD.StringToValue(stInfo.getAsString("112"));
                     // An open price of exactly zero is the flag passed on to the frozen-quantity
@@ -6650,7 +6658,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static boolean isEnabled(PbGJSTradeOrderFragment f) { return f.isAutoRefresh; }
     public static int getBranchIndex(PbGJSTradeOrderFragment f) { return f.accountIndex2; }
     public static int accessCurrentPage(PbGJSTradeOrderFragment f) { return f.mViewSwitcherIndex; }
-    public static PbGjsSelfView accessSelfView(PbGJSTradeOrderFragment f) { return f.pbGjsSelfView; }
+    public static PbGjsSelfView accessSelfView(PbGJSTradeOrderFragment f) { return f.selfStockView; }
     public static PbCodeInfo accessCurrentCode(PbGJSTradeOrderFragment f) { return f.currentCode; }
     public static PbStockRecord accessSetStockRecord(PbGJSTradeOrderFragment f, PbStockRecord record) { return setCurrentRecord(f, record); }
     public static void accessRefreshLayout(PbGJSTradeOrderFragment f) { refreshLayout(f); }
@@ -6672,7 +6680,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private PbCodeInfo currentCode() { return currentCode; }
     /** The lower tab: 0 five levels, 1 positions, 2 cancellable orders, 3 trend, 4 watch list. */
     private int getOrderMode() { return mViewSwitcherIndex; }
-    private PbGjsSelfView getTabPageView() { return pbGjsSelfView; }
+    private PbGjsSelfView getTabPageView() { return selfStockView; }
 
     private ArrayList<PbTrendRecord> ensureTrendRecords() {
         if (trendRecords == null) {
