@@ -432,11 +432,8 @@ public class PbGaidanWindow implements PbOnThemeChangedListener {
     public void setWTInfo(JSONObject itemData) {
         entrustInfo = itemData;
 
-        // The record is reused across calls and created only once, so the mini pankou keeps the
-        // same object until a push replaces it.
-        if (stockRecord == null) {
-            stockRecord = new PbStockRecord();
-        }
+        // A fresh record is created on each call, so no quote from an earlier order carries over.
+        stockRecord = new PbStockRecord();
         StringBuffer instrumentID = new StringBuffer();
         StringBuffer customID = new StringBuffer();
         int nMarket = PbTradeDetailUtils.getMarketInfoFromTradeInfo(itemData, instrumentID, customID);
@@ -472,10 +469,12 @@ public class PbGaidanWindow implements PbOnThemeChangedListener {
         float entrustQtyValue = (float) PbSTD.StringToValue(itemData.getAsString("130")) - (float) PbSTD.StringToValue(itemData.getAsString("113"));
         entrustQty = (int) entrustQtyValue;
         codeInfo = new PbCodeInfo((short) nMarket, instrumentID.toString());
-        // This fills stockRecord for the contract, and codeInfo is then replaced by the record's
-        // own code info. Pushes subscribe to that code info, not the one built from nMarket.
-        PbTradeUtils.getQHStockHQData(stockRecord, codeInfo);
-        codeInfo = stockRecord.getCodeInfo();
+        // This fills stockRecord for the contract, and when that succeeds codeInfo is replaced by
+        // the record's own code info. Pushes subscribe to that code info, not the one built from
+        // nMarket.
+        if (PbTradeUtils.getQHStockHQData(stockRecord, codeInfo)) {
+            codeInfo = stockRecord.getCodeInfo();
+        }
         // A step of 0.01 stays in effect when there is no current trade data. When trade data
         // exists, it is overwritten with that account's minimum price move.
         priceStep = 0.01f;//默认值
