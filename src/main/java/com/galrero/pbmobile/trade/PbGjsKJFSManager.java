@@ -221,9 +221,7 @@ public class PbGjsKJFSManager implements PbHQListener
         {
             JSONObject jsonObject = (JSONObject) array.get(i);
             String wtbh = jsonObject.getAsString("65");
-            // The stock code is overwritten on every row scanned, so after the loop it holds the
-            // code of the last row visited.
-            pbLocalRecord.mStockCode = jsonObject.getAsString("63");
+            // The stock code is taken only from the matching row that can still be cancelled.
             if (wtbh.equalsIgnoreCase(weiTuoBH))
             {
                 String sztz = jsonObject.getAsString("156");
@@ -232,6 +230,7 @@ public class PbGjsKJFSManager implements PbHQListener
                 {
                     return;
                 }
+                pbLocalRecord.mStockCode = jsonObject.getAsString("63");
                 pbLocalRecord.mWTBH = jsonObject.getAsString("65");
                 pbLocalRecord.mWTSHJ = jsonObject.getAsString("160");
                 pbLocalRecord.mGDZH = pbLocalRecord.mGDZH;
@@ -529,15 +528,26 @@ public class PbGjsKJFSManager implements PbHQListener
         {
             return;
         }
-        zdcdTimer = new Timer();
+        final Timer timer = new Timer();
+        zdcdTimer = timer;
         zdcdTimer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
             	// The timer cancels itself first, so it acts only once even though it was
-            	// scheduled to repeat.
-            	zdcdTimer.cancel();
+            	// scheduled to repeat. The work then runs on the handler's thread.
+            	timer.cancel();
+            	Runnable task = new Runnable()
+            	{
+            	    @Override
+            	    public void run()
+            	    {
+            	if (zdcdTimer != timer)
+            	{
+            	    return;
+            	}
+            	zdcdTimer = null;
             	//设置快捷反手不可用
             	setKjfsActive(false);
             	// With nothing to cancel, the flow simply ends.
@@ -551,26 +561,31 @@ public class PbGjsKJFSManager implements PbHQListener
                 	if(primaryRecord.mWTZT.equals("1"))
                 	{
 	                    PbLog.d(logTag, "WTBHSIZE:" + entrustNos.size());
+	                    long intervalTime = (long)(PbJYDataManager.getInstance().getCurrentTradeData(tradeId).m_wtIntervalTime);
 	                    for (int i = 0; i < entrustNos.size(); ++i)
 	                    {
-	                        String weituoBh = entrustNos.get(i);
+	                        final String weituoBh = entrustNos.get(i);
 	                        PbLog.d(logTag, "WTBH:" + weituoBh);
-	                        // Cancels go out one per tracked order number, separated by the
-	                        // account's order interval.
-	                        cancelEntrust(primaryRecord, weituoBh);
-	                        try
+	                        // Cancels go out one per tracked order number, posted at the
+	                        // account's order interval, so the handler's thread is not blocked.
+	                        callbackHandler.postDelayed(new Runnable()
 	                        {
-	                            long intervalTime = (long)(PbJYDataManager.getInstance().getCurrentTradeData(tradeId).m_wtIntervalTime);
-	                            Thread.sleep(intervalTime);
-	                        }
-	                        catch (InterruptedException e)
-	                        {
-	                            e.printStackTrace();
-	                        }
+	                            @Override
+	                            public void run()
+	                            {
+	                                cancelEntrust(primaryRecord, weituoBh);
+	                            }
+	                        }, i * intervalTime);
 	                    }
                         setKjfsActive(false);
                 	}
                 }
+            	    }
+            	};
+            	if (callbackHandler != null)
+            	{
+            	    callbackHandler.post(task);
+            	}
             }
         }, secondsGap*1000, secondsGap*1000);
     }
