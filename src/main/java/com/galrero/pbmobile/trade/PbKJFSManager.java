@@ -61,6 +61,7 @@ public class PbKJFSManager implements PbHQListener{
     private ArrayList<String> orderNos = new ArrayList<String>();   //保存发送的委托编号
 
     private ArrayList<Integer> requestNos = new ArrayList<Integer>();  //委托序号 requestNo,对于交易命令的返回处理
+    private int pendingSlices = 0;  //拆单中尚未发出的委托笔数
 
     private PbKJFSManager() {}
 
@@ -222,9 +223,8 @@ public class PbKJFSManager implements PbHQListener{
     private void placeOrders(PbTradeLocalRecord srcRecord, boolean firstRun){
 
         int minNum = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QQ", 0);
-        // The total volume is read from kjfsRecord even when srcRecord is qbRecord, so both halves
-        // are split by the second half's quantity.
-        final int totalVol = (int) PbSTD.StringToValue(kjfsRecord.mWTSL);
+        // The total volume is read from srcRecord, so each half is split by its own quantity.
+        final int totalVol = (int) PbSTD.StringToValue(srcRecord.mWTSL);
         requestPageId = PbUIManager.getInstance().getTopPageId();
         requestPageKey = PbUIManager.getInstance().getTopPageId();
 
@@ -252,6 +252,9 @@ public class PbKJFSManager implements PbHQListener{
             }
 
             requestNos.clear();
+            if (firstRun) {
+                pendingSlices = (totalVol + unitVol - 1) / unitVol;
+            }
             // Split orders go out on a background thread, pausing m_wtIntervalTime between slices,
             // e.g. totalVol 25 with minNum 10 sends 10, 10, then 5.
             new Thread(new Runnable() {
@@ -264,9 +267,12 @@ public class PbKJFSManager implements PbHQListener{
                         remaining -= curVol;
 
                         String curVolStr = PbSTD.IntToString(curVol);
-                        int requestNo = PbJYDataManager.getInstance().Request_WT(-1, requestPageId, requestPageKey, srcRecord.mMarketCode, srcRecord.mStockCode, srcRecord.mMMLB, srcRecord.mKPBZ, curVolStr, srcRecord.mWTPrice, srcRecord.mGDZH, srcRecord.mXWH, srcRecord.mBDFlag, srcRecord.mSJType, "3");
-                        if (firstRun){
-                            requestNos.add(requestNo);
+                        synchronized (PbKJFSManager.this) {
+                            int requestNo = PbJYDataManager.getInstance().Request_WT(-1, requestPageId, requestPageKey, srcRecord.mMarketCode, srcRecord.mStockCode, srcRecord.mMMLB, srcRecord.mKPBZ, curVolStr, srcRecord.mWTPrice, srcRecord.mGDZH, srcRecord.mXWH, srcRecord.mBDFlag, srcRecord.mSJType, "3");
+                            if (firstRun){
+                                requestNos.add(requestNo);
+                                pendingSlices--;
+                            }
                         }
                         try {
                             Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData(tradeDataIndex).m_wtIntervalTime);
@@ -292,15 +298,13 @@ public class PbKJFSManager implements PbHQListener{
             JSONObject jRecord = (JSONObject) filterArray.get(row);
             String queryWTBH = jRecord.getAsString("65"); //委托编号
 
-            // The stock code is overwritten for every row scanned, so it ends up holding the code
-            // of the matched row, or of the last row if none match.
-            kjfsRecord1.mStockCode = jRecord.getAsString("63");
-
-
             if (!queryWTBH.equalsIgnoreCase(wtbh)) {
                 row++;
                 continue;
             }
+
+            // The stock code is taken from the matched row only.
+            kjfsRecord1.mStockCode = jRecord.getAsString("63");
             String status = jRecord.getAsString("156");
             //能够撤单，才进入撤单流程
             if(!PbDataTools.isCDStatusEnabled(status)) return;
@@ -336,12 +340,14 @@ public class PbKJFSManager implements PbHQListener{
         if (alertDialog.isShowing()) {
             alertDialog.setMsg(message);
         } else {
+            alertDialog.setMsg(message);
             alertDialog.setTitle("委托").setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dissmissKJFSProgress();
                 }
             });
+            alertDialog.show();
         }
     }
 
@@ -359,14 +365,14 @@ public class PbKJFSManager implements PbHQListener{
         //开启行情监听，发出反手单的前半部分
         netHandler = netHandler1;
 
-        // The listener is removed before the busy check, so a rejected call still stops quote
-        // pushes for the running reversal.
-        PbHQController.getInstance().removeHQListener(this);
-
         if (kjfsRunning){
             Toast.makeText(PbActivityStack.getInstance().currentActivity(), "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
             return;
         }
+
+        // The listener is removed after the busy check, so a rejected call leaves quote pushes
+        // for the running reversal in place.
+        PbHQController.getInstance().removeHQListener(this);
 
         orderNos.clear();
 
@@ -432,14 +438,18 @@ public class PbKJFSManager implements PbHQListener{
             // is queried only after every tracked request has replied.
             if (functionNo == 6021) {
                 boolean firstRequestNO = false;
-                if (requestNos.size() > 0){
-                    if (requestNos.contains(requestNo)){
-                        firstRequestNO = true;
-                        requestNos.remove(Integer.valueOf(requestNo));
+                boolean allReplied;
+                synchronized (this) {
+                    if (requestNos.size() > 0){
+                        if (requestNos.contains(requestNo)){
+                            firstRequestNO = true;
+                            requestNos.remove(Integer.valueOf(requestNo));
+                        }
                     }
+                    allReplied = requestNos.size() == 0 && pendingSlices == 0;
                 }
 
-                if (requestNos.size() == 0){
+                if (allReplied){
                     dissmissKJFSProgress();
                     progressHidden = true;
                     // 最后一个请求回来过后，查询委托列表
@@ -467,7 +477,7 @@ public class PbKJFSManager implements PbHQListener{
                     if(firstRequestNO){
                         kjfsRunning = true;
                         orderNos.add(wtbh);
-                        if (requestNos.size() == 0){
+                        if (allReplied){
                             onFirstOrderSent(kjfsRecord, qbRecord);
                         }
                     }
@@ -536,7 +546,9 @@ public class PbKJFSManager implements PbHQListener{
                 String statusNumber = drwtJO.getAsString("156");
                 if (PbDataTools.isTradeSucceed(statusNumber)){
                     // 已成交
-                    orderNos.remove(j);
+                    synchronized (this) {
+                        orderNos.remove(j);
+                    }
                     if (orderNos.size() == 0) {
                         qbRecord.mWTZT = "2";
                         //反手单前半部分委托全部成交,取消计时器
@@ -616,26 +628,31 @@ public class PbKJFSManager implements PbHQListener{
             //不需撤单
             return;
         }
-        autoCancelTimer = new Timer();
+        final Timer timer = new Timer();
+        autoCancelTimer = timer;
         // Fires first after time seconds and then every time seconds, but the first run cancels
         // the timer, so it acts once.
         autoCancelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                autoCancelTimer.cancel();
+                timer.cancel();
                 setRunning(false);
-                if(orderNos.size() <= 0) return;
+                final ArrayList<String> wtbhList;
+                synchronized (PbKJFSManager.this) {
+                    wtbhList = new ArrayList<String>(orderNos);
+                }
+                if(wtbhList.size() <= 0) return;
 
                 boolean kjfstrue = PbJYDataManager.getInstance().getCurrentTradeData(tradeDataIndex).mTradeLoginFlag;
                 // Cancels are only sent while logged in to trading and while the first half is
                 // still pending, with status "1".
                 if (kjfstrue && qbRecord.mWTZT.equals("1")){
-                    PbLog.d(logTag, "WTBHSIZE:" + orderNos.size());
+                    PbLog.d(logTag, "WTBHSIZE:" + wtbhList.size());
 
                     // Cancels are spaced by the trading interval, the same pause used between
                     // split orders.
-                    for (int i=0;i<orderNos.size();i++){
-                        String wtbh = orderNos.get(i);
+                    for (int i=0;i<wtbhList.size();i++){
+                        String wtbh = wtbhList.get(i);
                         PbLog.d(logTag, "WTBH:" + wtbh);
                         cancelOrder(qbRecord, wtbh);
                         try {
