@@ -180,7 +180,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements OnCli
                                 t.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        cancel();
+                                        t.cancel();
                                         requestHoldStock();
                                         handler.post(new Runnable() {
                                             @Override
@@ -229,7 +229,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements OnCli
                                 t.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        cancel();
+                                        t.cancel();
                                         requestXQWT();
                                         handler.post(new Runnable() {
                                             @Override
