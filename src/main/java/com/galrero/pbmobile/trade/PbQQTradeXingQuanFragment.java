@@ -1839,10 +1839,11 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                                 // After a cancel, the order list is re-queried after 1 second. The
                                 // list is updated on the UI thread through handler, at a point
                                 // when the 6103 reply may not have arrived yet.
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     public void run() {
                                         this.cancel();
+                                        timer.cancel();
                                         requestXQWT();
                                         handler.post(new Runnable() {
                                             public void run() {
