@@ -456,6 +456,9 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         }
         // zdcView is created once and reused. The flipper receives it each time the layout is
         // built.
+        if (zdcView.getParent() != null) {
+            ((ViewGroup) zdcView.getParent()).removeView(zdcView);
+        }
         zdcFlipper.addView(zdcView);
     }
 
@@ -722,6 +725,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         //清空当前选中的期权
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData != null) {
@@ -819,6 +826,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             } else {
                 float lStepDealedNum = 0;
                 int iSearch = 0;
+                dwStepCount = 0;
                 if (iStepDealedSize > 0) {
                     while (iSearch < iStepDealedSize) {
                         JSONObject dealedObject = (JSONObject) stepDisplayArray.get(iSearch);
@@ -831,8 +839,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         }
                         iSearch++;
                     }
-                    // dwStepCount is declared outside the loop. A position with no matching record
-                    // is written with the count kept from the last match found.
+                    // dwStepCount is reset for each position, so a position with no matching record
+                    // is written with 0.
                     posJsonObject.put("244", String.valueOf(dwStepCount));
                 }
             }
