@@ -98,7 +98,7 @@ public class PbQqBdsdActivity
     public String[] mKDJJDSL;
 
     /**
-     * Applies theme colours. All the shaped views share one background drawable instance.
+     * Applies theme colours. Each shaped view gets its own background drawable instance.
      */
     private void showAppRunningNotification() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.ll_qq_bdsd,"c_4_1");
@@ -111,12 +111,12 @@ public class PbQqBdsdActivity
         TextView shuaxin = (TextView) this.findViewById(R.id.tv_bdsd_option_choose);
         shuaxin.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         shuaxin.setHintTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
-        shuaxin.setBackground(setStockTypeBgColor);
+        shuaxin.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
         this.findViewById(R.id.ll_qq_bdsd_amount_operate_scope).setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3.0F, "c_6_4", "c_4_13"));
         ((View)findViewById(R.id.bdsd_reduceamount)).setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3.0F, "c_4_13", "c_4_13"));
         ((View)findViewById(R.id.bdsd_addamount)).setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3.0F, "c_4_13", "c_4_13"));
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_num,"c_1_6");
-        this.findViewById(R.id.tv_num).setBackground(setStockTypeBgColor);
+        this.findViewById(R.id.tv_num).setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.et_bdsd_amount,"c_1_6");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_kesuoding,"c_1_7");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_bdsd_can_lock_amount,"c_1_6");
@@ -664,11 +664,15 @@ public class PbQqBdsdActivity
             if (isHoldingMode()) {
                 JSONObject selectItem = null;
                 if (holdingList != null) {
+                    if (index < 0 || index >= holdingList.size())
+                    {
+                        return;
+                    }
                     selectItem = holdingList.get(index);
                 }
 
-                // The index is checked only after holdingList.get(index), so that get sees the raw
-                // index from the dialog.
+                // The index is checked before holdingList.get(index), so an index outside the list
+                // returns early.
                 if (selectItem != null) {
                     if (index < 0 || index >= holdingList.size())
                     {
@@ -909,8 +913,8 @@ public class PbQqBdsdActivity
         // dialog keep a reference to this same ArrayList.
         zqccList.clear();
         // The caller passes jData "data" unchecked, so a 6106 success reply without a "data" array
-        // stops here on array.size().
-        for (int i = 0; i < array.size(); i++) {
+        // leaves the list empty.
+        for (int i = 0; array != null && i < array.size(); i++) {
             JSONObject jsonObject = (JSONObject)array.get(i);
             // Rows whose "54" market equals "SZQQ-A" (case-insensitive) are left out, so only the
             // remaining markets can be picked or sent through sendZqccOrder. A row without "54"
@@ -931,6 +935,9 @@ public class PbQqBdsdActivity
             zqccListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (isHoldingMode()) {
+                        return;
+                    }
                     selectedIndex = position;
                     updateBDSLCXView();
                 }
@@ -974,14 +981,17 @@ public class PbQqBdsdActivity
             long time2 = 0;
             try{
                 time1 = sdr.parse(sbsjA).getTime();
+            }catch(ParseException e){
+                e.printStackTrace();
+            }
+            try{
                 time2 = sdr.parse(sbsjB).getTime();
             }catch(ParseException e){
                 e.printStackTrace();
             }
 
-            // A later time sorts first, so the order list runs newest to oldest. If either "159"
-            // value fails to parse, the remaining time stays at 0, so that row counts as the
-            // earliest.
+            // A later time sorts first, so the order list runs newest to oldest. If a "159" value
+            // fails to parse, its time stays at 0, so that row counts as the earliest.
             if (time1 > time2)
             {
                 result = -1;
