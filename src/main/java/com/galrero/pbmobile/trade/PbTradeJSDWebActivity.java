@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -134,6 +135,10 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
         timeoutTimer = null;
     }
 
+    private static String encodeValue(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    }
+
     /**
      * Sends nothing when no user is logged in. In that case only the 30-second timeout ends the
      * wait. requestNo is kept so handleMessage can ignore replies to other requests.
@@ -198,6 +203,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
 
     @Override
     public void onDestroy() {
+        cancelTimeout();
         super.onDestroy();
         // Destroys the web view with the activity so it does not outlive the page.
         if(mPbWebView != null){
@@ -299,14 +305,14 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
                                     // Only the first record is used. For example, values A, u, k
                                     // and p give
                                     // "companyID=A&userid=u&keyid=k&passwd=p&pcompinfo=PB&...".
-                                    // Values are joined as they are, without URL encoding.
-                                    dataStr = "companyID=" + (String)object.get("444") +
-                                            "&userid=" + (String)object.get("490") +
-                                            "&keyid=" + (String)object.get("491") +
-                                            "&passwd=" + (String)object.get("492") +
+                                    // Values are URL encoded before they are joined.
+                                    try {
+                                    dataStr = "companyID=" + encodeValue((String)object.get("444")) +
+                                            "&userid=" + encodeValue((String)object.get("490")) +
+                                            "&keyid=" + encodeValue((String)object.get("491")) +
+                                            "&passwd=" + encodeValue((String)object.get("492")) +
                                             "&pcompinfo=PB&productinfo=SDS&productversion=V1.1.1";
 
-                                    try {
                                         // StringEntity encodes with the library's default charset
                                         // when none is given.
                                         StringEntity entity = new StringEntity(dataStr);
