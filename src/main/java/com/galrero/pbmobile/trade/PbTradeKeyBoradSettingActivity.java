@@ -290,7 +290,7 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements
         } else if (hyType.equalsIgnoreCase("9")) {
             v = PbPreferenceEngine.getInstance().getInt(
                     PbGlobalData.getInstance().getAppPreferenceName(),
-                    "set_count2_wp", 5);
+                    "set_count2_wp", 10);
         }
         return v;
     }
@@ -318,7 +318,7 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements
         } else if (hyType.equalsIgnoreCase("9")) {
             v = PbPreferenceEngine.getInstance().getInt(
                     PbGlobalData.getInstance().getAppPreferenceName(),
-                    "set_count3_wp", 5);
+                    "set_count3_wp", 15);
         }
         return v;
     }
@@ -346,7 +346,7 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements
         } else if (hyType.equalsIgnoreCase("9")) {
             v = PbPreferenceEngine.getInstance().getInt(
                     PbGlobalData.getInstance().getAppPreferenceName(),
-                    "set_count4_wp", 5);
+                    "set_count4_wp", 20);
         }
         return v;
     }
