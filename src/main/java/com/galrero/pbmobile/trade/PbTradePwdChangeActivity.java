@@ -173,7 +173,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
                             // a follow-up 6408 request. Any other configured flag skips both.
                             if (DEFAULT_FLAG.equals(typeConfig != null ? typeConfig.typeFlag : DEFAULT_FLAG)) {
                                 PbBindAccountManager.getInstance().changeTJDPwd();
-                                PbTradeController.getInstance().WTRequest(-1, -1, reservId, 6408, "");
+                                PbTradeController.getInstance().WTRequest(-1, -1, cid, 6408, "");
                             }
 
                             PbAlertDialog alertDialog = new PbAlertDialog(PbTradePwdChangeActivity.this).builder()
@@ -524,6 +524,12 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
         PbJYDataManager.getInstance().setHandler(null);
     }
 
+    @Override
+    public void onDestroy() {
+        closeCircleProgress();
+        super.onDestroy();
+    }
+
     /**
      * 点击界面上的控件时触发该方法，根据不同控件的ID进行分别处理
      */
@@ -614,8 +620,8 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
     }
 
     private boolean checkPwdSame(String newValue, String confirmValue) {
-        // The comparison ignores case, so "Abc1" and "abc1" count as matching.
-        if (!newValue.equalsIgnoreCase(confirmValue)) {
+        // The comparison is case-sensitive, so "Abc1" and "abc1" do not count as matching.
+        if (!newValue.equals(confirmValue)) {
             PbAlertDialog alertDialog = new PbAlertDialog(PbTradePwdChangeActivity.this).builder()
                     .setTitle("提示")
                     .setMsg("两次输入密码不一致,请重新输入!")
