@@ -336,14 +336,14 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         }
         if (shareholderList.size() > 0) {
             for (int i = 0; i < shareholderList.size(); i++) {
-                PbGdzhData shGdzhData = new PbGdzhData("SHSE-A", shareholderList.get(0));
+                PbGdzhData shGdzhData = new PbGdzhData("SHSE-A", shareholderList.get(i));
                 accountList.add(shGdzhData);
                 shHolderCode = shareholderList.get(0);
             }
         }
         if (shzzList.size() > 0) {
             for (int i = 0; i < shzzList.size(); i++) {
-                PbGdzhData szGdzhData = new PbGdzhData("SZSE-A", shzzList.get(0));
+                PbGdzhData szGdzhData = new PbGdzhData("SZSE-A", shzzList.get(i));
                 accountList.add(szGdzhData);
                 szHolderCode = shzzList.get(0);
             }
@@ -721,7 +721,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         if((quantityEdit.getText().toString()) != null)
         {
             // The divided value is rounded up to the market's subscription unit, 500 shares for
-            // SZSE-A and 1000 for SHSE-A. With a maximum of 10000 and ratio 3, 3333 becomes 3500
+            // SZSE-A and 1000 for SHSE-A, or down when rounding up would pass the maximum. With a maximum of 10000 and ratio 3, 3333 becomes 3500
             // on SZSE-A and 4000 on SHSE-A, while an exact multiple such as 3000 is kept. For any
             // other market, or with no row picked yet, the quantity field is left unchanged.
             int startNum = PbSTD.StringToInt(maxQuantityValue) / ratio;
@@ -732,6 +732,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
                 if(startNum % 500 != 0 ){
 
                     startNum = ((startNum / 500) + 1) * 500;
+                    if (startNum > PbSTD.StringToInt(maxQuantityValue)) startNum -= 500;
                     quantityEdit.setText(String.valueOf(startNum));
                 }else {
                     quantityEdit.setText(String.valueOf(startNum));
@@ -741,6 +742,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
             {
                 if(startNum % 1000 != 0 ){
                     startNum = ((startNum / 1000) + 1) * 1000;
+                    if (startNum > PbSTD.StringToInt(maxQuantityValue)) startNum -= 1000;
                     quantityEdit.setText(String.valueOf(startNum));
                 }else {
                     quantityEdit.setText(String.valueOf(startNum));
