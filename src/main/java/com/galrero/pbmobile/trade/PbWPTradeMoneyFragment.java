@@ -80,6 +80,7 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
     private ArrayList<JSONObject>      gridRows;
     private ListView moneyList;
     private MoneyListAdapter  moneyListAdapter;
+    private PbOnPageChangeListener pageChangeListener;
 
     public PbWPTradeMoneyFragment()
     {
@@ -256,6 +257,7 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
 
             // 设置表头文案
             ArrayList<String> fieldNos = secondaryFieldGroup.getFieldNos();
+            titleContainer.removeAllViews();
             for (int j = 0; j < columnCount; j++)
             {
                 String fieldNo = fieldNos.get(j);
@@ -281,6 +283,11 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
     private void setupPageDots(final ViewPager viewPager)
     {
         LinearLayout dotContainer = rootView.findViewById(R.id.pb_ll_money_page_dot_container);
+        if (pageChangeListener != null)
+        {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
         // One page or fewer needs no indicator, so the dot row is hidden and no page listener is
         // added.
         if (pageItems != null && pageItems.size() <= 1)
@@ -289,7 +296,9 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
         }
         else
         {
-            viewPager.addOnPageChangeListener(new PbOnPageChangeListener(viewPager, dotContainer));
+            dotContainer.setVisibility(View.VISIBLE);
+            pageChangeListener = new PbOnPageChangeListener(viewPager, dotContainer);
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -361,6 +370,9 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
             cashRows = new ArrayList<>();
         }
 
+        accountSummary = null;
+        positionSummary = null;
+        cashSummary = null;
         JSONArray dataList = (JSONArray) moneyData.get("data");
         if (dataList != null)
         {
@@ -431,7 +443,7 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
                         {
                             String fieldNo = fieldNos.get(j);
                             String fieldValue = json.getAsString(fieldNo);
-                            if (PbSTD.StringToInt(fieldValue) > 0)
+                            if (!TextUtils.isEmpty(fieldValue) && PbSTD.StringToDouble(fieldValue) != 0)
                             {
                                 allZero = false;
                                 break;
@@ -454,7 +466,7 @@ public class PbWPTradeMoneyFragment extends PbBaseFragment implements IPbTradeMo
                         {
                             String fieldNo = fieldNos.get(j);
                             String fieldValue = json.getAsString(fieldNo);
-                            if (PbSTD.StringToInt(fieldValue) > 0)
+                            if (!TextUtils.isEmpty(fieldValue) && PbSTD.StringToDouble(fieldValue) != 0)
                             {
                                 allZero = false;
                                 break;
