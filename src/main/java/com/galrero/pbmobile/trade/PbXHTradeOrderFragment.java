@@ -431,14 +431,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         } else {
                             Toast.makeText(getContextActivity(PbXHTradeOrderFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                         }
-                        // This sleep blocks the handler's thread for 1.5 s after a cancel reply,
-                        // and only then requests the day's entrusts.
-                        try {
-                            Thread.sleep(1500L);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        PbXHTradeOrderFragment.this.requestDRWT();
+                        // The day's entrusts are requested 1.5 s after a cancel reply.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                PbXHTradeOrderFragment.this.requestDRWT();
+                            }
+                        }, 1500L);
                     } else if (functionNo == 6013) {
                         PbXHTradeOrderFragment.this.requestHoldStock();
                     } else if (functionNo == 6012) {
@@ -1254,13 +1253,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(ExchangeID, ContractID, sContractID, sExchangeID);
 
                     boolean isNeedAdd = true;
-                    // subIndex counts positions added here, so a repeated contract in the hold
+                    // subIndex counts positions added here. A repeated contract in the hold
                     // data is subscribed only once.
-                    for (int j = 0; j < subIndex; j++) {
-                        // Only the first subIndex entries are checked, which are the positions
-                        // added in this loop; a caller-supplied list or the current contract is
-                        // not counted, so a held contract equal to the current one is still added
-                        // a second time.
+                    for (int j = 0; j < subscribeInfoList.size(); j++) {
+                        // The whole list is checked, so a held contract equal to the current one
+                        // or to an earlier position is not added a second time.
                         if (((market == subscribeInfoList.get(j).MarketID) && sContractID.toString().equalsIgnoreCase(subscribeInfoList.get(j).ContractID))) {
                             isNeedAdd = false;
                             break;
@@ -1534,10 +1531,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         this.mTradeRecordZDWTPJ.mWTSL = "0";
         this.mTradeRecordZDWT.mWTSL = "0";
         JSONObject data = this.getHoldStockData();
+        if (data == null) {
+            data = new JSONObject();
+        }
         int pjsl = 0;
         int pcsl = 0;
-        // With no holding data at all, this block is skipped. The quantity split at the end then
-        // runs with both close quantities at 0.
+        // With no holding data at all, an empty object is used, so the whole order is taken as a
+        // plain entrust below.
         if(data != null)
         {
             String DCZHKey = "137";
@@ -2074,6 +2074,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 int cnum = array.size();
                 if (cnum > 0)
                 {
+                    allPnl = 0;
                     for (int j = 0; j < cnum; j++)
                     {
                         String hyid1 = ((JSONObject) array.get(j)).getAsString("63");
@@ -2082,9 +2083,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // them; a dealt record missing "63" or "54" throws here.
                         if (hyid1.equalsIgnoreCase(hyid) && mmfx1.equalsIgnoreCase(mmfx))
                         {
-                            // allPnl is not reset per holding. A holding with no match is written
-                            // with the value left over from the previous match, or 0 if none has
-                            // matched yet.
+                            // allPnl is reset for each holding, so a holding with no match is
+                            // written with 0.
                             allPnl = (int) PbSTD.StringToValue(((JSONObject) array.get(j)).getAsString("244"));
                             int mmsl = (int) PbSTD.StringToValue(((JSONObject) array.get(j)).getAsString("245"));
                             break;
@@ -2584,7 +2584,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // direction groups keep their current state.
             if (!isReconnect)
             {
-                codeInput.setText(stockRecord.ContractName, 0.0);
+                codeInput.setText(stockRecord.ContractName, false);
                 updateLatestPrice();
                 updateOptionsPanel();
 
@@ -3007,7 +3007,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         refreshOrderPrice();
         startStatisticsMonitor();
         // The last price goes back to 0 so stepped prices do not use the old contract's price.
-        lastPrice = 0;
+        lastPrice = LastPrice = 0;
         amountTipLabel.setText("");
         lastPriceSecondText.setText("");
         updateOptionsPanel();
@@ -3238,9 +3238,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     private void showStockSwitch() {
-        // The buy side is selected only when the request code is 204; the default radio is set
+        // The buy side is selected only when the split code is 204; the default radio is set
         // only when the split code is 205.
-        if (defaultRequestCode == 204) {
+        if (chaiDanRequestCode == 204) {
             radioBuy.setChecked(true);
             buyOpenView.setEnabled(true);
             bottomPanel.setEnabled(false);
@@ -3749,7 +3749,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	 * Resets lastPrice to 0 first, so it stays 0 when there is no record or no matching row.
 	 */
 	private void updateLatestPrice() {
-		lastPrice = 0;
+		lastPrice = LastPrice = 0;
 		if (stockRecord == null) {
 			return;
 		}
@@ -3779,7 +3779,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 						String strPrice = singleObject.getAsString("245");
 						// The raw value is parsed before trailing zeros and the dot are stripped
 						// for display.
-						lastPrice = PbSTD.StringToValue(strPrice);
+						lastPrice = LastPrice = PbSTD.StringToValue(strPrice);
 						strPrice = PbSTD.subZeroAndDot(strPrice);
 						amountTipLabel.setText(strPrice);
 						lastPriceSecondText.setText(strPrice);
@@ -3846,7 +3846,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			return;
 		}
 		// The existing timer is cancelled before a new one is created so that ticks do not stack.
-		cancelRefreshTimer();
+		if (pollingTimer != null) {
+			pollingTimer.cancel();
+		}
 		pollingTimer = new Timer();
 		pollingTimer.schedule(new TimerTask() {
 			@Override
