@@ -90,15 +90,15 @@ public class PbXhKJFSManager implements PbHQListener{
      */
     public void processKJFS(int page, int subPage, int tradeId, PbHandler handler) {
         this.handler = handler;
-        // Removed before the pending check so that a repeated call never leaves two registrations
-        // of this listener.
-        PbHQController.getInstance().removeHQListener(this);
         // The pending flag is set once a tracked primary order is accepted. It is cleared on
         // failure, on cancellation, or when the secondary order goes out.
         if (this.pending) {
             Toast.makeText(PbActivityStack.getInstance().currentActivity(), "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Removed before it is added again so that a repeated call never leaves two registrations
+        // of this listener.
+        PbHQController.getInstance().removeHQListener(this);
         pendingOrderNos.clear();
         //被动合约没有被下单
         if ((secondaryRecord.mWTZT.isEmpty() || secondaryRecord.mWTZT.equals("0"))&&!secondaryRecord.mStockCode.isEmpty()) {
@@ -264,30 +264,37 @@ public class PbXhKJFSManager implements PbHQListener{
                 // The timer cancels itself on its first run, so the repeating schedule fires only
                 // once.
                 getRetryTimer(PbXhKJFSManager.this).cancel();
-                setPendingFlag(PbXhKJFSManager.this, false);
-                if (getPendingOrderNos(PbXhKJFSManager.this).size() <= 0) {
-                    return;
-                }
-                // Open primary orders are cancelled only while logged in and while the primary
-                // record is still marked "1". A record marked filled ("2") or cancelled ("3") is
-                // left alone.
-                if (PbJYDataManager.getInstance().getCurrentTradeData(getTradeId(PbXhKJFSManager.this)).mTradeLoginFlag
-                        && getPrimaryRecord(PbXhKJFSManager.this).mWTZT.equals("1")) {
-                    PbLog.d(logTag,"WTBHSIZE:"+getPendingOrderNos(PbXhKJFSManager.this).size());
-                    for (int i = 0; i < getPendingOrderNos(PbXhKJFSManager.this).size(); i++) {
-                        String wtbh = (String) getPendingOrderNos(PbXhKJFSManager.this).get(i);
-                        PbLog.d(logTag,"WTBH:"+wtbh);
-                        cancelByNo(PbXhKJFSManager.this, getPrimaryRecord(PbXhKJFSManager.this), wtbh);
-                        try {
-                            // Cancel requests are spaced by the account's order interval, which
-                            // blocks this timer thread between requests.
-                            Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData(getTradeId(PbXhKJFSManager.this)).m_wtIntervalTime);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                // The cancel pass runs on the handler's thread, which also handles the trade replies.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setPendingFlag(PbXhKJFSManager.this, false);
+                        if (getPendingOrderNos(PbXhKJFSManager.this).size() <= 0) {
+                            return;
+                        }
+                        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(getTradeId(PbXhKJFSManager.this));
+                        // Open primary orders are cancelled only while logged in and while the primary
+                        // record is still marked "1". A record marked filled ("2") or cancelled ("3") is
+                        // left alone.
+                        if (tradeData != null && tradeData.mTradeLoginFlag
+                                && getPrimaryRecord(PbXhKJFSManager.this).mWTZT.equals("1")) {
+                            PbLog.d(logTag,"WTBHSIZE:"+getPendingOrderNos(PbXhKJFSManager.this).size());
+                            ArrayList<String> orderNos = new ArrayList<String>(getPendingOrderNos(PbXhKJFSManager.this));
+                            for (int i = 0; i < orderNos.size(); i++) {
+                                final String wtbh = orderNos.get(i);
+                                // Cancel requests are spaced by the account's order interval.
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PbLog.d(logTag,"WTBH:"+wtbh);
+                                        cancelByNo(PbXhKJFSManager.this, getPrimaryRecord(PbXhKJFSManager.this), wtbh);
+                                    }
+                                }, i * tradeData.m_wtIntervalTime);
+                            }
+                            setPendingFlag(PbXhKJFSManager.this, false);
                         }
                     }
-                    setPendingFlag(PbXhKJFSManager.this, false);
-                }
+                });
             }
         }, tt * 1000, tt * 1000);
     }
@@ -304,10 +311,9 @@ public class PbXhKJFSManager implements PbHQListener{
         for (int i = 0; i < drwt.size(); i++) {
             JSONObject odr = (JSONObject) drwt.get(i);
             String wtbh = odr.getAsString("65");
-            // mStockCode is overwritten for every row scanned before the match, so it ends up as
-            // the code of the matched row, or of the last row when there is no match.
-            record.mStockCode = odr.getAsString("63");
+            // mStockCode is taken from the matched row only.
             if (wtbh.equalsIgnoreCase(orderNo)) {
+                record.mStockCode = odr.getAsString("63");
                 String ordStatus = odr.getAsString("156");
                 if (!PbDataTools.isCDStatusEnabled(ordStatus)) {
                     return;
@@ -343,9 +349,8 @@ public class PbXhKJFSManager implements PbHQListener{
         int quantity;
         int total;
         int count = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_XH", 0);
-        // The split total is read from the secondary record's quantity, whichever record is being
-        // ordered.
-        quantity = (int) PbSTD.StringToValue(secondaryRecord.mWTSL);
+        // The split total is read from the quantity of the record being ordered.
+        quantity = (int) PbSTD.StringToValue(record.mWTSL);
         total = quantity;
         //需要拆单
         if (count > 0 && count < total) {
