@@ -447,7 +447,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 updateKMSLView(PbZQTradeBuyFragment.getKmslValues(PbZQTradeBuyFragment.this));
                             }
                         }
-                    } else if (nFunctionNo == 6021 || (nFunctionNo == 9124
+                    } else if ((nFunctionNo == 9124
                                && (requestNo == PbZQTradeBuyFragment.getRequestIds(PbZQTradeBuyFragment.this)[5]
                                    || requestNo == PbZQTradeBuyFragment.getRequestIds(PbZQTradeBuyFragment.this)[10]
                                    || requestNo == PbZQTradeBuyFragment.getRequestIds(PbZQTradeBuyFragment.this)[11]))) {
@@ -537,14 +537,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             Toast.makeText(PbZQTradeBuyFragment.getCancelSuccessActivity(PbZQTradeBuyFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                         }
 
-                        // This sleep blocks the handler's thread for 1.5 s before orders are
-                        // requested again, so no other message is handled until it ends.
-                        try {
-                            Thread.sleep(1500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        requestDRWT();
+                        // Orders are requested again 1.5 s later; the request is posted so the
+                        // handler's thread keeps handling other messages meanwhile.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestDRWT();
+                            }
+                        }, 1500);
                     } else if (nFunctionNo == 7006) {
                         String klStr = jsonData.getAsString("2");
                         if (nErrorNo < 0) {//失败显示
@@ -927,7 +927,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         PbZQTradeBuyFragment.setPriceTypeText(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[2]);
                         PbZQTradeBuyFragment.scheduleRefresh(PbZQTradeBuyFragment.this, 100L);
                     } else if (id == R.id.btn_price_chaojia
-                            && PbZQTradeBuyFragment.getPriceKeyBoard(PbZQTradeBuyFragment.this).getChaoYiEnable()) {
+                            && PbZQTradeBuyFragment.getPriceKeyBoard(PbZQTradeBuyFragment.this).getChaoYiEnable()
+                            && PbZQTradeBuyFragment.getPriceTypeIndex(PbZQTradeBuyFragment.this) >= 0) {
                         // The flag is only ever set here, never cleared, so repeated taps leave it
                         // true.
                         if (!PbZQTradeBuyFragment.isChaoYiFlag(PbZQTradeBuyFragment.this)) {
@@ -1322,15 +1323,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         return "0";
                     }
                     // Buys step one tick in one direction (false) and sells step the other way
-                    // (true) from the quoted price, using priceStep and priceDecimals. For
+                    // (true) from the quoted price, using priceStep2 and priceDecimals. For
                     // example, with a step of 0.01 and 2 decimals, 10.00 moves by 0.01.
-                    price = PbViewTools.getPriceByStep(fieldValue, priceStep, false, priceDecimals);
+                    price = PbViewTools.getPriceByStep(fieldValue, priceStep2, false, priceDecimals);
                 } else {
                     String fieldValue = PbViewTools.getStringByFieldID(currentRecord, 73);
                     if (fieldValue == null || fieldValue.isEmpty() || fieldValue.equalsIgnoreCase("----")) {
                         return "0";
                     }
-                    price = PbViewTools.getPriceByStep(fieldValue, priceStep, true, priceDecimals);
+                    price = PbViewTools.getPriceByStep(fieldValue, priceStep2, true, priceDecimals);
                 }
             } else if (mode == 1) {
                 String newPrice = String.valueOf(PbViewTools.getPriceByFieldNo(5, currentRecord));
@@ -1339,20 +1340,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 if (newPrice == null || newPrice.isEmpty() || newPrice.equalsIgnoreCase("----")) {
                     return "0";
                 }
-                price = isBuy(direction) ? PbViewTools.getPriceByStep(newPrice, priceStep, false, priceDecimals) : PbViewTools.getPriceByStep(newPrice, priceStep, true, priceDecimals);
+                price = isBuy(direction) ? PbViewTools.getPriceByStep(newPrice, priceStep2, false, priceDecimals) : PbViewTools.getPriceByStep(newPrice, priceStep2, true, priceDecimals);
             } else if (mode == 2) {
                 if (isBuy(direction)) {
                     String fieldValue = PbViewTools.getStringByFieldID(currentRecord, 73);
                     if (fieldValue == null || fieldValue.isEmpty() || fieldValue.equalsIgnoreCase("----")) {
                         return "0";
                     }
-                    price = PbViewTools.getPriceByStep(fieldValue, priceStep, false, priceDecimals);
+                    price = PbViewTools.getPriceByStep(fieldValue, priceStep2, false, priceDecimals);
                 } else {
                     String fieldValue = PbViewTools.getStringByFieldID(currentRecord, 72);
                     if (fieldValue == null || fieldValue.isEmpty() || fieldValue.equalsIgnoreCase("----")) {
                         return "0";
                     }
-                    price = PbViewTools.getPriceByStep(fieldValue, priceStep, true, priceDecimals);
+                    price = PbViewTools.getPriceByStep(fieldValue, priceStep2, true, priceDecimals);
                 }
             }
         } else {
@@ -3800,13 +3801,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             holdStockJson = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
             // The view gets a deep copy, so later changes to the manager's holdings do not alter
             // what is displayed until the next refresh.
-            cacheJson = PbTradeData.deepCopy(holdStockJson);
+            holdStockCache = PbTradeData.deepCopy(holdStockJson);
         }
 
 
         if (ccView != null) {
             if (diffHoldStock) {
-                ccView.updateData(cacheJson);
+                ccView.updateData(holdStockCache);
                 // Holding data changed, so the option list is reselected with null arguments.
                 selectOptionList(null, null);
             } else {
