@@ -159,7 +159,7 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
         // Field "117" is read by its first character only. When the field is null, hedge stays ' '
         // and no case matches, so the label stays at the default.
         char hedge = ' ';
-        if (hedgeFlag != null) {
+        if (hedgeFlag != null && hedgeFlag.length() > 0) {
             hedge = hedgeFlag.charAt(0);
         }
         // '0' means open. '1' means close, '2' close today, '9' the 定转 action and 'B' transfer.
