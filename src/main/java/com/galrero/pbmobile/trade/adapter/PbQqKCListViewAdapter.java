@@ -172,12 +172,14 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
         if(nameTableItem != null){
             bFlag = true;
         }
-        // The price text is set only when the name table knows the contract, because the
-        // formatting needs PriceDecimal.
+        // The price text is filled only when the name table knows the contract, because the
+        // formatting needs PriceDecimal; otherwise it is cleared.
         if(bFlag == true){
             String strPrice = PbViewTools.getStringByFloatPrice(PbSTD.StringToValue(price), 0, nameTableItem.PriceDecimal);
 
             holder.priceText.setText(strPrice);
+        } else {
+            holder.priceText.setText("");
         }
 
         holder.kcNameText.setText(nameStr);
