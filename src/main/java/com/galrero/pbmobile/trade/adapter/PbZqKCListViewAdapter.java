@@ -129,10 +129,12 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
         String kclx = item.getAsString("270");
 
         // When field 270 is empty the type name is derived from the first character of field 112;
-        // an empty or missing 112 throws here.
+        // an empty or missing 112 leaves the type blank.
         if(TextUtils.isEmpty(kclx)){
             String mmlb = item.getAsString("112");
-            kclx = PbDataTools.getMMLBMCByMMLB(mmlb.charAt(0));
+            if(!TextUtils.isEmpty(mmlb)){
+                kclx = PbDataTools.getMMLBMCByMMLB(mmlb.charAt(0));
+            }
         }
 
         //委托价格
