@@ -127,6 +127,7 @@ public class PbEligibilityManager {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 refreshPageIds();
                 if (getSupportLevel(PbEligibilityManager.this) == 1) {
                     callRequestEligibilityStatus(PbEligibilityManager.this);
@@ -307,7 +308,7 @@ public class PbEligibilityManager {
         this.requestResults[2] = 0;
         this.requestResults[3] = 0;
         this.eligibilityRunning = false;
-        this.ready = true;
+        cancelTimeoutTimer();
     }
 
     private void setProcessing(boolean isProcessing) {
