@@ -43,6 +43,10 @@ public class PbTradeLoginActivity extends PbBaseActivity {
         }
 
         if (loginFragment == null) {
+            loginFragment = (PbTradeLoginFragment) fragmentManager.findFragmentByTag(PbTradeLoginFragment.class.getName());
+        }
+
+        if (loginFragment == null) {
             loginFragment = new PbTradeLoginFragment();
         }
 
