@@ -474,6 +474,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                                         && PbTradeLoginFragment.getQuestionDialog(PbTradeLoginFragment.this).isShowing()) {
                                     PbTradeLoginFragment.getQuestionDialog(PbTradeLoginFragment.this).dismiss();
                                 }
+                                PbTradeLoginFragment.this.stopLoginTimer();
                                 PbTradeLoginFragment.this.startLoginTimer();
                                 PbBaiduMonitor.onEvent(PbTradeLoginFragment.getMonitorContext(PbTradeLoginFragment.this),
                                         R.string.statis_id_trade, R.string.statis_label_login);
@@ -1535,9 +1536,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 				onDeviceInfoCollected(requestData, collectedData);
 			}, ppfType, environment);
 		} else {
-			// Without the collection SDK no login request is sent; only a toast naming the PPF
-			// type and environment is shown.
+			// Without the collection SDK no login request is sent; a toast naming the PPF
+			// type and environment is shown and the login wait ends.
 			PbToastUtils.showToast("缺少穿透式库异常! PPF_TYPE:" + ppfType + " ENV:" + environment);
+			closeProgress();
+			stopLoginTimer();
 		}
 	}
 
@@ -1835,6 +1838,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 		stopLoginTimer();
 		// The timer is stopped before it is restarted, so only one login timeout runs at a time.
 		startLoginTimer();
+		setLoginInProgress(this, true);
 
 		if (historyLoaded) {
 			((PbTradeSpeedService) moduleObject.mModuleObj).TSP_SetCurrentNode(loginType, currentNodeIndex + 1, true);
@@ -3125,11 +3129,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                                     PbTradeLoginFragment.showToast(PbTradeLoginFragment.this, message);
                                     if (PbTradeLoginFragment.getAccountEdit(PbTradeLoginFragment.this) != null) {
                                         PbTradeLoginFragment.getAccountEdit(PbTradeLoginFragment.this).setText(phoneNum);
-                                        // The cursor is placed one character before the end of the
-                                        // phone number. An empty phone number would give position
-                                        // -1.
+                                        // The cursor is placed at the end of the phone number.
                                         PbTradeLoginFragment.getAccountEdit(PbTradeLoginFragment.this)
-                                                .setSelection(phoneNum.length() - 1);
+                                                .setSelection(phoneNum.length());
                                     }
                                 }
                             });
@@ -3569,8 +3571,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 && 1 == PbSTD.StringToInt(PbGlobalData.getInstance().readFromConfigCenter("appSetting", "isOnFutureQuery"));
     }
 
+    private TextWatcher verifyCodeWatcher;
+
     private void bindAccountEditListeners() {
-        accountEdit3.addTextChangedListener(new TextWatcher() {
+        if (verifyCodeWatcher != null) {
+            accountEdit3.removeTextChangedListener(verifyCodeWatcher);
+        }
+        verifyCodeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3591,7 +3598,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     getLogoImage(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
                 }
             }
-        });
+        };
+        accountEdit3.addTextChangedListener(verifyCodeWatcher);
 
         // Every touch is consumed. On release, focus moves to the field, the system keyboard is
         // hidden and the app's security keyboard is shown instead. That keyboard is created once,
@@ -3711,7 +3719,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     }
 
     private void bindPasswordEditListeners() {
-        passwordEdit.addTextChangedListener(new TextWatcher() {
+        commPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3736,7 +3744,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         // Same flow as the verify field, but the target also gets the dot-masking transformation
         // before the security keyboard is attached.
-        passwordEdit.setOnTouchListener(new View.OnTouchListener() {
+        commPasswordEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -4332,6 +4340,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         if (riskBookDialog!=null){
             riskBookDialog.stopCounter();
         }
+        stopLoginTimer();
+        if (loginTimer != null) {
+            loginTimer.cancel();
+            loginTimer = null;
+        }
     }
 
     @Override
@@ -4353,11 +4366,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             tryFingerprintAuth();
             refreshLoginTimeout();
         } else {
-            // If the history popup exists, hiding only dismisses it. Progress, timer and resources
-            // are not released in that case.
+            // If the history popup exists, hiding also dismisses it.
             if (historyPopWindow != null) {
                 historyPopWindow.dismiss();
-                return;
             }
             closeProgress();
             stopLoginTimer();
