@@ -20,12 +20,16 @@ import io.reactivex.schedulers.Schedulers;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Adapter for the extra-info grid; its rows are the "extraInfo" entries of the config element
  * marked isExtra.
  */
 public abstract class BaseExtraInfosAdapter extends BaseTradeAdapter<Object, PublicExtraInfoViewHolder, Context> {
     private final GridView gridView;
+    private final Map<PublicExtraInfoViewHolder, Object> latestBindTokens = new WeakHashMap<>();
     public JSONObject item;
     public JSONArray extraInfos;
 
@@ -88,12 +92,17 @@ public abstract class BaseExtraInfosAdapter extends BaseTradeAdapter<Object, Pub
 
     @Override
     public void onGetViewFinishedConvertingView(PublicExtraInfoViewHolder dest, @NonNull Object item, int position, View previous, ViewGroup parent) {
-        // The text is built on processingPool and set on the main thread; a rebound, recycled
-        // holder may receive an older result.
+        // The text is built on processingPool and set on the main thread; only the latest bind of
+        // a holder sets its text.
+        final Object bindToken = new Object();
+        latestBindTokens.put(dest, bindToken);
         Observable.create((ObservableOnSubscribe<StringBuilder>) emitter -> this.buildInfoText(item, emitter))
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribeOn(Schedulers.from(processingPool))
                 .subscribe(sb -> {
+                    if (latestBindTokens.get(dest) != bindToken) {
+                        return;
+                    }
                     BaseExtraInfosAdapter.setHolderText(dest, sb);
                 });
     }
