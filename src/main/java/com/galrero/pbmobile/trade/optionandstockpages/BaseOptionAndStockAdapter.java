@@ -118,7 +118,8 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
     public CharSequence getStringFromField(JSONObject item, String config) {
         // Field 113 is always painted in the up colour.
         if ("113".equalsIgnoreCase(config)) {
-            CharSequence ret = item.getAsString(config);
+            String value113 = item.getAsString(config);
+            CharSequence ret = value113 == null ? "" : value113;
             SpannableString cs = new SpannableString(ret);
             int color = PbThemeManager.getInstance().getUpColor();
             cs.setSpan(new ForegroundColorSpan(color), 0, cs.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -232,9 +233,8 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
             subCfgs.add(infoCfg);
 
             TextView tv = dest.getTextCell(infoCfg);
-            // A missing text cell stops processing of the remaining entries for this row, not just
-            // this one.
-            if (null == tv) break;
+            // A missing text cell skips only this entry; the remaining entries are still processed.
+            if (null == tv) continue;
             changeTextCellColor(tv, (JSONObject) item, infoCfg);
             CharSequence sb = getStringsFromFields((JSONObject) item, infoCfg, divider);
             tv.setText(sb);
