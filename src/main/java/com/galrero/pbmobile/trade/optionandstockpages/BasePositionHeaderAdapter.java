@@ -21,9 +21,12 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -40,6 +43,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
     public JSONArray headerConfig;
     public String floatingGain;
     public String totalShizhi;
+    private final Map<OptionPositionHeaderItem, Disposable> pendingContent = new WeakHashMap<>();
 
     public abstract JSONArray getJSONConfig();
 
@@ -88,10 +92,11 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
             if (!TextUtils.isEmpty(temp)) {
                 // The placeholder "----" counts as zero market value; any other non-numeric text
                 // makes the BigDecimal constructor throw.
-                if ("----".equals(totalShizhi)) {
-                    totalShizhi = "0";
+                String shizhi = totalShizhi;
+                if ("----".equals(shizhi)) {
+                    shizhi = "0";
                 }
-                BigDecimal bdNext = new BigDecimal(totalShizhi);
+                BigDecimal bdNext = new BigDecimal(shizhi);
                 BigDecimal btz = new BigDecimal(temp);
                 String toPlainString = bdNext.add(btz).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
                 PbLog.d("计算总资产为:" + toPlainString);
@@ -147,7 +152,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 
         JSONArray arr = getJSONConfig();
         // As with the extra-info config, the last element is checked first, and an empty array
-        // throws. When a match is found only by the loop, dataSets is not set from it.
+        // throws. A match found by the loop also sets dataSets from it.
         JSONObject settings = (JSONObject) arr.get(arr.size() - 1);
         if ("true".equalsIgnoreCase(settings.getAsString("isMoneyInfo"))) {
             this.headerConfig = (JSONArray) settings.get("moneyInfo");
@@ -157,6 +162,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
                 JSONObject itemJson = (JSONObject) item;
                 if ("true".equalsIgnoreCase(itemJson.getAsString("isMoneyInfo"))) {
                     this.headerConfig = (JSONArray) itemJson.get("moneyInfo");
+                    this.dataSets = this.headerConfig;
                     break;
                 }
             }
@@ -170,14 +176,21 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
         dest.setTag(subItem.getAsString("name"));
 
         final String field = subItem.getAsString("field");
+        Disposable previousTask = pendingContent.remove(dest);
+        if (previousTask != null) {
+            previousTask.dispose();
+        }
         if (moneyInfo == null) return;
         // The text is computed off the main thread and then set on it. Fields are read from
         // mutable adapter state, which may change before the computation runs.
-        Observable.just(field)
+        pendingContent.put(dest, Observable.just(field)
                 .map(this::getContentFromField)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .subscribe(result -> dest.setContent(result));
+                .subscribe(result -> dest.setContent(result), throwable -> {
+                    PbLog.d("字段内容计算失败:" + throwable);
+                    dest.setContent(new SpannableString("----"));
+                }));
     }
 
     @Override
