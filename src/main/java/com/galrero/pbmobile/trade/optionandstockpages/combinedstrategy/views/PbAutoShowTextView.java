@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
  */
 public class PbAutoShowTextView extends TextView {
     private onAniamtionFinishedCallback animationFinishedCallback;
+    private ValueAnimator textAnimator;
 
     public PbAutoShowTextView(Context context) {
         this(context, null);
@@ -33,6 +34,9 @@ public class PbAutoShowTextView extends TextView {
      */
     private void startTextAnimation(String formatText, int startLength, int endLength) {
         if (formatText != null && formatText.length() > 0) {
+            if (textAnimator != null) {
+                textAnimator.cancel();
+            }
             // When growing, clear first so the old text does not flash before the first animation
             // frame.
             if (startLength < endLength) {
@@ -48,6 +52,7 @@ public class PbAutoShowTextView extends TextView {
             // endLength is captured per animation, so the finish check compares against this run's
             // target and not a later one's.
             animator.addUpdateListener(animation -> updateAnimatedText(formatText, endLength, animation));
+            textAnimator = animator;
             animator.start();
         }
     }
@@ -58,7 +63,7 @@ public class PbAutoShowTextView extends TextView {
         // finalText.
         String animatedText = finalText.substring(0, animatedValue);
         setText(animatedText);
-        if (animatedValue == finalEndLength) {
+        if (animatedValue == finalEndLength && animation.getAnimatedFraction() == 1f) {
             // A target of zero means a hide, so the view is collapsed once the text is fully
             // removed.
             if (finalEndLength == 0) {
