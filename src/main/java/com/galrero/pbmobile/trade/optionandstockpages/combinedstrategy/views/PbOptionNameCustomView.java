@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -82,13 +83,12 @@ public class PbOptionNameCustomView extends LinearLayout {
         leftParams.weight = 1.0f;
         leftTextView.setLayoutParams(leftParams);
         leftTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        // The dp value is converted to pixels and then passed to setTextSize, which takes sp by
-        // default.
+        // The dp value is converted to pixels and then passed to setTextSize as a pixel size.
         int textSize15dp = (int)PbViewTools.dip2px(this.context, 15.0f);
-        leftTextView.setTextSize(textSize15dp);
+        leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize15dp);
         rightTextView = new PbAutoScaleTextView(context);
         rightTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        rightTextView.setTextSize(textSize15dp);
+        rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize15dp);
         LayoutParams rightParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         rightParams.weight = 1.0f;
         rightTextView.setLayoutParams(rightParams);
