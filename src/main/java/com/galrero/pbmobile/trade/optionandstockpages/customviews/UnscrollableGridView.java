@@ -19,7 +19,7 @@ public class UnscrollableGridView extends GridView {
     }
 
     public UnscrollableGridView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.gridViewStyle);
     }
 
     public UnscrollableGridView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -39,6 +39,9 @@ public class UnscrollableGridView extends GridView {
         }
 
         BaseAdapter adapter = (BaseAdapter)getAdapter();
+        // Resolve the column width for the current width spec before measuring cells
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(getColumnWidth(), MeasureSpec.EXACTLY);
         boolean hasMore = true;
         int i = 0;
         // Sum the tallest child of each row so the grid shows all rows without scrolling
@@ -61,15 +64,20 @@ public class UnscrollableGridView extends GridView {
                     hasMore = false;
                     break;
                 }
-                child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+                child.measure(childWidthSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
                 // Keeps the tallest cell of the row, so rows of uneven cells get the height of
                 // their largest cell.
                 n = Math.max(n, child.getMeasuredHeightAndState());
                 j += 1;
             }
+            if (i > 0 && j > 0)
+            {
+                totalHeight += getVerticalSpacing();
+            }
             totalHeight += n;
             i += 1;
         }
+        totalHeight += getPaddingTop() + getPaddingBottom();
         // 1073741824 equals MeasureSpec.EXACTLY; for example 7 items in 3 columns give 3 rows
         // whose heights are summed into a fixed height.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(totalHeight, 1073741824));
