@@ -294,6 +294,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
                     public void run()
                     {
                         PbJYDataManager.getInstance().wtSynFlash();
+                        timer.cancel();
                     }
                 }, 1000 );
             }
