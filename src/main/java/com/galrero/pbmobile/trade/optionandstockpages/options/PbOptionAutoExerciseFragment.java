@@ -207,11 +207,12 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
             } else {
                 xqfwText.setText(mActivity.getResources().getString(R.string.IDS_Select_Strategy_Scope));
             }
-            refreshSettingLayouts();
-            // The option and indexes are reset after refreshSettingLayouts, so selectors set up
-            // during that refresh still see the previous values.
+            // The option and indexes are reset before refreshSettingLayouts, so selectors set up
+            // during that refresh show the reset values.
             resetCurrentOption();
             resetIndexes();
+            refreshSettingLayouts();
+            setupStrategySelector();
         }
     };
     public PbSheetDialogSelectAdapter marketAdapter;
@@ -1598,11 +1599,16 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
         if (null != currentStrategy) {
             setTargetIndex(currentStrategy.targetCode);
         }
-        // targetNames must not be empty here; loadTargetList leaves it null when no list is
-        // returned.
-        targetCodeText.setText(targetNames.get(targetIndex));
-        String marketName = PbOptionAutoExerciseUtils.getTargetMarketName(targetCodes.get(targetIndex).MarketID);
-        targetMarketText.setText(marketName);
+        // loadTargetList leaves targetNames null when no list is returned, so the names are shown
+        // only when the list has entries.
+        if (targetNames != null && !targetNames.isEmpty()) {
+            targetCodeText.setText(targetNames.get(targetIndex));
+            String marketName = PbOptionAutoExerciseUtils.getTargetMarketName(targetCodes.get(targetIndex).MarketID);
+            targetMarketText.setText(marketName);
+        } else {
+            targetCodeText.setText(mActivity.getResources().getString(R.string.IDS_Select_Target_Code));
+            targetMarketText.setText(mActivity.getResources().getString(R.string.IDS_Select_Target_Code));
+        }
         targetCodeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
