@@ -91,6 +91,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
     public void onDataAllReturn(JSONObject errorInfo, int nPacketId, int op, int cbByte, int cbFlag, int type, int size) {
         // Replies to older or other requests are ignored because only the last id is kept.
         if (type == requestId) {
+            progressFinished = true;
             dissmissProgress();
             HashMap dataObj = PbJYDataManager.getInstance().getCurrentTradeData().GetDRCJ();
             // With no stored result the adapter keeps its old rows.
