@@ -130,19 +130,23 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PbHQController.getInstance().removeHQListener(this);
         // Stops the base class worker; later execute calls on it will be rejected.
         workerThread.shutdown();
+        positionExecutor.shutdown();
     }
 
     @Override
     public void onDataAllReturn(JSONObject errorInfo, int nPacketId, int op, int cbByte, int cbFlag, int type, int size) {
 
         // Takes the first row of the money reply as the account summary; an empty or missing reply
-        // throws here.
+        // is skipped.
         if (type == OptionDataManager.getInstance().requestMoney) {
             HashMap dataObj = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
-            JSONArray dataArray = (JSONArray) dataObj.get("data");
-            headerAdapter.setMoneyInfo((JSONObject) dataArray.get(0));
+            JSONArray dataArray = dataObj == null ? null : (JSONArray) dataObj.get("data");
+            if (dataArray != null && !dataArray.isEmpty()) {
+                headerAdapter.setMoneyInfo((JSONObject) dataArray.get(0));
+            }
         } else if (type == OptionDataManager.getInstance().requestPosition) {
             // After the position reply, the list is rebuilt and profit worked out, and only then
             // is the quote push asked for, because pushRequestOnData is the completion action.
