@@ -80,7 +80,7 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
         // 成交列表，对合约名称添加图标
         String subscriptioninfo = config.getAsString("subscriptionInfo");
         // Field 125 equal to 1 marks the row with an icon before the contract name. Because cells
-        // are reused, the icon is only ever added here and never removed.
+        // are reused, the icon is removed for rows that are not marked.
         if ("64".equals(subscriptioninfo)) {
             final TextView cell = optionDealingsListItem.getTextCell(subscriptioninfo);
             boolean beDuiCangWei = PbSTD.StringToValue(((JSONObject) rowData).getAsString("125")) == 1;
@@ -89,6 +89,8 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//设置边界
                 cell.setCompoundDrawables(drawable, null, null, null);
                 cell.setCompoundDrawablePadding((int) context.getResources().getDimension(R.dimen.pb_qq_chengjiao_beidui_leftpadding));
+            } else {
+                cell.setCompoundDrawables(null, null, null, null);
             }
         }
 
