@@ -51,7 +51,7 @@ public class OptionPositionViewHolder<C extends Context> extends BaseOptionStock
 		if(TextUtils.isEmpty(rawData)) {
 			return super.filterCellName(rawData);
 		} else if(rawData.contains("/")) {
-			String[] strings = rawData.split("/");
+			String[] strings = rawData.split("/", -1);
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			String first = strings[0];
 			if(!TextUtils.isEmpty(first)) {
@@ -59,8 +59,8 @@ public class OptionPositionViewHolder<C extends Context> extends BaseOptionStock
 				spannable.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_1")), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				builder.append(spannable);
 			}
-			// Indexing [1] throws when nothing follows the slash, because split drops trailing
-			// empty strings ("5/" gives one element).
+			// The negative limit keeps trailing empty strings, so "5/" gives two elements
+			// and [1] is always present.
 			String second = strings[1];
 			if(!TextUtils.isEmpty(second)) {
 				builder.append("/");
