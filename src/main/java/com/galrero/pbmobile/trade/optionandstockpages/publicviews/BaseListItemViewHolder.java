@@ -133,9 +133,9 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
         llPublicContainer.requestLayout();
         if (getGvExtras() != null) {
             getGvExtras().setSelector(new ColorDrawable(Color.TRANSPARENT));
-            // Column count is based on the last entry only, even when the extra list was found
-            // elsewhere: fewer than three extra items gives one column, otherwise two.
-            if (OptionStockUtils.isEmpty(last) || OptionStockUtils.isEmpty((JSONArray) last.get("extraInfo")) || ((JSONArray) last.get("extraInfo")).size() < 3) {
+            // Column count is based on the extra list found above: fewer than three extra items
+            // gives one column, otherwise two.
+            if (OptionStockUtils.isEmpty(extraInfoArray) || extraInfoArray.size() < 3) {
                 getGvExtras().setNumColumns(1);
             } else {
                 getGvExtras().setNumColumns(2);
