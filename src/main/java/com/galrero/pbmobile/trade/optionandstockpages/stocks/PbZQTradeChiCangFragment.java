@@ -87,7 +87,8 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
         // The money response fills the header from the first record only; a null or empty list
         // leaves the header unchanged.
         if (reqId == moneyRequestId) {
-            ArrayList li = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetMoney().get("data");
+            ArrayList li = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney() == null ? null
+                    : (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetMoney().get("data");
 
             if (li != null && !li.isEmpty()) {
                 JSONObject content = (JSONObject) li.get(0);
@@ -157,7 +158,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
      */
     private void fetchHoldStock(ObservableEmitter<JSONArray> e) throws Exception {
         HashMap data = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
-        holdStockData = (JSONArray) data.get("data");
+        holdStockData = data == null ? null : (JSONArray) data.get("data");
         if (holdStockData == null) {
             e.onComplete();
             return;
