@@ -242,6 +242,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
      * 隐藏菊花
      * */
     public void closeCircleProgress() {
+        responseReceived = true;
         // Only a showing dialog is released; a dialog created but not shown stays and is reused by
         // showCircleProgress.
         if (circleProgressDialog != null && circleProgressDialog.isShowing()) {
@@ -270,7 +271,12 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
         // If no response arrives within 10 seconds the spinner closes and a -1 net message with
         // the caller's type and args is dispatched so the caller can handle the timeout.
-        timeoutTimer = new Timer();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        responseReceived = false;
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         //定时自动关闭
         TimerTask task = new TimerTask() {
             public void run() {
@@ -283,16 +289,16 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
                             ((PbHandler)mBaseHandler).dispatchNetMsg(-1, msgType, arg1, arg2);
                             // Cancelling from inside the task stops the timer thread once the
                             // one-shot task has run.
-                            timeoutTimer.cancel();
+                            timer.cancel();
                         } else {
                             closeCircleProgress();
-                            timeoutTimer.cancel();
+                            timer.cancel();
                         }
                     }
 
                 });
             }
         };
-        timeoutTimer.schedule(task, 10000L);
+        timer.schedule(task, 10000L);
     }
 }
