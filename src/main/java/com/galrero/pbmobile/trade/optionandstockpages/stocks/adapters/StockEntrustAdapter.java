@@ -21,12 +21,19 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Arrays;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem> {
 
     final private Handler messageHandler;
+
+    // Row (item data and position) that each holder is currently bound to.
+    private final Map<StockEntrustListItem, Object> boundRows = new WeakHashMap<>();
 
     public StockEntrustAdapter(Context context,Handler messageHandler){
         super(context);
@@ -78,12 +85,18 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem> 
         // result arrives on the main thread.
         final int itemPosition1 = itemPosition;
         final StockEntrustListItem holder1 = holder;
+        final Object row = Arrays.asList(itemData, itemPosition);
+        boundRows.put(holder, row);
         // Cancel status is worked out off the main thread and the button is set on the main
-        // thread; a recycled holder may still get a late result.
+        // thread; a late result for a recycled holder is ignored.
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> emitCancellableStatus(itemData, config, emitter))
                 .observeOn(AndroidSchedulers.mainThread(),false,100)
                 .subscribeOn(Schedulers.computation())
-                .subscribe(isCancellable -> bindCancelButton(holder1, itemPosition1, isCancellable));
+                .subscribe(isCancellable -> {
+                    if (row.equals(boundRows.get(holder1))) {
+                        bindCancelButton(holder1, itemPosition1, isCancellable);
+                    }
+                });
         return false;
     }
 
