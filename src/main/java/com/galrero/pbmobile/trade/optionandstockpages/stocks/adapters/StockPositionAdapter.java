@@ -80,10 +80,11 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 BigDecimal mai_can_sell_amount = new BigDecimal(rowData.getAsString("135"));
                 // 成本价
                 String chengBenJiaS = rowData.getAsString("139");
-                // An empty cost-price string is passed straight to the BigDecimal constructor,
-                // which throws NumberFormatException for "", so a row with no cost price fails
-                // this branch instead of showing dashes.
-                BigDecimal chengBenJia = new BigDecimal(TextUtils.isEmpty(chengBenJiaS) ? "" : chengBenJiaS);
+                // A row with no cost price cannot be computed, so it shows the same dashes.
+                if (TextUtils.isEmpty(chengBenJiaS)) {
+                    return "----.--\r\n----";
+                }
+                BigDecimal chengBenJia = new BigDecimal(chengBenJiaS);
                 //浮动盈亏：（现价-成本价格）×可用数量
                 BigDecimal floatProfit = (nowPrice.subtract(chengBenJia)).multiply(mai_can_sell_amount);
                 // The floating profit is (now price - cost price) * available amount, e.g. (10.50
