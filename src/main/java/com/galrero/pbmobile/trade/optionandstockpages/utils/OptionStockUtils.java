@@ -70,9 +70,9 @@ public final class OptionStockUtils {
                     costPrice = new BigDecimal(jsonObject.getAsString("139"));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Unparsable cost or volume counts as zero, so that holding contributes
-                    // nowPrice*0 or full nowPrice*volume.
-                    costPrice = BigDecimal.ZERO;
+                    // Unparsable cost skips the holding; unparsable volume counts as zero,
+                    // so that holding contributes nothing.
+                    continue;
                 }
                 BigDecimal volume;
                 try {
