@@ -488,6 +488,14 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+    }
+
+    @Override
     public int getOwner() {
         // The same value is used as owner, receiver and pager id; the base class reads all three
         // in onCreate.
