@@ -22,9 +22,9 @@ public class StringUtils {
         String firstChar = customerId.substring(0, 1);
         // Longer ids get five stars, otherwise three, e.g. "12345678" becomes "1*****78".
         String hideSymbol = customerId.length() > 6 ? "*****" : "***";
-        // The stars replace characters from index 1 onward; the start index equals the star count,
-        // so the masked result keeps the input's length.
-        String trailing = customerId.substring(hideSymbol.length(), customerId.length());
+        // The stars replace characters from index 1 onward; the start index is one past the star count,
+        // so the masked result keeps the input's length when the input is long enough.
+        String trailing = customerId.substring(Math.min(hideSymbol.length() + 1, customerId.length()), customerId.length());
 
         return firstChar + hideSymbol + trailing;
     }
