@@ -73,7 +73,7 @@ public class PbAutoCancelTransactionManager {
 
         PbJYDataManager JYDataManager = PbJYDataManager.getInstance();
         ArrayList<Integer> cids = JYDataManager.getCidArrayFromLoginType(loginType);
-        if(cids.size()<1){
+        if(cids==null || cids.size()<1){
             return;
         }
         // Only the first cid for the login type is used.
@@ -264,9 +264,9 @@ public class PbAutoCancelTransactionManager {
         if(currentTradeData == null || !currentTradeData.mTradeLoginFlag) {
             return;
         }
-        // Unboxing throws if the login type is not in the map, e.g. one whose trade support was
-        // off at init.
-        int zdcdTime = (int) zdcdTimeMap.get(entrustNum.loginType);
+        // A login type not in the map, e.g. one whose trade support was off at init, gets 0 here.
+        Integer mapTime = zdcdTimeMap.get(entrustNum.loginType);
+        int zdcdTime = mapTime == null ? 0 : mapTime;
         //这里是快捷方式的自动撤单时间
         if(entrustNum.isKJFS) {
             zdcdTime = getZdcdTime(entrustNum.loginType);
@@ -359,7 +359,11 @@ public class PbAutoCancelTransactionManager {
                         if(jyData == null || !jyData.mTradeLoginFlag) {
                             continue;
                         }
-                        int interval = (int) zdcdTimeMap.get(entrustNum.loginType);
+                        Integer mapInterval = zdcdTimeMap.get(entrustNum.loginType);
+                        if(mapInterval == null) {
+                            continue;
+                        }
+                        int interval = mapInterval;
                         lastInterval = interval;
                         // Each pass adds one tick per 500 ms, so interval 10 seconds fires at 20
                         // ticks.
@@ -373,10 +377,9 @@ public class PbAutoCancelTransactionManager {
                                     e.printStackTrace();
                                 }
                             }
-                            // Removes the current element, then steps the iterator back by one so
-                            // the loop continues from the next element.
+                            // Removes the current element from the list; the copy-on-write
+                            // iterator walks a snapshot, so the loop continues from the next element.
                             entrustNums.remove(entrustNum);
-                            iterator.previous();
                         }
                     }
                 }
