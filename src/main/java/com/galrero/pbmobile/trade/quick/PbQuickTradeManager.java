@@ -55,7 +55,8 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
 
     private PbTradeData tradeData = null;
     /**
-     * Set by quickXunJia(record, id) and cleared only when the quote dialog is shown. While it is
+     * Set by quickXunJia(record, id) and cleared when the quote dialog is shown or when quickTrade
+     * or quickJumpTrade starts. While it is
      * true, loginSuccess returns early and does not dispatch.
      */
     private boolean xunJiaFlag = false;
@@ -239,6 +240,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
         this.mmlb = mmlb;
         stockRecord = paramStock;
         this.recePageId = recePageId;
+        xunJiaFlag = false;
         /*
          *获取交易登录类型
          */
@@ -288,6 +290,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
         this.mmlb = mmlb;
         stockRecord = paramStock;
         pageId = paramPageId;
+        xunJiaFlag = false;
 		/*
 		 *获取交易登录类型
 		 */
@@ -525,6 +528,9 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
                 quickJumpTrade(true, stockRecord, 802301);//下单页
             }
         } else {
+            customerPriceType = "";
+            customerPrice = "";
+            customerOrderNum = "";
             jumpToTradeLogin();
         }
     }
