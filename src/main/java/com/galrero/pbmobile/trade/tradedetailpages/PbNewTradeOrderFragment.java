@@ -958,6 +958,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // restarts quotes has to assign a new Timer.
             this.quoteTimer.cancel();
         }
+        if (this.refreshTimer != null) {
+            this.refreshTimer.cancel();
+            this.refreshTimer = null;
+        }
     }
 
     @Override
@@ -3185,10 +3189,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     /**
-     * Cancels and drops both timers so they can be created again; safe to call when either one is
+     * Cancels and drops the timers so they can be created again; safe to call when any of them is
      * null.
      */
     private void cancelTimers() {
+        stopRequestKMSLTimer();
         if (mWTtimer != null) {
             mWTtimer.cancel();
             mWTtimer = null;
@@ -3404,8 +3409,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     /**
-     * Drops every tab view and page reference and empties the page lists, so the adapter rebuilds
-     * all pages on the next selection.
+     * Drops every tab view and page reference and empties the page lists, so the pager and its
+     * adapter are rebuilt on the next selection.
      */
     private void resetViews() {
         mxView = null;
@@ -3418,6 +3423,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         pendingObjects.clear();
         bottomTags.clear();
         pagerAdapter.notifyDataSetChanged();
+        pagerAdapter = null;
     }
 
     /**
@@ -4322,7 +4328,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         tradeOrderManager.mTbbz = String.valueOf('1');
         PbLog.d("TaoBao", "self data change  set contract tbbz:" + tradeOrderManager.mTbbz);
         updateOptionData(false);
-        viewHolder.updateHQView(isHqUpdated, availableCount, false, codePriceKeyBoard);
+        viewHolder.updateHQView(hqEnabled, availableCount, false, codePriceKeyBoard);
         if (PbSettingDataManager.isQhTradeTabAuto()) {
             selectTagPage(6);
         }
@@ -4413,7 +4419,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         // A high threshold stops the name field's dropdown from reopening after a result is
         // chosen.
-        getViewHolder().getContractName().setThreshold(100);
+        viewHolder.getContractName().setThreshold(100);
         PbStockSearchDataItem searchResult = tradeOrderManager.getSearchResult(position);
         PbCodeInfo codeInfo;
         if (searchResult != null) {
