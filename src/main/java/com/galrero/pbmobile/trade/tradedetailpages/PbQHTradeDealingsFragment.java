@@ -71,6 +71,13 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
         }
     }
 
+    private void unbindExpandListener(){
+        IExpandingListLayout delegate = ExpandingUtils.getParentDelegate(getActivity());
+        if (delegate != null){
+            delegate.setOnExpandingFinishedListener(null);
+        }
+    }
+
     /**
      * Loading is posted rather than run inline, so callers from push or listener callbacks return
      * first.
@@ -193,6 +200,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
             bindExpandListener();
         } else {
             removeHandlerListener();
+            unbindExpandListener();
         }
     }
 
@@ -213,6 +221,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     public void onPause() {
         super.onPause();
         removeHandlerListener();
+        unbindExpandListener();
     }
 
     @Override
