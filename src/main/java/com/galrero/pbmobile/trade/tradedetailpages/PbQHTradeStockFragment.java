@@ -62,8 +62,8 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
         StockDataManager.getInstance().setHandler((TradeDetailHandler) mBaseHandler);
         stockInfoTitleGridAdapter = new StockInfoTitleGridAdapter(getActivity());
         viewHolder.setGridAdapter(stockInfoTitleGridAdapter);
-        // The adapter holds this same list reference; a later setResultData swaps only the
-        // adapter's list, not this field.
+        // The adapter holds this same list reference; a reload sets this field and the adapter's
+        // list together.
         allStockList              = StockDataManager.getInstance().getAllStockList();
         stockListAdapter          = new StockListAdapter(getActivity(), allStockList);
         viewHolder.setListAdapter(stockListAdapter);
@@ -129,7 +129,8 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
                 stockInfoTitleGridAdapter.notifyDataSetChanged();
                 break;
             case -666:
-                stockListAdapter.setResultData(StockDataManager.getInstance().getAllStockList());
+                allStockList = StockDataManager.getInstance().getAllStockList();
+                stockListAdapter.setResultData(allStockList);
                 stockInfoTitleGridAdapter.notifyDataSetChanged();
                 subscribeMarketInfo();
                 break;
