@@ -81,8 +81,9 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The executor is never shut down here, so this simply waits up to 500 ms and does not
-        // stop tasks that are still queued.
+        // The executor is shut down here, so its thread ends once the tasks already queued (such
+        // as split order chunks) have run; this waits up to 500 ms for them.
+        workerThread.shutdown();
         try {
             workerThread.awaitTermination(500, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
