@@ -700,6 +700,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
     public void onDestroy() {
         dissmissProgress();
         cancelWTTimer();
+        stopRequestKMSLTimer();
         super.onDestroy();
     }
 
@@ -1031,7 +1032,8 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                     sellPrice = viewHolder.getPriceEditContent('1');
                     retryCount++;
                 }
-                if (retryCount >= 10) {
+                if (sjType != '1' && (buyPrice.equalsIgnoreCase("0") || buyPrice.equalsIgnoreCase("----"))
+                        && (sellPrice.equalsIgnoreCase("0") || sellPrice.equalsIgnoreCase("----"))) {
                     return;
                 }
 
@@ -1926,7 +1928,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
             return;
         }
 
-        getViewHolder().getContractName().setThreshold(100);
+        viewHolder.getContractName().setThreshold(100);
         PbCodeInfo codeInfo = orderManager.getSearchResult(index);
         if (isContractChanged(codeInfo)) {
             viewHolder.setTransTypeChecked(201);
