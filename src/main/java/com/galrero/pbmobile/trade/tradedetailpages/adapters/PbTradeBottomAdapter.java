@@ -27,6 +27,7 @@ public class PbTradeBottomAdapter extends BaseAdapter
     private Context ctx;
     private List<PbTradeBottomTagUtils.BottomTag> tags; // 所有tag信息
     private int visibleCount;  // 显示区域中可见的个数
+    private int requestedVisibleCount; // 构造时传入的可见个数
     private int selectedPosition = 0; // 当前选择的item index
     private LayoutInflater inflater;
     private DisplayMetrics dm;
@@ -52,6 +53,7 @@ public class PbTradeBottomAdapter extends BaseAdapter
         this.dm = context.getApplicationContext().getResources().getDisplayMetrics();
         // Capped at the list size so a short list still spreads its tabs across the full width
         // instead of leaving empty slots.
+        this.requestedVisibleCount = visibleCount;
         this.visibleCount = Math.min(visibleCount, tags.size());
         this.inflater = LayoutInflater.from(context);
     }
@@ -183,6 +185,7 @@ public class PbTradeBottomAdapter extends BaseAdapter
             return;
 
         this.tags = tags;
+        this.visibleCount = Math.min(requestedVisibleCount, tags.size());
         notifyDataSetChanged();
     }
 
