@@ -102,7 +102,7 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
                 fragmentTransaction = fragmentManager.beginTransaction();
             }
             if (fragment != null) {
-                fragmentTransaction.add(container.getId(), fragment, contName);
+                fragmentTransaction.attach(fragment);
             }else{
                 fragment = getItem(position);
                 fragmentTransaction.add(container.getId(), fragment, contName);
