@@ -10,7 +10,7 @@ import com.galrero.pbmobile.R;
 
 /**
  * Radio group that ignores touches falling in a band of disableHeight pixels measured down from
- * getTop(); the band size comes from the CustomRelativeLayout styleable.
+ * its own top edge; the band size comes from the CustomRelativeLayout styleable.
  */
 public class CustomRadioGroup extends RadioGroup {
 
@@ -36,9 +36,9 @@ public class CustomRadioGroup extends RadioGroup {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int y = (int) ev.getY();
-        // ev.getY() is local to this view while getTop() is in the parent's coordinates, so the
-        // band moves with the view's position in its parent.
-        if (y < getTop() + disableHeight) {
+        // ev.getY() is local to this view, so the band is measured from the view's own top edge
+        // regardless of its position in its parent.
+        if (y < disableHeight) {
             // Returning false drops the whole gesture, so children never see it.
             return false;
         }
