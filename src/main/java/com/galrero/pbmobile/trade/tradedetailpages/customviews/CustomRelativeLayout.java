@@ -37,7 +37,7 @@ public class CustomRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Touches within disableHeight of getBottom() are not pressed and do not click; a
+     * Touches within disableHeight of the bottom edge are not pressed and do not click; a
      * non-clickable layout keeps the default handling.
      */
     @Override
@@ -47,9 +47,9 @@ public class CustomRelativeLayout extends RelativeLayout {
         }
         boolean mCanDraw = true;
         int y = (int)event.getY();
-        // event.getY() is local while getBottom() is in parent coordinates, so with getTop() of
-        // 100, height 60 and disableHeight 20 the band starts at local y 140, below the view.
-        if (y > this.getBottom() - disableHeight) {
+        // event.getY() and getHeight() are both local, so with height 60 and disableHeight 20
+        // the band starts at local y 40.
+        if (y > this.getHeight() - disableHeight) {
             mCanDraw = false;
         } else {
             mCanDraw = true;
@@ -75,6 +75,7 @@ public class CustomRelativeLayout extends RelativeLayout {
                 if (mCanDraw) {
                     // UP outside the band clicks directly and consumes the event, without calling
                     // the superclass.
+                    setPressed(false);
                     performClick();
                     return true;
                 }
