@@ -34,8 +34,8 @@ public class PbClearableTextView extends PbAutoCompleteTextView {
     }
 
     /**
-     * ACTION_UP with a right compound drawable and a raw position at or left of getLeft() and at
-     * or above getBottom() clears the text and consumes the event.
+     * ACTION_UP with a right compound drawable and a view-local position over that drawable
+     * clears the text and consumes the event.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -47,9 +47,9 @@ public class PbClearableTextView extends PbAutoCompleteTextView {
                 Drawable[] drawables = getCompoundDrawables();
                 // Index 2 of getCompoundDrawables() is the right-hand drawable.
                 Drawable drawableRight = drawables[2];
-                // getRawX/getRawY are screen coordinates while getLeft/getBottom are parent
-                // coordinates; the test compares them directly.
-                if (drawableRight != null && !(event.getRawX() > this.getLeft()) && !(event.getRawY() > this.getBottom())) {
+                // getX is relative to this view, so it is compared with the drawable's area
+                // at the right edge inside the padding.
+                if (drawableRight != null && event.getX() >= getWidth() - getPaddingRight() - drawableRight.getBounds().width()) {
                     this.setText("");
                     return true;
                 }
