@@ -837,9 +837,8 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
         String tGDZH;
         String XWH;
         tGDZH = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(szTradeMarketID, "");
-        // The seat number is looked up by stock code here, while requestKMSL looks it up by
-        // market.
-        XWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(szTradeStockCode);
+        // The seat number is looked up by market here, as in requestKMSL.
+        XWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(szTradeMarketID);
 
         PbTradeOrderParam param = PbTradeOrderParam.getPriceParam(mSellWTPriceMode, mbFok, mbFak);
         char jglb = param.jglb;
@@ -876,7 +875,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
         if (chaiDan > 0 && chaiDan < wtAmount) {
             //拆单委托
             if (mWTRequestCodeArray == null) mWTRequestCodeArray = new ArrayList<Integer>();
-            else mWTRequestCodeArray.clear();
+            else mWTRequestCodeArray = new ArrayList<Integer>();
             requestWTAsync(mWTRequestCodeArray, wtAmount, chaiDan, record, jglb, yxq, cjlx, '1', "0", "1", szRealDealDir);
             // callback is used unchecked here, so callers must pass a non-null fragment even
             // though a null check appears below.
@@ -1240,7 +1239,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
         //拆单委托
         if (chaiDan > 0 && chaiDan < wtAmount) {
             if (mWTRequestCodeArray == null) mWTRequestCodeArray = new ArrayList<Integer>();
-            else mWTRequestCodeArray.clear();
+            else mWTRequestCodeArray = new ArrayList<Integer>();
             requestWTAsync(mWTRequestCodeArray, wtAmount, chaiDan, wtItem, jglb, yxq, cjlx, '1', "0", "1", szRealDealDir);
             callback.showProgress();
         } else {
@@ -1524,9 +1523,9 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                 mSellWTPriceMode = PbQqSJPopWindow.sKjbjModeWP[calculateSJType];
             }
         }
-        if (mbIsChaoYiUse) {
-            // mSellWTPriceMode indexes the SH table directly. With "超一" on, the mode must be a
-            // valid non-negative index for it.
+        if (mbIsChaoYiUse && mSellWTPriceMode >= 0) {
+            // mSellWTPriceMode indexes the SH table directly. A negative mode keeps the label
+            // as given.
             priceMode = PbQqSJPopWindow.sKjbjTypesSH[mSellWTPriceMode];
             priceMode = priceMode.substring(0, priceMode.length() - 1) + "超一";
         }
