@@ -210,8 +210,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
     /**
      * Only acts when no quote is cached. It then fills mOptionData from the name-table row with
      * the same market and code, then adds the market code and group trading fields. If nothing
-     * matches and mOptionData was already null, it returns leaving it null; a previous mOptionData
-     * is otherwise kept.
+     * matches, mOptionData is left null and it returns.
      */
     public void setStockData(PbCodeInfo stock) {
         if (stock == null)
@@ -219,6 +218,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         PbStockRecord recordTemp = new PbStockRecord();
         if (this.getQHStockHQData(recordTemp, stock, false) == false) {
             //行情数据未取到时，从码表中查找合约
+            mOptionData = null;
             ArrayList<PbNameTableItem> nameTableArray = PbHQDataManager.getInstance().getNameTableArray(stock.MarketID);
             if (nameTableArray != null) {
                 int nameTableSize = nameTableArray.size();
@@ -350,10 +350,9 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                 mSellWTPriceMode = PbQqSJPopWindow.sKjbjModeSHNYZX[index];
         }
 
-        // Rebuilds the label from the SH table whatever the market, replacing its last character
-        // with the surplus-tick suffix. With mode -1 this index is out of bounds.
-        if (mbIsChaoYiUse) {
-            value = PbQqSJPopWindow.sKjbjTypesSH[mSellWTPriceMode];
+        // For a preset price type, replaces the last character of the market's own label with
+        // the surplus-tick suffix.
+        if (mbIsChaoYiUse && mSellWTPriceMode >= 0 && !value.isEmpty()) {
             value = value.substring(0, value.length() - 1);
             value += "超一";
         }
@@ -606,9 +605,9 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
             if (mWTRequestCodeArray == null) {
                 mWTRequestCodeArray = new HashMap<>();
             }
-            // The map is cleared before reuse so keys from an earlier split batch cannot be
+            // A fresh map is used for each batch so keys from an earlier split batch cannot be
             // matched against replies from this one.
-            mWTRequestCodeArray.clear();
+            mWTRequestCodeArray = new HashMap<>();
             executeSplitOrders(mWTRequestCodeArray, wtsl, maxNum, record, jglb, yxq, cjlx, '1', "0", "6");
             PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(wtsl);
             if (fragment != null) {
@@ -1201,8 +1200,8 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         if (TextUtils.isEmpty(tradeNum)) {
             return "";
         }
-        // GroupFlag is passed here where other methods pass GroupOffset for the same conversion.
-        String tradeMarketCode = PbTradeData.GetTradeMarketFromHQMarket(mOptionData.MarketID, mOptionData.GroupFlag);
+        // GroupOffset is passed here, as in the other methods, for the same conversion.
+        String tradeMarketCode = PbTradeData.GetTradeMarketFromHQMarket(mOptionData.MarketID, mOptionData.GroupOffset);
         String tradeContractCode = tradeData.GetTradeCodeFromHQCode(mOptionData.ContractID, mOptionData.ExchContractID, mOptionData.MarketID);
         int perBeishu = getMSSL(tradeMarketCode, tradeContractCode);
         if (TextUtils.isEmpty(etGainPriceDiff) || "0".equals(etGainPriceDiff)) {
@@ -1245,7 +1244,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         if (TextUtils.isEmpty(tradeNum)) {
             return "";
         }
-        String tradeMarketCode = PbTradeData.GetTradeMarketFromHQMarket(mOptionData.MarketID, mOptionData.GroupFlag);
+        String tradeMarketCode = PbTradeData.GetTradeMarketFromHQMarket(mOptionData.MarketID, mOptionData.GroupOffset);
         String tradeContractCode = tradeData.GetTradeCodeFromHQCode(mOptionData.ContractID, mOptionData.ExchContractID, mOptionData.MarketID);
         int perBeishu = getMSSL(tradeMarketCode, tradeContractCode);
         if (TextUtils.isEmpty(etLossPriceDiff) || "0".equals(etLossPriceDiff)) {
@@ -1586,7 +1585,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
         if (!PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag) {
             return;
         }
-        String tradeMarketCode = PbTradeData.GetTradeMarketFromHQMarket(mOptionData.MarketID, mOptionData.GroupFlag);
+        String tradeMarketCode = PbTradeData.GetTradeMarketFromHQMarket(mOptionData.MarketID, mOptionData.GroupOffset);
         String tradeContractCode = tradeData.GetTradeCodeFromHQCode(mOptionData.ContractID, mOptionData.ExchContractID, mOptionData.MarketID);
         String name = mOptionData.ContractName + "的止损开仓";
         String tag = mOptionData.ContractName;
