@@ -76,9 +76,9 @@ public class FutureExpandingLayoutManager implements IExpandingListLayout {
     }
 
     private void startExpandAnimation() {
-        // Ignored when already expanded. Repeated taps during the animation are blocked by
-        // disabling the button when the animation starts.
-        if (expanded) return;
+        // Ignored when already expanded or while an animation is running. Repeated taps during
+        // the animation are also blocked by disabling the button when the animation starts.
+        if (expanded || expanding) return;
         final int[] bounds = this.bounds;
         ValueAnimator valueAnimator = createHeightAnimator();
         // Each frame raises the top edge by the animated value and keeps the other edges, so the
