@@ -16,7 +16,7 @@ public class SwipeExpandingListView extends ListView {
 	}
 
 	public SwipeExpandingListView(final Context context, final AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.listViewStyle);
 	}
 
 	public SwipeExpandingListView(final Context context, final AttributeSet attrs, final int defStyle) {
