@@ -338,6 +338,7 @@ public class PbGaijiaRequestUtils {
             sendSplitOrders(wtAmount, maxNum, tradeRecord, jylx, yxq, cjlx, bzlx, zhpc, tbbz, transaction_list);
 
         });
+        executorService.shutdown();
     }
 
 }
