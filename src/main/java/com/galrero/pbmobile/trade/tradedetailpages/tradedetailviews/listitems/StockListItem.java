@@ -141,15 +141,14 @@ public class StockListItem extends BaseViewHolder<FragmentActivity> {
     }
 
     /**
-     * The formatter result is discarded, so the text is the plain String.valueOf of the parsed
-     * double, e.g. "12.5000" shows as "12.5".
+     * The parsed double is formatted with at most three fraction digits, e.g. "12.5000" shows as
+     * "12.5".
      */
     public void setOpenAveragePrice(String strPrice) {
         double strVal = PbSTD.StringToDouble(strPrice);
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
         formatter.setMaximumFractionDigits(3);
-        formatter.format(strVal);
-        tvOpenAveragePrice.setText(String.valueOf(strVal));
+        tvOpenAveragePrice.setText(formatter.format(strVal));
     }
 
     public void setOptionDeposit(String strDeposit) {
