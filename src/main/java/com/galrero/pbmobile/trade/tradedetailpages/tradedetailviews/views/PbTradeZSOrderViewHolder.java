@@ -341,7 +341,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity>
         if (stopGainPriceDiffInput == null) {
             stopGainPriceDiffInput = (EditText) findViewById(R.id.stopgain_price_diff);
             stopGainPriceDiffInput.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-            stopGainPriceDiffInput.setSelection(stopLossPriceDiffInput.getText().length());
+            stopGainPriceDiffInput.setSelection(stopGainPriceDiffInput.getText().length());
         }
 
         // Tapping the type label toggles between the floating and price-diff modes and refreshes
@@ -874,7 +874,7 @@ public class PbTradeZSOrderViewHolder extends BaseViewHolder<PbBaseActivity>
         // Titles and values are paired by position: slot i uses the i-th record in m_ZJDataList,
         // so that list is read in the same order as the equity, available-fund and risk-rate
         // views.
-        for (int i = 0; i < zjTitleViews.length; i++){
+        for (int i = 0; i < zjTitleViews.length && i < orderManager.m_ZJDataList.size(); i++){
             PbTradeZJRecord zjRecord = orderManager.m_ZJDataList.get(i);
             zjTitleViews[i].setText(zjRecord.mTitle + ":");
             iStepValuesID = zjRecord.mStepVaules;
