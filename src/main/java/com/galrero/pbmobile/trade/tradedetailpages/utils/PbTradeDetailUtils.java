@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -535,8 +536,8 @@ public final class PbTradeDetailUtils {
             BigDecimal callPrice = new BigDecimal(callPriceStr);
             BigDecimal putPrice = new BigDecimal(putPriceStr);
             // 2. 计算
-            // 保留被除数的精度，按ROUND_HALF_DOWN舍入
-            BigDecimal cutPrice = callPrice.divide(putPrice.abs(), 5);
+            // 按DECIMAL64精度计算商
+            BigDecimal cutPrice = callPrice.divide(putPrice.abs(), MathContext.DECIMAL64);
             double fybl = cutPrice.doubleValue() * 100;
             return String.format("%.2f%s", fybl, "%");
         } catch (Exception e) {
