@@ -366,11 +366,12 @@ public class PbBankQueryFragment extends PbBaseThemeFragment {
     private void startTimeout() {
         cancelTimeout();
 
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                timeoutTimer.cancel();
+                timer.cancel();
                 Message msg = new Message();
                 msg.what = MSG_TIMEOUT;
                 handler.sendMessage(msg);
