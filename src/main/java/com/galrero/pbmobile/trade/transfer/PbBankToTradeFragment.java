@@ -245,7 +245,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                                 int ret = PbSTD.StringToInt(jData.getAsString("1"));
                                 if (ret < 0) {
                                     String errMsg = (String) jData.get("2");
-                                    errMsg = errMsg + " " + "\u67e5\u8be2\u6d41\u6c34\u5931\u8d25\uff0c\u8bf7\u5230\u5f53\u65e5\u6d41\u6c34\u4e2d\u67e5\u770b";
+                                    errMsg = (TextUtils.isEmpty(errMsg) ? "" : errMsg + " ") + "\u67e5\u8be2\u6d41\u6c34\u5931\u8d25\uff0c\u8bf7\u5230\u5f53\u65e5\u6d41\u6c34\u4e2d\u67e5\u770b";
                                     showAlertMessage(errMsg);
                                     return;
                                 }
@@ -671,13 +671,14 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
      */
     private void startTimeout() {
         cancelTimeout();
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Cancelling the timer from inside its own task ends the timer thread after this
                 // single run.
-                timeoutTimer.cancel();
+                timer.cancel();
                 Message msg = new Message();
                 msg.what = TIMEOUT_WHAT;
                 handler.sendMessage(msg);
@@ -1194,10 +1195,13 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
             mCurrentBankItem = mCurrentSelectBankList.get(selectedCurrencyIndex);
             for (int j = 0; j < mCurrentSelectBankList.size(); j++) {
                 String currencyCode = mCurrentSelectBankList.get(j).mHBDM;
-                // Only items with a currency code get a name in `currencyNames`.
+                // Items without a currency code get a placeholder name, so indices in
+                // `currencyNames` match the list.
                 if (!TextUtils.isEmpty(currencyCode)) {
                     String moneyStr = PbDataTools.getHBNameFromHBDM(currencyCode, "");
                     currencyNames.add(moneyStr);
+                } else {
+                    currencyNames.add("\u65e0");
                 }
             }
         }
@@ -1232,6 +1236,8 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
                 if (!TextUtils.isEmpty(currencyCode)) {
                     String moneyStr = PbDataTools.getHBNameFromHBDM(currencyCode, "");
                     currencyNames.add(moneyStr);
+                } else {
+                    currencyNames.add("\u65e0");
                 }
             }
         }
