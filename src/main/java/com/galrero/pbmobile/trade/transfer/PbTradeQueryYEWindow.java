@@ -440,6 +440,9 @@ public class PbTradeQueryYEWindow implements PbOnThemeChangedListener
      * is always restored.
      */
     private void onWindowDismissed() {
+        if (queryYEView != null && queryYEView.keyboard != null) {
+            queryYEView.keyboard.dismiss();
+        }
         queryYEView = null;
         popupWindow = null;
         setBackgroundAlpha(1f);
