@@ -427,7 +427,10 @@ public class PbTradeTransferActivity extends PbBaseActivity{
         if (nextFragment.isAdded()) {
             transaction.show(nextFragment);
         } else {
-
+            Fragment findfrag = fragmentManager.findFragmentByTag(targetFragmentTag);
+            if (findfrag != null) {
+                transaction.remove(findfrag);
+            }
             transaction.add(layoutId, nextFragment, targetFragmentTag);
         }
         currentFragment = nextFragment;
