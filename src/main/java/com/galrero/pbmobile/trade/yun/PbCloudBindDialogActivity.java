@@ -168,8 +168,8 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
 
     /**
      * The progress callbacks are tied to this activity, and finish() runs right after handing them
-     * over. closeProgressDialog does nothing once the activity is finishing, so a dialog shown
-     * later may never be closed.
+     * over. Once the activity is finishing no new loading dialog is shown, and one still open is
+     * closed at destroy.
      */
     private void confirmBind(boolean isReplace, BindUserInfo bindUserInfo, String bindID, PbAlertDialog dialog, View v) {
         BindingProgress setter = getBindingProgress("交易账号绑定中...");
@@ -249,12 +249,21 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
             uiListener.regHandler(mBaseHandler);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDestroy();
+    }
     /**
-     * Skipped when the activity is destroyed or finishing, to avoid touching a window that is
-     * going away; the reference is then kept.
+     * Skipped when the activity is destroyed, to avoid touching a window that is gone; the
+     * reference is then kept.
      */
     public void closeProgressDialog() {
-        if (!isDestroyed() && !isFinishing()) {
+        if (!isDestroyed()) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.cancel();
                 progressDialog.dismiss();
@@ -271,6 +280,9 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
            ) {
         // 关闭上一次弹出的进度条
         closeProgressDialog();
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
 
         if (progressDialog == null) {
             progressDialog = new Dialog(this, R.style.AlertDialogStyle);
@@ -281,7 +293,7 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
                 tv.setText(closeTip);
             }
 
-            // Back cannot cancel it; only closeProgressDialog removes it.
+            // Back cannot cancel it; only closeProgressDialog or destroy removes it.
             progressDialog.setCancelable(false);//设为false，则不退出
 
         }
