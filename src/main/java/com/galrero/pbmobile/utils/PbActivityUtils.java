@@ -39,7 +39,7 @@ public class PbActivityUtils {
         ActivityManager.RunningTaskInfo info = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
         String packageName = info.topActivity.getPackageName();
 
-        boolean isRunningForeground = !TextUtils.isEmpty(packageName);
+        boolean isRunningForeground = !TextUtils.isEmpty(packageName) && packageName.equals(context.getPackageName());
         PbLog.d("isRunningForeground=" + isRunningForeground);
         return isRunningForeground;
     }
