@@ -36,7 +36,7 @@ public class PbJSUtils {
 
     private static void evaluateJs(String callbackHandler, String content, PbWebView webview) {
 
-        String mHandler = "javascript:" + callbackHandler + "('" + content + "')";
+        String mHandler = "javascript:" + callbackHandler + "('" + escapeForJsLiteral(content) + "')";
         if (PbApiVersionUtil.hasKitKat()) {
             webview.evaluateJavascript(mHandler, (value) -> onEvalResult(value));
         } else {
@@ -49,7 +49,7 @@ public class PbJSUtils {
     }
 
     private static void evaluateJsNow(String callbackHandler, final String content, PbWebView webview) {
-        String mHandler = "javascript:" + callbackHandler + "('" + content + "')";
+        String mHandler = "javascript:" + callbackHandler + "('" + escapeForJsLiteral(content) + "')";
         if (PbApiVersionUtil.hasKitKat()) {
             webview.evaluateJavascript(mHandler, (value) -> onEvalResultIgnored(value));
         } else {
@@ -58,6 +58,24 @@ public class PbJSUtils {
     }
 
     private static void onEvalResultIgnored(String value) {
+    }
+
+    private static String escapeForJsLiteral(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public static String getBundleString(Bundle bundle) {
