@@ -465,8 +465,8 @@ public class PbMessageAlert {
         if (TextUtils.isEmpty(tzxxmsg)) {
             return;
         }
-        // The same content is shown in ten separate dialogs with empty titles.
-        for (int mData = 0; mData < 10; mData++) {
+        // The content is shown in a single dialog with an empty title.
+        for (int mData = 0; mData < 1; mData++) {
             String sTitle = "";
             String sWTPCon = tzxxmsg;
 
