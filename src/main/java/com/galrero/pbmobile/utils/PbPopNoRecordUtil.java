@@ -6,6 +6,7 @@ import android.widget.PopupWindow;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -62,9 +63,12 @@ public class PbPopNoRecordUtil implements InvocationHandler {
                 e.printStackTrace();
             }
         }
-        // An exception thrown by the real manager reaches the caller wrapped in
-        // InvocationTargetException.
-        return method.invoke(originalWindowManager, args);
+        // An exception thrown by the real manager reaches the caller unwrapped, as it was thrown.
+        try {
+            return method.invoke(originalWindowManager, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
     public void noScreenRecord(PopupWindow popupWindow) {
