@@ -94,7 +94,7 @@ public class PbRingUtils {
         return null;
     }
 
-    private void playAlertEffects(Context context, AlertAttrs attrs) {
+    private synchronized void playAlertEffects(Context context, AlertAttrs attrs) {
         if (attrs.vibrateOn) { // 打开振动
             if (attrs.looping) {
                 // Repeat index 0 repeats the pattern from the start until cancel; -1 plays it
@@ -170,8 +170,7 @@ public class PbRingUtils {
         if (TextUtils.isEmpty(ringNameEn)) {
             return;
         }
-        try {
-            AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(getRingDir() + ringNameEn);
+        try (AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(getRingDir() + ringNameEn)) {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
@@ -301,17 +300,21 @@ public class PbRingUtils {
         mRingtoneManager.setType(ringType);
         Cursor cursor = mRingtoneManager.getCursor();
 
-        int nCount = cursor.getCount();
-        for (int i = 0; i < nCount; i++) {
-            // The match is exact against the title; the first hit wins.
-            if (mRingtoneManager.getRingtone(i).getTitle(context).equals(ringName)) {
-                return mRingtoneManager.getRingtoneUri(i);
+        try {
+            int nCount = cursor.getCount();
+            for (int i = 0; i < nCount; i++) {
+                // The match is exact against the title; the first hit wins.
+                if (mRingtoneManager.getRingtone(i).getTitle(context).equals(ringName)) {
+                    return mRingtoneManager.getRingtoneUri(i);
+                }
             }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
-    private void stopRingtone() {
+    private synchronized void stopRingtone() {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
