@@ -28,6 +28,12 @@ public class PbYTZDataPushManager {
     }
 
     public void sendRingTypeToServer(int marketId, int contractID, int groupFlag, String ringID) {
+        if (requestService == null) {
+            requestService = (PbYunTZRequestService) PbH5Utils.queryModule("PbModuleYunTZ");
+        }
+        if (requestService == null) {
+            return;
+        }
         requestService.UpdateRing(marketId, contractID, groupFlag, ringID);
     }
 
