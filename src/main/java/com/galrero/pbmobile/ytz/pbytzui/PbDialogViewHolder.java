@@ -78,6 +78,8 @@ public class PbDialogViewHolder {
             adjustWindowHeightListener.adjustWindowHeight(false);
         }
 
+        llPageDot.setVisibility(View.VISIBLE);
+
         //每次刷新后重新设定页面指示器监听器
         viewPager.addOnPageChangeListener(new PbOnpageChangeListener(viewPager, llPageDot));
     }
@@ -299,6 +301,24 @@ public class PbDialogViewHolder {
         }
 
         @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            PbNotificationBean msg = PbYTZUtils.getNotificationBeanFromPosition(notificationMap, position);
+            if (null == msg) {
+                return;
+            }
+            if (!TextUtils.isEmpty(msg.title)) {
+                tvTitle.setText(msg.title.trim());
+            }
+            if (titleSeparator != null) {
+                titleSeparator.setVisibility(msg.online ? View.GONE : View.VISIBLE);
+            }
+            if (imgViewClose != null) {
+                imgViewClose.setVisibility(msg.msgTypeInt == 5 ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Returning null for an empty map relies on getCount being 0 so this is never reached.
             if (null == notificationMap || notificationMap.isEmpty()) {
@@ -376,8 +396,8 @@ public class PbDialogViewHolder {
                 }
             }
 
-            // The title and close button are shared across pages, so the most recently
-            // instantiated page sets them, which may be a neighbour instead of the visible page.
+            // The title and close button are shared across pages; setPrimaryItem sets them again
+            // for the visible page.
             String title = msg.title;
             if (!TextUtils.isEmpty(title)) {
                 tvTitle.setText(title.trim());
