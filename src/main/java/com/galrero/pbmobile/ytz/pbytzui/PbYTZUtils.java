@@ -874,7 +874,7 @@ public class PbYTZUtils {
                 ret = "";
                 for (int i = 0; i < elements.length; i++) {
                     String str = "";
-                    int index = listIndex.get(i);
+                    int index = i < listIndex.size() ? listIndex.get(i) : -1;
                     if (index > length - 1 || index == -1) {
                         str = "";
                     } else {
@@ -899,7 +899,7 @@ public class PbYTZUtils {
         if (!requestStr.matches(numberPatternStr)) {
             return -1;
         }
-        numberPatternStr = String.valueOf(requestStr.charAt(1));
+        numberPatternStr = requestStr.substring(1, requestStr.length() - 1);
         return Integer.parseInt(numberPatternStr);
     }
 
