@@ -86,7 +86,7 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
         public void handleMessage(Message msg) {
             // Every listener sees every message, whatever it returns; one listener throwing is
             // logged and does not stop the rest.
-            for (Handler.Callback callback : mCallbacks) {
+            for (Handler.Callback callback : new ArrayList<>(mCallbacks)) {
                 try {
                     callback.handleMessage(msg);
                 } catch (Exception e) {
