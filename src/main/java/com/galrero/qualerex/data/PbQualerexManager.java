@@ -324,8 +324,8 @@ public class PbQualerexManager implements PbQualerexManagerInterface
                     onCallIn(callID,meetInfo,caller,param);
                     break;
                 }
-                // This case does not reschedule itself; the one-second tick repeats only when
-                // updateQueuingInfo runs again. The same Message is rewritten to what 1000 and
+                // This case reschedules itself each second with the waiting time bumped, until
+                // fresh info arrives or queuing stops. The same Message is rewritten to what 1000 and
                 // copied out, so the UI sees a 101006 report with position and waiting time as
                 // strings.
                 case MSG_UPDATE_QUEUINGDIALOG: {
@@ -342,6 +342,8 @@ public class PbQualerexManager implements PbQualerexManagerInterface
                         bundle0.putString("queuingTime", PbSTD.IntToString(queueInfo.queuingTime)); //等待时间
                         msg.setData(bundle0);
                         sendMessageToUI(msg);
+                        queueInfo.queuingTime++;
+                        mMainHandler.sendMessageDelayed(mMainHandler.obtainMessage(MSG_UPDATE_QUEUINGDIALOG, queueInfo), 1000);
                         PbLog.d(TAG, "qualerex queue update");
                     }
                     break;
@@ -399,9 +401,6 @@ public class PbQualerexManager implements PbQualerexManagerInterface
                     CRVIDEOSDK_ERR_DEF errcode = CRVIDEOSDK_ERR_DEF.values()[msg.arg1];
                     String errstr = (String) msg.obj;
                     createMeetingFail(errcode, errstr);
-                    // createMeetingFail already sends a 101004 error pack, so this failure reaches
-                    // the UI twice.
-                    PbErrPackage.sendErrPack("101004", errcode, mUIHandler);
                     logError("MSG_CREATEMEETING_FAIL", errcode);
                     break;
                 }
@@ -575,6 +574,7 @@ public class PbQualerexManager implements PbQualerexManagerInterface
                 && QualerexVideoSDK.getInstance().isInitSuccess()) {
             QualerexVideoSDK.getInstance().uninit();
         }
+        hasInit = false;
     }
 
     private QualerexQueue.QualerexQueueCallback callback = new QualerexQueue.QualerexQueueCallback() {
