@@ -76,7 +76,7 @@ public class PbVideoCallback implements QualerexVideoMeeting.QualerexVideoCallba
     public static final int MSG_NOTIFY_RECFILE_STATE_CHANGED = 124;
     public static final int MSG_NOTIFY_RECFILE_UPLOAD_PROGRESS = 125;
 
-    public static final int MSG_NOTIFY_RECFILE_UPLOAD_FAIL = 125;
+    public static final int MSG_NOTIFY_RECFILE_UPLOAD_FAIL = 126;
 
     // 将SDK回调转发给所有已注册的回调
     private Handler mMainHandler = new Handler() {
@@ -84,7 +84,7 @@ public class PbVideoCallback implements QualerexVideoMeeting.QualerexVideoCallba
         public void handleMessage(Message msg) {
             // Every listener sees every message, in registration order. The boolean returned by
             // handleMessage is ignored, so returning true does not stop later listeners.
-            for (Handler.Callback cb : mCallbacks) {
+            for (Handler.Callback cb : new ArrayList<Handler.Callback>(mCallbacks)) {
                 // An exception from one listener is caught and printed so the remaining listeners
                 // still get the same message.
                 try {
