@@ -2,8 +2,10 @@ package com.galrero.qualerex.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import java.util.WeakHashMap;
 
@@ -17,6 +19,41 @@ public final class PbUITool {
     }
 
     private static final WeakHashMap<Activity, ProgressDialog> PROGRESS = new WeakHashMap<Activity, ProgressDialog>();
+
+    private static boolean sDestroyWatched;
+
+    /** Drops an activity's progress dialog when that activity is destroyed. */
+    private static final Application.ActivityLifecycleCallbacks DESTROY_WATCHER =
+            new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle state) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle state) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    hideProcessDialog(a);
+                }
+            };
 
     private PbUITool() {
     }
@@ -67,6 +104,10 @@ public final class PbUITool {
             dialog = new ProgressDialog(activity);
             dialog.setCancelable(false);
             PROGRESS.put(activity, dialog);
+            if (!sDestroyWatched) {
+                activity.getApplication().registerActivityLifecycleCallbacks(DESTROY_WATCHER);
+                sDestroyWatched = true;
+            }
         }
         dialog.setMessage(text);
         if (!dialog.isShowing()) {
