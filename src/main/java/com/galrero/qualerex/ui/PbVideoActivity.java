@@ -127,9 +127,9 @@ public class PbVideoActivity extends Activity implements View.OnTouchListener, V
                 break;
             case 102:
                 if (QualerexVideoMeeting.getInstance().getMyUserID().equals((String) msg.obj)) {
-                    // The modulo keeps the level below the bar's maximum. For example, with a max
-                    // of 100 a level of 250 shows as 50.
-                    mMicPB.setProgress(msg.arg2 % mMicPB.getMax());
+                    // The level is capped at the bar's maximum. For example, with a max of 100 a
+                    // level of 250 shows as 100.
+                    mMicPB.setProgress(Math.min(msg.arg2, mMicPB.getMax()));
                 }
                 break;
             case 103:
@@ -403,9 +403,9 @@ public class PbVideoActivity extends Activity implements View.OnTouchListener, V
         ArrayList<UsrVideoInfo> videoInfos = QualerexVideoMeeting.getInstance().getAllVideoInfo(userID);
         int videoCount = videoInfos.size();
         VSTATUS status = QualerexVideoMeeting.getInstance().getVideoStatus(userID);
-        // Switching is offered when the camera is open, or when it is opening and more than one
-        // camera exists.
-        boolean canSwitch = (status == VSTATUS.VOPEN || (videoCount > 1 && status == VSTATUS.VOPENING));
+        // Switching is offered when the camera is open or opening and more than one camera
+        // exists.
+        boolean canSwitch = (videoCount > 1 && (status == VSTATUS.VOPEN || status == VSTATUS.VOPENING));
         mCameraSwitchBtn.setVisibility(canSwitch ? View.VISIBLE : View.GONE);
         tvCamIndicator.setVisibility(canSwitch ? View.VISIBLE : View.GONE);
     }
@@ -537,15 +537,16 @@ public class PbVideoActivity extends Activity implements View.OnTouchListener, V
             if (videoInfos.size() > 1) {
                 UsrVideoInfo newDefault = videoInfos.get(0);
                 boolean find = false;
-                // The loop keeps overwriting with every entry after the current default, so it
-                // ends at the last one. With cameras A and B: A gives B, and B gives A. When the
-                // default is last or not found, the first entry is used.
+                // The loop takes the entry right after the current default. With cameras A and B:
+                // A gives B, and B gives A. When the default is last or not found, the first entry
+                // is used.
                 for (UsrVideoInfo info : videoInfos) {
                     if (!find) {
                         if (info.videoID == oldDefault)
                             find = true;
                     } else {
                         newDefault = info;
+                        break;
                     }
                 }
                 QualerexVideoMeeting.getInstance().setDefaultVideo(newDefault.userId, newDefault.videoID);
