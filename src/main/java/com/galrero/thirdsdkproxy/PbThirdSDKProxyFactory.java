@@ -17,6 +17,7 @@ import com.galrero.thirdsdkinterface.PbZTManagerInterface;
 import com.webank.ocr.PbTXOcrManager;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -123,6 +124,7 @@ public class PbThirdSDKProxyFactory {
         }
         catch(Throwable t) {
             String msg = "newInstanceByInterface: " + t.toString();
+            PbLog.d(TAG, msg);
         }
         return instance;
     }
@@ -166,7 +168,12 @@ public class PbThirdSDKProxyFactory {
                             PbLog.d(TAG, "invoke: start ");
                             // When the delegate throws, Method.invoke wraps the exception in
                             // InvocationTargetException, and the end log line is skipped.
-                            Object o = method.invoke(delegate, args);
+                            Object o;
+                            try {
+                                o = method.invoke(delegate, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause() != null ? e.getCause() : e;
+                            }
                             PbLog.d(TAG, "invoke: end  ");
                             return o;
                         }
