@@ -11,7 +11,7 @@ public class PbTradeRequestService {
      */
     private long nativeServicePtr;
 
-    public static PbTradeRequestService instance;
+    public static volatile PbTradeRequestService instance;
     /**
      * An empty anonymous subclass; it adds no behaviour over the base class.
      */
@@ -20,8 +20,8 @@ public class PbTradeRequestService {
     };
 
     /**
-     * Double-checked locking on a non-volatile field: another thread may see the reference before
-     * construction finishes. Callers should not rely on cross-thread visibility.
+     * Double-checked locking on a volatile field: another thread sees the reference only after
+     * construction finishes.
      */
     public static PbTradeRequestService getInstance() {
         if (instance == null) {
