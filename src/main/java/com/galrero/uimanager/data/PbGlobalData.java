@@ -248,13 +248,12 @@ public class PbGlobalData {
 		loadPbMainCfg();
 		loadThirdSdkSettings();
 
-		// Outside-market HK builds restore the outside-market certify account. Other builds
-		// restore the HQ account instead.
+		// Outside-market HK builds also restore the outside-market certify account. All builds
+		// restore the HQ account.
 		if (getInstance().isHKWaiPan()) {
 			initJGAccInfo(); // 外盘券商认证账号初始化
-		} else {
-			initHQUserAccount();
 		}
+		initHQUserAccount();
 		// Must follow initHQUserAccount, because clearInvalidCloudToken compares the token against
 		// loginName.
 		initTokenInfoFromFile();
@@ -567,7 +566,7 @@ public class PbGlobalData {
 		String strLogSendWifiOnly = readFromConfigCenter("baidu", "logSendWifiOnly");
 		// readFromConfigCenter can return null when the "baidu" section exists but lacks this key.
 		// That would throw here, because equalsIgnoreCase is called on the returned value.
-		logSentWifiOnly = !strLogSendWifiOnly.equalsIgnoreCase("YES");
+		logSentWifiOnly = strLogSendWifiOnly.equalsIgnoreCase("YES");
 
 		String interval = readFromConfigCenter("baidu", "sessionResumeInterval");
 		try {
@@ -2616,9 +2615,9 @@ public class PbGlobalData {
 				}
 			}
 			try {
-				// Registers an empty listener that is never removed, so network updates keep
-				// running after this returns. Its only use is to prompt a last-known network fix.
-				manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
+				// Registers an empty listener whose only use is to prompt a last-known network fix.
+				// It is removed once that fix has been read.
+				LocationListener listener = new LocationListener() {
 					@Override
 					public void onLocationChanged(Location location) {
 
@@ -2638,9 +2637,11 @@ public class PbGlobalData {
 					public void onProviderDisabled(String s) {
 
 					}
-				});
+				};
+				manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, listener);
 
 				Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				manager.removeUpdates(listener);
 				if (location != null) {
 					PbLog.d("PBGET_LOCATION_TIME_TEST", "inner funcation get location network");
 					return location;
