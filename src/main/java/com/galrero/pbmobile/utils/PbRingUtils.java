@@ -272,8 +272,12 @@ public class PbRingUtils {
         mRingtoneManager.setType(ringType);
         // The cursor is queried before getRingtoneUri(position), so the position refers to the
         // loaded list.
-        mRingtoneManager.getCursor();
-        return mRingtoneManager.getRingtoneUri(position);
+        Cursor cursor = mRingtoneManager.getCursor();
+        try {
+            return mRingtoneManager.getRingtoneUri(position);
+        } finally {
+            cursor.close();
+        }
     }
 
     public static List<Ringtone> getRingtoneList(Context context) {
@@ -288,6 +292,7 @@ public class PbRingUtils {
             Ringtone ringtone = mRingtoneManager.getRingtone(i);
             mRingToneList.add(ringtone);
         }
+        cursor.close();
 
         return mRingToneList;
     }
