@@ -383,10 +383,12 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
                             // The sub-indicator minimum is the number of sub chart views, and
                             // never less than 1.
                             int minSubViewNum = calcMinSubViewNum();
-                            if (adapter.getSubCount() <= minSubViewNum && !alertShown) {
-                                alertShown = true;
-                                // Tells the user the sub-indicator minimum.
-                                showConfirmDialog(String.format("请至少保留%s个副图常用指标!", minSubViewNum));
+                            if (adapter.getSubCount() <= minSubViewNum) {
+                                if (!alertShown) {
+                                    alertShown = true;
+                                    // Tells the user the sub-indicator minimum.
+                                    showConfirmDialog(String.format("请至少保留%s个副图常用指标!", minSubViewNum));
+                                }
                             } else {
                                 adapter.removeItem(position);
                                 PbIndexManager.getInstance().updateSubIndicatorSelected(getApplicationContext(), subIndicators);
