@@ -672,7 +672,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
         for (int i = 0; i < marketMenuList.size(); i++) {
             PbCUserMarketMenu menu = marketMenuList.get(i);
             menuTitle = menu.mTitle;
-            if (menuTitle == null || PbQHBlockBreedsActivity.isBreedBlocked(menu.mBreedCode)) {
+            if (menuTitle == null || PbQHBlockBreedsActivity.isBreedCodeListBlocked(menu.mBreedCode)) {
                 continue;
             }
             ArrayList<PbNameTableItem> itemArr = new ArrayList<>();

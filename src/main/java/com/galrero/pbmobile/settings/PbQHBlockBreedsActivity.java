@@ -263,7 +263,7 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
         return state != STATE_OFF;
     }
 
-    private static boolean isBreedCodeListBlocked(String codeList) {
+    public static boolean isBreedCodeListBlocked(String codeList) {
         boolean blocked = false;
         if (codeList != null) {
             for (String code : codeList.split("\\|")) {
