@@ -254,6 +254,26 @@ public class PbSettingsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void lastMainIndicatorStaysWhenItsDeleteIsTappedTwice() throws Exception {
+        indicators(RuntimeEnvironment.getApplication());
+        Activity mine = minePage();
+        clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
+        Activity settings = next(mine);
+        settings.findViewById(R.id.rlayout_indicator_setting).performClick();
+        Activity indicators = next(settings);
+        ListView list = indicators.findViewById(R.id.dslv_indicator);
+        ArrayList<PbIndexBean> main = new ArrayList<>(PbIndexManager.getInstance().getSelectedMainIndex());
+        for (PbIndexBean bean : main.subList(0, main.size() - 1)) {
+            row(list, bean.getIndexId()).findViewById(R.id.btn_indicator_delete).performClick();
+        }
+        View delete = row(list, main.get(main.size() - 1).getIndexId()).findViewById(R.id.btn_indicator_delete);
+        delete.performClick();
+        delete.performClick(); // tapped again before the warning takes focus
+        assertEquals(1, PbIndexManager.getInstance().getSelectedMainIndex().size());
+    }
+
+    @Test
     public void ringModeIsKeptAndReadByTheRingPlayer() throws Exception {
         Activity mine = minePage();
         clickable(mine.getWindow().getDecorView(), "系统设置").performClick();
