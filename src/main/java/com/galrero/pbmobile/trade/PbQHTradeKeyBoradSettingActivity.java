@@ -350,7 +350,7 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
         return dft;
     }
     /**
-     * Unmatched types get 10. The "9" branch uses a read default of 5.
+     * Unmatched types get 10, which is also the "9" branch's read default.
      */
     private int loadCount2() {
         int dft = 10;
@@ -363,12 +363,12 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
         } else if (hyType.equalsIgnoreCase("10")) {
             dft = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_xh", 10);
         } else if (hyType.equalsIgnoreCase("9")) {
-            dft = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_wp", 5);
+            dft = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_wp", 10);
         }
         return dft;
     }
     /**
-     * Unmatched types get 15. The "9" branch uses a read default of 5.
+     * Unmatched types get 15, which is also the "9" branch's read default.
      */
     private int loadCount3() {
         int dft = 15;
@@ -381,12 +381,12 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
         } else if (hyType.equalsIgnoreCase("10")) {
             dft = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_xh", 15);
         } else if (hyType.equalsIgnoreCase("9")) {
-            dft = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_wp", 5);
+            dft = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_wp", 15);
         }
         return dft;
     }
     /**
-     * Unmatched types get 20. The "9" branch uses a read default of 5.
+     * Unmatched types get 20, which is also the "9" branch's read default.
      */
     private int loadCount4() {
         int dft = 20;
@@ -399,7 +399,7 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
         } else if (hyType.equalsIgnoreCase("10")) {
             dft = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_xh", 20);
         } else if (hyType.equalsIgnoreCase("9")) {
-            dft = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_wp", 5);
+            dft = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_wp", 20);
         }
         return dft;
     }
