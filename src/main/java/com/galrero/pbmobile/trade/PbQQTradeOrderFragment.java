@@ -482,15 +482,15 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     Toast.makeText(PbQQTradeOrderFragment.getActivityForCancelSuccessToast(PbQQTradeOrderFragment.this),
                                             "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", Toast.LENGTH_SHORT).show();
                                 }
-                                // This sleep blocks the handler thread for 1.5 s. During that time
-                                // the UI does not respond, but the server gets a chance to apply
-                                // the cancels before the order list is requested again.
-                                try {
-                                    Thread.sleep(1500L);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                PbQQTradeOrderFragment.this.requestDRWT();
+                                // The order list is requested again 1.5 s later, without blocking
+                                // the handler thread, so the server gets a chance to apply the
+                                // cancels first.
+                                postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PbQQTradeOrderFragment.this.requestDRWT();
+                                    }
+                                }, 1500L);
                                 break;
                             }
                             // This is the profit check that runs before an order is sent. The
