@@ -39,7 +39,8 @@ import java.util.List;
 
 /**
  * Job 6, the other pages after the futures login: the broker's settlement sheet is shown and
- * confirmed; the password change refuses a mismatched confirmation, the broker a wrong old
+ * confirmed; the password change refuses a mismatched confirmation (also one differing only in
+ * letter case), the broker a wrong old
  * password, and a right one is changed; the first count kept by the futures keyboard setting is the
  * first key of the order page's count keyboard, the general count setting's second count its second
  * key; the stock fixed-count setting keeps defaults for
@@ -53,6 +54,13 @@ public class PbTradePagesJobTest {
 
     private static Activity page(int pageId, Intent intent) throws Exception {
         return PbTradeFundsJobTest.page(pageId, PbActivityStack.getInstance().currentActivity(), intent);
+    }
+
+    /** Taps the shown keyboard's keys named KEYS, in order. */
+    private static void press(String... keys) {
+        for (String key : keys) {
+            PbTradeFundsJobTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), key).performClick();
+        }
     }
 
     /** As Android would: the login page pauses for the type page and resumes after its answer. */
@@ -120,6 +128,16 @@ public class PbTradePagesJobTest {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("两次输入密码不一致,请重新输入!"));
         closeDialog();
         assertEquals("", ((EditText) pwd.findViewById(R.id.edit_mima)).getText().toString());
+        // a confirmation that differs only in letter case is refused too
+        typeAt(pwd.findViewById(R.id.edit_mima_old), "111111");
+        typeAt(pwd.findViewById(R.id.edit_mima), "");
+        press("ABC", "a");
+        typeAt(pwd.findViewById(R.id.edit_mima2), "");
+        press("大小写", "A", "123");
+        ShadowDialog.reset();
+        pwd.findViewById(R.id.btn_trade_mima_change).performClick();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("两次输入密码不一致,请重新输入!"));
+        closeDialog();
         typeAt(pwd.findViewById(R.id.edit_mima_old), "111111");
         typeAt(pwd.findViewById(R.id.edit_mima), "222222");
         typeAt(pwd.findViewById(R.id.edit_mima2), "222222");
