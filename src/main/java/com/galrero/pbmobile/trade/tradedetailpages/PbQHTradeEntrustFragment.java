@@ -81,6 +81,13 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
         return delegate != null && delegate.isContentExpanding();
     }
 
+    private void unbindExpandListener(){
+        IExpandingListLayout delegate = ExpandingUtils.getParentDelegate(getActivity());
+        if (delegate != null){
+            delegate.setOnExpandingFinishedListener(null);
+        }
+    }
+
     private void bindExpandListener(){
         Activity activity = getActivity();
         IExpandingListLayout delegate = ExpandingUtils.getParentDelegate(activity);
@@ -186,6 +193,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
             bindExpandListener();
         } else {
             removeHandlerListener();
+            unbindExpandListener();
         }
     }
 
@@ -203,6 +211,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     @Override
     public void onPause() {
         super.onPause();
+        unbindExpandListener();
     }
 
     @Override
