@@ -153,6 +153,37 @@ public class PbTradeSettingJobTest {
         orderPageSettingsAreKeptAndOpenTheOrderPage(main);
     }
 
+    @Test
+    public void bottomTagsDraggedWhileTheOrderPageIsOpenReorderItsTabs() throws Exception {
+        PbFirstMainActivity main = PbFirstChoiceNavJobTest.mainFrame();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeLoginActivity.class);
+        intent.putExtra(PbTradeLoginActivity.KEY_LOGINTYPE, "8");
+        Activity login = Robolectric.buildActivity(PbTradeLoginActivity.class, intent).setup().get();
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.login(login.getWindow().getDecorView(), "80010001", "111111");
+        intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
+        intent.putExtra("pageId", 802301);
+        intent.putExtra("MarketID", (short) 2000);
+        intent.putExtra("ContractID", "cu2409");
+        Activity order = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+        PbTradeLoginJobTest.idle();
+
+        // 我的's 交易设置: the second bottom tag dragged before the first; the open order page's tabs follow
+        PbSettingsJobsTest.clickable(main.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
+        PbTradeLoginJobTest.idle();
+        PbSettingsJobsTest.clickable(main.getWindow().getDecorView(), "交易设置").performClick();
+        Activity settings = PbSettingsJobsTest.next(main);
+        futuresPage(settings).findViewById(R.id.rl_qh_bottom_tag).performClick();
+        Activity tags = PbSettingsJobsTest.next(settings);
+        PbDragSortListView tagList = tags.findViewById(R.id.dslvList);
+        String second = row(tagList, 1, R.id.headEditActivity_text);
+        PbSettingsJobsTest.dragRow(tagList, 1, 0);
+        tags.findViewById(R.id.img_public_head_left_back).performClick();
+        PbTradeLoginJobTest.idle();
+        TabLayout bottom = order.findViewById(R.id.pb_bottom_tag_tab_layout);
+        assertEquals(second, ((TextView) bottom.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText().toString());
+    }
+
     /** The default order price, a variety's default count, the bottom tags' order and the quick orders' cancel time. */
     private static void orderPageSettingsAreKeptAndOpenTheOrderPage(Activity mine) throws Exception {
         PbSettingsJobsTest.clickable(mine.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
