@@ -3718,8 +3718,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         applyCurrentNode();
     }
 
+    private TextWatcher commPasswordWatcher;
+
     private void bindPasswordEditListeners() {
-        commPasswordEdit.addTextChangedListener(new TextWatcher() {
+        if (commPasswordWatcher != null) {
+            commPasswordEdit.removeTextChangedListener(commPasswordWatcher);
+        }
+        commPasswordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3740,7 +3745,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     getPhoneHintView(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
                 }
             }
-        });
+        };
+        commPasswordEdit.addTextChangedListener(commPasswordWatcher);
 
         // Same flow as the verify field, but the target also gets the dot-masking transformation
         // before the security keyboard is attached.
