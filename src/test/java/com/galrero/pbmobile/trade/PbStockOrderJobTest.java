@@ -243,4 +243,19 @@ public class PbStockOrderJobTest {
         assertTrue(canBuy.getText() + " at " + paid, paid >= 9.14 && paid <= 11.17);
         PbTradeLoginJobTest.frameTabsSwitch("stock_frame");
     }
+
+    /** A price typed on the stock order page's price keyboard, then its 超价 key: the typed price stays and the page goes on. */
+    @Test
+    public void typedPriceThenChaojia() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("普通沪深交易");
+        PbTradeLoginJobTest.login(login, "00010001", "222222");
+        View search = tab((PbTradeDetailActivity) PbTradeLoginJobTest.loggedIn("stock"), 0);
+        pick(search, "000001", "平安银行");
+        PbTradeLoginJobTest.tapDialog("取消");
+        View keys = typePrice(search.findViewById(R.id.pb_zq_price), "10.30");
+        keys.findViewById(R.id.btn_price_chaojia).performClick();
+        PbTradeLoginJobTest.idle();
+        assertEquals("10.30", text(search, R.id.pb_zq_price));
+    }
 }
