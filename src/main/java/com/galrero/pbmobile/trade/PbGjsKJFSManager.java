@@ -804,13 +804,14 @@ public class PbGjsKJFSManager implements PbHQListener
     public void processKJFS(int pageId, int subPageId, int tradeId, PbHandler callbackHandler)
     {
         this.callbackHandler = callbackHandler;
-        // The listener is removed first so the add below never registers it twice.
-        PbHQController.getInstance().removeHQListener(this);
         if (kjfsActive)
         {
             Toast.makeText(PbActivityStack.getInstance().currentActivity(), "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
             return;
         }
+        // The listener is removed after the busy check, so the add below never registers it twice
+        // and a refused call leaves the running operation's quote pushes in place.
+        PbHQController.getInstance().removeHQListener(this);
         entrustNos.clear();
         // Runs only when the second leg has not been submitted (status empty or "0") and has a
         // stock code. secondaryRecord must already be set through setQBFS.
