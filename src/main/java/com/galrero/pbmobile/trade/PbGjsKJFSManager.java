@@ -272,8 +272,8 @@ public class PbGjsKJFSManager implements PbHQListener
         // Otherwise the quantity goes out in chunks of the split size. For example, a total of 25
         // with a split of 10 sends 10, 10 and 5.
         int chaiDanFlag = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", 0);
-        // The total is always read from the secondary record, whichever record is being submitted.
-        int totalAmount = (int)PbSTD.StringToValue(secondaryRecord.mWTSL);
+        // The total is read from the record being submitted, so each leg is split by its own quantity.
+        int totalAmount = (int)PbSTD.StringToValue(pbLocalRecord.mWTSL);
         pageId = PbUIManager.getInstance().getTopPageId();
         subPageId = PbUIManager.getInstance().getTopPageId();
         if (chaiDanFlag <= 0 || chaiDanFlag >= totalAmount)
