@@ -864,7 +864,9 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                 JSONObject jsonObject = (JSONObject)jsonArray.get(i);
                 String strContractID = jsonObject.getAsString("63");
                 String strMarketID = jsonObject.getAsString("54");
-                if(strContractID.equalsIgnoreCase(stockRecord.ContractID) && strMarketID.equalsIgnoreCase(String.valueOf(stockRecord.MarketID))){
+                StringBuffer hqCode = new StringBuffer();
+                int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strMarketID, strContractID, hqCode, null);
+                if(hqCode.toString().equalsIgnoreCase(stockRecord.ContractID) && hqMarket == stockRecord.MarketID){
                     return jsonObject.getAsString("137");//可用可平手数
                 }
             }
