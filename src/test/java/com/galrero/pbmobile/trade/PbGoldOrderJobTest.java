@@ -109,6 +109,36 @@ public class PbGoldOrderJobTest {
         PbTradeLoginJobTest.frameTabsSwitch("gold_frame");
     }
 
+    /** The gold page after the gold login from the 交易 tab, Au(T+D) picked in the chooser that its contract field opens. */
+    private static View goldPage() throws Exception {
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("黄金交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "70010001", "333333");
+        View page = PbTradeLoginJobTest.loggedIn("gold").getWindow().getDecorView();
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.gjs_jy_option_choose));
+        tapRow(((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0));
+        return page;
+    }
+
+    /** Once the order's reply is in, the page's sending spinner, which cannot be cancelled, is gone. */
+    @Test
+    public void goldOrderClosesTheSpinner() throws Exception {
+        View page = goldPage();
+        ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("1");
+        order(page, R.id.order_buy_in_open);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The price keyboard's FOK key, tapped on the gold page, turns FOK on. */
+    @Test
+    public void goldFokKey() throws Exception {
+        View page = goldPage();
+        View keys = PbStockOrderJobTest.typePrice(page.findViewById(R.id.pb_qq_price), "560");
+        keys.findViewById(R.id.pb_key_fok).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pb_order_fok).getVisibility());
+    }
+
     /**
      * Spot: the spot login (type 10, on its own node) from the 交易 tab opens the spot order page
      * (page 802701); the spot contract picked from the list its code field offers is bought at the
