@@ -439,7 +439,10 @@ public class PbStartupUIController implements PbStartupUIListener {
             errorMsg = msg;
         }
 
-        // Unlike showErrorDialog this does not check currentActivity for null or finishing.
+        // Like showErrorDialog this drops the dialog when currentActivity is null or finishing.
+        if(currentActivity == null || currentActivity.isFinishing()){
+            return;
+        }
         new PbAlertDialog(currentActivity).builder()
             .setTitle("提示")
             .setMsg(errorMsg)
