@@ -167,10 +167,12 @@ public class PbTencentWXShare implements PbShareInterface<PbShareDataInterface.W
                 msg.title = TextUtils.isEmpty(dataBean.title) ? dataBean.shareUrl : dataBean.title;
                 msg.description = TextUtils.isEmpty(dataBean.content) ? "\u70b9\u51fb\u67e5\u770b" : dataBean.content;
                 Bitmap webImageBitmap = BitmapFactory.decodeResource(dataBean.activity.getResources(), R.drawable.pb_icon);
-                // A 150x150 thumbnail is made and the source is recycled at once; the thumbnail
-                // itself is recycled inside bmpToByteArray.
+                // A 150x150 thumbnail is made and the source is recycled at once unless it is the
+                // thumbnail; the thumbnail itself is recycled inside bmpToByteArray.
                 Bitmap thumbBitmap = Bitmap.createScaledBitmap(webImageBitmap, thumbSize, thumbSize, true);
-                webImageBitmap.recycle();
+                if (thumbBitmap != webImageBitmap) {
+                    webImageBitmap.recycle();
+                }
                 msg.thumbData = bmpToByteArray(thumbBitmap, true);
                 break;
             }
@@ -188,11 +190,16 @@ public class PbTencentWXShare implements PbShareInterface<PbShareDataInterface.W
                     return;
                 }
                 Bitmap bigImageBitmap = BitmapFactory.decodeFile(bigImagePath);
+                if (bigImageBitmap == null) {
+                    return;
+                }
                 msg.mediaObject = new WXImageObject(bigImageBitmap);
-                // The full bitmap is recycled once the thumbnail exists, though the image object
-                // was built from it just before.
+                // The full bitmap is recycled once the thumbnail exists (unless it is the
+                // thumbnail), though the image object was built from it just before.
                 Bitmap smallImageBitmap = Bitmap.createScaledBitmap(bigImageBitmap, thumbSize, thumbSize, true);
-                bigImageBitmap.recycle();
+                if (smallImageBitmap != bigImageBitmap) {
+                    bigImageBitmap.recycle();
+                }
                 msg.thumbData = bmpToByteArray(smallImageBitmap, true);
                 int thumbLen = msg.thumbData.length;
                 break;
@@ -204,7 +211,9 @@ public class PbTencentWXShare implements PbShareInterface<PbShareDataInterface.W
                 }
                 msg.mediaObject = new WXImageObject(imageBitmap);
                 Bitmap thumbBitmap = Bitmap.createScaledBitmap(imageBitmap, thumbSize, thumbSize, true);
-                imageBitmap.recycle();
+                if (thumbBitmap != imageBitmap) {
+                    imageBitmap.recycle();
+                }
                 msg.thumbData = bmpToByteArray(thumbBitmap, true);
                 int thumbLen = msg.thumbData.length;
                 break;
