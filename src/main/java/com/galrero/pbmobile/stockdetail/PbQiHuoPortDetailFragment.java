@@ -81,10 +81,10 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     public PbHqIndicatorLayout mMingXiRGLayout;
     /**
      * Cancel covers the close button, back and touches outside, so the head pankou expansion flag
-     * is cleared on every dismissal path while tab 1 is showing.
+     * is cleared on every dismissal path, whichever tab is showing.
      */
     private void onMoreDialogCancel(DialogInterface dialogInterface) {
-        if (mViewBottomType == 1) {
+        if (mHeadPanKou != null && mHeadPanKou.isShowMore()) {
             if (mHeadPanKou != null) {
                 mHeadPanKou.notifyShowMore(false);
             }
