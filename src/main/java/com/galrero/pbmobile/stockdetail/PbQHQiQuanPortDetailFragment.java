@@ -164,11 +164,11 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
     }
 
     /**
-     * Cancelling covers the close button, a touch outside and the back key. Only the order-book
-     * panel needs the head view told that the expanded state has ended.
+     * Cancelling covers the close button, a touch outside and the back key. The head view is told
+     * that the expanded state has ended whenever it is set, even after switching panels.
      */
     private void onMoreDialogCancel(DialogInterface dialog) {
-        if (mViewBottomType == DETAIL_PANKOU) {
+        if (mHeadPanKou != null && mHeadPanKou.isShowMore()) {
             if (mHeadPanKou != null) {
                 mHeadPanKou.notifyShowMore(false);
             }
