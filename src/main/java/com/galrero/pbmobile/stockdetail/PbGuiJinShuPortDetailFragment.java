@@ -742,7 +742,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
 
     private void onMoreDialogCancel(DialogInterface dialog)
     {
-        if (mViewBottomType == 1)
+        if (mHeadPanKou != null && mHeadPanKou.isShowMore())
         {
             if (mHeadPanKou != null)
             {
