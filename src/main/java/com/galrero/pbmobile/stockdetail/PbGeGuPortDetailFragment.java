@@ -570,4 +570,12 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (mMoreDialog != null) {
+            mMoreDialog.dismiss();
+            mMoreDialog = null;
+        }
+        super.onDestroy();
+    }
 }
