@@ -791,4 +791,12 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (moreDialog != null) {
+            moreDialog.dismiss();
+            moreDialog = null;
+        }
+        super.onDestroy();
+    }
 }
