@@ -722,4 +722,12 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (moreDialog != null) {
+            moreDialog.dismiss();
+            moreDialog = null;
+        }
+        super.onDestroy();
+    }
 }
