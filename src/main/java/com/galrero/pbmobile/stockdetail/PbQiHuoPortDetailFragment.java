@@ -770,4 +770,13 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
     public void refreshUi() {
     }
+
+    @Override
+    public void onDestroy() {
+        if (mMoreDialog != null) {
+            mMoreDialog.dismiss();
+            mMoreDialog = null;
+        }
+        super.onDestroy();
+    }
 }
