@@ -629,4 +629,13 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         // Page id used to register with PbUIManager again in onDismiss.
         return 801702;
     }
+
+    @Override
+    public void onDestroy() {
+        if (moreDialog != null) {
+            moreDialog.dismiss();
+            moreDialog = null;
+        }
+        super.onDestroy();
+    }
 }
