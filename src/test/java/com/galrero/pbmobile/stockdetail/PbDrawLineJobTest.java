@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -221,6 +222,36 @@ public class PbDrawLineJobTest {
         assertEquals(trend.getCordiXFromIndex(120), line.controlPoints.get(1).x, 0.01);
         assertEquals(784000000, line.controlPoints.get(1).price);
         assertTrue(line.controlPoints.get(0).time < line.controlPoints.get(1).time);
+    }
+
+    /** In the line manager, 全选 then 完成 and 编辑 again leaves 全选 unticked with no row checked. */
+    @Test
+    public void selectAllClearedOnLeavingEdit() throws Exception {
+        PbHQDetailComFragment page = page();
+        click("画线");
+        click("线段");
+        PbFFTrendView trend = page.mTrendLineView.mTrendView;
+        PbDrawingView canvas = page.pbLineDraw.drawingView;
+        touch(canvas, MotionEvent.ACTION_DOWN, trend.getCordiXFromIndex(30), trend.getYFromPrice(786000000));
+        touch(canvas, MotionEvent.ACTION_MOVE, trend.getCordiXFromIndex(120), trend.getYFromPrice(784000000));
+        touch(canvas, MotionEvent.ACTION_UP, trend.getCordiXFromIndex(120), trend.getYFromPrice(784000000));
+        PbQuotesTestStart.settle();
+        activity.findViewById(R.id.img_public_head_quit_drawing).performClick();
+        PbQuotesTestStart.settle();
+
+        ActivityController<PbDrawLineManagerActivity> managerController = Robolectric.buildActivity(PbDrawLineManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PbDrawLineManagerActivity.class)).setup(new Bundle());
+        PbDrawLineManagerActivity manager = managerController.get();
+        PbQuotesTestStart.settle();
+        assertEquals(1, manager.listView.getAdapter().getCount());
+        View edit = manager.findViewById(R.id.tv_public_head_right_name);
+        CheckBox all = manager.findViewById(R.id.check_drawline_edit_checkbox_all);
+        edit.performClick();
+        all.performClick();
+        edit.performClick(); // 完成
+        edit.performClick(); // 编辑 again
+        assertFalse(all.isChecked());
+        managerController.pause().stop().destroy();
     }
 
     /**
