@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -933,7 +934,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         String market = posJsonObject.getAsString("54");
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
             String pingJinFlag = posJsonObject.getAsString("742");
-            if (pingJinFlag != null) {
+            if (!TextUtils.isEmpty(pingJinFlag)) {
                 pingJinFlag.charAt(0);
             }
         }
