@@ -3476,7 +3476,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         if (PbTradeData.IsTradeMarketSupportPingJin(marketId)) {
             String pjcc = item.getAsString("742");
-            if (pjcc != null) {
+            if (!TextUtils.isEmpty(pjcc)) {
                 pjcc.charAt(0);
             }
         }
