@@ -2140,6 +2140,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         }
         PbStockRecord stockRecord = new PbStockRecord();
         if (!getQHStockHQData(stockRecord, codeInfo, false)) {
+            mOptionData = null;
             ArrayList<PbNameTableItem> nameTableItemArrayList = PbHQDataManager.getInstance().getNameTableArray(codeInfo.MarketID);
             if(nameTableItemArrayList!=null){
                 for(int i=0;i<nameTableItemArrayList.size();i++){
@@ -2162,8 +2163,8 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                     }
                 }
             }
-            // mOptionData is assigned only when a name table row matches. Without a match, this
-            // return relies on mOptionData already being null.
+            // mOptionData is cleared above and assigned only when a name table row matches, so
+            // without a match this returns with it null.
             if(mOptionData==null){
                 return;
             }
