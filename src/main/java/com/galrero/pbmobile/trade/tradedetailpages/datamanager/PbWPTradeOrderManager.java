@@ -501,6 +501,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
         // On a quote-cache hit, stockrecord is filled but never assigned to mOptionData, so only
         // the name-table path sets the field.
         if (!getQHStockHQData(stockrecord, codeinfo, false)) {
+            mOptionData = null;
             ArrayList<PbNameTableItem> datas = PbHQDataManager.getInstance().getNameTableArray(codeinfo.MarketID);
             if (datas != null) {
                 for (int i = 0, size = datas.size(); i < size; i++) {
@@ -523,8 +524,7 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
                     }
                 }
             }
-            // This checks the field, not the name-table match, so an earlier mOptionData is
-            // enriched again when no row matched.
+            // mOptionData was cleared above, so it is null here when no row matched.
             if (mOptionData == null) {
                 return;
             }
