@@ -103,13 +103,14 @@ public class PbTradeJSDActivity extends PbBaseActivity implements View.OnClickLi
 
     private void startTimeout() {
         cancelTimer();
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer thread. The message is handed to messageHandler so the dialog
                 // is shown on its thread.
-                timeoutTimer.cancel();
+                timer.cancel();
                 Message msg = new Message();
                 msg.what = TIMEOUT_WHAT;
                 messageHandler.sendMessage(msg);
