@@ -273,13 +273,14 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         cancelZdwtTimer();
         long period = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", 10);
         // 创建一个计时器
-        zdwtTimer = new Timer();
-        zdwtTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        zdwtTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                     // The timer is cancelled on its first run, so this loop fires at most once per
                     // startZdwtTimer call even though a repeating period is scheduled.
-                    zdwtTimer.cancel();
+                    timer.cancel();
                     // There is nothing to cancel when no order numbers remain, and nothing can be
                     // sent without a logged-in trade session.
                     if(mTradeWTBHArray.size()<= 0){
