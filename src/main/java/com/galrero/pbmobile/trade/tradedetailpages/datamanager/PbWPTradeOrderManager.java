@@ -1286,13 +1286,14 @@ public class PbWPTradeOrderManager implements OnHandlerMsgListener {
         cancelKjfsTimer();
         long time = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", 10);
 
-        kjfsTimer = new Timer();
+        final Timer timer = new Timer();
+        kjfsTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 // The Timer is cancelled inside its first run, so the task fires at most once even
                 // though it is scheduled to repeat.
-                kjfsTimer.cancel();
+                timer.cancel();
                 if (mTradeWTBHArray.size() <= 0) {
                     return;
                 }
