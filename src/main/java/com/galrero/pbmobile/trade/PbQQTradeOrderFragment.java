@@ -3704,6 +3704,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		stopAutoRefresh();
 		cancelRefreshTimer();
 		cancelTrendTimer();
+		// Shut down so the worker thread ends once its queued tasks have run.
+		workerThread.shutdown();
 		try {
 			// This blocks the calling thread for up to 500 ms while waiting for the worker.
 			workerThread.awaitTermination(500, TimeUnit.MILLISECONDS);
