@@ -110,6 +110,12 @@ public class PbFuturesOrderJobTest {
             held.addAll(PbTradeLoginJobTest.rowTexts(positions, i));
         }
         assertTrue(held.toString(), held.contains("沪金2412") && held.contains("沪金2412购\n556"));
+        // the held gold's 浮盈比例 is its 盈利价差 over its average price, to two decimals (5.6 / 555: 1.01%)
+        View gold = positionRow(positions, "沪金2412", R.drawable.pb_duozuo_qh);
+        double gap = Double.parseDouble(((android.widget.TextView) gold.findViewById(R.id.tv_yinlijiacha)).getText().toString());
+        double cost = Double.parseDouble(((android.widget.TextView) gold.findViewById(R.id.tv_average)).getText().toString());
+        assertEquals(String.format("%.2f%%", gap / cost * 100),
+                ((android.widget.TextView) gold.findViewById(R.id.tv_fuyinbili)).getText().toString());
         // the node's fingerprint login offer is declined; the contract typed on the contract field's
         // letter keyboard is picked: its quotes, fields and buttons show within the screen
         PbTradeLoginJobTest.tapDialog("暂不开启");
