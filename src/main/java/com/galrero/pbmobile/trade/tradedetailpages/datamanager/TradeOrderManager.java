@@ -2089,10 +2089,10 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                 mSellWTPriceMode = PbQqSJPopWindow.sKjbjModeWP[modeindex];
             }
         }
-        if(mbIsChaoYiUse){
+        if(mbIsChaoYiUse && mSellWTPriceMode >= 0){
             // Replaces the last character of the type name with "超一" to label the one-tick-over
             // variant. The text is always taken from the SH table by mode value, whatever market
-            // is selected.
+            // is selected; a negative mode keeps the label as given.
             countSell = PbQqSJPopWindow.sKjbjTypesSH[mSellWTPriceMode] ;
             countSell = countSell.substring(0,countSell.length()-1) + "超一";
         }
