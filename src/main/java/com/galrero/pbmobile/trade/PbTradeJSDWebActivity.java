@@ -111,12 +111,13 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
      */
     private void startTimeout(){
         cancelTimeout();
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // One firing is enough; cancelling here lets the timer thread end.
-                timeoutTimer.cancel();
+                timer.cancel();
                 Message msg = new Message();
                 msg.what = MSG_TIMEOUT;
                 mHandler.sendMessage(msg);
