@@ -744,10 +744,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
     {
         if (mHeadPanKou != null && mHeadPanKou.isShowMore())
         {
-            if (mHeadPanKou != null)
-            {
-                mHeadPanKou.notifyShowMore(false);
-            }
+            mHeadPanKou.notifyShowMore(false);
         }
     }
 

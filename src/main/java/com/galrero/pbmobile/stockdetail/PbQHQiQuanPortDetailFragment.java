@@ -169,9 +169,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
      */
     private void onMoreDialogCancel(DialogInterface dialog) {
         if (mHeadPanKou != null && mHeadPanKou.isShowMore()) {
-            if (mHeadPanKou != null) {
-                mHeadPanKou.notifyShowMore(false);
-            }
+            mHeadPanKou.notifyShowMore(false);
         }
     }
 

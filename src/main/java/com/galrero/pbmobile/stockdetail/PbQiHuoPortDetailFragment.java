@@ -85,9 +85,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
      */
     private void onMoreDialogCancel(DialogInterface dialogInterface) {
         if (mHeadPanKou != null && mHeadPanKou.isShowMore()) {
-            if (mHeadPanKou != null) {
-                mHeadPanKou.notifyShowMore(false);
-            }
+            mHeadPanKou.notifyShowMore(false);
         }
     }
 

@@ -78,9 +78,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         // Only the pan-kou tab (type 1) opens the head pan-kou on show; cancel closes it
         // whichever tab is showing.
         if(mHeadPanKou != null && mHeadPanKou.isShowMore()){
-            if (mHeadPanKou != null) {
-                mHeadPanKou.notifyShowMore(false);
-            }
+            mHeadPanKou.notifyShowMore(false);
         }
     }
 
