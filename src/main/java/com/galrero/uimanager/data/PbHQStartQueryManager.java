@@ -602,12 +602,15 @@ public class PbHQStartQueryManager {
         if (holidayRetryCount > 0) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
-                // The timer is never cancelled here, so each scheduled retry keeps its own Timer
-                // thread alive after it runs.
+                // The timer is cancelled once the retry has run, so its Timer thread ends.
                 @Override
                 public void run() {
-                    PbHQStartQueryManager.runHolidayRequest(PbHQStartQueryManager.this);
-                    PbHQStartQueryManager.refreshReadyStatus(PbHQStartQueryManager.this);
+                    try {
+                        PbHQStartQueryManager.runHolidayRequest(PbHQStartQueryManager.this);
+                        PbHQStartQueryManager.refreshReadyStatus(PbHQStartQueryManager.this);
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             }, holidayRetryDelay);
             PbLog.d("zlhy", " try download holidayx again from server in delay:" + holidayRetryDelay);
@@ -624,8 +627,12 @@ public class PbHQStartQueryManager {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    PbHQStartQueryManager.runBlockRequest(PbHQStartQueryManager.this);
-                    PbHQStartQueryManager.refreshReadyStatus(PbHQStartQueryManager.this);
+                    try {
+                        PbHQStartQueryManager.runBlockRequest(PbHQStartQueryManager.this);
+                        PbHQStartQueryManager.refreshReadyStatus(PbHQStartQueryManager.this);
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             }, zlhyRetryDelay);
             PbLog.d("zlhy", " try download zlhy again from server in delay:" + zlhyRetryDelay);
