@@ -85,7 +85,13 @@ public class PbJYAccountDataManager
 		// followed by that many bytes. The field order is login type, account type, account,
 		// server name, server IP, node id. loadAccounts reads the same order, so both must change
 		// together.
-		byte[] buffer = new byte[accountDataSize * num + 2];
+		int bufferSize = 2;
+		for (int i = 0; i < num; i++)
+		{
+			PbUser u = accounts.get(i);
+			bufferSize += 12 + u.getLoginType().getBytes().length + u.getAccountType().getBytes().length + u.getAccount().getBytes().length + u.getTradeServerName().getBytes().length + u.getTradeServerIP().getBytes().length + u.getNodeId().getBytes().length;
+		}
+		byte[] buffer = new byte[Math.max(bufferSize, accountDataSize * num + 2)];
 		PbByteBuffer.putShort(buffer, 0, (short) num);
 
 		int offset = 2;
@@ -343,7 +349,7 @@ public class PbJYAccountDataManager
 		}
 	}
 
-	public ArrayList<PbUser> getAccountListByLoginType(String loginType)
+	public synchronized ArrayList<PbUser> getAccountListByLoginType(String loginType)
 	{
 		// Returns null, not an empty list, when no accounts are held, so callers must check for
 		// null. loginType is matched case-insensitively.
@@ -373,7 +379,7 @@ public class PbJYAccountDataManager
 		return accounts;
 	}
 
-	public void initHistoryAccountData(Context context)
+	public synchronized void initHistoryAccountData(Context context)
 	{
 		this.context = context;
 
