@@ -1672,18 +1672,20 @@ public class PbJYDataManager {
     public void logoutAllAccount(final int session, final int func) {
         PbBindAccountManager.getInstance().clearBindUserInfo();
 
-        // The loop runs on another thread and walks mUserArray directly. Structural changes to the
-        // list on other threads while it runs can make the iteration fail.
+        // The loop runs on another thread and walks copies of mUserArray and mTradeDataMap taken
+        // here, so later changes to the shared list and map do not affect it.
+        final ArrayList<PbUser> users = new ArrayList<>(mUserArray);
+        final HashMap<Integer, PbTradeData> tradeDataMap = new HashMap<>(mTradeDataMap);
         PbPublicExecutorServices.getPubService().execute(new Runnable() {
             @Override
             public void run() {
                 // 通过sdk层登出全部帐号
                 for (PbUser user :
-                        mUserArray) {
+                        users) {
                     Integer cid = user.cid;
                     PbTradeController.getInstance().WTLoginOut(session, func, cid);
-                    getCurrentTradeData(cid).mTradeLoginFlag = false;
-                    getCurrentTradeData(cid).mCurrentConnectState = 1711;
+                    tradeDataMap.get(cid).mTradeLoginFlag = false;
+                    tradeDataMap.get(cid).mCurrentConnectState = 1711;
                 }
             }
         });
