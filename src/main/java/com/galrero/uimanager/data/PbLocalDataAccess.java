@@ -513,6 +513,7 @@ public class PbLocalDataAccess
     public String getTradeGDZH(String scdm)
     {
         PbTradeData tempTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tempTradeData == null) return "";
         String value = tempTradeData.GetGDZHFromMarket(scdm, "");
         return value;
     }
@@ -520,6 +521,7 @@ public class PbLocalDataAccess
     public String getTradeXWH(String scdm)
     {
         PbTradeData tempTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tempTradeData == null) return "";
         String value = tempTradeData.GetXWHFromMarket(scdm);
         return value;
     }
@@ -527,6 +529,7 @@ public class PbLocalDataAccess
     public String getTradeContract(String contractKey, String dealid, String ordid)
     {
         PbTradeData tempTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tempTradeData == null) return "";
         HashMap valueMap = tempTradeData.GetStepOptionDealedList();
         JSONArray stepOptionList = (JSONArray) valueMap.get("data");
         if (stepOptionList == null)
@@ -560,6 +563,7 @@ public class PbLocalDataAccess
     public int getTradeMSSL(String dealid, String ordid)
     {
         PbTradeData tempTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tempTradeData == null) return -1;
         HashMap valueMap = tempTradeData.GetStepOptionDealedList();
         JSONArray stepOptionList = (JSONArray) valueMap.get("data");
         if (stepOptionList == null)
@@ -623,6 +627,8 @@ public class PbLocalDataAccess
             }
         }
 
+
+        if (zjFirstItem == null) return "";
 
         double zjd;
         double hl;
@@ -732,7 +738,9 @@ public class PbLocalDataAccess
 
     public String getCurrentJYGT()
     {
-        String tempValue = PbJYDataManager.getInstance().getCurrentTradeData().mJYGT;
+        PbTradeData tempTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tempTradeData == null) return "";
+        String tempValue = tempTradeData.mJYGT;
         return tempValue;
     }
 
@@ -934,9 +942,12 @@ public class PbLocalDataAccess
             PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag = false;
         }
         PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
-        Integer cid = currentUser.getCid();
-        PbJYDataManager.getInstance().mUserArray.remove(currentUser);
-        PbJYDataManager.getInstance().mTradeDataMap.remove(cid);
+        if (currentUser != null)
+        {
+            Integer cid = currentUser.getCid();
+            PbJYDataManager.getInstance().mUserArray.remove(currentUser);
+            PbJYDataManager.getInstance().mTradeDataMap.remove(cid);
+        }
         PbJYDataManager.getInstance().resetGotoLoginType();
     }
 
