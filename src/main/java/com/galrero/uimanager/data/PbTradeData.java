@@ -1163,12 +1163,12 @@ public class PbTradeData {
                     if (holdStockCc.size() > 1) {
                         // The positions are ordered by code (63), then by account (112), then by
                         // sequence (742), with a missing sequence counted as "1". The sequence is
-                        // compared as a string, so "10" sorts before "2".
+                        // compared as a number, so "2" sorts before "10".
                         sortByCode(holdStockCc);
                     }
                 } catch (Exception e) {
-                    // This fallback ordering is built into tmp, but tmp is never stored. The array
-                    // placed in "data" is holdStockCc as the failed sort left it.
+                    // This fallback ordering is built into tmp, and tmp is then placed in "data"
+                    // in place of holdStockCc.
                     ArrayList<Object> tmp = new JSONArray();
                     int length = holdStockCc.size();
                     for (int i = 0; i < length; i++) {
@@ -1206,6 +1206,7 @@ public class PbTradeData {
                             tmp.add(item);
                         }
                     }
+                    holdStockCc = (JSONArray) tmp;
                 }
                 jsonObject.put("data", holdStockCc);
             }
@@ -1276,7 +1277,7 @@ public class PbTradeData {
                         if (rXH == null || rXH.isEmpty()) {
                             rXH = defaultXHRight;
                         }
-                        res = lXH.compareTo(rXH);
+                        res = Integer.compare(PbSTD.StringToInt(lXH), PbSTD.StringToInt(rXH));
                     }
                 }
                 return res;
