@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
- * equals and hashCode use only loginType, tradeAccount and type. They throw NullPointerException
- * when any of these is null, as after the no-arg or Parcel constructor with nulls.
+ * equals and hashCode use only loginType, tradeAccount and type. A null in any of these, as after
+ * the no-arg or Parcel constructor with nulls, equals only another null.
  */
 public class BindUserInfo implements Parcelable {
 	public String pwd, seatNumber, bindId;
@@ -141,17 +141,17 @@ public class BindUserInfo implements Parcelable {
 
 		BindUserInfo that = (BindUserInfo) o;
 
-		if (!loginType.equals(that.loginType)) return false;
-		if (!tradeAccount.equals(that.tradeAccount)) return false;
-		return type.equals(that.type);
+		if (!TextUtils.equals(loginType, that.loginType)) return false;
+		if (!TextUtils.equals(tradeAccount, that.tradeAccount)) return false;
+		return TextUtils.equals(type, that.type);
 
 	}
 
 	@Override
 	public int hashCode() {
-		int result = loginType.hashCode();
-		result = 31 * result + tradeAccount.hashCode();
-		result = 31 * result + type.hashCode();
+		int result = loginType != null ? loginType.hashCode() : 0;
+		result = 31 * result + (tradeAccount != null ? tradeAccount.hashCode() : 0);
+		result = 31 * result + (type != null ? type.hashCode() : 0);
 		return result;
 	}
 
@@ -171,13 +171,13 @@ public class BindUserInfo implements Parcelable {
 
 	@Override
 	public String toString() {
-		// The output includes pwd and token.
+		// The output masks pwd and token.
 		return "BasicUserInfo{" +
-				"pwd='" + pwd + '\'' +
+				"pwd='" + (pwd == null ? null : "***") + '\'' +
 				", seatNumber='" + seatNumber + '\'' +
 				", bindId='" + bindId + '\'' +
 				", tradeCid=" + tradeCid +
-				", token='" + token + '\'' +
+				", token='" + (token == null ? null : "***") + '\'' +
 				", orgCode='" + orgCode + '\'' +
 				", id='" + id + '\'' +
 				", marketAccount='" + marketAccount + '\'' +
