@@ -182,8 +182,9 @@ public class PbBindAccountManager {
 
     /**
      * Builds the bind record for the logged-in trade user and makes it the stored entry for its
-     * login type. A missing user gives empty account fields. getLoginType() is called on the
-     * current user directly, so a current user must exist.
+     * login type, unless the stored entry is bound or its bind is still running. A missing user
+     * gives empty account fields. getLoginType() is called on the current user directly, so a
+     * current user must exist.
      */
     public void initCurrentUserInfo() {
         String cid = PbGlobalData.getInstance().getCloudCertifyUserId();
@@ -209,9 +210,15 @@ public class PbBindAccountManager {
             bindList = new LinkedHashSet<>();
             bindUsersByLoginType.put(loginServerType, bindList);
         }
+        // An entry that is bound, or whose bind started less than the timeout ago, is kept with its
+        // status, bindId and agreement data, so the start checks see them.
+        BindUserInfo stored = getBindUser(bindUserInfo);
+        if (stored != null && (stored.isBinded() || (stored.bindStatus == -3 && !stored.isBindingTimeout()))) {
+            return;
+        }
         // A LinkedHashSet keeps the first of two equal elements. Removing the old entry before
-        // adding makes the freshly built object the stored one and moves it to the end of the
-        // order. Any status, bindId or agreement data held on the old object is dropped.
+        // adding makes the freshly built object, with this login's cid and token, the stored one
+        // and moves it to the end of the order.
         if (bindList.contains(bindUserInfo)) {
             bindList.remove(bindUserInfo);
         }
@@ -303,6 +310,9 @@ public class PbBindAccountManager {
         }
         switch (msg.what) {
             case 1000: {
+                if (!claimCallback(requestCode)) {
+                    return true;
+                }
                 try {
                     JSONObject jsonObject = (JSONObject) bundle.getSerializable("jData");
                     if (jsonObject == null) {
@@ -379,6 +389,9 @@ public class PbBindAccountManager {
             // What 1003 stands for is set by the trade channel. The callback's timeout path is
             // used for it.
             case 1003: {
+                if (!claimCallback(requestCode)) {
+                    return true;
+                }
                 callback.onTimeOut();
                 removeCallbackByCode(requestCode);
                 return true;
@@ -408,7 +421,7 @@ public class PbBindAccountManager {
             @Override
             public void run() {
                 PbCloudRequestInterface callbackNew = findCallbackStatic(PbBindAccountManager.this, requestCode);
-                if (callbackNew != null) {
+                if (callbackNew != null && claimCallback(requestCode)) {
                     callbackNew.onTimeOut();
                     removeCallbackStatic(PbBindAccountManager.this, requestCode);
                     PbLog.d(TAG, " timer task run: task is not done yet. remove it.");
@@ -436,6 +449,13 @@ public class PbBindAccountManager {
     private void removeCallbackByCode(int requestCode) {
         PbLog.d(TAG, " remove call back:" + requestCode);
         callbackMap.remove(buildCallbackKey(requestCode));
+    }
+
+    /**
+     * Removes the callback and returns true only for the caller that actually removed it.
+     */
+    private boolean claimCallback(int requestCode) {
+        return callbackMap.remove(buildCallbackKey(requestCode)) != null;
     }
 
     /**
@@ -663,13 +683,15 @@ public class PbBindAccountManager {
                                     bindingListener.onBindingComplete();
                                     bindingListener = null;
                                 }
-                                // Only the first matching binding is used. If nothing matches, no
-                                // status is changed and the progress stays dismissed.
+                                // Only the first matching binding is used. If nothing matches,
+                                // status -20 is set and the bind dialog opens after the loop.
                                 return;
                             }
                         }
                     }
                 }
+                updateBindStatusAsync(PbBindAccountManager.this, user, -20);
+                showBindDialogFromCallback(PbBindAccountManager.this, false, null, "是否绑定当前交易账号", "绑定", user);
             }
 
             @Override
@@ -1033,9 +1055,8 @@ public class PbBindAccountManager {
                 }
                 List<Object> resultList = null;
                 // contractType "1" with undoneType "a" selects the line-trade parser, and every
-                // other pair selects the ZSZY parser. contractType and undoneType must be
-                // non-null.
-                if ((contractType.equals("1")) && (undoneType.equals("a"))) {
+                // other pair, including a null undoneType, selects the ZSZY parser.
+                if (("1".equals(contractType)) && ("a".equals(undoneType))) {
                     resultList = PbLineTradeInterface.parseLineTrades(type, jsonList);
                 } else {
                     resultList = PbLineTradeInterface.parseZSZY(type, jsonList);
@@ -1235,6 +1256,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exc) {
             exc.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exc.getMessage()));
         }
     }
 
@@ -1817,11 +1839,11 @@ public class PbBindAccountManager {
         }
         if (user != null) {
             PbUser curUser = PbJYDataManager.getInstance().getCurrentUser();
-            // Status -16 is set only when account, login type and account type all differ from the
+            // Status -16 is set when any of account, login type or account type differs from the
             // logged-in user.
             if ((!user.tradeAccount.equalsIgnoreCase(curUser.getAccount())
-                    && (!user.loginType.equalsIgnoreCase(curUser.getLoginType()))
-                    && (!user.type.equalsIgnoreCase(curUser.getAccountType())))) {
+                    || (!user.loginType.equalsIgnoreCase(curUser.getLoginType()))
+                    || (!user.type.equalsIgnoreCase(curUser.getAccountType())))) {
                 //当前绑定的不是当前正在登录的号码
                 updateBindStatus(user, -16);
                 return;
@@ -2056,6 +2078,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exc) {
             exc.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exc.getMessage()));
         }
     }
 
@@ -2389,7 +2412,7 @@ public class PbBindAccountManager {
             String msg = jsonObject.getAsString("msg");
             // This branch is only reached when the code is non-empty or null, and the code is not
             // "0".
-            if (code.equals("401")) {
+            if ("401".equals(code)) {
                 if (e != null) {
                     updateBindStatus(info, -18);
                     e.onError(new AuthTokenException(msg));
@@ -2501,9 +2524,9 @@ public class PbBindAccountManager {
         }
 
         BindUserInfo info = user;
-        // The string is built from the whole array using the platform charset, so its length
-        // follows the buffer size and not the result value.
-        info.pwd = new String(pwdArray);
+        // The string is built using the platform charset. With a positive result it takes the
+        // first result bytes. Otherwise the whole array is used.
+        info.pwd = (result > 0) ? new String(pwdArray, 0, result) : new String(pwdArray);
         PbLog.d("CHANGEPWD", " change pwd to: ***");
     }
 
@@ -2787,7 +2810,7 @@ public class PbBindAccountManager {
                 return;
             }
             List<Object> retList = null;
-            if ((contractType.equals("1")) && (undoneType.equals("a"))) {
+            if (("1".equals(contractType)) && ("a".equals(undoneType))) {
                 retList = PbLineTradeInterface.parseLineTrades(type, list);
             } else {
                 retList = PbLineTradeInterface.parseZSZY(type, list);
