@@ -120,7 +120,7 @@ public class PbLineTradeInterface {
 
     /**
      * Each element must hold a "cache" field with a JSON object inside it; parseJSONField returns
-     * null when that does not parse, and json is used without a check.
+     * null when that does not parse, and such elements are skipped.
      */
     public static List<Object> parseSimpleInfo(JSONArray array) {
         List<Object> infos = new ArrayList<>();
@@ -130,6 +130,9 @@ public class PbLineTradeInterface {
         for (Object o : array) {
             JSONObject packJSON = (JSONObject) o;
             JSONObject json = parseJSONField(packJSON, "cache");
+            if (json == null) {
+                continue;
+            }
             PbSimpleTempInfo info = new PbSimpleTempInfo();
             info.CurrStopLossPrice = PbSTD.StringToValue(json.getAsString("CurrStopLossPrice"));
             info.StopLossBestPrice = PbSTD.StringToValue(json.getAsString("StopLossBestPrice"));
@@ -179,9 +182,8 @@ public class PbLineTradeInterface {
                     item.timeCondition = PbSTD.StringToInt(tjdJSON.getAsString("TimeCondition"));
 
                     ArrayList<Object> attachObject = (JSONArray) tjdJSON.get("AttachObject");
-                    if (attachObject != null) {
-                        // Only checked for null, not for size, so an empty AttachObject array
-                        // makes get(0) throw.
+                    if (attachObject != null && attachObject.size() > 0) {
+                        // Only the first AttachObject entry is read.
                         JSONObject attachObjJSON = (JSONObject) attachObject.get(0);
                         if (attachObjJSON != null) {
                             item.volume = PbSTD.StringToInt(attachObjJSON.getAsString("Volume"));
