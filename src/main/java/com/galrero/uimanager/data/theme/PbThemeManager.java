@@ -163,6 +163,9 @@ public class PbThemeManager {
 		String firstLoadingAlertStr = root.getAsString(KEY_FIRST_LOADING_ALERT);
 		firstLoadingAlert = TextUtils.isEmpty(firstLoadingAlertStr) ? "" : firstLoadingAlertStr;
 		
+		themeIds.clear();
+		themeMap.clear();
+		themeList.clear();
 		JSONArray pbThemeArray = (JSONArray) root.get(KEY_PB_THEME);
 		if (pbThemeArray == null || pbThemeArray.isEmpty()) {
 			return;
