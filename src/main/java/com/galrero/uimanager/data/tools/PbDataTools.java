@@ -119,8 +119,8 @@ public class PbDataTools {
         if (main == null || sub == null) {
             return false;
         }
-        // The lengths must differ by exactly nMainLen - nSubLen, in either direction. This also
-        // keeps the substring calls in removeMiddleSegment in range for lengths that pass. A
+        // The lengths must differ by exactly nMainLen - nSubLen, in either direction. A longer
+        // code shorter than nMainLen is rejected before removeMiddleSegment is called. A
         // length-1 "-" difference with (4,3), for example, satisfies the check.
         if (main.replace("-", "")
                 .length() != nMainLen + sub.replace("-", "")
@@ -140,6 +140,9 @@ public class PbDataTools {
             strSub = strTemp;
         }
 
+        if (strMain.length() < nMainLen) {
+            return false;
+        }
         String newMain = removeMiddleSegment(strMain, nMainLen, nSubLen);
         if (strSub.equalsIgnoreCase(newMain)) {
             return true;
@@ -1879,7 +1882,7 @@ public class PbDataTools {
     /**
      * Orders cancellable entries first, then the first key as a date "y:m:d", newest first.
      * Two-digit years below 19 sort before all others. Equal first keys sort by the second key as
-     * an int, descending. Any parse failure returns -1, which can break the comparator contract.
+     * an int, descending. Any parse failure treats the two entries as equal.
      */
     public static void sortListByKey(JSONArray array, final String first, final String second, final boolean sortCDStatus) {
         Collections.sort(array, new Comparator() {
@@ -1938,7 +1941,7 @@ public class PbDataTools {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return -1;
+                return 0;
             }
         });
     }
