@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
@@ -211,10 +211,11 @@ public class PbProcJsonTradeData
                 ProcService service = new ProcService(latch,fragmentList.get(i));
                 serviceList.add(service);
             }
-            Executor pool = Executors.newFixedThreadPool(serviceList.size());
+            ExecutorService pool = Executors.newFixedThreadPool(serviceList.size());
             for(ProcService service:serviceList){
                 pool.execute(service);
             }
+            pool.shutdown();
             // Also makes the workers' results lists visible to this thread before they are read.
             latch.await();
             // Results are joined in fragment order, so the output keeps the input order, apart
