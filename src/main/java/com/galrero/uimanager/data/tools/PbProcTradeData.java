@@ -8,7 +8,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -80,10 +80,11 @@ public class PbProcTradeData<T>
             ProcService service = new ProcService(latch,fragmentList.get(i));
             serviceList.add(service);
         }
-        Executor pool = Executors.newFixedThreadPool(serviceList.size());
+        ExecutorService pool = Executors.newFixedThreadPool(serviceList.size());
         for(ProcService service:serviceList){
             pool.execute(service);
         }
+        pool.shutdown();
         // Blocks the caller until every fragment has counted down.
         latch.await();
         System.out.println("all service is start up");
