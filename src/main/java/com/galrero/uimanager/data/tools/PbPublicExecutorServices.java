@@ -92,7 +92,7 @@ public class PbPublicExecutorServices {
      * delay and span are in milliseconds. The scheduler has one thread, so a slow task delays
      * every other timer task.
      */
-    public static ScheduledFuture scheduleTimerTask(Runnable r,long dalay,long span) {
+    public static synchronized ScheduledFuture scheduleTimerTask(Runnable r,long dalay,long span) {
         if(scheduledService==null){
             scheduledService = new ScheduledThreadPoolExecutor(1);
         }
@@ -100,13 +100,13 @@ public class PbPublicExecutorServices {
         return scheduledService.scheduleAtFixedRate(r,dalay,span, TimeUnit.MILLISECONDS);
     }
 
-    public static ScheduledFuture delayTimerTask(Runnable r,long dalay) {
+    public static synchronized ScheduledFuture delayTimerTask(Runnable r,long dalay) {
         if(scheduledService==null){
             scheduledService = new ScheduledThreadPoolExecutor(1);
         }
         return scheduledService.schedule(r,dalay,TimeUnit.MILLISECONDS);
     }
-    public static ScheduledFuture delayTimerTask(Callable callable, long dalay) {
+    public static synchronized ScheduledFuture delayTimerTask(Callable callable, long dalay) {
         if(scheduledService==null){
             scheduledService = new ScheduledThreadPoolExecutor(1);
         }
