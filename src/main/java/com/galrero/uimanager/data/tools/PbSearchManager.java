@@ -40,7 +40,7 @@ public class PbSearchManager {
 
 
     private ArrayList<Short> searchLevels;
-    private ArrayList<PbStockSearchDataItem> searchList;
+    private volatile ArrayList<PbStockSearchDataItem> searchList;
     private ArrayList<PbStockSearchDataItem> futuresCache;
     private ArrayList<PbStockSearchDataItem> spotHYCache;
     private String lastKeyword;
@@ -59,6 +59,8 @@ public class PbSearchManager {
     private LinkedBlockingDeque<SearchBean> searchQueue = new LinkedBlockingDeque<>();
 
     private boolean searching = false;
+
+    private volatile int loadRound;
 
     private PbSearchManager() {
     }
@@ -204,12 +206,11 @@ public class PbSearchManager {
     public ArrayList<PbStockSearchDataItem> getSearchCodeArrayByLoginType(String loginType) throws InterruptedException {
         ArrayList<PbStockSearchDataItem> result = new ArrayList<>();
         if (searchList == null) {
+            int round = loadRound;
             enqueueSearch(new SearchBean(LOAD_KEYWORD, null));
-            // The wait is skipped when lastKeyword already shows a finished load. lastKeyword is
-            // cleared at the start of every round, so a later unrelated search can make this wait
-            // for the next load signal.
+            // The wait is skipped when a load has finished since this call began.
             synchronized (LOAD_KEYWORD) {
-                if (!LOAD_KEYWORD.equals(lastKeyword)) {
+                if (round == loadRound) {
                     LOAD_KEYWORD.wait();
                 }
                 // A load that found no market list or no items leaves searchList null, so callers
@@ -232,9 +233,9 @@ public class PbSearchManager {
     private ArrayList<PbStockSearchDataItem> collectByCategory(String marketType, ArrayList<PbStockSearchDataItem> result) {
 
         if (marketType.equalsIgnoreCase("8")) {
-            // The futures and spot results are cached after the first call. resetSearchList does
-            // not clear these caches, so they can outlive a reload. An empty result is rebuilt on
-            // every call.
+            // The futures and spot results are cached after the first call. resetSearchList
+            // clears these caches, so they are rebuilt after a reload. An empty result is rebuilt
+            // on every call.
             if (futuresCache != null && !futuresCache.isEmpty()) {
                 return futuresCache;
             } else {
@@ -317,9 +318,10 @@ public class PbSearchManager {
         }
         if (searchList == null) {
             // Same blocking load as in getSearchCodeArrayByLoginType.
+            int round = loadRound;
             enqueueSearch(new SearchBean(LOAD_KEYWORD, null));
             synchronized (LOAD_KEYWORD) {
-                if (!LOAD_KEYWORD.equals(lastKeyword)) {
+                if (round == loadRound) {
                     LOAD_KEYWORD.wait();
                 }
                 if (searchList == null || searchList.isEmpty()) {
@@ -371,9 +373,10 @@ public class PbSearchManager {
      */
     public ArrayList<PbStockSearchDataItem> getSearchList() throws InterruptedException {
         if (searchList == null) {
+            int round = loadRound;
             enqueueSearch(new SearchBean(LOAD_KEYWORD, null));
             synchronized (LOAD_KEYWORD) {
-                if (!LOAD_KEYWORD.equals(lastKeyword)) {
+                if (round == loadRound) {
                     LOAD_KEYWORD.wait();
                 }
                 return searchList;
@@ -389,6 +392,8 @@ public class PbSearchManager {
     public void resetSearchList() throws InterruptedException {
         // No lock guards this. Readers may see null until the worker reloads.
         searchList = null;
+        futuresCache = null;
+        spotHYCache = null;
         enqueueSearch(new SearchBean(LOAD_KEYWORD, null));
     }
 
@@ -415,18 +420,19 @@ public class PbSearchManager {
         // Only keywords that start with an ASCII letter, '-' or a digit are searched. Anything
         // else returns an empty list right away.
         if (!TextUtils.isEmpty(keyword) && (isDigit(keyword.charAt(0)) | isLetter(keyword.charAt(0)))) {
-            enqueueSearch(new SearchBean(keyword, list));
+            SearchBean searchBean = new SearchBean(keyword, list);
+            enqueueSearch(searchBean);
             if (!LOAD_KEYWORD.equals(keyword)) {//结果通知
                 // The wait uses the caller's String object as the monitor, and notifyResult
-                // notifies the bean's keyword, which is the same object. If the worker has already
-                // finished, lastKeyword equals the keyword and the wait is skipped.
+                // notifies the bean's keyword, which is the same object. If the request has
+                // already been finished or dropped, the wait is skipped.
                 synchronized (keyword) {
-                    if (!keyword.equals(lastKeyword)) {
+                    while (!searchBean.done) {
                         keyword.wait();
                     }
                 }
             }
-            // Returns the shared list, not a copy. The next search clears or replaces it.
+            // Returns the shared list, not a copy. The next search replaces it.
             return resultList;
 
         }
@@ -455,12 +461,17 @@ public class PbSearchManager {
     /**
      * 替换队列中的查询,必要时启动搜索线程
      */
-    private void enqueueSearch(SearchBean searchBean) throws InterruptedException {
-        // Only the newest request is kept. Older pending requests are dropped without being
-        // notified, so a thread waiting on a dropped keyword stays blocked until that same String
-        // object is notified again.
+    private synchronized void enqueueSearch(SearchBean searchBean) throws InterruptedException {
+        // Only the newest request is kept. Older pending requests are dropped, and a thread
+        // waiting on a dropped search is released with the current result.
         if (searchQueue.size() > 0) {
-            searchQueue.clear();
+            ArrayList<SearchBean> dropped = new ArrayList<>();
+            searchQueue.drainTo(dropped);
+            for (SearchBean bean : dropped) {
+                if (!LOAD_KEYWORD.equals(bean.keyword)) {
+                    releaseWaiter(bean);
+                }
+            }
         }
         if (!TextUtils.isEmpty(searchBean.keyword)) {
             // An empty keyword starts no thread and queues nothing.
@@ -472,10 +483,14 @@ public class PbSearchManager {
     }
 
 
-    public void exitSearching() {
-        // The worker may be blocked in takeFirst, and clearing the flag alone would not wake it.
-        // The exit marker wakes it and breaks the loop.
-        searching = false;
+    public synchronized void exitSearching() {
+        // The worker may be blocked in takeFirst. The exit marker wakes it, and the worker clears
+        // the flag when it leaves the loop. A thread waiting on a dropped search is released.
+        for (SearchBean bean : searchQueue) {
+            if (!LOAD_KEYWORD.equals(bean.keyword)) {
+                releaseWaiter(bean);
+            }
+        }
         searchQueue.clear();
         searchQueue.addFirst(new SearchBean(EXIT_KEYWORD, null));
         resultListener = null;
@@ -500,8 +515,7 @@ public class PbSearchManager {
 
     /**
      * Sets the flag before the thread starts, so a second enqueueSearch arriving meanwhile does
-     * not start another worker. The flag is not volatile, so another thread may not see the change
-     * at once.
+     * not start another worker. The flag is set and cleared under the manager's lock.
      */
     private void startSearchThread() {
         searching = true;
@@ -514,13 +528,20 @@ public class PbSearchManager {
      */
     private void searchLoop() {
         while (searching) {
+            SearchBean bean = null;
             try {
-                // Blocks until a request arrives. Clearing lastKeyword first makes any caller that
-                // checks it afterwards wait for this round instead of reading the previous result.
-                SearchBean bean = searchQueue.takeFirst();
+                // Blocks until a request arrives. Waiters check their own request or the load
+                // round, not lastKeyword.
+                bean = searchQueue.takeFirst();
                 lastKeyword = null;
                 if (EXIT_KEYWORD.equals(bean.keyword)) {
-                    break;
+                    synchronized (this) {
+                        if (searchQueue.isEmpty()) {
+                            searching = false;
+                            break;
+                        }
+                    }
+                    continue;
                 }
 
                 // The list is loaded on the worker thread. It loads for an explicit load request,
@@ -542,9 +563,15 @@ public class PbSearchManager {
                 // Runs even when the scan stopped early because a newer request was queued.
                 // Waiters are then released with a partial result.
                 notifyResult(bean.keyword);
+                releaseWaiter(bean);
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                if (bean != null) {
+                    releaseWaiter(bean);
+                }
             }
         }
     }
@@ -554,9 +581,23 @@ public class PbSearchManager {
      */
     private void signalSearchReady() {
         synchronized (LOAD_KEYWORD) {
-            loadSearchList();
-            lastKeyword = LOAD_KEYWORD;
-            LOAD_KEYWORD.notifyAll();
+            try {
+                loadSearchList();
+            } finally {
+                loadRound++;
+                lastKeyword = LOAD_KEYWORD;
+                LOAD_KEYWORD.notifyAll();
+            }
+        }
+    }
+
+    /**
+     * 释放等待该请求的线程
+     */
+    private void releaseWaiter(SearchBean bean) {
+        synchronized (bean.keyword) {
+            bean.done = true;
+            bean.keyword.notifyAll();
         }
     }
 
@@ -578,7 +619,7 @@ public class PbSearchManager {
             resultsByScore.clear();
         }
         if (resultList != null) {
-            resultList.clear();
+            resultList = new ArrayList<>();
         }
     }
 
@@ -830,7 +871,7 @@ public class PbSearchManager {
      */
     private ArrayList<PbStockSearchDataItem> loadSearchList() {
         if (searchList == null) {
-            searchList = new ArrayList<>();
+            ArrayList<PbStockSearchDataItem> loadingList = new ArrayList<>();
             ArrayList<Short> searchLevelFromConfig = null;
             try {
                 searchLevelFromConfig = this.getSearchLevelFromConfig();
@@ -844,7 +885,10 @@ public class PbSearchManager {
             }
             ArrayList<String> copyList = new ArrayList<>(marketList.size());
             copyList.addAll(marketList);
-            TreeSet<PbStockSearchDataItem> zqList = new TreeSet<>((o1, o2) -> PbSearchManager.compareByExtcode(o1, o2));
+            TreeSet<PbStockSearchDataItem> zqList = new TreeSet<>((o1, o2) -> {
+                int result = PbSearchManager.compareByExtcode(o1, o2);
+                return result != 0 ? result : o1.code.compareTo(o2.code);
+            });
             ArrayList<PbStockSearchDataItem> otherList = new ArrayList<>();
             int length = searchLevelFromConfig == null ? 0 : searchLevelFromConfig.size();
             boolean isCurZQSupport = PbGlobalData.getInstance().isHQSupport("0");
@@ -870,8 +914,7 @@ public class PbSearchManager {
                         for (int k = 0; k < nameTableSub.size(); k++) {
                             PbNameTableItem nameTableItem = nameTableSub.get(k);
                             PbStockSearchDataItem searchDataItem = toSearchItem(nameTableItem);
-                            // Futures from each group are sorted by extcode. The TreeSet drops
-                            // items whose extcode equals one already in the set, and a null
+                            // Futures from each group are sorted by extcode, then by code. A null
                             // extcode would throw.
                             if (PbDataTools.isStockQH(searchDataItem.market, searchDataItem.groupFlag)) {
                                 zqList.add(searchDataItem);
@@ -882,7 +925,7 @@ public class PbSearchManager {
                         // The sorted futures from each group are appended first. Other items wait
                         // in otherList and go after every configured market.
                         if (!zqList.isEmpty()) {//期货合约按extcode排序后加入
-                            searchList.addAll(zqList);
+                            loadingList.addAll(zqList);
                             zqList.clear();
                         }
                     }
@@ -920,12 +963,12 @@ public class PbSearchManager {
                     }
                 }
             }
-            searchList.addAll(otherList);
+            loadingList.addAll(otherList);
 
 
             // An empty load is stored as null, so the next request tries again.
-            if (searchList.size() <= 0) {
-                searchList = null;
+            if (loadingList.size() > 0) {
+                searchList = loadingList;
             }
         }
         return searchList;
@@ -1066,6 +1109,7 @@ public class PbSearchManager {
 
     public class SearchBean {
         public String keyword;
+        public boolean done;
         public ArrayList<PbStockSearchDataItem> list;
 
         public SearchBean(String keyword, ArrayList<PbStockSearchDataItem> list) {
