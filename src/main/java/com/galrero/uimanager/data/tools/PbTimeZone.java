@@ -31,9 +31,9 @@ public class PbTimeZone {
      */
     public static int shiftDate(int nDate, int cDeltaHour) {
         int nDeltaDay = cDeltaHour / 24;
-        // Integer division truncates toward zero, so a negative hour count always steps one more
-        // day back: -1 hour gives -1 day, but -24 hours also gives -2.
-        if (cDeltaHour < 0) {
+        // Integer division truncates toward zero, so a negative hour count that is not a whole
+        // number of days steps one more day back: -1 hour gives -1 day, and -24 hours gives -1.
+        if (cDeltaHour < 0 && cDeltaHour % 24 != 0) {
             nDeltaDay--;
         }
         if (nDeltaDay == 0) {
