@@ -674,6 +674,7 @@ public class PbViewTools {
     public static String getHQSubscribeFieldNoArray(ArrayList<String> fieldIds) {
         ArrayList<Integer> fields = new ArrayList<>();
         fields.add(1);
+        fields.add(2);
         fields.add(5);
         fields.add(163);
         if (fieldIds != null) {
@@ -944,9 +945,9 @@ public class PbViewTools {
             case 44:
                 return String.valueOf(hq.nFallCount);
             case 60:
-                return getStringByVolume(hq.buyVolume[0], record.MarketID, 1, 6, false, true);
+                return getStringByVolume(hq.buyVolume[0], record.MarketID, volUnit, 6, false, true);
             case 61:
-                return getStringByVolume(hq.sellVolume[0], record.MarketID, 1, 6, false, true);
+                return getStringByVolume(hq.sellVolume[0], record.MarketID, volUnit, 6, false, true);
             case 62:
                 return getStringByVolume((long) (hq.volume - hq.dWPL), record.MarketID, volUnit, 6, false, true);
             case 75:
