@@ -28,10 +28,10 @@ public class PbDataLoopThread {
     private PbDataLoopQueue queueSecond;
     private PbDataLoopQueue queueThird;
     /**
-     * Not volatile, so a worker thread can miss the change made by stop(); the loops also only
-     * notice it after getCommand returns.
+     * Volatile so the worker threads see the change made by stop(); the loops only notice it
+     * after getCommand returns.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     private Handler handler;
     private Thread queueFirstThread;
     private Thread queueSecondThread;
@@ -274,9 +274,11 @@ public class PbDataLoopThread {
                         PbHQController.getInstance().HQReConnect(-1);
                         PbLog.d("HQReconnect");
                     } else {
-                        sendCertifyExpired();
+                        if (PbGlobalData.getInstance().isCloudCertifyTokenExpired()) {
+                            sendCertifyExpired();
+                            PbLog.d("CloudCertifyTokenExpired");
+                        }
                         bNotifyToUI = true;
-                        PbLog.d("CloudCertifyTokenExpired");
                     }
                 }
                 break;
