@@ -253,6 +253,9 @@ public class PbUIManager {
         if (dataLoopThread != null) {
             dataLoopThread.stop();
             dataLoopThread = null;
+            hqQueue = null;
+            tradeQueue = null;
+            otherQueue = null;
         }
     }
 
