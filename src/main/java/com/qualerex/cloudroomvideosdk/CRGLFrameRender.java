@@ -52,6 +52,8 @@ public class CRGLFrameRender extends CRGLBaseRender {
 			mGLProgram.initProgram();
 		} catch (Exception e) {
 			QualerexVideoSDK.getInstance().writeLog(SDK_LOG_LEVEL_DEF.SDKLEVEL_WARN, "initProgram fail:" + e.toString());
+			mGLProgram.uninitProgram();
+			mGLProgram = null;
 		}
 	}
 
@@ -124,7 +126,7 @@ public class CRGLFrameRender extends CRGLBaseRender {
 				if (error == EGL10.EGL_BAD_NATIVE_WINDOW) {
 					throw new RuntimeException("eglCreateWindowSurface returned  EGL_BAD_NATIVE_WINDOW. ");
 				}
-				throw new RuntimeException("eglCreateWindowSurface failed : " + GLUtils.getEGLErrorString(mEgl.eglGetError()));
+				throw new RuntimeException("eglCreateWindowSurface failed : " + GLUtils.getEGLErrorString(error));
 			}
 
 			if (!mEgl.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext)) {
