@@ -71,7 +71,9 @@ public class CRGLH264Render extends CRGLBaseRender {
                     bRedraw = false;
                     break;
                 case 1:
-                    bRedraw = false;
+                    nFrames++;
+                    mMediaCodec.releaseOutputBuffer(index, true);
+                    bRedraw = true;
                     break;
                 default:
                     nFrames++;
@@ -103,6 +105,9 @@ public class CRGLH264Render extends CRGLBaseRender {
 
 	@Override
 	public void onRenderDestroy() {
+		if (null != mSurface) {
+            mSurface.release();
+        }
 		mSurface = null;
         if (null != mMediaCodec) {
             mMediaCodec.release();
@@ -141,11 +146,13 @@ public class CRGLH264Render extends CRGLBaseRender {
 
             ByteBuffer[] inputBuffers = mMediaCodec.getInputBuffers();
             int timeOutIndex = -1;
-            // wait until the decoder hands out a free input buffer
+            // wait briefly for a free input buffer; otherwise keep the frame for the next render
             while (true) {
-            	timeOutIndex = mMediaCodec.dequeueInputBuffer(0);
+            	timeOutIndex = mMediaCodec.dequeueInputBuffer(5000);
                 if (timeOutIndex >= 0)
                     break;
+                mFrames.addFirst(frame);
+                return;
             }
 
             ByteBuffer inputBuffer = inputBuffers[timeOutIndex];
@@ -170,7 +177,7 @@ public class CRGLH264Render extends CRGLBaseRender {
         
         if ((dataBytes[0] == 0x00) && (dataBytes[1] == 0x00) && (dataBytes[2] == 0x00) && (dataBytes[3] == 0x01)&& (dataBytes[4] == 103)) {
             return true;
-        } else if ((dataBytes[0] == 0x00) && (dataBytes[1] == 0x00) && (dataBytes[2] == 0x01) &&(dataBytes[4] == 103)){
+        } else if ((dataBytes[0] == 0x00) && (dataBytes[1] == 0x00) && (dataBytes[2] == 0x01) &&(dataBytes[3] == 103)){
             return true;
         }
         
