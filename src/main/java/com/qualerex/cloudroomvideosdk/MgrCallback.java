@@ -33,7 +33,7 @@ public final class MgrCallback implements QualerexVideoMgrCallback {
     }
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final LinkedList<QualerexVideoMgrCallback> mCallbacks = new LinkedList<QualerexVideoMgrCallback>();
+    private LinkedList<QualerexVideoMgrCallback> mCallbacks = new LinkedList<QualerexVideoMgrCallback>();
 
     private MgrCallback() {
     }
@@ -61,6 +61,7 @@ public final class MgrCallback implements QualerexVideoMgrCallback {
 
     public void unregisterCallback(final QualerexVideoMgrCallback callback) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            mCallbacks = new LinkedList<QualerexVideoMgrCallback>(mCallbacks);
             mCallbacks.remove(callback);
             return;
         }
