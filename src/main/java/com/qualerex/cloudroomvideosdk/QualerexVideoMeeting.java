@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.View;
 
 import com.qualerex.cloudroomvideosdk.model.ASTATUS;
@@ -51,7 +51,6 @@ import java.util.Map;
 
 public final class QualerexVideoMeeting {
     private Handler mMeetingHandler = null;
-    private HandlerThread mHandlerThread;
     private static String TAG = "QualerexVideoMeeting";
     private static QualerexVideoMeeting mInstance;
 //回调接口，需要关注某个特定功能，实现对应函数即可
@@ -178,17 +177,15 @@ public final class QualerexVideoMeeting {
     private QualerexVideoCallback mCallback = null;
 
     private QualerexVideoMeeting(){
-        // A dedicated thread with priority -4 (more favoured than the default 0) so the view
-        // captures posted by setPicResource do not queue behind UI work.
-        mHandlerThread = new HandlerThread("VideoMeeting", -4);
-        mHandlerThread.start();
-        mMeetingHandler = new Handler(mHandlerThread.getLooper());
+        // The view captures posted by setPicResource run on the main thread, the one that lays
+        // out and draws the views.
+        mMeetingHandler = new Handler(Looper.getMainLooper());
     }
 
     public static QualerexVideoMeeting getInstance(){
-        // Locking on the static TAG string serialises creation, so only one instance and one
-        // HandlerThread are ever made. The read after the block is unsynchronised, which is fine
-        // once the instance is set because it is never cleared.
+        // Locking on the static TAG string serialises creation, so only one instance is ever
+        // made. The read after the block is unsynchronised, which is fine once the instance is
+        // set because it is never cleared.
         synchronized (TAG){
             if (mInstance==null){
                 mInstance = new QualerexVideoMeeting();
