@@ -351,7 +351,7 @@ public class ScreenShareUIView extends CRGLTextureView {
       byte[] argb = data.mousePosSeq;
       // Bytes 0..3 hold alpha, blue, green, red, so they are reordered here into Color.argb's
       // alpha, red, green, blue order.
-      int color = Color.argb(argb[0], argb[3], argb[2], argb[1]);
+      int color = Color.argb(argb[0] & 0xff, argb[3] & 0xff, argb[2] & 0xff, argb[1] & 0xff);
       short width = byteArray2Short(data.mousePosSeq, POINT_POS - 2);
       mPaint.setColor(color);
       mPaint.setStrokeWidth(width);
