@@ -65,4 +65,9 @@ public class MemberInfo {
 
     return true;
   }
+
+  @Override
+  public int hashCode(){
+    return userId == null ? 0 : userId.hashCode();
+  }
 }
