@@ -26,7 +26,7 @@ public class SubPage {
         if ( o instanceof SubPage ) {
             SubPage page = (SubPage) o;
             // Two pages match only when both the page number and the user ID match.
-            return pageID == page.pageID && userID.equals( page.userID );
+            return pageID == page.pageID && ( userID == null ? page.userID == null : userID.equals( page.userID ) );
         }
         return super.equals( o );
     }
