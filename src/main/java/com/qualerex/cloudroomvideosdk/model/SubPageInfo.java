@@ -87,8 +87,10 @@ public class SubPageInfo {
             // Equal only when every field matches, with the nested page compared by SubPage
             // equality and the title by string content.
             return width == info.width && height == info.height &&
-                    pageCount == info.pageCount && title.equals( info.title ) &&
-                    page.equals( info.page ) && curPage == info.curPage &&
+                    pageCount == info.pageCount &&
+                    ( title == null ? info.title == null : title.equals( info.title ) ) &&
+                    ( page == null ? info.page == null : page.equals( info.page ) ) &&
+                    curPage == info.curPage &&
                     pagePos1 == info.pagePos1 && pagePos2 == info.pagePos2;
         }
         // Objects of any other type fall back to identity comparison.
