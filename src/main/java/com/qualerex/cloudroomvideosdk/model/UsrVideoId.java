@@ -48,6 +48,12 @@ public class UsrVideoId {
     }
 
     @Override
+    public int hashCode() {
+        int result = userId == null ? 0 : userId.hashCode();
+        return 31 * result + videoID;
+    }
+
+    @Override
     public String toString() {
         // Printed as user.video, for example u1.2.
         return String.format( "%s.%d" , userId , videoID );
