@@ -194,11 +194,12 @@ public class ScreenCapture {
                     }
                     return;
                 }
+                requestScreenSharePermissionRslt(true);
+                return;
             } catch (Exception ex) {
 
             }
-            // Reached when startup throws, or when a service is already recorded; both report
-            // failure.
+            // Reached when startup throws; reports failure.
             requestScreenSharePermissionRslt(false);
         } else {
             requestScreenSharePermissionRslt(true);
@@ -318,8 +319,12 @@ public class ScreenCapture {
         public void onImageAvailable(ImageReader reader) {
             // Each new frame pushes the resend timer 300 ms further out, so repeats only happen
             // while the screen is static.
-            mCaptureHandler.removeCallbacks(mCaptureRunable);
-            mCaptureHandler.postDelayed(mCaptureRunable, 300);
+            ThreadHandler handler = mCaptureHandler;
+            if (handler == null) {
+                return;
+            }
+            handler.removeCallbacks(mCaptureRunable);
+            handler.postDelayed(mCaptureRunable, 300);
             long timeNow = SystemClock.elapsedRealtime();
             Image image = null;
             try {
@@ -331,10 +336,17 @@ public class ScreenCapture {
                     final ByteBuffer buffer = amyPlane.getBuffer();
                     final int rowbytes = amyPlane.getRowStride();
                     buffer.position(0);
-                    // The kept buffer belongs to an image that is closed in the finally block
-                    // below, so the resend runnable later reads a buffer whose image has already
-                    // been released.
-                    mLastImgBuffer = buffer;
+                    // The image is closed in the finally block below, so a copy of its pixels is
+                    // kept for the resend runnable.
+                    ByteBuffer lastBuffer = mLastImgBuffer;
+                    if (lastBuffer == null || lastBuffer.capacity() != buffer.remaining()) {
+                        lastBuffer = ByteBuffer.allocateDirect(buffer.remaining());
+                    }
+                    lastBuffer.clear();
+                    lastBuffer.put(buffer);
+                    lastBuffer.position(0);
+                    buffer.position(0);
+                    mLastImgBuffer = lastBuffer;
                     mLastImgWidth = width;
                     mLastImgHeight = height;
                     mLastImgRowStride = rowbytes;
@@ -362,10 +374,15 @@ public class ScreenCapture {
         public void run() {
             // Reschedules itself every 300 ms while the handler lives, so native code keeps
             // receiving the last frame even with no screen change.
-            mCaptureHandler.removeCallbacks(mCaptureRunable);
-            mCaptureHandler.postDelayed(mCaptureRunable, 300);
-            if (mLastImgBuffer != null) {
-                onCaptureScreen(mLastImgBuffer, mLastImgWidth, mLastImgHeight, mLastImgRowStride);
+            ThreadHandler handler = mCaptureHandler;
+            if (handler == null) {
+                return;
+            }
+            handler.removeCallbacks(mCaptureRunable);
+            handler.postDelayed(mCaptureRunable, 300);
+            ByteBuffer lastBuffer = mLastImgBuffer;
+            if (lastBuffer != null) {
+                onCaptureScreen(lastBuffer, mLastImgWidth, mLastImgHeight, mLastImgRowStride);
             }
         }
 
