@@ -76,7 +76,7 @@ public class CRH264Decoder {
 
         // Reconfiguring binds the decoder's own internal surface, so the caller's render surface
         // has to be attached again.
-        if(mOutputRenderInfo != null && !mOutputRenderInfo.surfaceTexture.isReleased()) {
+        if(mOutputRenderInfo != null && mOutputRenderInfo.surfaceTexture != null && !mOutputRenderInfo.surfaceTexture.isReleased()) {
             mMediaCodec.setOutputSurface(new Surface(mOutputRenderInfo.surfaceTexture));
         }
 
@@ -124,7 +124,7 @@ public class CRH264Decoder {
                 }
                 else if(outIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                     ++renderNum;
-                    boolean render = (mOutputRenderInfo != null && !mOutputRenderInfo.surfaceTexture.isReleased());
+                    boolean render = (mOutputRenderInfo != null && mOutputRenderInfo.surfaceTexture != null && !mOutputRenderInfo.surfaceTexture.isReleased());
 
                     mMediaCodec.releaseOutputBuffer(outIndex, render);
                 }
@@ -174,7 +174,7 @@ public class CRH264Decoder {
                 }
             }
 
-            if(firstFrameTime <= 0) {
+            if(firstFrameTime < 0) {
                 firstFrameTime = frameTime;
             }
         }
@@ -229,6 +229,10 @@ public class CRH264Decoder {
             public void run() {
                 if(mMediaCodec != null) {
                     mMediaCodec.release();
+                }
+
+                if(mSurfaceTexture != null) {
+                    mSurfaceTexture.release();
                 }
 
                 mSurfaceTexture = null;
