@@ -66,7 +66,7 @@ public class HttpRequest {
 			}
 			else
 			{
-				mHttpProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(ip, port));
+				mHttpProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(ip, port & 0xFFFF));
 				mHttpProxyUser = user;
 				mHttpProxyPswd = pswd;
 			}
@@ -93,7 +93,7 @@ public class HttpRequest {
 	{
 		try {
 			URL httpUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection)httpUrl.openConnection();
+			HttpURLConnection connection = (HttpURLConnection)(mHttpProxy == Proxy.NO_PROXY ? httpUrl.openConnection() : httpUrl.openConnection(mHttpProxy));
 			connection.setConnectTimeout(mConnectTimeout);
 			connection.setReadTimeout(mReadTimeout);
 			connection.setUseCaches(false);//不进行内存缓存
@@ -317,6 +317,7 @@ public class HttpRequest {
 							sb.append(line);
 							sb.append("\r\n");
 						}
+						reader.close();
 
 						String msg = "requestFailed:" + sb.toString();
 					}
@@ -390,9 +391,6 @@ public class HttpRequest {
 			List<String> values = mHeaderFields.get(key);
 
 			boolean addLine = !TextUtils.isEmpty(key);
-			if(addLine) {
-				sb.append(key);
-			}
 
 			for(String val : values) {
 				if("ETag".equals(key)) {
@@ -400,13 +398,13 @@ public class HttpRequest {
 				}
 
 				if(addLine) {
+					sb.append(key);
 					sb.append(": ");
 				}
 
 				sb.append(val);
+				sb.append("\r\n");
 			}
-
-			sb.append("\r\n");
 		}
 
 		return sb.toString();
