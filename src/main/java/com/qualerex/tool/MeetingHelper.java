@@ -360,12 +360,18 @@ public class MeetingHelper
 			try
 			{
 				// A missing file or a missing "boxLoginID" property ends in the catch block, so
-				// null is returned. On such a failure the stream is not closed.
+				// null is returned. The stream is closed in every case once opened.
 				FileInputStream fis = new FileInputStream("/system/box.ini");
-				Properties prop = new Properties();
-				prop.load(fis);
-				mBoxId = prop.getProperty("boxLoginID").trim();
-				fis.close();
+				try
+				{
+					Properties prop = new Properties();
+					prop.load(fis);
+					mBoxId = prop.getProperty("boxLoginID").trim();
+				}
+				finally
+				{
+					fis.close();
+				}
 			}
 			catch(Exception e)
 			{
@@ -613,14 +619,14 @@ public class MeetingHelper
 	public native void updateEngVolume();
 
 	/**
-	 * The value is clamped to 0..maxVolume as an absolute step index and is not scaled as a
-	 * percentage. For example, a max of 15 with percent 50 gives 15.
+	 * The percentage is scaled to a step index and clamped to 0..maxVolume. For example, a max
+	 * of 15 with percent 50 gives 7.
 	 */
 	public void setStreamVolume(int percent, boolean showUi)
 	{
 		AudioManager audioManager = (AudioManager) GetAppContext().getSystemService(Context.AUDIO_SERVICE);
 		int maxVolume = audioManager.getStreamMaxVolume(mAudioStreanType);
-		int volume = percent;
+		int volume = percent * maxVolume / 100;
 		if(volume > maxVolume)
 		{
 			volume = maxVolume;
