@@ -673,6 +673,7 @@ public class VideoCatch implements PreviewCallback, AutoFocusCallback
 			return;
 		
 		mBuffersLock.writeLock().lock();
+		try {
 		mBPreviewCallback = (pPreviewCallback!=null);
 		
 		if(mBUseBuffers) 
@@ -698,7 +699,9 @@ public class VideoCatch implements PreviewCallback, AutoFocusCallback
 			mCamera.setPreviewCallback(pPreviewCallback);
 		}
 		
-		mBuffersLock.writeLock().unlock();
+		} finally {
+			mBuffersLock.writeLock().unlock();
+		}
 		
 		// Drops any frames queued under the previous callback, because their buffers may not match
 		// the new size.
@@ -866,6 +869,7 @@ public class VideoCatch implements PreviewCallback, AutoFocusCallback
 		// loop runs.
 		HashMap<String, String>   tmp = new HashMap<String, String> (); 
 		tmp.putAll(preParams);
+		destroy();
 		if(!initByDevId(mDevId))
 			return;
 		if(!startCap(preRate, preFormat, preWidth, preHeight)){
