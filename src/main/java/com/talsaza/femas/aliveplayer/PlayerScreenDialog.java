@@ -42,7 +42,9 @@ public class PlayerScreenDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        super.dismiss();
+        if (contentView == null) {
+            super.dismiss();
+        }
         // animateDismiss returns at once unless a View was passed to setContentView(View).
         animateDismiss();
     }
