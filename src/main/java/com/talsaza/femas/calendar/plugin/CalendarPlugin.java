@@ -95,7 +95,7 @@ public class CalendarPlugin implements INativePlugin {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 1);
             // Returns false straight after the request, without waiting for the user to answer, so
-            // the current bridge call is dropped.
+            // the current bridge call is answered as lacking permission.
             return false;
         }
         return true;
@@ -117,9 +117,10 @@ public class CalendarPlugin implements INativePlugin {
             CalendarProvider.defaultCalendarName = dir;
         }
 
-        // Every action, including 1005, returns here without sending a result while permission is
+        // Every action, including 1005, returns here with a failure result while permission is
         // missing.
         if (!requestCalendarPermission(jobCall.getActivity())) {
+            jobCall.callback(false, "暂未获取日历权限");
             return;
         }
 
@@ -166,6 +167,7 @@ public class CalendarPlugin implements INativePlugin {
                 break;
             case "1005": //动态权限
                 requestCalendarPermission(jobCall.getActivity());
+                jobCall.callback(true, "已获取日历权限");
                 break;
             default:
         }
