@@ -42,6 +42,7 @@ public class FmVideoActivityUploadThread extends Thread {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
             }
         };
 
