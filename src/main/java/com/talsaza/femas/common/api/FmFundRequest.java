@@ -77,7 +77,11 @@ public class FmFundRequest {
         OkHttpClient client = builder.build();
         String baseUrlUpdate = baseUrl;
         if (FmStringUtil.isNotEmpty(baseUrl)) {
-            if (!baseUrl.endsWith("/")) {
+            int queryIndex = baseUrlUpdate.indexOf('?');
+            if (queryIndex >= 0) {
+                baseUrlUpdate = baseUrlUpdate.substring(0, queryIndex);
+            }
+            if (!baseUrlUpdate.endsWith("/")) {
                 baseUrlUpdate += "/";
             }
         }
@@ -160,7 +164,8 @@ public class FmFundRequest {
                     while ((read = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, read);
                         downloaded += read;
-                        downloadListener.onProgress((int) (downloaded * 1.0F / contentLength * 100.0F), downloaded, contentLength);
+                        int progress = contentLength > 0 ? (int) (downloaded * 1.0F / contentLength * 100.0F) : 0;
+                        downloadListener.onProgress(progress, downloaded, contentLength);
                     }
                     downloadListener.onFinished(file.getAbsolutePath());
                 } catch (Exception e) {
@@ -279,7 +284,13 @@ public class FmFundRequest {
             builder.addFormDataPart("file", fileName, RequestBody.create(MediaType.parse(mimeType), file));
         }
         // multipart/form-data 格式
-        MultipartBody body = builder.build();
+        MultipartBody body;
+        try {
+            body = builder.build();
+        } catch (IllegalStateException e) {
+            uploadListener.onFailure(e);
+            return;
+        }
         Call<UploadBean.Response> call = api.upload(url, new FmFileRequestBody(body, (uploaded, total) -> notifyUploadProgress(uploadListener, uploaded, total)));
         enqueue(call, new FmFundCallBack<UploadBean.Response>(){
             @Override
