@@ -1,6 +1,8 @@
 package com.talsaza.femas.common.api.impl;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -12,6 +14,7 @@ import com.talsaza.femas.common.util.FmSystemInfoUtil;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.syvarel.hybridx.plugin.INativePlugin;
@@ -170,15 +173,28 @@ public class CXHybridJsBridge implements FmHybridBridge {
     @JavascriptInterface
     public void postSyncMessage(String methodName, String parameter) {
 
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            invokeMethod(methodName, parameter);
+            return;
+        }
+
+        final CountDownLatch latch = new CountDownLatch(1);
+
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                invokeMethod(methodName, parameter);
+            } finally {
+                latch.countDown();
+            }
+        });
+
         try {
 
-            Method method = getClass().getMethod(methodName, String.class);
+            latch.await();
 
-            method.invoke(this, parameter);
+        } catch (InterruptedException e) {
 
-        } catch (Exception e) {
-
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
     }
