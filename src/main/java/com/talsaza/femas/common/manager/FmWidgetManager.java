@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -36,6 +37,11 @@ public class FmWidgetManager {
      * 2 s.
      */
     private static final SparseArray<WeakReference<Long>> lastToastTimes = new SparseArray<>(1);
+
+    /**
+     * Strongly holds the time referenced from lastToastTimes so it stays reachable.
+     */
+    private static Long lastToastTimeValue;
 
     /**
      * 显示Toast提示 (异步方式)
@@ -79,16 +85,12 @@ public class FmWidgetManager {
             Activity activity = (Activity) context;
             activity.runOnUiThread(() -> showToastOnUiThread(context, msg, duration, gravity));
         } else {
-            // A toast needs a Looper on the calling thread; off the main thread one is prepared
-            // here.
+            // A toast needs a Looper; off the main thread it is posted to the main looper.
             if (FmSystemInfoUtil.isMainThread()) {
                 showToastThrottled(context.getApplicationContext(), msg, duration, gravity);
             } else {
-                Looper.prepare();
-                showToastThrottled(context.getApplicationContext(), msg, duration, gravity);
-                // loop() blocks this thread from here on, so the caller does not continue past
-                // this call.
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(
+                        () -> showToastThrottled(context.getApplicationContext(), msg, duration, gravity));
             }
         }
     }
@@ -363,7 +365,8 @@ public class FmWidgetManager {
 
         // Only the latest message is remembered, so alternating messages A, B, A all show.
         lastToastTimes.clear();
-        lastToastTimes.put(msgHash, new WeakReference<>(currentTime));
+        lastToastTimeValue = currentTime;
+        lastToastTimes.put(msgHash, new WeakReference<>(lastToastTimeValue));
     }
 
 }
