@@ -1,6 +1,7 @@
 package com.talsaza.femas.common.plugin;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.WindowManager;
@@ -99,10 +100,18 @@ public class SystemPlugin implements INativePlugin {
                 break;
             case "1006":
                 //openUrl - 跳转浏览器打开Url
+                Uri uri = Uri.parse(action);
+                String scheme = uri.getScheme();
+                if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme))
+                    break;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent.setData(Uri.parse(action));
-                context.getActivity().startActivity(intent);
+                intent.setData(uri);
+                try {
+                    context.getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    DebugLog.log(TAG, "openUrl: no activity to handle url");
+                }
                 break;
         }
     }
