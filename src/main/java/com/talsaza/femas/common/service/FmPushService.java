@@ -113,6 +113,7 @@ public class FmPushService extends Service {
 
 	@Override
 	public void onDestroy() {
+		pushClient.close();
 		super.onDestroy();
 	}
 
@@ -138,8 +139,8 @@ public class FmPushService extends Service {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		String log = "onUnbind: " + intent;
-		// The socket is closed only here; a service that was started but never bound never closes
-		// it.
+		// The socket is closed here and again in onDestroy, so a service that was started but
+		// never bound still closes it.
 		pushClient.close();
 		return super.onUnbind(intent);
 	}
