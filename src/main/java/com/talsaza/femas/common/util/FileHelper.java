@@ -54,18 +54,18 @@ public class FileHelper {
 					if (!source.canRead()) {
 						return false;
 					}
-					FileInputStream input = new FileInputStream(source);
-					// Streams close only on the normal path; an exception during the copy leaves
-					// them open.
-					FileOutputStream output = new FileOutputStream(toPath + File.separator + source.getName());
-					byte[] buffer = new byte[1024];
-					int length;
-					while ((length = input.read(buffer)) != -1) {
-						output.write(buffer, 0, length);
+					try (FileInputStream input = new FileInputStream(source);
+							// Both streams are closed even when an exception occurs during the copy.
+							FileOutputStream output = new FileOutputStream(toPath + File.separator + source.getName())) {
+						byte[] buffer = new byte[1024];
+						int length;
+						while ((length = input.read(buffer)) != -1) {
+							output.write(buffer, 0, length);
+						}
+						input.close();
+						output.flush();
+						output.close();
 					}
-					input.close();
-					output.flush();
-					output.close();
 				}
 			}
 			return true;
@@ -166,9 +166,9 @@ public class FileHelper {
 	public static boolean writeInternalFile2(InputStream is, File dir, String fileName) {
 		boolean result = false;
 		InputStreamReader isReader;
-		BufferedReader reader;
-		BufferedWriter writer;
-		FileOutputStream fo;
+		BufferedReader reader = null;
+		BufferedWriter writer = null;
+		FileOutputStream fo = null;
 		try {
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -188,6 +188,23 @@ public class FileHelper {
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (writer != null) {
+					writer.close();
+				} else if (fo != null) {
+					fo.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
