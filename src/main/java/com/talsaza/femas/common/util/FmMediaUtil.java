@@ -15,13 +15,13 @@ public class FmMediaUtil {
         cancelMediaPlay();
         try (AssetFileDescriptor fd = context.getAssets().openFd(assetPath)) {
             MediaPlayer player = new MediaPlayer();
+            mediaPlayer = player;
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             player.setOnCompletionListener(mp -> cancelMediaPlay());
             player.prepare();
             player.start();
-            mediaPlayer = player;
         } catch (Exception e) {
-            mediaPlayer = null;
+            cancelMediaPlay();
         }
     }
 
