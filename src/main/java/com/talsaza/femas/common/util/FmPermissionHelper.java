@@ -47,6 +47,7 @@ public class FmPermissionHelper {
         private final SparseBooleanArray forceFlags = new SparseBooleanArray();
         private final SparseArray<String> tips = new SparseArray<>();
         private final SparseArray<WeakReference<OnPermissionListener>> listeners = new SparseArray<>();
+        private final SparseArray<OnPermissionListener> heldListeners = new SparseArray<>();
 
         private PermissionArray() {}
 
@@ -55,8 +56,8 @@ public class FmPermissionHelper {
          * for the same code returns false from onRequestPermissionsResult.
          */
         public final void callBack(int requestCode) {
-            // Listeners are held weakly, so if the caller was collected the callback is silently
-            // skipped but the entry is still removed.
+            // Listeners are also held strongly until the entry is removed, so the callback fires
+            // even if the caller kept no reference; the entry is then removed.
             WeakReference<OnPermissionListener> callBackReference = listeners.get(requestCode);
             if (callBackReference != null) {
                 OnPermissionListener listener = callBackReference.get();
@@ -87,6 +88,7 @@ public class FmPermissionHelper {
                 forceFlags.clear();
                 tips.clear();
                 listeners.clear();
+                heldListeners.clear();
             }
             super.put(key, value);
             forceFlags.put(key, force);
@@ -95,6 +97,7 @@ public class FmPermissionHelper {
             // is cleared here; the wipe or remove does that.
             if (listener != null) {
                 listeners.put(key, new WeakReference<>(listener));
+                heldListeners.put(key, listener);
             }
         }
 
@@ -104,6 +107,7 @@ public class FmPermissionHelper {
             forceFlags.delete(key);
             tips.remove(key);
             listeners.remove(key);
+            heldListeners.remove(key);
         }
     }
 
@@ -205,7 +209,11 @@ public class FmPermissionHelper {
             }
             field.setAccessible(true);
             try {
-                BaseSupportPermissionsHelper<?> baseSupportPermissionsHelper = (BaseSupportPermissionsHelper<?>) field.get(permissionRequest);
+                Object helper = field.get(permissionRequest);
+                if (!(helper instanceof BaseSupportPermissionsHelper)) {
+                    break;
+                }
+                BaseSupportPermissionsHelper<?> baseSupportPermissionsHelper = (BaseSupportPermissionsHelper<?>) helper;
                 field.set(permissionRequest, new FmPermissionsHelperProxy<>(baseSupportPermissionsHelper, force));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
