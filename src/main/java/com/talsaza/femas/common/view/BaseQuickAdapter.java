@@ -48,7 +48,6 @@ public abstract class BaseQuickAdapter<D, V extends BaseViewHolder> extends Recy
     // Guards against a position past the end of the list, which can happen if the list shrinks
     // before the adapter is notified. Such rows are left unbound.
     if (holder != null && data != null && data.size() > position) {
-      final int finalPosition = position;
       final D mData = data.get(position);
       @SuppressWarnings("unchecked") V viewHolder = (V) holder;
 
@@ -57,7 +56,12 @@ public abstract class BaseQuickAdapter<D, V extends BaseViewHolder> extends Recy
       final View it = viewHolder.getView();
       // The listener is set again on every bind, so a recycled view reports its current position
       // and item, not stale ones.
-      it.setOnClickListener(view -> dispatchItemClick(it, finalPosition, mData, view));
+      it.setOnClickListener(view -> {
+        int currentPosition = viewHolder.getAdapterPosition();
+        if (currentPosition != RecyclerView.NO_POSITION) {
+          dispatchItemClick(it, currentPosition, mData, view);
+        }
+      });
     }
   }
 
