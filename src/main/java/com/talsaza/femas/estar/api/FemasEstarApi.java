@@ -375,9 +375,11 @@ public class FemasEstarApi {
                 EsDataApi.startUp();
             } else {
                 String message = "EsDataApi init failed. ret = " + ret;
+                dispatchInitEvent(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dispatchInitEvent("EsDataApi init failed. " + e);
         }
     }
 
