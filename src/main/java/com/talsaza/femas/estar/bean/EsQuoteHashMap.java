@@ -33,10 +33,10 @@ public class EsQuoteHashMap<K> extends ConcurrentHashMap<K, PooledQuoteTask> {
     @Override
     public PooledQuoteTask put(@NonNull K key, @NonNull PooledQuoteTask value) {
         synchronized (this) {
-            // A value replaced under the same key is recycled first; putting the same instance
-            // twice would recycle the object that is being stored.
+            // A value replaced under the same key is recycled first; the same instance put again
+            // is kept, not recycled.
             PooledQuoteTask lastValue = get(key);
-            if (lastValue != null) {
+            if (lastValue != null && lastValue != value) {
                 lastValue.recycle();
             }
             return super.put(key, value);
@@ -48,10 +48,12 @@ public class EsQuoteHashMap<K> extends ConcurrentHashMap<K, PooledQuoteTask> {
     public PooledQuoteTask remove(@NonNull Object key) {
         // Only a value actually removed is recycled; an absent key returns null and touches the
         // pool not at all.
-        PooledQuoteTask remove = super.remove(key);
-        if (remove != null) {
-            remove.recycle();
+        synchronized (this) {
+            PooledQuoteTask remove = super.remove(key);
+            if (remove != null) {
+                remove.recycle();
+            }
+            return remove;
         }
-        return remove;
     }
 }
