@@ -116,8 +116,8 @@ public class EsListPlugin implements INativePlugin {
 
         // 登录请求的参数含密码, 不写入日志
         EsLog2.debug(TAG, "execute: " + action + ("1005".equals(action) ? "" : " / " + data));
-        // Until the API is initialised every action, 1008 included, returns with no callback.
-        if (!FemasEstarApi.getInstance().isEsApiInit()) {
+        // Until the API is initialised every action except 1008 returns with no callback.
+        if (!FemasEstarApi.getInstance().isEsApiInit() && !"1008".equals(action)) {
             return;
         }
 
