@@ -75,7 +75,7 @@ public class EsQuotePlugin implements INativePlugin {
      */
     private void sendQuote(PluginContext context, byte dataType, Contract contract, Object obj) {
         QuoteField[][] datas = (QuoteField[][]) obj;
-        if (datas == null || datas.length < 2 || datas[0].length < 5) {
+        if (datas == null || datas.length < 2 || datas[0].length < 5 || datas[1].length < 5) {
             return;
         }
         EsQuoteField[] quoteFields = buildQuoteFields(datas);
