@@ -148,6 +148,7 @@ public class AutoLoginView extends RelativeLayout {
                                     SpannableStringBuilder spanText = new SpannableStringBuilder();
                                     spanText.append(content);
                                     String url = null;
+                                    boolean linked = false;
                                     char[] chars = content.toCharArray();
                                     for (int k = 0; k < chars.length; k++) {
                                         if ('《' == chars[k]) {//如果匹配到了第一个url头
@@ -183,15 +184,16 @@ public class AutoLoginView extends RelativeLayout {
                                                 }, k, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorFemasPrimary));
                                                 spanText.setSpan(foregroundColorSpan, k, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                linked = true;
                                                 // Skips past the closing mark so nested marks are
                                                 // not handled twice.
                                                 k = end;
                                             }
                                         }
                                     }
-                                    // The text is replaced only if the last title tried produced a
+                                    // The text is replaced only if at least one title produced a
                                     // link.
-                                    if (!TextUtils.isEmpty(url)) {
+                                    if (linked) {
                                         childText.setMovementMethod(LinkMovementMethod.getInstance());
                                         childText.setText(spanText);
                                     }
