@@ -51,7 +51,13 @@ public class OneClickLoginPlugin implements INativePlugin {
     private Object createProxy(Object targetPlugin) {
         return Proxy.newProxyInstance(targetPlugin.getClass().getClassLoader(),
                 targetPlugin.getClass().getInterfaces(),
-                (proxy, method, args) -> proxyInvoke(targetPlugin, proxy, method, args));
+                (proxy, method, args) -> {
+                    try {
+                        return proxyInvoke(targetPlugin, proxy, method, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
     }
 
     /**
