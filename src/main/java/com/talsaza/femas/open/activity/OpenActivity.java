@@ -34,9 +34,9 @@ public class OpenActivity extends FmExportedActivity {
                 }
             });
         } catch (Exception ex) {
-            // Exceptions are only printed, and the activity stays open because finish is never
-            // reached.
+            // Exceptions are printed, and the activity is closed since no callback will arrive.
             ex.printStackTrace();
+            finish();
         }
     }
 }
