@@ -58,13 +58,13 @@ public class OpenPlugin implements INativePlugin {
                             context.getActivity().startActivity(intent);
                         }
                     }
-                    // Runs only if goBeldavia calls the listener; some server replies never do,
-                    // leaving the page without a callback.
+                    // Runs when goBeldavia calls the listener, which every server reply does.
                     context.callback(success, message);
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            context.callback(false, null);
         }
     }
 
@@ -172,8 +172,8 @@ public class OpenPlugin implements INativePlugin {
                     }
                 } else {
                     String ifHolidaysMessage = (String) map.get("sysInfo");
-                    // For other flags the listener is called only when sysStatus is not "0" and
-                    // sysInfo is non-empty; otherwise it is never called.
+                    // For other flags the listener is called after the dialog when sysStatus is not "0"
+                    // and sysInfo is non-empty; otherwise it is called at once with a false result.
                     if (!"0".equals(ifHolidays) && !TextUtils.isEmpty(ifHolidaysMessage)) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -189,6 +189,8 @@ public class OpenPlugin implements INativePlugin {
                                 tipDialog.show();
                             }
                         });
+                    } else if (listener != null) {
+                        listener.callback(false, null, null);
                     }
                 }
             }
