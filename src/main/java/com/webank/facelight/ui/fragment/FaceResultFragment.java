@@ -369,7 +369,11 @@ public class FaceResultFragment extends BaseFaceFragment {
                         wbFaceVerifyResult2.setLiveRate(liveRate);
                         wbFaceVerifyResult2.setSimilarity(similarity);
                         WbFaceError wbFaceError3 = new WbFaceError();
-                        if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
+                        if (localError) {
+                            wbFaceError3.setDomain("WBFaceErrorDomainNativeProcess");
+                            wbFaceError3.setCode(faceCode);
+                            wbFaceError3.setDesc(showMsg);
+                        } else if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
                             wbFaceError3.setDomain("WBFaceErrorDomainCompareNetwork");
                             wbFaceError3.setCode(faceCode);
                             wbFaceError3.setDesc(getStringValue(R.string.wbcf_request_fail));
