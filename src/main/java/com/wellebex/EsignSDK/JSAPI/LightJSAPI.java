@@ -40,7 +40,9 @@ public class LightJSAPI
 				//获取当前页面对象
 				activity = (Activity) HybridCore.getInstance().getPageManager().getCurrentActivity();
 				if (activity == null) {
-					Toast.makeText(activity, "页面对象为空！", Toast.LENGTH_SHORT).show();
+					if (mPluginCallback != null) {
+						mPluginCallback.sendFailInfoJavascript(null, "10004", "页面对象为空！");
+					}
 					return;
 				}
 
