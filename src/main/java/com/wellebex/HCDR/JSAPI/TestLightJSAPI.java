@@ -91,7 +91,9 @@ public class TestLightJSAPI {
 						getPageManager().getCurrentActivity();
 
 				if(mActivity == null) {
-					Toast.makeText(mActivity, "页面对象为空！", Toast.LENGTH_SHORT).show();
+					if(mPluginCallback != null){
+						mPluginCallback.sendFailInfoJavascript(null, "10004", "页面对象为空！");
+					}
 					return;
 				}
 
