@@ -118,13 +118,20 @@ public class AccelerometerJSAPI {
      */
     public void onChange(JSONObject param) {
         if (sensorManager == null) {
+            IPluginCallback callback = mPluginCallback;
+            mPluginCallback = null;
             start(new JSONObject());
+            mPluginCallback = callback;
         }
 
         JSONObject data = new JSONObject();
         try {
             //创建callbackId
-            String callbackId = "cbId" + System.currentTimeMillis();
+            long id = System.currentTimeMillis();
+            while (mPluginCallbackMap.containsKey("cbId" + id)) {
+                id++;
+            }
+            String callbackId = "cbId" + id;
             data.put("callbackId", callbackId);
             // Stored even when mPluginCallback is null; onSensorChanged skips null entries.
             mPluginCallbackMap.put(callbackId, mPluginCallback);
@@ -172,8 +179,15 @@ public class AccelerometerJSAPI {
         if (sensorManager != null) {
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-            // getDefaultSensor may return null on a device without an accelerometer; only a null
-            // SensorManager produces the 10004 failure.
+            // getDefaultSensor may return null on a device without an accelerometer; that also
+            // produces the 10004 failure.
+            if (sensor == null) {
+                sensorManager = null;
+                if (mPluginCallback != null) {
+                    mPluginCallback.sendFailInfoJavascript(null, "10004", "设备不支持加速度功能");
+                }
+                return;
+            }
             sensorManager.registerListener(sensorEventListener, sensor, sensorRate);
 
             if (mPluginCallback != null) {
