@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -204,7 +205,7 @@ public class OverlayJSAPI {
             // 开启应用程序缓存
             webSettings.setAppCacheEnabled(true);
             // 设置H5网页内容的默认缺省编码，以防一些网页加载下来之后，其内容没有指定编码格式，以免显示乱码
-            webSettings.setDefaultTextEncodingName("UTF -8");
+            webSettings.setDefaultTextEncodingName("UTF-8");
             webSettings.setUserAgentString(UAManager.getLightUA(webSettings.getUserAgentString(), ""));
 
             //增加地理位置部分的支持
@@ -346,7 +347,7 @@ public class OverlayJSAPI {
                 String strUrl = getUrl(mData);
                 mWebView.loadUrl(strUrl);
             } else {
-                mWebView.loadData(data, "text/html; charset=UTF-8", null);
+                mWebView.loadData(Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -442,7 +443,9 @@ public class OverlayJSAPI {
             }
             mPageId = jsonParams.optString("pageid");
             if (TextUtils.isEmpty(mPageId)) {
-                mPageId = ((PageBaseActivity) HybridCore.getInstance().getPageManager().getCurrentActivity()).getPageId();
+                if (HybridCore.getInstance().getPageManager().getCurrentActivity() instanceof PageBaseActivity) {
+                    mPageId = ((PageBaseActivity) HybridCore.getInstance().getPageManager().getCurrentActivity()).getPageId();
+                }
             }
             Handler mainThread = new Handler(Looper.getMainLooper());
             mainThread.post(new Runnable() {
@@ -457,7 +460,12 @@ public class OverlayJSAPI {
                     }
                     if (activity != null) {
                         if (mWebView != null) {
-                            dismiss();
+                            if (mWebView.getContext() instanceof Activity) {
+                                ((Activity) mWebView.getContext()).getWindowManager().removeViewImmediate(mWebView);
+                            }
+                            mWebView.clearHistory();
+                            mWebView.destroy();
+                            mWebView = null;
                         }
                         initWebView(activity, mData, mDataType);
                     } else {
