@@ -19,6 +19,7 @@ public class PayJSAPI {
 
     private IPluginCallback mPluginCallback = null;
     private ActionSheet mActionSheet;
+    private FragmentActivity mActionSheetActivity;
 
     public void pay(JSONObject jsonParams) {
         try {
@@ -76,12 +77,13 @@ public class PayJSAPI {
 
         FragmentActivity activity = HybridCore.getInstance().getPageManager().getCurrentActivity();
 
-        if (mActionSheet == null) {
+        if (mActionSheet == null || mActionSheetActivity != activity) {
+            mActionSheetActivity = activity;
             mActionSheet = new ActionSheet(activity);
             mActionSheet.addActionItem(mActionSheet.new ActionItem("支付宝", R.id.pay_alipay_button, mOnClickListener));
             mActionSheet.addActionItem(mActionSheet.new ActionItem("微信支付", R.id.pay_wechat_button, mOnClickListener));
-            mActionSheet.show();
         }
+        mActionSheet.show();
 
     }
 
