@@ -175,6 +175,7 @@ public class PushJSAPI {
             page.getPageId(), "addEventListener"
         });
       } catch (Exception e) {
+        LogUtils.e("PushJSAPI", e.getMessage());
       }
     } else {
       if (page != null) {
