@@ -64,6 +64,10 @@ public class StorageJSAPI {
                     JSONArray result = new JSONArray();
                     for (int i = 0; i < paramArray.length(); i++) {
                         JSONObject params = paramArray.optJSONObject(i);
+                        if (params == null) {
+                            result.put(new HSJSSyncResult().generateFailInfo(null, "10001", "缺少必要的参数:[key]"));
+                            continue;
+                        }
                         params.put("issync",isSync);
                         if (isSync && !TextUtils.isEmpty(bundleUrl)){
                             params.put("bundleurl",bundleUrl);
@@ -114,7 +118,7 @@ public class StorageJSAPI {
         }
         Object keyObject =  jsonObject.opt("key");
         if (jsonObject.isNull("key") ){
-            if (!isSync && mPluginCallback != null) {
+            if (!multi && !isSync && mPluginCallback != null) {
                 mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[key]");
             }
             return new HSJSSyncResult().generateFailInfo(null, "10001", "缺少必要的参数:[key]");
@@ -184,7 +188,7 @@ public class StorageJSAPI {
 
             return err.has("info") ? err : result;
         }
-        if (!isSync && mPluginCallback != null) {
+        if (!multi && !isSync && mPluginCallback != null) {
             mPluginCallback.sendFailInfoJavascript(null, "10002", "参数格式不正确:[key必须为字符串]");
         }
         return new HSJSSyncResult().generateFailInfo(null, "10002", "参数格式不正确:[key必须为字符串]");
@@ -213,6 +217,10 @@ public class StorageJSAPI {
                     JSONArray result = new JSONArray();
                     for (int i = 0; i < paramArray.length(); i++) {
                         JSONObject param = paramArray.optJSONObject(i);
+                        if (param == null) {
+                            result.put(new HSJSSyncResult().generateFailInfo(null, "10001", "缺少必要的参数:[key]"));
+                            continue;
+                        }
                         param.put("issync",isSync);
                         if (isSync && !TextUtils.isEmpty(bundleUrl)){
                             param.put("bundleurl",bundleUrl);
@@ -256,7 +264,7 @@ public class StorageJSAPI {
         JSONObject err = new JSONObject();
         Object keyObject = jsonObject.opt("key");
         if (jsonObject.isNull("key")){
-            if (!isSync && mPluginCallback != null) {
+            if (!multi && !isSync && mPluginCallback != null) {
                 mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[key]");
             }
             return new HSJSSyncResult().generateFailInfo(null, "10001", "缺少必要的参数:[key]");
@@ -328,7 +336,7 @@ public class StorageJSAPI {
             return err;
         }
         HSJSSyncResult result = new HSJSSyncResult();
-        if (!isSync && mPluginCallback != null) {
+        if (!multi && !isSync && mPluginCallback != null) {
             mPluginCallback.sendFailInfoJavascript(null, "10002", "参数格式不正确:[key必须为字符串]");
         }
         return result.generateFailInfo(null, "10002", "参数格式不正确:[key必须为字符串]");
@@ -420,6 +428,10 @@ public class StorageJSAPI {
                     JSONArray result = new JSONArray();
                     for (int i = 0; i < paramArray.length(); i++) {
                         JSONObject param = paramArray.optJSONObject(i);
+                        if (param == null) {
+                            result.put(new HSJSSyncResult().generateFailInfo(null, "10001", "缺少必要的参数:[key]"));
+                            continue;
+                        }
                         param.put("issync",isSync);
                         if (isSync && !TextUtils.isEmpty(bundleUrl)){
                             param.put("bundleurl",bundleUrl);
@@ -469,7 +481,7 @@ public class StorageJSAPI {
         Object keyObject =  jsonObject.opt("key");
         if (jsonObject.isNull("key") ){
             err = new HSJSSyncResult().generateFailInfo(null, "10001", "缺少必要的参数:[key]");
-            if (!isSync && mPluginCallback != null) {
+            if (!multi && !isSync && mPluginCallback != null) {
                 mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[key]");
             }
             return err;
