@@ -392,7 +392,7 @@ public class SystemJSAPI {
                     int index = configStartPage.indexOf(".vhost.light.com");
                     if (index != -1) {
                         // 截取到域名后一个字符
-                        index = index + 17;
+                        index = Math.min(index + 17, configStartPage.length());
                         String domain = configStartPage.substring(0, index);
                         List<Object> urlInfos = H5OfflinePackManager.getInstance().getMatchedUrlFromLocalFiles(domain);
                         if (urlInfos != null && "useLocal".equalsIgnoreCase((String) urlInfos.get(0))) {
