@@ -226,6 +226,8 @@ public class SlideMenuAdapter extends BaseAdapter {
 
             //设置Icon
             String filePath = child.optString("icon", "");
+            imageIcon.setTag(null);
+            imageIcon.setBackgroundDrawable(null);
             if (!TextUtils.isEmpty(filePath)) {
                 imageIcon.setTag(filePath);
                 if (filePath.startsWith("http:") || filePath.startsWith("https://")) {
