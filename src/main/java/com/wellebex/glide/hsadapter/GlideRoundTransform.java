@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 public class GlideRoundTransform extends BitmapTransformation {
 
@@ -33,9 +34,10 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The cache key holds only the class name, so instances built with different radii share
-        // cached results.
+        // The cache key holds the class name and the radii, so instances built with different radii
+        // keep separate cached results.
         messageDigest.update(getClass().getName().getBytes());
+        messageDigest.update(Arrays.toString(borders).getBytes());
     }
 
     private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
