@@ -47,8 +47,8 @@ public class ImageAdapter implements IHsImgLoaderAdapter {
 
     @Override
     public void setImageIntoTarget(Object context, Object url, Object target) {
-        // Because strategy is null here, setImageIntoTarget picks no target branch and starts no
-        // load.
+        // With strategy null here, setImageIntoTarget loads straight into an ImageView or a Glide
+        // Target.
         setImageIntoTarget(context, url, target, null, null);
     }
 
@@ -319,8 +319,8 @@ public class ImageAdapter implements IHsImgLoaderAdapter {
 
         // target types: 1 = ImageView, 2 = simple target, 3 = any View, 4 = download to file
         if (strategy != null && strategy.getTargetType() == 1) {
-            // Only target types 1 to 4 start a load. With a null strategy or any other type,
-            // nothing is loaded, yet a progress listener may already have been registered.
+            // With a strategy, only target types 1 to 4 start a load. Any other type loads
+            // nothing, yet a progress listener may already have been registered.
             rb.into(new DrawableImageViewTarget((ImageView) target) {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -444,6 +444,10 @@ public class ImageAdapter implements IHsImgLoaderAdapter {
                     }
                 }
             });
+        } else if (strategy == null && target instanceof ImageView) {
+            rb.into((ImageView) target);
+        } else if (strategy == null && target instanceof Target) {
+            rb.into((Target) target);
         }
     }
 
