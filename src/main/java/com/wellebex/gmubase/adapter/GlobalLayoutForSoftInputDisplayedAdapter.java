@@ -136,8 +136,8 @@ public class GlobalLayoutForSoftInputDisplayedAdapter implements ViewTreeObserve
             // This path runs only when the visible bottom has changed since the last pass and the
             // base layout's params are FrameLayout params.
             if (usableHeightNow != usableHeightPrevious && frameLayoutParams !=null) {
-                int heightDifference = mActivity.getBaseLayout().getHeight()-usableHeightNow;
-                int diff = mActivity.getBaseLayout().getHeight();
+                int heightDifference = ((View) mActivity.getBaseLayout().getParent()).getHeight()-usableHeightNow;
+                int diff = ((View) mActivity.getBaseLayout().getParent()).getHeight();
                 // If the part hidden by the keyboard is more than a quarter of the base layout,
                 // the layout is shrunk to fit. For example, with a 2000px layout and 1200px still
                 // usable, the difference is 800, which is over 500, so the height becomes 1200.
@@ -200,14 +200,18 @@ public class GlobalLayoutForSoftInputDisplayedAdapter implements ViewTreeObserve
                                     }
                                 }
                                 mScrolled = true;
+                                if (mViewParent == null) {
+                                    mViewParent = parent;
+                                    mOldScrollContainer = true;
+                                }
                                 // This is the overlap plus the 150px margin. For example, with
                                 // y=1500 and bottom=1400 the scroll is 250px.
                                 mHeightDifferece = isWXEditText ? locationY + 150 - curFrame.bottom : y - curFrame.bottom +150;
 
 
                                 // If the walk ends on a view that was already a scroll container,
-                                // mViewParent is not set, so this scroll is not undone when the
-                                // keyboard closes.
+                                // that view is remembered as mViewParent, so this scroll is undone
+                                // when the keyboard closes.
                                 parent.scrollBy(mOldScrollX, mHeightDifferece);
 
                                 parent.requestLayout();
