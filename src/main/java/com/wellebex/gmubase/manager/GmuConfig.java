@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +45,8 @@ public class GmuConfig implements Parcelable{
 					}
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}
@@ -110,7 +113,18 @@ public class GmuConfig implements Parcelable{
 		}
 		try {
 			if (style.has("nongmustyle")) {
-				return (HashMap<String, String>) style.get("nongmustyle");
+				Object value = style.get("nongmustyle");
+				if (value instanceof HashMap) {
+					return (HashMap<String, String>) value;
+				}
+				JSONObject obj = value instanceof JSONObject ? (JSONObject) value : new JSONObject(String.valueOf(value));
+				HashMap<String, String> map = new HashMap<String, String>();
+				Iterator<String> keys = obj.keys();
+				while (keys.hasNext()) {
+					String k = keys.next();
+					map.put(k, obj.optString(k));
+				}
+				return map;
 			} 
 		} catch (JSONException e) {
 			e.printStackTrace();
