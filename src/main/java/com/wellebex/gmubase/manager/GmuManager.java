@@ -1456,6 +1456,14 @@ public class GmuManager {
 
             LogUtils.w("GmuManager", String.format("in loadGmuConfig,FileNotFoundException  gmu/%s.gmu", fileName));
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -1479,6 +1487,14 @@ public class GmuManager {
 
             LogUtils.w("GmuManager", String.format("in loadOriGmuConfig,FileNotFoundException  "+ mGmuAssetsPath + "/%s.gmu", fileName));
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -1861,7 +1877,9 @@ public class GmuManager {
             // "bundle_key_fragment_class".
             bundle.putString("bundle_key_fragment_class", cls.getName());
             intent.putExtras(bundle);
-            intent.setClass(mActivity, FragmentWrapperActivity.class);
+            if (intent.getComponent() == null) {
+                intent.setClass(mActivity, FragmentWrapperActivity.class);
+            }
             if (null != bundle.get("bundle_key_request_result_code")) {
                 activity.startActivityForResult(intent, 0);
             } else {
@@ -2160,7 +2178,7 @@ public class GmuManager {
         } else {
             return false;
         }
-        if (mGmuAssetsPath != assetsPath) {
+        if (!assetsPath.equals(mGmuAssetsPath)) {
             mGmuAssetsPath = assetsPath;
             //记录为上次启动的assetspath
             HybridCore.getInstance().getConfig().setStringBySp("assetspath", mGmuAssetsPath);
@@ -2719,10 +2737,10 @@ public class GmuManager {
                         lmaId = H5OfflinePackManager.getInstance().getWidgetId(startPage);
                     } else if (startPage.contains(GmuUtils.getSandBoxPathNoSlash() + "/stream/")) {//流式加载离线包使用
                         String streamPrefix = GmuUtils.getSandBoxPathNoSlash() + "/stream/";
-                        String tempId = startPage.substring(streamPrefix.length(), lmaId.length());
+                        String tempId = startPage.substring(streamPrefix.length());
                         int indexOfSlash = tempId.indexOf("/");
                         if (indexOfSlash > 0) {
-                            lmaId = tempId.substring(indexOfSlash);
+                            lmaId = tempId.substring(0, indexOfSlash);
                         }
                     } else if (startPage.startsWith("http://") || startPage.startsWith("https://")) {
                         //不论携带任何参数都视为同一个小程序
