@@ -218,9 +218,9 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                     temp= Encrypt3Des.decrypt(temp,ENCRYPTKEY3);
                 }
             }else{
-                // mCustomSP is a shared static field that every call with a spName overwrites.
-                // Each method reassigns it before use and never relies on its previous value.
-                mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+                // mCustomSP here is a local that shadows the static field, so each call uses only
+                // the preferences file named by its own spName.
+                SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
                 temp = mCustomSP.getString(key, null);
                 temp= Encrypt3Des.decrypt(temp,ENCRYPTKEY3);
             }
@@ -264,7 +264,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                 }
 
             }else{
-                mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+                SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit=mCustomSP.edit();
                 edit.putString(key, encryptInfo);
                 edit.commit();
@@ -312,7 +312,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                 return mSharedPreferences.contains(key);
             }
         }else{
-            mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+            SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
             return mCustomSP.contains(key);
         }
     }
@@ -357,7 +357,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                 return mSharedPreferences.getInt(key, 0);
             }
         }else{
-            mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+            SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
             return mCustomSP.getInt(key, 0);
         }
     }
@@ -400,7 +400,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                 editor.commit();
             }
         }else{
-            mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+            SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
             SharedPreferences.Editor edit=mCustomSP.edit();
             edit.putInt(key, value);
             edit.commit();
@@ -446,7 +446,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                 return mSharedPreferences.getBoolean(key, false);
             }
         }else{
-            mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+            SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
             return mCustomSP.getBoolean(key, false);
         }
     }
@@ -490,7 +490,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                 editor.commit();
             }
         }else{
-            mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+            SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
             SharedPreferences.Editor edit=mCustomSP.edit();
             edit.putBoolean(key, value);
             edit.commit();
@@ -568,7 +568,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                     editor.commit();
                 }
             }else{
-                mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+                SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit=mCustomSP.edit();
                 edit.putString(key, encryptInfo);
                 edit.commit();
@@ -602,7 +602,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                     editor.commit();
                 }
             }else{
-                mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+                SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit=mCustomSP.edit();
                 edit.putString(key, encryptInfo);
                 edit.commit();
@@ -645,7 +645,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                 }
             }else{
                 //如果设置自定义文件名，那么就跟lightgmu的存储没关系了
-                mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+                SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
                 object = mCustomSP.getString(key, null);
                 object=Encrypt3Des.decrypt((String)object,ENCRYPTKEY3);
             }
@@ -681,7 +681,7 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                     editor.commit();
                 }
             }else{
-                mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
+                SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit=mCustomSP.edit();
                 edit.remove(key);
                 edit.commit();
