@@ -663,6 +663,7 @@ public class HybridCore {
 			targetBundle.putAll(template.getBundle());
 		} catch (ClassNotFoundException e) {
 			LogUtils.d(TAG, "ClassNotFoundException: %s", templateName + "::" + template.getClassname());
+			return;
 		}
 
 		targetBundle.putString("hl_key_template_name", templateName);
