@@ -92,7 +92,7 @@ public class JSAPIManager
             }
             if (url.contains(StreamDirectory.toString().substring(1)) ||
                     url.startsWith("http://fallback") || url.startsWith("https://fallback") ||
-                    url.contains("fallback")) {
+                    (url.contains("fallback") && !url.startsWith("http://") && !url.startsWith("https://"))) {
                return requestOfflinePagePermission(url,plugin);
             } else {
                return requestNormalPagePermission();
@@ -131,14 +131,14 @@ public class JSAPIManager
              } else if (path.contains("fallback.qinglight.com") || path.contains("fallback.lightyy.com") ||
                      path.contains("fallback")) {
                  String pathfix = aUri.getPath();
-                 if (aUri.getHost().contains("fallback")) {
+                 if (aUri.getHost() != null && aUri.getHost().contains("fallback")) {
                      orgi = pathfix.split("/")[2];
                      ver = pathfix.split("/")[3];
                      if(ver.contains("_")) {
                          ver = ver.substring(0, ver.indexOf("_"));
                      }
                  } else {
-                     if (pathfix.contains("fallback")) {
+                     if (pathfix != null && pathfix.contains("fallback")) {
                          pathfix = pathfix.substring(pathfix.indexOf("fallback"));
                          orgi = pathfix.split("/")[2];
                          ver = pathfix.split("/")[3];
@@ -209,6 +209,8 @@ public class JSAPIManager
                  }
              }
 
+         }catch (IndexOutOfBoundsException e){
+             e.printStackTrace();
          }catch (IOException e){
              e.printStackTrace();
          }catch (JSONException e) {
