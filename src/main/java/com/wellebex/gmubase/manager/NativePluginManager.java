@@ -111,14 +111,14 @@ public class NativePluginManager
             if (mList == null || mList.size() == 0)
                 event = event + "_1";
             else
-                event = event + "_" + mList.size();
+                event = event + "_" + (mList.size() + 1);
         }
         else
         {
             if (mJSAPIParamList == null || mJSAPIParamList.size() == 0)
                 event = event + "_1";
             else
-                event = event + "_" + mJSAPIParamList.size();
+                event = event + "_" + (mJSAPIParamList.size() + 1);
         }
 
         return event;
