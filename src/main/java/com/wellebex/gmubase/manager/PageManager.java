@@ -495,7 +495,7 @@ public class PageManager {
                     // Matches on PageObject.getPageId(). For an IHybridPage this is the page's own
                     // id, not necessarily the key in the list. Back(index) then removes the
                     // matched page and everything above it.
-                    if (pageId.equals(curPage.getPageId())) {
+                    if (curPage != null && pageId.equals(curPage.getPageId())) {
                         index = i;
                         found = true;
                         break;
@@ -878,7 +878,7 @@ public class PageManager {
                 String pageId = mHiddenPageList.get(i);
                 if (mCachePageMap != null) {
                     PageObject cachePage = mCachePageMap.get(pageId);
-                    if (cachePage != null && cachePage.equals(page)) {
+                    if (cachePage != null && cachePage.getObject() == page) {
                         return true;
                     }
                 }
