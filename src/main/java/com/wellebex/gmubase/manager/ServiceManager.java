@@ -2,6 +2,7 @@ package com.wellebex.gmubase.manager;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonStreamParser;
@@ -9,6 +10,7 @@ import com.wellebex.gmubase.Interface.IHsServiceManager;
 import com.wellebex.gmubase.utils.GmuUtils;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -33,8 +35,8 @@ public class ServiceManager implements IHsServiceManager {
      * null.
      */
     private JSONObject loadGmuConfig(String key, Context ctx) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream;
             if (TextUtils.isEmpty(GmuManager.getInstance().getGmuFilePath())) {
                 inputStream = ctx.getAssets().open(String.format(GmuUtils.constructAssetName("gmu") + "/%s.gmu", key));
             }else{
@@ -49,7 +51,14 @@ public class ServiceManager implements IHsServiceManager {
                 return jObject;
             }
         } catch (Exception e) {
-            String.format("in loadGmuConfig,FileNotFoundException  gmu/%s.gmu", key);
+            Log.e("ServiceManager", String.format("in loadGmuConfig,FileNotFoundException  gmu/%s.gmu", key), e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
