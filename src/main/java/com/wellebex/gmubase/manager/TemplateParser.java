@@ -100,6 +100,7 @@ public class TemplateParser {
 				e.printStackTrace();
 			}
 		}
+		xmlResourceParser.close();
 	}
 	
 	/**
