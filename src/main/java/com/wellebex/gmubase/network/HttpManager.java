@@ -123,9 +123,10 @@ public class HttpManager {
      */
     public static String sendJsonRequestToService(String url, String reqCode, String userInfo, JSONObject jsonBody, Handler mMsgHandler) {
         String returnStr = "";
+        HttpURLConnection httpConn = null;
         try{
             URLWrapper ul = new URLWrapper(url);
-            HttpURLConnection httpConn = ul.openConnection("POST", null, null, null, null, true, null, true, true);
+            httpConn = ul.openConnection("POST", null, null, null, null, true, null, true, true);
             httpConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             // Connects before the body is written; jsonBody must be non-null because it gets
             // modified and serialised below.
@@ -154,6 +155,7 @@ public class HttpManager {
                 while ((str = buffer.readLine()) != null) {
                     bs.append(str);
                 }
+                buffer.close();
                 returnStr = bs.toString();
                 if (mMsgHandler != null) {
                     Message msg = new Message();
@@ -169,6 +171,10 @@ public class HttpManager {
                 msg.what = 2308;
                 msg.obj = e.getMessage();
                 mMsgHandler.sendMessage(msg);
+            }
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
             }
         }
         return returnStr;
@@ -254,9 +260,8 @@ public class HttpManager {
 
                 final InputStream inputstream = urlc.getInputStream();
 
-                // available() may report 0 even when data is still coming, and then null is
-                // returned without decoding.
-                if ((inputstream != null) && (inputstream.available() > 0)) {
+                // A null stream returns null without decoding.
+                if (inputstream != null) {
                     try {
                         // Wrapped so that skips during decoding move forward by the full count.
                         final FlushedInputStream fis = new FlushedInputStream(inputstream);
@@ -264,7 +269,7 @@ public class HttpManager {
                         return BitmapFactory.decodeStream(fis);
                     } finally {
                         // Closes the stream even if decoding throws; the connection itself is
-                        // never disconnected here.
+                        // disconnected by the outer finally.
                         inputstream.close();
                     }
 
@@ -282,6 +287,8 @@ public class HttpManager {
                         "Error while retrieving bitmap from " + url;
 
                 return null;
+            } finally {
+                urlc.disconnect();
             }
 
             return null;
