@@ -53,7 +53,7 @@ public class LightRequestHelper implements ILightRequestHelper {
     public static final String SERVER_FLAG_AMP_GW = "ampgw";
 
 
-    public static Map<String,GwBean> gwBeanMap = new HashMap<>();
+    public static volatile Map<String,GwBean> gwBeanMap = new HashMap<>();
 
     private boolean isInit = false;
     private static LightRequestHelper mInstance = null;
@@ -737,6 +737,7 @@ public class LightRequestHelper implements ILightRequestHelper {
         synchronized (mLock) {
             if (checkTokenValid() == 0) {
                     requestCallback.onResult(null);
+                    return;
             }
 
             JSONObject parmars = new JSONObject();
@@ -1294,7 +1295,7 @@ public class LightRequestHelper implements ILightRequestHelper {
 
             tmp = jsonObject.optJSONObject("asgw");
             if (null != tmp) {
-                gwBeanMap.clear();
+                Map<String,GwBean> newGwBeanMap = new HashMap<>();
                 JSONObject crashGwJson = tmp.optJSONObject(SERVER_FLAG_CRASH_GW);
                 if(crashGwJson != null) {
                     String key = crashGwJson.optString("androidkey");
@@ -1305,31 +1306,32 @@ public class LightRequestHelper implements ILightRequestHelper {
 
                 JSONObject gmuconfJson = tmp.optJSONObject(SERVER_FLAG_GMUCONF_GW);
                 GwBean gwBean = parseGwBeanFromJsonObject(gmuconfJson);
-                gwBeanMap.put(SERVER_FLAG_GMUCONF_GW,gwBean);
+                newGwBeanMap.put(SERVER_FLAG_GMUCONF_GW,gwBean);
 
                 JSONObject deployJson = tmp.optJSONObject(SERVER_FLAG_DEPLOY_GW);
                 gwBean = parseGwBeanFromJsonObject(deployJson);
-                gwBeanMap.put(SERVER_FLAG_DEPLOY_GW,gwBean);
+                newGwBeanMap.put(SERVER_FLAG_DEPLOY_GW,gwBean);
 
                 JSONObject loggwJson = tmp.optJSONObject(SERVER_FLAG_LOG_GW);
                 gwBean = parseGwBeanFromJsonObject(loggwJson);
-                gwBeanMap.put(SERVER_FLAG_LOG_GW,gwBean);
+                newGwBeanMap.put(SERVER_FLAG_LOG_GW,gwBean);
 
                 JSONObject rpcgwJson = tmp.optJSONObject(SERVER_FLAG_RPC_GW);
                 gwBean = parseGwBeanFromJsonObject(rpcgwJson);
-                gwBeanMap.put(SERVER_FLAG_RPC_GW,gwBean);
+                newGwBeanMap.put(SERVER_FLAG_RPC_GW,gwBean);
 
                 JSONObject flowJson = tmp.optJSONObject(SERVER_FLAG_FLOW_GW);
                 gwBean = parseGwBeanFromJsonObject(flowJson);
-                gwBeanMap.put(SERVER_FLAG_FLOW_GW,gwBean);
+                newGwBeanMap.put(SERVER_FLAG_FLOW_GW,gwBean);
 
                 JSONObject ampJson = tmp.optJSONObject(SERVER_FLAG_AMP_GW);
                 gwBean = parseGwBeanFromJsonObject(ampJson);
-                gwBeanMap.put(SERVER_FLAG_AMP_GW,gwBean);
+                newGwBeanMap.put(SERVER_FLAG_AMP_GW,gwBean);
 
                 JSONObject mediaJson = tmp.optJSONObject(SERVER_FLAG_MEDIA_GW);
                 gwBean = parseGwBeanFromJsonObject(mediaJson);
-                gwBeanMap.put(SERVER_FLAG_MEDIA_GW,gwBean);
+                newGwBeanMap.put(SERVER_FLAG_MEDIA_GW,gwBean);
+                gwBeanMap = newGwBeanMap;
 
                 if (GmuManager.getInstance().getRpcManager() != null) {
                     GmuManager.getInstance().getRpcManager().resetConfig();
