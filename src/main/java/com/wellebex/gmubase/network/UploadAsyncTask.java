@@ -320,13 +320,15 @@ public class UploadAsyncTask implements Callable<Integer>{
             int index = fileName.lastIndexOf(".");
             String extension = "";
             if(index != -1){
-                fileName = fileName.substring(0,index);
                 extension = fileName.substring(index);
+                fileName = fileName.substring(0,index);
             }
             //特殊情况\未知类型则自动填入extension
             if(extension.equals("") || extension.equals(".image") || extension.equals(".file")
                     || extension.equals(".video") || extension.equals(".audio")){
                 extension = GmuUtils.getFileExtension(resourceFile);
+            } else {
+                extension = extension.substring(1);
             }
             //filename 后缀可根据业务需求添加
             dataStream.append("Content-Disposition: form-data; name=\"" + mFormdataName +"\"; filename=\"" + fileName + "." + extension + "\"" + "\r\n");
@@ -342,6 +344,7 @@ public class UploadAsyncTask implements Callable<Integer>{
 
             // The total is the file size only. Head and foot bytes are not counted in progress.
             mTotalSize = resourceFile.length();
+            mUpSize = 0;
 
             connection.connect();
             out = new DataOutputStream(connection.getOutputStream());
@@ -438,14 +441,16 @@ public class UploadAsyncTask implements Callable<Integer>{
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            connection.disconnect();
+            if(connection != null) {
+                connection.disconnect();
+            }
         }
 
         // An abort during the upload overrides any result, including success or an error it
-        // caused.
+        // caused. cancel() has already sent onFinish for it.
         if(mAbortTask) {
-            errorCode = CANCEL;
-            errMsg = getErrMsg(errorCode);
+            mAbortTask = false;
+            return CANCEL;
         }
 
         if(callback != null) {
