@@ -25,7 +25,7 @@ public class UploadManager {
     /**
      * The instance is created on first call.
      */
-    public static UploadManager getInstance() {
+    public static synchronized UploadManager getInstance() {
         if (mInstance == null) {
             mInstance = new UploadManager();
         }
@@ -114,8 +114,8 @@ public class UploadManager {
                         if(callback != null) {
                             callback.onFinish(key, UploadAsyncTask.ERROR_TASK_SIZE_LIMIT,
                                     "more than 50 tasks in work queue!");
-                            mTaskLib.remove(key);
                         }
+                        mTaskLib.remove(key);
                     }
 
                 }
