@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.wellebex.gmubase.manager.AppConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -202,9 +203,20 @@ public class EncryptUtils {
             inputStream = context.getResources().getAssets().open(ci);
 
         }
-        int length = inputStream.available();
-        byte[] len = new byte[length];
-        inputStream.read(len);
+        int length;
+        byte[] len;
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = inputStream.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            len = out.toByteArray();
+            length = len.length;
+        } finally {
+            inputStream.close();
+        }
         byte[] ivkey = new byte[4]; //头部固定长度
 
         System.arraycopy(len, 0, ivkey, 0, ivkey.length);
