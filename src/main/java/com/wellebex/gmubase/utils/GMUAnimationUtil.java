@@ -15,7 +15,7 @@ public class GMUAnimationUtil {
     /**
      * 正则匹配子对象属性的东西，transform支持代码
      */
-    private static Pattern transformPattern = Pattern.compile("(\\w+)\\((.+?),?(.+?)\\)");
+    private static Pattern transformPattern = Pattern.compile("(\\w+)\\(([^,)]+),?([^)]*)\\)");
 
 
 
