@@ -35,6 +35,7 @@ import com.wellebex.gmubase.network.LightRequestHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -188,16 +189,28 @@ public class GmuUtils {
                     //file存在且有内容时，不进行重新拷贝
                     return;
                 }else {
-                    InputStream is = context.getAssets().open(oldPath);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int byteCount = 0;
-                    while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
-                        fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    boolean copied = false;
+                    try {
+                        is = context.getAssets().open(oldPath);
+                        fos = new FileOutputStream(file);
+                        byte[] buffer = new byte[1024];
+                        int byteCount = 0;
+                        while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
+                            fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                        }
+                        fos.flush();// 刷新缓冲区
+                        is.close();
+                        fos.close();
+                        copied = true;
+                    } finally {
+                        closeQuietly(is);
+                        closeQuietly(fos);
+                        if (!copied) {
+                            file.delete();
+                        }
                     }
-                    fos.flush();// 刷新缓冲区
-                    is.close();
-                    fos.close();
                 }
             }
         } catch (Exception e) {
@@ -218,6 +231,7 @@ public class GmuUtils {
         String oldVersionCode = "";
         // 检测是否为首次加载（如果没有key,或者有key不是false）
         if (!"false".equalsIgnoreCase(configValue)) {
+            boolean unzipOk = true;
             // 首次运行时，删除www目录
             File wwwFile = new File(AppConfig.QII_LOCAL_PATH);
             deleteFile(wwwFile);
@@ -229,6 +243,7 @@ public class GmuUtils {
                     unZip(HybridCore.getInstance().getContext(), "www.zip", AppConfig.QII_LOCAL_PATH);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    unzipOk = false;
                 }
             } else {
                 copyFilesFassets(HybridCore.getInstance().getContext(), GmuUtils.constructAssetName("www"), AppConfig.QII_LOCAL_PATH);
@@ -245,6 +260,7 @@ public class GmuUtils {
                     unZip(HybridCore.getInstance().getContext(), "gmu.zip", AppConfig.QII__LOCAL_FILEPATH_TRANSFER);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    unzipOk = false;
                 }
             } else {
                 copyFilesFassets(HybridCore.getInstance().getContext(), GmuUtils.constructAssetName("gmu"), AppConfig.QII_LOCAL_GMU_PATH);
@@ -261,6 +277,7 @@ public class GmuUtils {
                     unZip(HybridCore.getInstance().getContext(), "stream.zip", AppConfig.QII__LOCAL_FILEPATH_TRANSFER);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    unzipOk = false;
                 }
             } else {
                 copyFilesFassets(HybridCore.getInstance().getContext(), GmuUtils.constructAssetName("stream"), AppConfig.QII_LOCAL_STREAM_PATH);
@@ -269,7 +286,9 @@ public class GmuUtils {
             configValue = "false";
             HybridCore.getInstance().writeConfig("APP_VERSION", versionName);
             HybridCore.getInstance().writeConfig("APP_VERSION_CODE", versionCode);
-            HybridCore.getInstance().writeConfig("APP_IS_FIRST_RUNNING", configValue);
+            if (unzipOk) {
+                HybridCore.getInstance().writeConfig("APP_IS_FIRST_RUNNING", configValue);
+            }
             GmuManager.getInstance().setMainGmuConfig(null);// 第一次的时候重置一下menus
         } else {
             // 沙盒中记录的版本名称
@@ -484,6 +503,8 @@ public class GmuUtils {
                     if (overlay) {
                         // 删除已经存在的目标文件
                         new File(descFileName).delete();
+                    } else {
+                        return false;
                     }
                 } else {
                     // 如果目标文件所在目录不存在，则创建目录
@@ -722,8 +743,8 @@ public class GmuUtils {
         if (iStream == null)
             return fPath;
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = null;
             File file = new File(fPath2);
             // 如果目标目录不存在,则创建
             File file1 = new File(file.getPath().replace(file.getName(), ""));
@@ -744,8 +765,13 @@ public class GmuUtils {
             return fPath;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            new File(fPath2).delete();
+        } finally {
+            closeQuietly(iStream);
+            closeQuietly(fos);
         }
-        return fPath;
+        return "";
     }
 
     /**
@@ -792,61 +818,67 @@ public class GmuUtils {
         // 打开压缩文件
         InputStream inputStream = context.getAssets().open(constructAssetName(assetName));
         ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
-        // 读取一个进入点
-        ZipEntry zipEntry = zipInputStream.getNextEntry();
-        // 使用1Mbuffer
-        byte[] buffer = new byte[1024 * 1024];
-        // 解压时字节计数
-        int count = 0;
-        // 如果进入点为空说明已经遍历完所有压缩包中文件和目录
-        while (zipEntry != null) {
-            // 如果是一个目录
-            String name = zipEntry.getName();
-            if (hasParentReference(name)) {
+        try {
+            // 读取一个进入点
+            ZipEntry zipEntry = zipInputStream.getNextEntry();
+            // 使用1Mbuffer
+            byte[] buffer = new byte[1024 * 1024];
+            // 解压时字节计数
+            int count = 0;
+            // 如果进入点为空说明已经遍历完所有压缩包中文件和目录
+            while (zipEntry != null) {
+                // 如果是一个目录
+                String name = zipEntry.getName();
+                if (hasParentReference(name)) {
+                    zipInputStream.closeEntry();
+                    zipEntry = zipInputStream.getNextEntry();
+                    continue;
+                }
+                if (zipEntry.isDirectory()) {
+                    File file = null;
+                    if (name.startsWith("www/")) {
+                        file = new File(outputDirectory + name.substring(4));
+
+                    } else {
+                        file = new File(outputDirectory + name);
+                    }
+                    // 目录不存在则创建
+                    if (!file.exists()) {
+                        file.mkdirs(); // 新建目录
+                    }
+                } else {// 如果是文件
+                    File file = null;
+                    if (name.startsWith("www/")) {
+                        file = new File(outputDirectory + name.substring(4));
+                    } else {
+                        file = new File(outputDirectory + name);
+                    }
+
+                    // 文件不存在则先创建
+                    if (!file.exists()) {
+                        File parent = file.getParentFile();
+                        if (!parent.exists()) {
+                            parent.mkdirs();
+                        }
+                        file.createNewFile();
+                    }
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    if (fileOutputStream != null) {
+                        try {
+                            while ((count = zipInputStream.read(buffer)) != -1) {
+                                fileOutputStream.write(buffer, 0, count);
+                            }
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    }
+                }
                 zipInputStream.closeEntry();
                 zipEntry = zipInputStream.getNextEntry();
-                continue;
             }
-            if (zipEntry.isDirectory()) {
-                File file = null;
-                if (name.startsWith("www/")) {
-                    file = new File(outputDirectory + name.substring(4));
-
-                } else {
-                    file = new File(outputDirectory + name);
-                }
-                // 目录不存在则创建
-                if (!file.exists()) {
-                    file.mkdirs(); // 新建目录
-                }
-            } else {// 如果是文件
-                File file = null;
-                if (name.startsWith("www/")) {
-                    file = new File(outputDirectory + name.substring(4));
-                } else {
-                    file = new File(outputDirectory + name);
-                }
-
-                // 文件不存在则先创建
-                if (!file.exists()) {
-                    File parent = file.getParentFile();
-                    if (!parent.exists()) {
-                        parent.mkdirs();
-                    }
-                    file.createNewFile();
-                }
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                if (fileOutputStream != null) {
-                    while ((count = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, count);
-                    }
-                    fileOutputStream.close();
-                }
-            }
-            zipInputStream.closeEntry();
-            zipEntry = zipInputStream.getNextEntry();
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     /**
@@ -858,62 +890,68 @@ public class GmuUtils {
 
         InputStream inputStream = new FileInputStream(fileStream);
         ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
-        // 读取一个进入点
-        ZipEntry zipEntry = zipInputStream.getNextEntry();
-        // 使用1Mbuffer
-        byte[] buffer = new byte[1024 * 1024];
-        // 解压时字节计数
-        int count = 0;
-        // 如果进入点为空说明已经遍历完所有压缩包中文件和目录
-        while (zipEntry != null) {
-            // 如果是一个目录
-            String name = zipEntry.getName();
-            if (hasParentReference(name)) {
+        try {
+            // 读取一个进入点
+            ZipEntry zipEntry = zipInputStream.getNextEntry();
+            // 使用1Mbuffer
+            byte[] buffer = new byte[1024 * 1024];
+            // 解压时字节计数
+            int count = 0;
+            // 如果进入点为空说明已经遍历完所有压缩包中文件和目录
+            while (zipEntry != null) {
+                // 如果是一个目录
+                String name = zipEntry.getName();
+                if (hasParentReference(name)) {
+                    zipInputStream.closeEntry();
+                    zipEntry = zipInputStream.getNextEntry();
+                    continue;
+                }
+                if (zipEntry.isDirectory()) {
+                    File file = null;
+                    if (name.startsWith("www/")) {
+                        file = new File(outputDirectory + name.substring(4));
+
+                    } else {
+                        file = new File(outputDirectory + name);
+                    }
+                    // 目录不存在则创建
+                    if (!file.exists()) {
+                        file.mkdirs(); // 新建目录
+                    }
+                } else {// 如果是文件
+                    File file = null;
+                    if (name.startsWith("www/")) {
+                        file = new File(outputDirectory + name.substring(4));
+                    } else {
+                        file = new File(outputDirectory + name);
+                    }
+
+                    // 文件不存在则先创建
+                    if (!file.exists()) {
+                        File parent = file.getParentFile();
+                        if (!parent.exists()) {
+                            parent.mkdirs();
+                        }
+                        file.createNewFile();
+                    }
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    if (fileOutputStream != null) {
+                        try {
+                            while ((count = zipInputStream.read(buffer)) != -1) {
+                                fileOutputStream.write(buffer, 0, count);
+                            }
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    }
+
+                }
                 zipInputStream.closeEntry();
                 zipEntry = zipInputStream.getNextEntry();
-                continue;
             }
-            if (zipEntry.isDirectory()) {
-                File file = null;
-                if (name.startsWith("www/")) {
-                    file = new File(outputDirectory + name.substring(4));
-
-                } else {
-                    file = new File(outputDirectory + name);
-                }
-                // 目录不存在则创建
-                if (!file.exists()) {
-                    file.mkdirs(); // 新建目录
-                }
-            } else {// 如果是文件
-                File file = null;
-                if (name.startsWith("www/")) {
-                    file = new File(outputDirectory + name.substring(4));
-                } else {
-                    file = new File(outputDirectory + name);
-                }
-
-                // 文件不存在则先创建
-                if (!file.exists()) {
-                    File parent = file.getParentFile();
-                    if (!parent.exists()) {
-                        parent.mkdirs();
-                    }
-                    file.createNewFile();
-                }
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                if (fileOutputStream != null) {
-                    while ((count = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, count);
-                    }
-                    fileOutputStream.close();
-                }
-
-            }
-            zipInputStream.closeEntry();
-            zipEntry = zipInputStream.getNextEntry();
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     /**
@@ -1051,7 +1089,11 @@ public class GmuUtils {
         try {
             InputStream is = path.startsWith("/") ? new FileInputStream(path)
                     : activity.getApplication().getAssets().open(path);
-            return new BitmapDrawable(BitmapFactory.decodeStream(is));
+            try {
+                return new BitmapDrawable(BitmapFactory.decodeStream(is));
+            } finally {
+                closeQuietly(is);
+            }
         } catch (IOException e) {
             e.getMessage();
             return null;
@@ -1210,8 +1252,7 @@ public class GmuUtils {
         boolean flag = false;
         File dirFile = new File(filePath);
         if (dirFile.isFile() && dirFile.exists()) {
-            dirFile.delete();
-            flag = true;
+            flag = dirFile.delete();
         }
         return flag;
     }
@@ -1560,16 +1601,28 @@ public class GmuUtils {
         return new Point(r.right, r.bottom - r.top);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static String getString(String path) {
         String text = null;
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(path);
+            is = new FileInputStream(path);
             byte[] b = new byte[is.available()];
             is.read(b);
             text = new String(b, "UTF-8");
-            is.close();
         } catch (Exception ex) {
-
+            ex.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return text;
     }
