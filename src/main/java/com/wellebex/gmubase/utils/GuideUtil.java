@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GuideUtil {
@@ -53,7 +54,14 @@ public class GuideUtil {
 		if (is == null)
 			return null;
 		else {
-			return BitmapFactory.decodeStream(is, null, opt);
+			try {
+				return BitmapFactory.decodeStream(is, null, opt);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -73,6 +81,8 @@ public class GuideUtil {
 				try {
 					windowManager.addView(rela, wl);
 				} catch (Exception e) {
+					editor.putString("isFirst", "true");
+					editor.commit();
 				}
 			}
 		}
