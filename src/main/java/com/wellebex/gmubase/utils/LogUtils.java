@@ -160,7 +160,7 @@ public class LogUtils {
         if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(content)) {
             return;
         }
-        log(tag, resultMsg, level);
+        log(tag, content, level);
     }
 
     /**
