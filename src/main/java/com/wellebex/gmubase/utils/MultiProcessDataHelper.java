@@ -86,6 +86,7 @@ public class MultiProcessDataHelper {
             if (cursor.moveToFirst()) {
                 data = cursor.getString(cursor.getColumnIndex("resourcedata"));
             }
+            cursor.close();
             db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
