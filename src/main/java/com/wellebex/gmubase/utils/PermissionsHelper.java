@@ -265,8 +265,10 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
      */
     public static void checkPermission(Activity context, String[] permissions, PermissionCallBack mPermissionCallBack, boolean isSplash, boolean allResultCallbackSuccess) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // With a null permissions array getLackPermissions always returns null, so every
-            // no-argument overload reports success here.
+            // With a null permissions array the app's own dangerous permissions are checked.
+            if (permissions == null) {
+                permissions = getPermisson(context);
+            }
             if (getLackPermissions(permissions, context) == null) {
                 if (mPermissionCallBack != null) {
                     //没有缺少的权限需要申请回调权限通过。
@@ -389,7 +391,7 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
         }
 
         boolean needcheckAgain = (requestCode == PERMISSION_REQUEST_CODE || requestCode == PERMISSION_REQUEST_CODE_SPLASH)
-                && hasAllPermissionsGranted(permissions, grantResults);
+                && grantResults.length > 0 && hasAllPermissionsGranted(permissions, grantResults);
         if (needcheckAgain) {
             // Set before finish(); onResume runs again only if the activity is not torn down.
             isRequireCheck = true;
@@ -473,11 +475,11 @@ public class PermissionsHelper extends Activity implements ActivityCompat.OnRequ
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mPermissionCallBack != null) {
             // A back press reports failure with a null bundle.
             mPermissionCallBack.onFailed(null);
         }
+        super.onBackPressed();
         finish();
     }
 
