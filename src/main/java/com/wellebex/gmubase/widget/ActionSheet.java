@@ -167,9 +167,8 @@ public class ActionSheet {
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Hides rather than dismisses. mPopupWindow stays set, and dismiss() still has to
-				// release it.
-				mPopupWindow.hide();
+				// Dismisses the dialog. mPopupWindow stays set until the next show().
+				mPopupWindow.dismiss();
 			}
 		});
 		btnCancel.setPadding(0, 0, 0, 0);
