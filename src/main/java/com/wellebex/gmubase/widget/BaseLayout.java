@@ -188,7 +188,7 @@ public class BaseLayout extends RelativeLayout {
                 // The header's layout params are read before the header is removed, so the custom
                 // header takes over the exact position and size rules of the default header.
                 coreAreaContainer.removeView(header);
-                coreAreaContainer.addView(customheader, 1, layoutParams);
+                coreAreaContainer.addView(customheader, layoutParams);
             }
         } else {
             if (header != null) {
@@ -196,7 +196,7 @@ public class BaseLayout extends RelativeLayout {
                 // entirely.
                 customheader.setLayoutParams(params);
                 coreAreaContainer.removeView(header);
-                coreAreaContainer.addView(this.customheader, 1);
+                coreAreaContainer.addView(this.customheader);
             }
         }
 
@@ -544,6 +544,14 @@ public class BaseLayout extends RelativeLayout {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -644,10 +652,10 @@ public class BaseLayout extends RelativeLayout {
 
     public void recoverDefaultHear() {
         // This only runs after a custom header was set. The default header keeps the LayoutParams
-        // it had when it was removed, so re-adding it at index 1 restores its old placement.
+        // it had when it was removed, so re-adding it last restores its old placement above the content.
         if (header != null && customheader != null) {
             coreAreaContainer.removeView(customheader);
-            coreAreaContainer.addView(header, 1);
+            coreAreaContainer.addView(header);
         }
     }
 
