@@ -628,7 +628,7 @@ public class CommonSplashActivity extends AppCompatActivity implements ILiveUpda
 		String Version="";
 		try {
 			Class<?> cl = Class.forName("android.os.SystemProperties");   
-			Object invoker = cl.newInstance();   
+			Object invoker = null;   
 			Method m = cl.getMethod("get", new Class[] { String.class, String.class }); 
 			Object result = m.invoke(invoker, new Object[]{"gsm.version.baseband", ""});    
 			Version = (String) result;  
@@ -770,7 +770,7 @@ public class CommonSplashActivity extends AppCompatActivity implements ILiveUpda
 		{
 			// lower api
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 
 		if (currentapiVersion >= 19) 
