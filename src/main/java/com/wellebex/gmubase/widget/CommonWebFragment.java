@@ -45,6 +45,7 @@ import com.wellebex.gmubase.widget.pullrefresh.XPullRefreshView;
 import com.wellebex.h5update.H5ResourceUpdateSessionManager;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -324,7 +325,7 @@ public abstract class CommonWebFragment extends PageBaseFragment implements XPul
                 synchronized (this) {
                     mIsLoading = true;
                 }
-                if (s.contains(".pdf") || s.contains(".doc") || s.contains(".docx") || s.contains(".xls") || s.contains(".xlsx")) {
+                if (isDocumentUrl(s)) {
                     donwloadFile(s);
                     return true;
                 }
@@ -344,7 +345,7 @@ public abstract class CommonWebFragment extends PageBaseFragment implements XPul
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
@@ -442,7 +443,10 @@ public abstract class CommonWebFragment extends PageBaseFragment implements XPul
     }
 
     public void loadUrl(String url) {
-        if (url.contains(".pdf") || url.contains(".doc") || url.contains(".docx") || url.contains(".xls") || url.contains(".xlsx")) {
+        if (url == null) {
+            return;
+        }
+        if (isDocumentUrl(url)) {
             donwloadFile(url);
         } else {
             mUrl = url;
@@ -655,15 +659,20 @@ public abstract class CommonWebFragment extends PageBaseFragment implements XPul
                             File file = downloadFileFromServer(url, fileName, dir, fileDownloadHandler);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            fileDownloadHandler.sendEmptyMessage(14);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fileDownloadHandler.sendEmptyMessage(14);
                         }
                     } else {
-                        Looper.prepare();
-                        Toast toast = Toast.makeText(getActivity(), "暂不支持本地预览......", Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, 0, 0);
-                        toast.show();
-                        Looper.loop();
+                        fileDownloadHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast toast = Toast.makeText(getActivity(), "暂不支持本地预览......", Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -688,24 +697,33 @@ public abstract class CommonWebFragment extends PageBaseFragment implements XPul
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 //下载文件
                 InputStream is = new URLWrapper(path).openConnection(null, 5000, null, null, null, true, null, null, null).getInputStream();
-                File file = new File(dir);
-                if (!file.exists()) {
-                    file.mkdir();
-                }
+                OutputStream os = null;
+                BufferedInputStream bis = null;
                 String filesLocation = dir + "/" + fileName;
-                File wavFile = resolveInDir(dir, fileName);
-                OutputStream os = new FileOutputStream(wavFile);
-                BufferedInputStream bis = new BufferedInputStream(is);
-                byte[] buf = new byte[64 * 1024];
-                int len;
+                File wavFile;
                 int totalLen = 0;
-                while ((len = bis.read(buf)) != -1) {
-                    os.write(buf, 0, len);
-                    totalLen += len;
+                try {
+                    File file = new File(dir);
+                    if (!file.exists()) {
+                        file.mkdir();
+                    }
+                    wavFile = resolveInDir(dir, fileName);
+                    os = new FileOutputStream(wavFile);
+                    bis = new BufferedInputStream(is);
+                    byte[] buf = new byte[64 * 1024];
+                    int len;
+                    while ((len = bis.read(buf)) != -1) {
+                        os.write(buf, 0, len);
+                        totalLen += len;
+                    }
+                    os.close();
+                    bis.close();
+                    is.close();
+                } finally {
+                    closeQuietly(os);
+                    closeQuietly(bis);
+                    closeQuietly(is);
                 }
-                os.close();
-                bis.close();
-                is.close();
                 if (totalLen != 0) {
                     //创建服务消息，将文件下载好的信息传到主线程中
                     Message msg = new Message();
@@ -718,17 +736,40 @@ public abstract class CommonWebFragment extends PageBaseFragment implements XPul
                     handler.sendMessage(msg);
                 }
                 return wavFile;
+            } else {
+                handler.sendEmptyMessage(14);
             }
         } catch (FileNotFoundException e) {
-            Looper.prepare();
-            Toast toast = Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-            Looper.loop();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast toast = Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            });
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(14);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static boolean isDocumentUrl(String url) {
+        String p = Uri.parse(url).getPath();
+        if (p == null) {
+            return false;
+        }
+        return p.endsWith(".pdf") || p.endsWith(".doc") || p.endsWith(".docx") || p.endsWith(".xls") || p.endsWith(".xlsx");
     }
 
 
