@@ -63,6 +63,21 @@ public class FragmentWrapperActivity extends PageBaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(mLayout.getContent().getId());
+            Bundle extras = getIntent().getExtras();
+            if (restored != null) {
+                getIntent().putExtra("intent_key_fragment_container_id", mLayout.getContent().getId());
+                if (restored instanceof PageBaseFragment && extras != null
+                        && extras.getBoolean("bundle_key_need_cache", false)) {
+                    mCachePageid = extras.getString("pageid");
+                    if (!TextUtils.isEmpty(mCachePageid)) {
+                        ((PageBaseFragment) restored).setPageId(mCachePageid);
+                    }
+                }
+                return;
+            }
+        }
         Fragment fragment = instantiateFragment(getIntent().getExtras());
         if (fragment != null) {
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
