@@ -130,6 +130,10 @@ public class FullScreenFragmentWrapperActivity extends PageBaseActivity {
         // The fragment is created from the same extras that launched this activity.
         final Bundle bundle = this.getIntent().getExtras();
         this.mFragment = instantiateFragment(bundle);
+        if (mFragment == null) {
+            finish();
+            return;
+        }
         FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
         trans.replace(mLayout.getContent().getId(), mFragment);
         trans.commit();
