@@ -256,7 +256,16 @@ public class GmuGifView extends View {
 
     public void setMovieMovieResourceId(int movieMovieResourceId) {
         this.movieMovieResourceId = movieMovieResourceId;
-        movie = Movie.decodeStream(context.getResources().openRawResource(movieMovieResourceId));
+        InputStream stream = context.getResources().openRawResource(movieMovieResourceId);
+        try {
+            movie = Movie.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         requestLayout();
     }
 
