@@ -89,15 +89,16 @@ public class MenuDialogFragment extends DialogFragment implements IMenuCallback 
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         try {
             mPosition = args.getString("position");
             mItems = new JSONArray(args.getString("items"));
             mRedPoints = (SparseParcelableArray) args.getSparseParcelableArray("redPoints");
             JSONObject stylejo = new JSONObject(args.getString("style"));
             JSONObject posjo = stylejo.getJSONObject(mPosition);
-            mBgColor = posjo.getString("backgroundColor");
-            mSeperatorLineColor = posjo.getString("seperatorLineColor");
-            mTextColor = posjo.getString("textColor");
+            mBgColor = posjo.optString("backgroundColor", null);
+            mSeperatorLineColor = posjo.optString("seperatorLineColor", null);
+            mTextColor = posjo.optString("textColor", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
