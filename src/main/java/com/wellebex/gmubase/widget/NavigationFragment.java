@@ -164,8 +164,8 @@ public class NavigationFragment extends PageBaseFragment {
                     Boolean flag = true;
                     for (int i = 0; i < GmuManager.getInstance().getMainGmuConfig().getConfig().getJSONArray("requireLoginGmuArray").length(); i++) {
                         // Only a tab whose action contains no required-login entry becomes current
-                        // when the user is not logged in. Otherwise mCurrentPageIndex keeps the
-                        // old tab, and onHeaderButtonClick has stored the index in PageIndex for
+                        // here when the user is not logged in. A gated tab is made current by
+                        // onHeaderButtonClick, which also stores the index in PageIndex for
                         // onMessage to apply after login.
                         if (mActions[index].contains(GmuManager.getInstance().getMainGmuConfig().getConfig().getJSONArray("requireLoginGmuArray").get(i).toString())) {
                             flag = false;
@@ -252,11 +252,8 @@ public class NavigationFragment extends PageBaseFragment {
         FragmentManager manager = getFragmentManager();
         FragmentTransaction mFt = manager.beginTransaction();
         if (mPageList != null) {
-            // Keys are rebuilt from mTitles by position, so only tabs whose title index is below
-            // the map size are reached.
-            for (int i = 0; i < mPageList.size(); i++) {
-                String keyString = getPageId() + this.getClass().getName() + "." + mTitles[i];
-                Fragment mCurrentFragment = mPageList.get(keyString);
+            // Every tab page recorded in the map is hidden, whichever tabs were opened.
+            for (Fragment mCurrentFragment : mPageList.values()) {
                 if (mCurrentFragment != null) {
                     mFt.hide(mCurrentFragment);
                 }
@@ -351,10 +348,12 @@ public class NavigationFragment extends PageBaseFragment {
      * 注册接收页签红点变化的广播接收者
      */
     private void register() {
-        // One receiver instance is reused, but a new registration is made on every call, and
-        // onVisible calls this each time the page is shown.
+        // One receiver instance is reused, and any earlier registration is dropped before a new
+        // one is made, since onVisible calls this each time the page is shown.
         if (redpointBroadcastReceiver == null) {
             redpointBroadcastReceiver = new RedpointBroadcastReceiver();
+        } else {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(redpointBroadcastReceiver);
         }
 
         IntentFilter intentFilter = new IntentFilter();
@@ -598,6 +597,14 @@ public class NavigationFragment extends PageBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (redpointBroadcastReceiver != null && getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(redpointBroadcastReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public Object onMessage(String name, Object arg) {
         if ("onLoginSuccess".equalsIgnoreCase(name)) {
             // -1 means no tab is waiting for login; the stored index is consumed once and reset.
@@ -664,14 +671,12 @@ public class NavigationFragment extends PageBaseFragment {
     private void destroyAllFragments() {
         FragmentManager mFragmentManager = getFragmentManager();
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
-        for (int i = 0; i < mPageList.size(); i++) {
-            String keyString = getPageId() + this.getClass().getName() + "." + mTitles[i];
-            Fragment mCurrentFragment = mPageList.get(keyString);
+        for (Fragment mCurrentFragment : mPageList.values()) {
             if (mCurrentFragment != null) {
                 mFragmentTransaction.remove(mCurrentFragment);
             }
         }
-        mFragmentTransaction.commit();
+        mFragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -767,17 +772,19 @@ public class NavigationFragment extends PageBaseFragment {
                     }
                 }
             }
-            // A gated tab is still opened while logged out, and its index is kept in PageIndex.
-            // onMessage moves it to mCurrentPageIndex on onLoginSuccess, so the tab highlight and
-            // current page line up after login.
+            // A gated tab is still opened while logged out, becomes current, and its index is kept
+            // in PageIndex until another tab is opened. onMessage moves it to mCurrentPageIndex on
+            // onLoginSuccess, so the tab highlight and current page line up after login.
             if (flag) {
                 PageIndex = index;
+                mCurrentPageIndex = index;
                 // The hide of the old page is committed before openGmu, so the new page is added
                 // over a hidden one rather than in the same transaction.
                 ft.commit();
                 GmuManager.getInstance().openGmu(getActivity(), action, object, bundle);
                 mPageList.put(keyString, GmuManager.getInstance().getOnlyCreatePage());
             } else {
+                PageIndex = -1;
                 if (mPageList.containsKey(keyString)) {
                     ft.show(mPageList.get(keyString));
                     ft.commit();
