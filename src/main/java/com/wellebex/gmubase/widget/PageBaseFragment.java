@@ -771,6 +771,7 @@ public abstract class PageBaseFragment extends Fragment implements IHybridPage {
 									}
 								} else {
 									Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+									inputStream.close();
 									Drawable d = new BitmapDrawable(bitmap);
 									button.setBackgroundDrawable(d);
 								}
@@ -1286,8 +1287,8 @@ public abstract class PageBaseFragment extends Fragment implements IHybridPage {
 
 		// This page flag is separate from mIsPage. It controls header application in onVisible,
 		// and mIsPage may be reset from the same argument below.
-		if (bundle != null && bundle.containsKey("bundle_key_is_page")) {
-			isPage = bundle.getBoolean("bundle_key_is_page");
+		if (getArguments() != null && getArguments().containsKey("bundle_key_is_page")) {
+			isPage = getArguments().getBoolean("bundle_key_is_page");
 		} else {
 			isPage = true;
 		}
@@ -1636,7 +1637,7 @@ public abstract class PageBaseFragment extends Fragment implements IHybridPage {
 				String type = jsonObject.optString("type");
 				if ("popMenus".equals(type)) {
 					String position = jsonObject.optString("position");
-					JSONObject styleJson = mGmuConfig.getStyle().optJSONObject("popMenus");
+					JSONObject styleJson = mGmuConfig.getStyle() != null ? mGmuConfig.getStyle().optJSONObject("popMenus") : null;
 					JSONArray item = jsonObject.optJSONArray("items");
 					Bundle bundle = new Bundle();
 					bundle.putString("position", position);
@@ -1692,7 +1693,7 @@ public abstract class PageBaseFragment extends Fragment implements IHybridPage {
 				String type = jsonObject.optString("type");
 				if ("popMenus".equals(type)) {
 					String position = jsonObject.optString("position");
-					JSONObject styleJson = mGmuConfig.getStyle().optJSONObject("popMenus");
+					JSONObject styleJson = mGmuConfig.getStyle() != null ? mGmuConfig.getStyle().optJSONObject("popMenus") : null;
                     JSONArray item = jsonObject.optJSONArray("items");
 					Bundle bundle = new Bundle();
 					bundle.putString("position", position);
