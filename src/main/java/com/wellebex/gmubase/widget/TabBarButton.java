@@ -114,6 +114,8 @@ public class TabBarButton extends AppCompatButton {
                 mRedEffectView.setBadgeMargin(REDPOINTMARGIN_LEFTORRIGHT, REDPOINTMARGIN_TOP);
             mRedEffectView.setWidth(REDPOINTMARGIN_DIAMETER);
             mRedEffectView.setHeight(REDPOINTMARGIN_DIAMETER);
+            mRedEffectView.setText("");
+            mRedEffectView.setBadgeBackgroundColor(Color.RED);
         }else if(style == 1){
             // 1 Hot
             setRedPointCustomerText("HOT", REDPOINT_TEXTSIZE, Color.RED);
@@ -173,9 +175,9 @@ public class TabBarButton extends AppCompatButton {
         //设置自定义数字的属性
         float scale = getResources().getDisplayMetrics().density;
         if(mWidth == 0) {
-            // The top margin is a fixed 3 here, so setRedPointMarginTop has no effect before
-            // measurement.
-            mRedEffectView.setBadgeMargin(REDPOINTMARGIN_LEFT_DEFAULT, 3);
+            // Before measurement the default left margin is used together with the configured
+            // top margin.
+            mRedEffectView.setBadgeMargin(REDPOINTMARGIN_LEFT_DEFAULT, REDPOINTMARGIN_TOP);
         }
         else
             mRedEffectView.setBadgeMargin(REDPOINTMARGIN_LEFTORRIGHT - size, REDPOINTMARGIN_TOP);
