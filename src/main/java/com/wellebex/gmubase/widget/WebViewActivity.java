@@ -438,13 +438,16 @@ public class WebViewActivity extends PageBaseActivity implements XPullRefreshVie
                 byte[] buffer = new byte[64 * 1024];
                 int total = 0;
                 int len;
-                while ((len = bis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                    total += len;
+                try {
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        total += len;
+                    }
+                } finally {
+                    fos.close();
+                    bis.close();
+                    is.close();
                 }
-                fos.close();
-                bis.close();
-                is.close();
                 if (total != 0) {
                     Message message = new Message();
                     message.what = 13;
@@ -456,14 +459,18 @@ public class WebViewActivity extends PageBaseActivity implements XPullRefreshVie
                 }
             }
         } catch (FileNotFoundException e) {
-            Looper.prepare();
-            Toast toast = Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast toast = Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            });
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(14);
             return null;
         }
         return file;
@@ -528,13 +535,16 @@ public class WebViewActivity extends PageBaseActivity implements XPullRefreshVie
                                     byte[] buffer = new byte[64 * 1024];
                                     int total = 0;
                                     int len;
-                                    while ((len = bis.read(buffer)) != -1) {
-                                        fos.write(buffer, 0, len);
-                                        total += len;
+                                    try {
+                                        while ((len = bis.read(buffer)) != -1) {
+                                            fos.write(buffer, 0, len);
+                                            total += len;
+                                        }
+                                    } finally {
+                                        fos.close();
+                                        bis.close();
+                                        is.close();
                                     }
-                                    fos.close();
-                                    bis.close();
-                                    is.close();
 
                                     if (total != 0) {
                                         Message message = new Message();
@@ -555,6 +565,8 @@ public class WebViewActivity extends PageBaseActivity implements XPullRefreshVie
                                     Message message = Message.obtain();
                                     message.what = 14;
                                     fileDownloadHandler.sendMessage(message);
+                                } finally {
+                                    finalConn.disconnect();
                                 }
                             }
 
@@ -579,13 +591,16 @@ public class WebViewActivity extends PageBaseActivity implements XPullRefreshVie
                             byte[] buffer = new byte[64 * 1024];
                             int total = 0;
                             int len;
-                            while ((len = bis.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
-                                total += len;
+                            try {
+                                while ((len = bis.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                    total += len;
+                                }
+                            } finally {
+                                fos.close();
+                                bis.close();
+                                is.close();
                             }
-                            fos.close();
-                            bis.close();
-                            is.close();
 
                             if (total != 0) {
                                 Message message = new Message();
@@ -606,6 +621,8 @@ public class WebViewActivity extends PageBaseActivity implements XPullRefreshVie
                             Message message = Message.obtain();
                             message.what = 14;
                             fileDownloadHandler.sendMessage(message);
+                        } finally {
+                            conn.disconnect();
                         }
                     }
                 } catch (Exception e) {
@@ -855,7 +872,9 @@ public class WebViewActivity extends PageBaseActivity implements XPullRefreshVie
             }
         }
         String url = parseUrlfromGmu();
-        loadUrl(url);
+        if (url != null) {
+            loadUrl(url);
+        }
 
     }
 
@@ -910,6 +929,7 @@ public class WebViewActivity extends PageBaseActivity implements XPullRefreshVie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         if (mWebViewContainer != null) {
             mWebViewContainer.destroy();
             mWebViewContainer = null;
