@@ -297,6 +297,7 @@ public class H5ResourceUpdateSession {
 					}else{
 						// 请求失败，将该组件从正在处理的列表中移除
 						H5ResourceUpdateSessionManager.getInstance().deleteProcessedH5ResourceUpdateWidgetID(widgetID);
+						quitLooper();
 					}
 				}
 			});
@@ -318,13 +319,16 @@ public class H5ResourceUpdateSession {
 			@Override
 			public void onResult(JSONObject resultJson) {
 				// Here the key is "err_no" with a default of -1, so a missing key counts as
-				// failure. On failure nothing is sent and the looper is not quit from this path.
+				// failure. On failure the widget is released and the looper is quit.
 				if(resultJson != null && resultJson.optInt("err_no" , -1) == 0){
 					if(null != h5ResourcesZipFileDownloadHandler){
 						Message msg = h5ResourcesZipFileDownloadHandler.obtainMessage();
 						msg.what = fileDownloadFinished;
 						h5ResourcesZipFileDownloadHandler.sendMessage(msg);
 					}
+				}else{
+					H5ResourceUpdateSessionManager.getInstance().deleteProcessedH5ResourceUpdateWidgetID(widgetID);
+					quitLooper();
 				}
 			}
 		});
@@ -460,10 +464,12 @@ public class H5ResourceUpdateSession {
 		
 		// 每次开始更新进行资源清单列表查询的时候都要将临时目录删除掉
 		File h5ResourceTempDirectoryFolder = new File(H5ResourceTempDirectory);
-		// File.delete only removes an empty directory, so a temp folder that still holds files
-		// stays in place.
-		if(h5ResourceTempDirectoryFolder.exists())
+		// File.delete only removes an empty directory, so the folder's contents are removed
+		// first.
+		if(h5ResourceTempDirectoryFolder.exists()){
+			deleteAllFiles(h5ResourceTempDirectoryFolder);
 			h5ResourceTempDirectoryFolder.delete();
+		}
 		
 		startUpdateLocalH5FilesPathTask();
 		
@@ -501,6 +507,7 @@ public class H5ResourceUpdateSession {
 				
 				FileInputStream fileInputStream = new FileInputStream(zipFile);
 				ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
+				try {
 				
 				ZipEntry zipEntry;
 				String zipEntryName = "";
@@ -534,8 +541,12 @@ public class H5ResourceUpdateSession {
 						}
 						FileOutputStream fileOutputStream = new FileOutputStream(
 								needDecompressionFile);
-						while ((length = zipInputStream.read(buffer)) != -1) {
-							fileOutputStream.write(buffer, 0, length);
+						try {
+							while ((length = zipInputStream.read(buffer)) != -1) {
+								fileOutputStream.write(buffer, 0, length);
+							}
+						} finally {
+							fileOutputStream.close();
 						}
 						zipInputStream.closeEntry(); 
 						fileOutputStream.close(); 
@@ -543,8 +554,10 @@ public class H5ResourceUpdateSession {
 					}
 				}
 				
-				fileInputStream.close();
-				zipInputStream.close();
+				} finally {
+					zipInputStream.close();
+					fileInputStream.close();
+				}
 				
 				// 释放资源后，将该文件删除
 				zipFile.delete();
@@ -676,6 +689,8 @@ public class H5ResourceUpdateSession {
     	    					getH5ResourcesZipFileFromServer(H5ResourcesZipFileDownloadHandler);
 								}
 							}).start();
+    					}else{
+    						quitLooper();
     					}
     					
     				}else{
