@@ -25,12 +25,11 @@ public class H5ResourceUpdateSessionManager {
 
     private String TAG = "H5ResourceUpdateSessionManager";
 
-    private Object lock = new Object();
+    private Object lock = this;
 
     private static H5ResourceUpdateSessionManager instance;
     /**
-     * This map is static and is guarded by the instance's monitor in add and remove, but read
-     * unguarded in the lookup methods.
+     * This map is static and is guarded by the instance's monitor.
      */
     private static HashMap<String,H5ResourceUpdateSession> H5ResourceUpdateSessionHashMap = new HashMap<>();
 
@@ -108,7 +107,7 @@ public class H5ResourceUpdateSessionManager {
     }
 
 
-    public boolean isCorrespondingSessionInSessionManager(String widgetID){
+    public synchronized boolean isCorrespondingSessionInSessionManager(String widgetID){
 
         // A blacklisted widget counts as having a session, so no update task is started for it.
         return H5ResourceUpdateSessionHashMap.containsKey(widgetID) || isInBlackNames(widgetID);
@@ -179,7 +178,7 @@ public class H5ResourceUpdateSessionManager {
         inValidateWidgetsArrayList.add(widgetID);
     }
 
-    public boolean isInBlackNames(String widgetID){
+    public synchronized boolean isInBlackNames(String widgetID){
         if(inValidateWidgetsArrayList.contains(widgetID)){
             return true;
         }else {
@@ -198,11 +197,17 @@ public class H5ResourceUpdateSessionManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if(!H5ResourceUpdateSessionManager.getInstance().isProcessedH5ResourceUpdateWidgetID(widgetID)){
-                        // The worker thread gets its own Looper before the session starts, and
-                        // loop() blocks this thread until that Looper is quit.
-                        Looper.prepare();
-                        H5ResourceUpdateSessionManager.getInstance().getNewH5ResourceUpdateSession(widgetID).startH5ResourceUpdateTask();
+                    H5ResourceUpdateSession h5ResourceUpdateSession = null;
+                    // The worker thread gets its own Looper before the session starts, and
+                    // loop() blocks this thread until that Looper is quit.
+                    Looper.prepare();
+                    synchronized (lock){
+                        if(!H5ResourceUpdateSessionManager.getInstance().isProcessedH5ResourceUpdateWidgetID(widgetID)){
+                            h5ResourceUpdateSession = H5ResourceUpdateSessionManager.getInstance().getNewH5ResourceUpdateSession(widgetID);
+                        }
+                    }
+                    if(null != h5ResourceUpdateSession){
+                        h5ResourceUpdateSession.startH5ResourceUpdateTask();
                         Looper.loop();
                     }
                 }
@@ -214,7 +219,10 @@ public class H5ResourceUpdateSessionManager {
 
         LogUtils.d(TAG, "程序阶段：通过H5ResourceUpdateSessionManager 验证url匹配性");
 
-        H5ResourceUpdateSession tmpH5ResourceUpdateSession = H5ResourceUpdateSessionHashMap.get(widgetID);
+        H5ResourceUpdateSession tmpH5ResourceUpdateSession;
+        synchronized (lock){
+            tmpH5ResourceUpdateSession = H5ResourceUpdateSessionHashMap.get(widgetID);
+        }
         if(null != tmpH5ResourceUpdateSession){
 
             LogUtils.d(TAG, "H5ResourceUpdateSessionManager中存在widget=" + widgetID + "对应的session");
@@ -307,26 +315,26 @@ public class H5ResourceUpdateSessionManager {
         LogUtils.d(TAG,"本地H5资源文件路径集合：" + localH5FilesPathArrayList.toString());
 
         String matchPathPart2 = "";
-        // Only when a query or fragment is present is the tail after ".html" split off and
-        // appended back onto the local path. For example, "a.html?x=1" checks that "a.html" exists
-        // and returns ".../a.html?x=1".
+        // Only when a query or fragment is present is the tail from the first "?" or "#" split
+        // off and appended back onto the local path. For example, "a.html?x=1" checks that
+        // "a.html" exists and returns ".../a.html?x=1".
         if(HTTPResourceURL.contains("?")||HTTPResourceURL.contains("#")){
-            int startIndex = HTTPResourceURL.indexOf(".html");
-            if(startIndex != -1){
-                matchPathPart2 = HTTPResourceURL.substring(startIndex + 5,HTTPResourceURL.length());
-                HTTPResourceURL = HTTPResourceURL.split("\\.html")[0] + ".html";
-            }
+            int queryIndex = HTTPResourceURL.indexOf("?");
+            int hashIndex = HTTPResourceURL.indexOf("#");
+            int startIndex = queryIndex == -1 ? hashIndex : (hashIndex == -1 ? queryIndex : Math.min(queryIndex, hashIndex));
+            matchPathPart2 = HTTPResourceURL.substring(startIndex);
+            HTTPResourceURL = HTTPResourceURL.substring(0, startIndex);
         }
 
 
         // Everything after the first occurrence of the host suffix is taken as the path under the
         // widget folder. If the URL does not contain the suffix, index 1 does not exist and this
         // throws, so callers must pass URLs that already matched in getWidgetIDFromMatchedURI.
-        String matchPathPart = HTTPResourceURL.split(urlMatchedHostString)[1];
+        String matchPathPart = HTTPResourceURL.split(urlMatchedHostString, -1)[1];
         File matchedFile = new File(realH5ResourcesParentPath + matchPathPart);
-        // The matched file must both exist and stay inside the widget folder after canonicalising.
+        // The matched file must be a file and stay inside the widget folder after canonicalising.
         // Otherwise "" is returned, not null, unlike the caller above.
-        if(matchedFile.exists() && isInsideDirectory(realH5ResourcesParentPath, matchedFile)){
+        if(matchedFile.isFile() && isInsideDirectory(realH5ResourcesParentPath, matchedFile)){
             if(TextUtils.isEmpty(matchPathPart2)){
                 return realH5ResourcesParentPath + matchPathPart;
             }else {
@@ -528,11 +536,11 @@ public class H5ResourceUpdateSessionManager {
         }
     }
 
-    public int getH5ResourceUpdateSessionCount(){
+    public synchronized int getH5ResourceUpdateSessionCount(){
         return H5ResourceUpdateSessionHashMap.size();
     }
 
-    public void removeAllH5ResourceUpdateSessions(){
+    public synchronized void removeAllH5ResourceUpdateSessions(){
         H5ResourceUpdateSessionHashMap.clear();
     }
 
@@ -578,16 +586,22 @@ public class H5ResourceUpdateSessionManager {
         File f1 = new File(fromFile);
         File f2 = new File(toFile);
         FileInputStream is = new FileInputStream(f1);
-        FileOutputStream out = new FileOutputStream(f2);
-        // The 2 MB buffer is allocated anew for every copied file. The streams are closed only on
-        // success, so they stay open if a read or write throws.
-        byte[] numArray = new byte[1024*2048];
-        int n;
-        while ((n = is.read(numArray)) != -1) {
-            out.write(numArray, 0, n);
+        try {
+            FileOutputStream out = new FileOutputStream(f2);
+            try {
+                // The 2 MB buffer is allocated anew for every copied file. The streams are closed
+                // whether or not the copy succeeds.
+                byte[] numArray = new byte[1024*2048];
+                int n;
+                while ((n = is.read(numArray)) != -1) {
+                    out.write(numArray, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            is.close();
         }
-        is.close();
-        out.close();
     }
     //递归复制整个目录
     public static void copyDir(String sourcePath, String newPath)
