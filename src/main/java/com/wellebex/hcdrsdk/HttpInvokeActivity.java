@@ -63,6 +63,7 @@ public class HttpInvokeActivity extends AppCompatActivity {
                         SetText(response.body().string());
                     } else {
                         SetText("Unexpected code " + response);
+                        response.close();
                     }
                 } catch(Exception ex) {
                     SetText("获取网页失败");
@@ -79,15 +80,13 @@ public class HttpInvokeActivity extends AppCompatActivity {
         final Request request = new Request.Builder().url(url).build();
         final Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
-            // The inner else can never run, because the outer check already passed. A non-2xx
-            // response here shows nothing at all.
+            // A non-2xx response shows its status line and is then closed.
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if(response.isSuccessful()) {
-                    if(response.isSuccessful()) {
-                        SetText(response.body().string());
-                    } else {
-                        SetText("Unexpected code " + response);
-                    }
+                    SetText(response.body().string());
+                } else {
+                    SetText("Unexpected code " + response);
+                    response.close();
                 }
             }
             // Only transport failures such as a timeout or no connection arrive here. HTTP error
@@ -116,6 +115,7 @@ public class HttpInvokeActivity extends AppCompatActivity {
                         SetText(response.body().string());
                     } else {
                         SetText("Unexpected code " + response);
+                        response.close();
                     }
                 } catch(Exception ex) {
                     SetText("获取网页失败：" + ex.toString());
@@ -136,11 +136,10 @@ public class HttpInvokeActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if(response.isSuccessful()) {
-                    if(response.isSuccessful()) {
-                        SetText(response.body().string());
-                    } else {
-                        SetText("Unexpected code " + response);
-                    }
+                    SetText(response.body().string());
+                } else {
+                    SetText("Unexpected code " + response);
+                    response.close();
                 }
             }
             public void onFailure(@NonNull Call call, @NonNull IOException ex) {
@@ -316,9 +315,12 @@ public class HttpInvokeActivity extends AppCompatActivity {
                     final int statusCode = response.code();
                     final String code = respJson.getString("code");
                     final String msg = respJson.getString("msg");
-                    // If "data" is absent, jsonData is null and the next line throws inside the
-                    // callback.
+                    // If "data" is absent, the reply is shown and no token is stored.
                     final JSONObject jsonData = (JSONObject) respJson.getJSONObject("data");
+                    if(jsonData == null) {
+                        SetText(String.format("【响应码=%s】【code=%s】【msg=%s】", statusCode, code, msg));
+                        return;
+                    }
                     final String appAccessToken = jsonData.getString("appAccessToken");
 
                     // 存
