@@ -27,12 +27,13 @@ public class JavascriptCallNativeActivity extends AppCompatActivity {
     public static String readTxtFile(String filename, Context context) {
         try {
             AssetManager assetManager = context.getResources().getAssets();
-            InputStream file = assetManager.open(filename);
-            // available() is used as the full file size, and a single read() is assumed to fill
-            // the buffer.
-            byte[] data = new byte[file.available()];
-            file.read(data);
-            return new String(data, "utf8");
+            try (InputStream file = assetManager.open(filename)) {
+                // available() is used as the full file size, and a single read() is assumed to fill
+                // the buffer.
+                byte[] data = new byte[file.available()];
+                file.read(data);
+                return new String(data, "utf8");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
