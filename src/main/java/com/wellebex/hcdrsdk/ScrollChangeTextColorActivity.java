@@ -41,6 +41,7 @@ public class ScrollChangeTextColorActivity extends AppCompatActivity {
     public int currentNum;
     private LinearLayout numCircleProgressBarViewLayout;
     private NumCircleProgressBarView numCircleProgressBarView;
+    private CountDownTimer timer;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
@@ -130,15 +131,16 @@ public class ScrollChangeTextColorActivity extends AppCompatActivity {
         hightLightShowText = findViewById(R.id.hightLightShowText);
         keywordsLightShow(originalString, wantLightShowString, hightLightShowText);
 
-        // The player built here is replaced by MediaPlayer.create on the next line, so the stream
+        // The player built here is released and replaced by MediaPlayer.create below, so the stream
         // type set on it never reaches the playing instance.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(ScrollChangeTextColorActivity.this, R.raw.test);
         mediaPlayer.start();
         // The timer runs as long as the audio clip, ticking every 100 ms to keep the highlighted
         // text and the scroll offset in step with playback.
-        CountDownTimer timer = new CountDownTimer(mediaPlayer.getDuration(), 100) {
+        timer = new CountDownTimer(mediaPlayer.getDuration(), 100) {
             private String content = "1、本人/机构仔细阅读资产管理业务相关法律文件和其他文件，充分理解相关权利、义务、本计划运作方式及风险收益特征，愿意承担由上述风险引致的全部后果。";
 
             @Override
@@ -157,6 +159,11 @@ public class ScrollChangeTextColorActivity extends AppCompatActivity {
                     scrollView.post(new Runnable() {
                         @Override
                         public void run() {
+                            // The player is released in onDestroy; a scroll posted just before
+                            // that has nothing left to follow.
+                            if (mediaPlayer == null) {
+                                return;
+                            }
                             System.out.println("ScrollViewHeight="+scrollView.getHeight());
                             System.out.println("LightShowTextViewHeight="+lightShowText.getHeight());
 
@@ -202,6 +209,14 @@ public class ScrollChangeTextColorActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 }
