@@ -1303,6 +1303,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exc) {
             exc.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exc.getMessage()));
         }
     }
 
@@ -1357,6 +1358,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exc) {
             exc.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exc.getMessage()));
         }
     }
 
