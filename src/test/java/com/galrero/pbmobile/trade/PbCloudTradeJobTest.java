@@ -71,6 +71,12 @@ public class PbCloudTradeJobTest {
     public void cloudBindJob() throws Exception {
         int bound = loginBound();
         assertEquals(bound + 1, PbHttpStubServer.getBindingCount());
+        // the bind step that a trade login runs (PbTradeLoginFragment.bindCloudAccount), started
+        // again for the bound account, keeps its binding
+        String bindId = PbBindAccountManager.getInstance().getCurrentBindUser().bindId;
+        PbBindAccountManager.getInstance().startBindingAccount();
+        assertEquals(bindId, PbBindAccountManager.getInstance().getCurrentBindUser().bindId);
+        assertTrue(PbBindAccountManager.getInstance().isCurrentUserBind());
 
         // cloud condition orders: the stop-loss opening page (802320, opened from the copper order
         // page) buys to open with a stop-loss spread; the order's number goes to the cloud with its
