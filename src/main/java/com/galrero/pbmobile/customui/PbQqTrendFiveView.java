@@ -220,14 +220,14 @@ public class PbQqTrendFiveView extends LinearLayout {
             sellPriceViews[i].setTextColor(PbViewTools.getColor(stockRecord.HQRecord.sellPrice[i], stockRecord.HQRecord.nLastClear));
             // This reads sellVolume at the same index as sellPrice, so sellVolume must be at least
             // as long as the level count used here.
-            strValue = PbViewTools.getStringByVolume(stockRecord.HQRecord.sellVolume[i], stockRecord.MarketID, 1, 6, false, false);
+            strValue = PbViewTools.getStringByVolume(stockRecord.HQRecord.sellVolume[i], stockRecord.MarketID, stockRecord.VolUnit, 6, false, false);
             sellVolumeViews[i].setText(strValue);
         }
         for (int i = 0; i < stockRecord.HQRecord.buyPrice.length && i < 5; i++) {
             strValue = PbViewTools.getStringByPrice(stockRecord.HQRecord.buyPrice[i], 0, stockRecord.PriceDecimal, stockRecord.PriceRate);
             buyPriceViews[i].setText(strValue);
             buyPriceViews[i].setTextColor(PbViewTools.getColor(stockRecord.HQRecord.buyPrice[i], stockRecord.HQRecord.nLastClear));
-            strValue = PbViewTools.getStringByVolume(stockRecord.HQRecord.buyVolume[i], stockRecord.MarketID, 1, 6, false, false);
+            strValue = PbViewTools.getStringByVolume(stockRecord.HQRecord.buyVolume[i], stockRecord.MarketID, stockRecord.VolUnit, 6, false, false);
             buyVolumeViews[i].setText(strValue);
         }
     }
