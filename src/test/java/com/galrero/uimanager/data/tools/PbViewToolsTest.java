@@ -77,6 +77,8 @@ public class PbViewToolsTest {
         assertEquals("8.25", PbViewTools.getStringByFieldID(r, 5));
         assertEquals("8.24", PbViewTools.getStringByFieldID(r, 72));
         assertEquals("1234", PbViewTools.getStringByFieldID(r, 6));
+        r.HQRecord.buyVolume[0] = 12300;                              // bid volume in lots, as volume is
+        assertEquals("123", PbViewTools.getStringByFieldID(r, 60));
         assertEquals("600000", PbViewTools.getStringByFieldID(r, 10));
 
         String group = PbViewTools.zdGroup(r.MarketID, r.GroupFlag);
@@ -89,6 +91,8 @@ public class PbViewToolsTest {
         assertEquals("+0.15", PbViewTools.getStringByFieldID(r, 32));
         PbGlobalData.getInstance().setZDPriceType(group, 2);          // from today's open
         assertEquals("+1.85%", PbViewTools.getStringByFieldID(r, 24));
+        String subscribed = PbViewTools.getHQSubscribeFieldNoArray(new java.util.ArrayList<>(java.util.Arrays.asList("5", "24")));
+        assertTrue(subscribed, subscribed.matches(".*[\\[,]2[,\\]].*"));   // the open, the base, is subscribed
         r.HQRecord.nOpenPrice = PbHQRecord.NO_PRICE;                  // no open: the last close
         assertEquals("+0.61%", PbViewTools.getStringByFieldID(r, 24));
         PbGlobalData.getInstance().setZDPriceType(group, 0);
