@@ -43,6 +43,15 @@ public class PbSearchMatchingRulesTest {
     }
 
     @Test
+    public void aResultStaysWhileTheNextSearchRuns() throws InterruptedException {
+        ArrayList<PbStockSearchDataItem> list = new ArrayList<>(Arrays.asList(item("cu2409"), item("600000")));
+        ArrayList<PbStockSearchDataItem> copper = PbSearchManager.getInstance().getSearchResult(new String("CU"), list);
+        assertEquals(Arrays.asList("600000"), search("60", "600000", "cu2409"));
+        assertEquals(1, copper.size());
+        assertEquals("cu2409", copper.get(0).code);
+    }
+
+    @Test
     public void lettersFromTheLeftDigitsFromTheRight() throws InterruptedException {
         assertEquals(Arrays.asList("cu", "cu2409", "scu01"), search("CU", "scu01", "al2409", "cu2409", "cu"));
         assertEquals(Arrays.asList("cu2409", "090001", "600900"), search("09", "600900", "090001", "cu2409", "600000"));
