@@ -30,7 +30,9 @@ import com.galrero.start.PbStart;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.qualerex.cloudroomvideosdk.CRMeetingCallback;
+import com.qualerex.cloudroomvideosdk.MgrCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
+import com.qualerex.cloudroomvideosdk.QualerexVideoMgr;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 import com.qualerex.screencapture.PermissionActivity;
 import com.qualerex.screencapture.ScreenCapture;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +89,21 @@ public class VideoWitnessTest {
         return login[0];
     }
 
+    /** A listener of the video manager's events (MgrCallback's fan-out) that hands on the name of each event. */
+    private static QualerexVideoMgr.QualerexVideoMgrCallback mgrListener(Consumer<String> events) {
+        return (QualerexVideoMgr.QualerexVideoMgrCallback) java.lang.reflect.Proxy.newProxyInstance(
+                QualerexVideoMgr.QualerexVideoMgrCallback.class.getClassLoader(),
+                new Class<?>[] {QualerexVideoMgr.QualerexVideoMgrCallback.class},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return "equals".equals(method.getName()) ? (Object) (proxy == args[0])
+                                : "hashCode".equals(method.getName()) ? (Object) System.identityHashCode(proxy) : "mgrListener";
+                    }
+                    events.accept(method.getName());
+                    return null;
+                });
+    }
+
     @Test
     public void customerLogsInQueuesTakesTheAgentsCallAndHangsUp() throws Exception {
         Map<Integer, String> queues = new LinkedHashMap<>();
@@ -108,9 +126,21 @@ public class VideoWitnessTest {
                 return false;
             });
 
+            // a listener that waits for the login only leaves from inside it; the listeners after it are told of it too
+            QualerexVideoMgr.QualerexVideoMgrCallback[] once = new QualerexVideoMgr.QualerexVideoMgrCallback[1];
+            once[0] = mgrListener(event -> {
+                if ("loginSuccess".equals(event)) {
+                    MgrCallback.getInstance().unregisterCallback(once[0]);
+                }
+            });
+            List<String> afterIt = new CopyOnWriteArrayList<>();
+            MgrCallback.getInstance().registerCallback(once[0]);
+            MgrCallback.getInstance().registerCallback(mgrListener(afterIt::add));
+
             PbSYSImpl sys = (PbSYSImpl) shadowOf(PbWebViewBaseActivity.webViewDownload((PbWebViewBaseActivity) host)).getJavascriptInterface("SYS");
             assertEquals(0, login(sys));
             await("logged in", () -> "u-13800000000".equals(PbVideoSDKHelper.getInstance().getLoginUserID()));
+            await("the listener after the one that left told of the login", () -> afterIt.contains("loginSuccess"));
             assertEquals("LOGIN\tpbvideo\tpbvideo-pw\t13800000000|Zhang|\t13800000000|Zhang|", server.received().get(0));
 
             // the branch code 0202 picks queue 12; the agent calls once the customer is first
