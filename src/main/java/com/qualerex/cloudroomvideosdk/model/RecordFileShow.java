@@ -54,4 +54,10 @@ public class RecordFileShow
     }
     return this.fileName.equals(obj);
   }
+
+  @Override
+  public int hashCode()
+  {
+    return fileName == null ? 0 : fileName.hashCode();
+  }
 }
