@@ -83,4 +83,9 @@ public class ScreenMarkData
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return markID == null ? 0 : markID.hashCode();
+    }
 }
