@@ -97,4 +97,9 @@ public class SubPageInfo {
         return super.equals( o );
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * ( title == null ? 0 : title.hashCode() ) + ( page == null ? 0 : page.hashCode() );
+    }
+
 }
