@@ -41,7 +41,7 @@ public class UsrVideoId {
         {
             UsrVideoId usrVideoId = (UsrVideoId) o;
             // Both the video number and the user ID must match; other types never compare equal.
-            return this.videoID == usrVideoId.videoID && this.userId.equals( usrVideoId.userId );
+            return this.videoID == usrVideoId.videoID && ( this.userId == null ? usrVideoId.userId == null : this.userId.equals( usrVideoId.userId ) );
         }
 
         return false;
