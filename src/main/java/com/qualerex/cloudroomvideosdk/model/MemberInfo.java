@@ -57,10 +57,9 @@ public class MemberInfo {
     if(!(obj instanceof MemberInfo))
       return false;
 
-    // Members are equal when userId matches; a null userId on this side throws
-    // NullPointerException.
+    // Members are equal when userId matches; a null userId matches only a null one.
     MemberInfo memberInfo = (MemberInfo)obj;
-    if(!userId.equals(memberInfo.userId))
+    if(userId == null ? memberInfo.userId != null : !userId.equals(memberInfo.userId))
       return false;
 
     return true;
