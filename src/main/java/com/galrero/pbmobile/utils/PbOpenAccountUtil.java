@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -180,11 +181,8 @@ public class PbOpenAccountUtil {
                         PbLog.d(TAG, "method:" + method.getName());
                         if (objects != null && objects.length > 0 && objects[0] instanceof String) {
                             // The callback may arrive on a thread with no Looper. Toast needs one,
-                            // so prepare and loop are used, and loop() blocks that thread from
-                            // here on.
-                            Looper.prepare();
-                            Toast.makeText(context, "获取访问地址失败" + objects[0], Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            // so it is posted to the main looper.
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取访问地址失败" + objects[0], Toast.LENGTH_LONG).show());
                         }
                     } else if ("success".equals(method.getName())) {
                         if (objects != null && objects.length > 0 && objects[0] instanceof Map) {
@@ -242,11 +240,9 @@ public class PbOpenAccountUtil {
                     Class clz = Class.forName("com.beldavia.app.cfmmckh.activity.BeldaviaMainActivity");
                     intent = new Intent(context, clz);
                 } else {
-                    // Same Looper handling as the fail callback; it blocks the calling thread
-                    // after showing the toast.
-                    Looper.prepare();
-                    Toast.makeText(context, TextUtils.isEmpty(error_info) ? "响应值无效" : error_info, Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    // Same Looper handling as the fail callback: the toast is posted to the main
+                    // looper.
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, TextUtils.isEmpty(error_info) ? "响应值无效" : error_info, Toast.LENGTH_LONG).show());
                     return true;
                 }
                 intent.putExtra("brokerId", bId);
@@ -262,9 +258,7 @@ public class PbOpenAccountUtil {
             }
 
         } else {
-            Looper.prepare();
-            Toast.makeText(context, "获取访问地址为空", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取访问地址为空", Toast.LENGTH_LONG).show());
             return true;
         }
         return isException;
