@@ -104,6 +104,10 @@ public class FemasPagesTest {
 
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
         CalendarProviderStandIn.clear();
+        String unanswered = pluginCall(bridge, webView, "com.talsaza.femas.calendar.plugin.CalendarPlugin", "1001",
+                "{\"title\":\"交割日\",\"eventDate\":\"2024-09-13\"}");
+        assertTrue("a call before the calendar permission is granted is answered: " + unanswered,
+                unanswered.contains("cb(false,'暂未获取日历权限')"));
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         String added = pluginCall(bridge, webView, "com.talsaza.femas.calendar.plugin.CalendarPlugin", "1001",
                 "{\"title\":\"交割日\",\"content\":\"SR2409\",\"eventDate\":\"2024-09-13 09:00\",\"isAlarm\":1,\"alarmTime\":\"2024-09-13 08:30\"}");
@@ -217,6 +221,11 @@ public class FemasPagesTest {
         lastTap.setLong(null, 0L);
         LightStandInServer openServer = new LightStandInServer(18732);
         try {
+            // a reply naming no opening page (flag 3, no notice) still answers the page
+            openServer.put("/open5/url", "{\"flag\":\"3\",\"sysStatus\":\"0\"}");
+            assertEquals("false,'null'", awaitPlugin(bridge, webView, "com.talsaza.femas.open.plugin.OpenPlugin", "1001",
+                    "{\"brokerId\":\"0101\",\"mobileUser\":\"13800000000\"}", "cbClosed", ""));
+            lastTap.setLong(null, 0L);
             openServer.put("/open5/url", "{\"flag\":\"5\",\"url\":\"" + openServer.url("/open5/index.html") + "\",\"sysStatus\":\"0\"}");
             assertEquals("true,'null'", awaitPlugin(bridge, webView, "com.talsaza.femas.open.plugin.OpenPlugin", "1001",
                     "{\"brokerId\":\"0101\",\"mobileUser\":\"13800000000\"}", "cbOpen", ""));
