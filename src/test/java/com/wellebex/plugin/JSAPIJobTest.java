@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,6 +16,7 @@ import android.webkit.WebView;
 import com.wellebex.LightTestSupport;
 import com.wellebex.JSAPI.OverlayViewJSBridge;
 import com.wellebex.gmubase.manager.AppConfig;
+import com.wellebex.gmubase.manager.HybridCore;
 import com.wellebex.webgmu.WebGmuActivity;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -62,7 +66,10 @@ public class JSAPIJobTest {
             {"social.isAppInstalled", "{\"type\":\"weixin\"}", "\"status\":false"},
             {"resource.getBase64", "{\"path\":\"LightResource://note.txt\"}",
                     Base64.encodeToString("light".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)},
-            {"accelerometer.start", "{}", ok},
+            {"storage.writeData", "{\"multi_param\":[{\"key\":\"k2\",\"value\":\"v2\"},\"k3\"]}", ok},
+            {"storage.readData", "{\"key\":\"k2\"}", "\"result\":\"v2\""},
+            // the test device has no accelerometer
+            {"accelerometer.start", "{}", "\"error_code\":\"10004\""},
             {"head.setTitle", "{\"title\":\"T1\"}", ok},
             {"native.setClipBoardContent", "{\"value\":\"abc\"}", ok},
             {"system.checkPermission", "{\"permissionList\":[\"camera\"]}", "\"camera\":0"},
@@ -77,6 +84,9 @@ public class JSAPIJobTest {
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("abc", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("T1", LightTestSupport.title(page));
+        shadowOf((SensorManager) HybridCore.getInstance().getContext().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        assertTrue(LightTestSupport.exec(wv, "accelerometer.start", "{}").contains(ok));
 
         // overlay: the page opens an overlay; the overlay page's result answers the opener's callback
         Thread js = LightTestSupport.jsThread(() -> ((WellebexJSBridge) shadowOf(wv).getJavascriptInterface("hsbridge"))
