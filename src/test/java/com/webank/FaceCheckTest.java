@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.galrero.thirdsdkinterface.PbTXOcrManagerInterface;
@@ -172,6 +173,25 @@ public class FaceCheckTest {
         assertFalse(result[0].i());
         assertEquals("WBFaceErrorDomainCompareServer", result[0].a().c());
         assertEquals("66660011", result[0].a().a());
+    }
+
+    @Test
+    public void backAfterALocalErrorReportsTheLocalError() throws Exception {
+        login(order("LIC-1"));
+        WbFaceVerifyResult[] result = new WbFaceVerifyResult[1];
+        WbCloudFaceVerifySdk.y0().m2(host, r -> result[0] = r);
+        FaceVerifyActivity activity = Robolectric.buildActivity(FaceVerifyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.wbcf_live_start).performClick();
+        // the user leaves the camera without taking a picture
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        await(() -> activity.findViewById(R.id.exit_button) != null
+                && activity.findViewById(R.id.exit_button).getVisibility() == View.VISIBLE);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(result[0].i());
+        assertEquals("WBFaceErrorDomainNativeProcess", result[0].a().c());
+        assertEquals("41000", result[0].a().a());
     }
 
     @Test
