@@ -6,6 +6,7 @@ import com.wellebex.hcdrsdk.constant.HttpConstant;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -20,13 +21,13 @@ public class EnvironmentBuilder {
     public EnvironmentBuilder(Context context) {
         JSONObject json = null;
         try (InputStream in = context.getAssets().open(CONFIG)) {
-            byte[] data = new byte[in.available()];
-            int off = 0;
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
             int n;
-            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-                off += n;
+            while ((n = in.read(buf)) != -1) {
+                data.write(buf, 0, n);
             }
-            json = new JSONObject(new String(data, 0, off, "UTF-8"));
+            json = new JSONObject(data.toString("UTF-8"));
         } catch (Exception e) {
             json = null;
         }
