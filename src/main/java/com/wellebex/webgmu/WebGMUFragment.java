@@ -1179,14 +1179,15 @@ public class WebGMUFragment extends CommonWebFragment {
         }
 
         // pdf文件交由下载处理
-        if (tmpurl.contains(".pdf")) {
+        String urlPath = Uri.parse(tmpurl).getPath() == null ? "" : Uri.parse(tmpurl).getPath();
+        if (urlPath.endsWith(".pdf")) {
             donwloadFile(tmpurl);
             return;
         }
 
         // An office document URL that does not start with "http" leaves mUrl unchanged, so the
         // previous page address is loaded again below.
-        if (tmpurl.contains(".doc") || tmpurl.contains(".xls") || tmpurl.contains(".ppt")) {
+        if (urlPath.matches(".*\\.(docx?|xlsx?|pptx?)")) {
             if (tmpurl.startsWith("http")) {
                 // The file name is resolved off the UI thread, and the title is set in
                 // onPostExecute, which may run after the viewer page has started loading. For
