@@ -582,11 +582,12 @@ public class WebGmuActivity extends WebViewActivity {
         if (isSync && !isSyncFinish) {
             return;
         }
-        if (tmpurl.contains(".pdf")) {
+        String urlPath = Uri.parse(tmpurl).getPath() == null ? "" : Uri.parse(tmpurl).getPath();
+        if (urlPath.endsWith(".pdf")) {
             this.donwloadFile(tmpurl);
             return;
         }
-        if (tmpurl.contains(".doc") || tmpurl.contains(".xls") || tmpurl.contains(".ppt")) {
+        if (urlPath.matches(".*\\.(docx?|xlsx?|pptx?)")) {
             new AsyncTask() {
 
                 public String filename = null;
@@ -1314,7 +1315,7 @@ public class WebGmuActivity extends WebViewActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
