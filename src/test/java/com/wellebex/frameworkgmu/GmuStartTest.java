@@ -41,6 +41,17 @@ public class GmuStartTest {
     }
 
     @Test
+    public void webGmuPageWhoseHostHoldsDotDocLoadsInTheWebView() {
+        GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        String page = "https://m.docs.example.com/la_news.html";
+        assertEquals(0, GmuManager.getInstance().openGmu(gmu, "gmu://hcdr?startPage=" + page, null, null));
+        Intent next = shadowOf(gmu).getNextStartedActivity();
+        ActivityController<WebGmuActivity> web = Robolectric.buildActivity(WebGmuActivity.class, next).create();
+        LightTestSupport.idle();
+        assertEquals(page, shadowOf(web.get().getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void splashThenMainGmuWithTabPagesNavBarAndSlideMenuThenWebGmuPage() {
         CommonSplashActivity splash = LightTestSupport.splash();
         assertTrue(splash.findViewById(com.wellebex.gmubase.R.id.qii_splash_bg_image).isShown());
