@@ -1086,7 +1086,7 @@ public abstract class PageBaseActivity extends AppCompatActivity implements IHyb
                 if ("popMenus".equals(type)) {
                     String position = json.optString("position");
                     JSONObject style = null;
-                    if (mGmuConfig != null) {
+                    if (mGmuConfig != null && mGmuConfig.getStyle() != null) {
                         // Menu style comes from this GMU's config. The red-point badges come from
                         // the button's tag_red_point tag.
                         style = mGmuConfig.getStyle().optJSONObject("popMenus");
