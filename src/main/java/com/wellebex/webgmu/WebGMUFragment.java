@@ -617,7 +617,7 @@ public class WebGMUFragment extends CommonWebFragment {
                 return null;
             }
             Uri uri = Uri.parse(localUrl + getUrlExtraParam(url));
-            File file = new File(uri.toString());
+            File file = new File(uri.getPath());
             if (file.exists()) {
                 try {
 
