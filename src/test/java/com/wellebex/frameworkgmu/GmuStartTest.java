@@ -1,20 +1,28 @@
 package com.wellebex.frameworkgmu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.wellebex.LightTestSupport;
 import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.gmubase.utils.GmuUtils;
 import com.wellebex.gmubase.widget.NavBarLayout;
 import com.wellebex.gmubase.widget.TabBarButton;
 import com.wellebex.gmubase.widget.CommonSplashActivity;
 import com.wellebex.webgmu.WebGMUFragment;
 import com.wellebex.webgmu.WebGmuActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +60,27 @@ public class GmuStartTest {
     }
 
     @Test
+    public void tabPageServesItsOfflineScriptAskedWithAVersionQuery() throws Exception {
+        GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        // the widget "demo" (host demo.lightyy.com) has its resources in the sandbox's data folder
+        File script = new File(GmuUtils.getSandBoxPathNoSlash() + "/data/demo/js/app.js");
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), "var demo = 1;".getBytes(StandardCharsets.UTF_8));
+        WebGMUFragment tab = null;
+        for (androidx.fragment.app.Fragment f : gmu.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebGMUFragment && ((WebGMUFragment) f).isPageVisible()) {
+                tab = (WebGMUFragment) f;
+            }
+        }
+        // the page's script tag asks for app.js?v=2; the local copy is served
+        WebResourceResponse served = tab.dealShouldInterceptRequest.dealShouldInterceptRequest(tab.getWebView(), "http://demo.lightyy.com/js/app.js?v=2");
+        assertNotNull(served);
+        try (java.io.InputStream in = served.getData()) {
+            assertEquals("var demo = 1;", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
     public void splashThenMainGmuWithTabPagesNavBarAndSlideMenuThenWebGmuPage() {
         CommonSplashActivity splash = LightTestSupport.splash();
         assertTrue(splash.findViewById(com.wellebex.gmubase.R.id.qii_splash_bg_image).isShown());
@@ -75,6 +104,11 @@ public class GmuStartTest {
         ActivityController<WebGmuActivity> web = Robolectric.buildActivity(WebGmuActivity.class, next).create();
         LightTestSupport.idle();
         assertEquals("file:///android_asset/www/la_news.html", shadowOf(web.get().getWebView()).getLastLoadedUrl());
+        // its file pages keep the same-origin policy, and a secure page loads no plain HTTP script
+        WebSettings settings = web.get().getWebView().getSettings();
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, settings.getMixedContentMode());
         web.start().resume();
     }
 }
