@@ -42,7 +42,6 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
     public static final int DEF_TIME_OUT_VALUE = 30000;
 
     private final SharedPreferences mSharedPreferences;
-    private static SharedPreferences mCustomSP;
     private  static final  String ENCRYPTKEY3="YOUR_3DES_KEY";
 
     public HybridConfig(Context context) {
@@ -218,8 +217,8 @@ public class HybridConfig implements ILightStorageManager.DataMigrateInterface {
                     temp= Encrypt3Des.decrypt(temp,ENCRYPTKEY3);
                 }
             }else{
-                // mCustomSP here is a local that shadows the static field, so each call uses only
-                // the preferences file named by its own spName.
+                // mCustomSP is a local in each method, so each call uses only the preferences file
+                // named by its own spName.
                 SharedPreferences mCustomSP= HybridCore.getInstance().getContext().getSharedPreferences(spName,Context.MODE_PRIVATE);
                 temp = mCustomSP.getString(key, null);
                 temp= Encrypt3Des.decrypt(temp,ENCRYPTKEY3);

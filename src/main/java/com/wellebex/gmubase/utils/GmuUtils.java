@@ -1601,7 +1601,7 @@ public class GmuUtils {
         return new Point(r.right, r.bottom - r.top);
     }
 
-    private static void closeQuietly(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

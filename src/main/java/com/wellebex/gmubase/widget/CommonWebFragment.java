@@ -37,6 +37,7 @@ import com.wellebex.gmubase.manager.HybridCore;
 import com.wellebex.gmubase.network.NetWorlStateCallBack;
 import com.wellebex.gmubase.network.NetworkManager;
 import com.wellebex.gmubase.utils.BaseTool;
+import com.wellebex.gmubase.utils.GmuUtils;
 import com.wellebex.gmubase.utils.LogUtils;
 import com.wellebex.gmubase.utils.PermissionCallBack;
 import com.wellebex.gmubase.utils.PermissionsHelper;
@@ -45,7 +46,6 @@ import com.wellebex.gmubase.widget.pullrefresh.XPullRefreshView;
 import com.wellebex.h5update.H5ResourceUpdateSessionManager;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -720,9 +720,9 @@ public abstract class CommonWebFragment extends PageBaseFragment implements XPul
                     bis.close();
                     is.close();
                 } finally {
-                    closeQuietly(os);
-                    closeQuietly(bis);
-                    closeQuietly(is);
+                    GmuUtils.closeQuietly(os);
+                    GmuUtils.closeQuietly(bis);
+                    GmuUtils.closeQuietly(is);
                 }
                 if (totalLen != 0) {
                     //创建服务消息，将文件下载好的信息传到主线程中
@@ -753,15 +753,6 @@ public abstract class CommonWebFragment extends PageBaseFragment implements XPul
             handler.sendEmptyMessage(14);
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     private static boolean isDocumentUrl(String url) {

@@ -54,17 +54,14 @@ public class FileHelper {
 					if (!source.canRead()) {
 						return false;
 					}
+					// Both streams are closed even when an exception occurs during the copy.
 					try (FileInputStream input = new FileInputStream(source);
-							// Both streams are closed even when an exception occurs during the copy.
 							FileOutputStream output = new FileOutputStream(toPath + File.separator + source.getName())) {
 						byte[] buffer = new byte[1024];
 						int length;
 						while ((length = input.read(buffer)) != -1) {
 							output.write(buffer, 0, length);
 						}
-						input.close();
-						output.flush();
-						output.close();
 					}
 				}
 			}
