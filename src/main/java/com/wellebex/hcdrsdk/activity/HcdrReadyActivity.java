@@ -225,6 +225,7 @@ public class HcdrReadyActivity extends AppCompatActivity {
                 // Any non-200 status shows the failure state 14, but only 500, 504 and 401 get
                 // their own toast; other codes fail silently.
                 if (response.code() != 200) {
+                    response.body().close();
                     loadingHandler.sendEmptyMessage(14);
 
                     if (response.code() == 500){
@@ -366,6 +367,7 @@ public class HcdrReadyActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     setOtherSpeechCraftNotWhole(true);
 
                     if (response.code() == 500){
@@ -515,6 +517,7 @@ public class HcdrReadyActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
 
                     if (response.code() == 500){
                         runOnUiThread(new Runnable() {
@@ -648,6 +651,7 @@ public class HcdrReadyActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
 
                     if (response.code() == 500){
                         runOnUiThread(new Runnable() {
@@ -758,6 +762,7 @@ public class HcdrReadyActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     // Cleared on an HTTP error so that no address from an earlier load remains
                     // visible; parse errors do not clear it.
                     setStreamUrl(null);
@@ -838,6 +843,7 @@ public class HcdrReadyActivity extends AppCompatActivity {
             public void success(Call call, Response response) throws IOException {
 
                 if (response.code() != 200) {
+                    response.body().close();
                     loadingHandler.sendEmptyMessage(14);
 
                     if (response.code() == 500){
@@ -1187,8 +1193,8 @@ public class HcdrReadyActivity extends AppCompatActivity {
             finish();
         }else if(requestCode == 1001 && resultCode == 1004){
             //录像结束后可以再次进入录制
+            startActivity(getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
             finish();
-            startActivity(getIntent());
         }
 
     }
