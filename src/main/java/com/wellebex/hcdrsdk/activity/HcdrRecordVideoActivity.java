@@ -312,6 +312,11 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
         NetworkChangeReceiver.unRegisterReceiver(this);
         NetworkChangeReceiver.unRegisterObserver(netStateChangeObserver);
 
+        // 取消电话状态监听
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+
         if (dialogCountDownTimer != null) {
             dialogCountDownTimer.cancel();
         }
@@ -460,6 +465,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
                         }
                     });
                 }
+                response.close();
 
             }
         });
@@ -562,6 +568,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
                     });
 
                 }
+                response.close();
             }
         });
 
@@ -742,6 +749,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
 
                 }
 
+                response.close();
             }
         });
     }
@@ -885,6 +893,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
                         }
                     });
                 }
+                response.close();
             }
         });
     }
@@ -1088,6 +1097,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
 
                 }
 
+                response.close();
             }
         });
     }
@@ -1175,6 +1185,9 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         Toast.makeText(HcdrRecordVideoActivity.this,"系统异常：DR-2019",Toast.LENGTH_LONG ).show();
+
+                                        // 答题识别错误处理,显示识别失败弹窗
+                                        alert_dialog_recognize_failure();
                                     }
                                 });
                             }
@@ -1245,6 +1258,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
                         }
                     });
                 }
+                response.close();
             }
         });
     }
@@ -1301,7 +1315,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finishAndReturnActivityResult(Constant.FinishStatus.FinishInNormal, Constant.MyselfOrNot.Myself);
+                                            finishAndReturnActivityResult(Constant.FinishStatus.FinishInNormal, isOwner);
                                         }
                                     });
                                 } else if (noticeResult == 0) {
@@ -1372,6 +1386,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
 
                 }
 
+                response.close();
             }
         });
     }
@@ -1501,6 +1516,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
 
                 }
 
+                response.close();
             }
         });
 
@@ -1607,6 +1623,7 @@ public class HcdrRecordVideoActivity extends AppCompatActivity {
                     });
 
                 }
+                response.close();
             }
         });
     }
