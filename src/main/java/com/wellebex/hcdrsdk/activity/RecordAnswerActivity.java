@@ -146,7 +146,7 @@ public class RecordAnswerActivity extends AppCompatActivity {
             AlertDialogConfirm.Builder builder = new AlertDialogConfirm.Builder(RecordAnswerActivity.this);
             builder.setImage(R.drawable.img_recognize_failure2);
             builder.setTitle("识别失败");
-            builder.setMessage("抱歉，系统没有识别你的回答，请到较为安静的环境，保持声音清晰。");
+            builder.setMessage(errorMessage);
 
             builder.setPositiveButton("重新回答", new DialogInterface.OnClickListener() {
                 @Override
@@ -401,6 +401,9 @@ public class RecordAnswerActivity extends AppCompatActivity {
                         String msg = jsonObject.getString("msg");
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 
+                        if (jsonObjectData == null) {
+                            return;
+                        }
                         String appAccessToken = jsonObjectData.getString("appAccessToken");
 
                         SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferencesStorageInfo", Context.MODE_PRIVATE);
@@ -515,8 +518,8 @@ public class RecordAnswerActivity extends AppCompatActivity {
                         String code = jsonObject.getString("code");
                         String msg = jsonObject.getString("msg");
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
-                        final int speechCraftResult = jsonObjectData.getIntValue("speechCraftResult");
-                        final String speechCraftText = jsonObjectData.getString("speechCraftText");
+                        final int speechCraftResult = jsonObjectData == null ? 0 : jsonObjectData.getIntValue("speechCraftResult");
+                        final String speechCraftText = jsonObjectData == null ? null : jsonObjectData.getString("speechCraftText");
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -741,7 +744,7 @@ public class RecordAnswerActivity extends AppCompatActivity {
 
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 
-                        int noticeResult = jsonObjectData.getIntValue("noticeResult");
+                        int noticeResult = jsonObjectData == null ? 0 : jsonObjectData.getIntValue("noticeResult");
                         if (noticeResult == 1) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -839,6 +842,9 @@ public class RecordAnswerActivity extends AppCompatActivity {
                         String code = jsonObject.getString("code");
                         String msg = jsonObject.getString("msg");
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+                        if (jsonObjectData == null) {
+                            return;
+                        }
                         drId = jsonObjectData.getString("drId");
                         drState = jsonObjectData.getString("drState");
 
@@ -897,6 +903,9 @@ public class RecordAnswerActivity extends AppCompatActivity {
                         String code = jsonObject.getString("code");
                         String msg = jsonObject.getString("msg");
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+                        if (jsonObjectData == null) {
+                            return;
+                        }
                         drId = jsonObjectData.getString("drId");
                         drState = jsonObjectData.getString("drState");
 
