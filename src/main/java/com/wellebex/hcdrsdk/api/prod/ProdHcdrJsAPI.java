@@ -75,6 +75,11 @@ public class ProdHcdrJsAPI {
      */
     @JavascriptInterface
     public void downloadDRVideo(String jsonStr, String callbackFunction){
+        // 回调函数名只允许为标识符或以点分隔的标识符路径
+        if (callbackFunction == null || !callbackFunction.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")){
+            Toast.makeText(activity, "回调函数名无效！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (jsonStr != null) {
             try {
                 JSONObject object = new JSONObject(jsonStr);
@@ -145,6 +150,7 @@ public class ProdHcdrJsAPI {
 
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(activity, "参数错误："+e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -213,6 +219,7 @@ public class ProdHcdrJsAPI {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(activity, "参数错误："+e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
