@@ -136,6 +136,7 @@ public class TestHcdrJsAPI {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "参数解析失败：" + e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
