@@ -58,6 +58,9 @@ public class AutoScrollTextView extends AppCompatTextView {
             list.addAll(items);
         }
         position = 0;
+        if (!list.isEmpty()) {
+            setText(list.get(0));
+        }
     }
 
     public void setClickLisener(ItemClickLisener lisener) {
