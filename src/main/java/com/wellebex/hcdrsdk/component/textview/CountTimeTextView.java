@@ -149,6 +149,8 @@ public class CountTimeTextView extends AppCompatTextView {
     private void initTimer() {
         // Elapsed time restarts from zero and the countdown from timeOut, so calling onCreate
         // again resets both; setTimeOut must be called before onCreate to affect countTime.
+        clearTimer();
+        handler.removeCallbacksAndMessages(null);
         time = 0;
         countTime = timeOut;
         //初始化定时任务
