@@ -623,6 +623,9 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
             startLightShowScrollTask(R.id.scroll_view_question_speech_craft, R.id.text_view_question_speech_craft);
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            countTimeRecordAudio();
         }
     }
 
@@ -753,7 +756,7 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
         questionSpeechCraftTextView.setText(currentSpeechCraftSpannableString);
         // 问答参考文本
         bottomTextView = (TextView) activity.findViewById(R.id.txt_bottom);
-        String options = currentSpeechCraft.getSpeechCraftOptions();
+        String options = currentSpeechCraft.getSpeechCraftOptions() != null ? currentSpeechCraft.getSpeechCraftOptions() : "";
         SpannableString optionsSpannableString = new SpannableString(options);
         bottomTextView.setText(optionsSpannableString);
         bottomTextView.setGravity(Gravity.CENTER);
@@ -1027,13 +1030,14 @@ public class HcdrRecordVideoUI implements View.OnClickListener {
                 // The listener is cleared before stop so the timeout callback cannot fire in the
                 // middle of teardown.
                 mediaRecorder.setMyCountTimeMediaRecorderListener(null);
-                // stop() can throw if recording never started; the catch keeps teardown going, but
-                // the field then keeps its old value.
+                // stop() can throw if recording never started; the catch keeps teardown going, and
+                // the recorder is still released and cleared.
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
     }
