@@ -72,8 +72,13 @@ abstract class LeadSpeechCraftUI implements View.OnClickListener {
                     playNext();
                 }
             });
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             playNext();
         }
