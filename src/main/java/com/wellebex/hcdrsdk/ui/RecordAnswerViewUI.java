@@ -318,9 +318,11 @@ public class RecordAnswerViewUI implements View.OnClickListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
-        // Runs even when setup threw IOException, so it depends on the recorder object having been
-        // created first.
+        // Runs only after setup succeeded, since a failed setup returns above.
         mediaRecorder.onCreate();
     }
 
@@ -486,6 +488,10 @@ public class RecordAnswerViewUI implements View.OnClickListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            // 开始录制回答
+            countTimeRecordAudio();
         }
     }
 
@@ -581,6 +587,8 @@ public class RecordAnswerViewUI implements View.OnClickListener {
                     voiceWave.setVisibility(View.VISIBLE);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaRecorder.release();
+                    mediaRecorder = null;
                 }
             }
 
