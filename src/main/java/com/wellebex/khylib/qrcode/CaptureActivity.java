@@ -31,6 +31,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	private final MultiFormatReader reader = new MultiFormatReader();
 	private HandlerThread decodeThread;
 	private Handler decodeHandler;
+	private SurfaceHolder surfaceHolder;
 
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -77,6 +78,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				handler.obtainMessage(0, text).sendToTarget();
 			}
 		};
+		if (surfaceHolder != null) {
+			surfaceCreated(surfaceHolder);
+		}
 	}
 
 	@Override
@@ -89,6 +93,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
 		try {
 			CameraManager.get().openDriver(holder);
 			CameraManager.get().startPreview();
@@ -104,5 +109,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceHolder = null;
 	}
 }
