@@ -77,7 +77,7 @@ public class HSJSCallbackManager {
 		}
 		
 		WellebexJSBridgeCallback jsCallback = provider.getCallback(method);
-		if(null == jsCallback && !TextUtils.isEmpty(callbackID) && mainWebView != null){
+		if(!TextUtils.isEmpty(callbackID) && mainWebView != null){
 			jsCallback = new WellebexJSBridgeCallback(callbackID,mainWebView);
 			provider.addMethod(method, jsCallback);
 		}
