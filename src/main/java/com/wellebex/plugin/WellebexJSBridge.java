@@ -77,6 +77,7 @@ public class WellebexJSBridge {
 				if(null == executeMethodName){
 					WellebexJSBridgeCallback jsCallback = new WellebexJSBridgeCallback(callbackId,mWebView);
 					jsCallback.sendFailInfoJavascript(null, "10000", "不支持或未集成的API:" + action + "未实现setPluginCallback方法!");
+					return "";
 				}
 				
 				try {
