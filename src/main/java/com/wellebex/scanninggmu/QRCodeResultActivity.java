@@ -249,6 +249,8 @@ public class QRCodeResultActivity extends PageBaseActivity {
                 DBHelper.getInstance(this).insertData(mScanBarCodeTv, 0, mScanBarCodeTv);
             }
             GmuUtils.showToast(getApplication(), "收藏成功！");
+            mPopupWindow.dismiss();
+            doInit();
         }else if(id == R.id.qii_qr_code_cancel){
             // After the dialog closes, doInit() runs again to refresh the save button's enabled
             // state and the shown label.
