@@ -224,7 +224,7 @@ public class ScanningGMUActivity extends PageBaseActivity implements SurfaceHold
         Uri uri = data.getData();
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             text = decodeBitmap(BitmapFactory.decodeStream(in));
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             text = null;
         }
         mHandler.obtainMessage(text != null ? R.id.decode_succeeded : R.id.decode_local_failed, text).sendToTarget();
