@@ -64,7 +64,9 @@ public class QwCanDeleteRefreshListViewFooter extends LinearLayout {
                 mCanDeleteRefreshLvFooterLableTv.setText(FOOTER_LABL_READ);
                 break;
             case STATE_LOADING:
+                mCanDeleteRefreshLvFooterProgressBar.setVisibility(View.VISIBLE);
                 mCanDeleteRefreshLvFooterLableTv.setVisibility(View.VISIBLE);
+                mCanDeleteRefreshLvFooterLableTv.setText("");
                 break;
             case STATE_NORMAL:
                 // 正常状态
@@ -78,7 +80,7 @@ public class QwCanDeleteRefreshListViewFooter extends LinearLayout {
      * 设置底部离布局上方的一部分的margin
      */
     public void setBottomMargin(int height) {
-        if (height > 0) {
+        if (height >= 0) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mCanDeleteRefreshLvFooterView
                     .getLayoutParams();
             lp.bottomMargin = height;
