@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Collects hour-based log files for server-issued tasks, zips each one beside its source, and
- * uploads the zips. The file lists and the id-to-path map are shared instance fields, so one
- * task's run overwrites the previous task's.
+ * uploads the zips. The file lists are shared instance fields, so one task's run overwrites the
+ * previous task's; the id-to-path map is cleared once per batch of tasks.
  */
 public class AppLogManager implements IAppLogManager {
 
@@ -255,6 +255,7 @@ public class AppLogManager implements IAppLogManager {
         HashMap<Long, JSONObject> taskMaps = null;
         try {
             taskMaps = new HashMap<>();
+            filemap.clear();
             Calendar ca = Calendar.getInstance();
             for (LogTaskBean beTa : taskIds) {
                 ca.setTimeInMillis(beTa.getStarTime());
@@ -297,16 +298,23 @@ public class AppLogManager implements IAppLogManager {
                 //同一天的任务
                 if (beTa.getStartYMD().equals(beTa.getEndYMD())) {
                     fileList.clear();
-                    filemap.clear();
                     dateFolder = folder + File.separator + beTa.getStartYMD();
                     getFileList(dateFolder, beTa.getStartHour(), beTa.getEndHour());
                 } else {
                     fileList.clear();
-                    filemap.clear();
                     dateFolder = folder + File.separator + beTa.getStartYMD();
-                    // Multi-day tasks only scan the start day and the end day; days in between are
-                    // not collected.
+                    // Multi-day tasks scan the start day and the end day by hour bounds, and every
+                    // day in between in full.
                     getDiffFileList(dateFolder, beTa.getStartHour(), false);
+                    Calendar mid = Calendar.getInstance();
+                    mid.setTimeInMillis(beTa.getStarTime());
+                    mid.add(Calendar.DAY_OF_MONTH, 1);
+                    while (mid.getTimeInMillis() < beTa.getEndTime()) {
+                        String midYMD = mid.get(Calendar.YEAR) + "-" + String.format("%02d", mid.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", mid.get(Calendar.DAY_OF_MONTH));
+                        if (midYMD.equals(beTa.getEndYMD())) break;
+                        getFileList(folder + File.separator + midYMD, "00", "23");
+                        mid.add(Calendar.DAY_OF_MONTH, 1);
+                    }
                     dateFolder = folder + File.separator + beTa.getEndYMD();
                     getDiffFileList(dateFolder, beTa.getEndHour(), true);
                 }
