@@ -131,8 +131,7 @@ public class LiveUpdateManager implements ILiveUpdateManager {
 					manager.onLiveUpdateVersionResponse(resp);
 				} else {
 					LogUtils.e(TAG, "checkOfflinePackVersion handleMessage error");
-					manager.mLiveUpdateCallback.onLiveUpdateResult(UPDATE_FAILED);
-					manager.mLiveUpdateCallback = null;
+					manager.isUnSetCallback();
 				}
 			}
 		}
@@ -294,10 +293,13 @@ public class LiveUpdateManager implements ILiveUpdateManager {
 								}, "当前版本过低", "立即更新");
 					}
 					break;
+				default:
+					isUnSetCallback();
 			}
 
 		} else {
 			SharedPreferencesManager.setPreferenceValue("updateType", "");
+			isUnSetCallback();
 		}
 	}
 
