@@ -158,7 +158,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
                 crc.update(buffer, 0, n);
             }
         }
-        return Long.toHexString(crc.getValue()).toUpperCase();
+        return String.format("%08X", crc.getValue());
     }
 
     /**
@@ -171,8 +171,8 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
         JSONObject info = result.optJSONObject("info");
         String expected = info == null ? null : info.optString("contentCRC32", null);
         try {
-            return !TextUtils.isEmpty(expected) && expected.equalsIgnoreCase(crc32(file));
-        } catch (IOException e) {
+            return !TextUtils.isEmpty(expected) && Long.parseLong(expected, 16) == Long.parseLong(crc32(file), 16);
+        } catch (IOException | NumberFormatException e) {
             return false;
         }
     }
@@ -450,6 +450,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
             unzipFiles(zip, AppConfig.QII_LOCAL_GMU_PATH);
             return true;
         } catch (IOException e) {
+            SharedPreferencesManager.deletePreferenceValue(KEY_CONFIG_VERSION);
             return false;
         } finally {
             zip.delete();
