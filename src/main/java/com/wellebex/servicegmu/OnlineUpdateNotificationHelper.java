@@ -118,6 +118,14 @@ public final class OnlineUpdateNotificationHelper {
 
         // An empty label leaves that button out, so with both labels empty the dialog can be
         // closed only by the back key, unless the builder default is changed.
+        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (sAlertDialog == dialog) {
+                    sAlertDialog = null;
+                }
+            }
+        });
         if (!TextUtils.isEmpty(positiveButton)) {
             alertDialogBuilder.setPositiveButton(positiveButton, listener);
         }
@@ -219,6 +227,14 @@ public final class OnlineUpdateNotificationHelper {
 
         // 对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(oContext);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (sAlertDialog == dialog) {
+                    sAlertDialog = null;
+                }
+            }
+        });
         // The builder is shown empty and the content is replaced afterwards, so the frame, title
         // and buttons built in by AlertDialog are not used.
         sAlertDialog = builder.show();
