@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.wellebex.gmubase.Interface.IRpcMananger;
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.GmuManager;
@@ -733,8 +734,9 @@ public class RpcManager implements IRpcMananger {
                 String AppServerMap = SharedPreferencesManager.getStringPreferenceSaveValue("light_gwserver_map");
                 if (!TextUtils.isEmpty(AppServerMap)) {
                     Gson gson = new Gson();
-                    if (gson.fromJson(AppServerMap, LightRequestHelper.gwBeanMap.getClass()) != null) {
-                        gwBean = LightRequestHelper.gwBeanMap.get("mgw");
+                    Map<String, GwBean> savedMap = gson.fromJson(AppServerMap, new TypeToken<HashMap<String, GwBean>>() {}.getType());
+                    if (savedMap != null && savedMap.get("mgw") != null) {
+                        gwBean = savedMap.get("mgw");
                         AppSecret = gwBean.getAppsecret();
                         LightBaseUrl = gwBean.getServer();
                     }
@@ -1303,7 +1305,7 @@ public class RpcManager implements IRpcMananger {
             String value = params.optString(key);
             tagetURL += key + "=" + value + "&";
         }
-        tagetURL = tagetURL.substring(0, tagetURL.lastIndexOf("&"));
+        tagetURL = tagetURL.substring(0, tagetURL.length() - 1);
         tagetURL = LightRequestHelper.getInstance().getSignatureUrl("GET", tagetURL, AccessKey, params);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("host", urlInfo.getAuthority());
@@ -1429,7 +1431,8 @@ public class RpcManager implements IRpcMananger {
                 JSONObject resultJson = null;
                 try {
                     if (e.getMessage() != null) {
-                        resultJson = new JSONObject(e.getMessage());
+                        String msg = e.getMessage();
+                        resultJson = new JSONObject(msg.startsWith("err_json:") ? msg.substring("err_json:".length()) : msg);
                     } else {
                         resultJson = new JSONObject();
                         resultJson.put("err_no", "-1");
@@ -1577,7 +1580,7 @@ public class RpcManager implements IRpcMananger {
             String value = params.optString(key);
             tagetURL += key + "=" + value + "&";
         }
-        tagetURL = tagetURL.substring(0, tagetURL.lastIndexOf("&"));
+        tagetURL = tagetURL.substring(0, tagetURL.length() - 1);
         tagetURL = LightRequestHelper.getInstance().getSignatureUrl("POST", tagetURL, AccessKey, params);
         // A random UUID serves as the multipart boundary, and the same value goes into the header
         // and into the stream prefix and end marker.
