@@ -158,6 +158,11 @@ public class ProgressDialogActivity extends AppCompatActivity {
         } else {
             //移动到第一条数据的位置
             if (c.moveToFirst()) {
+                if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                    c.close();
+                    downloadFail();
+                    return;
+                }
                 int bytesDL = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int bytesTotal = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 Message msg = Message.obtain();
@@ -209,6 +214,7 @@ public class ProgressDialogActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mQueryProgressRunnable);
         super.onDestroy();
         HybridCore.getInstance().getPageManager().popPage(this);
     }
