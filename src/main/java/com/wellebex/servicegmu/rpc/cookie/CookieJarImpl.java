@@ -3,6 +3,7 @@ package com.wellebex.servicegmu.rpc.cookie;
 import com.wellebex.servicegmu.rpc.cookie.store.CookieStore;
 import com.wellebex.servicegmu.rpc.utils.Exceptions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -34,7 +35,7 @@ public class CookieJarImpl implements CookieJar {
 
     @Override
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-        return cookieStore.get(url);
+        return new ArrayList<>(cookieStore.get(url));
     }
 
     @Override
