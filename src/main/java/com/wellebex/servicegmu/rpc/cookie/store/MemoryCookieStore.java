@@ -48,6 +48,12 @@ public class MemoryCookieStore implements CookieStore {
             cookies = new ArrayList<>();
             allCookies.put(uri.host(), cookies);
         }
+        long now = System.currentTimeMillis();
+        Iterator<Cookie> iterator = cookies.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().expiresAt() < now)
+                iterator.remove();
+        }
         return cookies;
     }
 
