@@ -31,12 +31,13 @@ public class SerializableHttpCookie implements Serializable {
         boolean secure = in.readBoolean();
         boolean httpOnly = in.readBoolean();
         boolean hostOnly = in.readBoolean();
-        // persistent标志，重建Cookie时不使用
-        in.readBoolean();
+        // persistent标志，仅持久Cookie才设置过期时间
+        boolean persistent = in.readBoolean();
         Cookie.Builder builder = new Cookie.Builder()
                 .name(name)
-                .value(value)
-                .expiresAt(expiresAt);
+                .value(value);
+        if (persistent)
+            builder = builder.expiresAt(expiresAt);
         // hostOnly decides which builder call restores the domain, keeping the cookie limited to
         // the exact host when it was.
         if (hostOnly)
