@@ -59,7 +59,7 @@ public class DnsManager {
      * Period of the single Timer that drives periodic speed tests, in milliseconds.
      */
     public static int timer_interval = 60000;//各种与Ip有关的任务，all在同一个Timer里，时间间隔，单位：毫秒
-    private static DnsManager Instance = null;
+    private static volatile DnsManager Instance = null;
     private static Object lock = new Object();
 
     private static int visualCount = 0;
@@ -157,10 +157,11 @@ public class DnsManager {
                         }
                     }
                 }
-                // An empty list is stored even when the request fails, which stops later fetches
-                // for that host.
-                hostMap.remove(host);
-                hostMap.put(host, list);
+                // An empty list is not stored, so a later call fetches the host again.
+                if (!list.isEmpty()) {
+                    hostMap.remove(host);
+                    hostMap.put(host, list);
+                }
 
                 String logVerbose = "getHttpDnsData: count" + ipList.size();
             } catch (Exception e) {
@@ -192,6 +193,8 @@ public class DnsManager {
                         IPArray = data.optJSONArray("list");
                     }
                 }
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             LogUtils.e("RpcSDK","getIPArrayByHost IOException:" + e.getMessage());
@@ -341,7 +344,7 @@ public class DnsManager {
                     try {
                         for (String host : hostMap.keySet()) {
                             checkUpdates(host, true);
-                            setCurrentHost(host, null);
+                            currentHostMap.remove(host);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -417,10 +420,12 @@ public class DnsManager {
                 }
             }
 
-            // The list written back is a copy made before testing, so IPs fetched during the test
-            // are replaced.
-            hostMap.remove(host);
-            hostMap.put(host, ipModels);
+            // The copy is written back only if the stored list still holds the same IPs, so IPs
+            // fetched during the test are kept.
+            List<IpModel> current = hostMap.get(host);
+            if (current != null && current.equals(ipModels)) {
+                ((ConcurrentHashMap<String, List<IpModel>>) hostMap).replace(host, current, ipModels);
+            }
         }
 
         @Override
