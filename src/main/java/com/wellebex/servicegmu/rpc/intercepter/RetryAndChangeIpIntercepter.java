@@ -29,8 +29,8 @@ import org.apache.http.conn.ConnectTimeoutException;
 public class RetryAndChangeIpIntercepter implements Interceptor {
 
     /**
-     * Overwritten on every call that reaches the preferred-IP lookup; the retry loop compares
-     * against it to skip the IP already tried first.
+     * Overwritten on every call that reaches the preferred-IP lookup; each call keeps its own
+     * copy, which the retry loop compares against to skip the IP already tried first.
      */
     public IpModel currentIpModel;//全局变量，用于保存程序运行时被选定的ip
 
@@ -85,7 +85,8 @@ public class RetryAndChangeIpIntercepter implements Interceptor {
         }
 
         //获取该域名的首选ip，没有时直接用原请求
-        currentIpModel = DnsManager.getInstance().getFastIp(host);
+        IpModel currentIpModel = DnsManager.getInstance().getFastIp(host);
+        this.currentIpModel = currentIpModel;
         if (currentIpModel == null || TextUtils.isEmpty(currentIpModel.ip)) {
             // Without a preferred IP the request goes out unchanged and no retry or fallback
             // happens.
@@ -155,12 +156,17 @@ public class RetryAndChangeIpIntercepter implements Interceptor {
             //替换url的请求
             ipUrl = ipUrl.replaceFirst(Tools.getHostName(ipUrl), ip1);
 
+            if (response != null) {
+                response.close();
+                response = null;
+            }
+
             //构建新的Http请求
             request1 = request1.newBuilder().url(ipUrl).header("host", header1).build();
             //列表末尾的ip请求不捕获异常
-            if (i >= DnsManager.getInstance().getIpsByHost(host).size() - 2) {
-                // For the last two indexes exceptions propagate, skipping the fallback below. With
-                // 3 entries, indexes 1 and 2 are not caught.
+            if (i >= DnsManager.getInstance().getIpsByHost(host).size() - 1) {
+                // For the last index exceptions propagate, skipping the fallback below. With
+                // 3 entries, index 2 is not caught.
                 response = chain.proceed(request1);
             } else {
                 try {
@@ -179,9 +185,13 @@ public class RetryAndChangeIpIntercepter implements Interceptor {
 
         //最后会继续访问一次原有的URL，以便在所有ip都访问不成功时做兜底处理
         if (response == null || response.code() != 200) {
-            // Keeps the last attempt's headers, including its host header; only the URL returns to
-            // the original.
-            Request originalRequest = request1.newBuilder().url(originStr).build();
+            if (response != null) {
+                response.close();
+                response = null;
+            }
+            // Uses the original request's headers, including its host header, and the original
+            // URL.
+            Request originalRequest = request.newBuilder().url(originStr).build();
             try {
                 response = chain.proceed(originalRequest);
             } catch (SocketTimeoutException ste) {
@@ -195,7 +205,7 @@ public class RetryAndChangeIpIntercepter implements Interceptor {
             }
 
             // Rebuilds the recorded exception type from the last recorded message.
-            if (response == null && !TextUtils.isEmpty(errMsg)) {
+            if (response == null) {
                 if ("SocketTimeoutException".equals(exceptionTpye)) {
                     throw new SocketTimeoutException(errMsg);
                 } else if ("ConnectTimeoutException".equals(exceptionTpye)) {
