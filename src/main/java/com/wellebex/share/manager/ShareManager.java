@@ -24,6 +24,7 @@ import com.wellebex.share.widget.MoreShareWidget;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -445,6 +446,11 @@ public class ShareManager {
                             }
                         }
                     }
+                    if (!mAppIdConfigs.containsKey("更多")) {
+                        GmuConfig systemConfig = new GmuConfig(gmuConfig);
+                        mAppIdConfigs.put("复制", systemConfig);
+                        mAppIdConfigs.put("更多", systemConfig);
+                    }
                     if (gmuConfig.has("showCopyUrl") && gmuConfig.getBoolean("showCopyUrl")) {
                         mList.add(new CopyShareWidget("复制", WidgetNameConstants.COPY_ICON));
                     }
@@ -476,7 +482,7 @@ public class ShareManager {
                             // The asset path is the constructed gmu_icon directory plus
                             // "/<image>.png". For example, image "logo" opens "<dir>/logo.png". An
                             // IOException leaves mBitmap unchanged.
-                            mBitmap = BitmapFactory.decodeStream(mContext.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/%s.png", gmuParams.getString("image"))));
+                            mBitmap = decodeAssetImage(mContext, gmuParams.getString("image"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -547,7 +553,7 @@ public class ShareManager {
 
                     if ((mBitmap == null || mBitmap.isRecycled()) && gmuParams.has("image") && gmuParams.optString("image").length() > 0) {
                         try {
-                            mBitmap = BitmapFactory.decodeStream(mContext.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/%s.png", gmuParams.optString("image"))));
+                            mBitmap = decodeAssetImage(mContext, gmuParams.optString("image"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -696,8 +702,11 @@ public class ShareManager {
         }
         // When the dialog data has never been built, it is built here from mContext, not from the
         // context argument. The installed-app checks inside initShareDialog therefore use whatever
-        // context the last setShareParams call stored.
+        // context the last setShareParams call stored, or the context argument when none is stored.
         if (mAppIdConfigs == null) {
+            if (mContext == null) {
+                mContext = context;
+            }
             initShareDialog();
         }
         // Like setShareParams, an empty type means webpage. Here, though, the input params of the
@@ -734,7 +743,7 @@ public class ShareManager {
                             try {
                                 String image = gmuParams.optString("image");
                                 if (!TextUtils.isEmpty(image)) {
-                                    imgBitmap = BitmapFactory.decodeStream(context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/%s.png", image)));
+                                    imgBitmap = decodeAssetImage(context, image);
                                 }else{
                                     imgBitmap = bitmap;
                                 }
@@ -790,7 +799,7 @@ public class ShareManager {
                             try {
                                 String image = gmuParams.optString("image");
                                 if (!TextUtils.isEmpty(image)) {
-                                    imgBitmap = BitmapFactory.decodeStream(context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/%s.png", image)));
+                                    imgBitmap = decodeAssetImage(context, image);
                                 }else{
                                     imgBitmap = bitmap;
                                 }
@@ -840,7 +849,7 @@ public class ShareManager {
                             try {
                                 String image = gmuParams.optString("image");
                                 if (!TextUtils.isEmpty(image)) {
-                                    imgBitmap = BitmapFactory.decodeStream(context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/%s.png", image)));
+                                    imgBitmap = decodeAssetImage(context, image);
                                 }else{
                                     imgBitmap = bitmap;
                                 }
@@ -890,7 +899,7 @@ public class ShareManager {
                             try {
                                 String image = gmuParams.optString("image");
                                 if (!TextUtils.isEmpty(image)) {
-                                    imgBitmap = BitmapFactory.decodeStream(context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/%s.png", image)));
+                                    imgBitmap = decodeAssetImage(context, image);
                                 }else{
                                     imgBitmap = bitmap;
                                 }
@@ -940,7 +949,7 @@ public class ShareManager {
                             try {
                                 String image = gmuParams.optString("image");
                                 if (!TextUtils.isEmpty(image)) {
-                                    imgBitmap = BitmapFactory.decodeStream(context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/%s.png", image)));
+                                    imgBitmap = decodeAssetImage(context, image);
                                 }else{
                                     imgBitmap = bitmap;
                                 }
@@ -990,7 +999,7 @@ public class ShareManager {
                             try {
                                 String image = gmuParams.optString("image");
                                 if (!TextUtils.isEmpty(image)) {
-                                    imgBitmap = BitmapFactory.decodeStream(context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/%s.png", image)));
+                                    imgBitmap = decodeAssetImage(context, image);
                                 }else{
                                     imgBitmap = bitmap;
                                 }
@@ -1087,6 +1096,12 @@ public class ShareManager {
         }
     }
 
+
+    private static Bitmap decodeAssetImage(Context context, String image) throws IOException {
+        try (InputStream in = context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/%s.png", image))) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
 
     private SystemShare mSystemShare;
 
