@@ -61,7 +61,7 @@ public class BitmapUtils {
         int srcHeight = bitmap.getHeight();
 
         // 是以宽度为准还是高度为准
-        if((srcWidth/width) > (srcHeight/height)){
+        if((long) srcWidth * height > (long) srcHeight * width){
             // 宽度为准
             height = (int)(1.0 * srcHeight*width/srcWidth);
         }else{
@@ -71,7 +71,7 @@ public class BitmapUtils {
 
         // The source is recycled only after the scaled copy exists.
         result = Bitmap.createScaledBitmap(bitmap,width, height, true);
-        if (recycle) bitmap.recycle();
+        if (recycle && result != bitmap) bitmap.recycle();
 
         return result;
     }
@@ -144,18 +144,29 @@ public class BitmapUtils {
      * 保存图片到文件
      */
     public static boolean saveBitmapToFile(Bitmap bitmap, String path){
+        FileOutputStream out = null;
         try
         {
-            FileOutputStream out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out = new FileOutputStream(path);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
-            return true;
+            return ok;
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
             return false;
+        }
+        finally
+        {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
