@@ -16,8 +16,10 @@ import com.wellebex.gmubase.utils.PermissionsHelper;
 import com.wellebex.gmubase.utils.URLWrapper;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -80,20 +82,21 @@ public class DownFileUtil {
 
                         @Override
                         public void onSucessed(Bundle bundle) {
+                            InputStream is = null;
+                            OutputStream out = null;
                             try {
-                                InputStream is = conn.getInputStream();
+                                is = conn.getInputStream();
                                 // The folder is everything before the last '/'. A path without '/'
                                 // makes substring throw, which is caught and reported like a
-                                // failed download. mkdir creates only one level, so the parent of
-                                // that folder must already exist.
+                                // failed download. mkdirs also creates missing parent folders.
                                 String filePath = savepath.substring(0,savepath.lastIndexOf('/'));
                                 File folder = new File(filePath);
                                 if (!folder.exists()) {
-                                    folder.mkdir();
+                                    folder.mkdirs();
                                 }
 
                                 File file = new File(savepath);
-                                OutputStream out = new FileOutputStream(file);
+                                out = new FileOutputStream(file);
                                 BufferedInputStream bis = new BufferedInputStream((is));
                                 byte[] bys = new byte[64 * 1024];
                                 int cur = 0;
@@ -105,8 +108,8 @@ public class DownFileUtil {
                                 out.close();
                                 bis.close();
                                 is.close();
-                                // Both branches send the same message; total only tells an empty
-                                // body apart in the code.
+                                // Both branches send the same message; an empty body file is
+                                // deleted first.
                                 if (total != 0) {
                                     if (handler != null) {
                                         Message msg = Message.obtain();
@@ -114,6 +117,7 @@ public class DownFileUtil {
                                         handler.sendMessage(msg);
                                     }
                                 } else {
+                                    file.delete();
                                     if (handler != null) {
                                         Message msg = Message.obtain();
                                         msg.obj = savepath;
@@ -121,6 +125,9 @@ public class DownFileUtil {
                                     }
                                 }
                             } catch (Exception e) {
+                                closeQuietly(out);
+                                closeQuietly(is);
+                                new File(savepath).delete();
                                 if (handler != null) {
                                     Message msg = Message.obtain();
                                     msg.obj = savepath;
@@ -130,17 +137,19 @@ public class DownFileUtil {
                         }
                     });
                 } else {
+                    InputStream is = null;
+                    OutputStream out = null;
                     try {
                         // The same steps as the permission callback above; keep the two copies in
                         // step.
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         String filePath = savepath.substring(0,savepath.lastIndexOf('/'));
                         File folder = new File(filePath);
                         if (!folder.exists()) {
-                            folder.mkdir();
+                            folder.mkdirs();
                         }
                         File file = new File(savepath);
-                        OutputStream out = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
                         BufferedInputStream bis = new BufferedInputStream((is));
                         byte[] bys = new byte[64 * 1024];
                         int cur = 0;
@@ -161,6 +170,7 @@ public class DownFileUtil {
                             return null;
                         } else {
                             // 下载文件为空
+                            file.delete();
                             if (handler != null) {
                                 Message msg = Message.obtain();
                                 msg.obj = savepath;
@@ -170,6 +180,9 @@ public class DownFileUtil {
                         }
 
                     } catch (Exception e) {
+                        closeQuietly(out);
+                        closeQuietly(is);
+                        new File(savepath).delete();
                         if (handler != null) {
                             Message msg = Message.obtain();
                             msg.obj = savepath;
@@ -240,6 +253,8 @@ public class DownFileUtil {
                     if (realName.contains(".")) {
                         fileName = realName;
                         realName = realName.substring(0, realName.lastIndexOf("."));
+                    } else {
+                        fileName = realName;
                     }
                 }
 
@@ -271,5 +286,14 @@ public class DownFileUtil {
             return fileName;
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
