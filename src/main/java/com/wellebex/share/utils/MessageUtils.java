@@ -1,5 +1,6 @@
 package com.wellebex.share.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,13 +14,19 @@ public class MessageUtils {
 
     /**
      * Only one dialog at a time: calls made while one is open are ignored. It cannot be cancelled
-     * by back or an outside touch, so the negative button is the only way to close it and clear
-     * the field.
+     * by back or an outside touch, so the negative button is the only way to close it; the field
+     * is also cleared once the activity that owns it is finishing or destroyed.
      */
     public static void showDialog(Context context,String message,
                                               final DialogInterface.OnClickListener clickListener,
                                               String title,String negativeTitle){
 
+        if (mAlertDialog != null) {
+            Activity owner = mAlertDialog.getOwnerActivity();
+            if (owner != null && (owner.isFinishing() || owner.isDestroyed())) {
+                mAlertDialog = null;
+            }
+        }
         if (mAlertDialog != null || ActivityUtils.isActivityFinished(context)) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -39,6 +46,9 @@ public class MessageUtils {
         builder.setCancelable(false);
 
         mAlertDialog = builder.show();
+        if (context instanceof Activity) {
+            mAlertDialog.setOwnerActivity((Activity) context);
+        }
         mAlertDialog.setCanceledOnTouchOutside(false);
     }
 
