@@ -60,7 +60,8 @@ public class MoreShareWidget extends AbstractShareWidget implements IShareWidget
              if ("image".equals(mType)){
                  BitmapUtils.saveBitmapToFile(mBitmap, MORE_IMAGE_PATH);
                  shareIntent.setType("image/*");
-                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MORE_IMAGE_PATH));
+                 shareIntent.putExtra(Intent.EXTRA_STREAM, ShareFileUtils.getFileUri(mContext, new File(MORE_IMAGE_PATH)));
+                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
              }
              else {
                  shareIntent.setType("text/plain");
