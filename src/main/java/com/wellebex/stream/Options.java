@@ -104,7 +104,7 @@ public class Options {
         this.url = url;
         this.headers = headers;
         this.body = body;
-        this.type = type;
+        this.type = type == null ? Type.text : type;
         this.timeout = timeout == 0 ?  30000 : timeout;
     }
 
