@@ -77,12 +77,25 @@ public class CustomLoadDialog extends Dialog {
             dialog.getWindow().setAttributes(lp1);
 
             // The cast assumes context is an Activity; showing on a finishing Activity is skipped,
-            // but the dialog is still stored and returned.
+            // and that dialog is returned without being stored.
             if (!((Activity) context).isFinishing()) {
                 dialog.show();
+            } else {
+                CustomLoadDialog unshown = dialog;
+                dialog = null;
+                return unshown;
             }
         }
         return dialog;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dialog == this) {
+            dialog = null;
+            imageView = null;
+        }
     }
 
     @Override
