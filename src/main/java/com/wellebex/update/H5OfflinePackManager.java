@@ -129,8 +129,9 @@ public class H5OfflinePackManager {
      */
     public static void disableDiffService(boolean disable) {
         disableDiffService = disable;
-        // Records that the setting was made explicitly; the flag persists while the value itself
-        // stays in memory, so after a restart this returns false until called again.
+        // Records that the setting was made explicitly; the flag and the value both persist, so
+        // the setting still applies after a restart.
+        SharedPreferencesManager.setPreferenceValue("disableDiffServiceValue", String.valueOf(disable));
         SharedPreferencesManager.setPreferenceValue("disableDiffServiceCalled", "true");
     }
 
@@ -142,7 +143,7 @@ public class H5OfflinePackManager {
         //调用过disableDiffService时以其设置为准
         Boolean disableDiffServiceCalled = "true".equals(SharedPreferencesManager.getStringPreferenceSaveValue("disableDiffServiceCalled"));
         if (disableDiffServiceCalled) {
-            return disableDiffService;
+            return "true".equals(SharedPreferencesManager.getStringPreferenceSaveValue("disableDiffServiceValue"));
         } else {
             // The config is cached after the first load; a missing config is cached as an empty
             // object so later calls return false without reloading.
@@ -407,7 +408,11 @@ public class H5OfflinePackManager {
                         // 从网络加载，使用failbackUrl所在目录拼接资源路径
                         List<Object> result = new ArrayList(3);
                         result.add("download");
-                        result.add(failbackUrl.substring(0, failbackUrl.lastIndexOf("/index.html")) + detectedUrl + lostSearchFrag);
+                        int indexPos = failbackUrl.lastIndexOf("/index.html");
+                        if (indexPos < 0) {
+                            indexPos = failbackUrl.lastIndexOf('/');
+                        }
+                        result.add((indexPos >= 0 ? failbackUrl.substring(0, indexPos) : failbackUrl) + detectedUrl + lostSearchFrag);
                         LogUtils.d(tag, "此wigetID=" + h5AppId + "version=" + version + "detectedURL=" + detectedUrl + "对应缓存文件不存在, 返回failbackUrl=" + failbackUrl);
                         return result;
                     } else {
