@@ -139,12 +139,11 @@ public class LMAPackManager {
                 version = info.optString("version", "");
             }
             if (!TextUtils.isEmpty(dirMpKey) && !TextUtils.isEmpty(version)) {
-                // The existence check uses the mpKey stored inside the entry, but the returned
-                // path is built from the lookup key. The two differ if the stored mpKey differs
-                // from the map key.
+                // The existence check and the returned path both use the mpKey stored inside the
+                // entry, which may differ from the map key.
                 File filePath = new File(LMA_PACKAGES_DIR + File.separator + dirMpKey + File.separator + version + File.separator);
                 if (filePath.exists()) {
-                    url = LMA_PACKAGES_DIR + File.separator + mpKey + File.separator + version + File.separator;
+                    url = LMA_PACKAGES_DIR + File.separator + dirMpKey + File.separator + version + File.separator;
                     LogUtils.i(tag, "此mpKey=" + mpKey + "version=" + version + " 对应的缓存文件存在，直接使用缓存文件" + "\n  标记:Local, dir=" + url);
                 } else {
                     LogUtils.i(tag, "此mpKey=" + mpKey + "version=" + version + " 对应的信息存在但缓存文件不存在!\n  标记:Local, dir=" + LMA_PACKAGES_DIR + File.separator + dirMpKey + File.separator + version + File.separator + ".\n " + "尝试获取本地最新版本");
