@@ -3,6 +3,7 @@ package com.wellebex.webgmu;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,7 +48,9 @@ public abstract class CustomDialog extends Dialog {
 		initViews();
 		if (!(context instanceof Activity)) {
 			// 非Activity的context创建dialog时需设置为系统弹窗类型
-			getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+			getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
 	}
 
