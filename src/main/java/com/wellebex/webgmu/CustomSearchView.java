@@ -97,9 +97,8 @@ public class CustomSearchView {
                 type = headerObject.optString("type", "").trim();
             }
 
-            // Only action skips the isNull check; a JSON null may come back as a literal string
-            // instead of empty.
-            action = headerObject.optString("action", "").trim();
+            // A null or missing action is treated as empty.
+            action = headerObject.isNull("action") ? "" : headerObject.optString("action", "").trim();
         }
 
         //初始化view
@@ -121,15 +120,24 @@ public class CustomSearchView {
         if (!TextUtils.isEmpty(icon) && !"default".equals(icon)) {
             // Loads "<icon>.png" from the gmu_icon asset folder; a missing file throws IOException
             // and leaves the layout's own image.
+            InputStream inputStream = null;
             try {
                 // 文件路径
-                InputStream inputStream = context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/" + "%s.png", icon));
+                inputStream = context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/" + "%s.png", icon));
                 if (inputStream != null) {
                     Drawable d = new BitmapDrawable(null, BitmapFactory.decodeStream(inputStream));
                     searchInitImageView.setImageDrawable(d);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }else if ("default".equals(icon)) {
