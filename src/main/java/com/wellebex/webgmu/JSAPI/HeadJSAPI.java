@@ -61,12 +61,6 @@ public class HeadJSAPI {
                 }
                 return;
             }
-            // Success goes to JS before the icon is loaded and before the button is posted. It
-            // does not confirm that a button appeared.
-            if (mPluginCallback != null) {
-                mPluginCallback.sendSuccessInfoJavascript((JSONObject) null);
-            }
-
             // An empty "pageid" is stored as "". The main-thread block then skips the page lookup,
             // leaves postPageIdType as "", and matches it. The button is then shown on the current
             // page.
@@ -112,6 +106,12 @@ public class HeadJSAPI {
                     isRight = false;
                 }
 
+            }
+
+            // Success goes to JS after the icon is loaded and before the button is posted. It
+            // does not confirm that a button appeared.
+            if (mPluginCallback != null) {
+                mPluginCallback.sendSuccessInfoJavascript((JSONObject) null);
             }
 
             final String finalIconBase64 = base64Icon;
@@ -569,12 +569,13 @@ public class HeadJSAPI {
                     PageManager mCurrentPage = HybridCore.getInstance().getPageManager();
                     Object page = mCurrentPage.getCurrentPage();
                     if (page instanceof WebGMUFragment && ((WebGMUFragment) page).getHeader() != null) {
-                        // The failure is reported, but the search header is still set up and saved
-                        // with the null params.
+                        // With null params the failure is reported and the search header is
+                        // neither set up nor saved.
                         if (params == null) {
                             if (mPluginCallback != null) {
                                 mPluginCallback.sendFailInfoJavascript(null, "10002", "参数格式不正确:");
                             }
+                            return;
                         }
                         ((WebGMUFragment) page).initCustomSearchHeader(params, searchHeaderCallBack);
                         ((WebGMUFragment) page).save2GmuConfig("search", params);
