@@ -370,7 +370,10 @@ public class NativeJSAPI {
 
 		String key = "";
 		if (params.isNull("key")) {
-			mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[key]");
+			if (!batchRequest) {
+				mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[key]");
+				return responseData;
+			}
 		} else {
 			key = params.optString("key", "");
 		}
@@ -641,6 +644,7 @@ public class NativeJSAPI {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						String result = outStream.toString();
 
@@ -1298,7 +1302,7 @@ public class NativeJSAPI {
     		}
     	
     	} 
-    	else{
+    	else if(config!=null){
     		try {
 				menusArray = config.getJSONArray("menus");
 			} catch (JSONException e) {
@@ -1510,6 +1514,9 @@ public class NativeJSAPI {
                                 }
                                 return;
                             } else if(0 == number) {
+                                if (mPluginCallback!=null) {
+                                    mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
+                                }
                                 return;
                             }
                         } catch (JSONException e) {
