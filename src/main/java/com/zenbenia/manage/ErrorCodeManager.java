@@ -20,6 +20,7 @@ import com.zenbenia.data.util.EsLog;
 import com.zenbenia.mobile.UnixJNI;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -97,12 +98,11 @@ public final class ErrorCodeManager {
 
         String updateDate = getUpdateDate();
         boolean shouldUpdate = true;
+        Calendar calendar = Calendar.getInstance();
+        // currentDate is set on every check, so loadErrorCodes always saves today's date.
+        currentDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 
         if (!TextUtils.isEmpty(updateDate)) {
-            Calendar calendar = Calendar.getInstance();
-            // currentDate is set only when a stored date exists, so after a first-ever download
-            // loadErrorCodes saves a null date and the next check downloads again.
-            currentDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
             if (updateDate.equals(currentDate)) {
                 shouldUpdate = false;
             }
@@ -136,11 +136,12 @@ public final class ErrorCodeManager {
                                 InputStream inputStream = result.getObjectContent();
                                 byte[] buffer = new byte[2048];
                                 int len;
+                                FileOutputStream fileOutputStream = null;
                                 try {
                                     // The stream overwrites the cached file in place; if reading
                                     // fails partway, a truncated file stays behind and the old
                                     // hash is kept.
-                                    FileOutputStream fileOutputStream = new FileOutputStream(getFilePath(
+                                    fileOutputStream = new FileOutputStream(getFilePath(
                                             ErrorCodeManager.this));
                                     while ((len = inputStream.read(buffer)) != -1) {
                                         fileOutputStream.write(buffer, 0, len);
@@ -152,6 +153,9 @@ public final class ErrorCodeManager {
                                     saveHashCode(ErrorCodeManager.this, newMD5);
                                 } catch (IOException e) {
                                     EsLog.e(TAG, "getOssFile onSuccess", e);
+                                } finally {
+                                    closeQuietly(fileOutputStream);
+                                    closeQuietly(inputStream);
                                 }
                             }
                         }
@@ -162,9 +166,10 @@ public final class ErrorCodeManager {
                     @Override
                     public void onFailure(GetObjectRequest getObjectRequest, ClientException clientException,
                                           ServiceException serviceException) {
-                        // Only the service exception is logged; nothing is loaded on failure, so
-                        // the codes stay unmerged until the next checkUpdate.
+                        // Both exceptions are logged and the cached file is loaded on failure.
+                        EsLog.e(TAG, "getOssFile onFailure", clientException);
                         EsLog.e(TAG, "getOssFile onFailure", serviceException);
+                        triggerLoad(ErrorCodeManager.this);
                     }
                 });
     }
@@ -201,6 +206,16 @@ public final class ErrorCodeManager {
 
     private static String getFilePath(ErrorCodeManager manager) {
         return manager.filePath;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public final void saveHashCode(String hashCode) {
@@ -241,9 +256,10 @@ public final class ErrorCodeManager {
         }
 
         JSONObject json = null;
+        BufferedReader bufferedReader = null;
 
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+            bufferedReader = new BufferedReader(new InputStreamReader(
                     new FileInputStream(filePath)));
 
             StringBuilder stringBuilder = new StringBuilder();
@@ -264,6 +280,8 @@ public final class ErrorCodeManager {
             // again.
             boolean deleteOk = file.delete();
             EsLog.d(TAG, "getErrorCodeData delete file " + String.valueOf(deleteOk), e);
+        } finally {
+            closeQuietly(bufferedReader);
         }
 
         return json;
