@@ -63,6 +63,7 @@ public class EsBaseApi {
 
     private volatile boolean initialized = false;
     private volatile boolean started = false;
+    private boolean crashHandlerInstalled = false;
 
     public char codeTableModel = 'A';
     private Application application;
@@ -319,16 +320,19 @@ public class EsBaseApi {
 
         // Chains to the previous handler so the fatal error is logged first and then the
         // platform's crash handling still runs.
-        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
-                EsLog.e(LOG_TAG, "fatal", e);
-                if (defaultHandler != null) {
-                    defaultHandler.uncaughtException(t, e);
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
+                    EsLog.e(LOG_TAG, "fatal", e);
+                    if (defaultHandler != null) {
+                        defaultHandler.uncaughtException(t, e);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         SocketSession socketSession = new SocketSession();
         this.socketSession = socketSession;
