@@ -27,6 +27,7 @@ import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -482,7 +483,7 @@ public final class EsQuoteApi {
         data.addHisStatus(rsp.getIntValue("Status"));
     }
 
-    private static final Map<String, List<HisQuoteTimeBucket>> timeBuckets = new HashMap<>();
+    private static final Map<String, List<HisQuoteTimeBucket>> timeBuckets = Collections.synchronizedMap(new HashMap<>());
 
     public static List<HisQuoteTimeBucket> getTimeBuckets(String commodityNo) {
         return timeBuckets.get(commodityNo);
