@@ -285,19 +285,19 @@ public final class PackageManager2 {
 
         JSONObject notifyJSON = jsonObject.getJSONObject("Notify");
         if (notifyJSON != null) {
-            long notifyId = notifyJSON.getLong("NotifyId");
+            long notifyId = notifyJSON.getLongValue("NotifyId");
             String notifyType = notifyJSON.getString("NotifyType");
             String startDate = notifyJSON.getString("StartDate");
             String endDate = notifyJSON.getString("EndDate");
             String notifyInfo = notifyJSON.getString("NotifyInfo");
             // 通知信息不完整时直接结束, 不再记录版本
-            if (notifyId == 0 || notifyType == null
+            if (notifyId == 0 || TextUtils.isEmpty(notifyType)
                     || startDate == null || endDate == null || notifyInfo == null) {
                 return;
             }
             NotifyInfo pm = new NotifyInfo();
             pm.setMsgNotifyID(notifyId);
-            // A notify type of "" would throw on charAt(0), because only null is checked.
+            // An empty notify type is treated as incomplete above, so charAt(0) is safe here.
             pm.setMsgNotifyType(notifyType.charAt(0));
             pm.setMsgNotifyStartDate(startDate);
             pm.setMsgNotifyEndDate(endDate);
@@ -328,10 +328,9 @@ public final class PackageManager2 {
         }
 
         JSONObject jsonObject = null;
-        try {
-            BufferedReader in = new BufferedReader(
+        try (BufferedReader in = new BufferedReader(
                     new InputStreamReader(new FileInputStream(cachePath))
-            );
+            )) {
 
             String line;
             StringBuilder buf = new StringBuilder();
@@ -442,15 +441,15 @@ public final class PackageManager2 {
         // remains. If no image is smaller, the first entry's URL remains.
         for (int size = imgArr.size() - 1; size >= 0; size--) {
             JSONObject jsonObject = (JSONObject) imgArr.get(size);
-            imageInfo.setAdvertImageUrl(jsonObject.getString("Url"));
             int imgWidth = jsonObject.getIntValue("Width");
             int imgHeight = jsonObject.getIntValue("Height");
 
-            // The loop breaks after setting the smaller image's URL, so the chosen image is the
-            // first one found that is too small in either dimension.
-            if (imgWidth < width || imgHeight < height) {
+            // The loop breaks before taking an image that is too small in either dimension,
+            // unless it is the first image scanned, so the last covering image's URL is kept.
+            if ((imgWidth < width || imgHeight < height) && size < imgArr.size() - 1) {
                 break;
             }
+            imageInfo.setAdvertImageUrl(jsonObject.getString("Url"));
         }
 
         AppDataStore.InstanceHolder.getInstance().adverImageInfo = imageInfo;
@@ -620,9 +619,9 @@ public final class PackageManager2 {
                         final InputStream inputStream = result.getObjectContent();
                         final byte[] buffer = new byte[2048];
                         int hasData;
-                        try {
-                            FileOutputStream fos =
-                                    new FileOutputStream(cachePath);
+                        try (InputStream content = inputStream;
+                             FileOutputStream fos =
+                                    new FileOutputStream(cachePath)) {
                             while ((hasData = inputStream.read(buffer)) != -1) {
                                 fos.write(buffer, 0, hasData);
                             }
