@@ -254,7 +254,7 @@ public final class QuoteData {
         "LME", "EUREX", "SGX", "OSE", "TAIFEX", "KRX", "BMD");
 
     // A value that is not in exchangeList compares as greater. When both values are missing from
-    // the list, the comparator returns 1 in both directions, so the order among them is not fixed.
+    // the list, they compare as equal.
     Collections.sort(optionCommodities, (s, t1) -> compareExchangeOrder(exchangeList, s, t1));
 
     EsLog.v(TAG, "dealOption option commodity size = " + optionContractNos.size());
@@ -266,11 +266,13 @@ public final class QuoteData {
   }
 
   private int getFlagValue(String id) {
-    Integer flag = flags.get(id);
-    if (flag == null) {
-      flag = 0;
+    synchronized (TAG) {
+      Integer flag = flags.get(id);
+      if (flag == null) {
+        flag = 0;
+      }
+      return flag;
     }
-    return flag;
   }
 
   /**
@@ -305,12 +307,12 @@ public final class QuoteData {
       }
       int flag = f;
       if (c == 'M') {
-        // XOR toggles the bit instead of clearing it. If the bit was never set, this call sets it.
-        flag ^= 4;
+        // The bit is cleared. If the bit was never set, it stays clear.
+        flag &= ~4;
       } else if (c == 'T') {
-        flag ^= 8;
+        flag &= ~8;
       } else {
-        flag ^= 2;
+        flag &= ~2;
       }
       // The entry is dropped once no bit is left, so getFlagValue then falls back to 0.
       if (flag == 0) {
@@ -458,8 +460,8 @@ public final class QuoteData {
       if (f == null) {
         return 0;
       }
-      // XOR toggles bit 1, so calling this when the load flag is not set sets it.
-      f ^= 1;
+      // Bit 1 is cleared, so calling this when the load flag is not set leaves it clear.
+      f &= ~1;
       if (f == 0) {
         flags.remove(id);
       } else {
@@ -487,10 +489,10 @@ public final class QuoteData {
   private static int compareExchangeOrder(List<String> exchangeList, String s1, String s2) {
     // 不在列表中的交易所排在后面
     int i1 = exchangeList.indexOf(s1);
-    if (i1 < 0) {
-      return 1;
-    }
     int i2 = exchangeList.indexOf(s2);
+    if (i1 < 0) {
+      return i2 < 0 ? 0 : 1;
+    }
     if (i2 < 0) {
       return -1;
     }
@@ -595,8 +597,8 @@ public final class QuoteData {
         series.setCommodity(commodity);
         series.setTargetContract(seriesTarget);
         series.setSeriesNo(title);
-        // expiryDates must already have been created through getExpiryDates, or this call throws.
-        Long expiryDate = expiryDates.get(title);
+        // expiryDates is created through getExpiryDates when it does not exist yet.
+        Long expiryDate = getExpiryDates().get(title);
         if (expiryDate != null) {
           series.setExpiryDate(expiryDate);
         }
