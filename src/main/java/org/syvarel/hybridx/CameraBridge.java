@@ -47,6 +47,7 @@ public class CameraBridge implements ProgressListener {
 
     private String callback;
     private String progressCallback;
+    private String uploadCallback;
 
     public CameraBridge(RemoteActivity activity, WebView webView, CaptureListener listener) {
         this.activity = activity;
@@ -55,7 +56,10 @@ public class CameraBridge implements ProgressListener {
         handlers = new HashMap<>();
     }
 
-    private BaseHandler getOrCreateHandler(String name) {
+    private synchronized BaseHandler getOrCreateHandler(String name) {
+        if (handlers == null) {
+            return null;
+        }
         BaseHandler handler = handlers.get(name);
         if (handler == null) {
             if ("plugin".equals(name)) {
@@ -113,7 +117,8 @@ public class CameraBridge implements ProgressListener {
             Log.getStackTraceString(e);
             showToast(activity, activity.getString(R.string.app_not_found_camera));
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, "openCamera() start activity failed", e);
+            onResult(id, false, null, null);
         }
     }
 
@@ -177,7 +182,7 @@ public class CameraBridge implements ProgressListener {
                 return;
             }
             JSONObject task = params.optJSONObject("params");
-            callback = params.optString("callback");
+            uploadCallback = params.optString("callback");
             progressCallback = params.optString("progress");
             postUpload(task);
         } else if ("execute".equals(method)) {
@@ -221,6 +226,9 @@ public class CameraBridge implements ProgressListener {
 
     @Override
     public void onProgress(long bytesWritten, long contentLength) {
+        if (webView == null) {
+            return;
+        }
         String js = String.format(Locale.US,
                 "javascript:(function(){" +
                         "if(typeof %s ==='function'){%s(%d,%d);}" +
@@ -257,14 +265,14 @@ public class CameraBridge implements ProgressListener {
                             "%s=undefined;" +
                             "}" +
                             "})();",
-                    callback, callback, completed ? "true" : "false", jsString(extras), callback, progressCallback);
+                    uploadCallback, uploadCallback, completed ? "true" : "false", jsString(extras), uploadCallback, progressCallback);
         }
         if (js != null) {
             webView.evaluateJavascript(js, null);
         }
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         for (BaseHandler h : handlers.values()) {
             if (h != null) {
                 h.release();
@@ -277,6 +285,7 @@ public class CameraBridge implements ProgressListener {
         listener = null;
         callback = null;
         progressCallback = null;
+        uploadCallback = null;
     }
 
     @JavascriptInterface
