@@ -182,6 +182,7 @@ public class HybridFragment extends Fragment implements HybridView.Listener {
     if (pageView != null) {
       pageView.pageDestroy();
       pageView = null;
+      firstResume = true;
     }
     super.onDestroyView();
   }
