@@ -799,13 +799,13 @@ public class HybridView extends RelativeLayout
                     else
                     {
                         FileOpUtil.deleteUri(hostActivity, mPendingUri);
-                        mHybridBridge.onResult(requestCode, false, message, "");
+                        mHybridBridge.onResult(mCallbackId, false, message, "");
                     }
                 }
                 else
                 {
                     FileOpUtil.deleteUri(hostActivity, mPendingUri);
-                    mHybridBridge.onResult(requestCode, false, message, "");
+                    mHybridBridge.onResult(mCallbackId, false, message, "");
                 }
             }
             else if (requestCode == 2004)
