@@ -2,6 +2,7 @@ package org.syvarel.hybridx;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -31,7 +32,10 @@ public class PageBridge implements ProgressListener {
     private WebView webView;
     private PageBridge.PageListener listener;
 
-    private BaseHandler getOrCreateHandler(String name) {
+    private synchronized BaseHandler getOrCreateHandler(String name) {
+        if (handlers == null) {
+            return null;
+        }
         BaseHandler handler = handlers.get(name);
         if (handler == null) {
             if ("page".equals(name)) {
@@ -124,7 +128,7 @@ public class PageBridge implements ProgressListener {
         handlers = new HashMap<>();
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         for (BaseHandler h : handlers.values()) {
             if (h != null) {
                 h.release();
@@ -280,6 +284,8 @@ public class PageBridge implements ProgressListener {
                 params = new JSONObject(paramsString);
             } catch (JSONException e) {
                 String msg = "postAsyncMessage() parse params error: " + e.getMessage();
+                Log.e("PageBridge", msg);
+                return;
             }
         }
         handler.execute(method, params);
@@ -300,6 +306,8 @@ public class PageBridge implements ProgressListener {
                 params = new JSONObject(paramsString);
             } catch (JSONException e) {
                 String msg = "postSyncMessage() parse params error: " + e.getMessage();
+                Log.e("PageBridge", msg);
+                return null;
             }
         }
         return handler.query(method, params);
