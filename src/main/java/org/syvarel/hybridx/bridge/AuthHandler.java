@@ -110,9 +110,12 @@ public class AuthHandler extends BaseHandler {
                         AuthHandler.this.sendCallback(true);
                     }
                 });
+            } else {
+                sendCallback(false);
             }
         } catch (Exception e) {
             String.valueOf("auth err: " + e.getMessage());
+            sendCallback(false);
         }
     }
 
