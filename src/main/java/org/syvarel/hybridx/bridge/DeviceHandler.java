@@ -32,7 +32,10 @@ public class DeviceHandler extends BaseHandler {
       if (clip != null) {
         for(int i = 0, size = clip.getItemCount(); i < size; i++) {
           // The text of every clip item is joined with no separator.
-          data += clip.getItemAt(i).getText();
+          CharSequence text = clip.getItemAt(i).getText();
+          if (text != null) {
+            data += text;
+          }
         }
       }
     }
