@@ -138,8 +138,8 @@ public class DialogPlugin extends BaseHandler {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 
-                    String text = textField != null ? textField.getText().toString() : null;
-                    String pass = passwordField != null ? passwordField.getText().toString() : null;
+                    String text = textField != null ? textField.getText().toString() : "";
+                    String pass = passwordField != null ? passwordField.getText().toString() : "";
                     String js = String.format("javascript:(function(){if(typeof %s ==='function'){%s(true,'%s','%s');%s=undefined;}})();", callback, callback, escapeJsString(text), escapeJsString(pass), callback);
                     webView.evaluateJavascript(js, null);
                 }
@@ -215,8 +215,8 @@ public class DialogPlugin extends BaseHandler {
         loadingDialog = new ProgressDialog(activity);
         loadingDialog.setTitle(activity.getString(R.string.widget_alert));
         loadingDialog.setMessage(prompt);
+        loadingDialog.setCancelable(false);// 设置为不可用点击取消
         if (mask) {
-            loadingDialog.setCancelable(false);// 设置为不可用点击取消
             loadingDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
