@@ -34,11 +34,13 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
     private boolean keepUpdates;
     private float minDistance;
     private boolean gpsSearching;
+    private GnssStatus lastGnssStatus;
 
     // GpsStatus listeners are refused from API 31 on; satellite updates come through GnssStatus.
     private final GnssStatus.Callback gnssCallback = new GnssStatus.Callback() {
         @Override
         public void onSatelliteStatusChanged(GnssStatus status) {
+            lastGnssStatus = status;
             onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
         }
     };
@@ -87,7 +89,7 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
         }
 
         String[] perms;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             perms = new String[] {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION};
@@ -111,7 +113,7 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
 
         keepUpdates = true;
         minDistance = accuracy;
-        if (minDistance < 1) {
+        if (Float.isNaN(minDistance) || minDistance < 1) {
             // 精度最小为1m
             minDistance = 1f;
         }
@@ -259,16 +261,24 @@ public class LocationBridge extends BaseHandler implements GpsStatus.Listener, L
 
             locationMngr.unregisterGnssStatusCallback(gnssCallback);
 
-            @SuppressLint("MissingPermission")
-            GpsStatus gpsStatus = locationMngr.getGpsStatus(null);
-            int maxSatellites = gpsStatus.getMaxSatellites();
-            Iterator<GpsSatellite> satellites = gpsStatus.getSatellites().iterator();
             int count = 0;
+            if (lastGnssStatus != null) {
+                for (int i = 0; i < lastGnssStatus.getSatelliteCount(); i++) {
+                    if (lastGnssStatus.getCn0DbHz(i) != 0) {
+                        ++count;
+                    }
+                }
+            } else {
+                @SuppressLint("MissingPermission")
+                GpsStatus gpsStatus = locationMngr.getGpsStatus(null);
+                int maxSatellites = gpsStatus.getMaxSatellites();
+                Iterator<GpsSatellite> satellites = gpsStatus.getSatellites().iterator();
 
-            while (satellites.hasNext() && count <= maxSatellites) {
-                GpsSatellite satellite = satellites.next();
-                if (satellite.getSnr() != 0) {
-                    ++count;
+                while (satellites.hasNext() && count <= maxSatellites) {
+                    GpsSatellite satellite = satellites.next();
+                    if (satellite.getSnr() != 0) {
+                        ++count;
+                    }
                 }
             }
 
