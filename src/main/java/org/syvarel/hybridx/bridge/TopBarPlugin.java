@@ -196,7 +196,10 @@ public class TopBarPlugin extends BaseHandler {
                         argb = Color.parseColor(color);
                     } catch (Exception e) {
                         String msg = "Invalid Color Value: " + color;
-                        argb = 0;
+                        Log.w("TopBarPlugin", msg);
+                        TypedValue themeColor = new TypedValue();
+                        activity.getTheme().resolveAttribute(org.syvarel.hybridx.R.attr.ActionBarCustomViewForegroundColor, themeColor, true);
+                        argb = activity.getResources().getColor(themeColor.resourceId);
                     }
                 }
 
@@ -218,7 +221,13 @@ public class TopBarPlugin extends BaseHandler {
                     Typeface font = FontManager.getInstance().get(name);
 
                     if (font != null) {
-                        String text = new String(Character.toChars(Integer.parseInt(icon, 16)));
+                        String text;
+                        try {
+                            text = new String(Character.toChars(Integer.parseInt(icon, 16)));
+                        } catch (IllegalArgumentException e) {
+                            Log.w("TopBarPlugin", "Invalid Icon Value: " + icon);
+                            continue;
+                        }
                         IconBuilder icb = new IconBuilder(activity);
                         icb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
 
