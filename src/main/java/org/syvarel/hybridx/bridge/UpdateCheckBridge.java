@@ -18,8 +18,6 @@ import org.syvarel.hybridx.update.c.VersionInfo2;
  */
 public class UpdateCheckBridge extends BaseHandler {
 
-    private String callbackName;
-
     public UpdateCheckBridge(Activity activity, WebView webView, PageListener listener) {
         super(activity, webView, listener);
     }
@@ -66,8 +64,8 @@ public class UpdateCheckBridge extends BaseHandler {
         }
     }
 
-    private void notifyResult(boolean success, VersionInfo2 version, VersionInfo2 appVer) {
-        if (webView == null || callbackName == null || callbackName.isEmpty()) {
+    private void notifyResult(String name, boolean success, VersionInfo2 version, VersionInfo2 appVer) {
+        if (webView == null || name == null || name.isEmpty()) {
             return;
         }
 
@@ -77,7 +75,7 @@ public class UpdateCheckBridge extends BaseHandler {
                 "javascript:(function(){"
                         + "if(typeof %s ==='function'){%s(%b,%s,%s);%s=undefined;}"
                         + "})();";
-        final String script = String.format(js, callbackName, callbackName, success, vJson, aJson, callbackName);
+        final String script = String.format(js, name, name, success, vJson, aJson, name);
         webView.post(() -> evaluate(script));
     }
 
@@ -88,8 +86,8 @@ public class UpdateCheckBridge extends BaseHandler {
         }
 
         if ("check".equals(method)) {
-            callbackName = param.optString("callback");
-            UpdateManager.getInstance().checkUpdate((success, version, appVer) -> notifyResult(success, version, appVer));
+            final String name = param.optString("callback");
+            UpdateManager.getInstance().checkUpdate((success, version, appVer) -> notifyResult(name, success, version, appVer));
         }
     }
 
