@@ -65,7 +65,11 @@ public class ImageCompressTask extends AsyncTask<Uri, Integer, String> {
                 try {
                     is = context.getContentResolver().openInputStream(uri);
                     if (is != null) {
-                        fLen = is.available();
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = is.read(buf)) != -1) {
+                            fLen += n;
+                        }
                     }
                 } catch (IOException ignored) {
                 } finally {
@@ -84,6 +88,10 @@ public class ImageCompressTask extends AsyncTask<Uri, Integer, String> {
                 }
                 if (descriptor != null) {
                     bitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
+                    try {
+                        descriptor.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
