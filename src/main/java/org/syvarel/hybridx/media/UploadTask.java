@@ -243,9 +243,9 @@ public class UploadTask extends AsyncTask<JSONObject, Long, Pair<Integer, String
 
         out.write(builder.toString().getBytes());
 
-        // If available() reports 0, the file length is used as the total.
-        long total = in.available();
-        if (0L == total) total = file.length();
+        // The file length is used as the total; if it reports 0, available() is used instead.
+        long total = file.length();
+        if (0L == total) total = in.available();
         long sum = 0L, current = System.currentTimeMillis(), past = current;
         byte[] buf = new byte[4096];
         int size = in.read(buf);
