@@ -82,7 +82,18 @@ public class VideoInfoTask extends AsyncTask<Uri, Integer, String> {
                 } catch (IOException ignored) {
                 }
                 if (descriptor != null) {
-                    metaRetriever.setDataSource(descriptor.getFileDescriptor());
+                    long statSize = descriptor.getStatSize();
+                    if (statSize >= 0) {
+                        fLen = statSize;
+                    }
+                    try {
+                        metaRetriever.setDataSource(descriptor.getFileDescriptor());
+                    } finally {
+                        try {
+                            descriptor.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -91,7 +102,10 @@ public class VideoInfoTask extends AsyncTask<Uri, Integer, String> {
                     filePath = uri.getPath();
                 }
                 if (filePath != null) {
-                    metaRetriever.setDataSource(filePath);
+                    try {
+                        metaRetriever.setDataSource(filePath);
+                    } catch (IllegalArgumentException ignored) {
+                    }
 
                     File file = new File(filePath);
                     if (file.exists()) {
