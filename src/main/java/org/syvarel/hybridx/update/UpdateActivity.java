@@ -296,7 +296,11 @@ public class UpdateActivity extends Activity implements DownloadListener2 {
                     FileOpUtil.deleteFile(filePath + File.separator + saveName);
 
                     runOnUiThread(this::onUpdateSuccess);
+                } else {
+                    runOnUiThread(this::showDownloadFailure);
                 }
+            } else {
+                runOnUiThread(this::showDownloadFailure);
             }
         }
     }
