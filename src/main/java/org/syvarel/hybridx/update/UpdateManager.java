@@ -54,6 +54,8 @@ public class UpdateManager {
             hasUpdate = true;
             downloading = false;
             showDialog = true;
+        } else {
+            hasUpdate = false;
         }
 
         if (callback != null) {
