@@ -59,7 +59,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 if (!TextUtils.isEmpty(tempStr)) {
                     int start = tempStr.indexOf((int) '"');
                     int end = tempStr.lastIndexOf("\"");
-                    fileName = tempStr.substring(start + 1, end);
+                    if (start >= 0 && end > start) {
+                        fileName = tempStr.substring(start + 1, end);
+                    }
                 }
             }
             if (TextUtils.isEmpty(fileName)) {
@@ -88,7 +90,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 stream.write(buf, 0, len);
 
                 total += len;
-                progress = (int) ((total * 1.0f / fileLength) * 100);
+                progress = fileLength > 0 ? (int) ((total * 1.0f / fileLength) * 100) : 0;
                 publishProgress(progress);
             }
 
