@@ -50,9 +50,9 @@ public class BitmapCompressUtil {
 		boolean texting = true;
 		final ByteArrayOutputStream ostream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, qualityNum, ostream);
-		// Quality drops by 10 per pass until the encoded bytes fit sizeLimit.
+		// Quality drops by 10 per pass until the encoded bytes fit sizeLimit or quality reaches 0.
 		while (texting) {
-			if (ostream.toByteArray().length > sizeLimit) {
+			if (ostream.toByteArray().length > sizeLimit && qualityNum > 0) {
 				ostream.reset();
 				qualityNum -= 10;
 				bitmap.compress(Bitmap.CompressFormat.JPEG, qualityNum, ostream);
