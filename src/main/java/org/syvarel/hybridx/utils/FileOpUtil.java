@@ -125,10 +125,14 @@ public class FileOpUtil {
 				if (srcFile.isDirectory()) {
 					// www目录的内容直接拷贝到目标文件夹
 					if (srcFile.getName().equals("www")){
-						return copyDirectory(srcDir +File.separator+"www", distDir);
+						if (!copyDirectory(srcDir +File.separator+"www", distDir)) {
+							return false;
+						}
 					}else{
 						// 复制目录操作,targetDir为目标文件夹
-						copyDirectory(srcDir + File.separator + name, distDir + File.separator + name);
+						if (!copyDirectory(srcDir + File.separator + name, distDir + File.separator + name)) {
+							return false;
+						}
 					}
 				} else {
 					// 如果文件不存在
@@ -141,20 +145,32 @@ public class FileOpUtil {
 					if (!srcFile.canRead()) {
 						return false;
 					}
-					FileInputStream fileInputStream = new FileInputStream(srcFile);
-					// An existing target file is overwritten.
-					FileOutputStream fileOutputStream = new FileOutputStream(distDir + File.separator + srcFile.getName());
-					// 缓冲数组
-					int byteread = 0;
-					byte[] buffer = new byte[1024];
-					// 开始读取文件
-					while ((byteread = fileInputStream.read(buffer)) != -1) {
-						fileOutputStream.write(buffer, 0, byteread);
+					FileInputStream fileInputStream = null;
+					FileOutputStream fileOutputStream = null;
+					try {
+						fileInputStream = new FileInputStream(srcFile);
+						// An existing target file is overwritten.
+						fileOutputStream = new FileOutputStream(distDir + File.separator + srcFile.getName());
+						// 缓冲数组
+						int byteread = 0;
+						byte[] buffer = new byte[1024];
+						// 开始读取文件
+						while ((byteread = fileInputStream.read(buffer)) != -1) {
+							fileOutputStream.write(buffer, 0, byteread);
+						}
+						fileOutputStream.flush();
+					} finally {
+						// 关闭流
+						try {
+							if (fileInputStream != null) {
+								fileInputStream.close();
+							}
+						} finally {
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+						}
 					}
-					// 关闭流
-					fileInputStream.close();
-					fileOutputStream.flush();
-					fileOutputStream.close();
 				}
 			}
 			return true;
