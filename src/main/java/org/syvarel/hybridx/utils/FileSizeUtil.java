@@ -21,18 +21,18 @@ public class FileSizeUtil {
         }
         else if (size < gb) {
             // The MB and GB branches build a "whole.fraction" string from integer arithmetic.
-            long bres = size / mb * 100;
+            long bres = size * 100 / mb;
             // 检查小数位
             long noDecimal = bres / 100;
             long decimal = bres % 100;
-            String mbSize = noDecimal + "." + decimal + "MB";
+            String mbSize = noDecimal + "." + (decimal < 10 ? "0" : "") + decimal + "MB";
             return mbSize;
         } else {
             long bres = size / mb * 100 / kb;
             // 检查小数位
             long noDecimal = bres / 100;
             long decimal = bres % 100;
-            String mbSize = noDecimal + "." + decimal + "GB";
+            String mbSize = noDecimal + "." + (decimal < 10 ? "0" : "") + decimal + "GB";
             return mbSize;
         }
     }
