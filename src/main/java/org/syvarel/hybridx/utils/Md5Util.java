@@ -23,7 +23,7 @@ public class Md5Util {
             //申明mD对象
             MessageDigest digest = MessageDigest.getInstance("MD5");
             //加密
-            digest.update(str.getBytes(), 0, str.length());
+            digest.update(str.getBytes());
             byte[] bytes = digest.digest();
             int i;
             StringBuilder buffer = new StringBuilder();
