@@ -31,11 +31,10 @@ public class ZipUtil {
         }
 
         boolean isSuccess = false;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(
+        try (FileInputStream fileInputStream = new FileInputStream(
                     outPath + File.separator + zipName);
-            ZipInputStream inputStream = new ZipInputStream(new BufferedInputStream(
-                    fileInputStream));
+             ZipInputStream inputStream = new ZipInputStream(new BufferedInputStream(
+                    fileInputStream))) {
 
             // 解压目标目录，条目不得写到此目录之外
             String folderPrefix = folder.getCanonicalPath() + File.separator;
@@ -70,15 +69,19 @@ public class ZipUtil {
                             unzipingFileParentPath.mkdirs();
                         }
                         final FileOutputStream fos = new FileOutputStream(file);
-                        final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos,
-                                BUFFER);
-                        // read returns -1 at the end of the current entry, not the end of the
-                        // archive.
-                        while ((readCount = inputStream.read(buffer, 0, BUFFER)) != -1) {
-                            bufferedOutputStream.write(buffer, 0, readCount);
+                        try {
+                            final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos,
+                                    BUFFER);
+                            // read returns -1 at the end of the current entry, not the end of the
+                            // archive.
+                            while ((readCount = inputStream.read(buffer, 0, BUFFER)) != -1) {
+                                bufferedOutputStream.write(buffer, 0, readCount);
+                            }
+                            bufferedOutputStream.flush();
+                            bufferedOutputStream.close();
+                        } finally {
+                            fos.close();
                         }
-                        bufferedOutputStream.flush();
-                        bufferedOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
