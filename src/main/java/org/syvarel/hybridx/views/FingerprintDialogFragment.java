@@ -140,7 +140,8 @@ public class FingerprintDialogFragment  extends DialogFragment {
         // Cleared first so errors from this new session are shown. A cancel from an earlier
         // session has already set the flag.
         cancelled = false;
-        cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
         fingerprintManager.authenticate(new FingerprintManager.CryptoObject(cipher), cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
@@ -148,7 +149,7 @@ public class FingerprintDialogFragment  extends DialogFragment {
                         errorCode + ", errString =" + errString;
                 // Errors that arrive after cancelSignal, such as the cancel itself, are ignored so
                 // the message view is not overwritten.
-                if (!cancelled) {
+                if (!cancelled && !signal.isCanceled()) {
                     errorView.setText(errString);
                     // Error code 7 is FingerprintManager's lockout after too many failed tries.
                     // The dialog closes and offers the device PIN, pattern or password.
