@@ -1,6 +1,7 @@
 package org.syvarel.hybridx.views.mediapicker.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -127,9 +128,12 @@ public class MediaPreviewActivity extends Activity {
             grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           }
         }
-        // This is called even when no app matched, so startActivity can throw
-        // ActivityNotFoundException on a device without a video player.
-        startActivity(intent);
+        // This is called even when no app matched; on a device without a video player
+        // ActivityNotFoundException is caught and nothing is opened.
+        try {
+          startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
       }
 
       @Override
