@@ -47,10 +47,14 @@ public class MediaPickerActivity extends Activity {
     private TextView commitView;
     private GridAdapter adapter;
     private Uri cameraUri;
+    private static final String STATE_CAMERA_URI = "camera-uri";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable(STATE_CAMERA_URI);
+        }
         setContentView(R.layout.activity_media_picker);
         commitView = findViewById(R.id.tv_picker_commit);
         commitView.setOnClickListener(v -> finishWithSelection());
@@ -149,6 +153,12 @@ public class MediaPickerActivity extends Activity {
         data.putParcelableArrayListExtra(EXTRA_SELECTED, uris);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA_URI, cameraUri);
     }
 
     @Override
