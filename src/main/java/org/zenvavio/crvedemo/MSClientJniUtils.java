@@ -126,6 +126,9 @@ public class MSClientJniUtils {
                 WifiInfo wi = wm.getConnectionInfo();
                 if (wi != null) {
                     mac = wi.getMacAddress();
+                    if ("02:00:00:00:00:00".equals(mac)) {
+                        mac = "";
+                    }
                     if (!mac.isEmpty()) {
                         mac = mac.replace(":", "-");
                     }
