@@ -204,4 +204,29 @@ public class OpenAccountTest {
         ShadowDialog.getLatestDialog().findViewById(com.wellebex.khylib.R.id.khy_dialog_ok).performClick();
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void qrScanStillDecodesAfterPauseAndResume() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.wellebex.khylib.qrcode.CaptureActivity> c =
+                Robolectric.buildActivity(com.wellebex.khylib.qrcode.CaptureActivity.class).setup();
+        com.wellebex.khylib.qrcode.CaptureActivity scan = c.get();
+        scan.surfaceCreated(((android.view.SurfaceView) ((android.view.ViewGroup) scan.findViewById(android.R.id.content))
+                .getChildAt(0)).getHolder());
+        // a dialog briefly covers the scanner: paused and resumed, the preview surface kept
+        c.pause().resume();
+        java.lang.reflect.Field f = com.wellebex.scanninggmu.CameraManager.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        android.hardware.Camera cam = (android.hardware.Camera) f.get(com.wellebex.scanninggmu.CameraManager.get());
+        assertTrue("camera not reopened after resume", cam != null && shadowOf(cam).isPreviewing());
+        android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode("KH-0101",
+                com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = (byte) (m.get(i % size.width, i / size.width) ? 0 : 255);
+        }
+        shadowOf(cam).invokePreviewCallback(frame);
+        LightTestSupport.waitFor(scan::isFinishing);
+        assertEquals("KH-0101", shadowOf(scan).getResultIntent().getStringExtra("result"));
+    }
 }
