@@ -186,7 +186,14 @@ public final class OnlineUpdateNotificationHelper {
             }
         };
 
-
+        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (sAlertDialog == dialog) {
+                    sAlertDialog = null;
+                }
+            }
+        });
         if (!TextUtils.isEmpty(positiveButton)) {
             alertDialogBuilder.setPositiveButton(positiveButton, listener);
         }
