@@ -93,6 +93,37 @@ public class OfflinePackTest {
     public void packageWithWrongChecksumIsRefused() throws Exception {
         server.put("/pack/demo-1.0.0.zip", zip("index.html", "<html>tampered</html>"), "Content-CRC32", "DEADBEEF");
 
+        final int[] status = listenForPackStatus();
+        WebGmuActivity page = openPackPage();
+        LightTestSupport.waitFor(() -> status[0] != 0);
+        assertEquals(-1, status[0]);
+        assertFalse(versionDir.exists());
+        assertFalse(new File(AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream/demo-1.0.0.zip").exists());
+        String url = String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertFalse(url, url.startsWith("file://"));
+    }
+
+    @Test
+    public void packageWhoseChecksumStartsWithZeroIsAccepted() throws Exception {
+        byte[] pack;
+        CRC32 crc = new CRC32();
+        int n = 0;
+        do {
+            pack = zip("index.html", "<html>offline " + n++ + "</html>");
+            crc.reset();
+            crc.update(pack);
+        } while (crc.getValue() >= 0x10000000L);
+        // the server sends the usual eight-digit form, here with a leading zero
+        server.put("/pack/demo-1.0.0.zip", pack, "Content-CRC32", String.format("%08X", crc.getValue()));
+
+        final int[] status = listenForPackStatus();
+        openPackPage();
+        LightTestSupport.waitFor(() -> status[0] != 0);
+        assertEquals(1, status[0]);
+        assertTrue(new File(versionDir, "index.html").exists());
+    }
+
+    private static int[] listenForPackStatus() {
         final int[] status = new int[1];
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
                 .registerReceiver(new android.content.BroadcastReceiver() {
@@ -101,12 +132,6 @@ public class OfflinePackTest {
                         status[0] = intent.getIntExtra("demo.vhost.light.com", 0);
                     }
                 }, new android.content.IntentFilter(OfflineUpdateManager.ACTION_OFFLINE_PACK_UPDATE));
-        WebGmuActivity page = openPackPage();
-        LightTestSupport.waitFor(() -> status[0] != 0);
-        assertEquals(-1, status[0]);
-        assertFalse(versionDir.exists());
-        assertFalse(new File(AppConfig.QII__LOCAL_FILEPATH_TRANSFER + "stream/demo-1.0.0.zip").exists());
-        String url = String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl());
-        assertFalse(url, url.startsWith("file://"));
+        return status;
     }
 }
