@@ -19,7 +19,6 @@ import com.wellebex.share.manager.ShareManager;
 import com.wellebex.webgmu.WebGmuActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -62,7 +61,7 @@ public class ShareTest {
     }
 
     @Test
-    public void textLinkAndImageGoToTheChatAppAndLinkIsCopied() {
+    public void textLinkAndImageGoToTheChatAppAndLinkIsCopied() throws Exception {
         shareVia("更多", "{\"title\":\"开户\",\"content\":\"三分钟开户\",\"url\":\"https://light.test/open\",\"type\":\"webpage\"}");
         Intent sent = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -77,7 +76,9 @@ public class ShareTest {
         assertEquals("image/*", sent.getType());
         Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(image);
-        assertTrue(new File(image.getPath()).length() > 0);
+        try (java.io.InputStream in = page.getContentResolver().openInputStream(image)) {
+            assertTrue(in.read() != -1);
+        }
 
         shareVia("复制", "{\"title\":\"开户\",\"url\":\"https://light.test/open\",\"type\":\"webpage\"}");
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
