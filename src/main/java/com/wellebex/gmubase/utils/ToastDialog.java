@@ -89,13 +89,25 @@ public class ToastDialog extends Dialog {
             lp.dimAmount = 0.2f;
             
             dialog.getWindow().setAttributes(lp);
-            // A finishing Activity gets no window, but the dialog stays in the static field until
-            // dismisDialog() clears it.
+            // A finishing Activity gets no window, and that dialog is returned without being
+            // stored.
             if (!((Activity) context).isFinishing()) {
                 dialog.show();
+            } else {
+                ToastDialog unshown = dialog;
+                dialog = null;
+                return unshown;
             }
         }
         return dialog;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dialog == this) {
+            dialog = null;
+        }
     }
 
     /**
