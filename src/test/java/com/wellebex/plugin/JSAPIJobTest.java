@@ -99,4 +99,13 @@ public class JSAPIJobTest {
         String answer = String.valueOf(shadowOf(wv).getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("\"cbo\"") && answer.contains("\"data\":\"picked\""));
     }
+
+    @Test
+    public void backByZeroPagesStillAnswersThePage() throws Exception {
+        LightTestSupport.start();
+        WebView wv = LightTestSupport.openWebPage("www/la_home.html").getWebView();
+        String before = String.valueOf(shadowOf(wv).getLastEvaluatedJavascript());
+        String answer = LightTestSupport.exec(wv, "navigate.back", "{\"number\":0}");
+        assertTrue(answer, !answer.equals(before) && answer.contains("\"error_code\":\"0\""));
+    }
 }
