@@ -514,7 +514,10 @@ public class NativeJSAPI {
 
 		String key = "";
 		if (params.isNull("key")) {
-			mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[key]");
+			if (!batchRequest) {
+				mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[key]");
+				return null;
+			}
 		} else {
 			key = params.optString("key", "");
 		}
@@ -1615,7 +1618,10 @@ public class NativeJSAPI {
     	if(params != null && params.has("key")){
             String key = "";
             if (params.isNull("key")) {
-                mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[key]");
+                if (!batchRequest) {
+                    mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[key]");
+                    return false;
+                }
             } else {
                 key = params.optString("key","");
                 key = key.trim();
