@@ -299,6 +299,8 @@ public class CameraBridge implements ProgressListener {
                 params = new JSONObject(paramsString);
             } catch (JSONException e) {
                 String msg = "postSyncMessage() parse params error: " + e.getMessage();
+                Log.e(TAG, msg);
+                return;
             }
         }
         handleAsyncMessage(method, params);
