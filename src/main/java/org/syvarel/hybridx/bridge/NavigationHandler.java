@@ -176,7 +176,8 @@ public class NavigationHandler extends BaseHandler {
             Log.getStackTraceString(exception);
             showToast(this.activity, "Activity not found with className: " + className);
         } catch (Exception exception) {
-            Log.getStackTraceString(exception);
+            Log.e("NavigationHandler", "Failed to start activity with className: " + className, exception);
+            showToast(this.activity, "Cannot start activity with className: " + className);
         }
     }
 
