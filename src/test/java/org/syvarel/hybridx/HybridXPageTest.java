@@ -78,4 +78,20 @@ public class HybridXPageTest {
         WebView webView = HybridView.getWebView((HybridView) fragment.getView());
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void lazyHybridFragmentLoadsItsPageAgainWhenItsViewIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        androidx.fragment.app.FragmentManager manager = controller.get().getSupportFragmentManager();
+        HybridFragment fragment = new HybridFragment(true);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(HybridX.Params.PAGE_URI, "index.html");
+        fragment.setArguments(args);
+        manager.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        manager.beginTransaction().replace(android.R.id.content, new androidx.fragment.app.Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        WebView webView = HybridView.getWebView((HybridView) fragment.getView());
+        assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
+    }
 }
