@@ -139,4 +139,20 @@ public class HybridBridgesTest {
         assertTrue(request.getBody().readUtf8().contains("hello"));
         server.shutdown();
     }
+
+    @Test
+    public void aCancelledVideoCaptureAnswersThePagesRequest() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn.clear();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bridge.postAsyncMessage("page", "capture", "{\"mime\":\"video/*\",\"requestCode\":7}");
+        idle();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(lastJs(), lastJs().contains("e.requestCode=7;e.completed=false;"));
+    }
 }
