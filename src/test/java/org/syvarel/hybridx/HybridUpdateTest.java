@@ -98,4 +98,43 @@ public class HybridUpdateTest {
         server.server.shutdown();
         other.server.shutdown();
     }
+
+    @Test
+    public void aPackageNamedWithoutQuotesIsDownloaded() throws Exception {
+        UpdateServerStandIn server = new UpdateServerStandIn("app1");
+        server.publishSub(7, "1.0.2", 1, 2, 70, Collections.singletonMap("www/index.html", "<html>v2</html>"));
+        okhttp3.mockwebserver.MockWebServer unquoted = new okhttp3.mockwebserver.MockWebServer();
+        unquoted.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return server.dispatch(request).setHeader("Content-Disposition", "attachment; filename=h5.zip");
+            }
+        });
+        unquoted.start();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        org.syvarel.hybridx.update.c.UpdateConfig config = new org.syvarel.hybridx.update.c.UpdateConfig();
+        config.setBaseUrl(unquoted.url("/").toString() + "api");
+        config.setAppKey("app1");
+        config.setAppSecret(server.appSecret);
+        final String[] result = {null};
+        service.startDownload(1, 70, config, new org.syvarel.hybridx.update.download.DownloadListener2() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onSuccess(int downType, String saveDir, String fileName) {
+                result[0] = fileName;
+            }
+
+            @Override
+            public void onFailure() {
+                result[0] = "failure";
+            }
+        });
+        MediaPickerTest.await(() -> result[0] != null);
+        assertEquals("h5.zip", result[0]);
+        unquoted.shutdown();
+        server.server.shutdown();
+    }
 }
