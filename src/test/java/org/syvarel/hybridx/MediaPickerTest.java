@@ -125,4 +125,21 @@ public class MediaPickerTest {
         ArrayList<Uri> uris = shadowOf(picker).getResultIntent().getParcelableArrayListExtra(MediaPickerActivity.EXTRA_SELECTED);
         assertEquals("single selection keeps the last pick", 1, uris.size());
     }
+
+    @Test
+    public void aPhotoTakenWhileThePickerWasRecreatedIsReturned() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        org.syvarel.hybridx.views.picker.MediaPickerBuilder.create().setShowImage(true).setShowCamera(true).start(host, 2007);
+        org.robolectric.android.controller.ActivityController<MediaPickerActivity> picker =
+                Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        picker.get().findViewById(R.id.tv_picker_camera).performClick();
+        Intent camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        picker.recreate();
+        shadowOf(picker.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent picked = shadowOf(picker.get()).getResultIntent();
+        assertTrue("the captured photo is returned", picked != null && output.equals(
+                picked.<Uri>getParcelableArrayListExtra(MediaPickerActivity.EXTRA_SELECTED).get(0)));
+    }
+
 }
