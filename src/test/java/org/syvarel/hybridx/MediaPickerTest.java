@@ -142,4 +142,19 @@ public class MediaPickerTest {
                 picked.<Uri>getParcelableArrayListExtra(MediaPickerActivity.EXTRA_SELECTED).get(0)));
     }
 
+    @Test
+    public void tappingAVideoWithoutAPlayerKeepsThePreviewOpen() throws Exception {
+        MediaStoreStandIn.add(true, image(app.getCacheDir(), "c.mp4", 4, 4), "video/mp4", 1, "Camera", 3000, 5000);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        org.syvarel.hybridx.views.picker.MediaPickerBuilder.create().setShowImage(false).setShowVideo(true).start(host, 2007);
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        GridView grid = picker.findViewById(R.id.gv_picker);
+        grid.getOnItemClickListener().onItemClick(grid, null, 0, 0);
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(app).checkActivities(true);
+        preview.findViewById(R.id.iv_preview_play).performClick();
+        assertTrue("the preview stays open", !preview.isFinishing());
+    }
 }
