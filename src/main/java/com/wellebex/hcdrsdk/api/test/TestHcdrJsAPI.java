@@ -146,6 +146,11 @@ public class TestHcdrJsAPI {
      */
     @JavascriptInterface
     public void downloadDRVideo(String params, final String callback) {
+        // 回调函数名只允许为标识符或以点分隔的标识符路径
+        if (callback == null || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            Toast.makeText(activity, "回调函数名无效！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (params != null) {
             try {
                 JSONObject obj = new JSONObject(params);
@@ -219,6 +224,7 @@ public class TestHcdrJsAPI {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "参数解析失败：" + e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
