@@ -158,4 +158,26 @@ public class HcdrTest {
         String answer = String.valueOf(shadowOf(page.getWebView()).getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("\"cbh\"") && answer.contains("\"isOwner\":\"1\"") && answer.contains("\"isSuccess\""));
     }
+
+    @Test
+    public void questionWithoutOptionsIsAskedAndAnswered() {
+        String audio = server.url("/audio/1.wav");
+        server.put(API + "get_speechcraft_audio_list", "{\"code\":\"0\",\"data\":["
+                + "{\"speechCraftId\":2,\"speechCraftType\":\"1\",\"speechCraftContent\":\"您是否了解本产品的风险？\",\"speechCraftKeyword\":\"了解\","
+                + "\"speechCraftAudioUrl\":\"" + audio + "\",\"waitTime\":3},"
+                + "{\"speechCraftId\":3,\"speechCraftType\":\"3\",\"speechCraftContent\":\"本人自愿购买本产品。\",\"speechCraftAudioUrl\":\"" + audio + "\",\"waitTime\":3}]}");
+        WebGmuActivity page = LightTestSupport.openViaHostPlugin("www/la_home.html");
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LightTestSupport.call(page, "HCDR.openDR", "cbh", "{\"orgCode\":\"ORG1\",\"orderId\":\"A100\",\"productCode\":\"P1\"}");
+        LightTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        HcdrReadyActivity ready = Robolectric.buildActivity(HcdrReadyActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        runUntil(() -> requested(HQA + "get_hqa_score_rule") && requested(API + "get_stream_info"));
+        runUntil(() -> "您好，请确认由您本人办理。".equals(((TextView) ready.findViewById(R.id.hcdr_ready_speech_text)).getText().toString()));
+        runUntil(() -> ready.findViewById(R.id.hcdr_ready_start_button).isEnabled());
+        ready.findViewById(R.id.hcdr_ready_start_button).performClick();
+        HcdrRecordVideoActivity record = Robolectric.buildActivity(HcdrRecordVideoActivity.class, shadowOf(ready).getNextStartedActivity()).setup().get();
+        runUntil(() -> requested(API + "get_speechcraft_audio_result"));
+        assertEquals("", ((TextView) record.findViewById(R.id.txt_bottom)).getText().toString());
+    }
 }
