@@ -147,9 +147,9 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
     }
 
     /**
-     * 文件内容的CRC32(大写十六进制)
+     * 文件内容的CRC32
      */
-    static String crc32(File file) throws IOException {
+    static long crc32(File file) throws IOException {
         CRC32 crc = new CRC32();
         try (InputStream in = new FileInputStream(file)) {
             byte[] buffer = new byte[8192];
@@ -158,7 +158,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
                 crc.update(buffer, 0, n);
             }
         }
-        return String.format("%08X", crc.getValue());
+        return crc.getValue();
     }
 
     /**
@@ -171,7 +171,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
         JSONObject info = result.optJSONObject("info");
         String expected = info == null ? null : info.optString("contentCRC32", null);
         try {
-            return !TextUtils.isEmpty(expected) && Long.parseLong(expected, 16) == Long.parseLong(crc32(file), 16);
+            return !TextUtils.isEmpty(expected) && Long.parseLong(expected, 16) == crc32(file);
         } catch (IOException | NumberFormatException e) {
             return false;
         }

@@ -32,6 +32,15 @@ import com.wellebex.servicegmu.download.UpdateDialogHelper;
 public final class OnlineUpdateNotificationHelper {
 
     private static AlertDialog sAlertDialog;
+    // A dialog closed by the back key no longer blocks the next one.
+    private static final DialogInterface.OnCancelListener CLEAR_ON_CANCEL = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            if (sAlertDialog == dialog) {
+                sAlertDialog = null;
+            }
+        }
+    };
 
     private static Dialog sLoadingDialog;
     private static Handler sHanderIdle;
@@ -118,14 +127,7 @@ public final class OnlineUpdateNotificationHelper {
 
         // An empty label leaves that button out, so with both labels empty the dialog can be
         // closed only by the back key, unless the builder default is changed.
-        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (sAlertDialog == dialog) {
-                    sAlertDialog = null;
-                }
-            }
-        });
+        alertDialogBuilder.setOnCancelListener(CLEAR_ON_CANCEL);
         if (!TextUtils.isEmpty(positiveButton)) {
             alertDialogBuilder.setPositiveButton(positiveButton, listener);
         }
@@ -186,14 +188,7 @@ public final class OnlineUpdateNotificationHelper {
             }
         };
 
-        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (sAlertDialog == dialog) {
-                    sAlertDialog = null;
-                }
-            }
-        });
+        alertDialogBuilder.setOnCancelListener(CLEAR_ON_CANCEL);
         if (!TextUtils.isEmpty(positiveButton)) {
             alertDialogBuilder.setPositiveButton(positiveButton, listener);
         }
@@ -234,14 +229,7 @@ public final class OnlineUpdateNotificationHelper {
 
         // 对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(oContext);
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (sAlertDialog == dialog) {
-                    sAlertDialog = null;
-                }
-            }
-        });
+        builder.setOnCancelListener(CLEAR_ON_CANCEL);
         // The builder is shown empty and the content is replaced afterwards, so the frame, title
         // and buttons built in by AlertDialog are not used.
         sAlertDialog = builder.show();

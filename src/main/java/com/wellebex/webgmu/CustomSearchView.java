@@ -120,24 +120,14 @@ public class CustomSearchView {
         if (!TextUtils.isEmpty(icon) && !"default".equals(icon)) {
             // Loads "<icon>.png" from the gmu_icon asset folder; a missing file throws IOException
             // and leaves the layout's own image.
-            InputStream inputStream = null;
-            try {
-                // 文件路径
-                inputStream = context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/" + "%s.png", icon));
+            // 文件路径
+            try (InputStream inputStream = context.getAssets().open(String.format(GmuUtils.constructAssetName("gmu/gmu_icon") + "/" + "%s.png", icon))) {
                 if (inputStream != null) {
                     Drawable d = new BitmapDrawable(null, BitmapFactory.decodeStream(inputStream));
                     searchInitImageView.setImageDrawable(d);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
 
         }else if ("default".equals(icon)) {

@@ -144,29 +144,16 @@ public class BitmapUtils {
      * 保存图片到文件
      */
     public static boolean saveBitmapToFile(Bitmap bitmap, String path){
-        FileOutputStream out = null;
-        try
+        try (FileOutputStream out = new FileOutputStream(path))
         {
-            out = new FileOutputStream(path);
             boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             return ok;
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
             return false;
-        }
-        finally
-        {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

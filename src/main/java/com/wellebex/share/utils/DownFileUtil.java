@@ -11,15 +11,14 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.wellebex.gmubase.manager.HybridCore;
+import com.wellebex.gmubase.utils.GmuUtils;
 import com.wellebex.gmubase.utils.PermissionCallBack;
 import com.wellebex.gmubase.utils.PermissionsHelper;
 import com.wellebex.gmubase.utils.URLWrapper;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -125,8 +124,8 @@ public class DownFileUtil {
                                     }
                                 }
                             } catch (Exception e) {
-                                closeQuietly(out);
-                                closeQuietly(is);
+                                GmuUtils.closeQuietly(out);
+                                GmuUtils.closeQuietly(is);
                                 new File(savepath).delete();
                                 if (handler != null) {
                                     Message msg = Message.obtain();
@@ -180,8 +179,8 @@ public class DownFileUtil {
                         }
 
                     } catch (Exception e) {
-                        closeQuietly(out);
-                        closeQuietly(is);
+                        GmuUtils.closeQuietly(out);
+                        GmuUtils.closeQuietly(is);
                         new File(savepath).delete();
                         if (handler != null) {
                             Message msg = Message.obtain();
@@ -286,14 +285,5 @@ public class DownFileUtil {
             return fileName;
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
