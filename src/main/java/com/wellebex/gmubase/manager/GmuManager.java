@@ -1457,13 +1457,7 @@ public class GmuManager {
             LogUtils.w("GmuManager", String.format("in loadGmuConfig,FileNotFoundException  gmu/%s.gmu", fileName));
 
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            GmuUtils.closeQuietly(in);
         }
         return null;
     }
@@ -1488,13 +1482,7 @@ public class GmuManager {
             LogUtils.w("GmuManager", String.format("in loadOriGmuConfig,FileNotFoundException  "+ mGmuAssetsPath + "/%s.gmu", fileName));
 
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            GmuUtils.closeQuietly(in);
         }
         return null;
     }
