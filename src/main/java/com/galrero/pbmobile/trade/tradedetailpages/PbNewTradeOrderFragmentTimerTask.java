@@ -8,12 +8,12 @@ import java.util.TimerTask;
  * Timer task that carries a network code and parameter. It hands the work to the fragment's
  * handler so UI calls happen on that handler's thread.
  */
-public class PbNewTradeOrderFragment$29 extends TimerTask {
+public class PbNewTradeOrderFragmentTimerTask extends TimerTask {
     public final PbNewTradeOrderFragment fragment;
     public final int netCode;
     public final int netParam;
 
-    public PbNewTradeOrderFragment$29(PbNewTradeOrderFragment fragment, int code, int param) {
+    public PbNewTradeOrderFragmentTimerTask(PbNewTradeOrderFragment fragment, int code, int param) {
         this.fragment = fragment;
         this.netCode = code;
         this.netParam = param;
@@ -24,7 +24,7 @@ public class PbNewTradeOrderFragment$29 extends TimerTask {
         Handler handler = this.fragment.mBaseHandler;
         // When the fragment has no handler, the tick is dropped and nothing runs.
         if (handler != null) {
-            handler.post(new PbNewTradeOrderFragment$29$1
+            handler.post(new PbNewTradeOrderFragmentTimerTaskRunnable
                     (this));
         }
     }

@@ -8,10 +8,10 @@ import com.galrero.uimanager.data.PbJYDataManager;
  * and cancels the timer. Only when the order was not marked successful does it also dispatch a -1
  * network message for the stored code and parameter.
  */
-public class PbNewTradeOrderFragment$29$1 implements Runnable {
-    public final PbNewTradeOrderFragment$29 timerTask;
+public class PbNewTradeOrderFragmentTimerTaskRunnable implements Runnable {
+    public final PbNewTradeOrderFragmentTimerTask timerTask;
 
-    public PbNewTradeOrderFragment$29$1(PbNewTradeOrderFragment$29 timerTask) {
+    public PbNewTradeOrderFragmentTimerTaskRunnable(PbNewTradeOrderFragmentTimerTask timerTask) {
         this.timerTask = timerTask;
     }
 
