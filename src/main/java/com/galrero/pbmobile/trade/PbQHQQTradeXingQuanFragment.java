@@ -275,8 +275,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements OnCli
                     break;
                 // The order-list adapter posts this message with the row index in arg1.
                 case 100011:
-                    int arg1 = msg.arg1;
-                    showCancelEntrustDialog(arg1);
+                    showCancelEntrustDialog(msg.arg1);
                     break;
                 default:
                     break;
