@@ -528,8 +528,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                 case 100000:
                     {
-                        int arg1 = message.arg1;
-                        PbQQTradeOrderFragment.onKeyboardKey(PbQQTradeOrderFragment.this, arg1);
+                        PbQQTradeOrderFragment.onKeyboardKey(PbQQTradeOrderFragment.this, message.arg1);
                         break;
                     }
                 case 100001:
@@ -565,8 +564,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                 case 100011:
                     {
-                        int arg1 = message.arg1;
-                        PbQQTradeOrderFragment.onOrderTypeSelected(PbQQTradeOrderFragment.this, arg1);
+                        PbQQTradeOrderFragment.onOrderTypeSelected(PbQQTradeOrderFragment.this, message.arg1);
                         break;
                     }
                 // These three keyboard events share one handler, which receives the event code
@@ -578,8 +576,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                 case 100020:
                     {
-                        int arg1 = message.arg1;
-                        PbQQTradeOrderFragment.onViewSwitch(PbQQTradeOrderFragment.this, arg1);
+                        PbQQTradeOrderFragment.onViewSwitch(PbQQTradeOrderFragment.this, message.arg1);
                         break;
                     }
                 default:
