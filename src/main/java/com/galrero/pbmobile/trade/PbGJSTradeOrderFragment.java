@@ -1796,8 +1796,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           fragment.showOrderConfirm(arg);
      }
 
-     public static void subscribeQuotesFor(PbGJSTradeOrderFragment fragment, PbCodeInfo arg1, ArrayList arg2) {
-          fragment.subscribeQuotes(arg1, arg2);
+     public static void subscribeQuotesFor(PbGJSTradeOrderFragment fragment, PbCodeInfo codeInfo, ArrayList codeList) {
+          fragment.subscribeQuotes(codeInfo, codeList);
      }
 
      /**
@@ -1816,8 +1816,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.mActivity;
      }
 
-     public static void requestQuoteFor(PbGJSTradeOrderFragment fragment, String arg1, String arg2) {
-          fragment.requestQuote(arg1, arg2);
+     public static void requestQuoteFor(PbGJSTradeOrderFragment fragment, String title, String message) {
+          fragment.requestQuote(title, message);
      }
 
      public static int getPriceTag(PbGJSTradeOrderFragment fragment) {
