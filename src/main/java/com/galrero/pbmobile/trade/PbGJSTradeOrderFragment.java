@@ -458,7 +458,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             dissmissProgress();
                             if (nResult < 0) {
                                 String sMsg = parseJsonField(jData);
-                                requestQuoteFor(PbGJSTradeOrderFragment.this, "委托", sMsg);
+                                showNoticeFor(PbGJSTradeOrderFragment.this, "委托", sMsg);
                             } else {
                                 // On success the same-day trades and orders are requested again,
                                 // so the new order shows in the lists.
@@ -491,7 +491,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 dissmissProgress();
                                 if (nResult < 0) {
                                     String sMsg = parseJsonField(jData);
-                                    requestQuoteFor(PbGJSTradeOrderFragment.this, "委托", sMsg);
+                                    showNoticeFor(PbGJSTradeOrderFragment.this, "委托", sMsg);
                                 } else {
                                     requestDRWT();
                                     JSONArray listData = (JSONArray) jData.get("data");
@@ -620,7 +620,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // shown. For other modules a missing bundle would throw at the getSerializable
                     // call.
                     if (packageData == null && moduleId == 90002) {
-                        requestQuoteFor(PbGJSTradeOrderFragment.this, "提示", "发送数据超时");
+                        showNoticeFor(PbGJSTradeOrderFragment.this, "提示", "发送数据超时");
                         return;
                     }
                     JSONObject packageJson = (JSONObject) packageData.getSerializable("jData");
@@ -633,7 +633,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // Field "2" holds the server's error text. If it is null or empty, the default
                     // timeout text is used.
                     String err = tips != null && !tips.isEmpty() ? tips : defaultErr;
-                    requestQuoteFor(PbGJSTradeOrderFragment.this, "提示", err);
+                    showNoticeFor(PbGJSTradeOrderFragment.this, "提示", err);
                     break;
                 }
                 case 1004: {
@@ -671,7 +671,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
                     }
                     String err = statusJson.getAsString("2");
-                    requestQuoteFor(PbGJSTradeOrderFragment.this, "提示", err);
+                    showNoticeFor(PbGJSTradeOrderFragment.this, "提示", err);
                     break;
                 }
                 case 100000: {
@@ -1816,8 +1816,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.mActivity;
      }
 
-     public static void requestQuoteFor(PbGJSTradeOrderFragment fragment, String title, String message) {
-          fragment.requestQuote(title, message);
+     public static void showNoticeFor(PbGJSTradeOrderFragment fragment, String title, String message) {
+          fragment.showNotice(title, message);
      }
 
      public static int getPriceTag(PbGJSTradeOrderFragment fragment) {
@@ -6751,7 +6751,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private long calculateCount(JSONObject order, PbStockRecord record) { return getRetryDelay(order, record); }
     private void refreshDetailsView() { refreshTrendFiveView(); }
     private void readStockFields() { queryPriceFields(); }
-    private void requestQuote(String title, String message) { showNoticeDialog(title, message); }
+    private void showNotice(String title, String message) { showNoticeDialog(title, message); }
     private void refreshOrderViews() { updateOrderPriceBtn(); }
     private void refreshAccountViews() { updateZjRecordViews(); }
     private void selectPriceMode(int mode) { setPriceMode(mode); }
