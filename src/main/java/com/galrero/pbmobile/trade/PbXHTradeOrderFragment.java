@@ -3882,7 +3882,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         boolean isBuy = false;
         boolean kcFlag = false;
         String wtsl;
-        String stockName = "";
+        String orderPrice = "";
         String gzdh;
         String stockCode;
         String stockMakert;
@@ -3953,24 +3953,24 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             jYLX = "买入平仓";
         }
 
-        StringBuffer hqMarket = new StringBuffer();
-        StringBuffer hqStockCode = new StringBuffer();
+        StringBuffer hqCode = new StringBuffer();
+        StringBuffer hqName = new StringBuffer();
         int hqMarketCode = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
             stockMakert,
             stockCode,
-            hqMarket,
-            hqStockCode
+            hqCode,
+            hqName
         );
         PbStockRecord stockRecord = new PbStockRecord();
-        PbHQDataManager.getInstance().getHQData(stockRecord,(short) hqMarketCode, hqMarket.toString(), 0);
-        int noQbpcQueryCount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultQuanPingMode_XH", 0);
+        PbHQDataManager.getInstance().getHQData(stockRecord,(short) hqMarketCode, hqCode.toString(), 0);
+        int priceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultQuanPingMode_XH", 0);
         // The price mode is the stored "DefaultQuanPingMode_XH" setting. The returned text is used
-        // as the order price, even though it is held in stockName.
-        stockName = getQuoteFieldText(noQbpcQueryCount,stockRecord,mTradeRecordQBPC.mMMLB,true);
+        // as the order price.
+        orderPrice = getQuoteFieldText(priceMode,stockRecord,mTradeRecordQBPC.mMMLB,true);
         // Modes 0, 1 and 2 need a real quote. A zero price stops the order and shows a message
         // instead of sending it.
-        if (noQbpcQueryCount == 0 || noQbpcQueryCount == 2 || noQbpcQueryCount == 1) {
-            wtPrice = PbSTD.StringToValue(stockName);
+        if (priceMode == 0 || priceMode == 2 || priceMode == 1) {
+            wtPrice = PbSTD.StringToValue(orderPrice);
             if (wtPrice == 0) {
                 new PbAlertDialog(mActivity).builder()
                     .setTitle("提示")
@@ -3986,7 +3986,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 return;
             }
         }
-        mTradeRecordQBPC.mWTPrice = stockName;
+        mTradeRecordQBPC.mWTPrice = orderPrice;
         mTradeRecordQBPC.mWTSL = wtsl;
         if(kcFlag){
             mTradeRecordQBPC.mKPBZ = '2';
@@ -4015,7 +4015,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             alertDialog2.clear();
             alertDialog2.setTitle("委托确认")
-                .setOptionInfo(gzdh,mTradeRecordQBPC.mStockCode,stockName,mTradeRecordQBPC.mWTSL,null)
+                .setOptionInfo(gzdh,mTradeRecordQBPC.mStockCode,orderPrice,mTradeRecordQBPC.mWTSL,null)
                 .setOptionJYLX(jYLX)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
@@ -4204,7 +4204,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         boolean isBuy = false;
         boolean kcFlag = false;
         String jcsl;
-        String stockName = "";
+        String closePrice = "";
         String gzdh;
         String stockCode;
         String stockMakert;
@@ -4250,7 +4250,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             jcsl = PbSTD.IntToString(ktsl);
         }
 
-        String stockName_fs = "";
+        String openPrice = "";
 
         //设置委托价格和备用的委托参数信息
         mTradeRecordQBPC.clear();
@@ -4279,28 +4279,28 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             kcwtfs =  "卖出开仓";
         }
 
-        StringBuffer s1 = new StringBuffer();
-        StringBuffer s2 = new StringBuffer();
+        StringBuffer hqCode = new StringBuffer();
+        StringBuffer hqName = new StringBuffer();
         int hqMarketCode = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
             stockMakert,
             stockCode,
-            s1,
-            s2
+            hqCode,
+            hqName
         );
         PbStockRecord stockRecord = new PbStockRecord();
-        PbHQDataManager.getInstance().getHQData(stockRecord,(short) hqMarketCode, s1.toString(), 0);
+        PbHQDataManager.getInstance().getHQData(stockRecord,(short) hqMarketCode, hqCode.toString(), 0);
         // Both legs are priced from the same quote and the same "DefaultKJFSMode_XH" mode, but
         // each uses its own buy/sell side.
-        int noQbpcQueryCount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultKJFSMode_XH", 0);
-        stockName = getQuoteFieldText(noQbpcQueryCount,stockRecord,mTradeRecordQBPC.mMMLB,false);
-        stockName_fs = getQuoteFieldText(noQbpcQueryCount,stockRecord,mTradeRecordKJFS.mMMLB,false);
+        int priceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultKJFSMode_XH", 0);
+        closePrice = getQuoteFieldText(priceMode,stockRecord,mTradeRecordQBPC.mMMLB,false);
+        openPrice = getQuoteFieldText(priceMode,stockRecord,mTradeRecordKJFS.mMMLB,false);
 
-        if (noQbpcQueryCount == 0 || noQbpcQueryCount == 2 || noQbpcQueryCount == 1) {
-            float f1 = PbSTD.StringToValue(stockName);
-            float f2 = PbSTD.StringToValue(stockName_fs);
+        if (priceMode == 0 || priceMode == 2 || priceMode == 1) {
+            float closePriceValue = PbSTD.StringToValue(closePrice);
+            float openPriceValue = PbSTD.StringToValue(openPrice);
             // A missing price on either leg cancels the whole reverse, so one leg is never sent
             // without the other.
-            if (f1 == 0 || f2 == 0) {
+            if (closePriceValue == 0 || openPriceValue == 0) {
                 new PbAlertDialog(mActivity).builder()
                     .setTitle("提示")
                     .setMsg("无法获取正确的价格")
@@ -4316,8 +4316,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
         }
 
-        mTradeRecordQBPC.mWTPrice = stockName;
-        mTradeRecordKJFS.mWTPrice = stockName_fs;
+        mTradeRecordQBPC.mWTPrice = closePrice;
+        mTradeRecordKJFS.mWTPrice = openPrice;
 
         mTradeRecordQBPC.mWTSL = jcsl ;
 
