@@ -1243,11 +1243,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             if (array != null) {
                 int subIndex = 0;
-                JSONObject jsonObject2;
+                JSONObject holdItem;
                 for (int i = 0; i < array.size(); i++) {
-                    jsonObject2 = (JSONObject) array.get(i);
-                    String ExchangeID = jsonObject2.getAsString("54");
-                    String ContractID = jsonObject2.getAsString("63");
+                    holdItem = (JSONObject) array.get(i);
+                    String ExchangeID = holdItem.getAsString("54");
+                    String ContractID = holdItem.getAsString("63");
                     StringBuffer sContractID = new StringBuffer();
                     StringBuffer sExchangeID = new StringBuffer();
                     int market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(ExchangeID, ContractID, sContractID, sExchangeID);
@@ -1734,9 +1734,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /**
      * This sets flag and returns the value it was given.
      */
-    public static boolean setFlag(PbXHTradeOrderFragment fragment, boolean z) {
-        fragment.flag = z;
-        return z;
+    public static boolean setFlag(PbXHTradeOrderFragment fragment, boolean value) {
+        fragment.flag = value;
+        return value;
     }
 
     public static View.OnClickListener getClickListener(PbXHTradeOrderFragment fragment) {
