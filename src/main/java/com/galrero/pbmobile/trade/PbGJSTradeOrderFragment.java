@@ -3252,7 +3252,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onHQDataAllReturn(int i, int i1, int i2, int i3, int i4, int i5, long time, int i6, int i7,
+    public void onHQDataAllReturn(int moduleId, int reserveId, int extra1, int extra2, int requestNO, int functionId, long time, int isLastPack, int size,
             JSONObject jsonObj) {
         Handler handler = this.handler;
         if (handler != null) {
@@ -3264,7 +3264,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onHQDataPush(int i, int i1, int i2, int i3, JSONObject jsonObj) {
+    public void onHQDataPush(int moduleId, int reserveId, int functionId, int errorCode, JSONObject jsonObj) {
         Handler handler = this.handler;
         if (handler != null) {
             handler.post(new Runnable() {
