@@ -555,7 +555,7 @@ public class PbXhKJFSManager implements PbHQListener{
     }
 
     @Override
-    public void onHQDataAllReturn(int i, int i1, int i2, int i3, int i4, int i5, long l, int i6, int i7, JSONObject jsonObject) {
+    public void onHQDataAllReturn(int moduleId, int reserveId, int extra1, int extra2, int requestNO, int functionId, long errorCode, int isLastPack, int size, JSONObject jsonObject) {
 
     }
 
