@@ -172,8 +172,8 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements View.OnC
 
 					// 更新资金字段的值
 					for( int i = 0; i < items.size(); i++) {
-						SimpleZJ z = items.get(i);
-						int fieldNo = z.fieldNo;
+						SimpleZJ zjItem = items.get(i);
+						int fieldNo = zjItem.fieldNo;
 						// A null row reaches this call when no row matched, so whatever it returns
 						// for null decides whether tiles show "--" or a value.
 						String fieldValue = PbTradeData.GetFieldValueStringWithBackup(fieldNo, 0, item);
@@ -183,17 +183,17 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements View.OnC
 							// '%'.
 							if (fieldNo == PbSTD.StringToInt("345"))
 							{
-								z.value = fieldValue;
+								zjItem.value = fieldValue;
 							}
 							else if (fieldNo == PbSTD.StringToInt("1107"))
 							{
-								z.value = fieldValue;
+								zjItem.value = fieldValue;
 							}
 							else
 							{
 								if (fieldValue.contains("%"))
 								{	// 是百分比的字段
-									z.value = fieldValue;
+									zjItem.value = fieldValue;
 								}
 								else
 								{	// 是资金的字段
@@ -210,11 +210,11 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements View.OnC
 									// The result has two decimals and no grouping separators. For
 									// example, 12345.678 is shown as "12345.68".
 									fieldValue = String.format("%.2f", bDec.doubleValue());//double没有千分位
-									z.value = fieldValue;
+									zjItem.value = fieldValue;
 								}
 							}
 						}else{
-							z.value = "--";
+							zjItem.value = "--";
 						}
 					}
 				}
@@ -235,31 +235,31 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements View.OnC
 
 					if( null != newItem ) {
 						for (int i = 0; i < items.size(); i++) {
-							SimpleZJ z = items.get(i);
-							int fieldNo = z.fieldNo;
+							SimpleZJ zjItem = items.get(i);
+							int fieldNo = zjItem.fieldNo;
 							String fieldValue = PbTradeData.GetFieldValueStringWithBackup(fieldNo, 0, newItem);
 							if( !TextUtils.isEmpty(fieldValue) ) {
 								// Unlike the "9" branch, this compares absolute field numbers, so
 								// a negative fieldNo such as -345 in the config is also shown
 								// unformatted.
 								if( Math.abs(fieldNo) == PbSTD.StringToInt("345") ){
-									z.value = fieldValue;
+									zjItem.value = fieldValue;
 								}else if( Math.abs(fieldNo) == PbSTD.StringToInt("1107")){
-									z.value = fieldValue;
+									zjItem.value = fieldValue;
 								}else {
 									if( fieldValue.contains("%") ){
-										z.value = fieldValue;
+										zjItem.value = fieldValue;
 									}else{
 										double dTmp = PbSTD.StringToDouble(fieldValue);
 										BigDecimal bDec = null;
 										bDec = new BigDecimal(dTmp);
 										bDec = bDec.setScale(2, BigDecimal.ROUND_HALF_DOWN);
 										fieldValue = String.format("%.2f", bDec.doubleValue());//double没有千分位
-										z.value = fieldValue;
+										zjItem.value = fieldValue;
 									}
 								}
 							}else{
-								z.value = "--";
+								zjItem.value = "--";
 							}
 						}
 					}
@@ -278,9 +278,9 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements View.OnC
 		 */
 		public void resetValues(){
 			if( null != items ) {
-				for (SimpleZJ z : items
+				for (SimpleZJ zjItem : items
 						) {
-					z.value = "--";
+					zjItem.value = "--";
 				}
 			}
 
