@@ -466,7 +466,7 @@ public class PbGaidanWindow implements PbOnThemeChangedListener {
         entrustPrice = PbTradeDetailUtils.getPrice(itemData, priceDecimals = PbTradeDetailUtils.getMarketReservedDecimal(nMarket, instrumentID.toString()));
         // The quantity shown is field "130" minus field "113", truncated to int. For example, 10
         // minus 3 shows "7 手". The float subtraction keeps fractional inputs until the cast.
-        float entrustQtyValue = (float) PbSTD.StringToValue(itemData.getAsString("130")) - (float) PbSTD.StringToValue(itemData.getAsString("113"));
+        float entrustQtyValue = PbSTD.StringToValue(itemData.getAsString("130")) - PbSTD.StringToValue(itemData.getAsString("113"));
         entrustQty = (int) entrustQtyValue;
         codeInfo = new PbCodeInfo((short) nMarket, instrumentID.toString());
         // This fills stockRecord for the contract, and when that succeeds codeInfo is replaced by
@@ -482,7 +482,7 @@ public class PbGaidanWindow implements PbOnThemeChangedListener {
         if (tradeData == null) {
             return;
         }
-        priceStep = (float) PbSTD.StringToValue(tradeData.getMiniPrice(marketCode, contractCode));
+        priceStep = PbSTD.StringToValue(tradeData.getMiniPrice(marketCode, contractCode));
     }
 
 
