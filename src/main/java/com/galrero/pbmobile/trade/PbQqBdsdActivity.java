@@ -113,8 +113,8 @@ public class PbQqBdsdActivity
         shuaxin.setHintTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         shuaxin.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
         this.findViewById(R.id.ll_qq_bdsd_amount_operate_scope).setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3.0F, "c_6_4", "c_4_13"));
-        ((View)findViewById(R.id.bdsd_reduceamount)).setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3.0F, "c_4_13", "c_4_13"));
-        ((View)findViewById(R.id.bdsd_addamount)).setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3.0F, "c_4_13", "c_4_13"));
+        findViewById(R.id.bdsd_reduceamount).setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3.0F, "c_4_13", "c_4_13"));
+        findViewById(R.id.bdsd_addamount).setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3.0F, "c_4_13", "c_4_13"));
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_num,"c_1_6");
         this.findViewById(R.id.tv_num).setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.et_bdsd_amount,"c_1_6");
@@ -162,8 +162,8 @@ public class PbQqBdsdActivity
         canLockAmountText = (TextView)findViewById(R.id.tv_bdsd_can_lock_amount);
         canUnlockAmountText = (TextView)findViewById(R.id.tv_bdsd_can_unlock_amount);
         amountEdit = (android.widget.EditText)findViewById(R.id.et_bdsd_amount);
-        reduceAmountView = (View) findViewById(R.id.bdsd_reduceamount);
-        addAmountView = (View) findViewById(R.id.bdsd_addamount);
+        reduceAmountView = findViewById(R.id.bdsd_reduceamount);
+        addAmountView = findViewById(R.id.bdsd_addamount);
 
         optionChooseText.setOnClickListener(this);
         reduceAmountView.setOnClickListener(this);
