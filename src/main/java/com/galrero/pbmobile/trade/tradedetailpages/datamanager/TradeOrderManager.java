@@ -2625,8 +2625,8 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                 if(((null != mOptionData)&&!TextUtils.isEmpty(dataItem.hqCode)&&dataItem.hqCode.equalsIgnoreCase(mOptionData.ContractID))||
                         (!TextUtils.isEmpty(strContractID) && strContractID.equalsIgnoreCase(dataItem.tradeCode) )){
                     if((dataItem.tradeMarket.equalsIgnoreCase(strMarketCode))){
-                        mDWBZJ = (float)PbSTD.StringToValue(dataItem.strDWBZJ);
-                        mMinPriceStep = (float)PbSTD.StringToValue(dataItem.strMinPrice);
+                        mDWBZJ = PbSTD.StringToValue(dataItem.strDWBZJ);
+                        mMinPriceStep = PbSTD.StringToValue(dataItem.strMinPrice);
                         PbSTD.subZeroAndDot(dataItem.strMinPrice);
                         break;
                     }
