@@ -893,12 +893,12 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
 		if(pb_market_left_arrow == null)
 		{
-			pb_market_left_arrow = (View)findViewById(R.id.pb_market_left_arrow);
+			pb_market_left_arrow = findViewById(R.id.pb_market_left_arrow);
 		}
 
 		if(pb_market_right_arrow == null)
 		{
-			pb_market_right_arrow = (View)findViewById(R.id.pb_market_right_arrow);
+			pb_market_right_arrow = findViewById(R.id.pb_market_right_arrow);
 		}
 
 		// The left market arrow starts invisible but keeps its space, while the right one starts
@@ -969,9 +969,9 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 	{
 		if (conditionAlertView == null || conditionAlertMsg == null || conditionAlertCloseBtn == null)
 		{
-			conditionAlertView = (View) findViewById(R.id.pb_iv_rl_condition_attention_par);
+			conditionAlertView = findViewById(R.id.pb_iv_rl_condition_attention_par);
 			conditionAlertMsg = (TextView) findViewById(R.id.pb_tv_qh_condition_attention_msg);
-			conditionAlertCloseBtn = (View) findViewById(R.id.pb_iv_qh_condition_attention_close);
+			conditionAlertCloseBtn = findViewById(R.id.pb_iv_qh_condition_attention_close);
 		}
 
 		// The alert shows only when nothing is in hand (visInhand 0) and at least one condition or
@@ -3296,7 +3296,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
 	public View getConditionAlertView() {
 		if (conditionAlertView == null) {
-			conditionAlertView = (View) findViewById(R.id.pb_iv_rl_condition_attention_par);
+			conditionAlertView = findViewById(R.id.pb_iv_rl_condition_attention_par);
 		}
 		return conditionAlertView;
 	}
