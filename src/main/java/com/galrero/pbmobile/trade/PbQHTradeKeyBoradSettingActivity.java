@@ -151,8 +151,7 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
      * defValue is returned when the key was never saved.
      */
     public static int getAssetsFraction(String key, int defValue) {
-        int savedFraction = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), key, defValue);
-        return savedFraction;
+        return PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), key, defValue);
     }
     /**
      * Empty, unparsable, zero or negative text falls back to defValue rather than being stored.
@@ -327,8 +326,7 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
      * stored.
      */
     private boolean isCountSelected() {
-        boolean value = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
-        return value;
+        return PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
     }
     /**
      * Starts from 5 so an unmatched hyType still yields a value. Each branch reads the key that
