@@ -1468,8 +1468,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 String posString = jsonObj.getAsString("137");
                 // Field "137" is parsed as a double and then truncated to int. For example,
                 // "300.0" becomes 300.
-                int enablePosValue = (int) PbSTD.StringToDouble(posString);
-                return enablePosValue;
+                return (int) PbSTD.StringToDouble(posString);
             } else {
                 return 0;
             }
