@@ -188,8 +188,7 @@ public class PbOptionCombinedStrategyUtils {
             String bottomBuyOrSell = strategy.getAsString("770");
             JSONArray z1Datas = filterLegsByCP(topCP, topBuyOrSell, datas, strategy);
             JSONArray z2Datas = filterLegsByCP(bottomCP, bottomBuyOrSell, datas, strategy);
-            JSONArray z12Datas = pairLegs(z1Datas, z2Datas, strategy);
-            return z12Datas;
+            return pairLegs(z1Datas, z2Datas, strategy);
         }
 
         // Leg counts other than "1" or "2" are not handled and return null.
