@@ -110,8 +110,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
     }
 
     public PbTradeData getCurrentTradeData() {
-        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-        return tradeData;
+        return PbJYDataManager.getInstance().getCurrentTradeData();
     }
 
     public void selfUpdate() {
