@@ -168,8 +168,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
      * function 6019.
      */
     private int startStatisticsMonitor() {
-        int requestID = PbJYDataManager.getInstance().Request_DRWT(-1, this.mOwner, this.mReceiver);
-        return requestID;
+        return PbJYDataManager.getInstance().Request_DRWT(-1, this.mOwner, this.mReceiver);
     }
 
     //撤单操作
