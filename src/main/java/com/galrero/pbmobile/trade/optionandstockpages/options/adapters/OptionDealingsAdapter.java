@@ -57,8 +57,7 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
                 if (!beiDanCangWei) {
                     text = text.replace(buy ? "购" : "沽", buy ? "购\r\n" : "沽\r\n");
                 }
-                SpannableString spanString = new SpannableString(text);
-                return spanString;
+                return new SpannableString(text);
             }
             return super.getStringFromField(rowData, key);
         }
