@@ -41,8 +41,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             // digit count.
             int marketInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(itemData,marketStr,extraStr);
             int digit = PbTradeDetailUtils.getMarketReservedDecimal(marketInfo,marketStr.toString());
-            String ret = PbTradeDetailUtils.formatWithDigits(itemData.getAsString("114"),digit);
-            return ret;
+            return PbTradeDetailUtils.formatWithDigits(itemData.getAsString("114"),digit);
 
         }else if ("113".equalsIgnoreCase(fieldId)) {
             // Field 113 is passed through unformatted.
