@@ -45,13 +45,11 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem> 
         // Field 130 (entrust quantity) is shown with zero decimals.
         if ("130".equalsIgnoreCase(fieldId)) {
             String amountStr = itemData.getAsString(fieldId);
-            String ret = PbTradeDetailUtils.formatWithDigits(amountStr,0);
-            return ret;
+            return PbTradeDetailUtils.formatWithDigits(amountStr,0);
         }else if ("129".equalsIgnoreCase(fieldId)) {
             // Field 129 (price) is formatted by OptionStockUtils from the whole row, not just the
             // field value.
-            CharSequence priceStr = OptionStockUtils.getStockPrice(itemData);
-            return priceStr;
+            return OptionStockUtils.getStockPrice(itemData);
         }else {
             return super.getStringFromField(itemData, fieldId);
         }
