@@ -547,8 +547,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
      */
     public boolean wtPrehandleTradeConnected() {
         //如果交易服务器没有连接,需要建立连接
-        boolean tradeContected = PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(PbJYDataManager.getInstance().getCurrentCid());
-        return tradeContected;
+        return PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(PbJYDataManager.getInstance().getCurrentCid());
     }
 
     private void dispatchAfterLogin(String loginType) {
