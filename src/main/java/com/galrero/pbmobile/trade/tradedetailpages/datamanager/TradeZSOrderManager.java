@@ -1659,8 +1659,7 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
             return null;
         }
         if (position >= 0 && position <= mSearchResultList.size() - 1) {
-            PbStockSearchDataItem item = mSearchResultList.get(position);
-            return item;
+            return mSearchResultList.get(position);
         }
         return null;
     }
