@@ -419,8 +419,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 				PbThemeManager.getInstance().getColorById("c_1_7"), // radio default text color
 				PbThemeManager.getInstance().getColorById("c_4_18") // radio disabled text color
 		};
-		ColorStateList colorStateList = new ColorStateList(states, colors);
-		return colorStateList;
+		return new ColorStateList(states, colors);
 	}
 
 	public void hideTaobaoView()
