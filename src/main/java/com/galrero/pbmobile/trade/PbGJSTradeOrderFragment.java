@@ -1803,7 +1803,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      /**
       * Takes a fresh copy of the tradable gold list, replacing any earlier list.
       */
-     private void startStatisticsMonitor() {
+     private void loadTradableGoldList() {
           codeInfoList = new ArrayList<PbCodeInfo>();
           codeInfoList.addAll(PbGoldConfigBean.getInstance().getGoldCanTradeList());
      }
@@ -2446,7 +2446,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         amountStep = PbPreferenceEngine.getInstance().getInt("MySettingConfig",
                 "DefaultOrderCount_AddNum_GJS",1);
 		loadFundRecords();
-		startStatisticsMonitor();
+		loadTradableGoldList();
     	// The base initData runs last, after all fields above are prepared.
     	super.initData();
     }
