@@ -313,13 +313,13 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements OnCli
 
         initTabViews();
         
-        startStatisticsMonitor();
+        applyThemeColors();
         initNetWorkStateLayout();
         
         return rootView;
     }
     
-    private void startStatisticsMonitor() {
+    private void applyThemeColors() {
         PbThemeManager themeManager = PbThemeManager.getInstance();
         themeManager.setBackgroundColorByResIdWithPbColorId(rootView, R.id.rg_xq, "c_4_1");
         themeManager.setTextColorByResIdWithPbColorId(rootView, R.id.rb_xqcc, "c_1_1");
