@@ -3456,7 +3456,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 	public void clearOptionViews() {
 
-		startStatisticsMonitor();
+		resetKmslViews();
 	}
 
 	private void cancelTrendTimer() {
@@ -4524,7 +4524,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (!isTimer) {
             loadOptionList();
 
-            startStatisticsMonitor();
+            resetKmslViews();
 
             scheduleKmsl(100);
 
@@ -5342,7 +5342,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
     }
 
-    private void startStatisticsMonitor()
+    private void resetKmslViews()
     {
         if (kmslArray != null)
         {
