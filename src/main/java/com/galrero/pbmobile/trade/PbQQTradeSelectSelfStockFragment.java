@@ -54,7 +54,7 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
         }
     };
 
-    private void startStatisticsMonitor(){
+    private void applyThemeColors(){
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView,R.id.rl_qq_select_self, "c_4_1");
     }
 
@@ -64,7 +64,7 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
         validStockList = new ArrayList<PbCodeInfo>();
         listView = (ListView)rootView.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
-        startStatisticsMonitor();
+        applyThemeColors();
         return rootView;
     }
 
