@@ -68,7 +68,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
      * Reapplies the theme colours to the header and the web view area. It is called on creation
      * and again from onThemeChanged.
      */
-    private void startStatisticsMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_trade_guide_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_public_head_middle_name, "c_1_4");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_trade_guide, "c_6_4");
@@ -211,7 +211,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
 
         initViews();
 		//主题配色
-        startStatisticsMonitor();
+        applyThemeColors();
         //网络检测
         initNetWorkStateLayout();
 
@@ -351,7 +351,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
      */
     @Override
     public void onThemeChanged() {
-        startStatisticsMonitor();
+        applyThemeColors();
         PbUser pbUser = PbJYDataManager.getInstance().getCurrentUser();
         if (pbUser == null) {
             // With no current user, the web view keeps its current page.
