@@ -64,7 +64,7 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
             loginType = currentUser.getLoginType();
     }
 
-    private void startStatisticsMonitor()
+    private void initContentViews()
     {
         // Requires rootView to be inflated first; initView calls this before building the groups
         // because buildFieldGroups adds views to contentLayout.
@@ -380,7 +380,7 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
 
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_money_fragment, null);
 
-        startStatisticsMonitor();
+        initContentViews();
         initData3();
         requestMoney();
 
