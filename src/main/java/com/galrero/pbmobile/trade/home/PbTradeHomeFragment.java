@@ -818,7 +818,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements View.OnC
 		mBaseHandler = handler;
 		webViewTool = new PbWebViewTool(handler);
 
-		startStatisticsMonitor();
+		initViews();
 
 		initNetWorkStateLayout();
 
@@ -989,7 +989,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements View.OnC
 		}
 	}
 
-	private void startStatisticsMonitor()
+	private void initViews()
 	{
 		tradeHomeLayout = (PbRelativeLayout) rootView.findViewById(R.id.rlayout_trade_home);
 		headIndicator = rootView.findViewById(R.id.ind_trade_home_head);
