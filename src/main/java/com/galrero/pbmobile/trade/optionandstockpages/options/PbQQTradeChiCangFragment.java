@@ -150,7 +150,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
         } else if (type == OptionDataManager.getInstance().requestPosition) {
             // After the position reply, the list is rebuilt and profit worked out, and only then
             // is the quote push asked for, because pushRequestOnData is the completion action.
-            startStatisticsMonitor();
+            loadAndShowPositions();
             calcFloatingGain(() -> pushRequestOnData());
 
         }
@@ -161,7 +161,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     public void onDataPush(JSONObject dataObj, int cmdId, int op, int error, int responseCode, int dataLen, int requestType) {
         // Push command 90000 starts a local refresh with no new quote push request.
         if (cmdId == 90000) {
-            startStatisticsMonitor();
+            loadAndShowPositions();
             calcFloatingGain(null);
         }
     }
@@ -189,7 +189,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     }
 
     private void refreshAll() {
-        startStatisticsMonitor();
+        loadAndShowPositions();
         calcFloatingGain(null);
     }
 
@@ -226,7 +226,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     /**
      * 刷新持仓数据并显示
      */
-    private void startStatisticsMonitor() {
+    private void loadAndShowPositions() {
         // Reads the position data on positionExecutor and shows it on the main thread; a null
         // result only gets logged.
         Observable.<JSONArray>create(this::emitPositionData)
