@@ -67,7 +67,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     @Override
     public void onResume() {
         super.onResume();
-        startStatisticsMonitor();
+        postAccountDataRequest();
         if (!isHidden()) {
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
         }
@@ -78,7 +78,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
         super.onHiddenChanged(hidden);
         if (!hidden) {
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
-            startStatisticsMonitor();
+            postAccountDataRequest();
         }
     }
 
@@ -116,7 +116,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     }
 
     public void selfUpdate() {
-        startStatisticsMonitor();
+        postAccountDataRequest();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     /**
      * Posted so the account requests run after the current lifecycle callback finishes.
      */
-    private void startStatisticsMonitor() {
+    private void postAccountDataRequest() {
         post(() -> {
             requestAccountData();
         });
