@@ -82,7 +82,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         // replies come here and not to the page shown before.
         if(!hidden){
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
-            drwtRequestSeq = startStatisticsMonitor();
+            drwtRequestSeq = sendDrwtRequest();
         }
     }
 
@@ -105,7 +105,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         // the pager does not take over the handler.
         if(!isHidden()){
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
-            drwtRequestSeq = startStatisticsMonitor();
+            drwtRequestSeq = sendDrwtRequest();
         }
     }
 
@@ -138,7 +138,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
      * Returns the request sequence so the caller can keep it; requestDrwtData sends the same query
      * and drops it.
      */
-    private int startStatisticsMonitor(){
+    private int sendDrwtRequest(){
 
         //查当日委托
         int requestSeq = PbJYDataManager.getInstance().Request_DRWT(-1, mOwner, mReceiver);
