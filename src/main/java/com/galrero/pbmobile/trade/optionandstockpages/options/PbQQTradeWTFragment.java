@@ -96,7 +96,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
             } else {
                 Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
             }
-            post(() -> startStatisticsMonitor());
+            post(() -> sendDrwtRequest());
         }
     }
 
@@ -130,7 +130,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         // and reloads the orders.
         if (!hidden) {
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
-            queryRequestId = startStatisticsMonitor();
+            queryRequestId = sendDrwtRequest();
         }
     }
 
@@ -150,12 +150,12 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         // meant for another one.
         if (!isHidden()) {
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
-            queryRequestId = startStatisticsMonitor();
+            queryRequestId = sendDrwtRequest();
         }
     }
 
     public void selfUpdate() {
-        queryRequestId = startStatisticsMonitor();
+        queryRequestId = sendDrwtRequest();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
      * Sends a query for all current orders and returns its request id; the reply comes back as
      * function 6019.
      */
-    private int startStatisticsMonitor() {
+    private int sendDrwtRequest() {
         return PbJYDataManager.getInstance().Request_DRWT(-1, this.mOwner, this.mReceiver);
     }
 
