@@ -355,7 +355,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
 
         viewHolder.setupContractNameHeight();
         //输入变化时刷新止损止盈提示
-        startStatisticsMonitor();
+        addTipTextWatchers();
         hqDataReady = true;
         initNetWorkStateLayout();
         resumed = false;
@@ -1850,7 +1850,7 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
     /**
      * 价格、数量及止损止盈价差变化时刷新提示文字
      */
-    private void startStatisticsMonitor() {
+    private void addTipTextWatchers() {
         viewHolder.getTradePrice().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
