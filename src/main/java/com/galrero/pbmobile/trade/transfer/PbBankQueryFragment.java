@@ -148,7 +148,7 @@ public class PbBankQueryFragment extends PbBaseThemeFragment {
         mPagerId = 802020;
         mBaseHandler = handler;
 
-        startStatisticsMonitor();
+        findViews();
 
         return mView;
     }
@@ -163,7 +163,7 @@ public class PbBankQueryFragment extends PbBaseThemeFragment {
         items = new ArrayList<>();
         adapter = new PbTradeTransferLSListViewAdapter(mActivity, items);
 
-        // listView is set in startStatisticsMonitor, called from initView, so initView has to run
+        // listView is set in findViews, called from initView, so initView has to run
         // before initData.
         listView.setAdapter(adapter);
     }
@@ -353,7 +353,7 @@ public class PbBankQueryFragment extends PbBaseThemeFragment {
     /**
      * 查找布局中的控件
      */
-    private void startStatisticsMonitor() {
+    private void findViews() {
 
         mPbLL_transfer = (PbLinearlayout)mView.findViewById(R.id.llayout_transfer_ls);
         listView = (ListView) mView.findViewById(R.id.lv_zzls);
