@@ -129,7 +129,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
     private PbTradeQueryYEWindow queryYEWindow;
     private PbAlertDialog alertDialog;
     /**
-     * Captured in `startStatisticsMonitor` from `getTop()` on a freshly inflated view that has had
+     * Captured in `initViews` from `getTop()` on a freshly inflated view that has had
      * no layout pass yet. `resetKeyboardRunnable` scrolls back to this value.
      */
     private int transferLayoutTop;
@@ -737,7 +737,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
         // `mBaseHandler` is what `onResume` and `onHiddenChanged` register. It must be set before
         // those run.
         mBaseHandler = handler;
-        startStatisticsMonitor();
+        initViews();
         return mView;
     }
 
@@ -747,7 +747,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment implements View.O
         mActivity = activity;
     }
 
-    private void startStatisticsMonitor() {
+    private void initViews() {
         mPbRl_select_bank = (PbRelativeLayout) mView.findViewById(R.id.rlayout_select_bank);
         mPbRl_select_bank.setOnClickListener(this);
         mPbRl_select_money = (PbRelativeLayout) mView.findViewById(R.id.rlayout_select_bizhong);
