@@ -2200,9 +2200,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         PbTradeLocalRecord offsetYesterdayRecord = new PbTradeLocalRecord();
         PbTradeLocalRecord offsetTodayRecord = new PbTradeLocalRecord();
 
-        String str2 = "";
-        String str3 = "";
-        String str4 = "";
+        String firstLabel = "";
+        String secondLabel = "";
+        String thirdLabel = "";
 
         int index = 0;
         // Bit mask of the non-empty parts: 0x04 is close-today, 0x02 is close and 0x01 is open.
@@ -2225,19 +2225,19 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         if (index == 3)//平今、平仓、开仓各一笔
         {
             if (mTradeRecordZDWTPJ.mMMLB == '0')
-                str2 = "买入平今";
+                firstLabel = "买入平今";
             else if (mTradeRecordZDWTPJ.mMMLB == '1')
-                str2 = "卖出平今";
+                firstLabel = "卖出平今";
 
             if (mTradeRecordZDWTPC.mMMLB == '0')
-                str3 = "买入平仓(自动)";
+                secondLabel = "买入平仓(自动)";
             else if (mTradeRecordZDWTPC.mMMLB == '1')
-                str3 = "卖出平仓(自动)";
+                secondLabel = "卖出平仓(自动)";
 
             if (mTradeRecordZDWT.mMMLB == '0')
-                str4 = "买入开仓(自动)";
+                thirdLabel = "买入开仓(自动)";
             else if (mTradeRecordZDWT.mMMLB == '1')
-                str4 = "卖出开仓(自动)";
+                thirdLabel = "卖出开仓(自动)";
 
             if (autoWaitCDCounter > 0) {
                 confirmDialog.setTimeReminder(PbSTD.IntToString(autoWaitCDCounter));
@@ -2247,11 +2247,11 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             // sends the three parts separately.
             if (PbGlobalData.getInstance().isWPLogin() == true)
             {
-                str2 = str2.substring(0, 2);
+                firstLabel = firstLabel.substring(0, 2);
                 confirmDialog.setTitle(title)
                         .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, mTradeRecordZDWTPJ.mWTPrice,
                                 PbSTD.IntToString(PbSTD.StringToInt(mTradeRecordZDWT.mWTSL) + PbSTD.StringToInt(mTradeRecordZDWTPC.mWTSL) + PbSTD.StringToInt(mTradeRecordZDWTPJ.mWTSL)), null)
-                        .setOptionJYLX(str2)
+                        .setOptionJYLX(firstLabel)
                         .setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
@@ -2272,13 +2272,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             else {
                 confirmDialog.setTitle(title)
                         .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, mTradeRecordZDWTPJ.mWTPrice, mTradeRecordZDWTPJ.mWTSL, null)
-                        .setOptionJYLX(str2)
+                        .setOptionJYLX(firstLabel)
                         .setKJFS()
                         .setOptionInfo_fs(stockRecord.ContractName, stockRecord.ExchContractID, mTradeRecordZDWTPC.mWTPrice, mTradeRecordZDWTPC.mWTSL)
-                        .setOptionJYLX_fs(str3)
+                        .setOptionJYLX_fs(secondLabel)
                         .setKJZD()
                         .setOptionInfo_zd(stockRecord.ContractName, stockRecord.ExchContractID, mTradeRecordZDWT.mWTPrice, mTradeRecordZDWT.mWTSL)
-                        .setOptionJYLX_zd(str4)
+                        .setOptionJYLX_zd(thirdLabel)
                         .setCancelable(false).setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
@@ -2300,41 +2300,41 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             offsetTodayRecord.clear();
             offsetYesterdayRecord.clear();
             // flag 6 shows close-today with close, flag 5 shows close-today with open, and flag 3
-            // shows close with open. The first record is labelled str2 and the second str3.
+            // shows close with open. The first record is labelled firstLabel and the second secondLabel.
             if (flag == 6) {
                 offsetTodayRecord.copy(mTradeRecordZDWTPJ);
                 offsetYesterdayRecord.copy(mTradeRecordZDWTPC);
                 if (mTradeRecordZDWTPJ.mMMLB == '0')
-                    str2 = "买入平今";
+                    firstLabel = "买入平今";
                 else if (mTradeRecordZDWTPJ.mMMLB == '1')
-                    str2 = "卖出平今";
+                    firstLabel = "卖出平今";
                 if (mTradeRecordZDWTPC.mMMLB == '0')
-                    str3 = "买入平仓(自动)";
+                    secondLabel = "买入平仓(自动)";
                 else if (mTradeRecordZDWTPC.mMMLB == '1')
-                    str3 = "卖出平仓(自动)";
+                    secondLabel = "卖出平仓(自动)";
             } else if (flag == 5) {
                 offsetTodayRecord.copy(mTradeRecordZDWTPJ);
                 offsetYesterdayRecord.copy(mTradeRecordZDWT);
                 if (mTradeRecordZDWTPJ.mMMLB == '0')
-                    str2 = "买入平今";
+                    firstLabel = "买入平今";
                 else if (mTradeRecordZDWTPJ.mMMLB == '1')
-                    str2 = "卖出平今";
+                    firstLabel = "卖出平今";
                 if (mTradeRecordZDWT.mMMLB == '0')
-                    str3 = "买入开仓(自动)";
+                    secondLabel = "买入开仓(自动)";
                 else if (mTradeRecordZDWT.mMMLB == '1')
-                    str3 = "卖出开仓(自动)";
+                    secondLabel = "卖出开仓(自动)";
             } else if (flag == 3) {
                 offsetTodayRecord.copy(mTradeRecordZDWTPC);
                 offsetYesterdayRecord.copy(mTradeRecordZDWT);
 
                 if (mTradeRecordZDWTPC.mMMLB == '0')
-                    str2 = "买入平仓(自动)";
+                    firstLabel = "买入平仓(自动)";
                 else if (mTradeRecordZDWTPC.mMMLB == '1')
-                    str2 = "卖出平仓(自动)";
+                    firstLabel = "卖出平仓(自动)";
                 if (mTradeRecordZDWT.mMMLB == '0')
-                    str3 = "买入开仓(自动)";
+                    secondLabel = "买入开仓(自动)";
                 else if (mTradeRecordZDWT.mMMLB == '1')
-                    str3 = "卖出开仓(自动)";
+                    secondLabel = "卖出开仓(自动)";
             }
 
             if (autoWaitCDCounter > 0) {
@@ -2344,11 +2344,11 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             {
                 // Shows the combined quantity of both parts under the first label cut to two
                 // characters.
-                str2 = str2.substring(0, 2);
+                firstLabel = firstLabel.substring(0, 2);
                 confirmDialog.setTitle(title)
                         .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, offsetTodayRecord.mWTPrice,
                                 PbSTD.IntToString(PbSTD.StringToInt(offsetTodayRecord.mWTSL) + PbSTD.StringToInt(offsetYesterdayRecord.mWTSL)), null)
-                        .setOptionJYLX(str2)
+                        .setOptionJYLX(firstLabel)
                         .setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
@@ -2365,10 +2365,10 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             else {
                 confirmDialog.setTitle(title)
                         .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, offsetTodayRecord.mWTPrice, offsetTodayRecord.mWTSL, null)
-                        .setOptionJYLX(str2)
+                        .setOptionJYLX(firstLabel)
                         .setKJFS()
                         .setOptionInfo_fs(stockRecord.ContractName, stockRecord.ExchContractID, offsetYesterdayRecord.mWTPrice, offsetYesterdayRecord.mWTSL)
-                        .setOptionJYLX_fs(str3)
+                        .setOptionJYLX_fs(secondLabel)
                         .setCancelable(false).setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
@@ -2390,28 +2390,28 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 offsetTodayRecord.copy(mTradeRecordZDWTPJ);
 
                 if (mTradeRecordZDWTPJ.mMMLB == '0')
-                    str2 = "买入平今";
+                    firstLabel = "买入平今";
                 else if (mTradeRecordZDWTPJ.mMMLB == '1')
-                    str2 = "卖出平今";
+                    firstLabel = "卖出平今";
             } else if (flag == 2) {
                 offsetTodayRecord.copy(mTradeRecordZDWTPC);
 
                 if (mTradeRecordZDWTPC.mMMLB == '0')
-                    str2 = "买入平仓(自动)";
+                    firstLabel = "买入平仓(自动)";
                 else if (mTradeRecordZDWTPC.mMMLB == '1')
-                    str2 = "卖出平仓(自动)";
+                    firstLabel = "卖出平仓(自动)";
             } else if (flag == 1) {
                 offsetTodayRecord.copy(mTradeRecordZDWT);
                 if (mTradeRecordZDWT.mMMLB == '0')
-                    str2 = "买入开仓(自动)";
+                    firstLabel = "买入开仓(自动)";
                 else if (mTradeRecordZDWT.mMMLB == '1')
-                    str2 = "卖出开仓(自动)";
+                    firstLabel = "卖出开仓(自动)";
             }
 
             if (PbGlobalData.getInstance().isWPLogin())
             {
                 // For external-market logins, the label is cut to its first two characters.
-                str2 = str2.substring(0, 2);
+                firstLabel = firstLabel.substring(0, 2);
             }
 
             if (autoWaitCDCounter > 0) {
@@ -2419,7 +2419,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             }
             confirmDialog.setTitle(title)
                     .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, offsetTodayRecord.mWTPrice, offsetTodayRecord.mWTSL, null)
-                    .setOptionJYLX(str2)
+                    .setOptionJYLX(firstLabel)
                     .setCancelable(false).setCanceledOnTouchOutside(false)
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
