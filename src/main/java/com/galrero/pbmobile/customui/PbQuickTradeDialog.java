@@ -2197,8 +2197,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             autoWaitCDCounter = outInteger1.intValue();
         }
         //分解委托
-        PbTradeLocalRecord offsetYesterdayRecord = new PbTradeLocalRecord();
-        PbTradeLocalRecord offsetTodayRecord = new PbTradeLocalRecord();
+        PbTradeLocalRecord secondRecord = new PbTradeLocalRecord();
+        PbTradeLocalRecord firstRecord = new PbTradeLocalRecord();
 
         String firstLabel = "";
         String secondLabel = "";
@@ -2297,13 +2297,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         }
 
         if (index == 2) {
-            offsetTodayRecord.clear();
-            offsetYesterdayRecord.clear();
+            firstRecord.clear();
+            secondRecord.clear();
             // flag 6 shows close-today with close, flag 5 shows close-today with open, and flag 3
             // shows close with open. The first record is labelled firstLabel and the second secondLabel.
             if (flag == 6) {
-                offsetTodayRecord.copy(mTradeRecordZDWTPJ);
-                offsetYesterdayRecord.copy(mTradeRecordZDWTPC);
+                firstRecord.copy(mTradeRecordZDWTPJ);
+                secondRecord.copy(mTradeRecordZDWTPC);
                 if (mTradeRecordZDWTPJ.mMMLB == '0')
                     firstLabel = "买入平今";
                 else if (mTradeRecordZDWTPJ.mMMLB == '1')
@@ -2313,8 +2313,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 else if (mTradeRecordZDWTPC.mMMLB == '1')
                     secondLabel = "卖出平仓(自动)";
             } else if (flag == 5) {
-                offsetTodayRecord.copy(mTradeRecordZDWTPJ);
-                offsetYesterdayRecord.copy(mTradeRecordZDWT);
+                firstRecord.copy(mTradeRecordZDWTPJ);
+                secondRecord.copy(mTradeRecordZDWT);
                 if (mTradeRecordZDWTPJ.mMMLB == '0')
                     firstLabel = "买入平今";
                 else if (mTradeRecordZDWTPJ.mMMLB == '1')
@@ -2324,8 +2324,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 else if (mTradeRecordZDWT.mMMLB == '1')
                     secondLabel = "卖出开仓(自动)";
             } else if (flag == 3) {
-                offsetTodayRecord.copy(mTradeRecordZDWTPC);
-                offsetYesterdayRecord.copy(mTradeRecordZDWT);
+                firstRecord.copy(mTradeRecordZDWTPC);
+                secondRecord.copy(mTradeRecordZDWT);
 
                 if (mTradeRecordZDWTPC.mMMLB == '0')
                     firstLabel = "买入平仓(自动)";
@@ -2346,14 +2346,14 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 // characters.
                 firstLabel = firstLabel.substring(0, 2);
                 confirmDialog.setTitle(title)
-                        .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, offsetTodayRecord.mWTPrice,
-                                PbSTD.IntToString(PbSTD.StringToInt(offsetTodayRecord.mWTSL) + PbSTD.StringToInt(offsetYesterdayRecord.mWTSL)), null)
+                        .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, firstRecord.mWTPrice,
+                                PbSTD.IntToString(PbSTD.StringToInt(firstRecord.mWTSL) + PbSTD.StringToInt(secondRecord.mWTSL)), null)
                         .setOptionJYLX(firstLabel)
                         .setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendZDWTRecord(offsetYesterdayRecord, sendZDWTRecord(offsetTodayRecord, 0));
+                                sendZDWTRecord(secondRecord, sendZDWTRecord(firstRecord, 0));
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -2364,16 +2364,16 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             }
             else {
                 confirmDialog.setTitle(title)
-                        .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, offsetTodayRecord.mWTPrice, offsetTodayRecord.mWTSL, null)
+                        .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, firstRecord.mWTPrice, firstRecord.mWTSL, null)
                         .setOptionJYLX(firstLabel)
                         .setKJFS()
-                        .setOptionInfo_fs(stockRecord.ContractName, stockRecord.ExchContractID, offsetYesterdayRecord.mWTPrice, offsetYesterdayRecord.mWTSL)
+                        .setOptionInfo_fs(stockRecord.ContractName, stockRecord.ExchContractID, secondRecord.mWTPrice, secondRecord.mWTSL)
                         .setOptionJYLX_fs(secondLabel)
                         .setCancelable(false).setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendZDWTRecord(offsetYesterdayRecord, sendZDWTRecord(offsetTodayRecord, 0));
+                                sendZDWTRecord(secondRecord, sendZDWTRecord(firstRecord, 0));
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -2385,23 +2385,23 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         }
 
         if (index == 1) {
-            offsetTodayRecord.clear();
+            firstRecord.clear();
             if (flag == 4) {
-                offsetTodayRecord.copy(mTradeRecordZDWTPJ);
+                firstRecord.copy(mTradeRecordZDWTPJ);
 
                 if (mTradeRecordZDWTPJ.mMMLB == '0')
                     firstLabel = "买入平今";
                 else if (mTradeRecordZDWTPJ.mMMLB == '1')
                     firstLabel = "卖出平今";
             } else if (flag == 2) {
-                offsetTodayRecord.copy(mTradeRecordZDWTPC);
+                firstRecord.copy(mTradeRecordZDWTPC);
 
                 if (mTradeRecordZDWTPC.mMMLB == '0')
                     firstLabel = "买入平仓(自动)";
                 else if (mTradeRecordZDWTPC.mMMLB == '1')
                     firstLabel = "卖出平仓(自动)";
             } else if (flag == 1) {
-                offsetTodayRecord.copy(mTradeRecordZDWT);
+                firstRecord.copy(mTradeRecordZDWT);
                 if (mTradeRecordZDWT.mMMLB == '0')
                     firstLabel = "买入开仓(自动)";
                 else if (mTradeRecordZDWT.mMMLB == '1')
@@ -2418,13 +2418,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 confirmDialog.setTimeReminder(PbSTD.IntToString(autoWaitCDCounter));
             }
             confirmDialog.setTitle(title)
-                    .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, offsetTodayRecord.mWTPrice, offsetTodayRecord.mWTSL, null)
+                    .setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, firstRecord.mWTPrice, firstRecord.mWTSL, null)
                     .setOptionJYLX(firstLabel)
                     .setCancelable(false).setCanceledOnTouchOutside(false)
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sendZDWTRecord(offsetTodayRecord, 0);
+                            sendZDWTRecord(firstRecord, 0);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
