@@ -137,7 +137,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
         itemList = new LinkedList<>();
         initPaints();
 
-        setDrawState(1);
+        setDrawState(PbCanvasState.IDLE);
         transformTouch = new TransformTouch();
         drawTouch = new DrawTouch();
         initPaths();
@@ -188,15 +188,15 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
         drawState = state;
         PbToastUtils.showDebugToast("状态：" + PbCanvasState.mapName.get(drawState));
         if (null != focusListener) {
-            if (drawState == 5) {
+            if (drawState == PbCanvasState.SELECTED) {
                 focusListener.onLineFocus(selectedPel);
-            } else if (drawState == 3) {
+            } else if (drawState == PbCanvasState.DRAWING) {
                 focusListener.onLineFocus(drawingPel);
             } else {
                 focusListener.onLineUnFocus(state);
             }
         }
-        if (drawState == 3 || drawState == 5) {
+        if (drawState == PbCanvasState.DRAWING || drawState == PbCanvasState.SELECTED) {
             lineChanged = true;
         }
     }
@@ -217,7 +217,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
     // 清除正在画的线
     public void clearDrawingView() {
         drawingPel = null;
-        setDrawState(1);
+        setDrawState(PbCanvasState.IDLE);
     }
 
     // 绘制线
@@ -410,7 +410,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
 
     // 选中线，调节价格
     private void tuneVolume(boolean up) {
-        if (drawState != 5) {
+        if (drawState != PbCanvasState.SELECTED) {
             return;
         }
 
@@ -451,12 +451,12 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
     public void setLineType(int lineType) {
         // State 3 is left out, so picking a line type during a drawing has no effect until that
         // drawing ends.
-        if (drawState == 1          // 未选中 直接画线
-                || drawState == 5   // 选中某线 更改线
-                || drawState == 2)  // 已准备画线
+        if (drawState == PbCanvasState.IDLE          // 未选中 直接画线
+                || drawState == PbCanvasState.SELECTED   // 选中某线 更改线
+                || drawState == PbCanvasState.READY)  // 已准备画线
         {
             this.lineType = lineType;
-            setDrawState(2);
+            setDrawState(PbCanvasState.READY);
             drawTouch.drawReady();
             // The selection is cleared after entering state 2, so the focus listener has already
             // been told the state changed.
@@ -471,8 +471,8 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
     private TouchTracker getDrawTracker() {
         TouchTracker tracker = null;
         switch (drawState) {
-            case 1:
-            case 5:
+            case PbCanvasState.IDLE:
+            case PbCanvasState.SELECTED:
                 tracker = transformTouch;
                 break;
             default:
@@ -523,7 +523,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
         // Loaded lines count as unchanged; the selection is cleared before the state goes to idle.
         lineChanged = false;
         setSelectedPel(null);
-        setDrawState(1);
+        setDrawState(PbCanvasState.IDLE);
         invalidate();
     }
 
@@ -533,7 +533,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
     }
 
     public boolean isLineDragging() {
-        return drawState == 5 && transformTouch.isDragging();
+        return drawState == PbCanvasState.SELECTED && transformTouch.isDragging();
     }
 
     public void setDrawFocusListener(PbLineFocusChangeListener focusListener) {
@@ -546,7 +546,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
 
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        setDrawState(1);
+        setDrawState(PbCanvasState.IDLE);
         invalidate();
     }
 
@@ -579,7 +579,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
 
         // While idle, a touch that hits no line falls through to the parent, so chart scrolling
         // and zooming still work; only touches on a line start a transform.
-        if (drawState == 1 && !isLineTouched(event.getX(), event.getY())) {
+        if (drawState == PbCanvasState.IDLE && !isLineTouched(event.getX(), event.getY())) {
             return super.onTouchEvent(event);
         }
 
@@ -589,8 +589,8 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
         // Entering state 3 here, before the action switch, means the first touch of a drawing
         // already sees the drawing state; setDrawState(3) also notifies the focus listener with
         // drawingPel.
-        if (drawState == 2) {
-            setDrawState(3);
+        if (drawState == PbCanvasState.READY) {
+            setDrawState(PbCanvasState.DRAWING);
         }
 
         switch (action) {
@@ -600,7 +600,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
                 // A selected line keeps the transform tracker, but a down away from every line is
                 // passed on so the parent can handle it; tapOnBlankSpace is then what clears the
                 // selection.
-                if (drawState == 5 && !isLineTouched(event.getX(), event.getY())) {
+                if (drawState == PbCanvasState.SELECTED && !isLineTouched(event.getX(), event.getY())) {
                     return super.onTouchEvent(event);
                 }
 
@@ -630,9 +630,9 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
     }
 
     public void tapOnBlankSpace() {
-        if (drawState == 5) {
+        if (drawState == PbCanvasState.SELECTED) {
             setSelectedPel(null);
-            setDrawState(1);
+            setDrawState(PbCanvasState.IDLE);
             invalidate();
         }
     }
@@ -714,7 +714,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
     public void onOperateClick(int buttonID) {
         // Every button marks the lines as changed, even when nothing ends up being done because no
         // line is selected.
-        int newState = 1;
+        int newState = PbCanvasState.IDLE;
         lineChanged = true;
         // 完成画
         if (buttonID == 9) {
@@ -723,34 +723,34 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
             //取消
         } else if (buttonID == 8) {
             drawTouch.cancelDrawing();
-            setDrawState(1);
+            setDrawState(PbCanvasState.IDLE);
             invalidate();
             //锁定
         } else if (buttonID == 1) {
             if (selectedPel != null) {
                 selectedPel.setLocked(true);
-                setDrawState(5);
+                setDrawState(PbCanvasState.SELECTED);
                 invalidate();
             }
             //解锁
         } else if (buttonID == 2) {
             if (selectedPel != null) {
                 selectedPel.setLocked(false);
-                setDrawState(5);
+                setDrawState(PbCanvasState.SELECTED);
                 invalidate();
             }
         } else if (buttonID == 3) { //删除
             if (selectedPel != null) {
                 itemList.remove(selectedPel);
                 selectedPel = null;
-                setDrawState(1);
+                setDrawState(PbCanvasState.IDLE);
                 invalidate();
             }
 
         } else if (buttonID == 4) { //删除所有
             itemList.clear();
             selectedPel = null;
-            setDrawState(1);
+            setDrawState(PbCanvasState.IDLE);
             invalidate();
             //隐藏所有
         } else if (buttonID == 5) {
@@ -762,7 +762,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
                     // drawing and when picking.
                     pel.state |= (1 << 9);
                 }
-                setDrawState(1);
+                setDrawState(PbCanvasState.IDLE);
                 invalidate();
             }
             //显示所有
@@ -775,7 +775,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
                     // If a selected line becomes visible again, the view goes back to state 5 so
                     // it can still be edited.
                     if (pel.isSelected()) {
-                        newState = 5;
+                        newState = PbCanvasState.SELECTED;
                     }
                 }
                 setDrawState(newState);
@@ -785,7 +785,7 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
         } else if (buttonID == 7) {
             if (selectedPel != null) {
                 selectedPel.removeSelectedPoint();
-                setDrawState(5);
+                setDrawState(PbCanvasState.SELECTED);
                 invalidate();
             }
         }
@@ -796,10 +796,10 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
     public void findSelectedLine(PbLineItem pel) {
         if (pel == null) {
             setSelectedPel(null);
-            setDrawState(1);
+            setDrawState(PbCanvasState.IDLE);
         } else {
             setSelectedPel(pel);
-            setDrawState(5);
+            setDrawState(PbCanvasState.SELECTED);
         }
     }
 
@@ -828,14 +828,14 @@ public class PbDrawingView extends View implements DrawSelectionListener, ITrack
     // 设置画线完成
     @Override
     public void setDrawFinish() {
-        setDrawState(5);
+        setDrawState(PbCanvasState.SELECTED);
     }
 
     //设置正在画的线
     @Override
     public void setDrawingPel(PbLineItem curPel) {
         this.drawingPel = curPel;
-        setDrawState(3);
+        setDrawState(PbCanvasState.DRAWING);
     }
 
     // 获取已选择的线
