@@ -134,7 +134,7 @@ public class PbDrawLineWindow
         public void onLineUnFocus(int type) {
             PbLog.d(TAG, "onLineUnFocus: " + PbCanvasState.mapName.get(type));
             // Type 1 also drops the line being drawn and brings the normal bar back.
-            if (type == 1) {
+            if (type == PbCanvasState.IDLE) {
                 newLineItem = null;
                 showButtonBar();
             }
