@@ -1185,7 +1185,7 @@ public class PbFFKLineFrame extends FrameLayout implements View.OnTouchListener,
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(PbViewTools.dip2px(40.0f), PbViewTools.dip2px(16.0f));
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        countdownView.setGravity(17);
+        countdownView.setGravity(Gravity.CENTER);
         countdownView.setLayoutParams(params);
         countdownView.setVisibility(INVISIBLE);
         horizontalLayout.addView(countdownView);
