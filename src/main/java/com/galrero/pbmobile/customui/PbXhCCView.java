@@ -38,7 +38,7 @@ public class PbXhCCView extends LinearLayout implements AdapterView.OnItemClickL
 
     private Handler handler;
 
-    private DisplayMetrics m;
+    private DisplayMetrics screenMetrics;
     private PbXHTradePositionListViewAdapter adapter;
 
     public PbXhCCView(Context context, Handler handler) {
@@ -50,7 +50,7 @@ public class PbXhCCView extends LinearLayout implements AdapterView.OnItemClickL
     }
 
     private void initScreenMetrics() {
-        m = PbViewTools.getScreenSize(mContext);
+        screenMetrics = PbViewTools.getScreenSize(mContext);
     }
 
     private void initView(Context context) {
