@@ -46,7 +46,7 @@ public class PbWpQuestionDialog implements View.OnClickListener {
     private TextView tv_question;
     private EditText edit_answer;
     private Button btn_qa_verify_down;
-    private DisplayMetrics m;
+    private DisplayMetrics screenMetrics;
     /**
      * Position of the selected question in questions; the dropdown and submitAnswer() both read
      * it.
@@ -225,9 +225,9 @@ public class PbWpQuestionDialog implements View.OnClickListener {
     private void initDropdown() {
         View dropdownView = LayoutInflater.from(context).inflate(R.layout.pb_trade_login_popwindow, null);
 
-        m = PbViewTools.getScreenSize(context);
+        screenMetrics = PbViewTools.getScreenSize(context);
         // The popup spans the full screen width and wraps its height to the list.
-        popupWindow = new PopupWindow(dropdownView, m.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(dropdownView, screenMetrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(PbThemeManager.getInstance().getColorById("c_4_3")));
         // Focusable, so a touch outside or the back key closes the popup instead of reaching the
         // dialog.
