@@ -371,13 +371,13 @@ public class PbIndexManager {
             return false;
         }
         if (!version.equalsIgnoreCase(defaultVersion)){
-            String[] newVArr = this.version.split("\\.");
-            String[] oldVArr = this.defaultVersion.split("\\.");
+            String[] oldVArr = this.version.split("\\.");
+            String[] newVArr = this.defaultVersion.split("\\.");
 
-            if (newVArr.length >= 2 && oldVArr.length >= 2) {
+            if (oldVArr.length >= 2 && newVArr.length >= 2) {
 
-                double newv = PbSTD.StringToDouble(oldVArr[0]);
-                double oldv = PbSTD.StringToDouble(newVArr[0]);
+                double newv = PbSTD.StringToDouble(newVArr[0]);
+                double oldv = PbSTD.StringToDouble(oldVArr[0]);
                 if (oldv < newv){
                     return true;
                 }
