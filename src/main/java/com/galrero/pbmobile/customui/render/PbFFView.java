@@ -1376,8 +1376,8 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
 
         // Every matching position takes the quantity from the deal entry. The method stops drawing
         // entirely when there is no latest price.
-        for (PbFutureOption holdingOption1 : options) {
-            holdingOption1.setMSSL(holdingOption.getMSSL());
+        for (PbFutureOption position : options) {
+            position.setMSSL(holdingOption.getMSSL());
             String newPrice = PbViewTools.getStrPriceByFieldNo(5, stockRecord);
             if (newPrice.equals(PbViewTools.VIEW_DEFAULT_EMPTY_PRICE)) {
                 return;
@@ -1390,8 +1390,8 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
                         stockRecord.PriceDecimal, stockRecord.PriceRate);
             }
 
-            String positionNum = holdingOption1.getCcNum().toString();
-            CharSequence tasNumStr = holdingOption1.getTASNum();
+            String positionNum = position.getCcNum().toString();
+            CharSequence tasNumStr = position.getTASNum();
             int tasNum = 0;
             if (tasNumStr != null) {
                 tasNum = PbSTD.StringToInt(tasNumStr.toString());
@@ -1402,21 +1402,21 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
                 positionNum = PbSTD.IntToString(iPositionNum - tasNum);
             }
 
-            String fdykValue = PbTradeDetailUtils.calFloatingGain(holdingOption1.getMMBZ(), newPrice, holdingOption1.getOriginalAveragePrice().toString(),
-                    PbSTD.IntToString(holdingOption1.getMSSL()), positionNum);
+            String fdykValue = PbTradeDetailUtils.calFloatingGain(position.getMMBZ(), newPrice, position.getOriginalAveragePrice().toString(),
+                    PbSTD.IntToString(position.getMSSL()), positionNum);
             String fdyk = PbTradeDetailUtils.formatWithDigits(fdykValue, 2);
-            holdingOption1.setFDYK(fdyk);
+            position.setFDYK(fdyk);
         }
 
-        for (PbFutureOption holdingOption1 : options) {
-            double avgPrice = PbSTD.StringToDouble(holdingOption1.getOriginalAveragePrice().toString());
+        for (PbFutureOption position : options) {
+            double avgPrice = PbSTD.StringToDouble(position.getOriginalAveragePrice().toString());
             // TAS positions are drawn at price 0, which clamps to the bottom of the plot.
             if (isTAS) {
                 avgPrice = 0;
             }
             float yOfAvgPrice = getCordiYFromPrice((float) avgPrice);
             int lineColor;
-            if (holdingOption1.getMMBZ()) {
+            if (position.getMMBZ()) {
                 lineColor = PbThemeManager.getInstance().getColorById("c_5_22");
             } else {
                 lineColor = PbThemeManager.getInstance().getColorById("c_5_21");
@@ -1434,8 +1434,8 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
 
             mPaint.setTextSize(mTJDFontSize);
 
-            String positionNum = holdingOption1.getCcNum().toString();
-            CharSequence tasNumStr = holdingOption1.getTASNum();
+            String positionNum = position.getCcNum().toString();
+            CharSequence tasNumStr = position.getTASNum();
             int tasNum = 0;
             if (tasNumStr != null) {
                 tasNum = PbSTD.StringToInt(tasNumStr.toString());
@@ -1448,12 +1448,12 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
                 positionNum = PbSTD.IntToString(iPositionNum - tasNum);
             }
 
-            String jzStr = holdingOption1.jzStr + positionNum + "手";
+            String jzStr = position.jzStr + positionNum + "手";
             jzStr = jzStr + "   ";
-            double fdyk = PbSTD.StringToDouble(holdingOption1.getFDYK().toString());
+            double fdyk = PbSTD.StringToDouble(position.getFDYK().toString());
             boolean isYK = fdyk >= 0;
 
-            String fdykStr = isYK ? "盈" + holdingOption1.getFDYK() : "亏" + holdingOption1.getFDYK().toString().replace("-", "");
+            String fdykStr = isYK ? "盈" + position.getFDYK() : "亏" + position.getFDYK().toString().replace("-", "");
             if (isTAS) {
                 fdykStr = isYK ? "盈" + "TAS" : "亏" + "TAS";
             }
