@@ -1727,7 +1727,7 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
     }
 
     public float getSeparateWidth() {
-        return m_iItemWidth / (float) STEP_DIV;
+        return m_iItemWidth / STEP_DIV;
     }
 
     public float getStepWidth() {
