@@ -1392,8 +1392,8 @@ public abstract class PbFFIndexView extends PbFFView {
                 }
 
                 // A bar runs from its value down to the area bottom.
-                mRectTemp.set((int) (startX), (int) (startY),
-                        (int) (startX + m_iItemWidth), (int) (limit.bottom));
+                mRectTemp.set((int) (startX), startY,
+                        (int) (startX + m_iItemWidth), limit.bottom);
                 canvas.drawRect(mRectTemp, linePaint);
                 startX += onew;
             }
