@@ -39,7 +39,7 @@ public class AMVIndex extends BaseIndexImpl {
         for (int i = 0; i < count; i++) {
             // Uses the open/close midpoint weighted by volume; the cast to double keeps price *
             // volume from overflowing int.
-            a[i] += (kLineList.get(i).open + kLineList.get(i).close) * (double) kLineList.get(i).volume / 2;
+            a[i] += (kLineList.get(i).open + kLineList.get(i).close) * kLineList.get(i).volume / 2;
             b[i] = kLineList.get(i).volume;
         }
 
