@@ -33,7 +33,7 @@ public class VRIndex extends BaseIndexImpl {
             for (int j = 0; j < n; j++) {
                 int lastClose = klineRecords.get(index - 1).close;
                 int close = klineRecords.get(index).close;
-                double vol = (double) klineRecords.get(index).volume;
+                double vol = klineRecords.get(index).volume;
                 // A bar whose close equals the previous close counts as down volume.
                 if (close > lastClose) {
                     AV += vol;
