@@ -504,7 +504,7 @@ public class PbFFKLineView extends PbFFIndexView {
             if (y == drawAR0.top) {
                 price = (int) drawAR0.maxValue;
             } else {
-                price = (int) drawAR0.getValueFromY(fixedY);
+                price = drawAR0.getValueFromY(fixedY);
             }
             priceText = PbViewTools.getStringByPrice(price,
                     stock.HQRecord.nLastPrice, stock.PriceDecimal, stock.PriceRate);
@@ -628,10 +628,10 @@ public class PbFFKLineView extends PbFFIndexView {
                     int selectedLineX = (int) (start + (m_iItemWidth - 1) / 2.0f);
 
                     if (bandHighPrice != 0 && i != mMaxPriceKlineIndex) {
-                        drawHighPriceLabel(canvas, selectedLineX, (int) yCandle.high, (int) bandHighPrice);
+                        drawHighPriceLabel(canvas, selectedLineX, yCandle.high, (int) bandHighPrice);
                     }
                     if (bandLowPrice != 0 && i != mMinPriceKlineIndex) {
-                        drawLowPriceLabel(canvas, selectedLineX, (int) yCandle.low, (int) bandLowPrice);
+                        drawLowPriceLabel(canvas, selectedLineX, yCandle.low, (int) bandLowPrice);
                     }
                 }
                 i++;
@@ -805,8 +805,8 @@ public class PbFFKLineView extends PbFFIndexView {
             PbYCandle yCandle = getYCandle(kl, drawLimit);
             float selectedLineX = start + m_iItemWidth / 2.0f;
 
-            isMaxPriceShown = drawMaxHighPrice(canvas, (int) selectedLineX, isMaxPriceShown, kl, (int) yCandle.high, i);
-            isMinPriceShown = drawMinLowPrice(canvas, (int) selectedLineX, isMinPriceShown, kl, (int) yCandle.low, i);
+            isMaxPriceShown = drawMaxHighPrice(canvas, (int) selectedLineX, isMaxPriceShown, kl, yCandle.high, i);
+            isMinPriceShown = drawMinLowPrice(canvas, (int) selectedLineX, isMinPriceShown, kl, yCandle.low, i);
 
             // K线颜色
             setCandlePaint(kl, true, true);
@@ -861,8 +861,8 @@ public class PbFFKLineView extends PbFFIndexView {
             PbYCandle yCandle = getYCandle(kl, drawLimit);
             float selectedLineX = start + m_iItemWidth / 2.0f;
 
-            isMaxHighPriceShown = drawMaxHighPrice(canvas, (int) selectedLineX, isMaxHighPriceShown, kl, (int) yCandle.high, i);
-            isMinLowPriceShown = drawMinLowPrice(canvas, (int) selectedLineX, isMinLowPriceShown, kl, (int) yCandle.low, i);
+            isMaxHighPriceShown = drawMaxHighPrice(canvas, (int) selectedLineX, isMaxHighPriceShown, kl, yCandle.high, i);
+            isMinLowPriceShown = drawMinLowPrice(canvas, (int) selectedLineX, isMinLowPriceShown, kl, yCandle.low, i);
 
             setCandlePaint(kl, isYangHollow, isYingHollow);
             drawKRect(canvas, start, selectedLineX, kl, yCandle, linePaint);
@@ -1004,8 +1004,8 @@ public class PbFFKLineView extends PbFFIndexView {
             PbYCandle yCandle = getYCandle(kl, drawLimit);
             selectedLineX = start + m_iItemWidth / 2.0f;
 
-            isMaxHighPriceShown = drawMaxHighPrice(canvas, (int) selectedLineX, isMaxHighPriceShown, kl, (int) yCandle.high, i);
-            isMinLowPriceShown = drawMinLowPrice(canvas, (int) selectedLineX, isMinLowPriceShown, kl, (int) yCandle.low, i);
+            isMaxHighPriceShown = drawMaxHighPrice(canvas, (int) selectedLineX, isMaxHighPriceShown, kl, yCandle.high, i);
+            isMinLowPriceShown = drawMinLowPrice(canvas, (int) selectedLineX, isMinLowPriceShown, kl, yCandle.low, i);
 
             double top = doubleTop[i];
             double bottom = doubleBottom[i];
@@ -1273,21 +1273,21 @@ public class PbFFKLineView extends PbFFIndexView {
         int bottom = (int) mPaint.measureText(PbFFConstants.isDayCycle(cycle) ? "2010-01-01" : "01-01 00:00");
         bottom = bottom + 2 * 5;
         RectF dateRect = new RectF();
-        int right = (int) mClientRect.right;
+        int right = mClientRect.right;
         int rectRight = right - 1;
         int left = rectRight - bottom;
-        if (drawIndexX + (int) (bottom / 2) < right) {
-            dateRect.set(drawIndexX - (int) (bottom / 2),
-                    timeBottom + 1, drawIndexX + (int) (bottom / 2),
+        if (drawIndexX + bottom / 2 < right) {
+            dateRect.set(drawIndexX - bottom / 2,
+                    timeBottom + 1, drawIndexX + bottom / 2,
                     mClientRect.bottom - 2);
         } else {
             dateRect.set(left, timeBottom + 1, rectRight,
                     mClientRect.bottom - 2);
         }
 
-        if (drawIndexX < mLineLeft + (int) (bottom / 2)) {
+        if (drawIndexX < mLineLeft + bottom / 2) {
             dateRect.offsetTo(mLineLeft, dateRect.top);
-        } else if (drawIndexX > mLineRight - (int) (bottom / 2)) {
+        } else if (drawIndexX > mLineRight - bottom / 2) {
             dateRect.offsetTo(mLineRight - bottom, dateRect.top);
         }
 
