@@ -55,7 +55,7 @@ public class PbFFKLineViewForLand extends PbFFKLineView {
             // The sub chart takes a ratio of the height left after one text row, measured up from
             // its bottom. For example, a 500px area with 20px font and ratio 0.25 gives 480 × 0.25
             // = 120px.
-            int tmpTop = (int) (showArea.height() - mFontH);
+            int tmpTop = showArea.height() - mFontH;
             int sub1Top = (int) (sub1bottom - tmpTop * PbFFConstants.getLandMainSubHeightRation());
 
             PbRenderView.PbDrawLimit limit = new PbRenderView.PbDrawLimit(1);
@@ -72,12 +72,12 @@ public class PbFFKLineViewForLand extends PbFFKLineView {
         drawAR0.right = this.mLineRight;
         drawAR0.left = this.mLineLeft;
 
-        this.mLineTopY = (int) drawAR0.top;
+        this.mLineTopY = drawAR0.top;
         //this.mLineBottomY在上面处理了
         this.mLineSpace = (this.mLineBottomY - this.mLineTopY) / 4.0;
         // The sum of mLineTopY and mLineBottomY is halved, so this is the midpoint of the two
         // lines.
-        this.mLineMidY = (int) ((this.mLineTopY + this.mLineBottomY) / 2 + 1);
+        this.mLineMidY = (this.mLineTopY + this.mLineBottomY) / 2 + 1;
         //开始构造子图数据
         bindIndexImplToArea();
     }
