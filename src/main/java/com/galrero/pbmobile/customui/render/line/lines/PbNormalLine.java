@@ -63,7 +63,7 @@ public class PbNormalLine extends PbLineItem {
                 // area edges.
                 float slope = (mPoint2.y - mPoint1.y) / (mPoint2.x - mPoint1.x);
                 endPoint.x = area.right;
-                endPoint.y = (float) Distance.getLineY(slope, endPoint, mPoint1);
+                endPoint.y = Distance.getLineY(slope, endPoint, mPoint1);
                 // If the line leaves through the top or bottom before reaching the right edge, y
                 // is clamped and x is solved back from it.
                 if (endPoint.y > area.bottom) {
@@ -71,16 +71,16 @@ public class PbNormalLine extends PbLineItem {
                 } else if (endPoint.y < area.top) {
                     endPoint.y = area.top;
                 }
-                endPoint.x = (float) Distance.getLineX(slope, endPoint, mPoint2);
+                endPoint.x = Distance.getLineX(slope, endPoint, mPoint2);
                 //计算起点
                 startPoint.x = area.left;
-                startPoint.y = (float) Distance.getLineY(slope, startPoint, mPoint1);
+                startPoint.y = Distance.getLineY(slope, startPoint, mPoint1);
                 if (startPoint.y < area.top) {
                     startPoint.y = area.top;
                 } else if (startPoint.y > area.bottom) {
                     startPoint.y = area.bottom;
                 }
-                startPoint.x = (float) Distance.getLineX(slope, startPoint, mPoint2);
+                startPoint.x = Distance.getLineX(slope, startPoint, mPoint2);
             }
             path.moveTo(startPoint.x, startPoint.y);
             path.lineTo(endPoint.x, endPoint.y);
