@@ -631,7 +631,7 @@ public class PbFFTrendView extends PbFFIndexView
         if (order == 0) {
             trendNum = getDayTrendNumFromOption();
         } else if (ipData.getMultiTrendData() != null && order < ipData.getMultiTrendData().size()) {
-            ArrayList<PbTrendRecord> dayData = (ArrayList<PbTrendRecord>) ipData.getMultiTrendData().get(order);
+            ArrayList<PbTrendRecord> dayData = ipData.getMultiTrendData().get(order);
             if (dayData != null && dayData.size() > 0) {
                 trendNum = dayData.size();
             }
@@ -713,7 +713,7 @@ public class PbFFTrendView extends PbFFIndexView
                 // left.
                 int index = getTrendLinesDays() - 1 - i;//日线时 顺序是反的，从最左边画起
 
-                ArrayList<PbTrendRecord> dayData = (ArrayList<PbTrendRecord>) ipData.getMultiTrendData().get(index);
+                ArrayList<PbTrendRecord> dayData = ipData.getMultiTrendData().get(index);
                 if(dayData == null || dayData.size()<=0) continue;
 
                 String time = PbSTD.IntToString(dayData.get(dayData.size()-1).tradeDate);
@@ -1162,7 +1162,7 @@ public class PbFFTrendView extends PbFFIndexView
         // Index 1 of the multi-day list is taken as the previous trading day, because index 0
         // holds the current day.
         if (ipData.getMultiTrendData() != null && ipData.getMultiTrendData().size() > 1) {
-            ArrayList<PbTrendRecord> dayData = (ArrayList<PbTrendRecord>) ipData.getMultiTrendData().get(1);
+            ArrayList<PbTrendRecord> dayData = ipData.getMultiTrendData().get(1);
             if (dayData != null && dayData.size() > 0) {
                 return PbViewTools.getCustomZDComparePriceForTrend(ipData.getStockRecord(), dayData.get(dayData.size() - 1));
             }
@@ -1695,7 +1695,7 @@ public class PbFFTrendView extends PbFFIndexView
             // in time order, with empty days skipped.
             for (int index = ipTrendData.getMultiTrendData().size() - 1; index >= 0; index--) {   //日线时 顺序是反的
 
-                ArrayList<PbTrendRecord> dayData = (ArrayList<PbTrendRecord>) ipTrendData.getMultiTrendData().get(index);
+                ArrayList<PbTrendRecord> dayData = ipTrendData.getMultiTrendData().get(index);
                 if(dayData == null || dayData.size()<=0){
                     continue;
                 }
