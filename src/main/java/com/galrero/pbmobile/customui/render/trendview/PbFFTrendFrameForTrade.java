@@ -155,10 +155,10 @@ public class PbFFTrendFrameForTrade extends PbFFTrendFrame {
                 int textLeft = (int) left + padding;
                 int textRight = (int) right - padding;
 
-                float padding_y = (int) PbViewTools.dip2px(context, 8.0F);
+                float padding_y = PbViewTools.dip2px(context, 8.0F);
                 int textTop = (int) top + (int) padding_y;
 
-                float padding_bottom = (int) PbViewTools.dip2px(context, 8.0F);
+                float padding_bottom = PbViewTools.dip2px(context, 8.0F);
                 int textBottom = (int) bottom - (int) padding_bottom;
 
                 PbViewTools.DrawText(canvas, warningInfo, textLeft, textRight, textTop, textBottom, mPaint);//绘制分时界面双击可跳转的文字
