@@ -1729,8 +1729,7 @@ public abstract class PbFFIndexView extends PbFFView {
             min = min * 4 / 5;
         }
 
-        Pair<Integer, Integer> r = new Pair<Integer, Integer>(max, min);
-        return r;
+        return new Pair<Integer, Integer>(max, min);
     }
 
     /**
