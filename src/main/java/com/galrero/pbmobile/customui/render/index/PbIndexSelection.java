@@ -134,8 +134,7 @@ public class PbIndexSelection {
     }
 
     public static IndexDrawInterface getIndexDrawInterface(PbIndexSelection o, PbIndexBean item) {
-        IndexDrawInterface hander = o.obtainIndexDrawInterface(item);
-        return hander;
+        return o.obtainIndexDrawInterface(item);
     }
 
     private IndexDrawInterface obtainIndexDrawInterface(PbIndexBean item){
