@@ -187,8 +187,7 @@ public class Pen implements Cloneable{
 	public Pen clone() {
 		// The color field is not carried over, and intervals is the same array instance as in the
 		// original.
-		Pen pen= new Pen(this.LineStyle,this.lineWidthKey,(float) this.LineWidth,this.themeColor,this.intervalsKey,this.intervals);
-		return pen;
+		return new Pen(this.LineStyle,this.lineWidthKey,(float) this.LineWidth,this.themeColor,this.intervalsKey,this.intervals);
 	}
 
 	public Pen(int lineStyle,int lineWidthKey, float lineWidth, String color, int intervalsKey, float[] intervals)
