@@ -95,8 +95,7 @@ public abstract class TouchTracker {
     public PbLineItem geNewLine() {
         if(trackSaver==null)
             return null;
-        PbLineItem pel=trackSaver.getNewLine();
-        return pel;
+        return trackSaver.getNewLine();
     }
 
     /**
