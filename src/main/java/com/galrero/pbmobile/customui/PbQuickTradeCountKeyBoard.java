@@ -101,8 +101,7 @@ public class PbQuickTradeCountKeyBoard extends FrameLayout implements PbOnThemeC
     }
 
     private EditText getCountEditText() {
-        EditText edit = getTradeCount();
-        return edit;
+        return getTradeCount();
     }
 
     private int getPrefAmountChange() {
