@@ -1287,7 +1287,7 @@ public class PbFFKLineFrame extends FrameLayout implements View.OnTouchListener,
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent arg0) {
+        public boolean onDoubleTap(MotionEvent event) {
             PbLog.e(TAG, "GES_onDoubleTap");
             exitLongPressMode();
             doubleTap();
@@ -1295,7 +1295,7 @@ public class PbFFKLineFrame extends FrameLayout implements View.OnTouchListener,
         }
 
         @Override
-        public boolean onDown(MotionEvent paramMotionEvent) {
+        public boolean onDown(MotionEvent event) {
             return false;
         }
 
@@ -1316,13 +1316,13 @@ public class PbFFKLineFrame extends FrameLayout implements View.OnTouchListener,
         }
 
         @Override
-        public void onShowPress(MotionEvent arg0) {
+        public void onShowPress(MotionEvent event) {
         }
 
         @Override
-        public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
+        public boolean onScroll(MotionEvent event1, MotionEvent event2,
                                 float distanceX, float distanceY) {
-            if (PbOptionChangeGestureListener.isVerticalScroll(paramMotionEvent1, paramMotionEvent2, distanceX, distanceY)) return false;
+            if (PbOptionChangeGestureListener.isVerticalScroll(event1, event2, distanceX, distanceY)) return false;
             // Scrolling needs a gesture that began as mode 3 and moves more horizontally than
             // vertically; otherwise the parent may intercept the events.
             if (touchMode == 3 && Math.abs(distanceX) > Math.abs(distanceY)) {
@@ -1334,10 +1334,10 @@ public class PbFFKLineFrame extends FrameLayout implements View.OnTouchListener,
                     return true;
                 }
                 PbLog.d(TAG, "GES_onScroll. distance x:" + distanceX);
-                onScrollLine(paramMotionEvent2.getY(), distanceX, distanceY);
+                onScrollLine(event2.getY(), distanceX, distanceY);
                 return true;
             }
-            return super.onScroll(paramMotionEvent1, paramMotionEvent2, distanceX, distanceY);
+            return super.onScroll(event1, event2, distanceX, distanceY);
         }
     }
 
