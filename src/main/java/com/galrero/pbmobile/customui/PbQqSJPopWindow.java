@@ -132,7 +132,7 @@ public class PbQqSJPopWindow extends PopupWindow {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // The handler must be non-null here; what 100010 means to the receiver is not
                 // shown.
                 Message msg = handler.obtainMessage();
