@@ -932,7 +932,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i1, int i2, int i3)
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count)
         {
 
         }
@@ -966,7 +966,7 @@ public class PbQuickTradePopWindow  extends LinearLayout implements DialogInterf
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i1, int i2, int i3)
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
         {
 
         }
