@@ -115,8 +115,8 @@ public class PbIndexSelection {
         initIndexes();
     }
 
-    public static int findIndexPositionOf(PbIndexSelection t, ArrayList collections, String indexID) {
-        return t.findIndexPosition(collections, indexID);
+    public static int findIndexPositionOf(PbIndexSelection selection, ArrayList collections, String indexID) {
+        return selection.findIndexPosition(collections, indexID);
     }
 
     private int findIndexPosition(ArrayList<PbIndexBean> collections, String indexID) {
@@ -133,8 +133,8 @@ public class PbIndexSelection {
         return 0;
     }
 
-    public static IndexDrawInterface getIndexDrawInterface(PbIndexSelection o, PbIndexBean item) {
-        return o.obtainIndexDrawInterface(item);
+    public static IndexDrawInterface getIndexDrawInterface(PbIndexSelection selection, PbIndexBean item) {
+        return selection.obtainIndexDrawInterface(item);
     }
 
     private IndexDrawInterface obtainIndexDrawInterface(PbIndexBean item){
