@@ -198,8 +198,8 @@ public class PbHqDetailSelfButton extends AppCompatImageView implements View.OnC
         onButtonClick();
     }
 
-    public static Context getButtonContext(PbHqDetailSelfButton v) {
-        return v.context;
+    public static Context getButtonContext(PbHqDetailSelfButton button) {
+        return button.context;
     }
 
     /**
@@ -211,8 +211,8 @@ public class PbHqDetailSelfButton extends AppCompatImageView implements View.OnC
         return inSelf;
     }
 
-    public static void refreshImage(PbHqDetailSelfButton vw) {
-        vw.updateImage();
+    public static void refreshImage(PbHqDetailSelfButton button) {
+        button.updateImage();
     }
 
     @Override
