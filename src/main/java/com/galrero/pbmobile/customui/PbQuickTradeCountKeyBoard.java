@@ -220,8 +220,7 @@ public class PbQuickTradeCountKeyBoard extends FrameLayout implements PbOnThemeC
             initInput = false;
             String countStr = getCountEditText().getText().toString();
             if (countStr.length() > 0) {
-                String temp = countStr.substring(0, countStr.length() - 1);
-                getCountEditText().setText(temp);
+                getCountEditText().setText(countStr.substring(0, countStr.length() - 1));
             }
         } else if (idx == R.id.btn_count_first
                 || idx == R.id.btn_count_second
