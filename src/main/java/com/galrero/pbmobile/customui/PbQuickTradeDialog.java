@@ -232,8 +232,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                     wtNum = jsonObjectData.getAsString("65");
                                 }
                             }
-                            String tmp = String.format("委托编号：%s", wtNum);
-                            Toast.makeText(context, tmp, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, String.format("委托编号：%s", wtNum), Toast.LENGTH_SHORT).show();
 
                             PbEntrustNum num = new PbEntrustNum();
                             num.wtbh = wtNum;
@@ -275,8 +274,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                     wtNum = jsonObjectData.getAsString("65");
                                 }
                             }
-                            String tmp = String.format("委托编号：%s", wtNum);
-                            Toast.makeText(context, tmp, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, String.format("委托编号：%s", wtNum), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
