@@ -1327,8 +1327,7 @@ public class PbFFView extends PbRenderView implements IPLimitInput, PbOnThemeCha
 
                 boolean bFutures = bQHQQ || bGZQQ;
 
-                String tempJzlx = PbContractDetailUtil.getJzFlagStr(mmbz, bFutures, tradeMarket, json);
-                holdingOption.jzStr = tempJzlx;
+                holdingOption.jzStr = PbContractDetailUtil.getJzFlagStr(mmbz, bFutures, tradeMarket, json);
                 bTrade = true;
                 options.add(holdingOption);
             }
