@@ -381,8 +381,8 @@ public class PbFanShouTrade
 			String strStockCode = fieldDatas.getAsString("63");
 			int j = 0;
 			for (j = 0; j < mTradeWTBHArray.size(); j++) {
-				String obj = mTradeWTBHArray.get(j);
-				if(wtbh.equals(obj))
+				String sentWtbh = mTradeWTBHArray.get(j);
+				if(wtbh.equals(sentWtbh))
 				{
 					if (strStockCode.equalsIgnoreCase(mTradeRecordQBPC.mStockCode)){
 						String zt = fieldDatas.getAsString("156");
