@@ -2190,9 +2190,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         // Countdown defaults to 10 when lx has no configured time. A value of 0 or less shows no
         // countdown.
         int autoWaitCDCounter = 10;
-        Integer outInteger1 = null;
-        if (null != lx && (outInteger1 = zdcdTimeMap.get(lx)) != null) {
-            autoWaitCDCounter = outInteger1.intValue();
+        Integer configuredCounter = null;
+        if (null != lx && (configuredCounter = zdcdTimeMap.get(lx)) != null) {
+            autoWaitCDCounter = configuredCounter.intValue();
         }
         //分解委托
         PbTradeLocalRecord secondRecord = new PbTradeLocalRecord();
@@ -2590,10 +2590,10 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             contractID = stockRecord.ExchContractID;
         }
 
-        Integer outInteger1 = null;
+        Integer configuredCounter = null;
         int autoWaitCDCounter = 10;
-        if (lx != null && (outInteger1 = zdcdTimeMap.get(lx)) != null) {
-            autoWaitCDCounter = outInteger1.intValue();
+        if (lx != null && (configuredCounter = zdcdTimeMap.get(lx)) != null) {
+            autoWaitCDCounter = configuredCounter.intValue();
         }
         if (autoWaitCDCounter > 0) {
             confirmDialog.setTimeReminder(PbSTD.IntToString(autoWaitCDCounter));
