@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.adapter.PbQqShijiaAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbDataTools;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class PbQqSJPopWindow extends PopupWindow {
                 // The handler must be non-null here; what 100010 means to the receiver is not
                 // shown.
                 Message msg = handler.obtainMessage();
-                msg.what = 100010;
+                msg.what = PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE;
 
                 Bundle bundle = new Bundle();
                 // Row 0 is the limit-order label and maps to no table entry.
