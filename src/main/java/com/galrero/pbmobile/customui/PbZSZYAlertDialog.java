@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -40,7 +41,7 @@ public class PbZSZYAlertDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (handler != null) {
-                    Message msg = handler.obtainMessage(100007);
+                    Message msg = handler.obtainMessage(PbLocalHandleMsg.MSG_ADAPTER_ZSZY_BUTTON_MODIFY_CLICK);
                     msg.arg1 = position;
                     handler.sendMessage(msg);
                 }
