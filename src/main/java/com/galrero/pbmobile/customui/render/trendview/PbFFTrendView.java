@@ -1179,12 +1179,12 @@ public class PbFFTrendView extends PbFFIndexView
         int[] result = new int[2] ;
 
         int unit = mPriceOffset ;
-        int temp1 = lastbase + unit ;
-        int temp2 = lastbase - unit;
+        int upperPrice = lastbase + unit ;
+        int lowerPrice = lastbase - unit;
         // The middle prices are snapped to the price step, so they can differ slightly from base ±
         // offset.
-        result[0] = formatPriceByPriceMovement(temp1);
-        result[1] = formatPriceByPriceMovement(temp2);
+        result[0] = formatPriceByPriceMovement(upperPrice);
+        result[1] = formatPriceByPriceMovement(lowerPrice);
 
         return result;
     }
