@@ -20,7 +20,7 @@ public class PbBindAccountManager$15$1 implements Runnable
 
   @Override
   public void run() {
-    PbBindAccountManager$15$1$1 callback = new PbBindAccountManager$15$1$1(this);
+    PbBindAccountBindingTaskCallback callback = new PbBindAccountBindingTaskCallback(this);
     this.task.manager.submitSocketRequest(this.val$bindingUrl, this.val$postMethod, this.val$params, callback);
   }
 }

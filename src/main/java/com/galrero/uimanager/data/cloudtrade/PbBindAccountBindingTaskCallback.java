@@ -14,11 +14,11 @@ import net.minidev.json.JSONObject;
 /**
  * Callback for the binding POST. Every path dismisses the progress.
  */
-public class PbBindAccountManager$15$1$1 implements PbCloudRequestInterface
+public class PbBindAccountBindingTaskCallback implements PbCloudRequestInterface
 {
   public final PbBindAccountManager$15$1 request;
 
-  public PbBindAccountManager$15$1$1(PbBindAccountManager$15$1 request) {
+  public PbBindAccountBindingTaskCallback(PbBindAccountManager$15$1 request) {
     this.request = request;
   }
 
