@@ -16,9 +16,9 @@ import net.minidev.json.JSONObject;
  */
 public class PbBindAccountBindingTaskCallback implements PbCloudRequestInterface
 {
-  public final PbBindAccountManager$15$1 request;
+  public final PbBindAccountBindingTaskRunnable request;
 
-  public PbBindAccountBindingTaskCallback(PbBindAccountManager$15$1 request) {
+  public PbBindAccountBindingTaskCallback(PbBindAccountBindingTaskRunnable request) {
     this.request = request;
   }
 

@@ -23,6 +23,6 @@ public class PbBindAccountManager$15 implements Runnable
     String bindingParam = CloudTradeInterface.getBindingParam(this.info);
     String method = "POST";
     String url = CloudTradeInterface.postSocketBindingUrl();
-    this.manager.handler.post(new PbBindAccountManager$15$1(this, url, method, bindingParam));
+    this.manager.handler.post(new PbBindAccountBindingTaskRunnable(this, url, method, bindingParam));
   }
 }

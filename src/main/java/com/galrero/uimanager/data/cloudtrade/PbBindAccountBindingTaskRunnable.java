@@ -4,14 +4,14 @@ package com.galrero.uimanager.data.cloudtrade;
  * Runs on the manager handler's thread. It sends the prepared url, method and params with a new
  * callback.
  */
-public class PbBindAccountManager$15$1 implements Runnable
+public class PbBindAccountBindingTaskRunnable implements Runnable
 {
   public final PbBindAccountManager$15 task;
   public final String val$bindingUrl;
   public final String val$postMethod;
   public final String val$params;
 
-  public PbBindAccountManager$15$1(PbBindAccountManager$15 task, String bindingUrl, String postMethod, String params){
+  public PbBindAccountBindingTaskRunnable(PbBindAccountManager$15 task, String bindingUrl, String postMethod, String params){
     this.task = task;
     this.val$bindingUrl = bindingUrl;
     this.val$postMethod = postMethod;
