@@ -6,12 +6,12 @@ package com.galrero.uimanager.data.cloudtrade;
  */
 public class PbBindAccountBindingTaskRunnable implements Runnable
 {
-  public final PbBindAccountManager$15 task;
+  public final PbBindAccountBindingTask task;
   public final String val$bindingUrl;
   public final String val$postMethod;
   public final String val$params;
 
-  public PbBindAccountBindingTaskRunnable(PbBindAccountManager$15 task, String bindingUrl, String postMethod, String params){
+  public PbBindAccountBindingTaskRunnable(PbBindAccountBindingTask task, String bindingUrl, String postMethod, String params){
     this.task = task;
     this.val$bindingUrl = bindingUrl;
     this.val$postMethod = postMethod;

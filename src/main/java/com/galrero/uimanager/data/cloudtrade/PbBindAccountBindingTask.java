@@ -2,7 +2,7 @@ package com.galrero.uimanager.data.cloudtrade;
 
 import com.galrero.uimanager.data.cloudtrade.httputils.CloudTradeInterface;
 
-public class PbBindAccountManager$15 implements Runnable
+public class PbBindAccountBindingTask implements Runnable
 {
   public final PbBindAccountManager manager;
 
@@ -10,7 +10,7 @@ public class PbBindAccountManager$15 implements Runnable
 
   public final BindUserInfo info;
 
-  public PbBindAccountManager$15(PbBindAccountManager manager, BindUserInfo info, BindingProgress progress) {
+  public PbBindAccountBindingTask(PbBindAccountManager manager, BindUserInfo info, BindingProgress progress) {
     this.manager = manager;
     this.info = info;
     this.progress = progress;
