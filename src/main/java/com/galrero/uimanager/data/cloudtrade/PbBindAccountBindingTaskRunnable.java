@@ -7,20 +7,20 @@ package com.galrero.uimanager.data.cloudtrade;
 public class PbBindAccountBindingTaskRunnable implements Runnable
 {
   public final PbBindAccountBindingTask task;
-  public final String val$bindingUrl;
-  public final String val$postMethod;
-  public final String val$params;
+  public final String bindingUrl;
+  public final String postMethod;
+  public final String params;
 
   public PbBindAccountBindingTaskRunnable(PbBindAccountBindingTask task, String bindingUrl, String postMethod, String params){
     this.task = task;
-    this.val$bindingUrl = bindingUrl;
-    this.val$postMethod = postMethod;
-    this.val$params = params;
+    this.bindingUrl = bindingUrl;
+    this.postMethod = postMethod;
+    this.params = params;
   }
 
   @Override
   public void run() {
     PbBindAccountBindingTaskCallback callback = new PbBindAccountBindingTaskCallback(this);
-    this.task.manager.submitSocketRequest(this.val$bindingUrl, this.val$postMethod, this.val$params, callback);
+    this.task.manager.submitSocketRequest(this.bindingUrl, this.postMethod, this.params, callback);
   }
 }
