@@ -33,7 +33,7 @@ public class PbBindAccountBindingTaskCallback implements PbCloudRequestInterface
     String bindId = result.getAsString("bindID");
     String agreementId = result.getAsString("agreementId");
     String agreementTplId = result.getAsString("agreementTplId");
-    int i = PbSTD.StringToInt(result.getAsString("unDoneCnt"));
+    int unDoneCnt = PbSTD.StringToInt(result.getAsString("unDoneCnt"));
     // A missing bindID sets -15 and returns without notifying the listener or calling
     // finishBinding.
     if (TextUtils.isEmpty(bindId)) {
@@ -48,7 +48,7 @@ public class PbBindAccountBindingTaskCallback implements PbCloudRequestInterface
       bindUserInfo.bindId = bindId;
       bindUserInfo.agreementId = agreementId;
       bindUserInfo.agreementTplId = agreementTplId;
-      bindUserInfo.unDoneCnt = i;
+      bindUserInfo.unDoneCnt = unDoneCnt;
     }
     Toast.makeText(PbGlobalData.getInstance().getContext(), "绑定成功", 0).show();
     // Second dismiss; the first one ran at the top of onReturn.
