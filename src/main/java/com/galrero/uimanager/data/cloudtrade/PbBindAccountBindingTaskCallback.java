@@ -50,7 +50,7 @@ public class PbBindAccountBindingTaskCallback implements PbCloudRequestInterface
       bindUserInfo.agreementTplId = agreementTplId;
       bindUserInfo.unDoneCnt = unDoneCnt;
     }
-    Toast.makeText(PbGlobalData.getInstance().getContext(), "绑定成功", 0).show();
+    Toast.makeText(PbGlobalData.getInstance().getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
     // Second dismiss; the first one ran at the top of onReturn.
     PbBindAccountManager.dismissProgressFromCallback(this.request.task.manager, this.request.task.progress);
     PbBindAccountManager manager = this.request.task.manager;
