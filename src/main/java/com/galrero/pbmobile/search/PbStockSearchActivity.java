@@ -717,9 +717,9 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                 case R.id.btn_digit_del:
                     if (searchEdit.getText().length() > 0)
                     {
-                        String str2 = searchEdit.getText().toString();
-                        str2 = str2.substring(0, str2.length() - 1);
-                        searchEdit.setText(str2);
+                        String text = searchEdit.getText().toString();
+                        text = text.substring(0, text.length() - 1);
+                        searchEdit.setText(text);
                     }
                     break;
 
@@ -783,17 +783,17 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                 case R.id.btn_sz_7:
                 case R.id.btn_sz_8:
                 case R.id.btn_sz_9:
-                    String str1 = ((Button) v).getText().toString();
+                    String digit = ((Button) v).getText().toString();
                     if (searchEdit.getText().length() == 0)
                     {
-                        searchEdit.setText(str1);
+                        searchEdit.setText(digit);
                     }
                     else
                     {
-                        if (str1 != null)
+                        if (digit != null)
                         {
                             String s = searchEdit.getText().toString();
-                            s = s + str1;
+                            s = s + digit;
                             searchEdit.setText(s);
                         }
 
