@@ -202,9 +202,9 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 	    guideLayout.setVisibility(View.VISIBLE);
         // 跳过
         TextView btnClose = guideLayout.findViewById(R.id.btn_jump);
-        btnClose.setOnClickListener(view1 -> {
+        btnClose.setOnClickListener(view -> {
             markGuideShown();
-            hideLayout(guideLayout, view1);
+            hideLayout(guideLayout, view);
         });
 
         ImageView guideIV2 = (ImageView) guideLayout.findViewById(R.id.iv_video_record_guide);
