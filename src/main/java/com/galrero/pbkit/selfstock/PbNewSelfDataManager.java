@@ -114,7 +114,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
         apiClient.get(PbGlobalData.getInstance().getContext(), url, headerArray, null, new PbAsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(Throwable arg0) {
+            public void onFailure(Throwable error) {
                 listener.onSelfDownloadFail();
             }
 
@@ -672,7 +672,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
         apiClient.get(PbGlobalData.getInstance().getContext(), url, headerArray, null, new PbAsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(Throwable arg0) {
+            public void onFailure(Throwable error) {
                 listener.onLastUploadTimeGet(null, null);
             }
 
