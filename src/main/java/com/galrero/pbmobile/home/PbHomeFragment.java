@@ -97,7 +97,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements OnClickList
                             Intent intent = new Intent();
                             int gestate = -1;
                             String jumpUrl ="";
-                            Bundle bundle2 = new Bundle();
+                            Bundle extras = new Bundle();
                             // ForgetPsw 0 opens login with geststate=0 and mimaOrOther 1, and
                             // ForgetPsw 1 opens password reset with geststate=1 and mimaOrOther 0.
                             // Any other value still dispatches page 800001, with an empty jumpUrl
@@ -112,10 +112,10 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements OnClickList
                                 gestate = 0;
                             }
 
-                            bundle2.putString("jumpUrl", jumpUrl);
-                            bundle2.putInt("mimaOrOther", gestate);
+                            extras.putString("jumpUrl", jumpUrl);
+                            extras.putInt("mimaOrOther", gestate);
 
-                            intent.putExtras(bundle2);
+                            intent.putExtras(extras);
                             // The flag is cleared before the command runs so the login page is not
                             // treated as an automatic account-opening jump.
                             PbGlobalData.getInstance().isKaihuJumpAuto = false;
