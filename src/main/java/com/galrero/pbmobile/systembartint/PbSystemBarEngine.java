@@ -355,17 +355,17 @@ public class PbSystemBarEngine {
                 // These are Meizu-only fields read by reflection. Where they are missing, the
                 // exception is swallowed and the method returns false.
                 Field field = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-                Field f2 = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+                Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
                 field.setAccessible(true);
-                f2.setAccessible(true);
+                meizuFlagsField.setAccessible(true);
                 int bit = field.getInt(null);
-                int value = f2.getInt(lp);
+                int value = meizuFlagsField.getInt(lp);
                 if (dark) {
                     value |= bit;
                 } else {
                     value &= ~bit;
                 }
-                f2.setInt(lp, value);
+                meizuFlagsField.setInt(lp, value);
                 // Changing the flag on the LayoutParams does nothing until they are set back on
                 // the window.
                 activity.getWindow().setAttributes(lp);
