@@ -151,7 +151,7 @@ public class PbMessageAlert {
             root.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_8_16"));
             msgText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_28"));
 
-            closeView.setOnClickListener(arg0 -> onPopCloseClick(arg0));
+            closeView.setOnClickListener(v -> onPopCloseClick(v));
 
             Rect frame = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
