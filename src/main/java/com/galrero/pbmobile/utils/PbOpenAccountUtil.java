@@ -539,13 +539,13 @@ public class PbOpenAccountUtil {
                     .setCanceledOnTouchOutside(false)
                     .setNegativeButton("取消", new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                         }
                     })
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
                             Uri content_url = Uri.parse(url);
