@@ -240,16 +240,16 @@ public class PbQualerexManager implements PbQualerexManagerInterface
             QualerexQueue.getInstance().startQueuing(info.queID, null);
         } else {
             //排队失败
-            Message message0 = new Message();
-            message0.what = 1000;
-            Bundle bundle0 = new Bundle();
-            bundle0.putString("functionNO", "101004");
-            bundle0.putString("errorCode", "-1");
-            bundle0.putString("queID", "");   //排队失败下发空的排队ID
-            bundle0.putString("position", "");//无排位
-            bundle0.putString("queuingTime", ""); //无等待时间
-            message0.setData(bundle0);
-            sendMessageToUI(message0);
+            Message message = new Message();
+            message.what = 1000;
+            Bundle bundle = new Bundle();
+            bundle.putString("functionNO", "101004");
+            bundle.putString("errorCode", "-1");
+            bundle.putString("queID", "");   //排队失败下发空的排队ID
+            bundle.putString("position", "");//无排位
+            bundle.putString("queuingTime", ""); //无等待时间
+            message.setData(bundle);
+            sendMessageToUI(message);
         }
     }
 
@@ -335,12 +335,12 @@ public class PbQualerexManager implements PbQualerexManagerInterface
                         // UI; the queue still holds its own pending messages keyed by
                         // MSG_UPDATE_QUEUINGDIALOG.
                         msg.what = 1000;
-                        Bundle bundle0 = new Bundle();
-                        bundle0.putString("functionNO", "101006");
-                        bundle0.putString("errorCode", "0");
-                        bundle0.putString("position", PbSTD.IntToString(queueInfo.position));//等待人数
-                        bundle0.putString("queuingTime", PbSTD.IntToString(queueInfo.queuingTime)); //等待时间
-                        msg.setData(bundle0);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("functionNO", "101006");
+                        bundle.putString("errorCode", "0");
+                        bundle.putString("position", PbSTD.IntToString(queueInfo.position));//等待人数
+                        bundle.putString("queuingTime", PbSTD.IntToString(queueInfo.queuingTime)); //等待时间
+                        msg.setData(bundle);
                         sendMessageToUI(msg);
                         queueInfo.queuingTime++;
                         mMainHandler.sendMessageDelayed(mMainHandler.obtainMessage(MSG_UPDATE_QUEUINGDIALOG, queueInfo), 1000);
@@ -352,10 +352,10 @@ public class PbQualerexManager implements PbQualerexManagerInterface
                     PbLog.d(TAG, "handleMessage: line off");
                     {
                         msg.what = 1000;
-                        Bundle bundle0 = new Bundle();
-                        bundle0.putString("functionNO", "101005");
-                        bundle0.putString("errorCode", "-1");
-                        msg.setData(bundle0);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("functionNO", "101005");
+                        bundle.putString("errorCode", "-1");
+                        msg.setData(bundle);
                         sendMessageToUI(msg);
                     }
                     logError("MSG_CREATEMEETING_FAIL", null);
@@ -365,10 +365,10 @@ public class PbQualerexManager implements PbQualerexManagerInterface
 
                     {
                         msg.what = 1000;
-                        Bundle bundle0 = new Bundle();
-                        bundle0.putString("functionNO", "101003");
-                        bundle0.putString("errorCode", "0");
-                        msg.setData(bundle0);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("functionNO", "101003");
+                        bundle.putString("errorCode", "0");
+                        msg.setData(bundle);
                         sendMessageToUI(msg);
                     }
 
@@ -706,16 +706,16 @@ public class PbQualerexManager implements PbQualerexManagerInterface
         String userID = PbVideoSDKHelper.getInstance().getLoginUserID();
         if (TextUtils.isEmpty(userID)){
 
-            Message message0 = new Message();
-            message0.what = 1000;
-            Bundle bundle0 = new Bundle();
-            bundle0.putString("functionNO", "101004");
-            bundle0.putString("errorCode", "-1");
-            bundle0.putString("queID", "");   //排队失败下发空的排队ID
-            bundle0.putString("position", "");//无排位
-            bundle0.putString("queuingTime", ""); //无等待时间
-            message0.setData(bundle0);
-            sendMessageToUI(message0);
+            Message message = new Message();
+            message.what = 1000;
+            Bundle bundle = new Bundle();
+            bundle.putString("functionNO", "101004");
+            bundle.putString("errorCode", "-1");
+            bundle.putString("queID", "");   //排队失败下发空的排队ID
+            bundle.putString("position", "");//无排位
+            bundle.putString("queuingTime", ""); //无等待时间
+            message.setData(bundle);
+            sendMessageToUI(message);
         }
         else {
             String logserver = getQualeRexLogServer();
