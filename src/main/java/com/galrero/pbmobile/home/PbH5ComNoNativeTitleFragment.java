@@ -265,11 +265,11 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
 
     private void shareWithOptions(JSONObject shareObject, PbShareCallBackInterface callback) {
         BaseShareDataBean wxDataBean;
-        String shareWay = (String) shareObject.getAsString("shareWay");
+        String shareWay = shareObject.getAsString("shareWay");
         if (TextUtils.isEmpty(shareWay)) {
             return;
         }
-        String wxShareUrl = (String) shareObject.getAsString("shareUrl");
+        String wxShareUrl = shareObject.getAsString("shareUrl");
         if (!TextUtils.isEmpty(wxShareUrl))
             try {
                 wxShareUrl = URLDecoder.decode(wxShareUrl, "utf-8");
@@ -280,11 +280,11 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             wxShareUrl = "http://" + wxShareUrl;
         }
         ;
-        String shareTitleStr = (String) shareObject.getAsString("shareTitle");
-        String description = (String) shareObject.getAsString("description");
-        String sharebusiness = (String) shareObject.getAsString("shareType");
-        String bigImageString = (String) shareObject.getAsString("bigImageString");
-        String thumbImageString = (String) shareObject.getAsString("thumbImageString");
+        String shareTitleStr = shareObject.getAsString("shareTitle");
+        String description = shareObject.getAsString("description");
+        String sharebusiness = shareObject.getAsString("shareType");
+        String bigImageString = shareObject.getAsString("bigImageString");
+        String thumbImageString = shareObject.getAsString("thumbImageString");
 
         BaseShareDataBean bean1;//微信好友
         wxDataBean = new WxDataBean();
@@ -416,11 +416,11 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
 
     private void shareFromJson(JSONObject shareJson, PbShareCallBackInterface callback) {
         BaseShareDataBean wxDataBean;
-        String contentType = (String) shareJson.getAsString("type");
-        String shareUrl = (String) shareJson.getAsString("url");
-        String title = (String) shareJson.getAsString("title");
-        String description = (String) shareJson.getAsString("des");
-        String sharebusiness = (String) shareJson.getAsString("shareType");
+        String contentType = shareJson.getAsString("type");
+        String shareUrl = shareJson.getAsString("url");
+        String title = shareJson.getAsString("title");
+        String description = shareJson.getAsString("des");
+        String sharebusiness = shareJson.getAsString("shareType");
         BaseShareDataBean bean1;//微信好友
 
         wxDataBean = new WxDataBean();
