@@ -405,7 +405,7 @@ public class PbRegisterManager
 					}
 
 					JSONObject objJson = (JSONObject) contentJson.get("obj");
-					String msg = (String) contentJson.getAsString("msg");
+					String msg = contentJson.getAsString("msg");
 					if (objJson == null) {
 						notifyUI(PbRegisterManager.this, 200, -1, msg == null ? "服务器没有返回登陆地址！" : msg);
 						return;
@@ -511,7 +511,7 @@ public class PbRegisterManager
 					}
 
 					JSONObject objJson = (JSONObject) contentJson.get("obj");
-					String msg = (String)contentJson.getAsString("msg");
+					String msg = contentJson.getAsString("msg");
 					if(objJson == null)
 					{
 						notifyUI(PbRegisterManager.this, 200, 12, msg == null ? "服务器返回数据格式错误！" : msg);
