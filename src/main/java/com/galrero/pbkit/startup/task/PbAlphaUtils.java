@@ -123,8 +123,7 @@ public class PbAlphaUtils {
             method.setAccessible(true);
             Object result = method.invoke(null);
             if (result instanceof String) {
-                String text = (String) result;
-                return text;
+                return (String) result;
             }
         } catch (Exception e) {
             // Any reflection failure gives null instead of throwing.
