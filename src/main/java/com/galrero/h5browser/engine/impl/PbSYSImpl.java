@@ -524,8 +524,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
             return "";
         }
 
-        String path = PbAudioRecorder.getInstance().getLastRecordPath();
-        return path;
+        return PbAudioRecorder.getInstance().getLastRecordPath();
     }
 
     @Override
