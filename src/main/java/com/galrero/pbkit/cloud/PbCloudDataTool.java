@@ -48,8 +48,7 @@ public class PbCloudDataTool {
     }
 
     public static String getCloudReqAuthUUID( ) {
-        String imei = PbGlobalData.getInstance( ).getIMEI(true);
-        return imei;
+        return PbGlobalData.getInstance( ).getIMEI(true);
     }
 
     public static String getCurrentTimeStamp( ) {
