@@ -204,8 +204,7 @@ public class PbModuleControllerImpl extends PbModuleController {
     public int queryModule(String queryStringID, int queryNumberID, Object obj) {
         // Delegates to the shared API manager, so it does not depend on which modules this
         // controller has started.
-        int iRlt = PbAPIManagerImpl.getInstance().QueryModule(queryStringID, queryNumberID, obj);
-        return iRlt;
+        return PbAPIManagerImpl.getInstance().QueryModule(queryStringID, queryNumberID, obj);
     }
 
     @Override
