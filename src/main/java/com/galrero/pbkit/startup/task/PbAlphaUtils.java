@@ -90,8 +90,7 @@ public class PbAlphaUtils {
             return Application.getProcessName();
         }
 
-        String processName = readActivityThreadProcessName();
-        return processName;
+        return readActivityThreadProcessName();
     }
 
     /**
