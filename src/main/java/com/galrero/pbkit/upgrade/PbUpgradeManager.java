@@ -1008,8 +1008,7 @@ public class PbUpgradeManager {
         JSONArray a3 = new JSONArray();
         a3.add("customWeb/");
         pathFilter.add(a3);
-        String str = pathFilter.toJSONString();
-        return str;
+        return pathFilter.toJSONString();
     }
 
     /**
