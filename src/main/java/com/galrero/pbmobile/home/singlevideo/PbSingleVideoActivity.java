@@ -344,8 +344,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 	@NotNull
 	private String getSaveDirectory() {
 		File temp = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		String destPath = temp.getAbsolutePath() + "/pobo_video";
-		return destPath;
+		return temp.getAbsolutePath() + "/pobo_video";
 	}
 
 	private String getDateString() {
