@@ -58,8 +58,7 @@ public class PbMobileController {
      * 获取主题id
      */
     public String getThemeId() {
-        String themeId = PbThemeManager.getInstance().getCurrentThemeId();
-        return themeId;
+        return PbThemeManager.getInstance().getCurrentThemeId();
     }
 
     /**
