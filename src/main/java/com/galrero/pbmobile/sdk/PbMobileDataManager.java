@@ -201,8 +201,7 @@ public class PbMobileDataManager implements PbHQListener {
                 object.put("extCode", temp.ExchContractID);
                 result.add(object);
             }
-            String resultString = result.toJSONString();
-            return resultString;
+            return result.toJSONString();
         }
         // An empty or missing list gives null, not "[]".
         return null;
@@ -228,8 +227,7 @@ public class PbMobileDataManager implements PbHQListener {
             object.put("plateName", plateName);
             result.add(object);
         }
-        String resultString = result.toJSONString();
-        return resultString;
+        return result.toJSONString();
     }
 
     /**
