@@ -26,21 +26,18 @@ public class PbSDK {
      * 创建数据获取类
      */
     public static PbHQandTrade newHQ() {
-        PbHQandTrade pobo = new PbHQandTrade();
-        return pobo;
+        return new PbHQandTrade();
     }
 
     /**
      * 创建登陆类
      */
     public static PbLogin login() {
-        PbLogin pbLogin = new PbLogin();
-        return pbLogin;
+        return new PbLogin();
     }
 
     public static PbSystem newSystem() {
-        PbSystem pbSystem = new PbSystem();
-        return pbSystem;
+        return new PbSystem();
     }
 
 }
