@@ -44,8 +44,7 @@ public class PbExcuteAsRoot {
     private static List<String> getPathDirs() {
         // Splits PATH on ':'. Each piece is probed for an executable su.
         String pathEnv = System.getenv("PATH");
-        List<String> pathDirs = Arrays.asList(pathEnv.split(":"));
-        return pathDirs;
+        return Arrays.asList(pathEnv.split(":"));
     }
 
     public static boolean isRootSystem() {
