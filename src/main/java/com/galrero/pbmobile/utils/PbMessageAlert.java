@@ -325,8 +325,7 @@ public class PbMessageAlert {
         }
 
         // The result reads as the status name followed by the details in parentheses.
-        String strResult = strWTZT + "(" + strResultMsg + ")";
-        return strResult;
+        return strWTZT + "(" + strResultMsg + ")";
     }
 
     /**
