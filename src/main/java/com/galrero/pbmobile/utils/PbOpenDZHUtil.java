@@ -32,8 +32,7 @@ public class PbOpenDZHUtil {
         String sid = PbGlobalData.getInstance().getCloudCertifyToken();
         // The cloud-certify user id and token are sent as the uid/sid headers on every request
         // built here.
-        Header[] headerArray = new Header[]{new BasicHeader("uid", uid), new BasicHeader("sid", sid),};
-        return headerArray;
+        return new Header[]{new BasicHeader("uid", uid), new BasicHeader("sid", sid),};
     }
 
     public static void openDZY(Activity attachActivity) {
