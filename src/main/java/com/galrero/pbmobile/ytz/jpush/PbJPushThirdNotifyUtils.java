@@ -53,8 +53,7 @@ public class PbJPushThirdNotifyUtils {
             // n_extras is itself a JSON string nested in the payload; a missing key gives "" and
             // throws here, returning "".
             JSONObject o = new JSONObject(n_extras);
-            String url = o.optString("url");
-            return url;
+            return o.optString("url");
         } catch (JSONException e) {
             return "";
         }
