@@ -800,8 +800,7 @@ public class PbGlobalData {
 
 	public boolean getConfigCenterEnabled() {
 		PbIniFile ini = getThirdSdkCfg();
-		boolean isSupport = (1 == ini.ReadInt("SettingForH5", "isSupportUpdate", -1)) ? true : false;
-		return isSupport;
+		return (1 == ini.ReadInt("SettingForH5", "isSupportUpdate", -1)) ? true : false;
 	}
 
 	public String getConfigCenterUrl() {
@@ -2216,8 +2215,7 @@ public class PbGlobalData {
                 object.put(entry.getKey(), entry.getValue());
             }
         }
-        String deviceStr = object.toJSONString();
-        return deviceStr;
+        return object.toJSONString();
 	}
 
 	public String getLocalMacAddress() {
