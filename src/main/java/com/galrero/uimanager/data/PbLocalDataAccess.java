@@ -160,8 +160,7 @@ public class PbLocalDataAccess
         int value = PbDataTools.getLastBasePrice(record);
         // The same price is passed twice to the formatter, once as the value and once as its
         // reference.
-        String string = PbViewTools.getStringByPrice(value, value, record.PriceDecimal, record.PriceRate);
-        return string;
+        return PbViewTools.getStringByPrice(value, value, record.PriceDecimal, record.PriceRate);
     }
 
     public String getHQInfo(String hqcode, String hqmarket)
@@ -202,8 +201,7 @@ public class PbLocalDataAccess
         hqInfoJson.put("HQCode", "");
         hqInfoJson.put("HQMarket", "");
         hqInfoJson.put("HQName", "");
-        String result = hqInfoJson.toJSONString();
-        return result;
+        return hqInfoJson.toJSONString();
     }
 
     // 获得期权的到期日
@@ -240,8 +238,7 @@ public class PbLocalDataAccess
         JSONObject resultJson = new JSONObject();
         resultJson.put("HQZD", ZD);
         resultJson.put("HQZDF", ZDF);
-        String result = resultJson.toJSONString();
-        return result;
+        return resultJson.toJSONString();
     }
 
 
@@ -426,8 +423,7 @@ public class PbLocalDataAccess
                 JSONObject dicTemp = (JSONObject) contentArray.get(i);
                 resultArray.add(dicTemp);
             }
-            String resultString = resultArray.toJSONString();
-            return resultString;
+            return resultArray.toJSONString();
         }
         catch (Exception e)
         {
@@ -506,24 +502,21 @@ public class PbLocalDataAccess
             tempDic.put("PbKey_Trade_Login_CID", tempUser.getCid());
             resultArray.add(tempDic);
         }
-        String resultString = resultArray.toJSONString();
-        return resultString;
+        return resultArray.toJSONString();
     }
 
     public String getTradeGDZH(String scdm)
     {
         PbTradeData tempTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tempTradeData == null) return "";
-        String value = tempTradeData.GetGDZHFromMarket(scdm, "");
-        return value;
+        return tempTradeData.GetGDZHFromMarket(scdm, "");
     }
 
     public String getTradeXWH(String scdm)
     {
         PbTradeData tempTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tempTradeData == null) return "";
-        String value = tempTradeData.GetXWHFromMarket(scdm);
-        return value;
+        return tempTradeData.GetXWHFromMarket(scdm);
     }
 
     public String getTradeContract(String contractKey, String dealid, String ordid)
@@ -551,8 +544,7 @@ public class PbLocalDataAccess
             String tempDealid = item.getAsString("63");
             if (tempOrdid.equalsIgnoreCase(ordid) && tempDealid.equalsIgnoreCase(dealid))
             {
-                String value = item.getAsString(contractKey);
-                return value;
+                return item.getAsString(contractKey);
             }
         }
         // Returning "" means no matching entry was found, while -1 plays the same role in
@@ -584,8 +576,7 @@ public class PbLocalDataAccess
             if (tempOrdid.equalsIgnoreCase(ordid) && tempDealid.equalsIgnoreCase(dealid))
             {
                 String value = item.getAsString("244");
-                int mssl = PbSTD.StringToInt(value);
-                return mssl;
+                return PbSTD.StringToInt(value);
             }
         }
         return -1;
@@ -699,8 +690,7 @@ public class PbLocalDataAccess
         }
 
 
-        String zjString = zjFirstItem.toJSONString();
-        return zjString;
+        return zjFirstItem.toJSONString();
     }
 
 
@@ -710,8 +700,7 @@ public class PbLocalDataAccess
         // The id is the MD5 of the device id followed by the process name, so it stays stable for
         // the same process on the same device.
         String key = imei + processName;
-        String hash = PbMD5Util.MD5(key);
-        return hash;
+        return PbMD5Util.MD5(key);
     }
 
     /**
@@ -720,8 +709,7 @@ public class PbLocalDataAccess
 
     public boolean getIsTradeConnected(int cid)
     {
-        boolean result = PbJYDataManager.getInstance().isTradeConnected(cid);
-        return result;
+        return PbJYDataManager.getInstance().isTradeConnected(cid);
     }
 
     public int getTradeCurrentConnectionCID()
@@ -740,8 +728,7 @@ public class PbLocalDataAccess
     {
         PbTradeData tempTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tempTradeData == null) return "";
-        String tempValue = tempTradeData.mJYGT;
-        return tempValue;
+        return tempTradeData.mJYGT;
     }
 
     public int isSpotQHorZQRule(String hqcode, String hqmarket)
@@ -849,8 +836,7 @@ public class PbLocalDataAccess
     public String getDeviceJsonInfo()
     {
         // The default form leaves out the collector information and includes the user id.
-        String description = getDeviceJsonInfo(false, true);
-        return description;
+        return getDeviceJsonInfo(false, true);
     }
 
     // 获取H5需要的部分设备信息返回给H5
@@ -923,8 +909,7 @@ public class PbLocalDataAccess
             currentLoginType = user.loginType;
         }
 
-        String description = PbGlobalData.getInstance().getDeviceJsonInfo(currentLoginType, userID, extraInfo, isAddUserID);
-        return description;
+        return PbGlobalData.getInstance().getDeviceJsonInfo(currentLoginType, userID, extraInfo, isAddUserID);
     }
 
     public void setInfoCollectionInterface(PbInfoCollectionInterface infoCollection)
@@ -980,8 +965,7 @@ public class PbLocalDataAccess
         {
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
             if (tradeData == null) return "";
-            String tjd = tradeData.mSupportTJD;
-            return tjd;
+            return tradeData.mSupportTJD;
         }
 
         // Missing keys and stored null values both come back as "", so a stored "" cannot be told
