@@ -840,8 +840,7 @@ public class PbBindAccountManager {
     public BindUserInfo getCurrentBindUser() {
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
         if (user == null) return null;
-        BindUserInfo userInfo = getBindUserByAccount(user.getAccount(), user.getLoginType(), user.getAccountType());
-        return userInfo;
+        return getBindUserByAccount(user.getAccount(), user.getLoginType(), user.getAccountType());
     }
 
     public BindUserInfo getBindUser(BindUserInfo user) {
