@@ -463,8 +463,7 @@ public class PbThemeManager {
 		int[][] states = new int[2][];
 		states[0] = new int[]{android.R.attr.state_checked};
 		states[1] = new int[]{};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 	
 	public ColorStateList createColorStateListForHqDetail() {
@@ -480,8 +479,7 @@ public class PbThemeManager {
 		// are square.
 		float[] outerR = new float[] { radius, radius, radius, radius, 0, 0, 0, 0 };
 		RoundRectShape rr = new RoundRectShape(outerR, null, null);
-		ShapeDrawable shapeDrawable = new PbShapeDrawable(rr, 0, getInstance().getColorById("c_24_5"), 0);
-		return shapeDrawable;
+		return new PbShapeDrawable(rr, 0, getInstance().getColorById("c_24_5"), 0);
 	}
 
 	/**
