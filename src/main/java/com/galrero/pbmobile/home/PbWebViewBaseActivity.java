@@ -64,6 +64,7 @@ import com.galrero.pbmobile.utils.PbActivityUtils;
 import com.galrero.pbmobile.utils.PbOpenAccountUtil;
 import com.galrero.pbmobile.utils.PbOpenDZHUtil;
 import com.galrero.pbmobile.utils.PbOpenEStarUtil;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.pbmobile.utils.rxpermissions2.PbPerimissionsDialogHelper;
 import com.galrero.pbmobile.utils.rxpermissions2.Permission;
 import com.galrero.pbmobile.utils.rxpermissions2.RxPermissions;
@@ -655,8 +656,8 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             onFileChooserResult(requestCode, resultCode, data);
         } else if (requestCode == REQUEST_CODE_FILE_CHOOSER_ARRAY) {
             onFileChooserArrayResult(requestCode, resultCode, data);
-        } else if (resultCode == 8886) {
-            if (8887 == requestCode) {
+        } else if (resultCode == PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE) {
+            if (PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE == requestCode) {
                 Bundle resBundle = data.getExtras();
                 if (null != resBundle) {
                     PbCodeInfo codeInfo = (PbCodeInfo) resBundle.getSerializable("codeInfoKey");
@@ -664,7 +665,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                     returnQuickSearchResult(codeInfo, isCanTrade);
                 }
             }
-        } else if (requestCode == 8889 && resultCode == 8888) {
+        } else if (requestCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE && resultCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE) {
             Bundle resBundle = data.getExtras();
             if (null != resBundle) {
                 PbCodeInfo codeInfo = (PbCodeInfo) resBundle.getSerializable("codeInfoKey");
@@ -1366,7 +1367,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, PbQuickSearchActivity.class);
         intent.putExtra("MSG_H5_QH_QQ_QUICK_SEARCH_KEY", "MSG_H5_QH_QQ_QUICK_SEARCH_KEY");
-        startActivityForResult(intent, 8887);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE);
     }
 
     private void openStockSearch(String needTrade) {
@@ -1374,7 +1375,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         intent.setClass(this, PbStockSearchForH5Activity.class);
         intent.putExtra("MSG_H5_QH_QHQQ_SEARCH_KEY", "MSG_H5_QH_QHQQ_SEARCH_KEY");
         intent.putExtra("MSG_HQ_QH_QHQQ_SERARCH_NEEDTRADE_KEY", needTrade);
-        startActivityForResult(intent, 8889);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE);
     }
 
     private void fetchLocation() {
