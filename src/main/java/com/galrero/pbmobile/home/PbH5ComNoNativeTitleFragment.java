@@ -56,6 +56,7 @@ import com.galrero.pbmobile.sharemanager.PbShareManager;
 import com.galrero.pbmobile.utils.PbActivityUtils;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.pbmobile.utils.PbOpenAccountUtil;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.pbmobile.utils.rxpermissions2.PbPerimissionsDialogHelper;
 import com.galrero.pbmobile.utils.rxpermissions2.Permission;
 import com.galrero.pbmobile.utils.rxpermissions2.RxPermissions;
@@ -388,7 +389,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         Intent intent = new Intent();
         intent.setClass(mActivity, PbStockSearchForH5Activity.class);
         intent.putExtra("MSG_H5_QH_QHQQ_SEARCH_KEY", "MSG_H5_QH_QHQQ_SEARCH_KEY");
-        startActivityForResult(intent, 8889);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE);
     }
 
     private void sendContractTradeResult(PbCodeInfo codeInfo, boolean info) {
@@ -775,7 +776,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         Intent intent = new Intent();
         intent.setClass(mActivity, PbQuickSearchActivity.class);
         intent.putExtra("MSG_H5_QH_QQ_QUICK_SEARCH_KEY", "MSG_H5_QH_QQ_QUICK_SEARCH_KEY");
-        startActivityForResult(intent, 8887);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE);
     }
 
     private void setupWebView() {
@@ -962,14 +963,14 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
             handleFileChooserResult(requestCode, resultCode, data);
         } else if (requestCode == MULTI_FILE_CHOOSER_REQUEST_CODE) {
             handleMultiFileChooserResult(requestCode, resultCode, data);
-        } else if (resultCode == 8886 && 8887 == requestCode) {
+        } else if (resultCode == PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE && PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE == requestCode) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 PbCodeInfo codeInfo = (PbCodeInfo) extras.getSerializable("codeInfoKey");
                 boolean mCanTrade = extras.getBoolean("canTradeKey");
                 sendContractTradeResult(codeInfo, mCanTrade);
             }
-        } else if (requestCode == 8889 && resultCode == 8888) {
+        } else if (requestCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE && resultCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 PbCodeInfo codeInfo = (PbCodeInfo) extras.getSerializable("codeInfoKey");
