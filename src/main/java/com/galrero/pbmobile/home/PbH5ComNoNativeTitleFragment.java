@@ -629,7 +629,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                 handleShareNewBundle(bundle);
                 String stockAdequancy = bundle.getString("PbKey_H5_Stock_Adequancy");
                 if ("PbKey_H5_Stock_Adequancy".equals(stockAdequancy)) {
-                    mActivity.setResult(-1);
+                    mActivity.setResult(Activity.RESULT_OK);
                 }
 
                 String toastMessage = bundle.getString("Pbkey_H5_Toast_Message");
