@@ -39,6 +39,7 @@ import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.hq.PbHQFragmentLoader;
 import com.galrero.pbmobile.hq.PbHQLoginActivity;
+import com.galrero.pbmobile.hq.PbHQLoginFragment;
 import com.galrero.pbmobile.hq.PbWoDeHangQingFragment;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQModel;
 import com.galrero.pbmobile.register.PbRegisterManager;
@@ -966,10 +967,10 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         PbLog.d(TAG7, "onActivityResult:requestCode=" + requestCode + ",resultCode=" + resultCode);
         // 10000 is the result code checked for a successful quote login.
         if (requestCode == request_no_for_hq
-            && resultCode == 10000) {//行情登录成功
+            && resultCode == PbHQLoginFragment.RESULT_OK) {//行情登录成功
             gotoHQFragment();
         } else if (requestCode == request_no_for_self_stock
-            && resultCode == 10000) {
+            && resultCode == PbHQLoginFragment.RESULT_OK) {
             showSelfStockFragment();
         }
     }
