@@ -61,7 +61,7 @@ import net.minidev.json.JSONValue;
 public class PbBindAccountManager {
 
     public static final String TAG = PbBindAccountManager.class.getName();
-    private static final int WT_REQUEST_TIMEOUT = 1000;
+    private static final int WT_REQUEST_PAGE_ID = 1000;
     private static final int CALLBACK_TIMEOUT = 25000;
 
     public static final String METHOD_POST = "POST";
@@ -252,8 +252,8 @@ public class PbBindAccountManager {
             paramsHead = CloudTradeInterface.appendHead(paramsHead);
             json.put("7152", paramsHead);
             String wtParam = json.toJSONString();
-            // The same value serves as both timeout arguments.
-            requestCode = PbTradeController.getInstance().WTRequest(WT_REQUEST_TIMEOUT, WT_REQUEST_TIMEOUT, cid, 6601, wtParam);
+            // The same value serves as both owner and receiver page id.
+            requestCode = PbTradeController.getInstance().WTRequest(WT_REQUEST_PAGE_ID, WT_REQUEST_PAGE_ID, cid, 6601, wtParam);
         }
         return requestCode;
     }
