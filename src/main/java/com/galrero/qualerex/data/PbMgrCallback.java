@@ -176,12 +176,12 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
     }
 
     @Override
-    public void notifyInviteAccepted(String s, String s1) {
+    public void notifyInviteAccepted(String inviteID, String userID) {
 
     }
 
     @Override
-    public void notifyCallRejected(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void notifyCallRejected(String callID, CRVIDEOSDK_ERR_DEF reason, String reasonDes) {
 
     }
 
@@ -194,17 +194,17 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
     }
 
     @Override
-    public void acceptCallFail(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void acceptCallFail(String callID, CRVIDEOSDK_ERR_DEF err, String userID) {
 
     }
 
     @Override
-    public void rejectCallSuccess(String s, String s1) {
+    public void rejectCallSuccess(String callID, String userID) {
 
     }
 
     @Override
-    public void rejectCallFail(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void rejectCallFail(String callID, CRVIDEOSDK_ERR_DEF err, String userID) {
 
     }
 
@@ -231,12 +231,12 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
     }
 
     @Override
-    public void callMorePartyRslt(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void callMorePartyRslt(String callID, CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
     @Override
-    public void cancelCallMorePartyRslt(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void cancelCallMorePartyRslt(String callID, CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
@@ -246,7 +246,7 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
     }
 
     @Override
-    public void inviteFail(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void inviteFail(String inviteID, CRVIDEOSDK_ERR_DEF err, String userID) {
 
     }
 
@@ -256,47 +256,47 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
     }
 
     @Override
-    public void notifyInviteIn(String s, String s1, String s2) {
+    public void notifyInviteIn(String inviteID, String inviterID, String inviteData) {
 
     }
 
     @Override
-    public void acceptInviteSuccess(String s, String s1) {
+    public void acceptInviteSuccess(String inviteID, String userID) {
 
     }
 
     @Override
-    public void acceptInviteFail(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void acceptInviteFail(String inviteID, CRVIDEOSDK_ERR_DEF err, String userID) {
 
     }
 
     @Override
-    public void rejectInviteSuccess(String s, String s1) {
+    public void rejectInviteSuccess(String inviteID, String userID) {
 
     }
 
     @Override
-    public void rejectInviteFail(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void rejectInviteFail(String inviteID, CRVIDEOSDK_ERR_DEF err, String userID) {
 
     }
 
     @Override
-    public void notifyInviteRejected(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void notifyInviteRejected(String inviteID, CRVIDEOSDK_ERR_DEF err, String userID) {
 
     }
 
     @Override
-    public void cancelInviteSuccess(String s, String s1) {
+    public void cancelInviteSuccess(String inviteID, String userID) {
 
     }
 
     @Override
-    public void cancelInviteFail(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void cancelInviteFail(String inviteID, CRVIDEOSDK_ERR_DEF err, String userID) {
 
     }
 
     @Override
-    public void notifyInviteCanceled(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void notifyInviteCanceled(String inviteID, CRVIDEOSDK_ERR_DEF err, String userID) {
 
     }
 
@@ -312,22 +312,22 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
     }
 
     @Override
-    public void getMeetingSuccess(ArrayList<MeetInfo> arrayList, String s) {
+    public void getMeetingSuccess(ArrayList<MeetInfo> meets, String extra) {
 
     }
 
     @Override
-    public void destroyMeetingRslt(CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s) {
+    public void destroyMeetingRslt(CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
     @Override
-    public void startStatusPushRslt(CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s) {
+    public void startStatusPushRslt(CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
     @Override
-    public void stopStatusPushRslt(CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s) {
+    public void stopStatusPushRslt(CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
@@ -337,62 +337,62 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
     }
 
     @Override
-    public void getUserStatusRslt(CRVIDEOSDK_ERR_DEF crvideosdk_err_def, ArrayList<UserStatus> arrayList, String s) {
+    public void getUserStatusRslt(CRVIDEOSDK_ERR_DEF err, ArrayList<UserStatus> userStatusList, String extra) {
 
     }
 
     @Override
-    public void setDNDStatusSuccess(String s) {
+    public void setDNDStatusSuccess(String extra) {
 
     }
 
     @Override
-    public void setDNDStatusFail(CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s) {
+    public void setDNDStatusFail(CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
     @Override
-    public void notifyBufferData(String s, String s1) {
+    public void notifyBufferData(String sessionID, String dat) {
 
     }
 
     @Override
-    public void sendBufferRlst(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void sendBufferRlst(String sendID, CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
     @Override
-    public void sendProgress(String s, int i, int i1, String s1) {
+    public void sendProgress(String sendID, int sentSize, int totalSize, String extra) {
 
     }
 
     @Override
-    public void sendCmdRlst(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void sendCmdRlst(String sendID, CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
     @Override
-    public void sendFileRlst(String s, String s1, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s2) {
+    public void sendFileRlst(String sendID, String fileID, CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
     @Override
-    public void cancelSendRlst(String s, CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s1) {
+    public void cancelSendRlst(String sendID, CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 
     @Override
-    public void notifyCancelSend(String s) {
+    public void notifyCancelSend(String sessionID) {
 
     }
 
     @Override
-    public void notifyFileData(String s, String s1, String s2) {
+    public void notifyFileData(String sessionID, String tag, String fileName) {
 
     }
 
     @Override
-    public void notifyCmdData(String s, String s1) {
+    public void notifyCmdData(String sessionID, String cmdStr) {
 
     }
 
@@ -405,7 +405,7 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
     }
 
     @Override
-    public void getMeetingFailed(CRVIDEOSDK_ERR_DEF crvideosdk_err_def, String s) {
+    public void getMeetingFailed(CRVIDEOSDK_ERR_DEF err, String extra) {
 
     }
 }
