@@ -933,11 +933,11 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         }
 
         @Override
-        public void openFileChooser(ValueCallback<Uri> uriValueCallback, String s, String s1) {
-            openFileChooser(uriValueCallback, s);
+        public void openFileChooser(ValueCallback<Uri> uriValueCallback, String acceptType, String capture) {
+            openFileChooser(uriValueCallback, acceptType);
         }
 
-        public void openFileChooser(ValueCallback<Uri> uriValueCallback, String s) {
+        public void openFileChooser(ValueCallback<Uri> uriValueCallback, String acceptType) {
             uriCallback = uriValueCallback;
             startActivityForResult(createFileChooserIntent(PbWebViewBaseActivity.this, true, TYPE_IMAGE_AND_VIDEO), REQUEST_CODE_FILE_CHOOSER);
         }
