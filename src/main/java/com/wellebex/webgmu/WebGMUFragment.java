@@ -1248,10 +1248,10 @@ public class WebGMUFragment extends CommonWebFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request 10000 falls back to imageUri when the returned intent carries no data, since a
-        // capture written to EXTRA_OUTPUT usually comes back without a data Uri. Requests 10001
-        // and 10002 have no such fallback.
-        if (requestCode == 10000) {
+        // FILE_CHOOSER_RESULT_CODE falls back to imageUri when the returned intent carries no data,
+        // since a capture written to EXTRA_OUTPUT usually comes back without a data Uri.
+        // PHOTO_REQUEST and VIDEO_REQUEST have no such fallback.
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
             if (uploadMessage == null && uploadMessageAboveL == null) {
                 return;
             }
@@ -1268,9 +1268,9 @@ public class WebGMUFragment extends CommonWebFragment {
                 uploadMessage = null;
             }
         }
-        // This is a separate if, not an else-if, so 10000 is tested again here and skipped, then
-        // 10002 is tested as the else branch.
-        if (requestCode == 10001) {
+        // This is a separate if, not an else-if, so FILE_CHOOSER_RESULT_CODE is tested again here
+        // and skipped, then VIDEO_REQUEST is tested as the else branch.
+        if (requestCode == PHOTO_REQUEST) {
             if (uploadMessage == null && uploadMessageAboveL == null) {
                 return;
             }
@@ -1281,7 +1281,7 @@ public class WebGMUFragment extends CommonWebFragment {
                 uploadMessage.onReceiveValue(result);
                 uploadMessage = null;
             }
-        } else if (requestCode == 10002) {
+        } else if (requestCode == VIDEO_REQUEST) {
             if (uploadMessage == null && uploadMessageAboveL == null) {
                 return;
             }
