@@ -581,7 +581,7 @@ public class PageManager {
                                 FragmentManager manager = currentActivity.getSupportFragmentManager();
                                 FragmentTransaction ft = manager.beginTransaction();
 
-                                // Same rule as backButtonClick: when z0() returns 0, the host
+                                // Same rule as backButtonClick: when getBackStackEntryCount() returns 0, the host
                                 // activity is finished in the second pass instead of running a
                                 // fragment transaction.
                                 if (manager.getBackStackEntryCount() == 0) {
