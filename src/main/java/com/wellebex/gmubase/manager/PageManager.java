@@ -743,12 +743,12 @@ public class PageManager {
         if (length > beforeIndex + 2) {
             return true;
         } else if (length == beforeIndex + 2) {
-            Object obj1 = this.getPageAt(beforeIndex);
-            Object obj2 = this.getPageAt(beforeIndex + 1);
+            Object previousPage = this.getPageAt(beforeIndex);
+            Object topPage = this.getPageAt(beforeIndex + 1);
             // Pages in different container activities can always go back. The same activity can go
             // back only when both pages are fragments.
-            if (this.getContainerActivity(obj1) == this.getContainerActivity(obj2)) {
-                if (obj1 instanceof Fragment && obj2 instanceof Fragment) {
+            if (this.getContainerActivity(previousPage) == this.getContainerActivity(topPage)) {
+                if (previousPage instanceof Fragment && topPage instanceof Fragment) {
                     return true;
                 } else {
                     return false;
