@@ -252,7 +252,7 @@ public class H5OfflinePackManager {
         StringTokenizer items;
         for (StringTokenizer entrys = new StringTokenizer(mapString, "^"); entrys
                 .hasMoreTokens(); map.put(items.nextToken(), items
-                .hasMoreTokens() ? ((Object) (items.nextToken()))
+                .hasMoreTokens() ? items.nextToken()
                 : null))
             items = new StringTokenizer(entrys.nextToken(), "'");
         return map;
