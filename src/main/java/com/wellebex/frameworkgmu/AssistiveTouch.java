@@ -97,7 +97,7 @@ public class AssistiveTouch implements Observer, AssistiveTouchListener {
         floatingBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showMenuDialog();
             }
         });
