@@ -1018,7 +1018,7 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
                             dialogBuilder.setPositiveButton("去看看", new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     GmuManager.getInstance().openGmu(GMUActivity.this, href);
                                     mNoticeDialog.dismiss();
                                 }
