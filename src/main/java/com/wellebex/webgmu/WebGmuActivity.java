@@ -260,8 +260,7 @@ public class WebGmuActivity extends WebViewActivity {
                         String fileName = AppConfig.QII_LOCAL_PATH + "error.html";
                         InputStream localInputStream = new FileInputStream(fileName);
 
-                        int lenght = localInputStream.available();
-                        byte[] buffer = new byte[lenght];
+                        byte[] buffer = new byte[localInputStream.available()];
                         localInputStream.read(buffer);
                         localInputStream.close();
                         String errorPageResult = EncodingUtils.getString(buffer, "UTF-8");
