@@ -420,8 +420,7 @@ public class HybridCore {
 			return "";
 		}
 		String value = mConfig.getStringConfig(key, Scope_type.App_lightgmu, null);
-		String result = Encrypt3Des.decrypt(value, encryptKey);
-		return result;
+		return Encrypt3Des.decrypt(value, encryptKey);
 	}
 
 	public HashMap<String, PageManager> getMiniAppPageManagers() {
