@@ -141,9 +141,7 @@ public class NativePluginManager
         if (TextUtils.isEmpty(type))
             return null;
 
-        String pluginManager = mTypeManagerTable.get(type);
-
-        return pluginManager;
+        return mTypeManagerTable.get(type);
     }
 
     public String getModuleId(String mHook)
@@ -170,9 +168,7 @@ public class NativePluginManager
         if (mJSAPIParamList == null || TextUtils.isEmpty(moudleId))
             return null;
 
-        JSONObject params = mJSAPIParamList.get(moudleId);
-
-        return params;
+        return mJSAPIParamList.get(moudleId);
     }
 
     public INativePlugin getPluginObject(String moudleId)
@@ -197,8 +193,7 @@ public class NativePluginManager
                 Method getModuleMethod = pluginManagerClass.getMethod("getModule", String.class);
                 if (!TextUtils.isEmpty(holder.hook))
                 {
-                    INativePlugin NativePluginInstance = (INativePlugin) getModuleMethod.invoke(pluginManagerObject, holder.hook);
-                    return NativePluginInstance;
+                    return (INativePlugin) getModuleMethod.invoke(pluginManagerObject, holder.hook);
                 }
             }
             catch (Exception e)
