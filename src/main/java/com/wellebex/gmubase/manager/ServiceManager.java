@@ -47,8 +47,7 @@ public class ServiceManager implements IHsServiceManager {
                 //Parse the inputstream now
                 JsonStreamParser parser = new JsonStreamParser(new InputStreamReader(inputStream));
                 JsonElement element = parser.next();
-                JSONObject jObject = new JSONObject(element.toString());
-                return jObject;
+                return new JSONObject(element.toString());
             }
         } catch (Exception e) {
             Log.e("ServiceManager", String.format("in loadGmuConfig,FileNotFoundException  gmu/%s.gmu", key), e);
