@@ -1355,8 +1355,7 @@ public class GmuUtils {
     }
 
     public static int getFontPXSize(Context context , int fontsize){
-        int size = dip2px(context,fontsize);
-        return size;
+        return dip2px(context,fontsize);
     }
 
     public static float getTextWidth(String text, Paint paint) {
