@@ -151,8 +151,7 @@ public class LogUtils {
         Date dNow = new Date();
         SimpleDateFormat ft = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss.SSS");
-        String data = ft.format(dNow);
-        return data;
+        return ft.format(dNow);
     }
 
     private static void loginfo(String tag, String content, LogLevel level) {
