@@ -272,8 +272,7 @@ public class H5ResourceUpdateSessionManager {
             ArrayList<String> localH5FilesPathArrayList = new ArrayList<>();
             //文件夹存在的情况下，递归获取其下所有文件的相对路径
             getLocalH5FilesPathArrayListWhenDisconnectionNetWork(appNewDirectory,localH5FilesPathArrayList);
-            String HTTPResoucePath = matchURLResouceWithLocalH5ResourcesWhenDisconnectionNetWork(HTTPResourceURL,localH5FilesPathArrayList,appNewDirectory);
-            return HTTPResoucePath;
+            return matchURLResouceWithLocalH5ResourcesWhenDisconnectionNetWork(HTTPResourceURL,localH5FilesPathArrayList,appNewDirectory);
 
         }
 
