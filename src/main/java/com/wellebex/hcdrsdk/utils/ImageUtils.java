@@ -29,8 +29,7 @@ public class ImageUtils {
         // Null or malformed Base64 is not caught here; when the bytes decode but are not an image,
         // BitmapFactory returns null rather than throwing.
         byte[] decode = Base64.decode(imageString, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 
     /**
@@ -122,9 +121,7 @@ public class ImageUtils {
         // createScaledBitmap rejects.
         int dst_w_result = (int) (src_w / ratio);
         int dst_h_Result = (int) (src_h / ratio);
-        Bitmap scaled_bmp = Bitmap.createScaledBitmap(bitmap, dst_w_result, dst_h_Result, false);
-
-        return scaled_bmp;
+        return Bitmap.createScaledBitmap(bitmap, dst_w_result, dst_h_Result, false);
     }
 
     /*保存bitmap到指定路径*/
@@ -172,8 +169,7 @@ public class ImageUtils {
         float scale_h = ((float) dst_h) / src_h;
         Matrix matrix = new Matrix();
         matrix.postScale(scale_w, scale_h);
-        Bitmap dstbmp = Bitmap.createBitmap(src, 0, 0, src_w, src_h, matrix, true);
-        return dstbmp;
+        return Bitmap.createBitmap(src, 0, 0, src_w, src_h, matrix, true);
     }
 
 }
