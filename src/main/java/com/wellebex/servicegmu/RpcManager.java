@@ -338,8 +338,7 @@ public class RpcManager implements IRpcMananger {
                 URL tempUrl = new URL(httpUrl);
 
                 // An empty contentType is signed as application/json.
-                String tagetUrl = TextUtils.isEmpty(contentType) ? getSignatureUrl("POST", "application/json", tempUrl.toString(), params) : getSignatureUrl("POST", contentType, tempUrl.toString(), params);
-                return tagetUrl;
+                return TextUtils.isEmpty(contentType) ? getSignatureUrl("POST", "application/json", tempUrl.toString(), params) : getSignatureUrl("POST", contentType, tempUrl.toString(), params);
             } else {
                 JSONObject errJSONObj = new JSONObject();
                 errJSONObj.put("error_code", "10002");
