@@ -28,8 +28,7 @@ public abstract  class GenericsCallback<T> extends Callback<T>
         {
             return (T) string;
         }
-        T bean = mGenericsSerializator.transform(string, clazz);
-        return bean;
+        return mGenericsSerializator.transform(string, clazz);
     }
 
 
