@@ -307,8 +307,7 @@ public class H5OfflinePackManager {
         }
 
         int size = url.indexOf("/");
-        String domain = url.substring(0, size);
-        return domain;
+        return url.substring(0, size);
     }
 
     /**
