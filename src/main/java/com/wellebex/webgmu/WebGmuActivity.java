@@ -459,8 +459,7 @@ public class WebGmuActivity extends WebViewActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            WebResourceResponse webResourceResponse = super.shouldInterceptRequest(view,request);
-            return webResourceResponse;
+            return super.shouldInterceptRequest(view,request);
         }
 
         /**
