@@ -426,8 +426,7 @@ public class WebResourceSpaceManager {
                 return size;
             } else {
                 //如果是文件就将他的大小加上
-                long len = file.length();
-                return len;
+                return file.length();
             }
         } else {
             return 0;
