@@ -40,10 +40,10 @@ public class CheckClientUtil {
             FragmentActivity activity = (FragmentActivity)HybridCore.getInstance().getPageManager().getCurrentActivity();
             Class<?>  cls = ClassManager.getClass("com.wellebex.sharegmu.login.WeiXinLogin");
             Constructor<?> constructor = cls.getConstructor(Activity.class);
-            Object qqLogin = constructor.newInstance(activity);
+            Object wxLogin = constructor.newInstance(activity);
             // The WeiXin test takes no arguments, unlike the QQ and Weibo tests.
             Method method = cls.getMethod("isWXAppInstalled");
-            boolean wxInstall = (boolean)method.invoke(qqLogin);
+            boolean wxInstall = (boolean)method.invoke(wxLogin);
             return wxInstall;
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,9 +56,9 @@ public class CheckClientUtil {
             FragmentActivity activity = (FragmentActivity)HybridCore.getInstance().getPageManager().getCurrentActivity();
             Class<?>  cls = ClassManager.getClass("com.wellebex.sharegmu.login.WeiboLogin");
             Constructor<?> constructor = cls.getConstructor(Activity.class);
-            Object qqLogin = constructor.newInstance(activity);
+            Object weiboLogin = constructor.newInstance(activity);
             Method method = cls.getMethod("isWeiboInstalled", Activity.class);
-            boolean weiboInstall = (boolean)method.invoke(qqLogin, activity);
+            boolean weiboInstall = (boolean)method.invoke(weiboLogin, activity);
             return weiboInstall;
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,9 +72,9 @@ public class CheckClientUtil {
             Class<?>  cls = ClassManager.getClass("com.wellebex.sharegmu.login.DingDingLogin");
             // DingDingLogin is built with its no-argument constructor; only the test method
             // receives the activity.
-            Object qqLogin = cls.newInstance();
+            Object dingDingLogin = cls.newInstance();
             Method method = cls.getMethod("isDingDingInstalled", Activity.class);
-            boolean weiboInstall = (boolean)method.invoke(qqLogin, activity);
+            boolean weiboInstall = (boolean)method.invoke(dingDingLogin, activity);
             return weiboInstall;
         } catch (Exception e) {
             e.printStackTrace();
