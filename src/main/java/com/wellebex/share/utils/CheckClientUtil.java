@@ -27,8 +27,7 @@ public class CheckClientUtil {
                 Method method = cls.getMethod("isQQInstalled", Activity.class);
                 // The method returns a boxed Boolean; a null result throws on unboxing and falls
                 // through to false.
-                boolean qqInstalled = (boolean)method.invoke(qqLogin, activity);
-                return qqInstalled;
+                return (boolean)method.invoke(qqLogin, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,8 +42,7 @@ public class CheckClientUtil {
             Object wxLogin = constructor.newInstance(activity);
             // The WeiXin test takes no arguments, unlike the QQ and Weibo tests.
             Method method = cls.getMethod("isWXAppInstalled");
-            boolean wxInstall = (boolean)method.invoke(wxLogin);
-            return wxInstall;
+            return (boolean)method.invoke(wxLogin);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,8 +56,7 @@ public class CheckClientUtil {
             Constructor<?> constructor = cls.getConstructor(Activity.class);
             Object weiboLogin = constructor.newInstance(activity);
             Method method = cls.getMethod("isWeiboInstalled", Activity.class);
-            boolean weiboInstall = (boolean)method.invoke(weiboLogin, activity);
-            return weiboInstall;
+            return (boolean)method.invoke(weiboLogin, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,8 +71,7 @@ public class CheckClientUtil {
             // receives the activity.
             Object dingDingLogin = cls.newInstance();
             Method method = cls.getMethod("isDingDingInstalled", Activity.class);
-            boolean weiboInstall = (boolean)method.invoke(dingDingLogin, activity);
-            return weiboInstall;
+            return (boolean)method.invoke(dingDingLogin, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
