@@ -53,12 +53,12 @@ public class AbstractPushManager {
             try {
                 Class<?> aliPushManagerClass = Class.forName("com.wellebex.alipush.HLAliPUSHManager");
                 Method getInstanceMethod = aliPushManagerClass.getMethod("getInstance");
-                Object objGetTNtanceMethod = getInstanceMethod.invoke(null);
+                Object aliPushManager = getInstanceMethod.invoke(null);
 
                 // Only the Ali module is handed the Application, and TYPE is set only after that
                 // call succeeds, so a failure here also moves on to GeTui.
                 Method setApplipush = aliPushManagerClass.getMethod("setApplipush", Application.class);
-                setApplipush.invoke(objGetTNtanceMethod, mApplication);
+                setApplipush.invoke(aliPushManager, mApplication);
                 TYPE = ALIPUSH;
             } catch (Exception e2) {
                 TYPE = UNINITED;
