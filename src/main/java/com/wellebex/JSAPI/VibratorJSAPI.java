@@ -23,7 +23,7 @@ public class VibratorJSAPI {
 		mPluginCallback = pluginCallback;
 	}
 	
-	public void vibrateLong(JSONObject objMectrice){
+	public void vibrateLong(JSONObject params){
 		if(HybridCore.getInstance().getCurrentActivity() != null){
 			// The vibration is skipped with no current activity, but the success callback below
 			// still fires, so the caller can't tell whether the device vibrated.
@@ -36,7 +36,7 @@ public class VibratorJSAPI {
 		}
 	} //end fun
 	
-	public void vibrateShort(JSONObject objMectrice){
+	public void vibrateShort(JSONObject params){
 		if(HybridCore.getInstance().getCurrentActivity() != null){
 			Vibrator vib = (Vibrator) HybridCore.getInstance().getCurrentActivity().getApplication().getSystemService(Service.VIBRATOR_SERVICE);
 			// 15 ms is a tap-like pulse, against 400 ms in vibrateLong.
