@@ -756,12 +756,12 @@ public class NativeJSAPI {
 				content = params.optString("content", "");
 				action = params.optString("action", "");
 			}
-			Intent localIntent = new Intent();
-			localIntent.setAction(action);
-			localIntent.putExtra("content", content);
+			Intent intent = new Intent();
+			intent.setAction(action);
+			intent.putExtra("content", content);
 			Activity mActivity = (Activity) HybridCore.getInstance().getPageManager().getCurrentActivity();
-			localIntent.setPackage(mActivity.getPackageName());
-			mActivity.sendBroadcast(localIntent);
+			intent.setPackage(mActivity.getPackageName());
+			mActivity.sendBroadcast(intent);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1210,10 +1210,10 @@ public class NativeJSAPI {
      * 打开系统组件列表画面
      */
     public void openSlideMenu(JSONObject params){
-    	Intent localIntent = new Intent();
-    	localIntent.setAction("com.wellebex.openSlideMenu");
+    	Intent intent = new Intent();
+    	intent.setAction("com.wellebex.openSlideMenu");
     	FragmentActivity mActivity = HybridCore.getInstance().getPageManager().getCurrentActivity();
-		LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+		LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 		if(mPluginCallback!=null){
 			mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
 		}
@@ -1223,10 +1223,10 @@ public class NativeJSAPI {
      * 关闭系统组件列表画面
      */
     public void closeSlideMenu(JSONObject params){
-    	Intent localIntent = new Intent();
-    	localIntent.setAction("com.wellebex.closeSlideMenu");
+    	Intent intent = new Intent();
+    	intent.setAction("com.wellebex.closeSlideMenu");
     	FragmentActivity mActivity = HybridCore.getInstance().getPageManager().getCurrentActivity();
-		LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+		LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 		if(mPluginCallback!=null){
 			mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
 		}
@@ -1247,18 +1247,18 @@ public class NativeJSAPI {
 					AppConfig.setConfig("showbadge",params.getString("badgeId"));
 					AppConfig.setConfig("showbadge"+params.getString("badgeId").substring(params.getString("badgeId").lastIndexOf("_")+1),params.getString("badgeId"));
 					
-					Intent localIntent = new Intent();
-	    			localIntent.setAction("change.navi.redpoint");
-	    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+					Intent intent = new Intent();
+	    			intent.setAction("change.navi.redpoint");
+	    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 					
 				}else{
 					AppConfig.setConfig("showbadgetype", "hiden");
 					AppConfig.setConfig("showbadge",params.getString("badgeId"));
 					AppConfig.setConfig("showbadge"+params.getString("badgeId").substring(params.getString("badgeId").lastIndexOf("_")+1),"hiden"+params.getString("badgeId"));
 					
-					Intent localIntent = new Intent();
-	    			localIntent.setAction("change.navi.redpoint");
-	    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+					Intent intent = new Intent();
+	    			intent.setAction("change.navi.redpoint");
+	    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 				}
 				
 			
@@ -1377,10 +1377,10 @@ public class NativeJSAPI {
 			if(badgeType==1){
 				if(params.has("value")){
 					if(params.isNull("value")){
-						Intent localIntent = new Intent();
-		    			localIntent.putExtra("tabIndex", index);
-						localIntent.setAction("com.wellebex.remove_tabbarBadge");
-						LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+						Intent intent = new Intent();
+		    			intent.putExtra("tabIndex", index);
+						intent.setAction("com.wellebex.remove_tabbarBadge");
+						LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 						if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1400,20 +1400,20 @@ public class NativeJSAPI {
 					String value = params.optString("value");
 					
 					if("".equals(value)){
-						Intent localIntent = new Intent();
-		    			localIntent.putExtra("tabIndex", index);
-		    			localIntent.setAction("com.wellebex.remove_tabbarBadge");
-		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+						Intent intent = new Intent();
+		    			intent.putExtra("tabIndex", index);
+		    			intent.setAction("com.wellebex.remove_tabbarBadge");
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
 						return ;
 					}else{
-						Intent localIntent = new Intent();
-		    			localIntent.putExtra("tabIndex", index);
-		    			localIntent.putExtra("bageValue", value);
-		    			localIntent.setAction("com.wellebex.add_tabbarBadge");
-		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+						Intent intent = new Intent();
+		    			intent.putExtra("tabIndex", index);
+		    			intent.putExtra("bageValue", value);
+		    			intent.setAction("com.wellebex.add_tabbarBadge");
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1433,10 +1433,10 @@ public class NativeJSAPI {
 				
 				if(params.has("value")){
 					if(params.isNull("value")){
-						Intent localIntent = new Intent();
-		    			localIntent.putExtra("tabIndex", index);
-		    			localIntent.setAction("com.wellebex.remove_tabbarBadge");
-		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+						Intent intent = new Intent();
+		    			intent.putExtra("tabIndex", index);
+		    			intent.setAction("com.wellebex.remove_tabbarBadge");
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1454,19 +1454,19 @@ public class NativeJSAPI {
 					String value = params.optString("value");
 					
 					if("".equals(value)){
-						Intent localIntent = new Intent();
-		    			localIntent.putExtra("tabIndex", index);
-		    			localIntent.setAction("com.wellebex.remove_tabbarBadge");
-		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+						Intent intent = new Intent();
+		    			intent.putExtra("tabIndex", index);
+		    			intent.setAction("com.wellebex.remove_tabbarBadge");
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
 						return ;
 					}else{
-						Intent localIntent = new Intent();
-		    			localIntent.putExtra("tabIndex", index);
-		    			localIntent.setAction("com.wellebex.add_tabbarBadge");
-		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+						Intent intent = new Intent();
+		    			intent.putExtra("tabIndex", index);
+		    			intent.setAction("com.wellebex.add_tabbarBadge");
+		    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 		    			if(mPluginCallback!=null){
                             mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                         }
@@ -1476,10 +1476,10 @@ public class NativeJSAPI {
 					
 					
 				}else{
-					Intent localIntent = new Intent();
-	    			localIntent.putExtra("tabIndex", index);
-	    			localIntent.setAction("com.wellebex.add_tabbarBadge");
-	    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+					Intent intent = new Intent();
+	    			intent.putExtra("tabIndex", index);
+	    			intent.setAction("com.wellebex.add_tabbarBadge");
+	    			LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 	    			if(mPluginCallback!=null){
                         mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
                     }
