@@ -168,21 +168,21 @@ public class HybridCore {
 		try{
 			Class<?> clazz = Class.forName("com.wellebex.lightview.apppreview.AppPreviewLogManager");
 			Method method = clazz.getMethod("getInstance");
-			Object localObject = method.invoke(null);
-			if (localObject instanceof IAppPreviewLogManager) {
-				mAppPreviewLogManager = (IAppPreviewLogManager) localObject;
+			Object moduleInstance = method.invoke(null);
+			if (moduleInstance instanceof IAppPreviewLogManager) {
+				mAppPreviewLogManager = (IAppPreviewLogManager) moduleInstance;
 			}else
 				mAppPreviewLogManager = null;
-		}catch (ClassNotFoundException localClassNotFoundException)
+		}catch (ClassNotFoundException e)
 		{
 
-		}catch (NoSuchMethodException localNoSuchMethodException)
+		}catch (NoSuchMethodException e)
 		{
 
-		}catch (IllegalAccessException localIllegalAccessException)
+		}catch (IllegalAccessException e)
 		{
 
-		}catch (InvocationTargetException localInvocationTargetException)
+		}catch (InvocationTargetException e)
 		{
 
 		}
@@ -259,21 +259,21 @@ public class HybridCore {
 		try {
 			Class<?> clazz = Class.forName("com.wellebex.storage.LightStorageManager");
 			Method method = clazz.getMethod("getInstance", Context.class);
-			Object localObject = method.invoke(null, context);
-			if (localObject instanceof ILightStorageManager){
-				lightStorageManager = (ILightStorageManager) localObject;
+			Object moduleInstance = method.invoke(null, context);
+			if (moduleInstance instanceof ILightStorageManager){
+				lightStorageManager = (ILightStorageManager) moduleInstance;
 			} else {
 				lightStorageManager = null;
 			}
-		}catch (ClassNotFoundException localClassNotFoundException)
+		}catch (ClassNotFoundException e)
 		{
 
-		}catch (NoSuchMethodException localNoSuchMethodException)
+		}catch (NoSuchMethodException e)
 		{
 
-		}catch (IllegalAccessException localIllegalAccessException){
+		}catch (IllegalAccessException e){
 
-		}catch (InvocationTargetException localInvocationTargetException){
+		}catch (InvocationTargetException e){
 
 		}
 	}
@@ -286,19 +286,19 @@ public class HybridCore {
 		try {
 			Class<?> clazz = Class.forName("com.taobao.weex.appfram.storage.DefaultWXStorage");
 			Method method = clazz.getMethod("getInstance", Context.class);
-			Object localObject = method.invoke(null, context);
-			if (localObject instanceof ILightStorageManager.DataMigrateInterface) {
-				((ILightStorageManager.DataMigrateInterface)localObject).doMigrate();
+			Object moduleInstance = method.invoke(null, context);
+			if (moduleInstance instanceof ILightStorageManager.DataMigrateInterface) {
+				((ILightStorageManager.DataMigrateInterface)moduleInstance).doMigrate();
 			}
-		}catch (ClassNotFoundException localClassNotFoundException)
+		}catch (ClassNotFoundException e)
 		{
 
-		}catch (NoSuchMethodException localNoSuchMethodException)
+		}catch (NoSuchMethodException e)
 		{
 
-		}catch (IllegalAccessException localIllegalAccessException){
+		}catch (IllegalAccessException e){
 
-		}catch (InvocationTargetException localInvocationTargetException){
+		}catch (InvocationTargetException e){
 
 		}
 	}
