@@ -258,11 +258,11 @@ public class WebGmuActivity extends WebViewActivity {
                     String filePath = AppConfig.QII_LOCAL_PATH + "error.html";
                     if (new File(filePath).exists()) {
                         String fileName = AppConfig.QII_LOCAL_PATH + "error.html";
-                        InputStream localInputStream = new FileInputStream(fileName);
+                        InputStream inputStream = new FileInputStream(fileName);
 
-                        byte[] buffer = new byte[localInputStream.available()];
-                        localInputStream.read(buffer);
-                        localInputStream.close();
+                        byte[] buffer = new byte[inputStream.available()];
+                        inputStream.read(buffer);
+                        inputStream.close();
                         String errorPageResult = EncodingUtils.getString(buffer, "UTF-8");
                         if (errorPageResult != null && errorPageResult.length() > 0) {
                             int length = errorPageResult.length();
