@@ -32,7 +32,7 @@ import com.wellebex.servicegmu.download.UpdateDialogHelper;
 public final class OnlineUpdateNotificationHelper {
 
     private static AlertDialog sAlertDialog;
-    // A dialog closed by the back key no longer blocks the next one.
+    // Clears sAlertDialog when the back key closes it, so it does not block the next dialog.
     private static final DialogInterface.OnCancelListener CLEAR_ON_CANCEL = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
