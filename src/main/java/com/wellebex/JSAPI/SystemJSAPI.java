@@ -3,6 +3,7 @@ package com.wellebex.JSAPI;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -281,7 +282,7 @@ public class SystemJSAPI {
                                                 for (int j = 0; j < permissions.length; j++) {
                                                     String templ = permissions[j];
                                                     if (perTemp.equals(templ)) {
-                                                        if (grantResults[j] == 0) {
+                                                        if (grantResults[j] == PackageManager.PERMISSION_GRANTED) {
                                                             // 0 对应已授权
                                                             result = result + 0;
                                                         } else {
