@@ -91,7 +91,7 @@ public class GuideUtil {
 	public void initGuide(final Activity context, int bg_id, int btn_id) {
 		this.context = context;
 		windowManager = context.getWindowManager();
-		sharedPreferences = context.getSharedPreferences("gmu", 0);
+		sharedPreferences = context.getSharedPreferences("gmu", Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		Resources res = context.getResources();
 		statusHeight = res.getDimensionPixelSize(res.getIdentifier(
