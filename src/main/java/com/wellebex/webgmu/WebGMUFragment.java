@@ -487,7 +487,7 @@ public class WebGMUFragment extends CommonWebFragment {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        final SharedPreferences base = getActivity().getSharedPreferences("gmu", 0);
+        final SharedPreferences base = getActivity().getSharedPreferences("gmu", Context.MODE_PRIVATE);
         if (TextUtils.isEmpty(base.getString("fromscheme", ""))) {
             return;
         }
