@@ -171,8 +171,8 @@ public class FaceCheckTest {
         assertEquals("人脸与登记照片不一致", ((android.widget.TextView) activity.findViewById(R.id.reason2)).getText().toString());
         activity.findViewById(R.id.exit_button).performClick();
         assertFalse(result[0].i());
-        assertEquals("WBFaceErrorDomainCompareServer", result[0].a().c());
-        assertEquals("66660011", result[0].a().a());
+        assertEquals("WBFaceErrorDomainCompareServer", result[0].a().getDomain());
+        assertEquals("66660011", result[0].a().getCode());
     }
 
     @Test
@@ -190,16 +190,16 @@ public class FaceCheckTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(result[0].i());
-        assertEquals("WBFaceErrorDomainNativeProcess", result[0].a().c());
-        assertEquals("41000", result[0].a().a());
+        assertEquals("WBFaceErrorDomainNativeProcess", result[0].a().getDomain());
+        assertEquals("41000", result[0].a().getCode());
     }
 
     @Test
     public void anOrderWithoutLicenceOrWithAnUnknownOneIsRefused() throws Exception {
         WbFaceError missing = (WbFaceError) login(order(""))[0];
-        assertEquals("WBFaceErrorDomainParams", missing.c());
+        assertEquals("WBFaceErrorDomainParams", missing.getDomain());
         WbFaceError unknown = (WbFaceError) login(order("LIC-X"))[0];
-        assertEquals("WBFaceErrorDomainLoginServer", unknown.c());
-        assertEquals("14000", unknown.a());
+        assertEquals("WBFaceErrorDomainLoginServer", unknown.getDomain());
+        assertEquals("14000", unknown.getCode());
     }
 }

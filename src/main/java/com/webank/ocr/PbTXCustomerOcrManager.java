@@ -196,11 +196,11 @@ public class PbTXCustomerOcrManager {
                             } else {
                                 WbFaceError error = result.a();
                                 if (error != null) {
-                                    String resultDesc = "刷脸失败！domain=" + error.c() + " ;code= " + error.a() + " ;desc=" + error.b() + ";reason=" + error.d();
-                                    if (error.c().equals("WBFaceErrorDomainCompareServer")) {
+                                    String resultDesc = "刷脸失败！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc=" + error.getDesc() + ";reason=" + error.getReason();
+                                    if (error.getDomain().equals("WBFaceErrorDomainCompareServer")) {
                                         resultDesc = "对比失败，liveRate=" + result.b() + "; similarity=" + result.f();
                                     }
-                                    if (error.a().equals("41000")) {
+                                    if (error.getCode().equals("41000")) {
                                         //用户主动退出
                                         PbTXCustomerOcrManager.this.sendCancelResult();
                                     } else {
@@ -210,8 +210,8 @@ public class PbTXCustomerOcrManager {
                                     // A missing error object is reported as a login failure with a
                                     // local error, not through the fail message.
                                     WbFaceError tmpError = new WbFaceError();
-                                    tmpError.e("-100001");
-                                    tmpError.f("sdk返回error为空！");
+                                    tmpError.setCode("-100001");
+                                    tmpError.setDesc("sdk返回error为空！");
                                     PbTXCustomerOcrManager.this.sendLoginFail(tmpError);
                                 }
                             }
@@ -219,8 +219,8 @@ public class PbTXCustomerOcrManager {
                             // A null result is reported the same way as a missing error, as a
                             // login failure.
                             WbFaceError tmpError = new WbFaceError();
-                            tmpError.e("-100001");
-                            tmpError.f("sdk返回结果为空！");
+                            tmpError.setCode("-100001");
+                            tmpError.setDesc("sdk返回结果为空！");
                             PbTXCustomerOcrManager.this.sendLoginFail(tmpError);
                         }
                     }
@@ -231,17 +231,17 @@ public class PbTXCustomerOcrManager {
             public void onLoginFailed(WbFaceError error) {
                 hideLoading();
                 if (null != error) {
-                    String resultDesc = "登录失败！domain=" + error.c() + " ;code= " + error.a() + " ;desc=" + error.b() + ";reason=" + error.d();
-                    if (error.c().equals("WBFaceErrorDomainParams")) {
-                        Toast.makeText(activity, "传入参数有误！" + error.b() + error.d(), Toast.LENGTH_SHORT).show();
+                    String resultDesc = "登录失败！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc=" + error.getDesc() + ";reason=" + error.getReason();
+                    if (error.getDomain().equals("WBFaceErrorDomainParams")) {
+                        Toast.makeText(activity, "传入参数有误！" + error.getDesc() + error.getReason(), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, "登录刷脸sdk失败！" + error.a() + error.d(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "登录刷脸sdk失败！" + error.getCode() + error.getReason(), Toast.LENGTH_SHORT).show();
                     }
                     PbTXCustomerOcrManager.this.sendLoginFail(error);
                 } else {
                     WbFaceError tmpError = new WbFaceError();
-                    tmpError.e("-100001");
-                    tmpError.f("sdk返回error为空！");
+                    tmpError.setCode("-100001");
+                    tmpError.setDesc("sdk返回error为空！");
                     PbTXCustomerOcrManager.this.sendLoginFail(tmpError);
                 }
             }
@@ -290,8 +290,8 @@ public class PbTXCustomerOcrManager {
         Bundle bundle = new Bundle();
         // Integer.parseInt needs a numeric string. A non-numeric value throws
         // NumberFormatException here, before any message is sent.
-        bundle.putInt("errorCode", Integer.parseInt(error.a()));
-        bundle.putString("errorMsg", error.b() + error.d());
+        bundle.putInt("errorCode", Integer.parseInt(error.getCode()));
+        bundle.putString("errorMsg", error.getDesc() + error.getReason());
         bundle.putInt("functionNO", FUN_WBOCR_FAIL);
         HashMap<String, Object> data = new JSONObject();
         data.put("advOrderNo", orderNo);
@@ -311,8 +311,8 @@ public class PbTXCustomerOcrManager {
         bundle.putInt("functionNO", FUN_WBOCR_LOGIN_FAIL);
         // The same numeric rule applies here. The local errors use "-100001", which parses to
         // -100001.
-        bundle.putInt("errorCode", Integer.parseInt(error.a()));
-        bundle.putString("errorMsg", error.b() + error.d());
+        bundle.putInt("errorCode", Integer.parseInt(error.getCode()));
+        bundle.putString("errorMsg", error.getDesc() + error.getReason());
         Utils.sendMsg(handler, 1000, bundle);
     }
 

@@ -29,30 +29,22 @@ public class WbFaceError implements Serializable {
     }
 
     /** The code. */
-    public String a() {
+    public String getCode() {
         return code;
     }
 
     /** The text to show. */
-    public String b() {
+    public String getDesc() {
         return desc;
     }
 
     /** The domain. */
-    public String c() {
+    public String getDomain() {
         return domain;
     }
 
     /** The detailed reason. */
-    public String d() {
+    public String getReason() {
         return reason;
-    }
-
-    public void e(String code) {
-        setCode(code);
-    }
-
-    public void f(String desc) {
-        setDesc(desc);
     }
 }
