@@ -170,9 +170,9 @@ public class FaceCheckTest {
                 && activity.findViewById(R.id.exit_button).getVisibility() == View.VISIBLE);
         assertEquals("人脸与登记照片不一致", ((android.widget.TextView) activity.findViewById(R.id.reason2)).getText().toString());
         activity.findViewById(R.id.exit_button).performClick();
-        assertFalse(result[0].i());
-        assertEquals("WBFaceErrorDomainCompareServer", result[0].a().getDomain());
-        assertEquals("66660011", result[0].a().getCode());
+        assertFalse(result[0].isSuccess());
+        assertEquals("WBFaceErrorDomainCompareServer", result[0].getError().getDomain());
+        assertEquals("66660011", result[0].getError().getCode());
     }
 
     @Test
@@ -189,9 +189,9 @@ public class FaceCheckTest {
                 && activity.findViewById(R.id.exit_button).getVisibility() == View.VISIBLE);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(result[0].i());
-        assertEquals("WBFaceErrorDomainNativeProcess", result[0].a().getDomain());
-        assertEquals("41000", result[0].a().getCode());
+        assertFalse(result[0].isSuccess());
+        assertEquals("WBFaceErrorDomainNativeProcess", result[0].getError().getDomain());
+        assertEquals("41000", result[0].getError().getCode());
     }
 
     @Test

@@ -190,15 +190,15 @@ public class PbTXCustomerOcrManager {
                     public void onFinish(WbFaceVerifyResult result) {
                         if (null != result) {
 
-                            if (result.i()) {
-                                String resultDesc = "刷脸成功! Sign=" + result.e() + "; liveRate=" + result.b() + "; similarity=" + result.f() + "userImageString=" + result.h();
+                            if (result.isSuccess()) {
+                                String resultDesc = "刷脸成功! Sign=" + result.getSign() + "; liveRate=" + result.getLiveRate() + "; similarity=" + result.getSimilarity() + "userImageString=" + result.getUserImageString();
                                 PbTXCustomerOcrManager.this.sendSuccessResult();
                             } else {
-                                WbFaceError error = result.a();
+                                WbFaceError error = result.getError();
                                 if (error != null) {
                                     String resultDesc = "刷脸失败！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc=" + error.getDesc() + ";reason=" + error.getReason();
                                     if (error.getDomain().equals("WBFaceErrorDomainCompareServer")) {
-                                        resultDesc = "对比失败，liveRate=" + result.b() + "; similarity=" + result.f();
+                                        resultDesc = "对比失败，liveRate=" + result.getLiveRate() + "; similarity=" + result.getSimilarity();
                                     }
                                     if (error.getCode().equals("41000")) {
                                         //用户主动退出

@@ -51,32 +51,32 @@ public class WbFaceVerifyResult implements Serializable {
     }
 
     /** The error, null on success. */
-    public WbFaceError a() {
+    public WbFaceError getError() {
         return error;
     }
 
     /** The live score. */
-    public String b() {
+    public String getLiveRate() {
         return liveRate;
     }
 
     /** The signature. */
-    public String e() {
+    public String getSign() {
         return sign;
     }
 
     /** The similarity score. */
-    public String f() {
+    public String getSimilarity() {
         return similarity;
     }
 
     /** The face image, Base64 JPEG. */
-    public String h() {
+    public String getUserImageString() {
         return userImageString;
     }
 
     /** Whether the check passed. */
-    public boolean i() {
+    public boolean isSuccess() {
         return success;
     }
 
