@@ -83,7 +83,7 @@ public class FaceCheckTest {
 
     private Object[] login(Bundle data) throws Exception {
         final Object[] outcome = new Object[1];
-        WbCloudFaceVerifySdk.y0().m1(host, data, new WbCloudFaceVerifyLoginListener() {
+        WbCloudFaceVerifySdk.getInstance().initSdk(host, data, new WbCloudFaceVerifyLoginListener() {
             @Override
             public void onLoginSuccess() {
                 outcome[0] = "ok";
@@ -100,7 +100,7 @@ public class FaceCheckTest {
 
     /** Runs the face page with the given face and returns the result page's activity. */
     private FaceVerifyActivity check(Bitmap shown, WbFaceVerifyResult[] result) {
-        WbCloudFaceVerifySdk.y0().m2(host, r -> result[0] = r);
+        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(host, r -> result[0] = r);
         return facePage(shadowOf(host).getNextStartedActivity(), shown);
     }
 
@@ -179,7 +179,7 @@ public class FaceCheckTest {
     public void backAfterALocalErrorReportsTheLocalError() throws Exception {
         login(order("LIC-1"));
         WbFaceVerifyResult[] result = new WbFaceVerifyResult[1];
-        WbCloudFaceVerifySdk.y0().m2(host, r -> result[0] = r);
+        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(host, r -> result[0] = r);
         FaceVerifyActivity activity = Robolectric.buildActivity(FaceVerifyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.wbcf_live_start).performClick();
         // the user leaves the camera without taking a picture

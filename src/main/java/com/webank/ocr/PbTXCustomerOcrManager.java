@@ -185,7 +185,7 @@ public class PbTXCustomerOcrManager {
                 //登录成功，开始人脸识别
                 hideLoading();
 
-                WbCloudFaceVerifySdk.y0().m2(activity, new WbCloudFaceVerifyResultListener() {
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activity, new WbCloudFaceVerifyResultListener() {
                     @Override
                     public void onFinish(WbFaceVerifyResult result) {
                         if (null != result) {
@@ -247,14 +247,14 @@ public class PbTXCustomerOcrManager {
             }
         };
 
-        // isAdv is set in start from whether advAppId was present. It chooses l1 or m1 with the
-        // same data and listener.
+        // isAdv is set in start from whether advAppId was present. It chooses initAdvSdk or initSdk
+        // with the same data and listener.
         if (isAdv) {
             PbLog.d(TAG, "initAdvSdk");
-            WbCloudFaceVerifySdk.y0().l1(activity, data, listener);
+            WbCloudFaceVerifySdk.getInstance().initAdvSdk(activity, data, listener);
         } else {
             PbLog.d(TAG, "initSdk");
-            WbCloudFaceVerifySdk.y0().m1(activity, data, listener);
+            WbCloudFaceVerifySdk.getInstance().initSdk(activity, data, listener);
         }
     }
 

@@ -75,26 +75,14 @@ public class WbCloudFaceVerifySdk {
         return INSTANCE;
     }
 
-    public static WbCloudFaceVerifySdk y0() {
-        return getInstance();
-    }
-
     /** Logs the order in; the listener is told on the main thread. */
     public void initSdk(Context context, Bundle data, WbCloudFaceVerifyLoginListener listener) {
         login(context, data, false, listener);
     }
 
-    public void m1(Context context, Bundle data, WbCloudFaceVerifyLoginListener listener) {
-        initSdk(context, data, listener);
-    }
-
     /** As initSdk, for an order of the advanced (enhanced) service. */
     public void initAdvSdk(Context context, Bundle data, WbCloudFaceVerifyLoginListener listener) {
         login(context, data, true, listener);
-    }
-
-    public void l1(Context context, Bundle data, WbCloudFaceVerifyLoginListener listener) {
-        initAdvSdk(context, data, listener);
     }
 
     /** Opens the face page; the listener gets the outcome. */
@@ -108,10 +96,6 @@ public class WbCloudFaceVerifySdk {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    public void m2(Context context, WbCloudFaceVerifyResultListener listener) {
-        startWbFaceVerifySdk(context, listener);
     }
 
     private static WbFaceError error(String domain, String code, String desc, String reason) {
