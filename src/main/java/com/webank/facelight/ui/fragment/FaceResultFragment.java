@@ -228,16 +228,16 @@ public class FaceResultFragment extends BaseFaceFragment {
             // set.
             sdk.setFinished(true);
             if (sdk.getResultListener() != null) {
-                WbFaceVerifyResult wbFaceVerifyResult = new WbFaceVerifyResult();
-                wbFaceVerifyResult.setSuccess(true);
-                wbFaceVerifyResult.setOrderNo(sdk.getOrderNo());
-                wbFaceVerifyResult.setSign(sign);
-                wbFaceVerifyResult.setRiskInfo(riskInfo);
-                wbFaceVerifyResult.setLiveRate(liveRate);
-                wbFaceVerifyResult.setSimilarity(similarity);
-                wbFaceVerifyResult.setUserImageString(sdkImage);
-                wbFaceVerifyResult.setError(null);
-                sdk.getResultListener().onFinish(wbFaceVerifyResult);
+                WbFaceVerifyResult result = new WbFaceVerifyResult();
+                result.setSuccess(true);
+                result.setOrderNo(sdk.getOrderNo());
+                result.setSign(sign);
+                result.setRiskInfo(riskInfo);
+                result.setLiveRate(liveRate);
+                result.setSimilarity(similarity);
+                result.setUserImageString(sdkImage);
+                result.setError(null);
+                sdk.getResultListener().onFinish(result);
             }
             // A fragment that is detached has no activity to finish, so it returns before
             // finishing.
@@ -277,46 +277,46 @@ public class FaceResultFragment extends BaseFaceFragment {
                     getActivity().finish();
                     return;
                 }
-                WbFaceVerifyResult wbFaceVerifyResult2 = new WbFaceVerifyResult();
-                wbFaceVerifyResult2.setSuccess(false);
-                wbFaceVerifyResult2.setOrderNo(sdk.getOrderNo());
-                wbFaceVerifyResult2.setSign(sign);
-                wbFaceVerifyResult2.setRiskInfo(riskInfo);
-                wbFaceVerifyResult2.setLiveRate(liveRate);
-                wbFaceVerifyResult2.setSimilarity(similarity);
-                WbFaceError wbFaceError = new WbFaceError();
+                WbFaceVerifyResult result = new WbFaceVerifyResult();
+                result.setSuccess(false);
+                result.setOrderNo(sdk.getOrderNo());
+                result.setSign(sign);
+                result.setRiskInfo(riskInfo);
+                result.setLiveRate(liveRate);
+                result.setSimilarity(similarity);
+                WbFaceError error = new WbFaceError();
                 // Local errors use a native-process domain and use showMsg, the text the user saw,
                 // as desc.
-                wbFaceError.setDomain("WBFaceErrorDomainNativeProcess");
-                wbFaceError.setCode(faceCode);
-                wbFaceError.setDesc(showMsg);
-                wbFaceError.setReason(faceMsg);
-                wbFaceVerifyResult2.setError(wbFaceError);
-                sdk.getResultListener().onFinish(wbFaceVerifyResult2);
+                error.setDomain("WBFaceErrorDomainNativeProcess");
+                error.setCode(faceCode);
+                error.setDesc(showMsg);
+                error.setReason(faceMsg);
+                result.setError(error);
+                sdk.getResultListener().onFinish(result);
             } else if (sdk.getResultListener() == null) {
                 getActivity().finish();
                 return;
             } else {
-                WbFaceVerifyResult wbFaceVerifyResult3 = new WbFaceVerifyResult();
-                wbFaceVerifyResult3.setSuccess(false);
-                wbFaceVerifyResult3.setOrderNo(sdk.getOrderNo());
-                wbFaceVerifyResult3.setSign(sign);
-                wbFaceVerifyResult3.setRiskInfo(riskInfo);
-                wbFaceVerifyResult3.setLiveRate(liveRate);
-                wbFaceVerifyResult3.setSimilarity(similarity);
-                WbFaceError wbFaceError2 = new WbFaceError();
+                WbFaceVerifyResult result = new WbFaceVerifyResult();
+                result.setSuccess(false);
+                result.setOrderNo(sdk.getOrderNo());
+                result.setSign(sign);
+                result.setRiskInfo(riskInfo);
+                result.setLiveRate(liveRate);
+                result.setSimilarity(similarity);
+                WbFaceError error = new WbFaceError();
                 if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
-                    wbFaceError2.setDomain("WBFaceErrorDomainCompareNetwork");
-                    wbFaceError2.setCode(faceCode);
-                    wbFaceError2.setDesc(getStringValue(R.string.wbcf_request_fail));
+                    error.setDomain("WBFaceErrorDomainCompareNetwork");
+                    error.setCode(faceCode);
+                    error.setDesc(getStringValue(R.string.wbcf_request_fail));
                 } else {
-                    wbFaceError2.setDomain("WBFaceErrorDomainCompareServer");
-                    wbFaceError2.setCode(faceCode);
-                    wbFaceError2.setDesc(faceMsg);
+                    error.setDomain("WBFaceErrorDomainCompareServer");
+                    error.setCode(faceCode);
+                    error.setDesc(faceMsg);
                 }
-                wbFaceError2.setReason(faceMsg);
-                wbFaceVerifyResult3.setError(wbFaceError2);
-                sdk.getResultListener().onFinish(wbFaceVerifyResult3);
+                error.setReason(faceMsg);
+                result.setError(error);
+                sdk.getResultListener().onFinish(result);
             }
         } else {
             return;
@@ -343,15 +343,15 @@ public class FaceResultFragment extends BaseFaceFragment {
                 if (uploadVerifySuccess) {
                     sdk.setFinished(true);
                     if (sdk.getResultListener() != null) {
-                        WbFaceVerifyResult wbFaceVerifyResult = new WbFaceVerifyResult();
-                        wbFaceVerifyResult.setSuccess(true);
-                        wbFaceVerifyResult.setOrderNo(sdk.getOrderNo());
-                        wbFaceVerifyResult.setSign(sign);
-                        wbFaceVerifyResult.setRiskInfo(riskInfo);
-                        wbFaceVerifyResult.setLiveRate(liveRate);
-                        wbFaceVerifyResult.setSimilarity(similarity);
-                        wbFaceVerifyResult.setError(null);
-                        sdk.getResultListener().onFinish(wbFaceVerifyResult);
+                        WbFaceVerifyResult result = new WbFaceVerifyResult();
+                        result.setSuccess(true);
+                        result.setOrderNo(sdk.getOrderNo());
+                        result.setSign(sign);
+                        result.setRiskInfo(riskInfo);
+                        result.setLiveRate(liveRate);
+                        result.setSimilarity(similarity);
+                        result.setError(null);
+                        sdk.getResultListener().onFinish(result);
                     }
                     if (getActivity() == null) {
                         return true;
@@ -361,30 +361,30 @@ public class FaceResultFragment extends BaseFaceFragment {
                 } else {
                     sdk.setFinished(true);
                     if (sdk.getResultListener() != null) {
-                        WbFaceVerifyResult wbFaceVerifyResult2 = new WbFaceVerifyResult();
-                        wbFaceVerifyResult2.setSuccess(false);
-                        wbFaceVerifyResult2.setOrderNo(sdk.getOrderNo());
-                        wbFaceVerifyResult2.setSign(sign);
-                        wbFaceVerifyResult2.setRiskInfo(riskInfo);
-                        wbFaceVerifyResult2.setLiveRate(liveRate);
-                        wbFaceVerifyResult2.setSimilarity(similarity);
-                        WbFaceError wbFaceError3 = new WbFaceError();
+                        WbFaceVerifyResult result = new WbFaceVerifyResult();
+                        result.setSuccess(false);
+                        result.setOrderNo(sdk.getOrderNo());
+                        result.setSign(sign);
+                        result.setRiskInfo(riskInfo);
+                        result.setLiveRate(liveRate);
+                        result.setSimilarity(similarity);
+                        WbFaceError error = new WbFaceError();
                         if (localError) {
-                            wbFaceError3.setDomain("WBFaceErrorDomainNativeProcess");
-                            wbFaceError3.setCode(faceCode);
-                            wbFaceError3.setDesc(showMsg);
+                            error.setDomain("WBFaceErrorDomainNativeProcess");
+                            error.setCode(faceCode);
+                            error.setDesc(showMsg);
                         } else if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
-                            wbFaceError3.setDomain("WBFaceErrorDomainCompareNetwork");
-                            wbFaceError3.setCode(faceCode);
-                            wbFaceError3.setDesc(getStringValue(R.string.wbcf_request_fail));
+                            error.setDomain("WBFaceErrorDomainCompareNetwork");
+                            error.setCode(faceCode);
+                            error.setDesc(getStringValue(R.string.wbcf_request_fail));
                         } else {
-                            wbFaceError3.setDomain("WBFaceErrorDomainCompareServer");
-                            wbFaceError3.setCode(faceCode);
-                            wbFaceError3.setDesc(faceMsg);
+                            error.setDomain("WBFaceErrorDomainCompareServer");
+                            error.setCode(faceCode);
+                            error.setDesc(faceMsg);
                         }
-                        wbFaceError3.setReason(faceMsg);
-                        wbFaceVerifyResult2.setError(wbFaceError3);
-                        sdk.getResultListener().onFinish(wbFaceVerifyResult2);
+                        error.setReason(faceMsg);
+                        result.setError(error);
+                        sdk.getResultListener().onFinish(result);
                     }
                 }
                 getActivity().finish();
