@@ -126,9 +126,9 @@ public class PrivacyAuthLayout extends RelativeLayout {
                 if (view instanceof RelativeLayout && view != ownerLayout) {
                     RelativeLayout layout = (RelativeLayout) view;
                     for (int j = 0; j < layout.getChildCount(); j++) {
-                        View view2 = layout.getChildAt(j);
-                        if (view2 instanceof ImageButton) {
-                            ImageButton backBtn = (ImageButton) view2;
+                        View child = layout.getChildAt(j);
+                        if (child instanceof ImageButton) {
+                            ImageButton backBtn = (ImageButton) child;
                             Drawable drawable = backBtn.getDrawable();
                             DrawableCompat.setTint(drawable, 0xFFFFFFFF);
                             backBtn.setImageDrawable(drawable);
