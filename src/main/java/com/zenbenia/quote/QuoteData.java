@@ -169,12 +169,12 @@ public final class QuoteData {
     if (deltaJson != null) {
       Object obj = deltaJson.get(id);
       if (obj instanceof JSONObject) {
-        JSONObject obj1 = (JSONObject) obj;
-        JSONArray add = obj1.getJSONArray("Add");
+        JSONObject delta = (JSONObject) obj;
+        JSONArray add = delta.getJSONArray("Add");
         if (add != null && add.size() > 0) {
           array.addAll(add);
         }
-        JSONArray del = obj1.getJSONArray("Del");
+        JSONArray del = delta.getJSONArray("Del");
         if (del != null && del.size() > 0) {
           // Del entries are removed after Add entries are merged, so a contract number that
           // appears in both lists ends up absent from the result.
@@ -255,7 +255,7 @@ public final class QuoteData {
 
     // A value that is not in exchangeList compares as greater. When both values are missing from
     // the list, they compare as equal.
-    Collections.sort(optionCommodities, (s, t1) -> compareExchangeOrder(exchangeList, s, t1));
+    Collections.sort(optionCommodities, (s1, s2) -> compareExchangeOrder(exchangeList, s1, s2));
 
     EsLog.v(TAG, "dealOption option commodity size = " + optionContractNos.size());
 
@@ -488,16 +488,16 @@ public final class QuoteData {
 
   private static int compareExchangeOrder(List<String> exchangeList, String s1, String s2) {
     // 不在列表中的交易所排在后面
-    int i1 = exchangeList.indexOf(s1);
-    int i2 = exchangeList.indexOf(s2);
-    if (i1 < 0) {
-      return i2 < 0 ? 0 : 1;
+    int index1 = exchangeList.indexOf(s1);
+    int index2 = exchangeList.indexOf(s2);
+    if (index1 < 0) {
+      return index2 < 0 ? 0 : 1;
     }
-    if (i2 < 0) {
+    if (index2 < 0) {
       return -1;
     }
     // 根据交易所顺序排序
-    return i1 - i2;
+    return index1 - index2;
   }
 
   /**
@@ -603,8 +603,8 @@ public final class QuoteData {
           series.setExpiryDate(expiryDate);
         }
         commodities.add(series);
-        properties.put(title, new TreeSet<>((s, t1) -> {
-          return compareStrikePrice(s, t1);
+        properties.put(title, new TreeSet<>((pair1, pair2) -> {
+          return compareStrikePrice(pair1, pair2);
         }));
       }
 
@@ -664,15 +664,15 @@ public final class QuoteData {
    * Both strikes are parsed with the first pair's call contract. When that contract is null, every
    * pair compares equal and the TreeSet keeps only one pair.
    */
-  private static int compareStrikePrice(OptionContractPair s, OptionContractPair t1) {
-    String str = s.getStrikePrice();
-    String str1 = t1.getStrikePrice();
-    Contract contract = s.getContract1();
+  private static int compareStrikePrice(OptionContractPair pair1, OptionContractPair pair2) {
+    String strike1 = pair1.getStrikePrice();
+    String strike2 = pair2.getStrikePrice();
+    Contract contract = pair1.getContract1();
     double a = 0;
     double b = 0;
     if (contract != null) {
-      a = EsDataApi.formatOrderPrice(contract, str);
-      b = EsDataApi.formatOrderPrice(contract, str1);
+      a = EsDataApi.formatOrderPrice(contract, strike1);
+      b = EsDataApi.formatOrderPrice(contract, strike2);
     }
 
     return a - b > 0 ? 1 : (a - b < 0 ? -1 : 0);
