@@ -58,7 +58,7 @@ import org.syvarel.hybridx.views.HxWebView;
 import org.syvarel.hybridx.views.imagecropper.CropImage;
 import org.syvarel.hybridx.views.imagecropper.CropImageView;
 import org.syvarel.hybridx.views.smartrefresh.SmartRefreshLayout;
-import org.syvarel.hybridx.views.smartrefresh.a.j;
+import org.syvarel.hybridx.views.smartrefresh.api.RefreshLayout;
 import org.syvarel.hybridx.views.smartrefresh.footer.ClassicsFooter;
 import org.syvarel.hybridx.views.smartrefresh.header.ClassicsHeader;
 
@@ -161,7 +161,7 @@ public class HybridView extends RelativeLayout
         public void onPageShow()
         {
             if (mRefreshLayout != null) {
-                mRefreshLayout.e();
+                mRefreshLayout.finishRefresh();
             }
         }
 
@@ -186,7 +186,7 @@ public class HybridView extends RelativeLayout
                     webView.scrollTo(0, 100000);
                 }
 
-                mRefreshLayout.a();
+                mRefreshLayout.autoLoadMore();
             }
         }
 
@@ -194,7 +194,7 @@ public class HybridView extends RelativeLayout
         public void onPageFinish()
         {
             if (mRefreshLayout != null) {
-                mRefreshLayout.c();
+                mRefreshLayout.finishLoadMore();
             }
         }
 
@@ -215,7 +215,7 @@ public class HybridView extends RelativeLayout
                     webView.scrollTo(0, 0);
                 }
 
-                mRefreshLayout.b();
+                mRefreshLayout.autoRefresh();
             }
         }
 
@@ -445,16 +445,16 @@ public class HybridView extends RelativeLayout
         toast.show();
     }
 
-    private void onRefreshAction(@NonNull j refreshLayout)
+    private void onRefreshAction(@NonNull RefreshLayout refreshLayout)
     {
         if (mHybridBridge != null) {
             mHybridBridge.firePageRefresh();
         }
     }
 
-    private void onLoadMoreAction(@NonNull j refreshLayout)
+    private void onLoadMoreAction(@NonNull RefreshLayout refreshLayout)
     {
-        refreshLayout.a(2000);
+        refreshLayout.finishLoadMore(2000);
 
         if (mHybridBridge != null) {
             // Invoke Page Load-More Event
@@ -537,15 +537,15 @@ public class HybridView extends RelativeLayout
             // 添加Header
             if (mPageRefreshEnabled)
             {
-                mRefreshLayout.a(new ClassicsHeader(hostActivity));
-                mRefreshLayout.a((org.syvarel.hybridx.views.smartrefresh.d.d) this::onRefreshAction);
+                mRefreshLayout.setRefreshHeader(new ClassicsHeader(hostActivity));
+                mRefreshLayout.setOnRefreshListener((org.syvarel.hybridx.views.smartrefresh.listener.OnRefreshListener) this::onRefreshAction);
             }
             // 添加Footer
             if (mPageLoadMoreEnabled)
             {
-                mRefreshLayout.a(new ClassicsFooter(hostActivity));
-                mRefreshLayout.a(false);
-                mRefreshLayout.a((org.syvarel.hybridx.views.smartrefresh.d.b_2) this::onLoadMoreAction);
+                mRefreshLayout.setRefreshFooter(new ClassicsFooter(hostActivity));
+                mRefreshLayout.setEnableAutoLoadMore(false);
+                mRefreshLayout.setOnLoadMoreListener((org.syvarel.hybridx.views.smartrefresh.listener.OnLoadMoreListener) this::onLoadMoreAction);
             }
             // 设置WebView 全屏充满 Layout
             ViewGroup.LayoutParams refreshParentLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import org.syvarel.hybridx.views.smartrefresh.a.j;
-import org.syvarel.hybridx.views.smartrefresh.d.b_2;
-import org.syvarel.hybridx.views.smartrefresh.d.d;
+import org.syvarel.hybridx.views.smartrefresh.api.RefreshLayout;
+import org.syvarel.hybridx.views.smartrefresh.listener.OnLoadMoreListener;
+import org.syvarel.hybridx.views.smartrefresh.listener.OnRefreshListener;
 import org.syvarel.hybridx.views.smartrefresh.footer.ClassicsFooter;
 import org.syvarel.hybridx.views.smartrefresh.header.ClassicsHeader;
 
@@ -17,12 +17,12 @@ import org.syvarel.hybridx.views.smartrefresh.header.ClassicsHeader;
  * Pull-to-refresh container: pulling the content down at its top starts a refresh, pulling it up
  * at its end starts a load-more; the header and footer show while each runs.
  */
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private View header;
     private View footer;
     private View content;
-    private d refreshListener;
-    private b_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean autoLoadMore = true;
     private boolean refreshing;
     private boolean loading;
@@ -35,7 +35,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Sets the header. */
-    public SmartRefreshLayout a(ClassicsHeader header) {
+    public SmartRefreshLayout setRefreshHeader(ClassicsHeader header) {
         this.header = header;
         header.setVisibility(GONE);
         super.addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
@@ -43,7 +43,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Sets the footer. */
-    public SmartRefreshLayout a(ClassicsFooter footer) {
+    public SmartRefreshLayout setRefreshFooter(ClassicsFooter footer) {
         this.footer = footer;
         footer.setVisibility(GONE);
         super.addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
@@ -51,19 +51,19 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Sets the refresh listener. */
-    public SmartRefreshLayout a(d listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
         return this;
     }
 
     /** Sets the load-more listener. */
-    public SmartRefreshLayout a(b_2 listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
         return this;
     }
 
     /** Whether reaching the end of the content starts a load-more without a pull. */
-    public SmartRefreshLayout a(boolean enabled) {
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         this.autoLoadMore = enabled;
         return this;
     }
@@ -86,17 +86,17 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Starts a refresh as if the user had pulled. */
-    public boolean b() {
+    public boolean autoRefresh() {
         return startRefresh();
     }
 
     /** Starts a load-more as if the user had pulled. */
-    public boolean a() {
+    public boolean autoLoadMore() {
         return startLoadMore();
     }
 
     /** Ends the refresh. */
-    public SmartRefreshLayout e() {
+    public SmartRefreshLayout finishRefresh() {
         refreshing = false;
         if (header != null) {
             header.setVisibility(GONE);
@@ -105,7 +105,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Ends the load-more. */
-    public SmartRefreshLayout c() {
+    public SmartRefreshLayout finishLoadMore() {
         loading = false;
         if (footer != null) {
             footer.setVisibility(GONE);
@@ -114,8 +114,8 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     @Override
-    public j a(int delayed) {
-        postDelayed(this::c, Math.max(0, delayed));
+    public RefreshLayout finishLoadMore(int delayed) {
+        postDelayed(this::finishLoadMore, Math.max(0, delayed));
         return this;
     }
 
@@ -135,7 +135,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         header.setVisibility(VISIBLE);
         header.bringToFront();
         if (refreshListener != null) {
-            refreshListener.a(this);
+            refreshListener.onRefresh(this);
         }
         return true;
     }
@@ -148,7 +148,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         footer.setVisibility(VISIBLE);
         footer.bringToFront();
         if (loadMoreListener != null) {
-            loadMoreListener.a(this);
+            loadMoreListener.onLoadMore(this);
         }
         return true;
     }

@@ -1,9 +1,9 @@
-package org.syvarel.hybridx.views.smartrefresh.a;
+package org.syvarel.hybridx.views.smartrefresh.api;
 
 /**
  * The refresh layout as its listeners see it.
  */
-public interface j {
+public interface RefreshLayout {
     /** Ends the load-more state after the given delay in milliseconds. */
-    j a(int delayed);
+    RefreshLayout finishLoadMore(int delayed);
 }
