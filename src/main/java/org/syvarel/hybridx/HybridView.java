@@ -538,14 +538,14 @@ public class HybridView extends RelativeLayout
             if (mPageRefreshEnabled)
             {
                 mRefreshLayout.setRefreshHeader(new ClassicsHeader(hostActivity));
-                mRefreshLayout.setOnRefreshListener((org.syvarel.hybridx.views.smartrefresh.listener.OnRefreshListener) this::onRefreshAction);
+                mRefreshLayout.setOnRefreshListener(this::onRefreshAction);
             }
             // 添加Footer
             if (mPageLoadMoreEnabled)
             {
                 mRefreshLayout.setRefreshFooter(new ClassicsFooter(hostActivity));
                 mRefreshLayout.setEnableAutoLoadMore(false);
-                mRefreshLayout.setOnLoadMoreListener((org.syvarel.hybridx.views.smartrefresh.listener.OnLoadMoreListener) this::onLoadMoreAction);
+                mRefreshLayout.setOnLoadMoreListener(this::onLoadMoreAction);
             }
             // 设置WebView 全屏充满 Layout
             ViewGroup.LayoutParams refreshParentLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
