@@ -771,7 +771,7 @@ public class HybridView extends RelativeLayout
                         // 在多媒体库更新此文件内容
                         scanMediaFile(mPendingUri);
                         // 执行拍照Crop操作
-                        CropImage.g(mPendingUri).f(CropImageView.Guidelines.ON).e(CropImageView.CropShape.RECTANGLE).c(400, 400).g(hostActivity, 2005);
+                        CropImage.activity(mPendingUri).setGuidelines(CropImageView.Guidelines.ON).setCropShape(CropImageView.CropShape.RECTANGLE).setRequestedSize(400, 400).start(hostActivity, 2005);
                     }
                     else
                     {
@@ -821,7 +821,7 @@ public class HybridView extends RelativeLayout
                 }
 
                 // Get the cropped image
-                Uri croppedUri = CropImage.f(data).h();
+                Uri croppedUri = CropImage.getActivityResult(data).h();
 
                 // Execute the Compress Task，多媒体扫描在切图之后实现
                 new ImageCompressTask(hostActivity, mHybridBridge, mMediaType, mCallbackId).execute(croppedUri);

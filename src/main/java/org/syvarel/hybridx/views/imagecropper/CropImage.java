@@ -21,10 +21,6 @@ public final class CropImage {
         return new ActivityBuilder(uri);
     }
 
-    public static ActivityBuilder g(Uri uri) {
-        return activity(uri);
-    }
-
     /** The result in the data of the crop activity's answer, or null when there is none. */
     public static CropImageView.b_2 getActivityResult(Intent data) {
         if (data == null) {
@@ -32,10 +28,6 @@ public final class CropImage {
         }
         Uri uri = data.getParcelableExtra(EXTRA_RESULT);
         return uri == null ? null : new CropImageView.b_2(uri);
-    }
-
-    public static CropImageView.b_2 f(Intent data) {
-        return getActivityResult(data);
     }
 
     public static final class ActivityBuilder {
@@ -53,10 +45,6 @@ public final class CropImage {
             return this;
         }
 
-        public ActivityBuilder f(CropImageView.Guidelines guidelines) {
-            return setGuidelines(guidelines);
-        }
-
         public ActivityBuilder f(CropImageView.d guidelines) {
             this.guidelines = guidelines == CropImageView.d.ON;
             return this;
@@ -65,10 +53,6 @@ public final class CropImage {
         /** Only the rectangle shape is offered. */
         public ActivityBuilder setCropShape(CropImageView.CropShape shape) {
             return this;
-        }
-
-        public ActivityBuilder e(CropImageView.CropShape shape) {
-            return setCropShape(shape);
         }
 
         public ActivityBuilder e(CropImageView.c_2 shape) {
@@ -81,10 +65,6 @@ public final class CropImage {
             return this;
         }
 
-        public ActivityBuilder c(int width, int height) {
-            return setRequestedSize(width, height);
-        }
-
         public void start(Activity activity, int requestCode) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE, source);
@@ -92,10 +72,6 @@ public final class CropImage {
             intent.putExtra(EXTRA_WIDTH, width);
             intent.putExtra(EXTRA_HEIGHT, height);
             activity.startActivityForResult(intent, requestCode);
-        }
-
-        public void g(Activity activity, int requestCode) {
-            start(activity, requestCode);
         }
     }
 }

@@ -223,7 +223,7 @@ public class MediaPreviewActivity extends Activity {
     MediaFile item = mediaFiles.get(viewPager.getCurrentItem());
     if (item.getType() == MediaFile.Type.IMAGE) {
       // Crops to a 400 by 400 rectangle and returns to onActivityResult with request code 2012.
-      CropImage.g(item.getUri()).f(CropImageView.d.ON).e(CropImageView.c_2.RECTANGLE).c(400, 400).g(this, 2012);
+      CropImage.activity(item.getUri()).f(CropImageView.d.ON).e(CropImageView.c_2.RECTANGLE).setRequestedSize(400, 400).start(this, 2012);
     } else if (item.getType() == MediaFile.Type.VIDEO) {
 
     }
@@ -286,7 +286,7 @@ public class MediaPreviewActivity extends Activity {
     // Request code 2012 must match the one passed when the cropper is started in onCropClick;
     // changing one without the other makes crop results go unhandled.
     if (requestCode == 2012) {
-      final CropImageView.b_2 result = CropImage.f(data);
+      final CropImageView.b_2 result = CropImage.getActivityResult(data);
       if (resultCode == RESULT_OK) {
         if (result != null && result.h() != null) {
           // The media scanner broadcast lets the cropped file show up in the system media store.
