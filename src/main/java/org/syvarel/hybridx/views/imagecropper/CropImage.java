@@ -45,17 +45,8 @@ public final class CropImage {
             return this;
         }
 
-        public ActivityBuilder f(CropImageView.d guidelines) {
-            this.guidelines = guidelines == CropImageView.d.ON;
-            return this;
-        }
-
         /** Only the rectangle shape is offered. */
         public ActivityBuilder setCropShape(CropImageView.CropShape shape) {
-            return this;
-        }
-
-        public ActivityBuilder e(CropImageView.c_2 shape) {
             return this;
         }
 

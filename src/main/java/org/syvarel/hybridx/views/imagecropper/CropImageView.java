@@ -17,11 +17,7 @@ import android.widget.ImageView;
 public class CropImageView extends ImageView {
     public enum Guidelines { ON }
 
-    public enum d { ON }
-
     public enum CropShape { RECTANGLE }
-
-    public enum c_2 { RECTANGLE }
 
     /** The result of a crop: the cropped image's uri. */
     public static class b_2 {

@@ -223,7 +223,7 @@ public class MediaPreviewActivity extends Activity {
     MediaFile item = mediaFiles.get(viewPager.getCurrentItem());
     if (item.getType() == MediaFile.Type.IMAGE) {
       // Crops to a 400 by 400 rectangle and returns to onActivityResult with request code 2012.
-      CropImage.activity(item.getUri()).f(CropImageView.d.ON).e(CropImageView.c_2.RECTANGLE).setRequestedSize(400, 400).start(this, 2012);
+      CropImage.activity(item.getUri()).setGuidelines(CropImageView.Guidelines.ON).setCropShape(CropImageView.CropShape.RECTANGLE).setRequestedSize(400, 400).start(this, 2012);
     } else if (item.getType() == MediaFile.Type.VIDEO) {
 
     }
