@@ -821,7 +821,7 @@ public class HybridView extends RelativeLayout
                 }
 
                 // Get the cropped image
-                Uri croppedUri = CropImage.getActivityResult(data).h();
+                Uri croppedUri = CropImage.getActivityResult(data).getUri();
 
                 // Execute the Compress Task，多媒体扫描在切图之后实现
                 new ImageCompressTask(hostActivity, mHybridBridge, mMediaType, mCallbackId).execute(croppedUri);

@@ -22,12 +22,12 @@ public final class CropImage {
     }
 
     /** The result in the data of the crop activity's answer, or null when there is none. */
-    public static CropImageView.b_2 getActivityResult(Intent data) {
+    public static CropImageView.CropResult getActivityResult(Intent data) {
         if (data == null) {
             return null;
         }
         Uri uri = data.getParcelableExtra(EXTRA_RESULT);
-        return uri == null ? null : new CropImageView.b_2(uri);
+        return uri == null ? null : new CropImageView.CropResult(uri);
     }
 
     public static final class ActivityBuilder {

@@ -20,15 +20,11 @@ public class CropImageView extends ImageView {
     public enum CropShape { RECTANGLE }
 
     /** The result of a crop: the cropped image's uri. */
-    public static class b_2 {
+    public static class CropResult {
         private final Uri uri;
 
-        public b_2(Uri uri) {
+        public CropResult(Uri uri) {
             this.uri = uri;
-        }
-
-        public Uri h() {
-            return uri;
         }
 
         public Uri getUri() {

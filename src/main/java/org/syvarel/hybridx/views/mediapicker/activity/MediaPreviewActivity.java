@@ -286,15 +286,15 @@ public class MediaPreviewActivity extends Activity {
     // Request code 2012 must match the one passed when the cropper is started in onCropClick;
     // changing one without the other makes crop results go unhandled.
     if (requestCode == 2012) {
-      final CropImageView.b_2 result = CropImage.getActivityResult(data);
+      final CropImageView.CropResult result = CropImage.getActivityResult(data);
       if (resultCode == RESULT_OK) {
-        if (result != null && result.h() != null) {
+        if (result != null && result.getUri() != null) {
           // The media scanner broadcast lets the cropped file show up in the system media store.
-          sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result.h()));
+          sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result.getUri()));
           int currentItem = viewPager.getCurrentItem();
           MediaFile source = mediaFiles.get(currentItem);
           MediaFile image = new MediaFile();
-          image.setUri(result.h());
+          image.setUri(result.getUri());
           image.setFolderName(source.getFolderName());
           image.setDateAdded(source.getDateAdded());
           // The cropped file is also added to the shared MediaFileManager list, so it exists
@@ -315,8 +315,8 @@ public class MediaPreviewActivity extends Activity {
           }
         }
       } else if (resultCode == 204 || resultCode == 0) {
-        if (result != null && result.h() != null)
-          FileOpUtil.deleteUri(this, result.h());
+        if (result != null && result.getUri() != null)
+          FileOpUtil.deleteUri(this, result.getUri());
       }
     }
   }
