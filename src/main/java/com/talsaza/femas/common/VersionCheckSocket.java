@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class VersionCheckSocket extends FmWebSocket {
     private static final String TAG3 = "";
 
-    private String url2;
+    private String url;
     private Context context;
     private Runnable ackRunnable, actionRunnable;
     private String pushData = "";
@@ -68,7 +68,7 @@ public class VersionCheckSocket extends FmWebSocket {
                 .writeTimeout(5, TimeUnit.SECONDS)//设置写的超时时间
                 .connectTimeout(5, TimeUnit.SECONDS)//设置连接超时时间
                 .build();
-        Request request = new Request.Builder().url(url2).build();
+        Request request = new Request.Builder().url(url).build();
         socket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onClosed(@NotNull WebSocket webSocket, int code, @NotNull String reason) {
@@ -178,8 +178,8 @@ public class VersionCheckSocket extends FmWebSocket {
         running = false;
     }
 
-    public void start(String url2, Context context) {
-        this.url2 = url2;
+    public void start(String url, Context context) {
+        this.url = url;
         this.context = context;
         FmBroadcastManager.listen(context, new String[]{"CONNECT", "KEEPALIVE", "LOGIN_ACCOUNT", "LOGOUT_ACCOUNT", "LOGIN_TELEPHONE", "LOGOUT_TELEPHONE"}, pushReceiver);
         connect();
