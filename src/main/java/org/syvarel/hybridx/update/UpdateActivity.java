@@ -217,38 +217,37 @@ public class UpdateActivity extends Activity implements DownloadListener2 {
         updateParams = (UpdateConfig) getIntent().getSerializableExtra("params");
         int checkStatus = (Integer) getIntent().getSerializableExtra("checkStatus");
 
-        VersionInfo2 versionInfo2 = null;
+        VersionInfo2 versionInfo = null;
         if (checkStatus == 1) {
             //hasMainUpdate
-            versionInfo2 = (VersionInfo2) getIntent().getSerializableExtra("mainV");
+            versionInfo = (VersionInfo2) getIntent().getSerializableExtra("mainV");
         } else if (checkStatus == 2) {
             //hasSubUpdate
-            versionInfo2 = (VersionInfo2) getIntent().getSerializableExtra("subV");
+            versionInfo = (VersionInfo2) getIntent().getSerializableExtra("subV");
         } else if (checkStatus == 3) {
             //主包优先升级，下一次打开检测子包
-            versionInfo2 = (VersionInfo2) getIntent().getSerializableExtra("mainV");
+            versionInfo = (VersionInfo2) getIntent().getSerializableExtra("mainV");
             reOpen = true;
             subInfo = (VersionInfo2) getIntent().getSerializableExtra("subV");
         }
 
-        if (versionInfo2 == null) {
+        if (versionInfo == null) {
             return;
         }
-        VersionInfo2 data = versionInfo2;
 
-        updateMode = data.getMode();
-        downType = data.getType();
-        versionName = data.getName();
-        desc = data.getDesc();
+        updateMode = versionInfo.getMode();
+        downType = versionInfo.getType();
+        versionName = versionInfo.getName();
+        desc = versionInfo.getDesc();
 
-        mainCode = data.getMainCode() + "";
-        subCode = data.getSubCode() + "";
+        mainCode = versionInfo.getMainCode() + "";
+        subCode = versionInfo.getSubCode() + "";
 
-        if (data.getRelease() != null) {
-            content = data.getRelease().getBacklog();
-            if (data.getRelease().getPackage() != null) {
-                packageId = data.getRelease().getPackage().getId();
-                packageSize = data.getRelease().getPackage().getSize();
+        if (versionInfo.getRelease() != null) {
+            content = versionInfo.getRelease().getBacklog();
+            if (versionInfo.getRelease().getPackage() != null) {
+                packageId = versionInfo.getRelease().getPackage().getId();
+                packageSize = versionInfo.getRelease().getPackage().getSize();
             }
         }
     }
