@@ -48,13 +48,13 @@ public final class HybridViewLogger {
 
     public static void logTopBarSetTitleOptions(HybridView.Listener listener, JSONArray options, int selectedIndex) {
         HybridView.getLogTag();
-        // A null options array throws NullPointerException after e() has already run.
+        // A null options array throws NullPointerException after getLogTag() has already run.
         String message = "Listener.onTopBarSetTitleOptions() optionTitles=" + options.toString() + " index=" + selectedIndex;
     }
 
     public static void logTopBarSetTitleTabs(HybridView.Listener listener, JSONArray tabs, int selectedIndex) {
         HybridView.getLogTag();
-        // A null tabs array throws here too, also after e() has run.
+        // A null tabs array throws here too, also after getLogTag() has run.
         String message = "Listener.onTopBarSetTitleTabs() titleTabs=" + tabs.toString() + " index=" + selectedIndex;
     }
 
