@@ -314,7 +314,7 @@ public class MediaPreviewActivity extends Activity {
             updateCommitButton();
           }
         }
-      } else if (resultCode == 204 || resultCode == 0) {
+      } else if (resultCode == 204 || resultCode == RESULT_CANCELED) {
         if (result != null && result.getUri() != null)
           FileOpUtil.deleteUri(this, result.getUri());
       }
