@@ -518,7 +518,7 @@ public class EsBaseApi {
     public String getErrorCodeMap(String errorCode) {
 
         // An unknown code maps to an empty string.
-        String value = (String) AppDataStore.InstanceHolder.getInstance().getErrorCodes().get(errorCode);
+        String value = AppDataStore.InstanceHolder.getInstance().getErrorCodes().get(errorCode);
         if(value == null)
             return "";
         return value;
