@@ -45,8 +45,7 @@ public class MixerCotent {
    */
   static public MixerCotent createScreenContent(Rect rect)
   {
-    MixerCotent cfg = new MixerCotent(MIXER_VCONTENT_TYPE.MIXVTP_SCREEN,rect);
-    return cfg;
+    return new MixerCotent(MIXER_VCONTENT_TYPE.MIXVTP_SCREEN,rect);
   }
 
   /**
@@ -55,8 +54,7 @@ public class MixerCotent {
    * @return
    */
   static public MixerCotent createRemoteScreenContent(Rect rect){
-    MixerCotent cfg = new MixerCotent(MIXER_VCONTENT_TYPE.MIXVTP_REMOTE_SCREEN,rect);
-    return cfg;
+    return new MixerCotent(MIXER_VCONTENT_TYPE.MIXVTP_REMOTE_SCREEN,rect);
   }
   /**
    * 创建多媒体共享类型混流实例
@@ -64,8 +62,7 @@ public class MixerCotent {
    * @return
    */
   static public MixerCotent createMediaContent(Rect rect){
-    MixerCotent cfg = new MixerCotent(MIXER_VCONTENT_TYPE.MIXVTP_MEDIA,rect);
-    return cfg;
+    return new MixerCotent(MIXER_VCONTENT_TYPE.MIXVTP_MEDIA,rect);
   }
   /**
    * 创建静态图片类型混流实例
