@@ -82,15 +82,13 @@ public class MeetingHelper
 	private int getStreamMaxVolume()
 	{
 		AudioManager audioManager = (AudioManager) GetAppContext().getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = audioManager.getStreamMaxVolume(mAudioStreanType);
-		return maxVolume;
+		return audioManager.getStreamMaxVolume(mAudioStreanType);
 	}
 
 	private int getStreamVolume()
 	{
 		AudioManager audioManager = (AudioManager) GetAppContext().getSystemService(Context.AUDIO_SERVICE);
-		int volume = audioManager.getStreamVolume(mAudioStreanType);
-		return volume;
+		return audioManager.getStreamVolume(mAudioStreanType);
 	}
 
 	@SuppressLint("NewApi")
