@@ -267,8 +267,7 @@ public class VideoCatch implements PreviewCallback, AutoFocusCallback
     		return true;
     	
     	String cmd = "chmod 666 " + file;
-    	boolean bExe = AndroidTool.suCommand(cmd);
-    	return bExe;
+    	return AndroidTool.suCommand(cmd);
     }
 	
 	/**************************************************************************/
