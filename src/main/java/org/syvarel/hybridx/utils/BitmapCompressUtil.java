@@ -66,7 +66,6 @@ public class BitmapCompressUtil {
 		}
 		// 生成新图片
 		final ByteArrayInputStream istream = new ByteArrayInputStream(ostream.toByteArray());
-		final Bitmap newBitmap = BitmapFactory.decodeStream(istream);
-		return newBitmap;
+		return BitmapFactory.decodeStream(istream);
 	}
 }
