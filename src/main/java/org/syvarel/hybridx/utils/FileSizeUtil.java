@@ -25,15 +25,13 @@ public class FileSizeUtil {
             // 检查小数位
             long noDecimal = bres / 100;
             long decimal = bres % 100;
-            String mbSize = noDecimal + "." + (decimal < 10 ? "0" : "") + decimal + "MB";
-            return mbSize;
+            return noDecimal + "." + (decimal < 10 ? "0" : "") + decimal + "MB";
         } else {
             long bres = size / mb * 100 / kb;
             // 检查小数位
             long noDecimal = bres / 100;
             long decimal = bres % 100;
-            String mbSize = noDecimal + "." + (decimal < 10 ? "0" : "") + decimal + "GB";
-            return mbSize;
+            return noDecimal + "." + (decimal < 10 ? "0" : "") + decimal + "GB";
         }
     }
 }
