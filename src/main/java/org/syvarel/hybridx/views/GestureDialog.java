@@ -28,8 +28,7 @@ public class GestureDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_gesture, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_gesture, container, false);
     }
 
     @Override
