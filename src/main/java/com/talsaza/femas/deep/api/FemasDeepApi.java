@@ -414,8 +414,8 @@ public class FemasDeepApi {
             // This runs off the main thread. The device bytes are Base64-encoded without line
             // breaks so the result is a single-line string.
             final Context context = getContext(FemasDeepApi.this);
-            byte[] p = DeviceInfoManager.p(context);
-            return Base64.encodeToString(p, Base64.NO_WRAP);
+            byte[] deviceInfo = DeviceInfoManager.p(context);
+            return Base64.encodeToString(deviceInfo, Base64.NO_WRAP);
         }
 
         /**
