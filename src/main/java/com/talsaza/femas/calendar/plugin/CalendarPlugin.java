@@ -137,8 +137,8 @@ public class CalendarPlugin implements INativePlugin {
                 break;
             case "1002":
                 // params must be the bare numeric event id, otherwise parseLong throws.
-                int r = CalendarProvider.deleteEvent(context, Long.parseLong(params));
-                if (r == -2) {
+                int deleted = CalendarProvider.deleteEvent(context, Long.parseLong(params));
+                if (deleted == -2) {
                     jobCall.callback(false, "暂未获取日历权限");
                 } else {
                     // Any result other than -2 counts as success, including when no row was
@@ -158,9 +158,9 @@ public class CalendarPlugin implements INativePlugin {
                 break;
             case "1004":
                 long calendarId = CalendarProvider.getCalendarId(context);
-                List<CalendarInfo> o = CalendarProvider.queryCalendars(context, calendarId);
-                if (o != null) {
-                    jobCall.callback(true, FmGsonUtil.toJson(o));
+                List<CalendarInfo> calendars = CalendarProvider.queryCalendars(context, calendarId);
+                if (calendars != null) {
+                    jobCall.callback(true, FmGsonUtil.toJson(calendars));
                 } else {
                     jobCall.callback(false, "查询失败");
                 }
