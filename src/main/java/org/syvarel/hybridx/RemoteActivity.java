@@ -300,16 +300,16 @@ public class RemoteActivity extends BaseActivity implements EasyPermissions.Perm
         //接收申请结果，转给EasyPermissions统一处理
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
-        int c = 0, d = 0;
+        int granted = 0, denied = 0;
         for (int i : grantResults) {
             if (i == PackageManager.PERMISSION_GRANTED) {
-                c++;
+                granted++;
             } else {
-                d++;
+                denied++;
             }
         }
-        String s = "授权成功：" + c + " 失败：" + d;
-        if (c > 0 && d == 0) {
+        String s = "授权成功：" + granted + " 失败：" + denied;
+        if (granted > 0 && denied == 0) {
             showToast("授权成功");
         } else {
             showToast("授权失败");
