@@ -2,7 +2,7 @@ package com.talsaza.femas.common.bean.trade;
 
 import com.talsaza.femas.common.bean.IFmBeanData;
 
-import app.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Trading channel description; field names match the serialized keys, so renaming a field changes
