@@ -28,12 +28,12 @@ import java.util.List;
  */
 public class PbLineTradeUtil {
     /**
-     * Returns ">=" when the trigger price f2 is at or above the current price f, else "<="; e.g.
+     * Returns ">=" when triggerPrice is at or above the current price nowPrice, else "<="; e.g.
      * trigger 105, now 100 gives ">=", trigger 95 gives "<=". Equal prices give ">=".
      */
-    private static String compareOperator(float f, float f2) {
-        PbLog.d("PbLineTrade", " getOperator trigger price:" + f2 + " now price:" + f);
-        if (f2 >= f) {
+    private static String compareOperator(float nowPrice, float triggerPrice) {
+        PbLog.d("PbLineTrade", " getOperator trigger price:" + triggerPrice + " now price:" + nowPrice);
+        if (triggerPrice >= nowPrice) {
             PbLog.d("PbLineTrade", " get >= operator");
             return ">=";
         }
@@ -54,52 +54,52 @@ public class PbLineTradeUtil {
     }
 
     /**
-     * When z is true, the request goes out only if the first online account of login type "8" has
+     * When checkLogin is true, the request goes out only if the first online account of login type "8" has
      * trade data, is logged in and has a bind id; any failed check returns silently without
      * calling the callback.
      */
-    public static void commitLineTradeRequest(boolean z, PbLineTradeModel pbLineTradeModel, TJDRequestCallback tJDRequestCallback) {
+    public static void commitLineTradeRequest(boolean checkLogin, PbLineTradeModel pbLineTradeModel, TJDRequestCallback tJDRequestCallback) {
         PbTradeData currentTradeData;
         if (pbLineTradeModel == null) {
             return;
         }
-        // This list is read again below with get(0) even when z is false, so a null or empty list
+        // This list is read again below with get(0) even when checkLogin is false, so a null or empty list
         // returns silently in either case.
         ArrayList<Integer> onlineCidArrayFromLoginType = PbJYDataManager.getInstance().getOnlineCidArrayFromLoginType("8");
         if (onlineCidArrayFromLoginType == null || onlineCidArrayFromLoginType.isEmpty()) {
             return;
         }
-        if (z) {
+        if (checkLogin) {
             if (onlineCidArrayFromLoginType == null || onlineCidArrayFromLoginType.size() == 0 || (currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData(onlineCidArrayFromLoginType.get(0).intValue())) == null || !currentTradeData.mTradeLoginFlag || TextUtils.isEmpty(PbBindAccountManager.getInstance().getBindIdByCID(onlineCidArrayFromLoginType.get(0).intValue()))) {
                 return;
             }
         }
-        String str = pbLineTradeModel.contractName;
-        String str2 = pbLineTradeModel.tjdName;
-        String str3 = pbLineTradeModel.tradeMarket;
-        String str4 = pbLineTradeModel.tradeCode;
-        int i = pbLineTradeModel.timeCondition;
-        String str5 = pbLineTradeModel.direction;
-        String str6 = pbLineTradeModel.kpbz;
-        int i2 = pbLineTradeModel.volume;
-        String str7 = pbLineTradeModel.operator;
-        String str8 = pbLineTradeModel.value;
-        String str9 = pbLineTradeModel.limitPrice;
-        String str10 = pbLineTradeModel.limitPriceType;
-        int i3 = pbLineTradeModel.limitPriceOffset;
-        String str11 = pbLineTradeModel.status;
-        String str12 = pbLineTradeModel.id;
+        String contractName = pbLineTradeModel.contractName;
+        String tjdName = pbLineTradeModel.tjdName;
+        String tradeMarket = pbLineTradeModel.tradeMarket;
+        String tradeCode = pbLineTradeModel.tradeCode;
+        int timeCondition = pbLineTradeModel.timeCondition;
+        String direction = pbLineTradeModel.direction;
+        String kpbz = pbLineTradeModel.kpbz;
+        int volume = pbLineTradeModel.volume;
+        String operator = pbLineTradeModel.operator;
+        String value = pbLineTradeModel.value;
+        String limitPrice = pbLineTradeModel.limitPrice;
+        String limitPriceType = pbLineTradeModel.limitPriceType;
+        int limitPriceOffset = pbLineTradeModel.limitPriceOffset;
+        String status = pbLineTradeModel.status;
+        String id = pbLineTradeModel.id;
         // A null status is treated as empty so the equals checks below cannot throw.
-        if (str11 == null) {
-            str11 = "";
+        if (status == null) {
+            status = "";
         }
         // Only statuses "23" and "22" are forwarded; any other value is sent as an empty string.
-        String str13 = (str11.equals("23") || str11.equals("22")) ? str11 : "";
-        Integer num = onlineCidArrayFromLoginType.get(0);
+        String forwardedStatus = (status.equals("23") || status.equals("22")) ? status : "";
+        Integer cid = onlineCidArrayFromLoginType.get(0);
         // The first online account id is always the one used; the argument order here differs from
         // the model field order (limitPriceType before limitPrice, timeCondition after the
         // offset).
-        PbLineTradeInterface.requestYunTJDWithCID(num.intValue(), str2, str, str3, str4, str5, str6, i2, str7, str8, str10, str9, i3, i, str13, str12, tJDRequestCallback);
+        PbLineTradeInterface.requestYunTJDWithCID(cid.intValue(), tjdName, contractName, tradeMarket, tradeCode, direction, kpbz, volume, operator, value, limitPriceType, limitPrice, limitPriceOffset, timeCondition, forwardedStatus, id, tJDRequestCallback);
     }
 
     /**
@@ -138,16 +138,16 @@ public class PbLineTradeUtil {
      * True only when both code and market match those derived from the record; any null argument
      * gives false.
      */
-    public static boolean isCurrentContract(String str, String str2, PbStockRecord pbStockRecord) {
+    public static boolean isCurrentContract(String tradeCode, String tradeMarket, PbStockRecord pbStockRecord) {
         if (pbStockRecord == null) {
             return false;
         }
-        if (str == null || str2 == null) {
+        if (tradeCode == null || tradeMarket == null) {
             return false;
         }
         String tradeCodeFromRecord = getTradeCodeFromRecord(pbStockRecord);
         String tradeMarketFromRecord = getTradeMarketFromRecord(pbStockRecord);
-        return str.equals(tradeCodeFromRecord) && str2.equals(tradeMarketFromRecord);
+        return tradeCode.equals(tradeCodeFromRecord) && tradeMarket.equals(tradeMarketFromRecord);
     }
 
     private static String getContractName(PbCodeInfo pbCodeInfo) {
@@ -159,8 +159,8 @@ public class PbLineTradeUtil {
         return pbCodeInfo.ContractName;
     }
 
-    public static void deleteLineTrade(String str, TJDRequestCallback tJDRequestCallback) {
-        PbBindAccountManager.getInstance().postDeleteTJD(str, tJDRequestCallback);
+    public static void deleteLineTrade(String id, TJDRequestCallback tJDRequestCallback) {
+        PbBindAccountManager.getInstance().postDeleteTJD(id, tJDRequestCallback);
     }
 
     private static String getLatestPriceText(PbStockRecord pbStockRecord) {
@@ -174,8 +174,8 @@ public class PbLineTradeUtil {
         return PbPreferenceEngine.getInstance().getString("MySettingConfig", "PREF_KEY_HXJ_VALID_TIME", "当日有效");
     }
 
-    public static void setDefaultValidTime(String str) {
-        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PREF_KEY_HXJ_VALID_TIME", str);
+    public static void setDefaultValidTime(String validTime) {
+        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PREF_KEY_HXJ_VALID_TIME", validTime);
     }
 
     public static String getDefaultWTPrice() {
@@ -183,8 +183,8 @@ public class PbLineTradeUtil {
         return PbPreferenceEngine.getInstance().getString("MySettingConfig", "PREF_KEY_HXJ_MODE", "触发价");
     }
 
-    public static void setDefaultWTPrice(String str) {
-        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PREF_KEY_HXJ_MODE", str);
+    public static void setDefaultWTPrice(String wtPrice) {
+        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PREF_KEY_HXJ_MODE", wtPrice);
     }
 
     /**
@@ -235,11 +235,11 @@ public class PbLineTradeUtil {
     /**
      * Returns silently without calling back if the condition id, code or market is empty.
      */
-    public static void getSimpleZSZY(PbCodeInfo pbCodeInfo, String str, final QueryTJDInterface queryTJDInterface) {
+    public static void getSimpleZSZY(PbCodeInfo pbCodeInfo, String conditionId, final QueryTJDInterface queryTJDInterface) {
         String tradeCodeFromInfo = getTradeCodeFromInfo(pbCodeInfo);
         String tradeMarketFromInfo = getTradeMarketFromInfo(pbCodeInfo);
-        PbLog.d("PbLineTrade", " query un triggered simple zszy. condition id:" + str + "  contractCode:" + tradeCodeFromInfo + " market:" + tradeMarketFromInfo);
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(tradeCodeFromInfo) || TextUtils.isEmpty(tradeMarketFromInfo)) {
+        PbLog.d("PbLineTrade", " query un triggered simple zszy. condition id:" + conditionId + "  contractCode:" + tradeCodeFromInfo + " market:" + tradeMarketFromInfo);
+        if (TextUtils.isEmpty(conditionId) || TextUtils.isEmpty(tradeCodeFromInfo) || TextUtils.isEmpty(tradeMarketFromInfo)) {
             return;
         }
         PbBindAccountManager.getInstance().querySimpleZSZY(new OnQueryInterface() {
@@ -259,7 +259,7 @@ public class PbLineTradeUtil {
                     queryTJDInterface2.onGetTJD(false, null);
                 }
             }
-        }, str);
+        }, conditionId);
     }
 
     /**
@@ -393,41 +393,41 @@ public class PbLineTradeUtil {
     }
 
     public static void setOperator(PbLineTradeModel pbLineTradeModel, PbStockRecord pbStockRecord) {
-        float f;
+        float nowPrice;
         if (pbLineTradeModel == null || pbStockRecord == null) {
             return;
         }
-        float StringToValue = PbSTD.StringToValue(PbViewTools.getStringByFieldID(pbStockRecord, 5));
+        float latestPrice = PbSTD.StringToValue(PbViewTools.getStringByFieldID(pbStockRecord, 5));
         // When the latest price is missing or not positive, falls back to a price from the
         // record's quote data, scaled by its decimal and rate.
-        if (StringToValue <= 0.0f && pbStockRecord.HQRecord != null) {
-            f = PbViewTools.getFloatPriceByInt(PbViewTools.getCustomZDPrice(pbStockRecord), pbStockRecord.PriceDecimal, pbStockRecord.PriceRate);
+        if (latestPrice <= 0.0f && pbStockRecord.HQRecord != null) {
+            nowPrice = PbViewTools.getFloatPriceByInt(PbViewTools.getCustomZDPrice(pbStockRecord), pbStockRecord.PriceDecimal, pbStockRecord.PriceRate);
         } else {
-            f = StringToValue;
+            nowPrice = latestPrice;
         }
-        pbLineTradeModel.operator = compareOperator(f, PbSTD.StringToValue(pbLineTradeModel.value));
+        pbLineTradeModel.operator = compareOperator(nowPrice, PbSTD.StringToValue(pbLineTradeModel.value));
     }
 
     /**
      * 1 maps to ">="; every other value maps to "<=".
      */
-    public static String transOperator(int i) {
-        return i == 1 ? ">=" : "<=";
+    public static String transOperator(int operatorType) {
+        return operatorType == 1 ? ">=" : "<=";
     }
 
     /**
      * The "over by one" choice is stored as the opponent price type with offset 1; all others use
-     * the choice itself with offset 0. limitPrice is always cleared. str must not be null.
+     * the choice itself with offset 0. limitPrice is always cleared. priceMode must not be null.
      */
-    public static void setTradePrice(PbLineTradeModel pbLineTradeModel, String str, String str2) {
-        pbLineTradeModel.value = str2;
-        if (str.equals("对手价超一")) {
+    public static void setTradePrice(PbLineTradeModel pbLineTradeModel, String priceMode, String triggerValue) {
+        pbLineTradeModel.value = triggerValue;
+        if (priceMode.equals("对手价超一")) {
             pbLineTradeModel.limitPriceType = "对手价";
             pbLineTradeModel.limitPriceOffset = 1;
             pbLineTradeModel.limitPrice = "";
             return;
         }
-        pbLineTradeModel.limitPriceType = str;
+        pbLineTradeModel.limitPriceType = priceMode;
         pbLineTradeModel.limitPrice = "";
         pbLineTradeModel.limitPriceOffset = 0;
     }
@@ -449,10 +449,10 @@ public class PbLineTradeUtil {
     }
 
     public interface QueryLineTradeInterface {
-        void onGetLineTrade(boolean z, PbLineTradeModel pbLineTradeModel);
+        void onGetLineTrade(boolean success, PbLineTradeModel pbLineTradeModel);
     }
 
     public interface QueryTJDInterface {
-        void onGetTJD(boolean z, List<Object> list);
+        void onGetTJD(boolean success, List<Object> list);
     }
 }
