@@ -245,18 +245,16 @@ public class PbLineTradeUtil {
         PbBindAccountManager.getInstance().querySimpleZSZY(new OnQueryInterface() {
             @Override
             public void onQueryOver(List<Object> list) {
-                QueryTJDInterface queryTJDInterface2 = queryTJDInterface;
-                if (queryTJDInterface2 != null) {
-                    queryTJDInterface2.onGetTJD(true, list);
+                if (queryTJDInterface != null) {
+                    queryTJDInterface.onGetTJD(true, list);
                 }
             }
 
             @Override
             public void onQueryError(Throwable th) {
                 PbLog.d("PbLineTrade", " query error:" + th.getMessage());
-                QueryTJDInterface queryTJDInterface2 = queryTJDInterface;
-                if (queryTJDInterface2 != null) {
-                    queryTJDInterface2.onGetTJD(false, null);
+                if (queryTJDInterface != null) {
+                    queryTJDInterface.onGetTJD(false, null);
                 }
             }
         }, conditionId);
@@ -284,9 +282,8 @@ public class PbLineTradeUtil {
                 } else {
                     pbLineTradeModel = (PbLineTradeModel) list.get(0);
                 }
-                QueryLineTradeInterface queryLineTradeInterface2 = queryLineTradeInterface;
-                if (queryLineTradeInterface2 != null) {
-                    queryLineTradeInterface2.onGetLineTrade(true, pbLineTradeModel);
+                if (queryLineTradeInterface != null) {
+                    queryLineTradeInterface.onGetLineTrade(true, pbLineTradeModel);
                 }
                 PbLog.d("PbLineTrade", " query complete. model:" + (pbLineTradeModel == null ? "null" : pbLineTradeModel.toString()));
             }
@@ -294,9 +291,8 @@ public class PbLineTradeUtil {
             @Override
             public void onQueryError(Throwable th) {
                 PbLog.d("PbLineTrade", " query error:" + th.getMessage());
-                QueryLineTradeInterface queryLineTradeInterface2 = queryLineTradeInterface;
-                if (queryLineTradeInterface2 != null) {
-                    queryLineTradeInterface2.onGetLineTrade(false, null);
+                if (queryLineTradeInterface != null) {
+                    queryLineTradeInterface.onGetLineTrade(false, null);
                 }
             }
         }, tradeCodeFromInfo);
@@ -315,9 +311,8 @@ public class PbLineTradeUtil {
         PbBindAccountManager.getInstance().queryUnTriggeredTJD(new OnQueryInterface() {
             @Override
             public void onQueryOver(List<Object> list) {
-                QueryTJDInterface queryTJDInterface2 = queryTJDInterface;
-                if (queryTJDInterface2 != null) {
-                    queryTJDInterface2.onGetTJD(true, list);
+                if (queryTJDInterface != null) {
+                    queryTJDInterface.onGetTJD(true, list);
                     PbLog.d("PbLineTrade", " get untrigger tjd. size: " + (list == null ? 0 : list.size()));
                 }
             }
@@ -325,9 +320,8 @@ public class PbLineTradeUtil {
             @Override
             public void onQueryError(Throwable th) {
                 PbLog.d("PbLineTrade", " query error:" + th.getMessage());
-                QueryTJDInterface queryTJDInterface2 = queryTJDInterface;
-                if (queryTJDInterface2 != null) {
-                    queryTJDInterface2.onGetTJD(false, null);
+                if (queryTJDInterface != null) {
+                    queryTJDInterface.onGetTJD(false, null);
                 }
             }
         }, tradeCodeFromInfo);
@@ -343,9 +337,8 @@ public class PbLineTradeUtil {
         PbBindAccountManager.getInstance().queryUnTriggeredZSZY(new OnQueryInterface() {
             @Override
             public void onQueryOver(List<Object> list) {
-                QueryTJDInterface queryTJDInterface2 = queryTJDInterface;
-                if (queryTJDInterface2 != null) {
-                    queryTJDInterface2.onGetTJD(true, list);
+                if (queryTJDInterface != null) {
+                    queryTJDInterface.onGetTJD(true, list);
                     PbLog.d("PbLineTrade", " get untrigger zszy. size: " + (list == null ? 0 : list.size()));
                 }
             }
@@ -353,9 +346,8 @@ public class PbLineTradeUtil {
             @Override
             public void onQueryError(Throwable th) {
                 PbLog.d("PbLineTrade", " query error:" + th.getMessage());
-                QueryTJDInterface queryTJDInterface2 = queryTJDInterface;
-                if (queryTJDInterface2 != null) {
-                    queryTJDInterface2.onGetTJD(false, null);
+                if (queryTJDInterface != null) {
+                    queryTJDInterface.onGetTJD(false, null);
                 }
             }
         }, tradeCodeFromInfo);
