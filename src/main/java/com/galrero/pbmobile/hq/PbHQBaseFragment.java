@@ -982,12 +982,12 @@ public abstract class PbHQBaseFragment extends Fragment implements PbHQHeadAttrL
         lv_sliding_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 // The tapped entry becomes the current item before subclasses are told, so getView
                 // highlights it on the next refresh.
-                mCurrentItem = slidingMenuItems.get(arg2);
-                slidingMenuItemChange(slidingMenuItems.get(arg2));
+                mCurrentItem = slidingMenuItems.get(position);
+                slidingMenuItemChange(slidingMenuItems.get(position));
                 setMineHQMenuName(mCurrentItem);
             }
         });
