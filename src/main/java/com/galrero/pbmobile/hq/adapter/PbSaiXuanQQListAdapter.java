@@ -97,15 +97,15 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter
     }
 
     @Override
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
-        return datas == null ? null : datas.get(arg0);
+        return datas == null ? null : datas.get(position);
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
-        return arg0;
+        return position;
     }
 
     public List<PbCodeInfo> getDatas()
@@ -196,7 +196,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         if (convertView == null)
         {
