@@ -116,16 +116,16 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter
         }
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1)
+        public boolean onTouch(View v, MotionEvent event)
         {
             // On touch down, the fragment's handler is unregistered, and on touch up it is
             // registered again. This only happens when the scroll listener is a PbHQBaseFragment.
-            if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (getHScrollListener(PbTOfferHQRightListAdapter.this) != null && getHScrollListener(PbTOfferHQRightListAdapter.this) instanceof PbHQBaseFragment) {
                     ((PbHQBaseFragment) getHScrollListener(PbTOfferHQRightListAdapter.this)).unRegHandler();
                 }
                 PbLog.d("pbQiHuoFragment", "unRegHandler");
-            } else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (getHScrollListener(PbTOfferHQRightListAdapter.this) != null && getHScrollListener(PbTOfferHQRightListAdapter.this) instanceof PbHQBaseFragment) {
                     ((PbHQBaseFragment) getHScrollListener(PbTOfferHQRightListAdapter.this)).regHandler();
                 }
