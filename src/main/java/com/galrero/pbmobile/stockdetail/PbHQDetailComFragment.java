@@ -2375,7 +2375,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request codes match those given to checkTradeLogin and onLoginConditionDetail. A
         // successful login reopens quick trade (1217) or refreshes the trade state.
-        if (requestCode == 1217) {
+        if (requestCode == PbMarketDetailActivity.GO_QUICK_TRADE_LOGIN_FROM_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 onQuickTradeClick(true);
                 // The bind listener is cleared after the quick-trade login, so an earlier
@@ -2386,14 +2386,14 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
             return;
         }
 
-        if (requestCode == 1218) {
+        if (requestCode == PbMarketDetailActivity.GO_LINE_TRADE_LOGIN_FROM_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 onTradeLoginCallback(requestCode);
             }
             return;
         }
 
-        if (requestCode == 1219) {
+        if (requestCode == PbMarketDetailActivity.GO_CONDITION_LOGIN_FROM_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 onTradeLoginCallback(requestCode);
             }
@@ -3472,7 +3472,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
             // When not logged in, login is started with request code 1217 and onActivityResult
             // reopens the window after RESULT_OK.
-            if (!PbYTZUtils.checkTradeLogin(mActivity, false, mDataManager.getPbOptionRecord(), 1217)) {
+            if (!PbYTZUtils.checkTradeLogin(mActivity, false, mDataManager.getPbOptionRecord(), PbMarketDetailActivity.GO_QUICK_TRADE_LOGIN_FROM_DETAIL)) {
                 return;
             }
         }
@@ -3493,7 +3493,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     public void onConditionClick() {
         PbStockRecord stockRecord = mDataManager.getMappedStockForTrade();
         if (stockRecord != null) {
-            PbYTZUtils.onLoginConditionDetail(mActivity, stockRecord, 1219);
+            PbYTZUtils.onLoginConditionDetail(mActivity, stockRecord, PbMarketDetailActivity.GO_CONDITION_LOGIN_FROM_DETAIL);
             pendingTradeLogin = true;
         } else {
             Toast.makeText(getContext(), "未获取到合约信息", Toast.LENGTH_SHORT).show();
@@ -3583,7 +3583,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
         // Without a trade login, line trade starts once account binding completes. With one, it
         // starts through the line-trade callback.
         if (!PbYTZUtils.checkTradeLogin(mActivity, mDataManager.getPbOptionRecord(),
-                1218)) {
+                PbMarketDetailActivity.GO_LINE_TRADE_LOGIN_FROM_DETAIL)) {
             PbBindAccountManager.getInstance().setOnBindListener(new OnBindingAccount() {
                 @Override
                 public void onBindingComplete() {
