@@ -384,7 +384,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result for request code 326 rebuilds the current tab instead of being passed to the
         // base class.
-        if (requestCode == 326) {
+        if (requestCode == PbQHBlockBreedsActivity.BLOCK_REQUEST_CODE) {
             PbLog.d("BLOCK_SETTING", " onActivityResult. PbQHBlockBreeds code:" + requestCode);
             procTitleClick(mCurrentPosition);
             return;
