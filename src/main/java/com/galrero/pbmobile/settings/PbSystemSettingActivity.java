@@ -698,7 +698,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
         Intent intent = new Intent(context, PbQHBlockBreedsActivity.class);
         // Request code 326 must match the check in onActivityResult, which refreshes the count and
         // sends the broadcast.
-        context.startActivityForResult(intent, 326);
+        context.startActivityForResult(intent, PbQHBlockBreedsActivity.BLOCK_REQUEST_CODE);
     }
 
     /**
@@ -908,7 +908,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 326) {
+        if (requestCode == PbQHBlockBreedsActivity.BLOCK_REQUEST_CODE) {
             PbLog.d("BLOCK_SETTING", " onActivityResult. PbQHBlockBreeds code:" + requestCode);
             if (blockBreedMenuItem != null) {
                 int blockBreedNum = PbQHBlockBreedsActivity.getBlockBreedNum();
