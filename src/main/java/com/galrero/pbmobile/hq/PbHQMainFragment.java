@@ -218,8 +218,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
 
     @Override
     public int getCurrentHQID(){
-        int switchID = currentPageId;
-        return switchID;
+        return currentPageId;
     }
 
     @Override
