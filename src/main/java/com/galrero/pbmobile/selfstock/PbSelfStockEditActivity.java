@@ -427,8 +427,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements
     }
 
     private ArrayList<PbSelfGroup> getAllSelfGroups() {
-        ArrayList<PbSelfGroup> v = PbNewSelfDataManager.getInstance().getAllSelfGroupData();
-        return v;
+        return PbNewSelfDataManager.getInstance().getAllSelfGroupData();
     }
 
     private void onAddGroupClick(View v) {
