@@ -195,8 +195,7 @@ public class MultiColumnItemKLineViewHolder extends MultiColumnItemViewHolder {
         public float getItemWidth() {
             // The bar width is taken from the shared multi-column setting on every call, so a
             // change to that setting applies at the next draw.
-            float mKlineWidth = PbContractDetailUtil.getMultiKLineWidthAfterAdjust(getContext());
-            return mKlineWidth;
+            return PbContractDetailUtil.getMultiKLineWidthAfterAdjust(getContext());
         }
 
         @Override
