@@ -143,16 +143,16 @@ public class PbTradeUtils {
         if(TextUtils.isEmpty(tradeMarket) || TextUtils.isEmpty(tradeCode))
             return bRet;
 
-        StringBuffer hqMarketStr = new StringBuffer();
-        StringBuffer hqCodeStr = new StringBuffer();
+        StringBuffer hqCode = new StringBuffer();
+        StringBuffer hqName = new StringBuffer();
 
-        // The return value is used as the HQ market id, narrowed to short. Despite their names,
-        // hqMarketStr receives the converted quote code and hqCodeStr the contract name.
-        int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqMarketStr, hqCodeStr);
+        // The return value is used as the HQ market id, narrowed to short. hqCode receives the
+        // converted quote code and hqName the contract name.
+        int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqCode, hqName);
 
-        String hqMarketStr2 = hqMarketStr.toString();
-        String hqCodeStr2 = hqCodeStr.toString();
-        PbCodeInfo codeInfo = new PbCodeInfo((short)hqMarket, hqMarketStr2);
+        String hqCodeText = hqCode.toString();
+        String hqNameText = hqName.toString();
+        PbCodeInfo codeInfo = new PbCodeInfo((short)hqMarket, hqCodeText);
         bRet = getQHStockHQData(record, codeInfo);
         return bRet;
     }
