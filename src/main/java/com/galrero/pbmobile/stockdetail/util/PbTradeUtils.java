@@ -150,9 +150,7 @@ public class PbTradeUtils {
         // converted quote code and hqName the contract name.
         int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqCode, hqName);
 
-        String hqCodeText = hqCode.toString();
-        String hqNameText = hqName.toString();
-        PbCodeInfo codeInfo = new PbCodeInfo((short)hqMarket, hqCodeText);
+        PbCodeInfo codeInfo = new PbCodeInfo((short)hqMarket, hqCode.toString());
         bRet = getQHStockHQData(record, codeInfo);
         return bRet;
     }
