@@ -22,7 +22,7 @@ public class PbHQBanKuaiActivity extends PbBaseActivity implements View.OnClickL
 	/**
 	 * Binds the title bar buttons and sets the list adapter, starting with an empty list.
 	 */
-	private void showAppRunningNotification() {
+	private void initView() {
 
 		titleBarView = (View) findViewById(R.id.incl_head_titlebar);
 		leftBackButton = (ImageView) findViewById(R.id.img_public_head_left_back);
@@ -59,9 +59,9 @@ public class PbHQBanKuaiActivity extends PbBaseActivity implements View.OnClickL
 	@Override
 	public void onPreCreated() {
 		super.onPreCreated();
-		// The layout has to be set before the findViewById calls in showAppRunningNotification.
+		// The layout has to be set before the findViewById calls in initView.
 		setContentView(R.layout.pb_hq_bankuai_pager);
-		this.showAppRunningNotification();
+		this.initView();
 		return;
 	}
 
