@@ -15,7 +15,7 @@ public class PbHQLoginActivity extends PbBaseActivity {
      * The login fragment is created once and reused. If it is already added it is shown again;
      * otherwise it is added under its class name tag. This prevents a second copy.
      */
-    private void showAppRunningNotification() {
+    private void showLoginFragment() {
         if (fragmentManager2 == null) {
             fragmentManager2 = getSupportFragmentManager();
         }
@@ -41,7 +41,7 @@ public class PbHQLoginActivity extends PbBaseActivity {
         // The layout must be set first so that flayout_content exists before the fragment is
         // placed in it.
         setContentView(R.layout.activity_pb_hq_login);
-        showAppRunningNotification();
+        showLoginFragment();
     }
 
 }
