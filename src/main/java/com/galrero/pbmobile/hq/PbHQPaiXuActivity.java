@@ -1285,7 +1285,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity
         // the screen is in the foreground.
         PbHQController.getInstance().addHQListener(this);
 
-        showAppRunningNotification();
+        updateBigFontMode();
     }
 
     @Override
@@ -1395,7 +1395,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity
     /**
      * Brings the list's font mode in line with the global big-font setting.
      */
-    private void showAppRunningNotification() {
+    private void updateBigFontMode() {
         if (adapter == null) {
             return;
         }
