@@ -121,7 +121,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 		return (screenWidth * 2) / 9;
 	}
 
-	private void showAppRunningNotification() {
+	private void initViewColors() {
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.ll_rechao_view,"c_4_3");
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.incl_head_titlebar,"c_2_1");
 		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_public_head_middle_name,"c_1_4");
@@ -510,7 +510,7 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity
 		initTitleBar();
 		initHeadAndList();
 		initListeners();
-		showAppRunningNotification();
+		initViewColors();
 	}
 
 	@Override
