@@ -113,7 +113,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements
 
         initViews();
         // Posts the guide popup with a delay, so it appears after the views are laid out.
-        showAppRunningNotification();
+        showEditGuideDelayed();
     }
 
     @Override
@@ -935,7 +935,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements
         return false;
     }
 
-    private void showAppRunningNotification() {
+    private void showEditGuideDelayed() {
         if (null == this.handler) {
             return;
         }
