@@ -79,7 +79,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     /**
      * 读取是否显示副图指标
      */
-    private void showAppRunningNotification() {
+    private void loadShowIndexFlag() {
         isShowIndex = PbMultiColumnSettings.getShowIndexFlag();
     }
 
@@ -366,7 +366,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showAppRunningNotification();
+        loadShowIndexFlag();
         viewHolder = new MultiColumnActivityViewHolder(this);
         //设置数据管理器
         dataManager = new SelfStockDataManager(this);
