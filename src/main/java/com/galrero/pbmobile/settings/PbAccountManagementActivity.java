@@ -61,7 +61,7 @@ public class PbAccountManagementActivity extends PbBaseActivity {
         initViews();
 
         //更新数据
-        showAppRunningNotification();
+        loadAccounts();
 
         //绑定成功刷新列表
         bindReceiver = PbBroadcast.getInstance().register(this, "bind_complete", (context, intent) -> {
@@ -116,7 +116,7 @@ public class PbAccountManagementActivity extends PbBaseActivity {
     /**
      * 首次加载账户列表，显示查询进度
      */
-    private void showAppRunningNotification() {
+    private void loadAccounts() {
         loadAccountsDelayed(true);
     }
 
