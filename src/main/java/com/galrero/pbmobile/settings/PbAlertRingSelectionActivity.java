@@ -108,7 +108,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
             playLocalAsset(this, arr.getIphoneFileEName());
             saveRingSelection(true, arr.getIphoneFileName(), arr.getIphoneFileEName());
             systemRingAdapter.setSelectionRingName("");
-            showAppRunningNotification();
+            sendSelectedRingToServer();
         }
     }
 
@@ -133,7 +133,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", toggleKey, false);
     }
 
-    private void showAppRunningNotification(){
+    private void sendSelectedRingToServer(){
         // Only setting types 1208 and 1210 are sent to the server, with ring types 5 and 4. Every
         // other type is only stored locally.
         if(settingType == 1208){
@@ -157,7 +157,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
             if (localRingAdapter != null){
                 localRingAdapter.setSelectionRingName("");
             }
-            showAppRunningNotification();
+            sendSelectedRingToServer();
         }
     }
 
@@ -406,7 +406,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         }
         // The server is updated on both on and off; when off, sendRingTypeToServer2 sends an empty
         // name.
-        showAppRunningNotification();
+        sendSelectedRingToServer();
     }
 
     /** 在当前线程加载本地提示音列表 */
@@ -443,7 +443,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
             playLocalAsset(this, arr.getIphoneFileEName());
             saveRingSelection(true, arr.getIphoneFileName(), arr.getIphoneFileEName());
             systemRingAdapter.setSelectionRingName("");
-            showAppRunningNotification();
+            sendSelectedRingToServer();
         }
     }
 
