@@ -42,12 +42,12 @@ public class PbAlertRingVibSettingActivity extends PbBaseActivity {
     {
         super.onPreCreated();
         setContentView(R.layout.pb_alert_ring_vib_activity);
-        showAppRunningNotification();
+        initView();
         applyTheme();
         refreshSwitches();
     }
 
-    private void showAppRunningNotification() {
+    private void initView() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
