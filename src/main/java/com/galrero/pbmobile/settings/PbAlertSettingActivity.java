@@ -57,12 +57,12 @@ public class PbAlertSettingActivity extends PbBaseActivity {
         // Views are looked up before applyTheme and refreshSwitches run, as both use the bound
         // fields.
         setContentView(R.layout.pb_alert_setting_activity);
-        showAppRunningNotification();
+        initView();
         applyTheme();
         refreshSwitches();
     }
 
-    private void showAppRunningNotification() {
+    private void initView() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
