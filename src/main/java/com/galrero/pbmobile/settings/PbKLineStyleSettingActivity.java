@@ -88,13 +88,13 @@ public class PbKLineStyleSettingActivity extends PbBaseActivity
         }
 
         initOtherView();
-        showAppRunningNotification();
+        initViewColors();
     }
 
     /**
      * 设置页面背景色
      */
-    private void showAppRunningNotification()
+    private void initViewColors()
     {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rlayout_kline_style_setting, "c_4_2");
     }
