@@ -60,7 +60,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
     /**
      * 初始化控件
      */
-    private void showAppRunningNotification()
+    private void initView()
     {
         headView = findViewById(R.id.ind_log_upload_head);
         headView.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
         // The page id must be set during creation, before anything reads mPagerId.
         mPagerId = 905012;
         loadLogList();
-        showAppRunningNotification();
+        initView();
         applyTheme();
     }
 }
