@@ -31,7 +31,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity
     /**
      * 初始化WebView
      */
-    private void showAppRunningNotification()
+    private void initView()
     {
         mPbWebView = (PbWebView) findViewById(R.id.pbwv);
     }
@@ -123,7 +123,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity
         // The page id must be set before initEngine, which copies it into mOwner and mReceiver.
         mPagerId = 905010;
         mBaseHandler = mHandler;
-        showAppRunningNotification();
+        initView();
         initEngine();
     }
 
