@@ -28,7 +28,7 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity
     /**
      * 初始化WebView
      */
-    private void showAppRunningNotification()
+    private void initView()
     {
         mPbWebView = (PbWebView) findViewById(R.id.pbwv);
         mPagerId = 905003;
@@ -37,7 +37,7 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity
 
     private void initEngine()
     {
-        // These literals must equal mPagerId set in showAppRunningNotification, so that engine
+        // These literals must equal mPagerId set in initView, so that engine
         // replies reach this page.
         mOwner = 905003;
         mReceiver = 905003;
@@ -143,7 +143,7 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity
     {
         super.onPreCreated();
         setContentView(R.layout.pb_public_webview_activity);
-        showAppRunningNotification();
+        initView();
         initEngine();
     }
 
