@@ -51,7 +51,7 @@ public class PbMultiCycleSettingActivity extends PbBaseActivity implements View.
     private TextView headTitle;
 
 
-    private void showAppRunningNotification() {
+    private void initView() {
 
         //标题栏;
         headLeftBack = (ImageView) findViewById(R.id.img_public_head_left_back);
@@ -202,7 +202,7 @@ public class PbMultiCycleSettingActivity extends PbBaseActivity implements View.
         super.onPreCreated();
         setContentView(R.layout.pb_qh_cycle_setting_activity);
 
-        showAppRunningNotification();
+        initView();
         applyThemeColors();
         cycleManager = new PbCycleManager("multi");
     }
