@@ -52,7 +52,7 @@ public class PbMyAverageLineSettingActivity extends PbBaseActivity implements Vi
         }
     };
 
-    private void showAppRunningNotification() {
+    private void initView() {
         //标题栏;
         headLeftBack = (ImageView) findViewById(R.id.img_public_head_left_back);
         headLeftBack.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class PbMyAverageLineSettingActivity extends PbBaseActivity implements Vi
         super.onPreCreated();
         setContentView(R.layout.pb_my_average_line_setting_activity);
 
-        showAppRunningNotification();
+        initView();
         loadParams();
     }
 }
