@@ -83,7 +83,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
         super.onPreCreated();
         // supportedTabs must be filled before initViews, because setupTabList reads its size.
         setContentView(R.layout.pb_my_trade_setting_activity);
-        showAppRunningNotification();
+        initSupportedTabs();
         initViews();
         applyThemeColors();
     }
@@ -92,7 +92,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
      * Collects one entry per supported trade type. Order and index values do not matter here,
      * since only the count is used.
      */
-    private void showAppRunningNotification() {
+    private void initSupportedTabs() {
         supportedTabs = new ArrayList<>();
         if (PbGlobalData.getInstance().isTradeSupport("8")) {
             supportedTabs.add(TAB_INDEX_0);
