@@ -19,13 +19,13 @@ public class PbNewUserActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_activity_new_user);
-        showAppRunningNotification();
+        showUserFragment();
     }
 
     /**
      * Managers and fragment are obtained once per activity instance and reused on later calls.
      */
-    private void showAppRunningNotification(){
+    private void showUserFragment(){
         if (fragmentManager4 == null) {
             fragmentManager4 = getSupportFragmentManager();
         }
