@@ -70,11 +70,11 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_qh_block_breeds_setting);
-        showAppRunningNotification();
+        initView();
         initData();
     }
 
-    private void showAppRunningNotification() {
+    private void initView() {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setText(this.getString(R.string.IDS_PingBiBuGuanZhu));
         titleView.setVisibility(View.VISIBLE);
