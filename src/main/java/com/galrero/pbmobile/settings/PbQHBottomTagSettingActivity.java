@@ -40,10 +40,10 @@ public class PbQHBottomTagSettingActivity extends PbBaseActivity implements View
         setContentView(R.layout.pb_trade_qh_bottom_tag_activity);
         initHeader();
         initState();
-        showAppRunningNotification();
+        initViewColors();
     }
 
-    private void showAppRunningNotification() {
+    private void initViewColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_qh_trade_bottom_tag_choose, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_qh_bottom_tag_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
