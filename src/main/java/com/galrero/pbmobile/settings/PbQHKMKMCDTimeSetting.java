@@ -30,7 +30,7 @@ public class PbQHKMKMCDTimeSetting extends PbBaseActivity
     private ImageView backButton;
     private ListView timeListView;
 
-    private void showAppRunningNotification() {
+    private void initViewColors() {
         ///设置主题
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_qh_trade_kmkm_cd_choose, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_qh_kmkm_cd_title, "c_2_1");
@@ -129,7 +129,7 @@ public class PbQHKMKMCDTimeSetting extends PbBaseActivity
         initViews();
         loadTimeList();
         // The theme colors are applied last, after the views and the list are set up.
-        showAppRunningNotification();
+        initViewColors();
     }
 
     private void saveTimeValue( int selectedValue ) {
