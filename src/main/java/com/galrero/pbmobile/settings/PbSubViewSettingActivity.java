@@ -54,7 +54,7 @@ public class PbSubViewSettingActivity extends PbBaseActivity implements AdapterV
 
 
     //apply theme colors
-    private void showAppRunningNotification(){
+    private void initViewColors(){
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.rl_login_trade_type_choose,"c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.ind_jy_type_title,"c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_public_head_middle_name,"c_1_4");
@@ -157,7 +157,7 @@ public class PbSubViewSettingActivity extends PbBaseActivity implements AdapterV
         initViews();
         setupList();
 
-        showAppRunningNotification();
+        initViewColors();
     }
 
     private boolean saveGuideAndFinish() {
