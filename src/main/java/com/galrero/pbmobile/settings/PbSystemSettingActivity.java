@@ -54,7 +54,7 @@ import net.minidev.json.JSONObject;
 /**
  * Settings screen that both reads and writes the "MySettingConfig" preferences. It also drives the
  * theme switch and the nametable (码表) refresh. Every toggle and row here is wired to listeners in
- * showAppRunningNotification, so a new row needs a view lookup there, a colour entry in
+ * initView, so a new row needs a view lookup there, a colour entry in
  * applyThemeColors and a branch in onClick or onCheckedChanged.
  */
 public class PbSystemSettingActivity extends PbBaseActivity implements View.OnClickListener,
@@ -150,7 +150,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
         setContentView(R.layout.pb_my_system_setting_activity);
         mPagerId = 805007;
         mBaseHandler = this.handler;
-        showAppRunningNotification();
+        initView();
 
         // loadSettings runs after the toggle listeners are attached. Each setChecked here
         // therefore goes through onCheckedChanged and writes back the value it just read. For the
@@ -201,7 +201,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
      * listeners. It also adds the drawer menu rows. It must run before loadSettings and
      * applyThemeColors, which both dereference these fields.
      */
-    private void showAppRunningNotification() {
+    private void initView() {
         mView = this.findViewById(R.id.llayout_system_setting);
         backButton = (ImageView) this.findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
