@@ -52,7 +52,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
     private String cameraVideoPath;
     private Disposable permissionDisposable;
 
-    private void showAppRunningNotification() {
+    private void initView() {
         this.mPbWebView = (PbWebView) findViewById(R.id.pbwv);
 
     }
@@ -474,7 +474,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
         setContentView(R.layout.pb_public_webview_activity);
         mPagerId = 905002;
         mBaseHandler = mHandler;
-        showAppRunningNotification();
+        initView();
         initJsBridge();
     }
 }
