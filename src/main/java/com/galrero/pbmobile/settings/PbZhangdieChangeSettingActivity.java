@@ -27,7 +27,7 @@ public class PbZhangdieChangeSettingActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_zhangdie_compare_setting_activity);
-        showAppRunningNotification();
+        initView();
         applyThemeColors();
 
         // Runs after the groups and listeners are set up. If restoring the selection fires the
@@ -35,7 +35,7 @@ public class PbZhangdieChangeSettingActivity extends PbBaseActivity {
         restoreSettings();
     }
 
-    private void showAppRunningNotification() {
+    private void initView() {
 
         //先设置头部标签
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
