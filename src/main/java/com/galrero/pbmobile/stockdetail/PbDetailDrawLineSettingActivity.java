@@ -22,7 +22,7 @@ public class PbDetailDrawLineSettingActivity extends PbBaseActivity {
     public boolean cloudTradeSupported;
 
     /**
-     * The content view must be set before showAppRunningNotification looks up views. The
+     * The content view must be set before initView looks up views. The
      * cloud-trade flag must be known before that call decides which toggles are visible.
      */
     @Override
@@ -33,7 +33,7 @@ public class PbDetailDrawLineSettingActivity extends PbBaseActivity {
 
         cloudTradeSupported = PbGlobalData.getInstance().checkCloudTradeSupport(-1, -1);
 
-        showAppRunningNotification();
+        initView();
 
         applyThemeColors();
     }
@@ -52,10 +52,10 @@ public class PbDetailDrawLineSettingActivity extends PbBaseActivity {
     }
 
     /**
-     * Binds each toggle to its "MySettingConfig" key, with true as the default. Despite the name,
-     * it sets up the header and toggles rather than a notification.
+     * Sets up the header and binds each toggle to its "MySettingConfig" key, with true as the
+     * default.
      */
-    private void showAppRunningNotification() {
+    private void initView() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
