@@ -97,13 +97,13 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
         // handler and read on the main thread after onPreCreated returns, when linesAdapter
         // already exists.
         startLoadingLines();
-        showAppRunningNotification();
+        initView();
     }
 
     /**
      * 设置标题，返回事件，编辑点击事件
      */
-    private void showAppRunningNotification() {
+    private void initView() {
         processTitle(v -> PbDrawLineManagerActivity.this.onBackClicked(v), getString(R.string.IDS_AllLines_Title));
         editButton =  findViewById(R.id.tv_public_head_right_name);
         editButton.setText(R.string.IDS_BianJi);
