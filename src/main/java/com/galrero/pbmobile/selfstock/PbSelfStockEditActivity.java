@@ -183,7 +183,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements
         d.builder().setTitle("删除合约？")
                 .setMsg("从当前分组中删除合约？")
                 .setNegativeButton("", v -> onDialogCancel(v))
-                .setPositiveButton("", v -> confirmRegister(v))
+                .setPositiveButton("", v -> onDeleteConfirm(v))
                 .show();
     }
 
@@ -208,7 +208,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements
     private static void onDialogCancel(View v) {
     }
 
-    private void confirmRegister(View v) {
+    private void onDeleteConfirm(View v) {
         // Removes only from the group identified by plateId. The reload then rebuilds the list and
         // clears every check.
         PbNewSelfDataManager.getInstance().removeContractInGroup(getSelectedContracts(), plateId);
