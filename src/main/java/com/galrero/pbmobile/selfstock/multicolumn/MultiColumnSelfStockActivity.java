@@ -112,10 +112,10 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
 
         mConnectStateLayout = (RelativeLayout) viewHolder.findViewById(R.id.rl_hq_connect_state);
         mConnectStateText = (TextView) viewHolder.findViewById(R.id.tv_hq_connect_state);
-        viewHolder.multi_cycle_setting.setOnClickListener(this::confirmRegister);
+        viewHolder.multi_cycle_setting.setOnClickListener(this::openCycleSetting);
     }
 
-    private void confirmRegister(View view) {
+    private void openCycleSetting(View view) {
         PbMultiCycleSettingActivity.startActForResult(this, "QH", GO_CYCLE_SETTING);
     }
 
