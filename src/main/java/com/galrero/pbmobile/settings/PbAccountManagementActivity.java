@@ -370,7 +370,7 @@ public class PbAccountManagementActivity extends PbBaseActivity {
         }).show();
     }
 
-    private static void confirmRegister(View view) {
+    private static void onUnbindCancel(View view) {
     }
 
     /**
@@ -387,7 +387,7 @@ public class PbAccountManagementActivity extends PbBaseActivity {
                 .setPositiveButton("继续", view -> {
                     unbindAccount2(userInfo, view);
                 }).setNegativeButton("取消", view -> {
-                    confirmRegister(view);
+                    onUnbindCancel(view);
                 }).show();
     }
 
