@@ -268,7 +268,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(this::confirmRegister);
+        backButton.setOnClickListener(this::onBackClick);
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setText(R.string.IDS_Alert_ring_selection);
         titleView.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
 
         systemRingList = findViewByIdAutoCast(R.id.alert_system_ring_recycleview);
     }
-    private void confirmRegister(View view){
+    private void onBackClick(View view){
         releasePlayer();
         setResult(RESULT_OK);
         finish();
