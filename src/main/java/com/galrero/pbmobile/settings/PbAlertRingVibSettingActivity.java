@@ -77,7 +77,7 @@ public class PbAlertRingVibSettingActivity extends PbBaseActivity {
         }
         ringVibLayout = (RelativeLayout) findViewByIdAutoCast(R.id.alert_ring_vib_rl);
         // Wrapped in OneTimeClickListener so a fast double tap cannot push the ring picker twice.
-        ringVibLayout.setOnClickListener(new OneTimeClickListener(this::confirmRegister));
+        ringVibLayout.setOnClickListener(new OneTimeClickListener(this::openRingSelection));
     }
 
     private void applyTheme()
@@ -94,7 +94,7 @@ public class PbAlertRingVibSettingActivity extends PbBaseActivity {
                 "c_4_14");
     }
 
-    private void confirmRegister(View view)
+    private void openRingSelection(View view)
     {
         Intent intent = new Intent(this, PbAlertRingSelectionActivity.class);
         intent.putExtra(PbAlertSettingActivity.PB_ALERT_RING_FROM,ringFromKey);
