@@ -113,9 +113,9 @@ public class PbAlertSettingActivity extends PbBaseActivity {
         cancelLayout.setOnClickListener(this::openCancelSetting);
         priceWarningLayout.setOnClickListener(this::openPriceWarningSetting);
         networkLayout.setOnClickListener(this::openNetworkSetting);
-        // Condition row goes through confirmRegister, which follows the same pattern as the other
+        // Condition row goes through openConditionSetting, which follows the same pattern as the other
         // open methods.
-        conditionLayout.setOnClickListener(this::confirmRegister);
+        conditionLayout.setOnClickListener(this::openConditionSetting);
     }
 
     private void applyTheme()
@@ -136,7 +136,7 @@ public class PbAlertSettingActivity extends PbBaseActivity {
                 "c_4_14");
     }
 
-    private void confirmRegister(View view)
+    private void openConditionSetting(View view)
     {
         Intent intent = new Intent(this, PbAlertRingVibSettingActivity.class);
         // The row's label becomes the detail screen's title.
