@@ -77,7 +77,7 @@ public class PbKLineStyleSettingActivity extends PbBaseActivity
         {
             backButton.setVisibility(View.VISIBLE);
             // The click handler ignores the view id and always closes the page.
-            backButton.setOnClickListener(v -> confirmRegister(v));
+            backButton.setOnClickListener(v -> onBackClick(v));
         }
 
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
@@ -104,7 +104,7 @@ public class PbKLineStyleSettingActivity extends PbBaseActivity
      *
      * @param view
      */
-    private void confirmRegister(View view)
+    private void onBackClick(View view)
     {
         switch (view.getId())
         {
