@@ -80,7 +80,7 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
         titleView.setVisibility(View.VISIBLE);
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(view -> confirmRegister(view));
+        backButton.setOnClickListener(view -> onBackClick(view));
         marketListView = findViewById(R.id.lv_breeds_market);
         varietyListView = findViewById(R.id.lv_breeds_variety);
 
@@ -93,7 +93,7 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
         allBreedToggle.setOnCheckedChangeListener(allBreedListener);
     }
 
-    private void confirmRegister(View view) {
+    private void onBackClick(View view) {
         finish();
     }
 
