@@ -155,11 +155,11 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity {
         alertDialog.setPositiveButton(getResources().getString(R.string.IDS_QueDing), v -> {
             onConfirmReset(v);
         }).setNegativeButton(getResources().getString(R.string.IDS_QuXiao), v -> {
-            confirmRegister(v);
+            onCancelReset(v);
         }).show();
     }
 
-    private static void confirmRegister(View v) {
+    private static void onCancelReset(View v) {
     }
 
     /**
