@@ -860,7 +860,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
         menu_hide_pankou_head_switch.setOnCheckedListener(PbSystemSettingActivity::onHidePankouToggled);
     }
 
-    private void confirmRegister(View view1) {
+    private void openKLineStyleSetting(View view1) {
 
         Intent intent = new Intent(PbSystemSettingActivity.this, PbKLineStyleSettingActivity.class);
         startActivity(intent);
@@ -876,7 +876,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
         if (menu_kline_candle_style == null)
             return;
 
-        menu_kline_candle_style.setOnClickListener(this::confirmRegister);
+        menu_kline_candle_style.setOnClickListener(this::openKLineStyleSetting);
     }
 
     private static void onTrendShadowToggled(boolean isChecked) {
