@@ -41,7 +41,7 @@ public class PbZhangdieChangeSettingActivity extends PbBaseActivity {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener((view)->{confirmRegister(view);});
+        backButton.setOnClickListener((view)->{onBackClick(view);});
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setText(R.string.IDS_Indicator_ZhangDie);
         titleView.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class PbZhangdieChangeSettingActivity extends PbBaseActivity {
 
     }
 
-    private void confirmRegister(View v) {
+    private void onBackClick(View v) {
         finish();
     }
 
