@@ -59,7 +59,7 @@ public class PbDetailDrawLineSettingActivity extends PbBaseActivity {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(v -> confirmRegister(v));
+        backButton.setOnClickListener(v -> onBackClick(v));
 
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setText(R.string.hqmenu_drawline_display);
@@ -101,7 +101,7 @@ public class PbDetailDrawLineSettingActivity extends PbBaseActivity {
                 R.id.ind_drawline_setting_head, "c_2_1");
     }
 
-    private void confirmRegister(View view) {
+    private void onBackClick(View view) {
         finishWithGuide();
     }
 
