@@ -860,7 +860,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements View.OnCl
         menu_hide_pankou_head_switch.setOnCheckedListener(PbSystemSettingActivity::onHidePankouToggled);
     }
 
-    private void openKLineStyleSetting(View view1) {
+    private void openKLineStyleSetting(View view) {
 
         Intent intent = new Intent(PbSystemSettingActivity.this, PbKLineStyleSettingActivity.class);
         startActivity(intent);
