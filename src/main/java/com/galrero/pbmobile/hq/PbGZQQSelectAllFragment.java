@@ -96,7 +96,7 @@ public class PbGZQQSelectAllFragment extends PbBaseFragment implements
         // notifyDataSetChanged on.
         initListView();
 
-        startStatisticsMonitor();
+        initViewColors();
         
         if(biaodiGroups == null) {
             biaodiGroups = new ArrayList<>();
@@ -153,7 +153,7 @@ public class PbGZQQSelectAllFragment extends PbBaseFragment implements
     @Override
     public void onThemeChanged() {
         // Re-applies all theme colours to rootView when the theme broadcast arrives.
-        startStatisticsMonitor();
+        initViewColors();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class PbGZQQSelectAllFragment extends PbBaseFragment implements
      * Applies theme colour ids to the fixed views; it is called at startup and again on every
      * theme change.
      */
-    private void startStatisticsMonitor() {
+    private void initViewColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_qq_fast_search, "c_4_1");
         //1
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.llayout_biaodi, "c_4_3");
