@@ -167,7 +167,7 @@ public class PbHQLoginFragment extends PbBaseFragment
                                     // Login counts as successful only when the server reports
                                     // ready, not when the socket connects, so the timer and the
                                     // progress dialog stay alive until this point.
-                                    startStatisticsMonitor();
+                                    onHQServerReady();
                                     break;
                                 case 2:
                                     PbLog.d(LOG_TAG2, "HQS_COM_CONNECTING");
@@ -603,7 +603,7 @@ public class PbHQLoginFragment extends PbBaseFragment
      * outer-market trade lists, and closes this screen with RESULT_OK only if the startup data
      * query starts.
      */
-    private void startStatisticsMonitor()
+    private void onHQServerReady()
     {
         Toast.makeText(mActivity, "行情服务准备就绪...", Toast.LENGTH_SHORT).show();
         // Marked logged in before the query starts; the timer task checks isHQLogin, so its later
