@@ -124,7 +124,7 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
      * guards have no lasting effect on biaodiGroups, since the next line replaces it with the data
      * manager's list. selectedContracts must exist before loadDateList clears it.
      */
-    private void startStatisticsMonitor() {
+    private void loadBiaodiList() {
         biaodiNames = new ArrayList<>();
         optionList = new ArrayList<>();
         if (selectedContracts == null) selectedContracts = new ArrayList<>();
@@ -151,7 +151,7 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
         initDateViews();
         initListView();
         applyThemeColors();
-        startStatisticsMonitor();
+        loadBiaodiList();
         return rootView;
     }
 
