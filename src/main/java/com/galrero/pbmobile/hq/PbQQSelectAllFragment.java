@@ -109,7 +109,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements View.OnClic
 
         // Must run after rootView is inflated, because every color is applied through views found
         // in rootView.
-        startStatisticsMonitor();
+        initViewColors();
         // 4,初始化数据
         initGouguData();
 
@@ -155,7 +155,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements View.OnClic
     /**
      * 应用主题颜色
      */
-    private void startStatisticsMonitor() {
+    private void initViewColors() {
         // 修改主题使用的方法
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_qq_fast_search, "c_4_1");
         //标的名称
@@ -453,7 +453,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements View.OnClic
     public void onThemeChanged() {
         // Colors are pushed onto the existing views by resource id, so this is safe to repeat on
         // every theme change after initView has built rootView.
-        startStatisticsMonitor();
+        initViewColors();
     }
 
     public static TextView getBiaoDiNameView(PbQQSelectAllFragment h) {
