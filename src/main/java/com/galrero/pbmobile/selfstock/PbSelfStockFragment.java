@@ -368,7 +368,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickL
         return width;
     }
 
-    private void startStatisticsMonitor()
+    private void initDrawer()
     {
         drawerLayout = contentView.findViewById(R.id.pb_mystock_drawer_layout);
         settingMenuDrawer = contentView.findViewById(R.id.pb_self_setting_menu);
@@ -971,7 +971,7 @@ public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickL
         initTitleViews();
         initHeadColumns();
         initListeners();
-        startStatisticsMonitor();
+        initDrawer();
         applyThemeColors();
         initNetWorkState(contentView);
         return contentView;
