@@ -171,14 +171,14 @@ public class PbGJSTradeSettingFragment extends PbBaseFragment implements OnClick
 
         // The views must be looked up before bindThemeColors runs, because theming works on the
         // inflated rootView.
-        startStatisticsMonitor();
+        initSettingViews();
 
         bindThemeColors();
 
         return rootView;
     }
 
-    private void startStatisticsMonitor() {
+    private void initSettingViews() {
         confirmToggle = (ToggleButton) rootView.findViewById(R.id.tb_xd_cd_fs_confirm_set_gjs);
         confirmToggle.setOnCheckedChangeListener(this);
 
