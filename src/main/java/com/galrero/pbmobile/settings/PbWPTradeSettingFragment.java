@@ -118,7 +118,7 @@ public class PbWPTradeSettingFragment extends PbBaseFragment implements
 		rootView = LayoutInflater.from(mActivity).inflate(
 				R.layout.pb_my_trade_wp_setting_fragment, null);
 
-		startStatisticsMonitor();
+		initSettingViews();
 		initThemeColors();
 
 		return rootView;
@@ -140,7 +140,7 @@ public class PbWPTradeSettingFragment extends PbBaseFragment implements
 	/*
 	* 初始化控件并设置监听
 	*/
-	private void startStatisticsMonitor(){
+	private void initSettingViews(){
 		confirmToggle = (ToggleButton) rootView.findViewById(R.id.tb_xd_cd_fs_confirm_set_wp);
 		jyhbToggle = (ToggleButton) rootView.findViewById(R.id.tb_jyhbfdts_set_wp);
 
