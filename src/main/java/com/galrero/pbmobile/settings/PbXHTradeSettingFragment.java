@@ -243,7 +243,7 @@ public class PbXHTradeSettingFragment extends PbBaseFragment implements View.OnC
      * setChecked and setText on these fields. Those calls also fire the watchers, which write the
      * loaded values straight back.
      */
-    private void startStatisticsMonitor() {
+    private void initSettingViews() {
         confirmToggle = (ToggleButton)rootView.findViewById(R.id.tb_xd_cd_fs_confirm_set_xh);
         confirmToggle.setOnCheckedChangeListener(this);
 
@@ -628,7 +628,7 @@ public class PbXHTradeSettingFragment extends PbBaseFragment implements View.OnC
     public View initView() {
         // Views are bound and themed right after inflating, before initData fills them.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_trade_xh_setting_fragment, null);
-        startStatisticsMonitor();
+        initSettingViews();
         applyThemeColors();
         return rootView;
     }
