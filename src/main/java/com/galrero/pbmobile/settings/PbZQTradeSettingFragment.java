@@ -63,7 +63,7 @@ public class PbZQTradeSettingFragment extends PbBaseFragment implements View.OnC
     @Override
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_trade_zq_setting_fragment, null);
-        startStatisticsMonitor();
+        initSettingViews();
         applyThemeColors();
         return rootView;
     }
@@ -194,7 +194,7 @@ public class PbZQTradeSettingFragment extends PbBaseFragment implements View.OnC
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultOrderCount_AddNum_ZQ", count);
     }
 
-    private void startStatisticsMonitor() {
+    private void initSettingViews() {
         //设置股票委托数量默认
         orderCountEdit = (EditText) rootView.findViewById(R.id.et_my_defalut_order_count_set);
         orderCountEdit.addTextChangedListener(new TextWatcher() {
