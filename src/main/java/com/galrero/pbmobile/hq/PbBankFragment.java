@@ -419,7 +419,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         });
     }
 
-    private void updateMonitorPage() {
+    private void initHeadView() {
 
         mHeadScrollView = (PbCHScrollView) mRootView.findViewById(R.id.horizontalScrollView_qh);
         mHeadView = mRootView.findViewById(R.id.hv_head);
@@ -638,7 +638,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         mListView.setOnItemLongClickListener(this);
         mListView.removeAllRelatedListView();
 
-        updateMonitorPage();
+        initHeadView();
 
         applyThemeColors();
 
