@@ -243,10 +243,10 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         }
         mflContent.addView(mRootView);
         initGroupTabs();
-        updateMonitorPage();
+        initViewColors();
     }
 
-    private void updateMonitorPage() {
+    private void initViewColors() {
     }
 
     @Override
@@ -268,7 +268,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         PbViewTools.traversalViewTheme(((ViewGroup) mRootView));//全部换肤默认背景色
         //默认背景色
         initBaseViewColors();
-        updateMonitorPage();
+        initViewColors();
         if (mGaiLanPager != null) {
             mGaiLanPager.onThemeChanged();
         }
