@@ -294,7 +294,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
         return fragment.rootView;
     }
 
-    private void updateMonitorPage() {
+    private void applyHeadColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.hlv_listview, "c_3_1");
 
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.item1, "c_1_7");
@@ -604,7 +604,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
 
         initHeadViews();
 
-        updateMonitorPage();
+        applyHeadColors();
 
         listView.setOnItemLongClickListener(this);
         if (fromMyHq) {
@@ -913,7 +913,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
     public void onThemeChanged() {
         PbViewTools.traversalViewTheme((ViewGroup) rootView);
         initBaseViewColors();
-        updateMonitorPage();
+        applyHeadColors();
 
         int position = 0;
         if (listView != null) {
