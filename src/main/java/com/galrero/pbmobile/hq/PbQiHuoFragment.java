@@ -1230,7 +1230,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
         applyResetFont();
     }
 
-    private void updateMonitorPage() {
+    private void refreshZLHY() {
         PbLog.d("zlhy", " zlhy is updated on data return");
         if (mCurrentPosition == 0) {
             switchPosition(0);
@@ -1445,7 +1445,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
         // This update type reloads the first tab, and only while it is selected. It is checked
         // even when jData is empty.
         if (updateType == 11927552) {
-            updateMonitorPage();
+            refreshZLHY();
         }
     }
 
