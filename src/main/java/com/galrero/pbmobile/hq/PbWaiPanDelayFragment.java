@@ -314,7 +314,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
         listView.setOnItemLongClickListener(this);
         listView.removeAllRelatedListView();
 
-        updateMonitorPage();
+        initHeadView();
         applyThemeColors();
 
         if (isFromMyHQ) {
@@ -341,7 +341,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
     /**
      * 初始化表头列宽、字体切换按钮和下拉刷新
      */
-    private void updateMonitorPage() {
+    private void initHeadView() {
         // 当前行情——列表
         headScrollView = (PbCHScrollView) rootView.findViewById(R.id.horizontalScrollView_qh);
         headView = rootView.findViewById(R.id.hv_head);
