@@ -239,7 +239,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
             }
         }
     };
-    private void updateMonitorPage() {
+    private void initHeadView() {
         headerScrollView = (PbCHScrollView) rootView.findViewById(R.id.horizontalScrollView_qh);
         headView = rootView.findViewById(R.id.hv_head);
         int screenWidth = PbViewTools.getScreenSize(mActivity).widthPixels;
@@ -564,7 +564,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         listView.setOnScrollListener(this);
         listView.setOnItemLongClickListener(this);
         listView.removeAllRelatedListView();
-        updateMonitorPage();
+        initHeadView();
         applyThemeColors();
     
         if(fromMyHq){
