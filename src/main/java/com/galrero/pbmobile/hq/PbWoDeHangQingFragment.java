@@ -184,7 +184,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         // Inflated with a null parent and then added to mflContent from the base class. Views must
         // be looked up before the add, and the rest of the class expects them non-null.
         rootView = View.inflate(mActivity, R.layout.pb_hq_wodehangqing_fragment, null);
-        updateMonitorPage();
+        findViews();
         mflContent.addView(rootView);
     }
 
@@ -963,7 +963,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     /**
      * 更新视图信息
      */
-    private void updateMonitorPage() {
+    private void findViews() {
 
         tabLayout = rootView.findViewById(R.id.pb_tabs_layout);
         addButton = rootView.findViewById(R.id.iv_wdhq_add);
