@@ -264,7 +264,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
             //更新列表数据
             initHeadViews();
             updateDaysToExpiry();
-            updateMonitorPage();
+            refreshCurrentView();
         }
     }
 
@@ -287,7 +287,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
     }
 
     //更新监控界面
-    private void updateMonitorPage() {
+    private void refreshCurrentView() {
         // Redraws only the visible view. The hot list has no changeView step and instead renews
         // its push subscription here.
         switch (mViewType) {
@@ -567,7 +567,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
         showInFlipper(subview);
         mViewType = viewType;
         initHeadViews();
-        updateMonitorPage();
+        refreshCurrentView();
     }
 
     //设置各个page
