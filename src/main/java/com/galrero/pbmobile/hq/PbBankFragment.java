@@ -517,7 +517,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
      * Redraws the row of the long-pressed contract, matched by contract id (ignoring case) and
      * market, in place.
      */
-    private void resetWindowAlpha() {
+    private void refreshSelectedRow() {
         if (mSelectedCodeInfo == null) {
             return;
         }
@@ -565,7 +565,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
 
     @Override
     public void refreshSelfContractChange() {
-        resetWindowAlpha();
+        refreshSelectedRow();
     }
 
     @Override
