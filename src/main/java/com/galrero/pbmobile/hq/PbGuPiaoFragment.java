@@ -210,7 +210,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         mLZGLArray = new ArrayList<PbNameTableItem>();
         // This must run before the lookup below, because it fills mChildDataMap through
         // loadELVData. Without it the map would be null here.
-        resetWindowAlpha();
+        initTopRankData();
         if (mUserMarketList == null) {
             return;
         }
@@ -349,7 +349,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         return mChildDataMap;
     }
 
-    private void resetWindowAlpha() {
+    private void initTopRankData() {
         if (mTopRankList == null) {
             mTopRankList = new ArrayList<PbTopRankData>();
         }
