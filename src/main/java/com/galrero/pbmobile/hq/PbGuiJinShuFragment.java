@@ -375,7 +375,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
         applyFontSize(big);
     }
 
-    private void resetWindowAlpha() {
+    private void initTabLayout() {
         tabTitles = new ArrayList<>();
         if (marketList == null) {
             return;
@@ -583,7 +583,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
         if (marketList == null) {
             marketList = PbGoldConfigBean.getInstance().getSettingList();
         }
-        resetWindowAlpha();
+        initTabLayout();
     }
 
     @Override
