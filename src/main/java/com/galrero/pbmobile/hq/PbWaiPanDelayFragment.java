@@ -436,7 +436,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
         }
     }
 
-    private void resetWindowAlpha() {
+    private void refreshSelectedRow() {
         if (selectedCode == null) {
             return;
         }
@@ -1018,7 +1018,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
 
     @Override
     public void refreshSelfContractChange() {
-        resetWindowAlpha();
+        refreshSelectedRow();
     }
     @Override
     public void refreshSelfGroupChange() {
