@@ -336,7 +336,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         }
     }
     
-    private void resetWindowAlpha() {
+    private void refreshSelectedRow() {
         if (selectedCode == null) {
             return;
         }
@@ -1169,7 +1169,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     @Override
     public void refreshSelfContractChange()
     {
-        resetWindowAlpha();
+        refreshSelectedRow();
     }
     
     @Override
