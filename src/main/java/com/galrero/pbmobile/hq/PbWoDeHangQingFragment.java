@@ -250,7 +250,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         // The add button has the same effect as the footer tab: it opens the tab-settings screen.
         if (v.getId() == R.id.iv_wdhq_add)
         {
-            resetWindowAlpha();
+            openHeadSetting();
         }
     }
 
@@ -810,7 +810,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         // 最后一项复用为footer，打开用户编辑界面
         if (mineHQModels.size() - 1 == position && mineHQModels.get(position).footer)
         {
-            resetWindowAlpha();
+            openHeadSetting();
         } else {
             processTitleClick(position);
         }
@@ -1018,7 +1018,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     /**
      * 方法描述: 当TabIndex为最后一个时,加入餐单
      */
-    private void resetWindowAlpha() {
+    private void openHeadSetting() {
         if (tabLayout != null) {
             // Saves the current tab so refreshSelection can keep it after the settings screen
             // returns.
