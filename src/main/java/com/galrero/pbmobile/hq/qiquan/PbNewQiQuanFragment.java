@@ -413,15 +413,15 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
         biaodiArrowDrawable = PbThemeManager.getInstance().getDrawableByResourceId("pb_qiquan_select_biaodi");
         // An ImageSpan needs bounds; without them the arrow draws with zero size.
         biaodiArrowDrawable.setBounds(0, 0, biaodiArrowDrawable.getIntrinsicWidth(), biaodiArrowDrawable.getIntrinsicHeight());
-        resetWindowAlpha();
+        initIndicator();
         updatePublicHeaderLeftTV("筛选", false);
     }
 
     /**
-     * Despite the name, this sets up the view-type tab strip. Tab labels and type codes are
+     * Sets up the view-type tab strip. Tab labels and type codes are
      * parallel lists and must stay in the same order.
      */
-    private void resetWindowAlpha() {
+    private void initIndicator() {
         mRGLayout = (PbHqIndicatorLayout) rootView.findViewById(R.id.pb_qiquan_indicator);
         mRGLayout.setBackGroudColorID("c_22_4");
 
