@@ -415,12 +415,12 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
         super.setFragmentData();
         if (mDataManager != null && mDataManager.getPbOptionRecord() != null) {
             if (mActivity != null) {
-                dismissGuides();
+                refreshHeadPanKou();
             }
         }
     }
 
-    private void dismissGuides() {
+    private void refreshHeadPanKou() {
         if (mHeadPanKou != null) {
             mHeadPanKou.setData(mDataManager.getPbOptionRecord(), null, mDataManager.getStockBaseInfo());
         }
