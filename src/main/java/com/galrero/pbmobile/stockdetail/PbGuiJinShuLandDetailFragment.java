@@ -83,7 +83,7 @@ public class PbGuiJinShuLandDetailFragment extends PbHQDetailComFragment impleme
         }
     }
 
-    private void dismissGuides() {
+    private void refreshHeadPanKou() {
         if (mLandHeadPanKou != null) {
             mLandHeadPanKou.setData(mDataManager.getPbOptionRecord(), null, null);
             // Stock mode is on for every page except the deferred page.
@@ -234,7 +234,7 @@ public class PbGuiJinShuLandDetailFragment extends PbHQDetailComFragment impleme
     }
 
     /**
-     * The page is worked out before the views are built, so that dismissGuides sets the correct
+     * The page is worked out before the views are built, so that refreshHeadPanKou sets the correct
      * stock mode.
      */
     @Override
@@ -256,7 +256,7 @@ public class PbGuiJinShuLandDetailFragment extends PbHQDetailComFragment impleme
     @Override
     public void setFragmentData() {
         super.setFragmentData();
-        dismissGuides();
+        refreshHeadPanKou();
         //重置右边的导航按钮
         if (mBottomRightMenu != null) {
             mBottomRightMenu.resetStateWithoutOperating();
