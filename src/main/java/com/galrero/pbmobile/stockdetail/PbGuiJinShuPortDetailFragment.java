@@ -295,7 +295,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
     public void setFragmentData()
     {
         super.setFragmentData();
-        dismissGuides();
+        refreshHeadPanKou();
     }
 
     @Override
@@ -767,7 +767,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
         }
     }
 
-    private void dismissGuides()
+    private void refreshHeadPanKou()
     {
         if (mHeadPanKou != null)
         {
