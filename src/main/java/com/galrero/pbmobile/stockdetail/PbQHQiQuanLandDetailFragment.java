@@ -438,14 +438,14 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
             if (mActivity == null) {
                 return;
             }
-            dismissGuides();
+            refreshHeadPanKou();
             if (mMenuPanel != null) {
                 mMenuPanel.resetStateWithoutOperating();
             }
         }
     }
 
-    private void dismissGuides() {
+    private void refreshHeadPanKou() {
         if (null != headPanel && null != mDataManager) {
             headPanel.setData(mDataManager.getPbOptionRecord(), mDataManager.getBiaoDiStockRecord(), null);
         }
