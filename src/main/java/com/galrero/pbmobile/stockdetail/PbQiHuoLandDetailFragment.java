@@ -93,7 +93,7 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements 
     }
 
     /**
-     * Order matters here. The head panel and draw frame must exist before dismissGuides, which
+     * Order matters here. The head panel and draw frame must exist before initBottomLayout, which
      * reads mDrawFrameLayout and mBottomLayout.
      */
     @Override
@@ -102,7 +102,7 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements 
         initHeadPanel();
         initDrawFrameLayout();
         initConnectLayout();
-        dismissGuides();
+        initBottomLayout();
     }
 
     @Override
@@ -348,7 +348,7 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements 
     /**
      * 初始化线上交易窗口、底部布局、副图开关和右下角菜单
      */
-    private void dismissGuides() {
+    private void initBottomLayout() {
         // Line-trade window and trend/K-line tabs are set up first, because later steps use
         // mBottomLayout.
         initLineTradeWindow();
