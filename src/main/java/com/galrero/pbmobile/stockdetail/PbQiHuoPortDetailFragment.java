@@ -272,7 +272,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
     }
 
-    private void dismissGuides() {
+    private void refreshHeadPanKou() {
         if (mHeadPanKou != null) {
             mHeadPanKou.setData(mDataManager.getPbOptionRecord(), null, null);
         }
@@ -450,7 +450,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
         // Resetting the head pankou data needs the record and activity both present.
         if (mDataManager != null && mDataManager.getPbOptionRecord() != null && mActivity != null) {
-            dismissGuides();
+            refreshHeadPanKou();
         }
     }
 
