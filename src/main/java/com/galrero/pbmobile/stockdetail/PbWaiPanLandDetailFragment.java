@@ -37,7 +37,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
      * Runs last in initFragmentView, because it needs mDrawFrameLayout from initDrawFrameLayout
      * and the chart views it toggles through applyWuDangOpenState.
      */
-    private void dismissGuides() {
+    private void initBottomLayout() {
         initLineTradeWindow();
 
         initTrendKlineRGLayout();
@@ -124,7 +124,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
         initTitleBar();
         initDrawFrameLayout();
         initConnectLayout();
-        dismissGuides();
+        initBottomLayout();
     }
 
     private void initTitleBar() {
