@@ -120,7 +120,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     /**
      * 刷新头部盘口数据
      */
-    private void dismissGuides() {
+    private void refreshHeadPanKou() {
         if (mHeadPanKou != null) {
             mHeadPanKou.setData(mDataManager.getPbOptionRecord(), null, null);
         }
@@ -338,7 +338,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
             return;
         }
 
-        dismissGuides();
+        refreshHeadPanKou();
     }
 
     @Override
