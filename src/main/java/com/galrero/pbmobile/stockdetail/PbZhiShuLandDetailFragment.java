@@ -78,7 +78,7 @@ public class PbZhiShuLandDetailFragment extends PbHQDetailComFragment implements
     @Override
     public void setFragmentData() {
         super.setFragmentData();
-        dismissGuides();
+        refreshHeadPanKou();
         // 重置右下角菜单面板状态
         if (landscapeRightMenuPanel != null) {
             landscapeRightMenuPanel.resetStateWithoutOperating();
@@ -191,7 +191,7 @@ public class PbZhiShuLandDetailFragment extends PbHQDetailComFragment implements
         super.switchOrientation();
     }
 
-    private void dismissGuides() {
+    private void refreshHeadPanKou() {
         if (mLandscapeTitle != null) {
             // Refreshes the title with the current option record and base info; the second
             // argument is passed as null.
