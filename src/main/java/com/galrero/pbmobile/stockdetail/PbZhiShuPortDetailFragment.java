@@ -116,7 +116,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
                 && mDataManager.getPbOptionRecord() != null
                 && mActivity != null;
         if (bLegQuotation) {
-            dismissGuides();
+            refreshHeadPanKou();
         }
     }
 
@@ -135,7 +135,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
         showHeadPankou();
     }
 
-    private void dismissGuides() {
+    private void refreshHeadPanKou() {
         if (mHeadPanKou != null) {
             mHeadPanKou.setData(mDataManager.getPbOptionRecord(), null, mDataManager.getStockBaseInfo());
         }
