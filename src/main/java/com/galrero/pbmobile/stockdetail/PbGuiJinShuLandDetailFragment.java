@@ -63,7 +63,7 @@ public class PbGuiJinShuLandDetailFragment extends PbHQDetailComFragment impleme
      */
     private void onLandSwitchChanged(boolean checked, boolean byUser) {
         boolean isLandscapeSubViewShow = PbContractDetailUtil.isLandscapeSubViewShow();
-        applyWuDangOpenState(!isLandscapeSubViewShow);
+        applySubViewShow(!isLandscapeSubViewShow);
         if (!isLandscapeSubViewShow) {
             PbContractDetailUtil.openLandscapeSubView();
 
@@ -72,7 +72,7 @@ public class PbGuiJinShuLandDetailFragment extends PbHQDetailComFragment impleme
         }
     }
 
-    private void applyWuDangOpenState(boolean isWuDangOpen) {
+    private void applySubViewShow(boolean isWuDangOpen) {
         //通知分时view
         if (mTrendLineView != null) {
             mTrendLineView.resetSubViewShowOfLand(isWuDangOpen);
@@ -202,7 +202,7 @@ public class PbGuiJinShuLandDetailFragment extends PbHQDetailComFragment impleme
         mLandSwitchView.setChecked(wuDangShow);
         // The chart views are synced to the stored flag before the listener is attached, so this
         // first sync does not toggle anything.
-        applyWuDangOpenState(wuDangShow);
+        applySubViewShow(wuDangShow);
         mLandSwitchView.setOnCheckedChangeListener((checked, byUser) -> onLandSwitchChanged(checked, byUser));
         mBottomRightMenu = (PbHqLandBottomRightMenuPanel) mView.findViewById(R.id.pb_hq_detail_bottom_right_menu);
         mBottomRightMenu.setShowBtn(new PbHqLandBottomRightMenuPanel.OnItemClickListener() {
