@@ -121,7 +121,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
         // The new state is the inverse of the stored flag. The views are updated before the flag
         // is stored.
         boolean showSubView = !PbContractDetailUtil.isLandscapeSubViewShow();
-        applyWuDangOpenState(showSubView);
+        applySubViewShow(showSubView);
         if (showSubView) {
             PbContractDetailUtil.openLandscapeSubView();
         } else {
@@ -129,7 +129,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
         }
     }
 
-    private void applyWuDangOpenState(final boolean isShow) {
+    private void applySubViewShow(final boolean isShow) {
         if (null != mTrendLineView) {
             mTrendLineView.resetSubViewShowOfLand(isShow);
         }
@@ -227,7 +227,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
         // this initial setChecked does not toggle anything.
         boolean isLandscapeSubViewShow = PbContractDetailUtil.isLandscapeSubViewShow();
         landscapeSubViewSwitch.setChecked(isLandscapeSubViewShow);
-        applyWuDangOpenState(isLandscapeSubViewShow);
+        applySubViewShow(isLandscapeSubViewShow);
 
         landscapeSubViewSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             toggleLandscapeSubView(buttonView, isChecked);
