@@ -35,7 +35,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
 
     /**
      * Runs last in initFragmentView, because it needs mDrawFrameLayout from initDrawFrameLayout
-     * and the chart views it toggles through applyWuDangOpenState.
+     * and the chart views it toggles through applySubViewShow.
      */
     private void initBottomLayout() {
         initLineTradeWindow();
@@ -55,7 +55,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
         landscapeSubViewSwitch.setChecked(isLandSubShow);
         // The chart views are brought to the stored state before the listener is attached. Setting
         // the checked state here therefore does not also flip the stored preference.
-        applyWuDangOpenState(isLandSubShow);
+        applySubViewShow(isLandSubShow);
         // Both arguments are passed on but ignored. The toggle inverts the stored state instead of
         // using isChecked, so the UI and the preference stay in step only if every change goes
         // through this listener.
@@ -90,7 +90,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
         // The stored preference, not the switch's reported state, is the source of truth. Views
         // are updated to the inverse first, and then the preference is written to match.
         final boolean isLandscapeSubViewShow = PbContractDetailUtil.isLandscapeSubViewShow();
-        applyWuDangOpenState(!isLandscapeSubViewShow);
+        applySubViewShow(!isLandscapeSubViewShow);
         if (!isLandscapeSubViewShow) {
             PbContractDetailUtil.openLandscapeSubView();
         } else {
@@ -318,7 +318,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
      * Both chart views may not exist yet. Views created later read the stored state themselves in
      * createTrendViewIfNull and createKlineViewIfNull.
      */
-    private void applyWuDangOpenState(boolean isOpen) {
+    private void applySubViewShow(boolean isOpen) {
         if (null != mTrendLineView) {
             // 控制五档
             mTrendLineView.resetSubViewShowOfLand(isOpen);
