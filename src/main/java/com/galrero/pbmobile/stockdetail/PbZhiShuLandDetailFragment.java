@@ -24,7 +24,7 @@ public class PbZhiShuLandDetailFragment extends PbHQDetailComFragment implements
         super.createKlineViewIfNull(i);
         if (mKLineView != null) {
             // A chart view created later must pick up the saved landscape sub-view flag, because
-            // applyWuDangOpenState only reaches views that already exist.
+            // applySubViewShow only reaches views that already exist.
             mKLineView.resetLandSubViewShow(PbContractDetailUtil.isLandscapeSubViewShow());
         }
     }
@@ -132,13 +132,13 @@ public class PbZhiShuLandDetailFragment extends PbHQDetailComFragment implements
         // The checkbox and both chart views start from the same persisted landscape sub-view flag.
         boolean isSubViewOpen = PbContractDetailUtil.isLandscapeSubViewShow();
         landscapeSwitchView.setChecked(isSubViewOpen);
-        applyWuDangOpenState(isSubViewOpen);
+        applySubViewShow(isSubViewOpen);
         // 切换横屏副图显示状态并保存
         landscapeSwitchView.setOnCheckedChangeListener((wasChecked, isChecked) -> {
             boolean subViewOpen = PbContractDetailUtil.isLandscapeSubViewShow();
             // Views are updated before the flag is saved; both use the inverted old value, so they
             // end in the same state.
-            applyWuDangOpenState(!subViewOpen);
+            applySubViewShow(!subViewOpen);
             if (!subViewOpen) {
                 PbContractDetailUtil.openLandscapeSubView();
             } else {
@@ -171,7 +171,7 @@ public class PbZhiShuLandDetailFragment extends PbHQDetailComFragment implements
         initNetWorkState(mView);
     }
 
-    private void applyWuDangOpenState(boolean bOpen) {
+    private void applySubViewShow(boolean bOpen) {
         if (null != mTrendLineView) {
             mTrendLineView.resetSubViewShowOfLand(bOpen);
         }
