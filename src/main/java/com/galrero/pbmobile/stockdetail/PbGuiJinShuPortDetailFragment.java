@@ -548,10 +548,10 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
         switch (v.getId())
         {
             case R.id.btn_detail_buttom_buy:
-                applyWuDangOpenState(true);
+                startQuickTrade(true);
                 break;
             case R.id.btn_detail_buttom_sell:
-                applyWuDangOpenState(false);
+                startQuickTrade(false);
                 break;
             default:
                 break;
@@ -562,7 +562,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
      * isKaiCang is true for buy and false for sell. Deferred contracts open the quick-trade dialog
      * on this page. Spot contracts jump to the trade page.
      */
-    private void applyWuDangOpenState(boolean isKaiCang)
+    private void startQuickTrade(boolean isKaiCang)
     {
         if(PbRegisterManager.getInstance().needShowRegisterPage(802000))
         {
