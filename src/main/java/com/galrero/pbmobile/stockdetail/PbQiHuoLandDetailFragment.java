@@ -393,7 +393,7 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements 
         }, isNeedShowCloudTrade(), isNeedShowQuickTrade(), isNeedShowDrawLine());
     }
 
-    private void applyWuDangOpenState(boolean isOpen) {
+    private void switchLineTrade(boolean isOpen) {
         if(isOpen){
             onLineTradeClick();
         }else{
@@ -402,7 +402,7 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements 
     }
 
     public static void switchLineTradeFor(PbQiHuoLandDetailFragment fragment, boolean isChecked) {
-        fragment.applyWuDangOpenState(isChecked);
+        fragment.switchLineTrade(isChecked);
     }
 
     /**
