@@ -584,7 +584,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
      * The flag is ignored; any click on the head pankou's more control opens the sheet on the
      * pankou tab.
      */
-    private void applyWuDangOpenState(boolean aShowMore) {
+    private void onHeadMoreClick(boolean aShowMore) {
         showMorePage(1);
     }
 
@@ -660,7 +660,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     private void initHeadPanKou() {
         mHeadPanKou = (PbHqDetailHeadPanKou) mView.findViewById(R.id.pb_hq_detail_qhxh_middle_tvs);
 
-        mHeadPanKou.setMoreClickListener( (showMore) -> applyWuDangOpenState(showMore));
+        mHeadPanKou.setMoreClickListener( (showMore) -> onHeadMoreClick(showMore));
 
         showHeadPankou();
     }
