@@ -423,7 +423,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     // 切换北京时间/交易所时间后重新加载数据
-    private void applyWuDangOpenState(boolean b) {
+    private void onZoneTimeToggleChanged(boolean b) {
         // Keep the number of trend days on show before the cached trend data is cleared, so
         // updateView can rebuild the same span.
         mDrawDays = mDataManager.getTrendDays();
@@ -456,7 +456,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         if (mMenuHolder == null || (!(mMenuHolder instanceof PbMenuViewHolderWP))) {
             mMenuHolder = new PbMenuViewHolderWP(context, mDataManager.getPbOptionRecord());
             ((PbMenuViewHolderWP) mMenuHolder)
-                    .setZoneTimeToggleChangedListener(b -> applyWuDangOpenState(b));
+                    .setZoneTimeToggleChangedListener(b -> onZoneTimeToggleChanged(b));
         }
         return mMenuHolder.getRootView();
     }
