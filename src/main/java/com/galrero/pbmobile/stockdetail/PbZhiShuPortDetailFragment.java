@@ -71,7 +71,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
 
     @Override
     public void goMorePage() {
-        applyWuDangOpenState(true);
+        showMoreDialog(true);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
     private void initHeadPankou() {
         mHeadPanKou = (PbHqDetailHeadPanKou) mView.findViewById(R.id.ind_detail_middle_tvs);
         // The pankou's more button opens or closes the more dialog with its boolean.
-        mHeadPanKou.setMoreClickListener(this::applyWuDangOpenState);
+        mHeadPanKou.setMoreClickListener(this::showMoreDialog);
         showHeadPankou();
     }
 
@@ -210,7 +210,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     private void onGoTradeClick(View view) {
-        applyWuDangOpenState(false);
+        showMoreDialog(false);
     }
 
     private void onMoreDialogShow(DialogInterface dialog) {
@@ -285,7 +285,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
     /**
      * The more dialog is built lazily on first open. Closing does nothing if it was never created.
      */
-    private void applyWuDangOpenState(boolean bOpen) {
+    private void showMoreDialog(boolean bOpen) {
         if (bOpen) {
             if (moreDialog == null) {
                 createMoreDialog();
