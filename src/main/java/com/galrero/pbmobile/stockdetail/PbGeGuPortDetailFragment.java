@@ -490,7 +490,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
             public void onCheckedChanged(int i) {
                 mMingXiRGLayout.setOnlyChildVisible(i);
 
-                requestStrategy(i);
+                onChangeMingXiPanKouView(i);
 
 
             }
@@ -501,7 +501,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
      * Each page view is created on first use and then reused. Data is requested only when the page
      * actually changes, so reselecting the current tab sends no request.
      */
-    private void requestStrategy(int id) {
+    private void onChangeMingXiPanKouView(int id) {
 
         switch (id) {
             case 0:
