@@ -160,7 +160,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
 
     /**
      * Sets up the two tabs of the more dialog: 0 shows the trade detail list and 1 shows the order
-     * book. The ids must match the cases in requestStrategy.
+     * book. The ids must match the cases in onChangeMingXiPanKouView.
      */
     public void initMingXiRGLayout(View v, int res_id)
     {
@@ -197,7 +197,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
 
     public static void selectViewType(PbGuiJinShuPortDetailFragment fragment, int viewType)
     {
-        fragment.requestStrategy(viewType);
+        fragment.onChangeMingXiPanKouView(viewType);
     }
 
     /**
@@ -313,7 +313,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
      * Swaps the view shown in the more dialog. It does nothing when that view type is already
      * shown, so data is not fetched twice.
      */
-    private void requestStrategy(int viewType)
+    private void onChangeMingXiPanKouView(int viewType)
     {
         switch (viewType)
         {
