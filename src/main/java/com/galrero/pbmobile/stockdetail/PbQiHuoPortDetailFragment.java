@@ -246,7 +246,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
     private void saveTrendDays(int radioId) {
         mMingXiRGLayout.setOnlyChildVisible(radioId);
-        requestStrategy(radioId);
+        onChangeMingXiPanKouView(radioId);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
             @Override
             public ArrayList<Integer> initCommonTypes() {
                 // Type values must match the name order above: 0 detail, 1 pankou, 2 F10, the same
-                // values requestStrategy and mViewBottomType use.
+                // values onChangeMingXiPanKouView and mViewBottomType use.
                 Integer tempTypes[] = {0, 1, 2};
                 return new ArrayList<>(Arrays.asList(tempTypes));
             }
@@ -706,7 +706,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     /**
      * Tabs 0 and 1 do nothing if already shown; tab 2 reloads the F10 page on every selection.
      */
-    private void requestStrategy(int aType) {
+    private void onChangeMingXiPanKouView(int aType) {
         PbLog.d("PbQiHuoDetailPFragment", "onChangeMingXiPanKouView " + aType);
         switch (aType) {
             case 1: // 五档买卖盘口
