@@ -112,10 +112,10 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     private void saveTrendDays(int type) {
-        // Only the chosen indicator is shown; then requestStrategy swaps the view and loads its
+        // Only the chosen indicator is shown; then onChangeMingXiPanKouView swaps the view and loads its
         // data.
         mMingXiRGLayout.setOnlyChildVisible(type);
-        requestStrategy(type);
+        onChangeMingXiPanKouView(type);
     }
     /**
      * 刷新头部盘口数据
@@ -218,7 +218,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
             @Override
             public ArrayList<Integer> initCommonTypes() {
                 // Position 0 is the detail list and 1 the pan-kou, matching the cases in
-                // requestStrategy.
+                // onChangeMingXiPanKouView.
                 Integer[] messages = {0, 1};
                 return new ArrayList<>(Arrays.asList(messages));
             }
@@ -461,7 +461,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         return mMenuHolder.getRootView();
     }
 
-    private void requestStrategy(int type) {
+    private void onChangeMingXiPanKouView(int type) {
         switch (type) {
             case 0:
                 //更新明细数据
