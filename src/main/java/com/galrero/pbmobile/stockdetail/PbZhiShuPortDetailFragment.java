@@ -178,7 +178,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
         });
 
         // The indicator is set up last. Its setCheckedByViewType(3) may already fire
-        // requestStrategy, which needs mFlipperNews set above.
+        // onChangeMingXiPanKouView, which needs mFlipperNews set above.
         initMingXiRGLayout(contentView, R.id.hq_detail_qhxh_news_indicator);
     }
 
@@ -202,10 +202,10 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
             }
         });
 
-        mMingXiRGLayout.setOnCheckedChangeListener(this::requestStrategy);
+        mMingXiRGLayout.setOnCheckedChangeListener(this::onChangeMingXiPanKouView);
         mMingXiRGLayout.setDefaultViewType(3);
         // Checking type 3 selects the first tab by default; any request it triggers goes through
-        // requestStrategy.
+        // onChangeMingXiPanKouView.
         mMingXiRGLayout.setCheckedByViewType(3);
     }
 
@@ -316,7 +316,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
         }
     }
 
-    private void requestStrategy(int strategy) {
+    private void onChangeMingXiPanKouView(int strategy) {
         // The list view is created once, on first selection, and reused for both tabs.
         if (lzView == null) {
             lzView = new PbNLZView(mActivity, createLZDataInput());
