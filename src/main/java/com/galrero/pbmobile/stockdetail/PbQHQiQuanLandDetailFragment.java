@@ -244,7 +244,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
         mTrendKLineRGLayout.setShowPopSetting(true, () -> openCycleSetting(tzsqKey));
         mTrendKLineRGLayout.setDataByType(tzsqKey, 1001);
         mTrendKLineRGLayout.setOnCheckedChangeListener(keyIndex -> {
-            requestStrategy(keyIndex);
+            onTrendKLineChecked(keyIndex);
         });
         setHqIndicatorDefaultChecked();
     }
@@ -254,7 +254,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
         PbQhCycleSettingActivity.startActForResult(mActivity, tzsqKey, 1221);
     }
 
-    private void requestStrategy(int mkey) {
+    private void onTrendKLineChecked(int mkey) {
         onChangeView(mkey);
     }
 
