@@ -98,7 +98,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
         }
     }
 
-    private void requestStrategy(int id) {
+    private void onTrendKLineChecked(int id) {
         onChangeView(id);
     }
 
@@ -308,7 +308,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
             }
         });
         // 设置view切换时的change
-        mTrendKLineRGLayout.setOnCheckedChangeListener(changeType -> requestStrategy(changeType));
+        mTrendKLineRGLayout.setOnCheckedChangeListener(changeType -> onTrendKLineChecked(changeType));
 
         // 设置默认选中
         setHqIndicatorDefaultChecked();
