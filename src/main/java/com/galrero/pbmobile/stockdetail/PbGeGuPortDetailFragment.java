@@ -176,7 +176,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
 
     }
 
-    private void onGoTradeClick(View view) {
+    private void onMoreCloseClick(View view) {
         dismissMoreDialog();
     }
 
@@ -224,7 +224,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
 
         mFlipperNews = (ViewFlipper) view.findViewById(R.id.pb_qq_xd_flipper);
 
-        view.findViewById(R.id.pb_hq_detail_more_close).setOnClickListener(v -> onGoTradeClick(v));
+        view.findViewById(R.id.pb_hq_detail_more_close).setOnClickListener(v -> onMoreCloseClick(v));
 
         // This is only an initial size. onMoreDialogShow resizes the window each time the dialog
         // is shown, based on the current bottom type.
