@@ -237,7 +237,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
         initConnectLayout();
     }
 
-    private void onGoTradeClick(View view)
+    private void onMoreCloseClick(View view)
     {
         dismissMoreDialog();
     }
@@ -716,7 +716,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
             {
                 // The close button dismisses the dialog by cancel, so the cancel listener runs
                 // too.
-                onGoTradeClick(v);
+                onMoreCloseClick(v);
             }
         });
 
