@@ -210,7 +210,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         return f10Url.toString();
     }
 
-    private void onGoTradeClick(View aView) {
+    private void onMoreCloseClick(View aView) {
         dismissMoreDialog();
     }
 
@@ -649,7 +649,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
         mFlipperNews = (ViewFlipper) contentView.findViewById(R.id.pb_qq_xd_flipper);
 
-        contentView.findViewById(R.id.pb_hq_detail_more_close).setOnClickListener((View view) -> onGoTradeClick(view));
+        contentView.findViewById(R.id.pb_hq_detail_more_close).setOnClickListener((View view) -> onMoreCloseClick(view));
 
         mMoreDialog.setOnShowListener((dialogInterface) -> { onMoreDialogShow(window, dialogWindowHeight, dialogInterface);});
 
