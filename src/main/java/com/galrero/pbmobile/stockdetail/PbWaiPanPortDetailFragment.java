@@ -105,7 +105,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         showMorePage(1);
     }
 
-    private void onGoTradeClick(View view) {
+    private void onMoreCloseClick(View view) {
         // The close button cancels the dialog, so the cancel listener runs as it would for a back
         // press or an outside touch.
         dismissMoreDialog();
@@ -183,7 +183,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
 
         mFlipperNews = (ViewFlipper) view.findViewById(R.id.pb_qq_xd_flipper);
         view.findViewById(R.id.pb_hq_detail_more_close).setOnClickListener(v -> {
-            onGoTradeClick(v);
+            onMoreCloseClick(v);
         });
 
         moreDialog.setOnShowListener(dialog -> {
