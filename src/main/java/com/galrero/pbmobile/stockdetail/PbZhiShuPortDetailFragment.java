@@ -167,8 +167,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
         mFlipperNews = contentView.findViewById(R.id.pb_qq_xd_flipper);
 
         View closeBtn = contentView.findViewById(R.id.pb_hq_detail_more_close);
-        // Despite its name, onGoTradeClick only closes the more dialog.
-        closeBtn.setOnClickListener(detailFragment::onGoTradeClick);
+        closeBtn.setOnClickListener(detailFragment::onMoreCloseClick);
         moreDialog.setOnShowListener((DialogInterface dialog) -> {
             detailFragment.onMoreDialogShow(dialog);
         });
@@ -209,7 +208,7 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
         mMingXiRGLayout.setCheckedByViewType(3);
     }
 
-    private void onGoTradeClick(View view) {
+    private void onMoreCloseClick(View view) {
         showMoreDialog(false);
     }
 
