@@ -287,10 +287,10 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     /**
-     * Despite its name, this method only binds the drawing frame and the trend/K-line flipper. The
+     * Binds only the drawing frame and the trend/K-line flipper. The
      * frame is made clickable and focusable so it consumes touches.
      */
-    private void handleBackPress() {
+    private void initDrawFrameLayout() {
         mDrawFrameLayout = (FrameLayout) mView.findViewById(R.id.pb_detail_trend_kline_framelayout);
         mDrawFrameLayout.setClickable(true);
         mDrawFrameLayout.setFocusable(true);
@@ -402,7 +402,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
         super.initFragmentView();
         initHeadPanKou();
 
-        handleBackPress();
+        initDrawFrameLayout();
         initTrendKlineRGLayout("GP");
 
         initBottomButtons();
