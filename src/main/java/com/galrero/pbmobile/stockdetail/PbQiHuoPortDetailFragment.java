@@ -286,7 +286,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
         initHeadPanKou();
 
-        handleBackPress();
+        initDrawFrameLayout();
 
         initTrendKlineRGLayout("QH");
 
@@ -610,7 +610,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         }
     }
 
-    private void handleBackPress() {
+    private void initDrawFrameLayout() {
         // Assigns the drawing frame and flipper fields used by the shared parent; the frame takes
         // clicks and focus so touches do not fall through.
         mDrawFrameLayout = (FrameLayout) mView.findViewById(R.id.pb_detail_trend_kline_framelayout);
