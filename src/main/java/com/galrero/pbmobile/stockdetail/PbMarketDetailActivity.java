@@ -1156,40 +1156,38 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
      */
     private void showPortraitFragment(int animalType) {
         Object instanceObj = portraitFragments.get(viewType);
-        boolean fromPrevious = false;
+        boolean isNewInstance = false;
         if (instanceObj == null) {
             try {
                 // viewType must have a class registered in registerPortraitFragments.
                 instanceObj = portraitFragmentClasses.get(viewType).newInstance();
                 portraitFragments.put(viewType, instanceObj);
-                // The name suggests the opposite, but fromPrevious is true only when the instance
-                // was just created here.
-                fromPrevious = true;
+                isNewInstance = true;
             } catch (IllegalAccessException | InstantiationException e) {
                 e.printStackTrace();
             }
         }
         if (instanceObj == null) return;
 
-        switchFragment((PbHQDetailComFragment) instanceObj, fromPrevious, animalType);
+        switchFragment((PbHQDetailComFragment) instanceObj, isNewInstance, animalType);
     }
 
     private void showLandscapeFragment(int animalType) {
         Object instanceObj = landFragments.get(viewType);
-        boolean fromPrevious = false;
+        boolean isNewInstance = false;
         if (instanceObj == null) {
             try {
                 // viewType must have a class registered in registerLandscapeFragments.
                 instanceObj = landFragmentClasses.get(viewType).newInstance();
                 landFragments.put(viewType, instanceObj);
-                fromPrevious = true;
+                isNewInstance = true;
             } catch (IllegalAccessException | InstantiationException e) {
                 e.printStackTrace();
                 PbLog.e(LOG_TAG, e.toString());
             }
         }
         if (instanceObj == null) return;
-        switchFragment((PbHQDetailComFragment) instanceObj, fromPrevious, animalType);
+        switchFragment((PbHQDetailComFragment) instanceObj, isNewInstance, animalType);
     }
 
 
@@ -1199,7 +1197,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
      * pendingBundle, set by switchOrientation. A switch of contract or of fragment uses
      * currentBundle.
      */
-    private void switchFragment(final PbHQDetailComFragment fragment, boolean fromPrevious, final int animalType) {
+    private void switchFragment(final PbHQDetailComFragment fragment, boolean isNewInstance, final int animalType) {
         int orientation = getResources().getConfiguration().orientation;
         boolean phoneRotated = orientation != currentOrientation;
 
@@ -1240,7 +1238,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             // them when it is attached.
             turnToFragment(mCurrentFragment, fragment, R.id.framelayout_detail_activity, null);
             // 更新Fragment Bundle
-            fragment.updateViewFromPrevious(bundle, fromPrevious);
+            fragment.updateViewFromPrevious(bundle, isNewInstance);
         }
 
         // The switch animation is skipped on rotation. Only contract changes (TYPE_BOTTOM_TO_TOP,
