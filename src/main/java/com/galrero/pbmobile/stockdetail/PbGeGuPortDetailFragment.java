@@ -235,7 +235,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
 
 
         // This must run after mFlipperNews is assigned, because switching tabs calls
-        // moveDrawingView, which adds views to the flipper.
+        // switchBottomView, which adds views to the flipper.
         initMingXiRGLayout(view, R.id.hq_detail_qhxh_news_indicator);
     }
 
@@ -509,7 +509,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
                     if (mMingXiView == null) {
                         mMingXiView = new PbGgMxView(mActivity);
                     }
-                    moveDrawingView(id, mMingXiView);
+                    switchBottomView(id, mMingXiView);
                     mDataManager.requestDetail(mViewType);
                 }
                 break;
@@ -518,7 +518,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
                     if (mPanKouView == null) {
                         mPanKouView = new PbGgPanKouView(mActivity, false);
                     }
-                    moveDrawingView(id, mPanKouView);
+                    switchBottomView(id, mPanKouView);
                     mDataManager.requestZQStockInfo();
                 }
                 break;
@@ -533,7 +533,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
      * @param numType    底部视图类型
      * @param moveView   要显示的view
      */
-    private void moveDrawingView(int numType, View moveView) {
+    private void switchBottomView(int numType, View moveView) {
         if (numType == mViewBottomType) {
             return;
         }
