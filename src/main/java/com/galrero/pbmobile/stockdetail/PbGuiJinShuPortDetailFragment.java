@@ -328,7 +328,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
                     mPanKouView.linearPankou(isDelay);
                     // The view is moved in before updateData so the data goes into the view that
                     // is attached.
-                    moveDrawingView(viewType, mPanKouView);
+                    switchBottomView(viewType, mPanKouView);
                     mPanKouView.updateData(mDataManager.getPbOptionRecord(), null);
                 }
                 break;
@@ -341,7 +341,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
                     }
                     boolean isDelay = mCurrentPage == VIEW_YANQI;
                     mMxView.linearMx(isDelay);
-                    moveDrawingView(viewType, mMxView);
+                    switchBottomView(viewType, mMxView);
                     // The detail list fills once the requested data comes back, unlike the order
                     // book, which is filled right away.
                     mDataManager.requestDetail(mViewType);
@@ -356,7 +356,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
     /**
      * mViewBottomType records which child the flipper holds. It changes only here.
      */
-    private void moveDrawingView(int viewBottomType, View view)
+    private void switchBottomView(int viewBottomType, View view)
     {
         if (viewBottomType == mViewBottomType)
         {
