@@ -588,7 +588,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         showMorePage(1);
     }
 
-    private void moveDrawingView(int aType, View aDrawingView) {
+    private void switchBottomView(int aType, View aDrawingView) {
         // Switching to the tab already shown is a no-op, so its view is not removed and re-added.
         if (aType == mViewBottomType) {
             return;
@@ -714,7 +714,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
                     if (mPankouView == null) {
                         mPankouView = new PbQhPanKouView(mActivity, false);
                     }
-                    moveDrawingView(1, mPankouView);
+                    switchBottomView(1, mPankouView);
                     mPankouView.updateData(mDataManager.getPbOptionRecord(), null);
                 }
                 break;
@@ -723,7 +723,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
                     if (mMingXiView == null) {
                         mMingXiView = new PbQhMxView(mActivity, false);
                     }
-                    moveDrawingView(0, mMingXiView);
+                    switchBottomView(0, mMingXiView);
                     // Detail rows arrive asynchronously; refreshMingXi fills the view once data is
                     // back.
                     mDataManager.requestDetail(mViewType);
@@ -746,7 +746,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
                     webView_f10.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
-                moveDrawingView(2, webView_f10);
+                switchBottomView(2, webView_f10);
                 webView_f10.loadUrl(getF10Url());
                 break;
         }
