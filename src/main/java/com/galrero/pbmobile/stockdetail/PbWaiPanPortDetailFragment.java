@@ -472,7 +472,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
 
                     // Swap the view before requesting, so the detail reply finds mingXiView in the
                     // flipper when refreshMingXi runs.
-                    moveDrawingView(type, mingXiView);
+                    switchBottomView(type, mingXiView);
 
                     mDataManager.requestDetail(mViewType);
                 }
@@ -487,7 +487,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
                         panKouView = new PbQhPanKouView(mActivity, false);
                     }
 
-                    moveDrawingView(type, panKouView);
+                    switchBottomView(type, panKouView);
 
                     // Pan-kou needs no server request; it is filled at once from the current
                     // record and kept fresh by refreshPanKou.
@@ -504,7 +504,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
      * @param type        0 明细 1 盘口
      * @param drawingView 要切换到准备画的View
      */
-    private void moveDrawingView(int type, View drawingView) {
+    private void switchBottomView(int type, View drawingView) {
         // Guard keeps the flipper from being cleared and refilled with the view it already shows;
         // mViewBottomType changes only here, so it always names the child currently in
         // mFlipperNews.
