@@ -388,7 +388,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
     /**
      * The header's more button always opens the order-book tab; the pull-down flag is ignored.
      */
-    private void resetKLineView(boolean isRestore)
+    private void onHeadMoreClick(boolean isRestore)
     {
         showMorePage(1);
     }
@@ -498,7 +498,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
             @Override
             public void moreClick(boolean isPullDown)
             {
-                resetKLineView(isPullDown);
+                onHeadMoreClick(isPullDown);
             }
         });
     }
