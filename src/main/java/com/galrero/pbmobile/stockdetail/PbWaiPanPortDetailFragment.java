@@ -99,7 +99,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         onBottomMenuClick(mBottomMenuPanel, data);
     }
 
-    private void resetKLineView(boolean b) {
+    private void onHeadMoreClick(boolean b) {
         // Whatever flag is passed, the head "more" click always opens the dialog on the pan-kou
         // tab.
         showMorePage(1);
@@ -139,7 +139,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
                 .findViewById(R.id.pb_hq_detail_qhxh_middle_tvs);
         mHeadPanKou.setIsWaiPan(true);
         mHeadPanKou.setMoreClickListener(b -> {
-            resetKLineView(b);
+            onHeadMoreClick(b);
         });
 
         showHeadPankou();
