@@ -48,7 +48,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
      * true opens line trade and false closes it.
      */
     public static void setLineTradeView(PbQHQiQuanLandDetailFragment mBaseFragment, boolean show) {
-        mBaseFragment.resetKLineView(show);
+        mBaseFragment.switchLineTrade(show);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class PbQHQiQuanLandDetailFragment extends PbHQDetailComFragment implemen
         PbHqDetailViewTools.getInstance().adjustLayoutParamsForLineTrade(mDrawFrameLayout, mLineTradeWindow, mBottomLayout);
     }
 
-    private void resetKLineView(boolean isOpen) {
+    private void switchLineTrade(boolean isOpen) {
         if (isOpen) {
             onLineTradeClick();
         } else {
