@@ -125,7 +125,7 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements 
     @Override
     public void exitLineTradeState() {
         super.exitLineTradeState();
-        resetKLineView(false);
+        updateForLineTrade(false);
     }
 
     /**
@@ -149,7 +149,7 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements 
     @Override
     public void gotoLineTradeState() {
         super.gotoLineTradeState();
-        resetKLineView(true);
+        updateForLineTrade(true);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements 
         }
     }
 
-    private void resetKLineView(boolean isLineTradeOn) {
+    private void updateForLineTrade(boolean isLineTradeOn) {
         if (bottomRightMenuPanel != null) {
             bottomRightMenuPanel.updateBtnForLineTrade(isLineTradeOn, mLineTradeWindow);
         }
