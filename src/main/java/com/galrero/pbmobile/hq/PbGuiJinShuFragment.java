@@ -251,7 +251,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
                 mDatas.addAll(entry.getValue());
             }
         }
-        updateHeadText(null);
+        subscribeVisibleItems(null);
         refreshList();
     }
 
@@ -268,7 +268,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
     }
 
     public static void subscribeOf(PbGuiJinShuFragment fragment, String subscribeStr) {
-        fragment.updateHeadText(subscribeStr);
+        fragment.subscribeVisibleItems(subscribeStr);
     }
 
     public static void setBigFontOf(PbGuiJinShuFragment fragment, boolean bigFont) {
@@ -632,7 +632,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
                 createAdapter();
             }
             adapter.notifyDataSetChanged();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         }
     }
 
@@ -727,7 +727,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
                 createAdapter();
                 updateAdapterTitle();
             }
-            updateHeadText(currentFilter);
+            subscribeVisibleItems(currentFilter);
             refreshList();
 
             if (fromMyHq) {
@@ -823,7 +823,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
             updateAdapterTitle();
         }
 
-        updateHeadText(currentFilter);
+        subscribeVisibleItems(currentFilter);
         refreshList();
 
         if (fromMyHq) {
@@ -880,7 +880,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             super.regHandler();
 
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             super.unRegHandler();
         }
@@ -1010,7 +1010,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
                 mDatas.addAll(entry.getValue());
             }
         }
-        updateHeadText(null);
+        subscribeVisibleItems(null);
         refreshList();
     }
 
@@ -1051,7 +1051,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
 
     @Override
     public void requestHqPush() {
-        updateHeadText(null);
+        subscribeVisibleItems(null);
     }
 
     public void setDrawable(int resId, TextView tv) {
@@ -1130,7 +1130,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
             rangeStart = 0;
             needScrollToTop = true;
             refreshList();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         }
     }
 
@@ -1196,7 +1196,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
             }
 
             refreshList();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         }
     }
 
@@ -1245,7 +1245,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements
      * non-null strQuest is sent unchanged in place of the built request body. Nothing is sent when
      * the list is empty.
      */
-    private void updateHeadText(String strQuest) {
+    private void subscribeVisibleItems(String strQuest) {
         if (mDatas == null || mDatas.size() <= 0) {
             return;
         }
