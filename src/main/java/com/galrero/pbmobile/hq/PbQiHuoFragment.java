@@ -178,7 +178,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
     }
 
     private void onUpdateClick(View view) {
-        updateHeadText(currentItemKey);
+        subscribeVisibleItems(currentItemKey);
     }
 
     private void initHeadViews() {
@@ -324,7 +324,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
             }
         }
         refreshAfterDataChange();
-        updateHeadText(null);
+        subscribeVisibleItems(null);
     }
 
     private int findSettingIndexByIds(int menuIds) {
@@ -459,7 +459,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            updateHeadText(currentItemKey);
+            subscribeVisibleItems(currentItemKey);
             uiHandler.post(() -> notifyDataChanged());
             listView.onRefreshComplete();
         }
@@ -985,7 +985,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
             }
         }
         refreshAfterDataChange();
-        updateHeadText(null);
+        subscribeVisibleItems(null);
     }
 
     @Override
@@ -1027,7 +1027,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
         visibleStart = 0;
         needScrollToTop = true;
         refreshAfterDataChange();
-        updateHeadText(null);
+        subscribeVisibleItems(null);
     }
 
     public class OnNeedSortFieldClickListener implements View.OnClickListener {
@@ -1102,7 +1102,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
                 }
             }
             refreshAfterDataChange();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         }
     }
 
@@ -1226,7 +1226,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
         }
 
         refreshAfterDataChange();
-        updateHeadText(currentItemKey);
+        subscribeVisibleItems(currentItemKey);
         applyResetFont();
     }
 
@@ -1239,7 +1239,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
 
     public final static int ZLHY_INDEX = 0;
 
-    private void updateHeadText(String encoded) {
+    private void subscribeVisibleItems(String encoded) {
         if (displayItems != null && displayItems.size() > 0) {
             ArrayList<PbNameTableItem> arrayList = new ArrayList<>();
             // The subscribed window is always at least PAGE_SIZE rows. For example,
@@ -1305,7 +1305,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
         // new visible window is subscribed.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             regHandler();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             unRegHandler();
         }
@@ -1436,7 +1436,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
                         createAdapter();
                     }
                     refreshAfterDataChange();
-                    updateHeadText((String) null);
+                    subscribeVisibleItems((String) null);
                 }
             }
 
@@ -1606,7 +1606,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
 
     @Override
     public void requestHqPush() {
-        updateHeadText(null);
+        subscribeVisibleItems(null);
     }
 
     @Override
