@@ -152,7 +152,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
     }
 
     public static void subscribeFor(PbWaiPanDelayFragment fragment, String dataPackage) {
-        fragment.updateHeadText(dataPackage);
+        fragment.subscribeVisibleItems(dataPackage);
     }
 
     public class reOnDismissListener implements DialogInterface.OnDismissListener {
@@ -531,7 +531,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
             }
         }
         createAdapter();
-        updateHeadText(null);
+        subscribeVisibleItems(null);
 
         refreshAdapter();
         resetToPos();
@@ -665,7 +665,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
                 createAdapter();
             }
             adapter.notifyDataSetChanged();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         }
     }
 
@@ -835,7 +835,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
                 updateAdapterTitle();
             }
             resetToPos();
-            updateHeadText(subscribeParam);
+            subscribeVisibleItems(subscribeParam);
             refreshAdapter();
 
             // A page that was chosen while hidden through showMineHQPageByIndex is applied now
@@ -919,7 +919,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
             }
 
             resetToPos();
-            updateHeadText(subscribeParam);
+            subscribeVisibleItems(subscribeParam);
             refreshAdapter();
 
             if (isFromMyHQ) {
@@ -971,7 +971,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
         // subscription is then moved to the rows now visible.
         if (scrollState == SCROLL_STATE_IDLE) {
             super.regHandler();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             super.unRegHandler();
         }
@@ -1107,7 +1107,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
                 mDatas.addAll(tempMapData);
             }
         }
-        updateHeadText(null);
+        subscribeVisibleItems(null);
         refreshAdapter();
     }
 
@@ -1142,7 +1142,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
 
     @Override
     public void requestHqPush() {
-        updateHeadText(null);
+        subscribeVisibleItems(null);
     }
 
     public void setDrawable(int id, TextView item) {
@@ -1216,7 +1216,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
             scrollToTopPending = true;
 
             refreshAdapter();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         }
     }
 
@@ -1292,7 +1292,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
                 }
             }
             refreshAdapter();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         }
     }
 
@@ -1396,7 +1396,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
     }
 
 
-    private void updateHeadText(String subscribeJob) {
+    private void subscribeVisibleItems(String subscribeJob) {
 
         // With no rows nothing is subscribed, and mRequestCode[0] keeps its old value.
         if (mDatas == null || mDatas.size() <= 0) {
