@@ -132,7 +132,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     private int[] sortStates= new int[18];
     
     public static void subscribeWithKey(PbWaiPanFragment waiPanFragment, String key) {
-        waiPanFragment.updateHeadText(key);
+        waiPanFragment.subscribeVisibleItems(key);
     }
     
     public static View getRootView(PbWaiPanFragment waiPanFragment) {
@@ -443,7 +443,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
             }
         }
         createListAdapter();
-        updateHeadText(null);
+        subscribeVisibleItems(null);
         applyPendingScrollReset();
         resetToPos();
         onScrollToLeftEdge();
@@ -727,7 +727,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     createListAdapter();
                 }
                 listAdapter.notifyDataSetChanged();
-                updateHeadText(null);
+                subscribeVisibleItems(null);
             }
         }
     }
@@ -862,7 +862,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                 createListAdapter();
                 updateAdapterTitles();
             }
-            updateHeadText(subscribeKey);
+            subscribeVisibleItems(subscribeKey);
             applyPendingScrollReset();
             // A page chosen while the fragment was hidden is applied only once it is shown,
             // because procTitleClick needs the views.
@@ -967,7 +967,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                 createListAdapter();
                 updateAdapterTitles();
             }
-            updateHeadText(subscribeKey);
+            subscribeVisibleItems(subscribeKey);
             applyPendingScrollReset();
             
             if(fromMyHq){
@@ -1029,7 +1029,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         if (scrollState == 0)
         { //停止滚动
             super.regHandler();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
             
         } else if (scrollState == 1) {
             super.unRegHandler();
@@ -1162,7 +1162,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
             
         }
 
-        updateHeadText(null);
+        subscribeVisibleItems(null);
         applyPendingScrollReset();
     }
     
@@ -1209,7 +1209,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     //订阅可见范围内的行情推送
     @Override
     public void requestHqPush(){
-        updateHeadText(null);
+        subscribeVisibleItems(null);
     }
     
     
@@ -1334,7 +1334,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                 }
             }
             applyPendingScrollReset();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         }
         
     }
@@ -1374,11 +1374,11 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
             firstVisibleIndex = 0;
             needScrollToTop = true;
             applyPendingScrollReset();
-            updateHeadText(null);
+            subscribeVisibleItems(null);
         }
     }
     
-    private void updateHeadText(String key) {
+    private void subscribeVisibleItems(String key) {
         if (mDatas != null && mDatas.size() > 0) {
             ArrayList<PbNameTableItem> visibleItems = new ArrayList<>();
             // Only rows in the visible range are subscribed. When firstVisibleIndex >=
