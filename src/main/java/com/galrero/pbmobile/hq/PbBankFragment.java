@@ -310,7 +310,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         resetToPos();
         subscribeVisibleItems(mCurrentKey);
         refreshListView();
-        initHeadViews();
+        updateBigFontMode();
     }
 
     private boolean isTitleSettingChanged() {
@@ -460,7 +460,7 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
         mAdapter.notifyDataSetChanged();
     }
 
-    private void initHeadViews() {
+    private void updateBigFontMode() {
         if(mAdapter == null) {
             return;
         }
