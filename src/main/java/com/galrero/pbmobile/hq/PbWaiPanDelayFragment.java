@@ -398,7 +398,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
         return Ischanged;
     }
 
-    private void initHeadViews() {
+    private void updateBigFontMode() {
         if (adapter == null) {
             return;
         }
@@ -851,7 +851,7 @@ public class PbWaiPanDelayFragment extends PbHQBaseFragment implements AbsListVi
                 addHScrollView(headScrollView);
                 resetToPos();
             }
-            initHeadViews();
+            updateBigFontMode();
         }
 
 
