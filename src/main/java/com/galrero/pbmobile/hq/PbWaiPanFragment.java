@@ -287,7 +287,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         return true;
     }
     
-    private void initHeadViews()
+    private void updateBigFontMode()
     {
         if(listAdapter == null){
             return;
@@ -877,7 +877,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                 addHScrollView(headerScrollView);
                 resetToPos();
             }
-            initHeadViews();
+            updateBigFontMode();
         }
     }
     
