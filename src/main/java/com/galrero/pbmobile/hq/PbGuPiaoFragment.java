@@ -585,7 +585,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     private void initGroupTabs() {
         mChosedGroup = "全部";
         mCurrentItem = "全部";
-        initHeadViews();
+        loadMenuSettings();
         mTabLayout.addTabLayout(mTabNames, R.layout.pb_normal_fragment_group_tab_item, ((tab, position) -> {
             onGroupTabSelected(tab, position);
         }));
@@ -654,7 +654,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
      * Without a stock menu config, all six built-in tabs are used and the two-list block is shown.
      * TAB_TITLES and TAB_PAGE_IDS must stay the same length and order.
      */
-    private void initHeadViews() {
+    private void loadMenuSettings() {
         mTabNames = new ArrayList<>();
         mMenuSettings = new ArrayList<>();
         ArrayList<PbStockMenuSettingData> menus = PbStockConfigBean.getInstance().getStockMenus();
