@@ -168,7 +168,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
         listView.removeAllRelatedListView();
         resetToPos();
         initHeadViews2();
-        initHeadViews();
+        applyHeadColors();
         buildContractSet();
 
         if (isFromMyHQ) {
@@ -181,7 +181,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
         subscribeVisibleItems(currentItemKey);
     }
 
-    private void initHeadViews() {
+    private void applyHeadColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.hlv_listview, "c_3_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.item1, "c_1_7");
         int id = 0;
@@ -1704,7 +1704,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
     public void onThemeChanged() {
         PbViewTools.traversalViewTheme((ViewGroup) rootView);
         initBaseViewColors();
-        initHeadViews();
+        applyHeadColors();
         int position=0;
         if (listView!=null){
             position = listView.getFirstVisiblePosition();
