@@ -191,7 +191,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     //外部获取当前选中的Item信息
     public PbMineHQModel getCurrentItem() {
         // tabIndex is not range-checked here. It is kept within bounds by refreshSelection and
-        // initHeadViews.
+        // initTabs.
         if (mineHQModels != null && !mineHQModels.isEmpty()) {
             return mineHQModels.get(tabIndex);
         }
@@ -873,7 +873,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
 
     private void refreshSelection()
     {
-        initHeadViews();
+        initTabs();
         // Falls back to the first tab when the saved index no longer fits the reloaded list.
         if (mineHQModels == null || mineHQModels.isEmpty() || tabIndex >= mineHQModels.size()){
             tabIndex = 0;
@@ -916,7 +916,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     /**
      * 初始化标题栏的TabIndex
      */
-    private void initHeadViews() {
+    private void initTabs() {
 
         ArrayList<String> stringData = new ArrayList<>();
         for (int i = 0; i < mineHQModels.size(); i++)
