@@ -262,7 +262,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
             }
 
             //更新列表数据
-            initHeadViews();
+            loadCurrentListData();
             updateDaysToExpiry();
             refreshCurrentView();
         }
@@ -270,7 +270,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
 
     @Override
     public void onAllDataReturned() {
-        initHeadViews();
+        loadCurrentListData();
     }
 
     @Override
@@ -329,7 +329,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
      * sort column. A view not yet built gets ascending order. The hot list is rebuilt separately
      * with no sort flag.
      */
-    private void initHeadViews() {
+    private void loadCurrentListData() {
 
         boolean ascendOrder = true;
         if (mViewType == 0) {
@@ -566,7 +566,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
         PbLog.d(logTag2, "changeView to targetViewType=" + viewType);
         showInFlipper(subview);
         mViewType = viewType;
-        initHeadViews();
+        loadCurrentListData();
         refreshCurrentView();
     }
 
