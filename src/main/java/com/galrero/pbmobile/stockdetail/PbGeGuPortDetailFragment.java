@@ -441,11 +441,11 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
     @Override
     public void onHQDataAllReturn(int dataWhat, int firstDataType, int queryId, int rqstMkId, int reqCode, int bufferLen, long ingPrice, int decimal, int prec, JSONObject jsonData) {
         super.onHQDataAllReturn(dataWhat, firstDataType, queryId, rqstMkId, reqCode, bufferLen, ingPrice, decimal, prec, jsonData);
-        mHandler.post(() -> saveTrendDays(reqCode));
+        mHandler.post(() -> onStockInfoReturn(reqCode));
     }
 
     // 证券信息返回时刷新盘口
-    private void saveTrendDays(int reqCode) {
+    private void onStockInfoReturn(int reqCode) {
 
         if (mDataManager.mReqCodeZQStockInfo == reqCode) {
             if (mViewBottomType == 1) {
