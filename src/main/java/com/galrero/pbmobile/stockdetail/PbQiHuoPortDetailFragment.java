@@ -244,7 +244,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         return mMenuHolder.getRootView();
     }
 
-    private void saveTrendDays(int radioId) {
+    private void onMingXiIndicatorChecked(int radioId) {
         mMingXiRGLayout.setOnlyChildVisible(radioId);
         onChangeMingXiPanKouView(radioId);
     }
@@ -319,7 +319,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
             }
         });
 
-        mMingXiRGLayout.setOnCheckedChangeListener( radioId -> saveTrendDays(radioId));
+        mMingXiRGLayout.setOnCheckedChangeListener( radioId -> onMingXiIndicatorChecked(radioId));
     }
 
     @Override
