@@ -111,7 +111,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         dismissMoreDialog();
     }
 
-    private void saveTrendDays(int type) {
+    private void onMingXiIndicatorChecked(int type) {
         // Only the chosen indicator is shown; then onChangeMingXiPanKouView swaps the view and loads its
         // data.
         mMingXiRGLayout.setOnlyChildVisible(type);
@@ -225,7 +225,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         });
 
         mMingXiRGLayout.setOnCheckedChangeListener(type -> {
-            saveTrendDays(type);
+            onMingXiIndicatorChecked(type);
         });
     }
 
