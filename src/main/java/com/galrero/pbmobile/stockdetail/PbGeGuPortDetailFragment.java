@@ -266,14 +266,14 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
         mBottomMenuPanel = mView.findViewById(R.id.bottom_menu_panel);
         mBottomMenuPanel.setBottomCallback(data -> onBottomBtnClick(data));
 
-        resetTrendLineView();
+        updateBottomButtons();
     }
 
     /**
      * Trade buttons are shown or hidden before the menu's max button count is set. When buy/sell
      * are hidden, the menu may use 5 slots instead of 3.
      */
-    private void resetTrendLineView() {
+    private void updateBottomButtons() {
         if (mBuyButton != null && mSellButton != null) {
             boolean needShowTrade = isNeedShowTrade();
             mBuyButton.setVisibility(needShowTrade ? View.VISIBLE : View.GONE);
@@ -364,7 +364,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements
         if (mMenuHolder != null) {
             mMenuHolder.setStockRecord(mDataManager.getPbOptionRecord());
         }
-        resetTrendLineView();
+        updateBottomButtons();
     }
 
     @Override
