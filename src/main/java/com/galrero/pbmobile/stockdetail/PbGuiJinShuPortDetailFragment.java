@@ -233,7 +233,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
         initHeadPanKou();
         initTrendViews();
         initTrendKlineRGLayout("GJS");
-        resetTrendLineView();
+        initBottomButtons();
         initConnectLayout();
     }
 
@@ -515,7 +515,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
      * Button lookups happen here, so updateQuickTradeBtn does nothing to the buttons before this
      * call.
      */
-    private void resetTrendLineView()
+    private void initBottomButtons()
     {
         buyButton = (Button) mView.findViewById(R.id.btn_detail_buttom_buy);
         sellButton = (Button) mView.findViewById(R.id.btn_detail_buttom_sell);
