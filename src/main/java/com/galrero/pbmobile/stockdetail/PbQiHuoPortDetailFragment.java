@@ -110,7 +110,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     /**
-     * Order matters: the panel shows at most five buttons (see setMaxBtn in resetTrendLineView)
+     * Order matters: the panel shows at most five buttons (see setMaxBtn in initBottomMenu)
      * and the rest go behind the more button, so earlier entries stay directly visible.
      */
     private ArrayList<PbHqBottomBtnData> getBottomMenuItems() {
@@ -280,7 +280,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
     @Override
     public void initFragmentView() {
-        // Order matters: resetTrendLineView assigns mBottomMenuPanel and builds its items, which
+        // Order matters: initBottomMenu assigns mBottomMenuPanel and builds its items, which
         // later calls such as updateQuickTradeBtn and the guides depend on.
         super.initFragmentView();
 
@@ -292,7 +292,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
         initLineTradeWindow();
 
-        resetTrendLineView();
+        initBottomMenu();
 
         initConnectLayout();
 
@@ -676,7 +676,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         }
     }
 
-    private void resetTrendLineView() {
+    private void initBottomMenu() {
         mBottomMenuPanel = (PbHqBottomMenuPanel) mView.findViewById(R.id.bottom_menu_panel);
         // Five buttons shown directly; extra entries move behind the more button.
         mBottomMenuPanel.setMaxBtn(5);
