@@ -237,7 +237,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         }
         if (mMenuHolder instanceof PbMenuViewHolderQH) {
             ((PbMenuViewHolderQH) mMenuHolder).seShowTradeMenu(isNeedShowTrade());
-            ((PbMenuViewHolderQH) mMenuHolder).setMenHolderInterface(() -> refreshCurrentView2());
+            ((PbMenuViewHolderQH) mMenuHolder).setMenHolderInterface(() -> onMenuTradeClick());
         }
 
 
@@ -415,7 +415,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         }
     }
 
-    private void refreshCurrentView2() {
+    private void onMenuTradeClick() {
         onTradeClick();
     }
 
