@@ -441,7 +441,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         refreshPanKou();
         // A contract change reloads the F10 page if it has been created, so it follows the new
         // record.
-        enterLineTradeMode();
+        reloadF10Page();
     }
 
     @Override
@@ -692,7 +692,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         }
     }
 
-    private void enterLineTradeMode() {
+    private void reloadF10Page() {
         if (webView_f10 != null) {
             webView_f10.loadUrl(getF10Url());
         }
