@@ -55,7 +55,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
     public PbSysRingAdapter systemRingAdapter;
     public PbLocalRingAdapter localRingAdapter;
     public Pb_alert_mode_layout toggleLayout;
-    private Dialog progressDialog4;
+    private Dialog loadingDialog;
     public MediaPlayer mediaPlayer;
     /** 提示音标题 */
     private TextView localRingLabel,systemRingLabel,titleView;
@@ -229,11 +229,11 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
     }
 
     public void showProgress() {
-        if (progressDialog4 == null) {
-            progressDialog4 = new Dialog(this, R.style.AlertDialogStyle);
-            progressDialog4.setContentView(R.layout.pb_list_loading);
+        if (loadingDialog == null) {
+            loadingDialog = new Dialog(this, R.style.AlertDialogStyle);
+            loadingDialog.setContentView(R.layout.pb_list_loading);
         }
-        progressDialog4.show();
+        loadingDialog.show();
     }
 
     public void closeProgress() {
@@ -242,10 +242,10 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        if (progressDialog4 != null && progressDialog4.isShowing()) {
-            progressDialog4.cancel();
-            progressDialog4.dismiss();
-            progressDialog4 = null;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.cancel();
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
