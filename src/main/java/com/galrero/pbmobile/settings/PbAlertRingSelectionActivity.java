@@ -137,9 +137,9 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         // Only setting types 1208 and 1210 are sent to the server, with ring types 5 and 4. Every
         // other type is only stored locally.
         if(settingType == 1208){
-            sendRingTypeToServer2(selectedRingFileName,5);
+            sendRingType(selectedRingFileName,5);
         }else if(settingType == 1210){
-            sendRingTypeToServer2(selectedRingFileName, 4);
+            sendRingType(selectedRingFileName, 4);
         }
     }
 
@@ -249,7 +249,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         }
     }
 
-    private void sendRingTypeToServer2(String ringFileName,int ringType){
+    private void sendRingType(String ringFileName,int ringType){
         if(!isRingEnabled()){
             // With the toggle off, an empty name is sent, which reports "no sound" to the server.
             ringFileName = "";
@@ -404,7 +404,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
                 saveRingSelection(false,firstRingtone,firstRingtone);
             }
         }
-        // The server is updated on both on and off; when off, sendRingTypeToServer2 sends an empty
+        // The server is updated on both on and off; when off, sendRingType sends an empty
         // name.
         sendSelectedRingToServer();
     }
