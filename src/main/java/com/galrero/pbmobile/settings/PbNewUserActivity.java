@@ -12,7 +12,7 @@ import com.galrero.pbmobile.R;
  */
 public class PbNewUserActivity extends PbBaseActivity {
 
-    private FragmentManager fragmentManager4;
+    private FragmentManager fragmentManager;
     private PbNewUserFragment userFragment;
 
     @Override
@@ -26,11 +26,11 @@ public class PbNewUserActivity extends PbBaseActivity {
      * Managers and fragment are obtained once per activity instance and reused on later calls.
      */
     private void showUserFragment(){
-        if (fragmentManager4 == null) {
-            fragmentManager4 = getSupportFragmentManager();
+        if (fragmentManager == null) {
+            fragmentManager = getSupportFragmentManager();
         }
         if (userFragment == null) {
-            Fragment restored = fragmentManager4.findFragmentByTag(PbNewUserFragment.class.getName());
+            Fragment restored = fragmentManager.findFragmentByTag(PbNewUserFragment.class.getName());
             userFragment = restored instanceof PbNewUserFragment
                     ? (PbNewUserFragment) restored : new PbNewUserFragment();
         }
@@ -39,7 +39,7 @@ public class PbNewUserActivity extends PbBaseActivity {
         userFragment.setPagerID(805013);
         Fragment fragment = userFragment;
         String fragmentName = fragment.getClass().getName();
-        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A fragment already added is shown instead of added, so it is never added twice under
         // its class-name tag.
         if (fragment.isAdded())
