@@ -8,7 +8,7 @@ import com.galrero.pbmobile.R;
 
 public class PbHQLoginActivity extends PbBaseActivity {
 
-    private FragmentManager fragmentManager2;
+    private FragmentManager fragmentManager;
     private PbHQLoginFragment loginFragment;
 
     /**
@@ -16,17 +16,17 @@ public class PbHQLoginActivity extends PbBaseActivity {
      * otherwise it is added under its class name tag. This prevents a second copy.
      */
     private void showLoginFragment() {
-        if (fragmentManager2 == null) {
-            fragmentManager2 = getSupportFragmentManager();
+        if (fragmentManager == null) {
+            fragmentManager = getSupportFragmentManager();
         }
         if (loginFragment == null) {
-            loginFragment = (PbHQLoginFragment) fragmentManager2.findFragmentByTag(PbHQLoginFragment.class.getName());
+            loginFragment = (PbHQLoginFragment) fragmentManager.findFragmentByTag(PbHQLoginFragment.class.getName());
         }
         if (loginFragment == null) {
             loginFragment = new PbHQLoginFragment();
         }
         String tag1 = loginFragment.getClass().getName();
-        FragmentTransaction ft1 = fragmentManager2.beginTransaction();
+        FragmentTransaction ft1 = fragmentManager.beginTransaction();
         if (loginFragment.isAdded()) { //如果已经启动
             ft1.show(loginFragment);
         } else {
