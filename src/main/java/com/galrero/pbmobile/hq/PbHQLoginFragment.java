@@ -102,7 +102,7 @@ public class PbHQLoginFragment extends PbBaseFragment
 
     private PbAlertDialog alertDialog;
     private Dialog loadingDialog;
-    private PbUIListener uiListener2;
+    private PbUIListener uiListener;
     private View rootView;
     // 登录超时处理
     private Timer loginTimer;
@@ -1055,10 +1055,10 @@ public class PbHQLoginFragment extends PbBaseFragment
 
         // Re-registers as the top page on every resume so replies for 801704 reach this handler.
         PbUIManager.getInstance().registerTop(mPagerId);
-        uiListener2 = PbUIManager.getInstance().getUIListener(mPagerId);
-        if (uiListener2 != null)
+        uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
+        if (uiListener != null)
         {
-            uiListener2.regHandler(handler);
+            uiListener.regHandler(handler);
         }
 
         if (!isHidden())
