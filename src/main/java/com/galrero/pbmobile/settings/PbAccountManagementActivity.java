@@ -385,7 +385,7 @@ public class PbAccountManagementActivity extends PbBaseActivity {
 
         new PbAlertDialog(this).builder().setMsg("解绑后无法使用条件单/止损止盈，是否继续？").setCancelable(false).setCanceledOnTouchOutside(false)
                 .setPositiveButton("继续", view -> {
-                    unbindAccount2(userInfo, view);
+                    onUnbindConfirm(userInfo, view);
                 }).setNegativeButton("取消", view -> {
                     onUnbindCancel(view);
                 }).show();
@@ -412,7 +412,7 @@ public class PbAccountManagementActivity extends PbBaseActivity {
      * @param userInfo 用户信息
      * @param view 点击view
      */
-    private void unbindAccount2(BindUserInfo userInfo, View view) {
+    private void onUnbindConfirm(BindUserInfo userInfo, View view) {
         // The flag is cleared on both error and success, so a failed unbind can be tried again.
         unbinding = true;
 
