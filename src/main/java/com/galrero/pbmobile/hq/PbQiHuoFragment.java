@@ -82,7 +82,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
 
     private View rootView;
     private PbTListView listView;
-    private PbContractMenuWindow contractMenuWindow2;
+    private PbContractMenuWindow contractMenuWindow;
     private ImageView leftArrow, rightArrow;
 
     private HashMap<String, JSONArray> marketRuleMap;
@@ -1716,8 +1716,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements
             listView.initPullViewColors();
             listView.setSelection(position);
         }
-        if (contractMenuWindow2!=null){
-            contractMenuWindow2.onThemeChanged();
+        if (contractMenuWindow!=null){
+            contractMenuWindow.onThemeChanged();
         }
     }
 
