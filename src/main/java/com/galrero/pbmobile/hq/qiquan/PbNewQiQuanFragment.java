@@ -89,7 +89,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
     private DisplayMetrics screenMetrics; // 全局量，屏幕属性
     private int screenHeight; // 全局量，屏幕高度
     public PbQiQuanBiaoDiSelectWindow biaoDiSelectWindow;
-    private static final String logTag2 = "PbNewQiQuanFragment";
+    private static final String LOG_TAG = "PbNewQiQuanFragment";
     /**
      * Result handler for trade replies. Function 6075 is the quote request and 6021 is an order.
      * Any other what or function number is dropped without effect.
@@ -563,7 +563,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements View.OnClic
 
     //展示内容界面
     private void changeViewContent(int viewType, View subview) {
-        PbLog.d(logTag2, "changeView to targetViewType=" + viewType);
+        PbLog.d(LOG_TAG, "changeView to targetViewType=" + viewType);
         showInFlipper(subview);
         mViewType = viewType;
         loadCurrentListData();
