@@ -25,14 +25,14 @@ public class PbHQLoginActivity extends PbBaseActivity {
         if (loginFragment == null) {
             loginFragment = new PbHQLoginFragment();
         }
-        String tag1 = loginFragment.getClass().getName();
-        FragmentTransaction ft1 = fragmentManager.beginTransaction();
+        String tag = loginFragment.getClass().getName();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (loginFragment.isAdded()) { //如果已经启动
-            ft1.show(loginFragment);
+            transaction.show(loginFragment);
         } else {
-            ft1.add(R.id.flayout_content, loginFragment, tag1);
+            transaction.add(R.id.flayout_content, loginFragment, tag);
         }
-        ft1.commit();
+        transaction.commit();
     }
 
     @Override
