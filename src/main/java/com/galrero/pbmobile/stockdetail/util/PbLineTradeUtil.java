@@ -191,45 +191,45 @@ public class PbLineTradeUtil {
      * itemId values must stay equal to the strings setTradePrice and getDefaultWTPrice check.
      */
     public static ArrayList<PbChoiceItem> getPriceItems() {
-        ArrayList<PbChoiceItem> arrayList = new ArrayList<>();
-        PbChoiceItem pbChoiceItem = new PbChoiceItem();
-        pbChoiceItem.itemName = "画线价(触发价)";
-        pbChoiceItem.shortName = "画线价";
-        pbChoiceItem.itemId = "触发价";
-        PbChoiceItem pbChoiceItem2 = new PbChoiceItem();
-        pbChoiceItem2.itemName = "对手价";
-        pbChoiceItem2.shortName = "对手价";
-        pbChoiceItem2.itemId = "对手价";
-        PbChoiceItem pbChoiceItem3 = new PbChoiceItem();
-        pbChoiceItem3.itemName = "对手价超一";
-        pbChoiceItem3.shortName = "超一";
-        pbChoiceItem3.itemId = "对手价超一";
-        PbChoiceItem pbChoiceItem4 = new PbChoiceItem();
-        pbChoiceItem4.itemName = "停板价";
-        pbChoiceItem4.shortName = "停板价";
-        pbChoiceItem4.itemId = "停板价";
-        arrayList.add(pbChoiceItem);
-        arrayList.add(pbChoiceItem2);
-        arrayList.add(pbChoiceItem3);
-        arrayList.add(pbChoiceItem4);
-        return arrayList;
+        ArrayList<PbChoiceItem> items = new ArrayList<>();
+        PbChoiceItem triggerItem = new PbChoiceItem();
+        triggerItem.itemName = "画线价(触发价)";
+        triggerItem.shortName = "画线价";
+        triggerItem.itemId = "触发价";
+        PbChoiceItem opponentItem = new PbChoiceItem();
+        opponentItem.itemName = "对手价";
+        opponentItem.shortName = "对手价";
+        opponentItem.itemId = "对手价";
+        PbChoiceItem opponentOverOneItem = new PbChoiceItem();
+        opponentOverOneItem.itemName = "对手价超一";
+        opponentOverOneItem.shortName = "超一";
+        opponentOverOneItem.itemId = "对手价超一";
+        PbChoiceItem limitItem = new PbChoiceItem();
+        limitItem.itemName = "停板价";
+        limitItem.shortName = "停板价";
+        limitItem.itemId = "停板价";
+        items.add(triggerItem);
+        items.add(opponentItem);
+        items.add(opponentOverOneItem);
+        items.add(limitItem);
+        return items;
     }
 
     public static ArrayList<PbChoiceItem> getValidItems() {
-        ArrayList<PbChoiceItem> arrayList = new ArrayList<>();
-        PbChoiceItem pbChoiceItem = new PbChoiceItem();
-        pbChoiceItem.itemName = "当日有效";
-        pbChoiceItem.shortName = "当日有效";
-        pbChoiceItem.itemId = "当日有效";
-        PbChoiceItem pbChoiceItem2 = new PbChoiceItem();
-        pbChoiceItem2.itemName = "永久有效";
-        pbChoiceItem2.shortName = "永久有效";
-        pbChoiceItem2.itemId = "永久有效";
+        ArrayList<PbChoiceItem> items = new ArrayList<>();
+        PbChoiceItem todayItem = new PbChoiceItem();
+        todayItem.itemName = "当日有效";
+        todayItem.shortName = "当日有效";
+        todayItem.itemId = "当日有效";
+        PbChoiceItem permanentItem = new PbChoiceItem();
+        permanentItem.itemName = "永久有效";
+        permanentItem.shortName = "永久有效";
+        permanentItem.itemId = "永久有效";
         // The long-lived option carries a guide flag so its first selection can show a hint.
-        pbChoiceItem2.setGuidePref("hq_detail_guide", "pb_line_trade_valid_long_guide", false);
-        arrayList.add(pbChoiceItem);
-        arrayList.add(pbChoiceItem2);
-        return arrayList;
+        permanentItem.setGuidePref("hq_detail_guide", "pb_line_trade_valid_long_guide", false);
+        items.add(todayItem);
+        items.add(permanentItem);
+        return items;
     }
 
     /**
