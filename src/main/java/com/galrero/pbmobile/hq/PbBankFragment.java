@@ -547,11 +547,11 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                     && (mSelectedCodeInfo.MarketID == item.MarketID)) {
                 // Converts the data index to a child index among the attached rows; e.g. i=12,
                 // header 1, first visible 10 gives child 3. Negative results are clamped to 0.
-                int poistion = i + headViewCount - firstVisibleIndex;
-                if (poistion < 0) {
-                    poistion = 0;
+                int childIndex = i + headViewCount - firstVisibleIndex;
+                if (childIndex < 0) {
+                    childIndex = 0;
                 }
-                View v = mListView.getChildAt(poistion);
+                View v = mListView.getChildAt(childIndex);
                 mAdapter.getView(i, v, mListView);
             }
         }
@@ -732,11 +732,11 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                 continue;
             }
             if (isNeedLoadWindow) {
-                int poistion = i + headViewCount - firstVisibleIndex;
-                if (poistion < 0) {
-                    poistion = 0;
+                int childIndex = i + headViewCount - firstVisibleIndex;
+                if (childIndex < 0) {
+                    childIndex = 0;
                 }
-                View v = mListView.getChildAt(poistion);
+                View v = mListView.getChildAt(childIndex);
                 mAdapter.getView(i, v, mListView);
             }
         }
@@ -780,11 +780,11 @@ public class PbBankFragment extends PbHQBaseFragment implements AbsListView.OnSc
                     continue;
                 }
                 if ((item.MarketID == tableItem.MarketID) && item.ContractID.equalsIgnoreCase(tableItem.ContractID)) {
-                    int poistion = i + headViewCount - firstVisibleIndex;
-                    if (poistion < 0) {
-                        poistion = 0;
+                    int childIndex = i + headViewCount - firstVisibleIndex;
+                    if (childIndex < 0) {
+                        childIndex = 0;
                     }
-                    View v = mListView.getChildAt(poistion);
+                    View v = mListView.getChildAt(childIndex);
                     mAdapter.getView(i, v, mListView);
                     nameTableArray.remove(j);
                     break;
