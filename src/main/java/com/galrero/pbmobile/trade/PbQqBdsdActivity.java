@@ -100,7 +100,7 @@ public class PbQqBdsdActivity
     /**
      * Applies theme colours. Each shaped view gets its own background drawable instance.
      */
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.ll_qq_bdsd,"c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.incl_bdsd,"c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_public_head_middle_name,"c_1_4");
@@ -818,7 +818,7 @@ public class PbQqBdsdActivity
         // already exist.
         initWidgets();
         initData();
-        showAppRunningNotification();
+        applyThemeColors();
     }
 
     @Override
