@@ -90,7 +90,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
         }
     };
 
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
 
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_trade_account_switch, "c_4_1");
         /*标题栏*/
@@ -267,7 +267,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
         // This must run after initViews, because it builds the list, and the adapter may need the
         // handler and views to be ready.
         readIntentExtras();
-        showAppRunningNotification();
+        applyThemeColors();
     }
 
     private void refreshAfterLogout(boolean isRemoteLogout) {
