@@ -44,7 +44,7 @@ public class PbTradeJSDActivity extends PbBaseActivity implements View.OnClickLi
     /**
      * 初始化控件
      */
-    private void showAppRunningNotification() {
+    private void initViews() {
         titleView = this.findViewById(R.id.tv_public_head_middle_name);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("交易结算单");
@@ -244,7 +244,7 @@ public class PbTradeJSDActivity extends PbBaseActivity implements View.OnClickLi
         setContentView(R.layout.pb_jyjsd_activity);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        showAppRunningNotification();
+        initViews();
         applyThemeColors();
         loadStatements();
     }
