@@ -65,7 +65,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
 
     private Timer timeoutTimer;
 
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_qa_sys_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
 
@@ -224,7 +224,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
         this.initViews();
         this.showProgress();
         this.initWebView();
-        this.showAppRunningNotification();
+        this.applyThemeColors();
     }
 
     @Override
