@@ -52,7 +52,7 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements
     /**
      * 初始化 各ui的view
      */
-    private void showAppRunningNotification() {
+    private void initViews() {
         initHeader();
         findEditTexts();
     }
@@ -364,7 +364,7 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements
 
         // The layout must be set before the views are found and the counts loaded into them.
         setContentView(R.layout.pb_order_fixed_count_setting_activity);
-        this.showAppRunningNotification();
+        this.initViews();
         this.loadCounts();
     }
 
