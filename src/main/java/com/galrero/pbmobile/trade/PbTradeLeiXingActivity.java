@@ -33,7 +33,7 @@ public class PbTradeLeiXingActivity extends PbBaseActivity implements View.OnCli
      * Only applies theme colours to the root, title bar, title text and divider; it must run after
      * setContentView so the ids resolve.
      */
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_login_trade_type_choose, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_type_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -129,6 +129,6 @@ public class PbTradeLeiXingActivity extends PbBaseActivity implements View.OnCli
         initViews();
         loadLoginTypes();
 
-        showAppRunningNotification();
+        applyThemeColors();
     }
 }
