@@ -37,7 +37,7 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
      * Sets the page id and handler and reads the user before initViews, because the title and
      * fragment choice depend on user and loginType.
      */
-    private void showAppRunningNotification() {
+    private void initData() {
         mPagerId = 802010;
         mBaseHandler = new ReferencePbHandler(this);
         user = PbJYDataManager.getInstance().getCurrentUser();
@@ -90,7 +90,7 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_money_activity);
-        showAppRunningNotification();
+        initData();
         initViews();
 
         // Funds are requested once on creation; replies and pushes then refresh the view through
