@@ -28,7 +28,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity
     private String url;
     private boolean firstResume = true;
 
-    private void showAppRunningNotification()
+    private void initViews()
     {
 
         initNetWorkStateLayout();
@@ -195,7 +195,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity
         super.onPreCreated();
         setContentView(R.layout.pb_public_webview_activity);
         //初始化组件和页面样式
-        showAppRunningNotification();
+        initViews();
         //初始化JS 引擎 和监听
         initEngine();
     }
