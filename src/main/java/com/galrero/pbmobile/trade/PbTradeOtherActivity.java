@@ -54,7 +54,7 @@ public class PbTradeOtherActivity extends PbBaseActivity
      */
     private int tradeType = TRADE_XQ;
 
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_jy_other, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.pb_qq_trade_other_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -279,7 +279,7 @@ public class PbTradeOtherActivity extends PbBaseActivity
         initViews();
         // Runs before any page is shown. Pages are shown in onStart, after tradeType is known.
         handleIntentPageId();
-        showAppRunningNotification();
+        applyThemeColors();
         /*
          * 构造一个网络连接状态提醒view工具 注意attach到基类布局
          */
