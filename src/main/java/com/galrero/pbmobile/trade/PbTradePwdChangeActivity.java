@@ -305,7 +305,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
         refreshHints();
         // The window is marked secure so password screens cannot be captured.
         PbActivityUtils.screenSecureForActivity(PbTradePwdChangeActivity.this,true);
-        showAppRunningNotification();
+        applyThemeColors();
     }
 
     private void bindViews() {
@@ -814,7 +814,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements View.OnC
     /**
      * 按主题设置界面颜色
      */
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbTradePwdChangeActivity.this, R.id.update_layout, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbTradePwdChangeActivity.this, R.id.ind_change_pwd_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradePwdChangeActivity.this, R.id.tv_public_head_middle_name, "c_1_4");
