@@ -28,7 +28,7 @@ public class PbTradeServerChooseActivity extends PbBaseActivity implements View.
     private TextView rightButton;
     private ListView serverListView;
 
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_login_trade_server_choose, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_server_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -127,6 +127,6 @@ public class PbTradeServerChooseActivity extends PbBaseActivity implements View.
         setContentView(R.layout.pb_trade_login_jy_server_choose_activity);
         initViews();
         loadServerNodes();
-        showAppRunningNotification();
+        applyThemeColors();
     }
 }
