@@ -106,7 +106,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         sgOption = new SGOption();
     }
     // 设置界面颜色
-    private void showAppRunningNotification()
+    private void applyThemeColors()
     {
         //设置背景颜色
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ll_xgsg_sgsg, "c_4_1");
@@ -361,7 +361,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         // the handler is registered there.
         initData();
         loadAccounts();
-        showAppRunningNotification();
+        applyThemeColors();
     }
 
     @Override
