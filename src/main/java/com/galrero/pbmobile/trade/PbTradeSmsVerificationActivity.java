@@ -121,7 +121,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                 mPagerId, mPagerId, phoneNumber, loginType);
     }
 
-    private void showAppRunningNotification() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("交易注册");
@@ -322,7 +322,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
 
         mPagerId = 802006;
         mBaseHandler = handler;
-        showAppRunningNotification();
+        initViews();
     }
 
     @Override
