@@ -33,7 +33,7 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
     public RadioButton mXgsgPh;//配号
 
 
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         /**设置系统栏颜色*/
         mSystemBarEngine.setDefaultStatusBarTint();
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.pb_qq_trade_other_head, "c_2_1");
@@ -149,7 +149,7 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
 
         //设置标题
         initViews();
-        showAppRunningNotification();
+        applyThemeColors();
     }
 
     /**
