@@ -87,7 +87,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
         }
     };
 
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         mSystemBarEngine.setTransparentBarTint();
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_eligibility_notify_bg, "c_4_2");
         ImageView ivStatus = (ImageView) findViewById(R.id.iv_status);
@@ -133,7 +133,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
         // delivered through the handler later, after initViews has run.
         requestRiskNotification();
         initViews();
-        showAppRunningNotification();
+        applyThemeColors();
     }
 
     @Override
