@@ -94,7 +94,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity implements PbIMyRisk
     };
 
 
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         mSystemBarEngine.setTransparentBarTint();
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_my_eligibility_bg, "c_4_2");
         ImageView ivStatus = (ImageView) findViewById(R.id.iv_status);
@@ -209,7 +209,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity implements PbIMyRisk
         // Together with onResume this sends the query twice when the page is first shown. The
         // second call only resets the timeout.
         queryRiskTestResult();
-        showAppRunningNotification();
+        applyThemeColors();
     }
 
     @Override
