@@ -28,14 +28,14 @@ public class PbTradeLoginActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_activity_quick_trade_login);
-        showAppRunningNotification();
+        showLoginFragment();
     }
 
     /**
      * Reuses the fragment manager and fragment when they already exist. It re-shows an attached
      * fragment and only adds it when it is not attached.
      */
-    private void showAppRunningNotification() {
+    private void showLoginFragment() {
         Intent intent = getIntent();
 
         if (fragmentManager == null) {
