@@ -41,10 +41,10 @@ public class PbTradeLoginRiskConfirmActivity extends PbBaseActivity {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_login_risk_confirm_activity);
         tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-        showAppRunningNotification();
+        initViews();
     }
 
-    private void showAppRunningNotification() {
+    private void initViews() {
         riskLayout = findViewById(R.id.rlayout_mzsm);
         riskLayout.setFocusableInTouchMode(true);
         riskLayout.requestFocus();
