@@ -49,7 +49,7 @@ public class PbTradeTransferActivity extends PbBaseActivity{
     private void removeFragment(Fragment fragment) {
     }
 
-    private void showAppRunningNotification() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.pb_trade_transfer_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
     }
@@ -347,7 +347,7 @@ public class PbTradeTransferActivity extends PbBaseActivity{
         initUserData();
         initHeadView();
         initPageFromIntent();
-        showAppRunningNotification();
+        applyThemeColors();
         showPageFragment();
     }
 
