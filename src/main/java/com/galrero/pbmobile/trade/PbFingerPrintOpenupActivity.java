@@ -176,7 +176,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // Skips changes not made by a touch, so the setChecked calls in setAgreed and
-        // confirmRegister do not run this again.
+        // onProtocolConfirm do not run this again.
         if (!buttonView.isPressed())
         {
             return;
@@ -233,7 +233,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
                 .setTitle("指纹登录协议").setMsg(s)
                 .setCancelable(false).setCanceledOnTouchOutside(false)
                 .setPositiveButton("确认", v -> {
-                    confirmRegister(v);
+                    onProtocolConfirm(v);
                 });
 
         riskBookDialog.setPosBtnEnable(true);
@@ -242,7 +242,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
     }
 
     // 确认
-    private void confirmRegister(View view)
+    private void onProtocolConfirm(View view)
     {
         // A programmatic check is not a press, so onCheckedChanged ignores it and agreed stays as
         // checkProtocol set it.
