@@ -198,7 +198,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                 .setMsg(content)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setPositiveButton(positiveText, view -> confirmRegister(view));
+                .setPositiveButton(positiveText, view -> onRiskBookConfirm(view));
 
         riskBookDialog.show();
         if (!riskBookRead) {
@@ -561,7 +561,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         riskNoticeView.setHighlightColor(getResources().getColor(android.R.color.transparent));
     }
 
-    private void confirmRegister(View view) {
+    private void onRiskBookConfirm(View view) {
         riskBookRead = true;
         riskCheckBox.setChecked(true);
     }
