@@ -191,7 +191,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setPositiveButton("重新查询", view -> activity.onRetryClick(view))
-                .setNegativeButton("退出", view -> activity.confirmRegister(view))
+                .setNegativeButton("退出", view -> activity.onExitClick(view))
                 .show();
     }
 
@@ -199,7 +199,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
         requestRiskNotification();
     }
 
-    private void confirmRegister(View view) {
+    private void onExitClick(View view) {
         finish();
     }
 
