@@ -140,7 +140,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity implements PbIMyRisk
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setPositiveButton("重新查询", view -> onRetryClick(view))
-                .setNegativeButton("退出", view -> confirmRegister(view))
+                .setNegativeButton("退出", view -> onExitClick(view))
                 .show();
     }
 
@@ -149,7 +149,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity implements PbIMyRisk
         queryRiskTestResult();
     }
 
-    private void confirmRegister(View view) {
+    private void onExitClick(View view) {
         finish();
     }
 
