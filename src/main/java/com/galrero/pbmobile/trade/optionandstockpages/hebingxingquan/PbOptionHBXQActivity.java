@@ -59,7 +59,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
         resetView = findViewById(R.id.pb_option_combine_activity_reset);
         TextView resetTV = findViewById(R.id.pb_option_combine_activity_reset_tv);
         resetTV.setTextColor(PbThemeManager.getInstance().getColorById("c_1_11"));
-        resetView.setOnClickListener( v ->confirmRegister(v));
+        resetView.setOnClickListener( v ->onResetClick(v));
         TextView title = findViewById(R.id.pb_option_combine_activity_title);
         title.setText("合并行权");
         title.setTextColor(getThemeColor("c_1_4"));
@@ -93,7 +93,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
         headBar.setBackgroundColor(getThemeColor( "c_2_1"));
     }
 
-    private void confirmRegister(View view)
+    private void onResetClick(View view)
     {
         // Reset clears the declaration tab's selection and does nothing before that wrapper
         // exists.
