@@ -204,7 +204,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private EditText mLimitEdit;
     private EditText priceEdit;
     private EditText volumeEdit;
-    private View buyButton;
+    private View reducePriceView;
     private View confirmButton;
     private View closeButton;
     private View addPriceView;
@@ -2960,8 +2960,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         optionClearImage = (ImageView) mView.findViewById(R.id.gjs_option_clear);
         optionClearImage.setOnClickListener(this);
 
-        buyButton = mView.findViewById(R.id.qq_reduceprice);
-        buyButton.setOnClickListener(this);
+        reducePriceView = mView.findViewById(R.id.qq_reduceprice);
+        reducePriceView.setOnClickListener(this);
         addPriceView = mView.findViewById(R.id.qq_addprice);
         addPriceView.setOnClickListener(this);
         addAmountView = mView.findViewById(R.id.qq_addamount);
@@ -3839,7 +3839,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 priceKeyBoard.setFaKEnabled(false);
             }
 
-            buyButton.setEnabled(false);
+            reducePriceView.setEnabled(false);
             addPriceView.setEnabled(false);
         } else {
             firstInfoText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
@@ -3858,7 +3858,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 priceKeyBoard.setFaKEnabled(true);
             }
 
-            buyButton.setEnabled(true);
+            reducePriceView.setEnabled(true);
             addPriceView.setEnabled(true);
         }
     }
@@ -6642,7 +6642,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static void invokeRefreshFlat(PbGJSTradeOrderFragment f) { f.invokeRefreshFlat(); }
     public static TextView getPriceTypeText(PbGJSTradeOrderFragment f) { return f.firstInfoText; }
     public static PbQqSJPopWindow getPricePopWindow(PbGJSTradeOrderFragment f) { return f.mSjPopWindow; }
-    public static View getPriceMinusView(PbGJSTradeOrderFragment f) { return f.buyButton; }
+    public static View getPriceMinusView(PbGJSTradeOrderFragment f) { return f.reducePriceView; }
     public static View getPricePlusView(PbGJSTradeOrderFragment f) { return f.addPriceView; }
     public static PbQQCodePriceKeyBoard getCodePriceKeyBoard(PbGJSTradeOrderFragment f) { return f.codePriceKeyBoard; }
     public static void invokeSetFakVisible(PbGJSTradeOrderFragment f, boolean visible) { accessSetFakVisible(f, visible); }
