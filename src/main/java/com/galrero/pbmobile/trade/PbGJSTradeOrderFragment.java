@@ -3913,7 +3913,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             }
 
                             dissmissProgress();
-                            if(!isEnabled(PbGJSTradeOrderFragment.this))
+                            if(!getAutoRefresh(PbGJSTradeOrderFragment.this))
                                 handler.dispatchNetMsg(-2000, getAccountIndex(PbGJSTradeOrderFragment.this), getBranchIndex(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance().getCurrentTradeData().cid);
                         }
                     }, 500);
@@ -6655,7 +6655,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static ImageView getFakImage(PbGJSTradeOrderFragment f) { return f.optionClearImage; }
     public static PbCodeInfo setCurrentCodeInfo(PbGJSTradeOrderFragment f, PbCodeInfo info) { return setCurrentCode(f, info); }
     /** An answer came (setAutoRefresh true): no timeout message. */
-    public static boolean isEnabled(PbGJSTradeOrderFragment f) { return f.isAutoRefresh; }
+    public static boolean getAutoRefresh(PbGJSTradeOrderFragment f) { return f.isAutoRefresh; }
     public static int getBranchIndex(PbGJSTradeOrderFragment f) { return f.accountIndex2; }
     public static int accessCurrentPage(PbGJSTradeOrderFragment f) { return f.mViewSwitcherIndex; }
     public static PbGjsSelfView accessSelfView(PbGJSTradeOrderFragment f) { return f.selfStockView; }
