@@ -3358,7 +3358,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         if (codeInfo.MarketID == hqMarket && codeInfo.ContractID.equalsIgnoreCase(hqCode.toString())) {
                             PbStockRecord stockRecord = new PbStockRecord();
                             if (PbHQDataManager.getInstance().getHQData(stockRecord, (short) hqMarket, hqCode.toString(), 0)) {
-                                long ntime = accessComputeRecordValue(PbGJSTradeOrderFragment.this, drwtRecord, stockRecord);
+                                long ntime = getRetryDelay(PbGJSTradeOrderFragment.this, drwtRecord, stockRecord);
 
                                 // A positive value records the request time and refreshes the
                                 // details. Zero or less drops the matched code, so later orders do
@@ -6664,7 +6664,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static void accessRefreshLayout(PbGJSTradeOrderFragment f) { refreshLayout(f); }
     public static void accessRefreshHoldings(PbGJSTradeOrderFragment f) { refreshHoldings(f); }
     public static void accessRefreshOrderView(PbGJSTradeOrderFragment f) { refreshOrderView(f); }
-    public static long accessComputeRecordValue(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
+    public static long getRetryDelay(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
     public static void accessSetLastRequestTime(PbGJSTradeOrderFragment f, long interval) { setLastRequestTime(f, interval); }
     public static void accessRefreshDetails(PbGJSTradeOrderFragment f) { refreshDetails(f); }
     /** Tick of the holdings timer: the funds are asked again. */
