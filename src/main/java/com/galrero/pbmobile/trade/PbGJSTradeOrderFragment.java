@@ -4754,7 +4754,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             @Override
             public void run() {
                 requestHoldStock(null, null);
-                PbGJSTradeOrderFragment.invokeRefreshOptions(PbGJSTradeOrderFragment.this);
+                PbGJSTradeOrderFragment.requestMoney(PbGJSTradeOrderFragment.this);
             }
         }, lastRequestTime, lastRequestTime);
     }
@@ -6668,7 +6668,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static void accessSetLastRequestTime(PbGJSTradeOrderFragment f, long interval) { setLastRequestTime(f, interval); }
     public static void accessRefreshDetails(PbGJSTradeOrderFragment f) { refreshDetails(f); }
     /** Tick of the holdings timer: the funds are asked again. */
-    public static void invokeRefreshOptions(PbGJSTradeOrderFragment f) { f.requestMoney(); }
+    public static void requestMoney(PbGJSTradeOrderFragment f) { f.requestMoney(); }
     /** The order was confirmed. */
     public static void invokeResetOptions(PbGJSTradeOrderFragment f) { f.submitOrder(); }
 
