@@ -5967,7 +5967,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
             // The confirmation setting defaults to true when it has never been stored. In that
             // case the order waits for the dialog's positive button, which calls
-            // invokeResetOptions.
+            // submitOrder.
             if (PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", true)) {
 
                 // One dialog instance is reused. It is dismissed and cleared before being filled
@@ -5989,7 +5989,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         .setPositiveButton(buttonText, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PbGJSTradeOrderFragment.invokeResetOptions(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.submitOrder(PbGJSTradeOrderFragment.this);
                             }
                         })
                         .setNegativeButton("取消", new View.OnClickListener() {
@@ -6670,7 +6670,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /** Tick of the holdings timer: the funds are asked again. */
     public static void requestMoney(PbGJSTradeOrderFragment f) { f.requestMoney(); }
     /** The order was confirmed. */
-    public static void invokeResetOptions(PbGJSTradeOrderFragment f) { f.submitOrder(); }
+    public static void submitOrder(PbGJSTradeOrderFragment f) { f.submitOrder(); }
 
     private void subscribeQuotesFor(PbCodeInfo code, ArrayList<PbCodeInfo> extra) { subscribeQuotes(code, extra); }
 
