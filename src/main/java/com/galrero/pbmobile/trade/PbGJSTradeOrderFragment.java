@@ -1686,7 +1686,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                         @Override
                                         public void run() {
                                              // This runs on the Timer thread, not the UI thread.
-                                             char cSide = PbGJSTradeOrderFragment.invokeReadChar(PbGJSTradeOrderFragment.this);
+                                             char cSide = PbGJSTradeOrderFragment.getSideFlag(PbGJSTradeOrderFragment.this);
                                              String compareA = PbGJSTradeOrderFragment.queryPriceForSide(PbGJSTradeOrderFragment.this,'0');
                                              String compareB = PbGJSTradeOrderFragment.queryPriceForSide(PbGJSTradeOrderFragment.this,'1');
                                              // Each retry sleeps 500 ms, so the wait is at most
@@ -6648,7 +6648,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static void invokeSetFakVisible(PbGJSTradeOrderFragment f, boolean visible) { accessSetFakVisible(f, visible); }
     public static void setFakSwitch(PbGJSTradeOrderFragment f, boolean fok) { f.setFokVisible(fok); }
     public static PbStockRecord getCurrentStockRecord(PbGJSTradeOrderFragment f) { return f.stockRecord; }
-    public static char invokeReadChar(PbGJSTradeOrderFragment f) { return accessGetSideFlag(f); }
+    public static char getSideFlag(PbGJSTradeOrderFragment f) { return accessGetSideFlag(f); }
     public static Activity getActivity2(PbGJSTradeOrderFragment f) { return f.mActivity; }
     public static Activity getHostActivity2(PbGJSTradeOrderFragment f) { return f.mActivity; }
     public static View.OnClickListener getClickListener(PbGJSTradeOrderFragment f) { return f.priceKeyListener; }
