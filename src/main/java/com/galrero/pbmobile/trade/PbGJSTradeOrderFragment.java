@@ -6593,9 +6593,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The image is visible only while the field has text.
             if (s.length() > 0) {
-                getFakImage(PbGJSTradeOrderFragment.this).setVisibility(View.VISIBLE);
+                getOptionClearImage(PbGJSTradeOrderFragment.this).setVisibility(View.VISIBLE);
             } else {
-                getFakImage(PbGJSTradeOrderFragment.this).setVisibility(View.INVISIBLE);
+                getOptionClearImage(PbGJSTradeOrderFragment.this).setVisibility(View.INVISIBLE);
             }
         }
 
@@ -6652,7 +6652,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static Activity getActivity2(PbGJSTradeOrderFragment f) { return f.mActivity; }
     public static Activity getHostActivity2(PbGJSTradeOrderFragment f) { return f.mActivity; }
     public static View.OnClickListener getClickListener(PbGJSTradeOrderFragment f) { return f.priceKeyListener; }
-    public static ImageView getFakImage(PbGJSTradeOrderFragment f) { return f.optionClearImage; }
+    public static ImageView getOptionClearImage(PbGJSTradeOrderFragment f) { return f.optionClearImage; }
     public static PbCodeInfo setCurrentCodeInfo(PbGJSTradeOrderFragment f, PbCodeInfo info) { return setCurrentCode(f, info); }
     /** An answer came (setAutoRefresh true): no timeout message. */
     public static boolean getAutoRefresh(PbGJSTradeOrderFragment f) { return f.isAutoRefresh; }
