@@ -930,7 +930,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     mbFak = false;
                     invokeSetFakVisible(PbGJSTradeOrderFragment.this, false);
                 }
-                setFakSwitch(PbGJSTradeOrderFragment.this, mbFok);
+                setFokVisible(PbGJSTradeOrderFragment.this, mbFok);
             } else if (id == R.id.pb_key_fak) {
                 // This mirrors the FOK key. Turning FAK on clears FOK, and the switch is then
                 // shown from the final FAK value.
@@ -939,7 +939,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 } else {
                     mbFak = true;
                     mbFok = false;
-                    setFakSwitch(PbGJSTradeOrderFragment.this, false);
+                    setFokVisible(PbGJSTradeOrderFragment.this, false);
                 }
                 invokeSetFakVisible(PbGJSTradeOrderFragment.this, mbFak);
             }
@@ -6646,7 +6646,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static View getPricePlusView(PbGJSTradeOrderFragment f) { return f.addPriceView; }
     public static PbQQCodePriceKeyBoard getCodePriceKeyBoard(PbGJSTradeOrderFragment f) { return f.codePriceKeyBoard; }
     public static void invokeSetFakVisible(PbGJSTradeOrderFragment f, boolean visible) { accessSetFakVisible(f, visible); }
-    public static void setFakSwitch(PbGJSTradeOrderFragment f, boolean fok) { f.setFokVisible(fok); }
+    public static void setFokVisible(PbGJSTradeOrderFragment f, boolean fok) { f.setFokVisible(fok); }
     public static PbStockRecord getCurrentStockRecord(PbGJSTradeOrderFragment f) { return f.stockRecord; }
     public static char getSideFlag(PbGJSTradeOrderFragment f) { return accessGetSideFlag(f); }
     public static Activity getActivity2(PbGJSTradeOrderFragment f) { return f.mActivity; }
