@@ -1153,7 +1153,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private ImageView DropdownImage;
     private ImageView mRightNavArrow;
     private PbAutoScaleTextView        buyAutoText;
-    private View                       priceUpBtn;
+    private View                       reducePriceView;
     private TextView    mMaxSellText;
     private JSONArray         holdStockArray;
     /**
@@ -3059,8 +3059,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         lastDealText = (TextView) mView.findViewById(R.id.pb_jy_qq_zt_amount);
         dtAmountText = (TextView) mView.findViewById(R.id.pb_jy_qq_dt_amount);
 
-		priceUpBtn = mView.findViewById(R.id.qq_reduceprice);
-		priceUpBtn.setOnClickListener(this);
+		reducePriceView = mView.findViewById(R.id.qq_reduceprice);
+		reducePriceView.setOnClickListener(this);
 		//加价
 		addPriceView = mView.findViewById(R.id.qq_addprice);
 		addPriceView.setOnClickListener(this);
@@ -4260,7 +4260,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             //是否启用fok
             if (null != priceKeyBoard)
                 priceKeyBoard.setFoKEnabled(true);
-            priceUpBtn.setEnabled(true);
+            reducePriceView.setEnabled(true);
             addPriceView.setEnabled(true);
         } else {
             //改为市价按钮
@@ -4269,7 +4269,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             setFokVisible(false);
             if (null != priceKeyBoard)
                 priceKeyBoard.setFoKEnabled(false);
-            priceUpBtn.setEnabled(false);
+            reducePriceView.setEnabled(false);
             addPriceView.setEnabled(false);
         }
     }
@@ -5693,7 +5693,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static EditText getPriceInput(PbQQTradeOrderFragment f) { return f.priceEdit; }
     public static TextView getBuyPriceText(PbQQTradeOrderFragment f) { return f.buyPriceText; }
     public static PbQqSJPopWindow getSjPopWindow(PbQQTradeOrderFragment f) { return f.mPricePopWindow; }
-    public static View getCountPanelView(PbQQTradeOrderFragment f) { return f.priceUpBtn; }
+    public static View getCountPanelView(PbQQTradeOrderFragment f) { return f.reducePriceView; }
     public static View getMaxPriceLayoutView(PbQQTradeOrderFragment f) { return f.addPriceView; }
     public static View getCancelPanelView(PbQQTradeOrderFragment f) { return f.cancelPanelView; }
     public static View getFokView(PbQQTradeOrderFragment f) { return f.fokView; }
