@@ -834,7 +834,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         getSjPopWindow(PbQQTradeOrderFragment.this).dismiss();
                     }
                 }
-                getCountPanelView(PbQQTradeOrderFragment.this).setEnabled(true);
+                getReducePriceView(PbQQTradeOrderFragment.this).setEnabled(true);
                 getMaxPriceLayoutView(PbQQTradeOrderFragment.this).setEnabled(true);
 
                 updateOrderPriceBtn();
@@ -5693,7 +5693,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static EditText getPriceInput(PbQQTradeOrderFragment f) { return f.priceEdit; }
     public static TextView getBuyPriceText(PbQQTradeOrderFragment f) { return f.buyPriceText; }
     public static PbQqSJPopWindow getSjPopWindow(PbQQTradeOrderFragment f) { return f.mPricePopWindow; }
-    public static View getCountPanelView(PbQQTradeOrderFragment f) { return f.reducePriceView; }
+    public static View getReducePriceView(PbQQTradeOrderFragment f) { return f.reducePriceView; }
     public static View getMaxPriceLayoutView(PbQQTradeOrderFragment f) { return f.addPriceView; }
     public static View getCancelPanelView(PbQQTradeOrderFragment f) { return f.cancelPanelView; }
     public static View getFokView(PbQQTradeOrderFragment f) { return f.fokView; }
