@@ -835,7 +835,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                 }
                 getReducePriceView(PbQQTradeOrderFragment.this).setEnabled(true);
-                getMaxPriceLayoutView(PbQQTradeOrderFragment.this).setEnabled(true);
+                getAddPriceView(PbQQTradeOrderFragment.this).setEnabled(true);
 
                 updateOrderPriceBtn();
                 scheduleKmslFor(PbQQTradeOrderFragment.this, 100L);
@@ -5694,7 +5694,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static TextView getBuyPriceText(PbQQTradeOrderFragment f) { return f.buyPriceText; }
     public static PbQqSJPopWindow getSjPopWindow(PbQQTradeOrderFragment f) { return f.mPricePopWindow; }
     public static View getReducePriceView(PbQQTradeOrderFragment f) { return f.reducePriceView; }
-    public static View getMaxPriceLayoutView(PbQQTradeOrderFragment f) { return f.addPriceView; }
+    public static View getAddPriceView(PbQQTradeOrderFragment f) { return f.addPriceView; }
     public static View getCancelPanelView(PbQQTradeOrderFragment f) { return f.cancelPanelView; }
     public static View getFokView(PbQQTradeOrderFragment f) { return f.fokView; }
     public static View getChaoJiaView(PbQQTradeOrderFragment f) { return f.chaoJiaView; }
