@@ -528,7 +528,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                 case 100000:
                     {
-                        PbQQTradeOrderFragment.onKeyboardKey(PbQQTradeOrderFragment.this, message.arg1);
+                        PbQQTradeOrderFragment.selectOrderRow(PbQQTradeOrderFragment.this, message.arg1);
                         break;
                     }
                 case 100001:
@@ -5730,7 +5730,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static boolean isAllBatchCancelReturned(PbQQTradeOrderFragment f, int requestNo) { return accessRemoveCdRequest(f, requestNo); }
 
     /** Position row tapped (100000, arg1 the row): its option fills the order. */
-    public static void onKeyboardKey(PbQQTradeOrderFragment f, int row) { f.selectOrderRow(row); }
+    public static void selectOrderRow(PbQQTradeOrderFragment f, int row) { f.selectOrderRow(row); }
     /** Close on a position row (100001). */
     public static void onPriceKeyboardMessage(PbQQTradeOrderFragment f, Message message) { dispatchMessage(f, message); }
     /** Reverse on a position row (100002). */
