@@ -564,7 +564,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                 case 100011:
                     {
-                        PbQQTradeOrderFragment.onOrderTypeSelected(PbQQTradeOrderFragment.this, message.arg1);
+                        PbQQTradeOrderFragment.showCancelConfirm(PbQQTradeOrderFragment.this, message.arg1);
                         break;
                     }
                 // These three keyboard events share one handler, which receives the event code
@@ -5736,7 +5736,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** Reverse on a position row (100002). */
     public static void onCountKeyboardMessage(PbQQTradeOrderFragment f, Message message) { callProcessMessage(f, message); }
     /** Cancel on a row of the cancellable orders (100011). */
-    public static void onOrderTypeSelected(PbQQTradeOrderFragment f, int row) { f.showCancelConfirm(row); }
+    public static void showCancelConfirm(PbQQTradeOrderFragment f, int row) { f.showCancelConfirm(row); }
     /** Cancel all (100015), all buys (100013) or all sells (100014). */
     public static void onKeyboardAction(PbQQTradeOrderFragment f, int what, int arg) { accessSubmitBatchCd(f, what); }
     /** A watch-list row (100020): its option fills the order. */
