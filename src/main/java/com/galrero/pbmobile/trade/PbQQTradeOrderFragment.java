@@ -572,7 +572,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 case 100013:
                 case 100014:
                 case 100015:
-                    PbQQTradeOrderFragment.onKeyboardAction(PbQQTradeOrderFragment.this, what, message.arg1);
+                    PbQQTradeOrderFragment.submitBatchCd(PbQQTradeOrderFragment.this, what, message.arg1);
                     break;
                 case 100020:
                     {
@@ -5738,7 +5738,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** Cancel on a row of the cancellable orders (100011). */
     public static void showCancelConfirm(PbQQTradeOrderFragment f, int row) { f.showCancelConfirm(row); }
     /** Cancel all (100015), all buys (100013) or all sells (100014). */
-    public static void onKeyboardAction(PbQQTradeOrderFragment f, int what, int arg) { accessSubmitBatchCd(f, what); }
+    public static void submitBatchCd(PbQQTradeOrderFragment f, int what, int arg) { accessSubmitBatchCd(f, what); }
     /** A watch-list row (100020): its option fills the order. */
     public static void onViewSwitch(PbQQTradeOrderFragment f, int row) { f.selectSelfStockOption(row); }
     public static void updatePriceModeView(PbQQTradeOrderFragment f) { f.refreshOrderView(); }
