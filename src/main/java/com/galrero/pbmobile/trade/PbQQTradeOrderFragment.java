@@ -576,7 +576,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
                 case 100020:
                     {
-                        PbQQTradeOrderFragment.onViewSwitch(PbQQTradeOrderFragment.this, message.arg1);
+                        PbQQTradeOrderFragment.selectSelfStockOption(PbQQTradeOrderFragment.this, message.arg1);
                         break;
                     }
                 default:
@@ -5740,7 +5740,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** Cancel all (100015), all buys (100013) or all sells (100014). */
     public static void submitBatchCd(PbQQTradeOrderFragment f, int what, int arg) { accessSubmitBatchCd(f, what); }
     /** A watch-list row (100020): its option fills the order. */
-    public static void onViewSwitch(PbQQTradeOrderFragment f, int row) { f.selectSelfStockOption(row); }
+    public static void selectSelfStockOption(PbQQTradeOrderFragment f, int row) { f.selectSelfStockOption(row); }
     public static void updatePriceModeView(PbQQTradeOrderFragment f) { f.refreshOrderView(); }
     public static void scheduleRefresh(PbQQTradeOrderFragment f, long delay) { f.scheduleKmslRequest(delay); }
     public static void scheduleKmslFor(PbQQTradeOrderFragment f, long delay) { f.scheduleKmslRequest(delay); }
