@@ -4934,9 +4934,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             .setPositiveButton(confirmButtonText, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Confirming only calls triggerRefresh with this fragment.
+                                    // Confirming only calls submitOrder with this fragment.
                                     // Nothing is submitted directly from the dialog.
-                                    triggerRefresh(PbQQTradeOrderFragment.this);
+                                    submitOrder(PbQQTradeOrderFragment.this);
                                 }
                             })
                             .setNegativeButton("取消", new View.OnClickListener() {
@@ -4954,7 +4954,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             .setPositiveButton(confirmButtonText, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    triggerRefresh(PbQQTradeOrderFragment.this);
+                                    submitOrder(PbQQTradeOrderFragment.this);
                                 }
                             })
                             .setNegativeButton("取消", new View.OnClickListener() {
@@ -5746,7 +5746,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static void scheduleKmslFor(PbQQTradeOrderFragment f, long delay) { f.scheduleKmslRequest(delay); }
     public static void reloadAll(PbQQTradeOrderFragment f) { f.updateAllData(); }
     /** The order was confirmed. */
-    public static void triggerRefresh(PbQQTradeOrderFragment f) { f.submitOrder(); }
+    public static void submitOrder(PbQQTradeOrderFragment f) { f.submitOrder(); }
 
     /** Sends the cancel of the cancellable order at the row (after the page's confirmation). */
     public static void cancelOrderAt(PbQQTradeOrderFragment f, int row) {
