@@ -456,7 +456,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 PbQQTradeOrderFragment.updateCancelOrderList(PbQQTradeOrderFragment.this);
                                 PbQQTradeOrderFragment.this.requestHoldStock(null, null);
                                 if (PbQQTradeOrderFragment.getCancelMode(PbQQTradeOrderFragment.this) == 1) {
-                                    PbQQTradeOrderFragment.cancelAfterQuery(PbQQTradeOrderFragment.this);
+                                    PbQQTradeOrderFragment.startAutoRefresh(PbQQTradeOrderFragment.this);
                                 }
                                 PbLog.d("CDLOG", " drwt return. reqNo:" + requestNo);
                                 break;
@@ -5726,7 +5726,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** The lower tab: 1 the cancellable orders. */
     public static int getCancelMode(PbQQTradeOrderFragment f) { return f.mViewSwitcherIndex; }
     /** While the cancellable orders show, they are read again at the refresh interval. */
-    public static void cancelAfterQuery(PbQQTradeOrderFragment f) { f.startAutoRefresh(); }
+    public static void startAutoRefresh(PbQQTradeOrderFragment f) { f.startAutoRefresh(); }
     public static boolean isAllBatchCancelReturned(PbQQTradeOrderFragment f, int requestNo) { return accessRemoveCdRequest(f, requestNo); }
 
     /** Position row tapped (100000, arg1 the row): its option fills the order. */
