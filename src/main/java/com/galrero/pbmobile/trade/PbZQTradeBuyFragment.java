@@ -217,7 +217,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private PbAutoScaleTextView buyPriceView;
     private PbAutoScaleTextView amountText;
     private PbAutoScaleTextView maxAmountText;
-    private View contentView;
+    private View addPriceView;
     private TextView availableText;
     private View buySellView;
     private View addAmountView;
@@ -2004,7 +2004,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static View getHistoryView(PbZQTradeBuyFragment fragment) {
-        return fragment.contentView;
+        return fragment.addPriceView;
     }
 
     public static Activity getCurrentActivity(PbZQTradeBuyFragment fragment) {
@@ -2876,8 +2876,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         priceRowView = mView.findViewById(R.id.zq_reduceprice);
         priceRowView.setOnClickListener(this);
-        contentView = mView.findViewById(R.id.zq_addprice);
-        contentView.setOnClickListener(this);
+        addPriceView = mView.findViewById(R.id.zq_addprice);
+        addPriceView.setOnClickListener(this);
         infoRowView = mView.findViewById(R.id.zq_reduceamount);
         infoRowView.setOnClickListener(this);
         addAmountView = mView.findViewById(R.id.zq_addamount);
@@ -4354,13 +4354,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 }
             }
             //价格输入框和按钮可用
-            contentView.setEnabled(true);
+            addPriceView.setEnabled(true);
             priceRowView.setEnabled(true);
         }
         else//委托类型为市价，价格按钮和输入框变灰
         {
             priceTextView.setText(this.mActivity.getResources().getString(R.string.IDS_ZQ_ShiJia));
-            contentView.setEnabled(false);
+            addPriceView.setEnabled(false);
             priceRowView.setEnabled(false);
         }
     }
@@ -4658,7 +4658,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static View.OnClickListener getCodeKeyboardListener(PbZQTradeBuyFragment f) { return f.codeKeyboardListener; }
     public static TextView getPriceTypeView(PbZQTradeBuyFragment f) { return f.priceTextView; }
     public static PbQqSJPopWindow getSjPopWindow(PbZQTradeBuyFragment f) { return f.priceTypePopWindow; }
-    public static View getPriceAddView(PbZQTradeBuyFragment f) { return f.contentView; }
+    public static View getPriceAddView(PbZQTradeBuyFragment f) { return f.addPriceView; }
     public static View getPriceMinusView(PbZQTradeBuyFragment f) { return f.priceRowView; }
     public static PopupWindow getTipPopupWindow(PbZQTradeBuyFragment f) { return f.keyboardPopup; }
     public static PbFFTrendFrameForTrade getTrendFrame(PbZQTradeBuyFragment f) { return f.trendFrame; }
@@ -4848,7 +4848,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             priceTextView.setText(mActivity.getResources().getString(R.string.IDS_ZQ_XianJia));
         }
         priceRowView.setEnabled(true);
-        contentView.setEnabled(true);
+        addPriceView.setEnabled(true);
     }
 
     private void applyPriceType(String label) { setPriceTypeByName(label); }
