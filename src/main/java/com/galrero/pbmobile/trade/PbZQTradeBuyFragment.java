@@ -1050,7 +1050,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private int displayLevel = 2;
     private EditText amountEdit;
 
-    private View priceRowView;
+    private View reducePriceView;
     private View infoRowView;
     private View bottomView;
 
@@ -2874,8 +2874,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         buySellView.setOnClickListener(this);
         priceTextView = (TextView) mView.findViewById(R.id.tv_pb_jy_type_choose);
 
-        priceRowView = mView.findViewById(R.id.zq_reduceprice);
-        priceRowView.setOnClickListener(this);
+        reducePriceView = mView.findViewById(R.id.zq_reduceprice);
+        reducePriceView.setOnClickListener(this);
         addPriceView = mView.findViewById(R.id.zq_addprice);
         addPriceView.setOnClickListener(this);
         infoRowView = mView.findViewById(R.id.zq_reduceamount);
@@ -4355,13 +4355,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
             //价格输入框和按钮可用
             addPriceView.setEnabled(true);
-            priceRowView.setEnabled(true);
+            reducePriceView.setEnabled(true);
         }
         else//委托类型为市价，价格按钮和输入框变灰
         {
             priceTextView.setText(this.mActivity.getResources().getString(R.string.IDS_ZQ_ShiJia));
             addPriceView.setEnabled(false);
-            priceRowView.setEnabled(false);
+            reducePriceView.setEnabled(false);
         }
     }
 
@@ -4659,7 +4659,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static TextView getPriceTypeView(PbZQTradeBuyFragment f) { return f.priceTextView; }
     public static PbQqSJPopWindow getSjPopWindow(PbZQTradeBuyFragment f) { return f.priceTypePopWindow; }
     public static View getPriceAddView(PbZQTradeBuyFragment f) { return f.addPriceView; }
-    public static View getPriceMinusView(PbZQTradeBuyFragment f) { return f.priceRowView; }
+    public static View getPriceMinusView(PbZQTradeBuyFragment f) { return f.reducePriceView; }
     public static PopupWindow getTipPopupWindow(PbZQTradeBuyFragment f) { return f.keyboardPopup; }
     public static PbFFTrendFrameForTrade getTrendFrame(PbZQTradeBuyFragment f) { return f.trendFrame; }
     public static PbZqSelfView getSelfView(PbZQTradeBuyFragment f) { return f.selfView; }
@@ -4847,7 +4847,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         if (defaultOrderMode == -1 && !chaoYiPending) {
             priceTextView.setText(mActivity.getResources().getString(R.string.IDS_ZQ_XianJia));
         }
-        priceRowView.setEnabled(true);
+        reducePriceView.setEnabled(true);
         addPriceView.setEnabled(true);
     }
 
