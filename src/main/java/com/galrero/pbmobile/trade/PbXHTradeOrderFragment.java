@@ -1363,7 +1363,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void applyPriceTextOf(com.galrero.pbmobile.trade.PbXHTradeOrderFragment fragment, String first, String second) {
-        fragment.applyPriceText(first, second);
+        fragment.showNoticeDialog(first, second);
     }
 
     public static void applyCodeListOf(com.galrero.pbmobile.trade.PbXHTradeOrderFragment fragment, ArrayList list) {
@@ -5007,7 +5007,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /**
      * 显示委托提示框
      */
-    private void applyPriceText(String title,String info){
+    private void showNoticeDialog(String title,String info){
 
         // When this is set, every entrust prompt is dropped, including updates to a dialog already
         // showing.
@@ -5326,7 +5326,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     // ---- accessors of the handler, the lists and the search (the pieces' names) ----
-    public static void applyPair(PbXHTradeOrderFragment f, String title, String message) { f.applyPriceText(title, message); }
+    public static void applyPair(PbXHTradeOrderFragment f, String title, String message) { f.showNoticeDialog(title, message); }
 
     /** An answer came: polling of the holdings may run again (showProgress stops it). */
     public static boolean setTimerFlag(PbXHTradeOrderFragment f, boolean on) { f.autoRefresh = on; return on; }
