@@ -349,7 +349,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     int errorCode = PbSTD.StringToInt(jData.getAsString("1"));
                     if (errorCode < 0) {
                         String errorStr = getEntrustStatusOf(PbXHTradeOrderFragment.this, jData);
-                        applyPair(PbXHTradeOrderFragment.this, "委托", errorStr);
+                        showNoticeDialog(PbXHTradeOrderFragment.this, "委托", errorStr);
                         dissmissProgress();
                         // On failure of a place order (6021), query (6019) or cancel (6022), the
                         // timer flag is set again so polling resumes even though no success path
@@ -396,7 +396,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         dissmissProgress();
                         if (errorCode < 0) {
                             String errorStr = getEntrustStatusOf(PbXHTradeOrderFragment.this, jData);
-                            applyPair(PbXHTradeOrderFragment.this, "委托", errorStr);
+                            showNoticeDialog(PbXHTradeOrderFragment.this, "委托", errorStr);
                         } else {
                             requestDRWT();
                             JSONArray array = ((JSONArray) jData.get("data"));
@@ -5326,7 +5326,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     // ---- accessors of the handler, the lists and the search (the pieces' names) ----
-    public static void applyPair(PbXHTradeOrderFragment f, String title, String message) { f.showNoticeDialog(title, message); }
+    public static void showNoticeDialog(PbXHTradeOrderFragment f, String title, String message) { f.showNoticeDialog(title, message); }
 
     /** An answer came: polling of the holdings may run again (showProgress stops it). */
     public static boolean setTimerFlag(PbXHTradeOrderFragment f, boolean on) { f.autoRefresh = on; return on; }
