@@ -531,7 +531,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 // index or a command code.
                 case 100000: {
                     int tagIndex = msg.arg1;
-                    applyPanel(PbXHTradeOrderFragment.this, tagIndex);
+                    selectHoldRecord(PbXHTradeOrderFragment.this, tagIndex);
                 }
                 break;
                 case 100001: {
@@ -5346,7 +5346,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static void callSendOrder(PbXHTradeOrderFragment f) { f.requestOrder(); }
 
     /** Position rows (PbXHTradePositionListViewAdapter): 100000 select, 100001 close, 100002 reverse, 100005 quote. */
-    public static void applyPanel(PbXHTradeOrderFragment f, int row) { f.selectHoldRecord(row); }
+    public static void selectHoldRecord(PbXHTradeOrderFragment f, int row) { f.selectHoldRecord(row); }
     public static void selectTab(PbXHTradeOrderFragment f, int row) { f.confirmCloseAll(row); }
     public static void showTab(PbXHTradeOrderFragment f, int row) { f.confirmReverseOrder(row); }
     public static void procTimerCommand(PbXHTradeOrderFragment f, int row) { f.openStockDetail(row); }
