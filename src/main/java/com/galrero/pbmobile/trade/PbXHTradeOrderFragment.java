@@ -541,7 +541,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 break;
                 case 100002: {
                     int tagIndex = msg.arg1;
-                    showTab(PbXHTradeOrderFragment.this, tagIndex);
+                    confirmReverseOrder(PbXHTradeOrderFragment.this, tagIndex);
                 }
                 break;
                 case 100005: {
@@ -5348,7 +5348,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** Position rows (PbXHTradePositionListViewAdapter): 100000 select, 100001 close, 100002 reverse, 100005 quote. */
     public static void selectHoldRecord(PbXHTradeOrderFragment f, int row) { f.selectHoldRecord(row); }
     public static void confirmCloseAll(PbXHTradeOrderFragment f, int row) { f.confirmCloseAll(row); }
-    public static void showTab(PbXHTradeOrderFragment f, int row) { f.confirmReverseOrder(row); }
+    public static void confirmReverseOrder(PbXHTradeOrderFragment f, int row) { f.confirmReverseOrder(row); }
     public static void procTimerCommand(PbXHTradeOrderFragment f, int row) { f.openStockDetail(row); }
 
     /** Cancel on a row of the cancellable orders (100011). */
