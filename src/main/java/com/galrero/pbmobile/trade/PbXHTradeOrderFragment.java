@@ -546,7 +546,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 break;
                 case 100005: {
                     int cmd = msg.arg1;
-                    procTimerCommand(PbXHTradeOrderFragment.this, cmd);
+                    openStockDetail(PbXHTradeOrderFragment.this, cmd);
                 }
                 break;
                 case 100011: {
@@ -5349,7 +5349,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static void selectHoldRecord(PbXHTradeOrderFragment f, int row) { f.selectHoldRecord(row); }
     public static void confirmCloseAll(PbXHTradeOrderFragment f, int row) { f.confirmCloseAll(row); }
     public static void confirmReverseOrder(PbXHTradeOrderFragment f, int row) { f.confirmReverseOrder(row); }
-    public static void procTimerCommand(PbXHTradeOrderFragment f, int row) { f.openStockDetail(row); }
+    public static void openStockDetail(PbXHTradeOrderFragment f, int row) { f.openStockDetail(row); }
 
     /** Cancel on a row of the cancellable orders (100011). */
     public static void procStockCommand(PbXHTradeOrderFragment f, int row) { f.cancelOrder(row); }
