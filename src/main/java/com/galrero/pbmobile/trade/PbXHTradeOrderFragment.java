@@ -551,7 +551,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 break;
                 case 100011: {
                     int cmd = msg.arg1;
-                    procStockCommand(PbXHTradeOrderFragment.this, cmd);
+                    cancelOrder(PbXHTradeOrderFragment.this, cmd);
                 }
                 break;
                 // Search auto-completes only when there is exactly one result and the typed text
@@ -5352,7 +5352,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static void openStockDetail(PbXHTradeOrderFragment f, int row) { f.openStockDetail(row); }
 
     /** Cancel on a row of the cancellable orders (100011). */
-    public static void procStockCommand(PbXHTradeOrderFragment f, int row) { f.cancelOrder(row); }
+    public static void cancelOrder(PbXHTradeOrderFragment f, int row) { f.cancelOrder(row); }
 
     /** The quote answered for the contract: the number of price levels follows its market. */
     public static void applyPanelAt(PbXHTradeOrderFragment f, int marketId, int groupFlag) { f.applyLevelCount(marketId, groupFlag); }
