@@ -441,7 +441,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     } else if (functionNo == 6013) {
                         PbXHTradeOrderFragment.this.requestHoldStock();
                     } else if (functionNo == 6012) {
-                        procQueryReply(PbXHTradeOrderFragment.this);
+                        refreshMoney(PbXHTradeOrderFragment.this);
                     } else if (getWtRequestCodes(PbXHTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
                         if (getCurrentStock(PbXHTradeOrderFragment.this) == null) return;
                         applyPanelAt(PbXHTradeOrderFragment.this, getCurrentStock(PbXHTradeOrderFragment.this).MarketID,
@@ -524,7 +524,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             updateChiCang(true);
                         }
                     } else if (moduleId == 90002 && functionNo == 6012) {
-                        procQueryReply(PbXHTradeOrderFragment.this);
+                        refreshMoney(PbXHTradeOrderFragment.this);
                     }
                     break;
                 // Internal commands 100000 to 100011 carry their argument in arg1, either a tab
@@ -5336,7 +5336,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static PbXhKCView getCancelableView(PbXHTradeOrderFragment f) { return f.kcView; }
     public static PbStockRecord getCurrentStock(PbXHTradeOrderFragment f) { return f.stockRecord; }
     public static PbCodeInfo setCurrentOption2(PbXHTradeOrderFragment f, PbCodeInfo codeInfo) { return setCodeInfo(f, codeInfo); }
-    public static void procQueryReply(PbXHTradeOrderFragment f) { f.refreshMoney(); }
+    public static void refreshMoney(PbXHTradeOrderFragment f) { f.refreshMoney(); }
     public static void handleSelfItemClick(PbXHTradeOrderFragment f, PbNameTableItem item) { f.selectOption(item); }
     public static void applyCodeList(PbXHTradeOrderFragment f, ArrayList<PbCodeInfo> codes) { f.applyCodeList(codes); }
     public static void refreshPriceState(PbXHTradeOrderFragment f) { f.refreshOrderPrice(); }
