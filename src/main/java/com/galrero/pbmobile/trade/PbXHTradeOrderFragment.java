@@ -694,7 +694,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 assignMode(PbXHTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbXHTradeOrderFragment.this);
-                updateTime(PbXHTradeOrderFragment.this, 100L);
+                postDelayedRefresh(PbXHTradeOrderFragment.this, 100L);
             } else if (id == R.id.btn_count_1 || id == R.id.btn_count_2 || id == R.id.btn_count_3
                     || id == R.id.btn_count_4 || id == R.id.btn_count_5 || id == R.id.btn_count_6
                     || id == R.id.btn_count_7 || id == R.id.btn_count_8 || id == R.id.btn_count_9
@@ -718,14 +718,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 assignMode(PbXHTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbXHTradeOrderFragment.this);
-                updateTime(PbXHTradeOrderFragment.this, 100L);
+                postDelayedRefresh(PbXHTradeOrderFragment.this, 100L);
             } else if (id == R.id.btn_price_clear) {
                 getPriceInput(PbXHTradeOrderFragment.this).setText("");
                 assignMode(PbXHTradeOrderFragment.this, -1);
                 callSetKeyboardMode(PbXHTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbXHTradeOrderFragment.this);
-                updateTime(PbXHTradeOrderFragment.this, 100L);
+                postDelayedRefresh(PbXHTradeOrderFragment.this, 100L);
             } else if (id == R.id.btn_count_clear) {
                 getInputEditText(PbXHTradeOrderFragment.this).setText("");
             } else if (id == R.id.btn_price_del) {
@@ -744,7 +744,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 assignMode(PbXHTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
                 refreshPriceState(PbXHTradeOrderFragment.this);
-                updateTime(PbXHTradeOrderFragment.this, 100L);
+                postDelayedRefresh(PbXHTradeOrderFragment.this, 100L);
             } else if (id == R.id.btn_count_del) {
                 if (getInputEditText(PbXHTradeOrderFragment.this).getText().length() > 0) {
                     String content = getInputEditText(PbXHTradeOrderFragment.this).getText().toString();
@@ -786,19 +786,19 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                 updateOrderPriceBtn();
                 refreshPriceState(PbXHTradeOrderFragment.this);
-                updateTime(PbXHTradeOrderFragment.this, 100L);
+                postDelayedRefresh(PbXHTradeOrderFragment.this, 100L);
             } else if (id == R.id.btn_price_zuixinjia) {//最新价
                 callSetKeyboardMode(PbXHTradeOrderFragment.this, 1);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                 updateOrderPriceBtn();
                 refreshPriceState(PbXHTradeOrderFragment.this);
-                updateTime(PbXHTradeOrderFragment.this, 100L);
+                postDelayedRefresh(PbXHTradeOrderFragment.this, 100L);
             } else if (id == R.id.btn_price_guadanjia) {//挂单价
                 callSetKeyboardMode(PbXHTradeOrderFragment.this, 2);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                 updateOrderPriceBtn();
                 refreshPriceState(PbXHTradeOrderFragment.this);
-                updateTime(PbXHTradeOrderFragment.this, 100L);
+                postDelayedRefresh(PbXHTradeOrderFragment.this, 100L);
             } else if (id == R.id.btn_price_chaojia
                     && getCodePriceKeyBoard(PbXHTradeOrderFragment.this).getChaoYiEnable()) {//超价
                 if (!getFlag(PbXHTradeOrderFragment.this)) {
@@ -808,7 +808,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 setPriceEditContent(content);
                 updateOrderPriceBtn();
                 refreshPriceState(PbXHTradeOrderFragment.this);
-                updateTime(PbXHTradeOrderFragment.this, 100L);
+                postDelayedRefresh(PbXHTradeOrderFragment.this, 100L);
             }
         }
     };
@@ -5340,7 +5340,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static void handleSelfItemClick(PbXHTradeOrderFragment f, PbNameTableItem item) { f.selectOption(item); }
     public static void applyCodeList(PbXHTradeOrderFragment f, ArrayList<PbCodeInfo> codes) { f.applyCodeList(codes); }
     public static void refreshPriceState(PbXHTradeOrderFragment f) { f.refreshOrderPrice(); }
-    public static void updateTime(PbXHTradeOrderFragment f, long delay) { f.postDelayedRefresh(delay); }
+    public static void postDelayedRefresh(PbXHTradeOrderFragment f, long delay) { f.postDelayedRefresh(delay); }
     public static void onRefreshTick(PbXHTradeOrderFragment f) { f.requestDRWT(); }
     public static void sendOrder(PbXHTradeOrderFragment f, PbTradeLocalRecord record) { f.placeOrders(record); }
     public static void callSendOrder(PbXHTradeOrderFragment f) { f.requestOrder(); }
