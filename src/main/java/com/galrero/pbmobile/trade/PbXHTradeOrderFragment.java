@@ -444,7 +444,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         refreshMoney(PbXHTradeOrderFragment.this);
                     } else if (getWtRequestCodes(PbXHTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
                         if (getCurrentStock(PbXHTradeOrderFragment.this) == null) return;
-                        applyPanelAt(PbXHTradeOrderFragment.this, getCurrentStock(PbXHTradeOrderFragment.this).MarketID,
+                        applyLevelCount(PbXHTradeOrderFragment.this, getCurrentStock(PbXHTradeOrderFragment.this).MarketID,
                                 getCurrentStock(PbXHTradeOrderFragment.this).GroupFlag);
                         ArrayList<PbDealRecord> brokerRecords = PbHQDataManager.getInstance().parseHQDetailData(jData);
                         if (brokerRecords != null) {
@@ -5355,7 +5355,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static void cancelOrder(PbXHTradeOrderFragment f, int row) { f.cancelOrder(row); }
 
     /** The quote answered for the contract: the number of price levels follows its market. */
-    public static void applyPanelAt(PbXHTradeOrderFragment f, int marketId, int groupFlag) { f.applyLevelCount(marketId, groupFlag); }
+    public static void applyLevelCount(PbXHTradeOrderFragment f, int marketId, int groupFlag) { f.applyLevelCount(marketId, groupFlag); }
 
     private void setCurrentOptionFromRecord(int row) { selectHoldRecord(row); }
 
