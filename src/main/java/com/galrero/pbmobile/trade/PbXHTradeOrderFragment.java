@@ -4537,7 +4537,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 						.setPositiveButton(confirmMsg, new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								callSendOrder(PbXHTradeOrderFragment.this);
+								requestOrder(PbXHTradeOrderFragment.this);
 							}
 						})
 						.setNegativeButton("取消", new View.OnClickListener() {
@@ -5343,7 +5343,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static void postDelayedRefresh(PbXHTradeOrderFragment f, long delay) { f.postDelayedRefresh(delay); }
     public static void onRefreshTick(PbXHTradeOrderFragment f) { f.requestDRWT(); }
     public static void sendOrder(PbXHTradeOrderFragment f, PbTradeLocalRecord record) { f.placeOrders(record); }
-    public static void callSendOrder(PbXHTradeOrderFragment f) { f.requestOrder(); }
+    public static void requestOrder(PbXHTradeOrderFragment f) { f.requestOrder(); }
 
     /** Position rows (PbXHTradePositionListViewAdapter): 100000 select, 100001 close, 100002 reverse, 100005 quote. */
     public static void selectHoldRecord(PbXHTradeOrderFragment f, int row) { f.selectHoldRecord(row); }
