@@ -676,7 +676,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 case 100000: {
                     int pos = msg.arg1;
-                    invokeSetSwitchIndex(pos);
+                    onHoldRowClick(pos);
                     break;
                 }
                 case 100001:
@@ -6708,7 +6708,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private void setAccountJson(JSONObject orders) { mJsonResult = orders; }
 
     /** Position row tapped (100000): its contract fills the order. */
-    private void invokeSetSwitchIndex(int row) { selectHoldItem(row); }
+    private void onHoldRowClick(int row) { selectHoldItem(row); }
     /** Close on a position row (100001). */
     private void invokeHandleMessage(Message message) { handleOrderMessage(message); }
     /** Reverse on a position row (100002). */
