@@ -680,7 +680,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     break;
                 }
                 case 100001:
-                    invokeHandleMessage(msg);
+                    onCloseHoldClick(msg);
                     break;
                 case 100002:
                     handleChangeMessage(msg);
@@ -6710,7 +6710,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /** Position row tapped (100000): its contract fills the order. */
     private void onHoldRowClick(int row) { selectHoldItem(row); }
     /** Close on a position row (100001). */
-    private void invokeHandleMessage(Message message) { handleOrderMessage(message); }
+    private void onCloseHoldClick(Message message) { handleOrderMessage(message); }
     /** Reverse on a position row (100002). */
     private void handleChangeMessage(Message message) { showOrderConfirm(message); }
     private void handleTradeMessage(Message message) { showOrderConfirm(message); }
