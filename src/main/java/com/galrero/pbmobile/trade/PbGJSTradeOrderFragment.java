@@ -683,7 +683,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     onCloseHoldClick(msg);
                     break;
                 case 100002:
-                    handleChangeMessage(msg);
+                    onReverseHoldClick(msg);
                     break;
                 case 100003:
                     // Only a single search result is applied, and only if the typed text matches
@@ -6712,7 +6712,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /** Close on a position row (100001). */
     private void onCloseHoldClick(Message message) { handleOrderMessage(message); }
     /** Reverse on a position row (100002). */
-    private void handleChangeMessage(Message message) { showOrderConfirm(message); }
+    private void onReverseHoldClick(Message message) { showOrderConfirm(message); }
     private void handleTradeMessage(Message message) { showOrderConfirm(message); }
     /** Cancel on a row of the cancellable orders (100011). */
     private void applyIndex(int row) { cancelOrder(row); }
