@@ -722,7 +722,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 case 100011: {
                     int index = msg.arg1;
-                    applyIndex(index);
+                    onCancelOrderClick(index);
                     break;
                 }
                 case 100020: {
@@ -6715,7 +6715,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private void onReverseHoldClick(Message message) { showOrderConfirm(message); }
     private void handleTradeMessage(Message message) { showOrderConfirm(message); }
     /** Cancel on a row of the cancellable orders (100011). */
-    private void applyIndex(int row) { cancelOrder(row); }
+    private void onCancelOrderClick(int row) { cancelOrder(row); }
     /** A watch-list row (100020). */
     private void invokeSetPanelIndex(int row) { selectOption(row); }
     /** A contract picked in the contract chooser, PbGoldHYPopWindow (100032, "pos"). */
