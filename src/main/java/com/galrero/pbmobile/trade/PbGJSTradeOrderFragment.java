@@ -727,7 +727,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 case 100020: {
                     int keyboardPos = msg.arg1;
-                    invokeSetPanelIndex(keyboardPos);
+                    onSelfStockRowClick(keyboardPos);
                     break;
                 }
                 case 100032: {
@@ -6717,7 +6717,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /** Cancel on a row of the cancellable orders (100011). */
     private void onCancelOrderClick(int row) { cancelOrder(row); }
     /** A watch-list row (100020). */
-    private void invokeSetPanelIndex(int row) { selectOption(row); }
+    private void onSelfStockRowClick(int row) { selectOption(row); }
     /** A contract picked in the contract chooser, PbGoldHYPopWindow (100032, "pos"). */
     private void invokeSetDigit(int row) { selectOrderItem(row); }
 
