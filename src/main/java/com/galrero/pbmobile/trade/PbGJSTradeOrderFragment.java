@@ -732,7 +732,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 case 100032: {
                     int digitPos = data.getInt("pos");
-                    invokeSetDigit(digitPos);
+                    onContractPicked(digitPos);
                     break;
                 }
                 default:
@@ -6719,7 +6719,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /** A watch-list row (100020). */
     private void onSelfStockRowClick(int row) { selectOption(row); }
     /** A contract picked in the contract chooser, PbGoldHYPopWindow (100032, "pos"). */
-    private void invokeSetDigit(int row) { selectOrderItem(row); }
+    private void onContractPicked(int row) { selectOrderItem(row); }
 
     private void setSelectedIndex(int mode) {
         defaultOrderMode = mode;
