@@ -928,7 +928,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 } else {
                     mbFok = true;
                     mbFak = false;
-                    invokeSetFakVisible(PbGJSTradeOrderFragment.this, false);
+                    setFakVisible(PbGJSTradeOrderFragment.this, false);
                 }
                 setFokVisible(PbGJSTradeOrderFragment.this, mbFok);
             } else if (id == R.id.pb_key_fak) {
@@ -941,7 +941,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     mbFok = false;
                     setFokVisible(PbGJSTradeOrderFragment.this, false);
                 }
-                invokeSetFakVisible(PbGJSTradeOrderFragment.this, mbFak);
+                setFakVisible(PbGJSTradeOrderFragment.this, mbFak);
             }
         }
     };
@@ -6645,7 +6645,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static View getPriceMinusView(PbGJSTradeOrderFragment f) { return f.reducePriceView; }
     public static View getPricePlusView(PbGJSTradeOrderFragment f) { return f.addPriceView; }
     public static PbQQCodePriceKeyBoard getCodePriceKeyBoard(PbGJSTradeOrderFragment f) { return f.codePriceKeyBoard; }
-    public static void invokeSetFakVisible(PbGJSTradeOrderFragment f, boolean visible) { accessSetFakVisible(f, visible); }
+    public static void setFakVisible(PbGJSTradeOrderFragment f, boolean visible) { accessSetFakVisible(f, visible); }
     public static void setFokVisible(PbGJSTradeOrderFragment f, boolean fok) { f.setFokVisible(fok); }
     public static PbStockRecord getCurrentStockRecord(PbGJSTradeOrderFragment f) { return f.stockRecord; }
     public static char getSideFlag(PbGJSTradeOrderFragment f) { return accessGetSideFlag(f); }
