@@ -112,7 +112,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
     }
 
 
-    private void showAppRunningNotification(){
+    private void showCrashLogUploadDialog(){
         // 检测是否开启日志记录
         boolean isCrashLogOpen = PbGlobalData.getInstance().isCrashLogSettingOn();
 
@@ -938,7 +938,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         }
 
         CURRENT_PAGE = mCurrentPageID;
-        showAppRunningNotification();
+        showCrashLogUploadDialog();
         showThemeSelectDialog();
         requestIgnoreBatteryOptimization();
     }
