@@ -266,7 +266,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
      *
      * @param view
      */
-    private void confirmRegister(View view) {
+    private void onTradeLoginClick(View view) {
         procJumpTradePage();
     }
 
@@ -676,7 +676,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                         .setCanceledOnTouchOutside(false)
                         .setMsg("行情还未登录，是否先登录行情?")
                         .setNegativeButton("登录行情", v -> onHqLoginClick(v))
-                        .setPositiveButton("登录交易", v -> confirmRegister(v))
+                        .setPositiveButton("登录交易", v -> onTradeLoginClick(v))
                         .show();
                     break;
                 }
