@@ -178,7 +178,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
         // 初始化样式
         initViewColors();
         // 准备云通知&查询消息
-        showAppRunningNotification();
+        prepareYTZAndQueryMsg();
         // 请求定位权限
         requestLocationPermission();
     }
@@ -362,7 +362,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
         this.mHQFragment = mHQFragment;
     }
 
-    private void showAppRunningNotification() {
+    private void prepareYTZAndQueryMsg() {
         // Messages are queried only for users who are not token-less visitors.
         boolean needQueryMsg = !PbRegisterManager.getInstance().isVisitorWithoutToken();
         // 准备云通知
