@@ -233,7 +233,7 @@ public class PbRealNameActivity extends PbBaseActivity {
         mTvTitle.setText("人脸识别");
     }
 
-    private void showAppRunningNotification() {
+    private void loadIntentUrl() {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
@@ -263,7 +263,7 @@ public class PbRealNameActivity extends PbBaseActivity {
         initTitleBar();
         initWebView();
         applyThemeColors();
-        showAppRunningNotification();
+        loadIntentUrl();
     }
 
 
