@@ -225,7 +225,7 @@ public class PbRealNameActivity extends PbBaseActivity {
     private void initTitleBar() {
         mIvBack = (ImageView) findViewById(R.id.img_public_head_left_back);
         mIvBack.setVisibility(View.VISIBLE);
-        mIvBack.setOnClickListener(view -> confirmRegister(view));
+        mIvBack.setOnClickListener(view -> onBackClick(view));
 
         //标题
         mTvTitle = (TextView) findViewById(R.id.tv_public_head_middle_name);
@@ -296,7 +296,7 @@ public class PbRealNameActivity extends PbBaseActivity {
         WBH5FaceVerifySDK.getInstance().recordVideo(this);
     }
 
-    private void confirmRegister(View view) {
+    private void onBackClick(View view) {
         finish();
     }
 
