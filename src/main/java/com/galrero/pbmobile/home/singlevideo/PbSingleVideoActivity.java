@@ -461,7 +461,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 		return null;
 	}
 
-	private void confirmRegister(View v) {
+	private void onUploadClicked(View v) {
 		uploadVideo();
 	}
 	
@@ -826,7 +826,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements SurfaceHold
 			recordingText.setVisibility(View.GONE);
 			
 			uploadButton.setEnabled(true);
-			uploadButton.setOnClickListener(this::confirmRegister);
+			uploadButton.setOnClickListener(this::onUploadClicked);
 			uploadIcon.setImageResource(R.drawable.pb_single_video_upload_enable_icon);
 			uploadLabel.setTextColor(COLOR_ACTIVE);
 			break;
