@@ -85,7 +85,7 @@ public class PbJgChooseActivity extends PbBaseActivity {
 
         loadJgData();
 
-        showAppRunningNotification();
+        initListViews();
 
     }
 
@@ -160,7 +160,7 @@ public class PbJgChooseActivity extends PbBaseActivity {
 
     }
 
-    private void showAppRunningNotification() {
+    private void initListViews() {
         adapter = new PbJgChooseAdapter(this, entities);
         listView.setAdapter(adapter);
         letterIndexView.setTextViewDialog(letterCenterText);
