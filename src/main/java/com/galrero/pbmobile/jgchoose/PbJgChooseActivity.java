@@ -327,7 +327,7 @@ public class PbJgChooseActivity extends PbBaseActivity {
             PbAlertDialog alert = new PbAlertDialog(this).builder().setCancelable(false)
                     .setCanceledOnTouchOutside(false).setTitle("提示")
                     .setPositiveButton("确定", (view) -> PbJgChooseActivity.this.onConfirmClick(view))
-                    .setNegativeButton("取消", (view) -> PbJgChooseActivity.this.confirmRegister(view))
+                    .setNegativeButton("取消", (view) -> PbJgChooseActivity.this.onCancelClick(view))
                     .setMsg(String.format("您已选择%s，是否确认下载对应配置文件？", selectedJgName));
             alert.show();
 
@@ -476,7 +476,7 @@ public class PbJgChooseActivity extends PbBaseActivity {
     }
 
 
-    private void confirmRegister(View view) {
+    private void onCancelClick(View view) {
         // 取消后恢复原选择
         resetSelection();
     }
