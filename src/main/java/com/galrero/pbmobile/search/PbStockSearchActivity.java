@@ -181,7 +181,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         initViews();
         initListViews();
 
-        showAppRunningNotification();
+        initViewColors();
         registerThemeReceiver();
     }
 
@@ -237,7 +237,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         super.onDestroy();
     }
 
-    private void showAppRunningNotification()
+    private void initViewColors()
     {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.llayout_fastsearch, "c_4_1");
 
@@ -1222,7 +1222,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
     @Override
     public void onThemeChanged()
     {
-        showAppRunningNotification();
+        initViewColors();
 
         if (tabGroup != null)
         {
