@@ -384,7 +384,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
         mPbWebView.dataReturn(result.toString());
     }
 
-    private void startStatisticsMonitor() {
+    private void openStockSearch() {
         //H5跳转app搜索页
         Intent intent = new Intent();
         intent.setClass(mActivity, PbStockSearchForH5Activity.class);
@@ -603,7 +603,7 @@ public class PbH5ComNoNativeTitleFragment extends PbBaseWebViewFragment {
                 getChuanTou(bundle.getString("Pbkey_H5_PPFTYPE"));
                 break;
             case -112:
-                startStatisticsMonitor();
+                openStockSearch();
                 break;
             case 5008:
                 getChuanTouForTrade(bundle.getString("Pbkey_H5_PPFTYPE"));
