@@ -72,7 +72,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements OnClickList
      * The home URL is resolved by the engine and loaded 75 ms later on the web view's own queue,
      * so the load runs after initData has finished wiring the bridge and listeners.
      */
-    private void startStatisticsMonitor() {
+    private void scheduleHomePageLoad() {
         String url = mPbEngine.parseUrl(PbGlobalData.getInstance().getH5HomepageUrl());
         mPbWebView.postDelayed(() -> loadPageUrl(url), 75);
     }
@@ -346,7 +346,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements OnClickList
                 }
             }
         });
-        startStatisticsMonitor();
+        scheduleHomePageLoad();
         setBaiduJSBridge();
     }
 
