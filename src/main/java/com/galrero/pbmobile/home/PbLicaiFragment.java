@@ -20,7 +20,7 @@ public class PbLicaiFragment extends PbBaseWebViewFragment {
     private TextView titleView;
     private View rootView;
 
-    private void startStatisticsMonitor() {
+    private void bindViews() {
         // The lookups are wrapped in a catch so the shared layout can lack either view. A missing
         // view only means it is not hidden.
         mPbWebView = (PbWebView) rootView.findViewById(R.id.pbwv_setting);
@@ -61,7 +61,7 @@ public class PbLicaiFragment extends PbBaseWebViewFragment {
         // call later.
         mPagerId = 906000;
         mBaseHandler = mHandler;
-        startStatisticsMonitor();
+        bindViews();
         return rootView;
     }
 
