@@ -155,7 +155,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        // The layout must be set before showSelfStockFragment and updateGotoLoginTypeFromHq, which
+        // The layout must be set before initNavMenuList and updateGotoLoginTypeFromHq, which
         // look up views in it and build the bottom panel from mNavMenuList.
         setContentView(R.layout.pb_activity_main);
 
@@ -164,7 +164,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
         }
         // This must run before the bottom panel is built, because it fills mNavMenuList, which the
         // panel reads.
-        showSelfStockFragment();
+        initNavMenuList();
         // 初始化底部按钮
         updateGotoLoginTypeFromHq();
         // 后台推送云通知
@@ -246,7 +246,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
      * Builds the level-0 bottom navigation. When the navigator config is missing or empty, a fixed
      * five-tab list is used, so the list is never empty and get(0) below is in range.
      */
-    private void showSelfStockFragment() {
+    private void initNavMenuList() {
         mNavMenuList = new ArrayList<PbMainNavigatorItem>();
         PbMainNavigator data = PbGlobalData.getInstance().getAppNavigatorByLevel(0);
         if (data != null && data.mNavigatorArray != null) {
