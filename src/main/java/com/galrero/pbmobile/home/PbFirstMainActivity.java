@@ -155,7 +155,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        // The layout must be set before initNavMenuList and updateGotoLoginTypeFromHq, which
+        // The layout must be set before initNavMenuList and initBottomPanel, which
         // look up views in it and build the bottom panel from mNavMenuList.
         setContentView(R.layout.pb_activity_main);
 
@@ -166,7 +166,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
         // panel reads.
         initNavMenuList();
         // 初始化底部按钮
-        updateGotoLoginTypeFromHq();
+        initBottomPanel();
         // 后台推送云通知
         PbYTZNotificationManager.processYunNotice(this, getIntent());
         // 分享
@@ -214,7 +214,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
     }
 
     // 初始化底部按钮
-    private void updateGotoLoginTypeFromHq() {
+    private void initBottomPanel() {
         mllayout_bottompanel = (LinearLayout) this.findViewById(R.id.llayout_bottom_panel);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
