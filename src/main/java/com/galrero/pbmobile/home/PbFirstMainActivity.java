@@ -343,7 +343,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
         // With no 801000 tab a loader is still created, so hqLoader is never null after this
         // method.
         if (hqLoader == null) {
-            hqLoader = new PbHQFragmentLoader(R.id.flayout_content_main, PbFirstMainActivity.this::removeFragment, false);
+            hqLoader = new PbHQFragmentLoader(R.id.flayout_content_main, PbFirstMainActivity.this::setFallbackHQFragment, false);
         }
     }
 
@@ -357,7 +357,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
         mHQFragment = mCurrentFragment;
     }
 
-    private void removeFragment(Fragment mHQFragment) {
+    private void setFallbackHQFragment(Fragment mHQFragment) {
         mCurrentFragment = mHQFragment;
         this.mHQFragment = mHQFragment;
     }
