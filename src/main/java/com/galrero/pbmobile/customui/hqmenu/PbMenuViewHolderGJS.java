@@ -40,7 +40,7 @@ public class PbMenuViewHolderGJS extends PbDefaultMenuViewHolder {
         // Default true. The preference key is shared with PbMenuViewHolderWP, so both holders read
         // and write the same setting.
         zoneTimeToggle.setPrefAttrs("com.galrero.preference.uimanager", "PbKey_WaiPan_Time_Zone", true);
-        zoneTimeToggle.setOnCheckedListener((isChecked) -> onSingleTapIndicatorToggle(isChecked));
+        zoneTimeToggle.setOnCheckedListener((isChecked) -> onZoneTimeToggle(isChecked));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PbMenuViewHolderGJS extends PbDefaultMenuViewHolder {
      * Closes the drawer before notifying, so the listener runs with the menu already dismissed. A
      * null listener is skipped.
      */
-    private void onSingleTapIndicatorToggle(boolean isChecked) {
+    private void onZoneTimeToggle(boolean isChecked) {
         closeDrawer();
         if(zoneTimeToggleListener != null){
             zoneTimeToggleListener.isChecked(isChecked);
