@@ -37,7 +37,7 @@ public class PbMenuViewHolderWP extends PbDefaultMenuViewHolder{
         zoneTimeToggle = mRootView.findViewById(R.id.menu_wp_time_zone);
         // Same preference file and key as the GJS holder, defaulting to true.
         zoneTimeToggle.setPrefAttrs("com.galrero.preference.uimanager", "PbKey_WaiPan_Time_Zone", true);
-        zoneTimeToggle.setOnCheckedListener((isChecked) -> onSingleTapIndicatorToggle(isChecked));
+        zoneTimeToggle.setOnCheckedListener((isChecked) -> onZoneTimeToggle(isChecked));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PbMenuViewHolderWP extends PbDefaultMenuViewHolder{
         PbQhCycleSettingActivity.startActForResult((Activity) mContext, "WP", 1221);
     }
 
-    private void onSingleTapIndicatorToggle(boolean isChecked) {
+    private void onZoneTimeToggle(boolean isChecked) {
         closeDrawer();
         if(zoneTimeToggleListener != null){
             zoneTimeToggleListener.isChecked(isChecked);
