@@ -515,7 +515,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements OnClickList
         PbUIManager.getInstance().execUICommand(command);
     }
 
-    private void showReloginDialog(String phoneNumber) {
+    private void dialPhone(String phoneNumber) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         startActivity(intent);
     }
