@@ -416,7 +416,7 @@ public class PbDefaultMenuViewHolder extends PbBaseMenuViewHolder {
      * Joins the line-trade price and the valid time with a Chinese enumeration comma, for example
      * "price、period".
      */
-    private String buildMenuTitle() {
+    private String buildLineTradeOptionText() {
         String purchasePrice = PbContractDetailUtil.getLineTradePrice(true);
         String tradePeriod = PbContractDetailUtil.getLineTradeValidTime();
         return purchasePrice + "、" + tradePeriod;
@@ -442,7 +442,7 @@ public class PbDefaultMenuViewHolder extends PbBaseMenuViewHolder {
         }
         // The summary is built when the menu is set up; updateMenuData rebuilds it after the
         // settings page returns.
-        menu_drawline_price_setting.setOptionText(buildMenuTitle());
+        menu_drawline_price_setting.setOptionText(buildLineTradeOptionText());
         menu_drawline_price_setting.setOnClickListener(this::onLineTradePriceClick);
         //新功能引导
         menu_drawline_price_setting.setGuidePrefAttrs("hq_detail_guide", "pb_detail_draw_line_trade_spot", false);
@@ -514,7 +514,7 @@ public class PbDefaultMenuViewHolder extends PbBaseMenuViewHolder {
             menu_kmkm_price.setOptionText(PbSettingDataManager.sKmkmPriceTypesQH[PbSettingDataManager.getQhKmkmPriceIndex()]);
 
         if (menu_drawline_price_setting != null) {
-            menu_drawline_price_setting.setOptionText(buildMenuTitle());
+            menu_drawline_price_setting.setOptionText(buildLineTradeOptionText());
         }
 
         if (menu_right_cjmx_setting != null) {
