@@ -418,7 +418,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // updates the funds data and the quote.
                         if (functionNo == 6012) {
                             updateZJData();
-                            refreshQuote(PbGJSTradeOrderFragment.this);
+                            updateZjRecordViews(PbGJSTradeOrderFragment.this);
                         } else if (requestNo == getRequestCodes(PbGJSTradeOrderFragment.this)[2] && functionNo == 6014) {
                             // 持仓
                             setHoldStockJson(PbGJSTradeOrderFragment.this, PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock());
@@ -1200,7 +1200,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.currentCode;
      }
 
-     public static void refreshQuote(PbGJSTradeOrderFragment fragment) {
+     public static void updateZjRecordViews(PbGJSTradeOrderFragment fragment) {
           fragment.updateZjRecordViews();
      }
 
