@@ -426,7 +426,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // redraws the holdings and the order view from that data.
                             subscribeQuotesFor(PbGJSTradeOrderFragment.this, null, null);
                             updateChiCang(true);
-                            refreshOrderView(PbGJSTradeOrderFragment.this);
+                            updateTotalAssetView(PbGJSTradeOrderFragment.this);
                         } else if (functionNo == 6044) {
                             // Only the first record of "data" is read. Its field "250" is stored
                             // in the slot matching request codes 6 to 9. A reply matching none of
@@ -1209,7 +1209,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.mSelectedCode;
      }
 
-     public static void refreshOrderView(PbGJSTradeOrderFragment fragment) {
+     public static void updateTotalAssetView(PbGJSTradeOrderFragment fragment) {
           fragment.updateTotalAssetView();
      }
 
@@ -6663,7 +6663,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static PbStockRecord accessSetStockRecord(PbGJSTradeOrderFragment f, PbStockRecord record) { return setCurrentRecord(f, record); }
     public static void accessRefreshLayout(PbGJSTradeOrderFragment f) { refreshLayout(f); }
     public static void accessRefreshHoldings(PbGJSTradeOrderFragment f) { refreshHoldings(f); }
-    public static void accessRefreshOrderView(PbGJSTradeOrderFragment f) { refreshOrderView(f); }
+    public static void accessRefreshOrderView(PbGJSTradeOrderFragment f) { updateTotalAssetView(f); }
     public static long getRetryDelay(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
     public static void accessSetLastRequestTime(PbGJSTradeOrderFragment f, long interval) { setLastRequestTime(f, interval); }
     public static void accessRefreshDetails(PbGJSTradeOrderFragment f) { refreshDetails(f); }
