@@ -3329,7 +3329,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     updateChiCang(false);
                 }
 
-                accessRefreshOrderView(PbGJSTradeOrderFragment.this);
+                accessUpdateTotalAssetView(PbGJSTradeOrderFragment.this);
 
                 ArrayList dataArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                 if (dataArray == null) {
@@ -6663,7 +6663,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static PbStockRecord accessSetStockRecord(PbGJSTradeOrderFragment f, PbStockRecord record) { return setCurrentRecord(f, record); }
     public static void accessRefreshLayout(PbGJSTradeOrderFragment f) { refreshLayout(f); }
     public static void accessRefreshHoldings(PbGJSTradeOrderFragment f) { refreshHoldings(f); }
-    public static void accessRefreshOrderView(PbGJSTradeOrderFragment f) { updateTotalAssetView(f); }
+    public static void accessUpdateTotalAssetView(PbGJSTradeOrderFragment f) { updateTotalAssetView(f); }
     public static long getRetryDelay(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
     public static void accessSetLastRequestTime(PbGJSTradeOrderFragment f, long interval) { setLastRequestTime(f, interval); }
     public static void accessRefreshDetails(PbGJSTradeOrderFragment f) { refreshDetails(f); }
