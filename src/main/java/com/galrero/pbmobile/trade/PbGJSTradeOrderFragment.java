@@ -447,7 +447,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     getSubscribeIndexes(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(record.getAsString("250"));
                                 }
                                 updateKMSLView(getSubscribeIndexes(PbGJSTradeOrderFragment.this));
-                                resetInputs(PbGJSTradeOrderFragment.this);
+                                updateHoldCountViews(PbGJSTradeOrderFragment.this);
                             }
                         } else if (functionNo == 6021
                                 && (requestNo == getRequestCodes(PbGJSTradeOrderFragment.this)[5] || requestNo == getRequestCodes(PbGJSTradeOrderFragment.this)[10]
@@ -1227,7 +1227,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.qqSJPopWindow;
      }
 
-     public static void resetInputs(PbGJSTradeOrderFragment fragment) {
+     public static void updateHoldCountViews(PbGJSTradeOrderFragment fragment) {
           fragment.updateHoldCountViews();
      }
 
