@@ -515,7 +515,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             requestHoldStock(null, null);
                             refreshPanel(PbGJSTradeOrderFragment.this);
                             if (getOrderMode() == 2) {
-                                refreshSummary(PbGJSTradeOrderFragment.this);
+                                refreshKCView(PbGJSTradeOrderFragment.this);
                             }
 
                         } else if (functionNo == 6022) {
@@ -1263,7 +1263,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.stockZMKeyBoard;
      }
 
-     public static void refreshSummary(PbGJSTradeOrderFragment fragment) {
+     public static void refreshKCView(PbGJSTradeOrderFragment fragment) {
           fragment.refreshKCView();
      }
 
