@@ -1660,7 +1660,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.mHoldStockArray;
      }
 
-     public static void refreshOrderList(PbGJSTradeOrderFragment fragment) {
+     public static void requestTickQuery(PbGJSTradeOrderFragment fragment) {
           fragment.requestTickQuery();
      }
 
