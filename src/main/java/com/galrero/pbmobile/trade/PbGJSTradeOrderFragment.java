@@ -650,7 +650,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         if (status == 20) {
                             subscribeQuotesFor(currentCode(), null);
                             setTradeModeOnStatus();
-                            refreshFooter(PbGJSTradeOrderFragment.this);
+                            requestTrendQuery(PbGJSTradeOrderFragment.this);
                         }
                         return;
                     }
@@ -1669,7 +1669,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.mHoldStockJson;
      }
 
-     public static void refreshFooter(PbGJSTradeOrderFragment fragment) {
+     public static void requestTrendQuery(PbGJSTradeOrderFragment fragment) {
           fragment.requestTrendQuery();
      }
 
