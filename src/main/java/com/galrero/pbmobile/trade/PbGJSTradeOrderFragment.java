@@ -438,15 +438,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     // Integer.valueOf throws NumberFormatException if field "250"
                                     // is missing or not numeric, and the rest of the message is
                                     // then not handled.
-                                    getSubscribeIndexes(PbGJSTradeOrderFragment.this)[0] = Integer.valueOf(record.getAsString("250"));
+                                    getHoldCountArray(PbGJSTradeOrderFragment.this)[0] = Integer.valueOf(record.getAsString("250"));
                                 } else if (getRequestCodes(PbGJSTradeOrderFragment.this)[7] == requestNo) {
-                                    getSubscribeIndexes(PbGJSTradeOrderFragment.this)[1] = Integer.valueOf(record.getAsString("250"));
+                                    getHoldCountArray(PbGJSTradeOrderFragment.this)[1] = Integer.valueOf(record.getAsString("250"));
                                 } else if (getRequestCodes(PbGJSTradeOrderFragment.this)[8] == requestNo) {
-                                    getSubscribeIndexes(PbGJSTradeOrderFragment.this)[2] = Integer.valueOf(record.getAsString("250"));
+                                    getHoldCountArray(PbGJSTradeOrderFragment.this)[2] = Integer.valueOf(record.getAsString("250"));
                                 } else if (getRequestCodes(PbGJSTradeOrderFragment.this)[9] == requestNo) {
-                                    getSubscribeIndexes(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(record.getAsString("250"));
+                                    getHoldCountArray(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(record.getAsString("250"));
                                 }
-                                updateKMSLView(getSubscribeIndexes(PbGJSTradeOrderFragment.this));
+                                updateKMSLView(getHoldCountArray(PbGJSTradeOrderFragment.this));
                                 updateHoldCountViews(PbGJSTradeOrderFragment.this);
                             }
                         } else if (functionNo == 6021
@@ -1218,7 +1218,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.stockRecord;
      }
 
-     public static int[] getSubscribeIndexes(PbGJSTradeOrderFragment fragment) {
+     public static int[] getHoldCountArray(PbGJSTradeOrderFragment fragment) {
           return fragment.holdCountArray;
      }
 
