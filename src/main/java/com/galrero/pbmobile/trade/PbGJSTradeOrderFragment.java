@@ -3365,7 +3365,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 // not test it again.
                                 if (ntime > 0L) {
                                     accessSetLastRequestTime(PbGJSTradeOrderFragment.this, ntime);
-                                    accessRefreshDetails(PbGJSTradeOrderFragment.this);
+                                    accessStartHoldRefreshTimer(PbGJSTradeOrderFragment.this);
                                     isFound = true;
                                     break;
                                 }
@@ -6666,7 +6666,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static void accessUpdateTotalAssetView(PbGJSTradeOrderFragment f) { updateTotalAssetView(f); }
     public static long getRetryDelay(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
     public static void accessSetLastRequestTime(PbGJSTradeOrderFragment f, long interval) { setLastRequestTime(f, interval); }
-    public static void accessRefreshDetails(PbGJSTradeOrderFragment f) { startHoldRefreshTimer(f); }
+    public static void accessStartHoldRefreshTimer(PbGJSTradeOrderFragment f) { startHoldRefreshTimer(f); }
     /** Tick of the holdings timer: the funds are asked again. */
     public static void requestMoney(PbGJSTradeOrderFragment f) { f.requestMoney(); }
     /** The order was confirmed. */
