@@ -1808,7 +1808,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           codeInfoList.addAll(PbGoldConfigBean.getInstance().getGoldCanTradeList());
      }
 
-     public static void handleTradeRecord(PbGJSTradeOrderFragment fragment, PbTradeLocalRecord arg) {
+     public static void requestOrder(PbGJSTradeOrderFragment fragment, PbTradeLocalRecord arg) {
           fragment.requestOrder(arg);
      }
 
@@ -6171,9 +6171,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         public void onClick(View v) {
                             // Orders are submitted in the same order they are displayed. Both
                             // close orders go before the open order.
-                            handleTradeRecord(PbGJSTradeOrderFragment.this, mTradeRecordZDWTPJ);
-                            handleTradeRecord(PbGJSTradeOrderFragment.this, mTradeRecordZDWTPC);
-                            handleTradeRecord(PbGJSTradeOrderFragment.this, mTradeRecordZDWT);
+                            requestOrder(PbGJSTradeOrderFragment.this, mTradeRecordZDWTPJ);
+                            requestOrder(PbGJSTradeOrderFragment.this, mTradeRecordZDWTPC);
+                            requestOrder(PbGJSTradeOrderFragment.this, mTradeRecordZDWT);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                         @Override
@@ -6252,8 +6252,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         public void onClick(View v) {
                             // The upper row is submitted before the lower one, which keeps the
                             // close-before-open order.
-                            handleTradeRecord(PbGJSTradeOrderFragment.this, upperPcTrade);
-                            handleTradeRecord(PbGJSTradeOrderFragment.this, lowerPcTrade);
+                            requestOrder(PbGJSTradeOrderFragment.this, upperPcTrade);
+                            requestOrder(PbGJSTradeOrderFragment.this, lowerPcTrade);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                         @Override
@@ -6301,7 +6301,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     .setPositiveButton("确认自动净仓", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            handleTradeRecord(PbGJSTradeOrderFragment.this, upperPcTrade);
+                            requestOrder(PbGJSTradeOrderFragment.this, upperPcTrade);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                         @Override
