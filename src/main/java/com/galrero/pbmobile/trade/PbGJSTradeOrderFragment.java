@@ -1792,7 +1792,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           fragment.scheduleQuoteRequest(delay);
      }
 
-     public static void dispatchMessage(PbGJSTradeOrderFragment fragment, Message arg) {
+     public static void showOrderConfirm(PbGJSTradeOrderFragment fragment, Message arg) {
           fragment.showOrderConfirm(arg);
      }
 
