@@ -593,7 +593,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             boolean bHasData = PbHQDataManager.getInstance().getHQData(record, currentCode().MarketID, currentCode().ContractID, currentCode().GroupFlag);
                             if (bHasData) {
                                 setCurrentStockRecord(record);
-                                refreshLayout(PbGJSTradeOrderFragment.this);
+                                refreshDetailsView(PbGJSTradeOrderFragment.this);
                                 // 初始化期权详情数据
                                 setOptionDataForTLine(record, true);
                                 setOptionDataForDeal(record, true);
@@ -1632,7 +1632,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return fragment.mLastSubStockCode;
      }
 
-     public static void refreshLayout(PbGJSTradeOrderFragment fragment) {
+     public static void refreshDetailsView(PbGJSTradeOrderFragment fragment) {
           fragment.refreshDetailsView();
      }
 
@@ -6661,7 +6661,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static PbGjsSelfView accessSelfView(PbGJSTradeOrderFragment f) { return f.selfStockView; }
     public static PbCodeInfo accessCurrentCode(PbGJSTradeOrderFragment f) { return f.currentCode; }
     public static PbStockRecord accessSetStockRecord(PbGJSTradeOrderFragment f, PbStockRecord record) { return setCurrentRecord(f, record); }
-    public static void accessRefreshLayout(PbGJSTradeOrderFragment f) { refreshLayout(f); }
+    public static void accessRefreshLayout(PbGJSTradeOrderFragment f) { refreshDetailsView(f); }
     public static void accessRefreshHoldings(PbGJSTradeOrderFragment f) { refreshHoldings(f); }
     public static void accessUpdateTotalAssetView(PbGJSTradeOrderFragment f) { updateTotalAssetView(f); }
     public static long getRetryDelay(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
