@@ -3317,7 +3317,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (PbHQDataManager.getInstance().getHQData(tempStockRecord, accessCurrentCode(PbGJSTradeOrderFragment.this).MarketID, accessCurrentCode(PbGJSTradeOrderFragment.this).ContractID, accessCurrentCode(PbGJSTradeOrderFragment.this).GroupFlag)) {
                         accessSetStockRecord(PbGJSTradeOrderFragment.this, tempStockRecord);
 
-                        accessRefreshLayout(PbGJSTradeOrderFragment.this);
+                        accessRefreshDetailsView(PbGJSTradeOrderFragment.this);
 
                         updateHQView("", false, true);
 
@@ -6661,7 +6661,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static PbGjsSelfView accessSelfView(PbGJSTradeOrderFragment f) { return f.selfStockView; }
     public static PbCodeInfo accessCurrentCode(PbGJSTradeOrderFragment f) { return f.currentCode; }
     public static PbStockRecord accessSetStockRecord(PbGJSTradeOrderFragment f, PbStockRecord record) { return setCurrentRecord(f, record); }
-    public static void accessRefreshLayout(PbGJSTradeOrderFragment f) { refreshDetailsView(f); }
+    public static void accessRefreshDetailsView(PbGJSTradeOrderFragment f) { refreshDetailsView(f); }
     public static void accessRefreshHoldings(PbGJSTradeOrderFragment f) { refreshHoldings(f); }
     public static void accessUpdateTotalAssetView(PbGJSTradeOrderFragment f) { updateTotalAssetView(f); }
     public static long getRetryDelay(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
