@@ -603,7 +603,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     ensureTrendFrame().updateAllView();
                                 }
                                 updateHQView("", false, true);
-                                refreshHoldings(PbGJSTradeOrderFragment.this);
+                                readStockFields(PbGJSTradeOrderFragment.this);
                                 updateChiCang(false);
                             }
                             // Breaks only when a contract is selected. Without one, execution
@@ -1651,7 +1651,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           return failureMsg;
      }
 
-     public static void refreshHoldings(PbGJSTradeOrderFragment fragment) {
+     public static void readStockFields(PbGJSTradeOrderFragment fragment) {
           fragment.readStockFields();
      }
 
@@ -6662,7 +6662,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static PbCodeInfo accessCurrentCode(PbGJSTradeOrderFragment f) { return f.currentCode; }
     public static PbStockRecord accessSetStockRecord(PbGJSTradeOrderFragment f, PbStockRecord record) { return setCurrentRecord(f, record); }
     public static void accessRefreshDetailsView(PbGJSTradeOrderFragment f) { refreshDetailsView(f); }
-    public static void accessRefreshHoldings(PbGJSTradeOrderFragment f) { refreshHoldings(f); }
+    public static void accessRefreshHoldings(PbGJSTradeOrderFragment f) { readStockFields(f); }
     public static void accessUpdateTotalAssetView(PbGJSTradeOrderFragment f) { updateTotalAssetView(f); }
     public static long getRetryDelay(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
     public static void accessSetLastRequestTime(PbGJSTradeOrderFragment f, long interval) { setLastRequestTime(f, interval); }
