@@ -3321,7 +3321,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                         updateHQView("", false, true);
 
-                        accessRefreshHoldings(PbGJSTradeOrderFragment.this);
+                        accessReadStockFields(PbGJSTradeOrderFragment.this);
 
                         updateChiCang(false);
                     }
@@ -6662,7 +6662,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static PbCodeInfo accessCurrentCode(PbGJSTradeOrderFragment f) { return f.currentCode; }
     public static PbStockRecord accessSetStockRecord(PbGJSTradeOrderFragment f, PbStockRecord record) { return setCurrentRecord(f, record); }
     public static void accessRefreshDetailsView(PbGJSTradeOrderFragment f) { refreshDetailsView(f); }
-    public static void accessRefreshHoldings(PbGJSTradeOrderFragment f) { readStockFields(f); }
+    public static void accessReadStockFields(PbGJSTradeOrderFragment f) { readStockFields(f); }
     public static void accessUpdateTotalAssetView(PbGJSTradeOrderFragment f) { updateTotalAssetView(f); }
     public static long getRetryDelay(PbGJSTradeOrderFragment f, JSONObject order, PbStockRecord record) { return f.getRetryDelay(order, record); }
     public static void accessSetLastRequestTime(PbGJSTradeOrderFragment f, long interval) { setLastRequestTime(f, interval); }
