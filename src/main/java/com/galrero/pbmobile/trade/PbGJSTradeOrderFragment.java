@@ -403,7 +403,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             }
                             // The trend frame is redrawn only in order mode 3, where it is shown;
                             // in other modes the records are kept for later.
-                            if (getOrderMode() == 3) {
+                            if (getCurrentPage() == 3) {
                                 ensureTrendFrame().updateAllView();
                             }
                         } else if (requestNo == getRequestCodes(PbGJSTradeOrderFragment.this)[3] && functionNo == 12) {
@@ -514,7 +514,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             setAccountJson(PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT());
                             requestHoldStock(null, null);
                             refreshPanel(PbGJSTradeOrderFragment.this);
-                            if (getOrderMode() == 2) {
+                            if (getCurrentPage() == 2) {
                                 refreshKCView(PbGJSTradeOrderFragment.this);
                             }
 
@@ -582,7 +582,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null)
                         return;
                     if (moduleId == 90000) {
-                        if (getOrderMode() == 4 && getTabPageView() != null) {
+                        if (getCurrentPage() == 4 && getTabPageView() != null) {
                             getTabPageView().updateData();
                         }
                         final PbStockRecord record = new PbStockRecord();
@@ -598,7 +598,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 setOptionDataForTLine(record, true);
                                 setOptionDataForDeal(record, true);
                                 // 如果当前是分时图模式，更新分时图数据
-                                if (getOrderMode() == 3 && ensureTrendFrame() != null) {
+                                if (getCurrentPage() == 3 && ensureTrendFrame() != null) {
                                     ensureTrendFrame().updateData(getCurrentStockRecord(), null);
                                     ensureTrendFrame().updateAllView();
                                 }
@@ -6679,7 +6679,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private void setCurrentStockRecord(PbStockRecord record) { stockRecord = record; }
     private PbCodeInfo currentCode() { return currentCode; }
     /** The lower tab: 0 five levels, 1 positions, 2 cancellable orders, 3 trend, 4 watch list. */
-    private int getOrderMode() { return mViewSwitcherIndex; }
+    private int getCurrentPage() { return mViewSwitcherIndex; }
     private PbGjsSelfView getTabPageView() { return selfStockView; }
 
     private ArrayList<PbTrendRecord> ensureTrendRecords() {
