@@ -2300,7 +2300,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static void accessSelectVolumeMode(PbGJSTradeOrderFragment fragment, int i) {
-        fragment.selectVolumeMode(i);
+        fragment.setVolumeText(i);
     }
 
     public static View getFifthInfoLayout(PbGJSTradeOrderFragment fragment) {
@@ -6756,7 +6756,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private void refreshAccountViews() { updateZjRecordViews(); }
     private void selectPriceMode(int mode) { setPriceMode(mode); }
     private void updateConfirmState(boolean enabled) { confirmButton.setEnabled(enabled); }
-    private void selectVolumeMode(int count) { volumeEdit.setText(PbSTD.IntToString(count)); }
+    private void setVolumeText(int count) { volumeEdit.setText(PbSTD.IntToString(count)); }
 
     private void selectOrderDirection(int direction) {
         directionCode = direction;
