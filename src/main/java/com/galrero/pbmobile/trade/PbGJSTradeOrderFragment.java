@@ -2299,7 +2299,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return fragment.addPriceView;
     }
 
-    public static void accessSelectVolumeMode(PbGJSTradeOrderFragment fragment, int i) {
+    public static void accessSetVolumeText(PbGJSTradeOrderFragment fragment, int i) {
         fragment.setVolumeText(i);
     }
 
