@@ -706,7 +706,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // sKjbjTypesSH indexed by the trade mode.
                     if (sjlx.isEmpty()) {
                         // Index 0 is used when no default order mode has been saved.
-                        setSelectedIndex(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_GJS", 0));
+                        setDefaultOrderMode(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_GJS", 0));
                         setCustomPriceFlag(PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false));
                         setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[getTradeMode()]);
                     } else {
@@ -6721,7 +6721,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /** A contract picked in the contract chooser, PbGoldHYPopWindow (100032, "pos"). */
     private void onContractPicked(int row) { selectOrderItem(row); }
 
-    private void setSelectedIndex(int mode) {
+    private void setDefaultOrderMode(int mode) {
         defaultOrderMode = mode;
         setPriceMode(mode);
     }
