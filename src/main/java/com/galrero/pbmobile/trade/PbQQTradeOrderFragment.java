@@ -2654,7 +2654,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
     }
 
-    private void refreshKLineView() {
+    private void refreshKCView() {
         if (kcView != null) {
             kcView.updateData();
         }
@@ -4401,7 +4401,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public void updateAllView() {
         updateKMSLView(kmslArray);
         refreshTradeViews();
-        refreshKLineView();
+        refreshKCView();
     }
 
     public void updateChiCang(boolean checkFlag) {
@@ -5402,7 +5402,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     if (isNeedAdd) {
                         addViewToFlipper(index, kcView);
                     }
-                    refreshKLineView();
+                    refreshKCView();
                 }
                 break;
             case 2:
@@ -5722,7 +5722,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static boolean hasOrderResponse(PbQQTradeOrderFragment f) { return f.autoRefreshFlag; }
     public static void showOrderErrorDialog(PbQQTradeOrderFragment f, String message) { runStringAction(f, message); }
     public static JSONArray setCancelOrderArray(PbQQTradeOrderFragment f, JSONArray orders) { f.cancelOrderArray = orders; return orders; }
-    public static void updateCancelOrderList(PbQQTradeOrderFragment f) { f.refreshKLineView(); }
+    public static void updateCancelOrderList(PbQQTradeOrderFragment f) { f.refreshKCView(); }
     /** The lower tab: 1 the cancellable orders. */
     public static int getCancelMode(PbQQTradeOrderFragment f) { return f.mViewSwitcherIndex; }
     /** While the cancellable orders show, they are read again at the refresh interval. */
