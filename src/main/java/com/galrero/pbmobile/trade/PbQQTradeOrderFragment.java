@@ -532,7 +532,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         break;
                     }
                 case 100001:
-                    PbQQTradeOrderFragment.onPriceKeyboardMessage(PbQQTradeOrderFragment.this, message);
+                    PbQQTradeOrderFragment.onCloseHoldClick(PbQQTradeOrderFragment.this, message);
                     break;
                 case 100002:
                     PbQQTradeOrderFragment.onCountKeyboardMessage(PbQQTradeOrderFragment.this, message);
@@ -5732,7 +5732,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** Position row tapped (100000, arg1 the row): its option fills the order. */
     public static void selectOrderRow(PbQQTradeOrderFragment f, int row) { f.selectOrderRow(row); }
     /** Close on a position row (100001). */
-    public static void onPriceKeyboardMessage(PbQQTradeOrderFragment f, Message message) { dispatchMessage(f, message); }
+    public static void onCloseHoldClick(PbQQTradeOrderFragment f, Message message) { dispatchMessage(f, message); }
     /** Reverse on a position row (100002). */
     public static void onCountKeyboardMessage(PbQQTradeOrderFragment f, Message message) { callProcessMessage(f, message); }
     /** Cancel on a row of the cancellable orders (100011). */
