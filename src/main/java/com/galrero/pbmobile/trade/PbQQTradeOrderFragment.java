@@ -535,7 +535,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     PbQQTradeOrderFragment.onCloseHoldClick(PbQQTradeOrderFragment.this, message);
                     break;
                 case 100002:
-                    PbQQTradeOrderFragment.onCountKeyboardMessage(PbQQTradeOrderFragment.this, message);
+                    PbQQTradeOrderFragment.onReverseHoldClick(PbQQTradeOrderFragment.this, message);
                     break;
                 // When the popup sends no price type, the saved default quick-price index and the
                 // saved over-limit flag are used instead. The index is used directly into
@@ -5734,7 +5734,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** Close on a position row (100001). */
     public static void onCloseHoldClick(PbQQTradeOrderFragment f, Message message) { dispatchMessage(f, message); }
     /** Reverse on a position row (100002). */
-    public static void onCountKeyboardMessage(PbQQTradeOrderFragment f, Message message) { callProcessMessage(f, message); }
+    public static void onReverseHoldClick(PbQQTradeOrderFragment f, Message message) { callProcessMessage(f, message); }
     /** Cancel on a row of the cancellable orders (100011). */
     public static void showCancelConfirm(PbQQTradeOrderFragment f, int row) { f.showCancelConfirm(row); }
     /** Cancel all (100015), all buys (100013) or all sells (100014). */
