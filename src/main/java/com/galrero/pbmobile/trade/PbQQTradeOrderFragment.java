@@ -781,7 +781,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // view always reflects the new state.
             reloadAll(PbQQTradeOrderFragment.this);
             scheduleKmslFor(PbQQTradeOrderFragment.this, 100L);
-            refreshFragment(PbQQTradeOrderFragment.this);
+            updateTotals(PbQQTradeOrderFragment.this);
         }
     };
 
@@ -2929,7 +2929,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return fragment.mActivity;
     }
 
-    public static void refreshFragment(PbQQTradeOrderFragment fragment) {
+    public static void updateTotals(PbQQTradeOrderFragment fragment) {
         fragment.updateTotals();
     }
 
