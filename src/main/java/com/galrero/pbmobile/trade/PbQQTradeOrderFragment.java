@@ -2267,7 +2267,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         autoRefreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                PbQQTradeOrderFragment.refreshFromOutside(PbQQTradeOrderFragment.this);
+                PbQQTradeOrderFragment.restartDrwtQuery(PbQQTradeOrderFragment.this);
             }
         }, refreshInterval, refreshInterval);
     }
@@ -2758,7 +2758,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /**
      * 刷新方法
      */
-    public static void refreshFromOutside(PbQQTradeOrderFragment fragment) {
+    public static void restartDrwtQuery(PbQQTradeOrderFragment fragment) {
         fragment.restartDrwtQuery();
     }
 
