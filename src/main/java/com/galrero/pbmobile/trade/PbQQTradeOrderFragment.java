@@ -2423,7 +2423,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
     }
 
-    public static void runStringAction(PbQQTradeOrderFragment fragment, String msg) {
+    public static void showMessageDialog(PbQQTradeOrderFragment fragment, String msg) {
         fragment.showMessageDialog(msg);
     }
 
@@ -5720,7 +5720,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** An answer came: polling may run again (showProgress stops it). */
     public static boolean setOrderRequestDone(PbQQTradeOrderFragment f, boolean done) { return setAutoRefreshFlag(f, done); }
     public static boolean hasOrderResponse(PbQQTradeOrderFragment f) { return f.autoRefreshFlag; }
-    public static void showOrderErrorDialog(PbQQTradeOrderFragment f, String message) { runStringAction(f, message); }
+    public static void showOrderErrorDialog(PbQQTradeOrderFragment f, String message) { showMessageDialog(f, message); }
     public static JSONArray setCancelOrderArray(PbQQTradeOrderFragment f, JSONArray orders) { f.cancelOrderArray = orders; return orders; }
     public static void updateCancelOrderList(PbQQTradeOrderFragment f) { f.refreshKCView(); }
     /** The lower tab: 1 the cancellable orders. */
