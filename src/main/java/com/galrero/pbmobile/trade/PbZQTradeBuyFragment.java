@@ -2003,7 +2003,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.historyItems;
     }
 
-    public static View getHistoryView(PbZQTradeBuyFragment fragment) {
+    public static View getAddPriceView(PbZQTradeBuyFragment fragment) {
         return fragment.addPriceView;
     }
 
