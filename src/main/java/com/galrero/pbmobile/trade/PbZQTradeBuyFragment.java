@@ -624,7 +624,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // count or a command.
                 case 100000:
                     int keyType = msg.arg1;
-                    PbZQTradeBuyFragment.onPriceStepChanged(PbZQTradeBuyFragment.this, keyType);
+                    PbZQTradeBuyFragment.onHoldRowClick(PbZQTradeBuyFragment.this, keyType);
                     break;
 
                 case 100003:
@@ -4778,7 +4778,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static void invokeEUpdate(PbZQTradeBuyFragment f) { f.refreshTrendView(); }
 
     /** A position row was tapped (100000, arg1 the row): its stock fills the order. */
-    public static void onPriceStepChanged(PbZQTradeBuyFragment f, int row) { f.selectHoldItem(row); }
+    public static void onHoldRowClick(PbZQTradeBuyFragment f, int row) { f.selectHoldItem(row); }
 
     /** A watch-list row (100003): its stock fills the order. */
     public static void updateKeyTypeView(PbZQTradeBuyFragment f, int row) { f.selectOptionByIndex(row); }
