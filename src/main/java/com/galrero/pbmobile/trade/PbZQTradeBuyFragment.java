@@ -629,7 +629,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                 case 100003:
                     int pKey = msg.arg1;
-                    PbZQTradeBuyFragment.updateKeyTypeView(PbZQTradeBuyFragment.this, pKey);
+                    PbZQTradeBuyFragment.onSelfStockRowClick(PbZQTradeBuyFragment.this, pKey);
                     break;
 
                 case 100004:
@@ -4781,7 +4781,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static void onHoldRowClick(PbZQTradeBuyFragment f, int row) { f.selectHoldItem(row); }
 
     /** A watch-list row (100003): its stock fills the order. */
-    public static void updateKeyTypeView(PbZQTradeBuyFragment f, int row) { f.selectOptionByIndex(row); }
+    public static void onSelfStockRowClick(PbZQTradeBuyFragment f, int row) { f.selectOptionByIndex(row); }
 
     /** A row of the day's orders (100004): its stock fills the order. */
     public static void handlePriceChange(PbZQTradeBuyFragment f, int row) { f.selectOrderItem(row); }
