@@ -634,7 +634,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                 case 100004:
                     int keyIndex = msg.arg1;
-                    PbZQTradeBuyFragment.handlePriceChange(PbZQTradeBuyFragment.this, keyIndex);
+                    PbZQTradeBuyFragment.onOrderRowClick(PbZQTradeBuyFragment.this, keyIndex);
                     break;
 
                 case 100010:
@@ -4784,7 +4784,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static void onSelfStockRowClick(PbZQTradeBuyFragment f, int row) { f.selectOptionByIndex(row); }
 
     /** A row of the day's orders (100004): its stock fills the order. */
-    public static void handlePriceChange(PbZQTradeBuyFragment f, int row) { f.selectOrderItem(row); }
+    public static void onOrderRowClick(PbZQTradeBuyFragment f, int row) { f.selectOrderItem(row); }
 
     /** Cancel on a row of the cancellable orders (100011). */
     public static void updateKmslStep(PbZQTradeBuyFragment f, int row) { f.cancelOrder(row); }
