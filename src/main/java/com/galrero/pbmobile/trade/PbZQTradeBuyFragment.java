@@ -663,7 +663,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                 case 100011:
                     int num = msg.arg1;
-                    PbZQTradeBuyFragment.updateKmslStep(PbZQTradeBuyFragment.this, num);
+                    PbZQTradeBuyFragment.onCancelOrderClick(PbZQTradeBuyFragment.this, num);
                     break;
 
                 case 100020:
@@ -4787,7 +4787,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static void onOrderRowClick(PbZQTradeBuyFragment f, int row) { f.selectOrderItem(row); }
 
     /** Cancel on a row of the cancellable orders (100011). */
-    public static void updateKmslStep(PbZQTradeBuyFragment f, int row) { f.cancelOrder(row); }
+    public static void onCancelOrderClick(PbZQTradeBuyFragment f, int row) { f.cancelOrder(row); }
 
     /** A row of the configured list (100020): its stock fills the order. */
     public static void onKeyboardCommand(PbZQTradeBuyFragment f, int row) { f.selectConfigItem(row); }
