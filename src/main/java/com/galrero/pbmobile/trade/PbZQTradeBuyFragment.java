@@ -668,7 +668,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                 case 100020:
                     int command = msg.arg1;
-                    PbZQTradeBuyFragment.onKeyboardCommand(PbZQTradeBuyFragment.this, command);
+                    PbZQTradeBuyFragment.onConfigRowClick(PbZQTradeBuyFragment.this, command);
                     break;
 
                 default:
@@ -4790,7 +4790,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static void onCancelOrderClick(PbZQTradeBuyFragment f, int row) { f.cancelOrder(row); }
 
     /** A row of the configured list (100020): its stock fills the order. */
-    public static void onKeyboardCommand(PbZQTradeBuyFragment f, int row) { f.selectConfigItem(row); }
+    public static void onConfigRowClick(PbZQTradeBuyFragment f, int row) { f.selectConfigItem(row); }
 
     public static long computeTradeCost(PbZQTradeBuyFragment f, JSONObject order, PbStockRecord record) {
         return f.getRefreshDelay(order, record);
