@@ -3312,7 +3312,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     // moves on to the next order.
                                     if (orderTime > 0) {
                                         setLastRequestTime(PbZQTradeBuyFragment.this, orderTime);
-                                        updateOrderPanel(PbZQTradeBuyFragment.this);
+                                        startRefreshTimer(PbZQTradeBuyFragment.this);
                                     } else {
                                         pushList.remove(index);
                                         stopPush = false;
@@ -4797,7 +4797,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static long setLastRequestTime(PbZQTradeBuyFragment f, long interval) { f.lastRefreshTime = interval; return interval; }
-    public static void updateOrderPanel(PbZQTradeBuyFragment f) { f.startRefreshTimer(); }
+    public static void startRefreshTimer(PbZQTradeBuyFragment f) { f.startRefreshTimer(); }
     public static void onTimerRefreshStatic(PbZQTradeBuyFragment f) { f.requestMoney(); }
     public static boolean isOrderReplied(PbZQTradeBuyFragment f) { return f.mWTRequestCodeArray.isEmpty(); }
 
