@@ -2182,7 +2182,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void run() {
                 // The task runs on the Timer thread, not the UI thread.
-                onTimerRefreshStatic(PbZQTradeBuyFragment.this);
+                requestMoney(PbZQTradeBuyFragment.this);
                 PbZQTradeBuyFragment.this.requestDRWT();
             }
         };
@@ -4798,7 +4798,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     public static long setLastRequestTime(PbZQTradeBuyFragment f, long interval) { f.lastRefreshTime = interval; return interval; }
     public static void startRefreshTimer(PbZQTradeBuyFragment f) { f.startRefreshTimer(); }
-    public static void onTimerRefreshStatic(PbZQTradeBuyFragment f) { f.requestMoney(); }
+    public static void requestMoney(PbZQTradeBuyFragment f) { f.requestMoney(); }
     public static boolean isOrderReplied(PbZQTradeBuyFragment f) { return f.mWTRequestCodeArray.isEmpty(); }
 
     /** Confirmed order: price and price kind of the form go out with the order. */
