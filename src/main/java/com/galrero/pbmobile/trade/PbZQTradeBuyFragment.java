@@ -615,7 +615,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 PbZQTradeBuyFragment.getTrendFrame(PbZQTradeBuyFragment.this).updateAllView();
                             }
                             updateHQView("", false, true);
-                            PbZQTradeBuyFragment.invokeEUpdate(PbZQTradeBuyFragment.this);
+                            PbZQTradeBuyFragment.refreshTrendView(PbZQTradeBuyFragment.this);
                         }
                     }
                     break;
@@ -3281,7 +3281,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // getHQData is true here, so the code box and name are not rewritten while
                         // the user may be typing.
                         updateHQView("", false, true);
-                        invokeEUpdate(PbZQTradeBuyFragment.this);
+                        refreshTrendView(PbZQTradeBuyFragment.this);
                     }
                     ArrayList table1CD = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                     if (table1CD == null)
@@ -4775,7 +4775,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         f.updateKMSLView(f.maxVolumes);
     }
 
-    public static void invokeEUpdate(PbZQTradeBuyFragment f) { f.refreshTrendView(); }
+    public static void refreshTrendView(PbZQTradeBuyFragment f) { f.refreshTrendView(); }
 
     /** A position row was tapped (100000, arg1 the row): its stock fills the order. */
     public static void onHoldRowClick(PbZQTradeBuyFragment f, int row) { f.selectHoldItem(row); }
