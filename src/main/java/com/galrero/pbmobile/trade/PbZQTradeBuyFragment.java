@@ -3306,8 +3306,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 stopPush = true;
                                 PbStockRecord sr = new PbStockRecord();
                                 if (PbHQDataManager.getInstance().getHQData(sr, (short) market, outBuffString.toString(), 0)) {
-                                    long orderTime = computeTradeCost(PbZQTradeBuyFragment.this, info_DRWT, sr);
-                                    // A non-positive result from computeTradeCost drops this
+                                    long orderTime = getRefreshDelay(PbZQTradeBuyFragment.this, info_DRWT, sr);
+                                    // A non-positive result from getRefreshDelay drops this
                                     // contract from the push list and clears stopPush, so scanning
                                     // moves on to the next order.
                                     if (orderTime > 0) {
@@ -4792,7 +4792,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     /** A row of the configured list (100020): its stock fills the order. */
     public static void onConfigRowClick(PbZQTradeBuyFragment f, int row) { f.selectConfigItem(row); }
 
-    public static long computeTradeCost(PbZQTradeBuyFragment f, JSONObject order, PbStockRecord record) {
+    public static long getRefreshDelay(PbZQTradeBuyFragment f, JSONObject order, PbStockRecord record) {
         return f.getRefreshDelay(order, record);
     }
 
