@@ -620,21 +620,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                     break;
 
-                // Keyboard events carry their detail in arg1: the key type, the key index, a step
-                // count or a command.
+                // Taps on list rows carry the row in arg1.
                 case 100000:
-                    int keyType = msg.arg1;
-                    PbZQTradeBuyFragment.onHoldRowClick(PbZQTradeBuyFragment.this, keyType);
+                    int holdRow = msg.arg1;
+                    PbZQTradeBuyFragment.onHoldRowClick(PbZQTradeBuyFragment.this, holdRow);
                     break;
 
                 case 100003:
-                    int pKey = msg.arg1;
-                    PbZQTradeBuyFragment.onSelfStockRowClick(PbZQTradeBuyFragment.this, pKey);
+                    int selfStockRow = msg.arg1;
+                    PbZQTradeBuyFragment.onSelfStockRowClick(PbZQTradeBuyFragment.this, selfStockRow);
                     break;
 
                 case 100004:
-                    int keyIndex = msg.arg1;
-                    PbZQTradeBuyFragment.onOrderRowClick(PbZQTradeBuyFragment.this, keyIndex);
+                    int orderRow = msg.arg1;
+                    PbZQTradeBuyFragment.onOrderRowClick(PbZQTradeBuyFragment.this, orderRow);
                     break;
 
                 case 100010:
@@ -662,13 +661,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     break;
 
                 case 100011:
-                    int num = msg.arg1;
-                    PbZQTradeBuyFragment.onCancelOrderClick(PbZQTradeBuyFragment.this, num);
+                    int cancelRow = msg.arg1;
+                    PbZQTradeBuyFragment.onCancelOrderClick(PbZQTradeBuyFragment.this, cancelRow);
                     break;
 
                 case 100020:
-                    int command = msg.arg1;
-                    PbZQTradeBuyFragment.onConfigRowClick(PbZQTradeBuyFragment.this, command);
+                    int configRow = msg.arg1;
+                    PbZQTradeBuyFragment.onConfigRowClick(PbZQTradeBuyFragment.this, configRow);
                     break;
 
                 default:
