@@ -1129,10 +1129,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         return fragment.currentSwitcherIndex;
     }
 
-    /**
-     * These trigger names do not match what they run. This one refreshes the hold list.
-     */
-    public static void triggerRefreshTradeView(PbNewTradeOrderFragment fragment) {
+    public static void refreshHoldList(PbNewTradeOrderFragment fragment) {
         fragment.refreshHoldList();
     }
 
@@ -1141,7 +1138,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     /**
-     * Despite the name, this requests the backhand open and does not collapse the content.
+     * Requests the backhand open when needed.
      */
     public static void triggerCollapseContent(PbNewTradeOrderFragment fragment) {
         fragment.requestBackhandOpenIfNeeded();
@@ -1269,7 +1266,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     /**
-     * This hides the contract name container and does not refresh the detail.
+     * This hides the contract name container.
      */
     public static void triggerRefreshDetail(PbNewTradeOrderFragment fragment) {
         fragment.hideContractNameContainer();
@@ -5556,7 +5553,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // run.
             if(getRefreshState(PbNewTradeOrderFragment.this) == 1 || getRefreshState(PbNewTradeOrderFragment.this) == 2)
             {
-                triggerRefreshTradeView(PbNewTradeOrderFragment.this);
+                refreshHoldList(PbNewTradeOrderFragment.this);
                 triggerRefreshNewCC(PbNewTradeOrderFragment.this);
             }
             if(getRefreshState(PbNewTradeOrderFragment.this) == 0)
