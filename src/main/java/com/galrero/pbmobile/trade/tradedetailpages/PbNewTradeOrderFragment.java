@@ -1125,7 +1125,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         return fragment.mActivity;
     }
 
-    public static int getRefreshState(PbNewTradeOrderFragment fragment) {
+    public static int getCurrentSwitcherIndex(PbNewTradeOrderFragment fragment) {
         return fragment.currentSwitcherIndex;
     }
 
@@ -5551,12 +5551,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // Refresh state 1 or 2 refreshes the trade view and position panel, and state 0 only
             // updates the position list; any other value skips both, but the steps below still
             // run.
-            if(getRefreshState(PbNewTradeOrderFragment.this) == 1 || getRefreshState(PbNewTradeOrderFragment.this) == 2)
+            if(getCurrentSwitcherIndex(PbNewTradeOrderFragment.this) == 1 || getCurrentSwitcherIndex(PbNewTradeOrderFragment.this) == 2)
             {
                 refreshHoldList(PbNewTradeOrderFragment.this);
                 triggerRefreshNewCC(PbNewTradeOrderFragment.this);
             }
-            if(getRefreshState(PbNewTradeOrderFragment.this) == 0)
+            if(getCurrentSwitcherIndex(PbNewTradeOrderFragment.this) == 0)
             {
                 updatePositionList();
             }
