@@ -1133,7 +1133,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         fragment.refreshHoldList();
     }
 
-    public static void triggerRefreshNewCC(PbNewTradeOrderFragment fragment) {
+    public static void updateKcView(PbNewTradeOrderFragment fragment) {
         fragment.updateKcView();
     }
 
@@ -5554,7 +5554,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if(getCurrentSwitcherIndex(PbNewTradeOrderFragment.this) == 1 || getCurrentSwitcherIndex(PbNewTradeOrderFragment.this) == 2)
             {
                 refreshHoldList(PbNewTradeOrderFragment.this);
-                triggerRefreshNewCC(PbNewTradeOrderFragment.this);
+                updateKcView(PbNewTradeOrderFragment.this);
             }
             if(getCurrentSwitcherIndex(PbNewTradeOrderFragment.this) == 0)
             {
