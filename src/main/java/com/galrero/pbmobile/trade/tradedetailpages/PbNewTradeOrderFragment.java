@@ -1140,7 +1140,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     /**
      * Requests the backhand open when needed.
      */
-    public static void triggerCollapseContent(PbNewTradeOrderFragment fragment) {
+    public static void requestBackhandOpenIfNeeded(PbNewTradeOrderFragment fragment) {
         fragment.requestBackhandOpenIfNeeded();
     }
 
@@ -5560,7 +5560,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             {
                 updatePositionList();
             }
-            triggerCollapseContent(PbNewTradeOrderFragment.this);
+            requestBackhandOpenIfNeeded(PbNewTradeOrderFragment.this);
             viewHolder.updateOrderPriceBtn(false);
             // Restarts the request timer with a 100 delay after each account update.
             startRequestKMSLTimer(100);
