@@ -1221,7 +1221,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         return fragment.tradeOrderManager;
     }
 
-    public static void triggerRefreshOrder(PbNewTradeOrderFragment fragment) {
+    public static void resetFokFakStatus(PbNewTradeOrderFragment fragment) {
         fragment.resetFokFakStatus();
     }
 
@@ -4850,7 +4850,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             mTradeOrderManager.requestWT(mTradeOrderManager.mTradeRecordZDWTPJ, false, PbNewTradeOrderFragment.this);
                             mTradeOrderManager.requestWT(mTradeOrderManager.mTradeRecordZDWTPC, false, PbNewTradeOrderFragment.this);
                             mTradeOrderManager.requestWT(mTradeOrderManager.mTradeRecordZDWT, false, PbNewTradeOrderFragment.this);
-                            triggerRefreshOrder(PbNewTradeOrderFragment.this);
+                            resetFokFakStatus(PbNewTradeOrderFragment.this);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -4931,7 +4931,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         public void onClick(View v) {
                             mTradeOrderManager.requestWT(firstWT, false, PbNewTradeOrderFragment.this);
                             mTradeOrderManager.requestWT(secondWT, false, PbNewTradeOrderFragment.this);
-                            triggerRefreshOrder(PbNewTradeOrderFragment.this);
+                            resetFokFakStatus(PbNewTradeOrderFragment.this);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -5660,7 +5660,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     getTradeOrderManager(PbNewTradeOrderFragment.this).mStockData = null;
                     getTradeOrderManager(PbNewTradeOrderFragment.this).convertToTradeItem(null);
                     PbGlobalData.getInstance().setCurrentOption(getTradeOrderManager(PbNewTradeOrderFragment.this).mOptionCodeInfo);
-                    triggerRefreshOrder(PbNewTradeOrderFragment.this);
+                    resetFokFakStatus(PbNewTradeOrderFragment.this);
                     // Stops the request timer because there is no contract left to request data
                     // for.
                     stopRequestKMSLTimer();
