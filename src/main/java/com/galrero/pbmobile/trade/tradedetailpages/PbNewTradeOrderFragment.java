@@ -1268,7 +1268,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     /**
      * This hides the contract name container.
      */
-    public static void triggerRefreshDetail(PbNewTradeOrderFragment fragment) {
+    public static void hideContractNameContainer(PbNewTradeOrderFragment fragment) {
         fragment.hideContractNameContainer();
     }
 
