@@ -1279,7 +1279,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     /**
      * This dismisses the popups.
      */
-    public static void triggerRefreshOptions(PbNewTradeOrderFragment fragment) {
+    public static void dismissPopups(PbNewTradeOrderFragment fragment) {
         fragment.dismissPopups();
     }
 
