@@ -1286,7 +1286,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     /**
      * This resets the initial state of kmsl.
      */
-    public static void triggerRefreshPrice(PbNewTradeOrderFragment fragment) {
+    public static void resetKmslInit(PbNewTradeOrderFragment fragment) {
         fragment.resetKmslInit();
     }
 
