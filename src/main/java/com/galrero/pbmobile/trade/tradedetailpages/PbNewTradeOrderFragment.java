@@ -1293,7 +1293,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     /**
      * This initializes the kmsl amount.
      */
-    public static void triggerRefreshQuote(PbNewTradeOrderFragment fragment) {
+    public static void initKmslAmount(PbNewTradeOrderFragment fragment) {
         fragment.initKmslAmount();
     }
 
