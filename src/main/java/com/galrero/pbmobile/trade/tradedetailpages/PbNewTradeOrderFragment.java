@@ -3177,7 +3177,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         return fragment.rotateAnimation;
     }
 
-    public static void applyTab(PbNewTradeOrderFragment fragment, int tabId) {
+    public static void selectSearchResult(PbNewTradeOrderFragment fragment, int tabId) {
         fragment.selectSearchResult(tabId);
     }
 
