@@ -484,7 +484,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                                         PbTradeLoginFragment.getLoginCategory(PbTradeLoginFragment.this),
                                         PbTradeLoginFragment.getSavedAccount(PbTradeLoginFragment.this),
                                         PbTradeLoginFragment.getSavedPassword(PbTradeLoginFragment.this),
-                                        PbTradeLoginFragment.getAccountTypeName(PbTradeLoginFragment.this),
+                                        PbTradeLoginFragment.getLoginPasswordToken(PbTradeLoginFragment.this),
                                         PbTradeLoginFragment.getSelectedServer(PbTradeLoginFragment.this),
                                         PbTradeLoginFragment.getSelectedBranch(PbTradeLoginFragment.this), 1,
                                         PbTradeLoginFragment.getLoginExtra(PbTradeLoginFragment.this));
@@ -5599,7 +5599,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
 	/** The arguments of the last login request, in the order postLoginRequest sends them. */
 	public static String getSavedAccount(PbTradeLoginFragment s) { return s.lastCertNo; }
-	public static String getAccountTypeName(PbTradeLoginFragment s) { return s.loginPasswordToken; }
+	public static String getLoginPasswordToken(PbTradeLoginFragment s) { return s.loginPasswordToken; }
 	public static String getSelectedBranch(PbTradeLoginFragment s) { return s.serverPort; }
 	public static String getLoginExtra(PbTradeLoginFragment s) { return s.deviceInfo; }
 
