@@ -486,7 +486,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                                         PbTradeLoginFragment.getSavedPassword(PbTradeLoginFragment.this),
                                         PbTradeLoginFragment.getLoginPasswordToken(PbTradeLoginFragment.this),
                                         PbTradeLoginFragment.getSelectedServer(PbTradeLoginFragment.this),
-                                        PbTradeLoginFragment.getSelectedBranch(PbTradeLoginFragment.this), 1,
+                                        PbTradeLoginFragment.getServerPort(PbTradeLoginFragment.this), 1,
                                         PbTradeLoginFragment.getLoginExtra(PbTradeLoginFragment.this));
                             }
                         }
@@ -5600,7 +5600,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	/** The arguments of the last login request, in the order postLoginRequest sends them. */
 	public static String getSavedAccount(PbTradeLoginFragment s) { return s.lastCertNo; }
 	public static String getLoginPasswordToken(PbTradeLoginFragment s) { return s.loginPasswordToken; }
-	public static String getSelectedBranch(PbTradeLoginFragment s) { return s.serverPort; }
+	public static String getServerPort(PbTradeLoginFragment s) { return s.serverPort; }
 	public static String getLoginExtra(PbTradeLoginFragment s) { return s.deviceInfo; }
 
 	/** SMS second step: the account typed and its login type; the phone number comes from field 281 of the reply. */
