@@ -1516,7 +1516,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 						if (getCheckCodeImage(PbTradeLoginFragment.this) != null) {
 							getCheckCodeImage(PbTradeLoginFragment.this).setImageBitmap(PbCheckCode.getInstance().createBitmap());
 						}
-						getAccountInput(PbTradeLoginFragment.this).setText("");
+						getCommPasswordEdit(PbTradeLoginFragment.this).setText("");
 					}
 				}).show();
 	}
@@ -3755,16 +3755,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP: {
-                        getAccountInput(PbTradeLoginFragment.this).requestFocus();
-                        getAccountInput(PbTradeLoginFragment.this).setTransformationMethod(new PbTradeLoginFragment.AsteriskPasswordTransformationMethod());
-                        hideSoftInputMethod(getAccountInput(PbTradeLoginFragment.this));
+                        getCommPasswordEdit(PbTradeLoginFragment.this).requestFocus();
+                        getCommPasswordEdit(PbTradeLoginFragment.this).setTransformationMethod(new PbTradeLoginFragment.AsteriskPasswordTransformationMethod());
+                        hideSoftInputMethod(getCommPasswordEdit(PbTradeLoginFragment.this));
                         if (getSecurityKeyboard(PbTradeLoginFragment.this) == null) {
                             setSecurityKeyboard(PbTradeLoginFragment.this, new PbSecurityKeyboard(getParentActivity(PbTradeLoginFragment.this)).build());
                             PbPopNoRecordUtil.instance().noScreenRecord(getSecurityKeyboard(PbTradeLoginFragment.this));
                         }
                         getSecurityKeyboard(PbTradeLoginFragment.this).resetKeyboard();
                         bindSecurityWindow(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
-                        getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getAccountInput(PbTradeLoginFragment.this));
+                        getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getCommPasswordEdit(PbTradeLoginFragment.this));
                         getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation((View) getLoginView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return true;
@@ -5632,7 +5632,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	public static int setHistorySelectIndex(PbTradeLoginFragment s, int index) { s.historySelectIndex = index; return index; }
 	public static void refreshAccountInputs(PbTradeLoginFragment s) { s.applyCurrentNode(); }
 	public static EditText getAccountEdit(PbTradeLoginFragment s) { return s.accountEdit; }
-	public static EditText getAccountInput(PbTradeLoginFragment s) { return s.commPasswordEdit; }
+	public static EditText getCommPasswordEdit(PbTradeLoginFragment s) { return s.commPasswordEdit; }
 	public static EditText getVerifyCodeEdit(PbTradeLoginFragment s) { return s.verifyCodeEdit; }
 	public static ImageView getCodeImageView(PbTradeLoginFragment s) { return s.checkCodeImage; }
 	public static ImageView getVerifyCodeImage(PbTradeLoginFragment s) { return s.checkCodeImage; }
