@@ -3740,9 +3740,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 int length = s.length();
 
                 if (length > 0) {
-                    getPhoneHintView(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
+                    getClearCommPasswordIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
                 } else {
-                    getPhoneHintView(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
+                    getClearCommPasswordIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -5636,7 +5636,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	public static EditText getVerifyCodeEdit(PbTradeLoginFragment s) { return s.verifyCodeEdit; }
 	public static ImageView getCodeImageView(PbTradeLoginFragment s) { return s.checkCodeImage; }
 	public static ImageView getVerifyCodeImage(PbTradeLoginFragment s) { return s.checkCodeImage; }
-	public static ImageView getPhoneHintView(PbTradeLoginFragment s) { return s.clearCommPasswordIcon; }
+	public static ImageView getClearCommPasswordIcon(PbTradeLoginFragment s) { return s.clearCommPasswordIcon; }
 	public static ImageView getLogoImage(PbTradeLoginFragment s) { return s.clearCodeIcon; }
 	public static PbAlreadyLoginAccountAdapter getAccountAdapter(PbTradeLoginFragment s) { return s.accountAdapter; }
 	public static String setLastPassword(PbTradeLoginFragment s, String password) { s.lastBranchCode = password; return password; }
