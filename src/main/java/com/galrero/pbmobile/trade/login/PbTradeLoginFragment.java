@@ -2404,7 +2404,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                         if("8".equalsIgnoreCase(PbTradeLoginFragment.getLoginCategory(PbTradeLoginFragment.this))) {
                             PbTradeLoginFragment.refreshLoginView(PbTradeLoginFragment.this);
                         } else if("6".equalsIgnoreCase(PbTradeLoginFragment.getLoginCategory(PbTradeLoginFragment.this))) {
-                            PbTradeLoginFragment.refreshLoginState(PbTradeLoginFragment.this);
+                            PbTradeLoginFragment.openAccount(PbTradeLoginFragment.this);
                         }
 
                     }
@@ -5623,7 +5623,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	public static void handleLoginResult(PbTradeLoginFragment s, JSONObject jData, int cid) { s.onLoginResult(jData, cid); }
 	public static void handleResultCode(PbTradeLoginFragment s, int cid) { s.startPwdChange(cid); }
 	public static void refreshLoginView2(PbTradeLoginFragment s) { s.refreshAccountView(); }
-	public static void refreshLoginState(PbTradeLoginFragment s) { s.openAccount(); }
+	public static void openAccount(PbTradeLoginFragment s) { s.openAccount(); }
 	public static void runPendingAction(PbTradeLoginFragment s) { s.checkRiskBookType(); }
 
 	public static ArrayList<PbUser> getUserList(PbTradeLoginFragment s) { return s.allUsers; }
