@@ -1633,7 +1633,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 				.setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						runPendingAction(PbTradeLoginFragment.this);
+						checkRiskBookType(PbTradeLoginFragment.this);
 					}
 				}).show();
 	}
@@ -5624,7 +5624,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	public static void handleResultCode(PbTradeLoginFragment s, int cid) { s.startPwdChange(cid); }
 	public static void refreshLoginView2(PbTradeLoginFragment s) { s.refreshAccountView(); }
 	public static void openAccount(PbTradeLoginFragment s) { s.openAccount(); }
-	public static void runPendingAction(PbTradeLoginFragment s) { s.checkRiskBookType(); }
+	public static void checkRiskBookType(PbTradeLoginFragment s) { s.checkRiskBookType(); }
 
 	public static ArrayList<PbUser> getUserList(PbTradeLoginFragment s) { return s.allUsers; }
 	public static PbUser setCurrentUser(PbTradeLoginFragment s, PbUser user) { s.selectedUser = user; return user; }
