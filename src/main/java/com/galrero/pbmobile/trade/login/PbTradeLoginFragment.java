@@ -520,7 +520,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                             // dialog, 3 sends Request_MBWT, and any other value is treated as a
                             // normal login result.
                             if ("9".equals(PbTradeLoginFragment.getLoginCategory(PbTradeLoginFragment.this))) {
-                                int verifyType = PbTradeLoginFragment.findNodeIndex(PbTradeLoginFragment.this, jData, reservId);
+                                int verifyType = PbTradeLoginFragment.getSmsVerifyType(PbTradeLoginFragment.this, jData, reservId);
                                 if (1 != verifyType && 2 != verifyType) {
                                     if (3 == verifyType) {
                                         PbTradeLoginFragment.this.stopLoginTimer();
@@ -4296,7 +4296,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         return getString(R.string.IDS_STATISTICS_TRAD_LOGIN);
     }
 
-    public static int findNodeIndex(PbTradeLoginFragment fragment, JSONObject obj, int loginMode){
+    public static int getSmsVerifyType(PbTradeLoginFragment fragment, JSONObject obj, int loginMode){
         return fragment.parseAccountId(obj,loginMode);
     }
 
