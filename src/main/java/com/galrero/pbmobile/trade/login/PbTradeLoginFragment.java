@@ -4297,7 +4297,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static int getSmsVerifyType(PbTradeLoginFragment fragment, JSONObject obj, int loginMode){
-        return fragment.parseAccountId(obj,loginMode);
+        return fragment.getSmsVerifyType(obj,loginMode);
     }
 
     public static void applyDisplayState(PbTradeLoginFragment fragment, int index){
@@ -6074,7 +6074,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	}
 
 	/** Field 358 of the answer: the second step the server asks for. */
-	private int parseAccountId(JSONObject jData, int cid) {
+	private int getSmsVerifyType(JSONObject jData, int cid) {
 		return getDataField358(jData, cid);
 	}
 
