@@ -4300,7 +4300,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         return fragment.getSmsVerifyType(obj,loginMode);
     }
 
-    public static void applyDisplayState(PbTradeLoginFragment fragment, int index){
+    public static void markPositionOk(PbTradeLoginFragment fragment, int index){
         fragment.markPositionOk(index);
     }
 
