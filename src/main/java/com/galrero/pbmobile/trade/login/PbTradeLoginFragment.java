@@ -2243,7 +2243,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 public void onRightButtonClicked(View view, PbLinkAccountsDialogs clickedDialog) {
                     // "Go modify" passes cid on to the normal result-code handling instead of
                     // logging out.
-                    handleResultCode(PbTradeLoginFragment.this, cid);
+                    startPwdChange(PbTradeLoginFragment.this, cid);
                     dialogs.dismiss();
                 }
             });
@@ -4989,9 +4989,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 					@Override
 					public void onRightButtonClicked(View view, PbLinkAccountsDialogs dialogs) {
 						// The right button passes the current login sequence on to
-						// handleResultCode, and the left button cancels the account linking;
+						// startPwdChange, and the left button cancels the account linking;
 						// either way the dialog is then dismissed.
-						handleResultCode(PbTradeLoginFragment.this, getLoginSeq(PbTradeLoginFragment.this));
+						startPwdChange(PbTradeLoginFragment.this, getLoginSeq(PbTradeLoginFragment.this));
 						linkDialog.dismiss();
 					}
 				});
@@ -5621,7 +5621,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 	public static void onTradePushed(PbTradeLoginFragment s, JSONObject jData, int cid) { s.markPositionIfNeeded(jData, cid); }
 	public static void onLoginDataReady(PbTradeLoginFragment s) { s.handleLoginSuccess(); }
 	public static void handleLoginResult(PbTradeLoginFragment s, JSONObject jData, int cid) { s.onLoginResult(jData, cid); }
-	public static void handleResultCode(PbTradeLoginFragment s, int cid) { s.startPwdChange(cid); }
+	public static void startPwdChange(PbTradeLoginFragment s, int cid) { s.startPwdChange(cid); }
 	public static void refreshLoginView2(PbTradeLoginFragment s) { s.refreshAccountView(); }
 	public static void openAccount(PbTradeLoginFragment s) { s.openAccount(); }
 	public static void checkRiskBookType(PbTradeLoginFragment s) { s.checkRiskBookType(); }
