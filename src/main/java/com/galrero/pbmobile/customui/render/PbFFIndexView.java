@@ -89,7 +89,7 @@ public abstract class PbFFIndexView extends PbFFView {
      * Recomputes and stores indicator data for the main area and every sub area. It is only called
      * in cache mode, so the cached results match the indicators just bound.
      */
-    private void initPaints() {
+    private void refreshAllLimitData() {
         if (drawAR0 != null) {
             refreshLimitData(drawAR0);
         }
@@ -601,7 +601,7 @@ public abstract class PbFFIndexView extends PbFFView {
         bindIndexImplToArea();
 
         if (cacheIndexMode) {
-            initPaints();
+            refreshAllLimitData();
         }
     }
 
