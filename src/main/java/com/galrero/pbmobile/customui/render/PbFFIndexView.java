@@ -101,7 +101,7 @@ public abstract class PbFFIndexView extends PbFFView {
         }
     }
 
-    private void ensurePaths() {
+    private void loadSelectionIcon() {
         selectionIcon = PbThemeManager.getInstance().getBitmapByResourceId("pb_index_selection_icon");
     }
 
@@ -444,7 +444,7 @@ public abstract class PbFFIndexView extends PbFFView {
         //需要添加点击事件，给指标名字区域添加背景框
         if (needClick) {
             if (selectionIcon == null) {
-                ensurePaths();
+                loadSelectionIcon();
             }
             int titleWidth = PbFFConstants.getTitleNumInIndexSelectionRect();
             // The box width is counted in widths of "A". It is at least the configured count and
@@ -1438,7 +1438,7 @@ public abstract class PbFFIndexView extends PbFFView {
     @Override
     public void onThemeChanged() {
         setColors();
-        ensurePaths();
+        loadSelectionIcon();
         super.onThemeChanged();
     }
 
