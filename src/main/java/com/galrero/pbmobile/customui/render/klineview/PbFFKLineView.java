@@ -431,14 +431,14 @@ public class PbFFKLineView extends PbFFIndexView {
     }
 
     private void initPaints() {
-        ensurePaths();
+        loadIndicatorBitmap();
     }
 
     /**
      * The needle bitmap supplies the right padding width and the last-price marker. It is reloaded
      * on theme change.
      */
-    private void ensurePaths() {
+    private void loadIndicatorBitmap() {
         indicatorBmp = PbThemeManager.getInstance().getBitmapByResourceId("pb_push_needle");
     }
 
@@ -692,7 +692,7 @@ public class PbFFKLineView extends PbFFIndexView {
             return;
         }
         if (null == indicatorBmp) {
-            ensurePaths();
+            loadIndicatorBitmap();
         }
         int halfHeight = indicatorBmp.getHeight() / 2;
         int cordY = drawAR0.getYFromValue(stock.HQRecord.nLastPrice) - halfHeight;
@@ -1754,7 +1754,7 @@ public class PbFFKLineView extends PbFFIndexView {
     @Override
     public float getXRightPadding() {
         if (indicatorBmp == null) {
-            ensurePaths();
+            loadIndicatorBitmap();
         }
         return indicatorBmp.getWidth();//内边距
     }
