@@ -430,7 +430,7 @@ public class PbFFKLineView extends PbFFIndexView {
         mOffset_right = count - m_iStart - m_iScreenNum;
     }
 
-    private void initPaints() {
+    private void reloadIndicatorBitmap() {
         loadIndicatorBitmap();
     }
 
@@ -2024,7 +2024,7 @@ public class PbFFKLineView extends PbFFIndexView {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        initPaints();
+        reloadIndicatorBitmap();
     }
 
     /**
