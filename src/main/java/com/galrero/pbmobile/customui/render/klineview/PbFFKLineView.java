@@ -416,7 +416,7 @@ public class PbFFKLineView extends PbFFIndexView {
     private void clampStartIndex() {
         int count = ipData.getKLineRecords().size();
 
-        int screenY = getScreenYOffset(count);
+        int screenY = getMinVisibleCount(count);
 
         if (isRightEnd()) {
             // At the right end, one third of a screen of records, capped at count, stays visible.
@@ -453,7 +453,7 @@ public class PbFFKLineView extends PbFFIndexView {
      * This is one third of the screen's record capacity, never more than the record count. It is
      * the minimum number of records kept visible when scrolling right.
      */
-    private int getScreenYOffset(int count) {
+    private int getMinVisibleCount(int count) {
         return Math.min(m_iScreenNum / 3, count);
     }
 
@@ -1696,7 +1696,7 @@ public class PbFFKLineView extends PbFFIndexView {
         calculateXCordOffset(maxScreenCount);
 
         // 右侧允许留出的K线条数
-        int allowOffsetY = getScreenYOffset(count);
+        int allowOffsetY = getMinVisibleCount(count);
 
         // 保证界面的m_iStart不越界
         if (mOffset_right > count) { // 保证m_iStart不小于0
@@ -1869,7 +1869,7 @@ public class PbFFKLineView extends PbFFIndexView {
     public boolean isRightEnd() {
         int count = ipData.getKLineRecords().size();
 
-        int screenY = getScreenYOffset(count);
+        int screenY = getMinVisibleCount(count);
 
         boolean rightEnd = m_iStart >= count - screenY;
 
