@@ -207,7 +207,7 @@ public class HybridView extends RelativeLayout
         }
 
         @Override
-        public void onPageReady()
+        public void onPageStartRefresh()
         {
             if (mRefreshLayout != null) {
                 // Scroll back to the top

@@ -102,7 +102,7 @@ public class PageBridge implements ProgressListener {
         void onPageRefresh();
         void onPageUriChange(Uri uri);
         void onPageBack();
-        void onPageReady();
+        void onPageStartRefresh();
         void onPageOpen(int duration);
         void onPageFinish();
         void onPageError();

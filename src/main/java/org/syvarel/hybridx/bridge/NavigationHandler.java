@@ -49,7 +49,7 @@ public class NavigationHandler extends BaseHandler {
 
     private void startRefreshOnHost() {
         if (this.listener != null) {
-            this.listener.onPageReady();
+            this.listener.onPageStartRefresh();
         }
     }
 
