@@ -158,7 +158,7 @@ public class HybridView extends RelativeLayout
         }
 
         @Override
-        public void onPageShow()
+        public void onPageStopRefresh()
         {
             if (mRefreshLayout != null) {
                 mRefreshLayout.finishRefresh();

@@ -106,7 +106,7 @@ public class PageBridge implements ProgressListener {
         void onPageOpen(int duration);
         void onPageFinish();
         void onPageError();
-        void onPageShow();
+        void onPageStopRefresh();
         void onPageHide();
         void onPageSetFullScreen(boolean bool);
         void onPageRequest(int code);

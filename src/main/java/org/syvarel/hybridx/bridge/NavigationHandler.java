@@ -63,7 +63,7 @@ public class NavigationHandler extends BaseHandler {
 
     private void stopRefreshOnHost() {
         if (this.listener != null) {
-            this.listener.onPageShow();
+            this.listener.onPageStopRefresh();
         }
     }
 
