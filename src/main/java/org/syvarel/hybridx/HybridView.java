@@ -191,7 +191,7 @@ public class HybridView extends RelativeLayout
         }
 
         @Override
-        public void onPageFinish()
+        public void onPageStopLoadMore()
         {
             if (mRefreshLayout != null) {
                 mRefreshLayout.finishLoadMore();

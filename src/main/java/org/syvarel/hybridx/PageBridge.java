@@ -104,7 +104,7 @@ public class PageBridge implements ProgressListener {
         void onPageBack();
         void onPageStartRefresh();
         void onPageOpen(int duration);
-        void onPageFinish();
+        void onPageStopLoadMore();
         void onPageError();
         void onPageStopRefresh();
         void onPageHide();

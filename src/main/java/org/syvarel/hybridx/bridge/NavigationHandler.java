@@ -91,7 +91,7 @@ public class NavigationHandler extends BaseHandler {
 
     private void stopLoadMoreOnHost() {
         if (this.listener != null) {
-            this.listener.onPageFinish();
+            this.listener.onPageStopLoadMore();
         }
     }
 
