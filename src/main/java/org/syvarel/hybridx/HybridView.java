@@ -172,7 +172,7 @@ public class HybridView extends RelativeLayout
         }
 
         @Override
-        public void onPageRefresh()
+        public void onPageShowLoading()
         {
             getProgressBar(HybridView.this).setVisibility(View.VISIBLE);
         }

@@ -99,7 +99,7 @@ public class PageBridge implements ProgressListener {
 
     public interface PageListener {
         void onPageLoadMore();
-        void onPageRefresh();
+        void onPageShowLoading();
         void onPageUriChange(Uri uri);
         void onPageBack();
         void onPageStartRefresh();

@@ -33,7 +33,7 @@ public class DialogPlugin extends BaseHandler {
 
     private void showLoading() {
         if (activity == null || activity.isFinishing()) return;
-        listener.onPageRefresh();
+        listener.onPageShowLoading();
     }
 
     private void hideLoading() {
