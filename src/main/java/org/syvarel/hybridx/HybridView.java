@@ -166,7 +166,7 @@ public class HybridView extends RelativeLayout
         }
 
         @Override
-        public void onPageHide()
+        public void onPageHideLoading()
         {
             getProgressBar(HybridView.this).setVisibility(View.GONE);
         }

@@ -107,7 +107,7 @@ public class PageBridge implements ProgressListener {
         void onPageStopLoadMore();
         void onPageError();
         void onPageStopRefresh();
-        void onPageHide();
+        void onPageHideLoading();
         void onPageSetFullScreen(boolean bool);
         void onPageRequest(int code);
         void onPageEvent(String name, String details);

@@ -38,7 +38,7 @@ public class DialogPlugin extends BaseHandler {
 
     private void hideLoading() {
         if (activity == null || activity.isFinishing()) return;
-        listener.onPageHide();
+        listener.onPageHideLoading();
     }
 
     private void showAlert(final String text, final String callback) {
