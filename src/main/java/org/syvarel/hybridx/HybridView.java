@@ -199,7 +199,7 @@ public class HybridView extends RelativeLayout
         }
 
         @Override
-        public void onPageError()
+        public void onTopBarMenuInvalidate()
         {
             if (listener != null) {
                 listener.onTopBarMenuInvalidate();

@@ -105,7 +105,7 @@ public class PageBridge implements ProgressListener {
         void onPageStartRefresh();
         void onPageOpen(int duration);
         void onPageStopLoadMore();
-        void onPageError();
+        void onTopBarMenuInvalidate();
         void onPageStopRefresh();
         void onPageHideLoading();
         void onPageSetFullScreen(boolean bool);

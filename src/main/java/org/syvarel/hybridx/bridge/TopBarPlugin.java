@@ -72,7 +72,7 @@ public class TopBarPlugin extends BaseHandler {
 
     private void refreshMenu() {
         if (listener != null) {//刷新菜单
-            listener.onPageError();
+            listener.onTopBarMenuInvalidate();
         }
     }
 
