@@ -146,7 +146,7 @@ public class HybridView extends RelativeLayout
         }
 
         @Override
-        public void onPageRequest(int callbackId)
+        public void onPageSetCallbackId(int callbackId)
         {
             mCallbackId = callbackId;
         }

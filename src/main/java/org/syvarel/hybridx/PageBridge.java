@@ -109,7 +109,7 @@ public class PageBridge implements ProgressListener {
         void onPageStopRefresh();
         void onPageHideLoading();
         void onPageSetFullScreen(boolean bool);
-        void onPageRequest(int code);
+        void onPageSetCallbackId(int code);
         void onPageEvent(String name, String details);
         void onTopBarShow(boolean bool);
         void onTopBarHide(boolean bool);

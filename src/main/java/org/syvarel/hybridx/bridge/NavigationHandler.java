@@ -322,7 +322,7 @@ public class NavigationHandler extends BaseHandler {
             return;
         }
 
-        this.listener.onPageRequest(didCallbackId);
+        this.listener.onPageSetCallbackId(didCallbackId);
         this.listener.onPageOpen(level);
 
         final boolean isImage;
@@ -364,7 +364,7 @@ public class NavigationHandler extends BaseHandler {
             return;
         }
 
-        this.listener.onPageRequest(didCallbackId);
+        this.listener.onPageSetCallbackId(didCallbackId);
         this.listener.onPageOpen(level);
 
         final Uri uri;
