@@ -152,7 +152,7 @@ public class HybridView extends RelativeLayout
         }
 
         @Override
-        public void onPageOpen(int mediaType)
+        public void onPageSetMediaType(int mediaType)
         {
             mMediaType = mediaType;
         }

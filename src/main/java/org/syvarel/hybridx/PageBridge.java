@@ -103,7 +103,7 @@ public class PageBridge implements ProgressListener {
         void onPageUriChange(Uri uri);
         void onPageBack();
         void onPageStartRefresh();
-        void onPageOpen(int duration);
+        void onPageSetMediaType(int duration);
         void onPageStopLoadMore();
         void onTopBarMenuInvalidate();
         void onPageStopRefresh();

@@ -323,7 +323,7 @@ public class NavigationHandler extends BaseHandler {
         }
 
         this.listener.onPageSetCallbackId(didCallbackId);
-        this.listener.onPageOpen(level);
+        this.listener.onPageSetMediaType(level);
 
         final boolean isImage;
         final int requestCode;
@@ -365,7 +365,7 @@ public class NavigationHandler extends BaseHandler {
         }
 
         this.listener.onPageSetCallbackId(didCallbackId);
-        this.listener.onPageOpen(level);
+        this.listener.onPageSetMediaType(level);
 
         final Uri uri;
         final String action;
