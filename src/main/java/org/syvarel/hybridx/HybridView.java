@@ -250,7 +250,7 @@ public class HybridView extends RelativeLayout
         }
 
         @Override
-        public String getPageUrl()
+        public String getPageParams()
         {
             return mPageParams;
         }

@@ -118,7 +118,7 @@ public class PageBridge implements ProgressListener {
         void onTopBarSetTitle(String title, String link);
         void onTopBarSetTitleTabs(JSONArray tabs, int index);
         void onTopBarSetTitleOptions(JSONArray options, int index);
-        String getPageUrl();
+        String getPageParams();
     }
 
     public PageBridge(Activity activity, WebView webView, PageBridge.PageListener listener) {

@@ -449,7 +449,7 @@ public class NavigationHandler extends BaseHandler {
     }
 
     private String getParams() {
-        return this.listener == null ? null : this.listener.getPageUrl();
+        return this.listener == null ? null : this.listener.getPageParams();
     }
 
     @Override
