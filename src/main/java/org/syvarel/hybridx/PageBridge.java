@@ -103,13 +103,13 @@ public class PageBridge implements ProgressListener {
         void onPageUriChange(Uri uri);
         void onPageBack();
         void onPageStartRefresh();
-        void onPageSetMediaType(int duration);
+        void onPageSetMediaType(int mediaType);
         void onPageStopLoadMore();
         void onTopBarMenuInvalidate();
         void onPageStopRefresh();
         void onPageHideLoading();
         void onPageSetFullScreen(boolean bool);
-        void onPageSetCallbackId(int code);
+        void onPageSetCallbackId(int callbackId);
         void onPageEvent(String name, String details);
         void onTopBarShow(boolean bool);
         void onTopBarHide(boolean bool);
