@@ -92,7 +92,7 @@ public class LiveUpdateManager implements ILiveUpdateManager {
 			jsonObject.put("udid", udid);
 			LightRequestHelper.getInstance().request("deploygw", LightRequestHelper.getFuctionVersion(), jsonObject, mRequstCallback);
 		} catch (Exception e) {
-			isUnSetCallback();
+			notifyUpdateFailed();
 		}
 	}
 
@@ -131,13 +131,13 @@ public class LiveUpdateManager implements ILiveUpdateManager {
 					manager.onLiveUpdateVersionResponse(resp);
 				} else {
 					LogUtils.e(TAG, "checkOfflinePackVersion handleMessage error");
-					manager.isUnSetCallback();
+					manager.notifyUpdateFailed();
 				}
 			}
 		}
 	}
 
-	private void isUnSetCallback() {
+	private void notifyUpdateFailed() {
 		if (mLiveUpdateCallback != null) {
 			mLiveUpdateCallback.onLiveUpdateResult(UPDATE_FAILED);
 			mLiveUpdateCallback = null;
@@ -151,18 +151,18 @@ public class LiveUpdateManager implements ILiveUpdateManager {
 					JSONObject data = result.optJSONObject("data");
 					if (data == null || data == JSONObject.NULL || data.length() == 0) {
 						LogUtils.i(TAG, "onLiveUpdateVersionResponse result:", result.toString());
-						isUnSetCallback();
+						notifyUpdateFailed();
 
 					} else {
 						doUpdate(data);
 					}
 				} else {
-					isUnSetCallback();
+					notifyUpdateFailed();
 				}
 				LogUtils.e(TAG, result.toString());
 			} catch (Exception e) {
 				LogUtils.e(TAG, e.getMessage(), e.getCause());
-				isUnSetCallback();
+				notifyUpdateFailed();
 			}
 		} else if (mLiveUpdateCallback != null) {
 			mLiveUpdateCallback.onLiveUpdateResult(UPDATE_FAILED);
@@ -188,7 +188,7 @@ public class LiveUpdateManager implements ILiveUpdateManager {
 
 			long result = BaseTool.compareVersion(curVersion, AppConfig.getServiceAppVersion());
 			if (result != 1) {
-				isUnSetCallback();
+				notifyUpdateFailed();
 				return;
 			}
 
@@ -294,12 +294,12 @@ public class LiveUpdateManager implements ILiveUpdateManager {
 					}
 					break;
 				default:
-					isUnSetCallback();
+					notifyUpdateFailed();
 			}
 
 		} else {
 			SharedPreferencesManager.setPreferenceValue("updateType", "");
-			isUnSetCallback();
+			notifyUpdateFailed();
 		}
 	}
 
