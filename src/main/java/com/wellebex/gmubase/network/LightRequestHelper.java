@@ -756,7 +756,7 @@ public class LightRequestHelper implements ILightRequestHelper {
                     getToken = new URL(DEFULT_SERVER+API_DEFULT_GET_TOKEN);
                 }
 
-                getInstance().requestUnCheck(getToken, "", parmars, requestCallback);
+                getInstance().postWithCheck(getToken, "", parmars, requestCallback);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 JSONObject jsonObject = new JSONObject();
@@ -852,7 +852,7 @@ public class LightRequestHelper implements ILightRequestHelper {
                     public void onResult(JSONObject result) {
                         try {
                             URL getToken = getGSVUrl(serverFlag, function);
-                            requestUnCheck(getToken, serverFlag, reqparams, callback);
+                            postWithCheck(getToken, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             callback.onResult(null);
                         }
@@ -865,7 +865,7 @@ public class LightRequestHelper implements ILightRequestHelper {
                         getInstance().syncGetToken("");
                         try {
                             URL getToken = getGSVUrl(serverFlag, function);
-                            requestUnCheck(getToken, serverFlag, reqparams, callback);
+                            postWithCheck(getToken, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             callback.onResult(null);
                         }
@@ -878,7 +878,7 @@ public class LightRequestHelper implements ILightRequestHelper {
                         getInstance().syncGetToken("refresh_token");
                         try {
                             final URL getToken = getGSVUrl(serverFlag, function);
-                            requestUnCheck(getToken, serverFlag, reqparams, callback);
+                            postWithCheck(getToken, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             callback.onResult(null);
                         }
@@ -887,7 +887,7 @@ public class LightRequestHelper implements ILightRequestHelper {
             } else {
                 try {
                     final URL getToken = getGSVUrl(serverFlag, function);
-                    requestUnCheck(getToken, serverFlag, reqparams, callback);
+                    postWithCheck(getToken, serverFlag, reqparams, callback);
                 } catch (MalformedURLException e) {
                     callback.onResult(null);
                 }
@@ -989,7 +989,7 @@ public class LightRequestHelper implements ILightRequestHelper {
         }
     }
 
-    private void requestUnCheck(final URL getToken, final String serverFlag, final JSONObject reqparams, final LightRequestCallback callback) {
+    private void postWithCheck(final URL getToken, final String serverFlag, final JSONObject reqparams, final LightRequestCallback callback) {
         post(getToken, serverFlag, reqparams, new LightRequestCallback() {
             @Override
             public void onResult(JSONObject jsonObject) {
