@@ -467,8 +467,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                             @Override
                             public void onResult(JSONObject result) {
                                 try {
-                                URL getToken = getGSVUrl(serverFlag,function);
-                                upload(getToken, filepath, serverFlag, reqparams, callback);
+                                URL url = getGSVUrl(serverFlag,function);
+                                upload(url, filepath, serverFlag, reqparams, callback);
                                 } catch (MalformedURLException e) {
                                        callback.onResult(null);
                                 }
@@ -480,8 +480,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                     public void run() {
                         getInstance().syncGetToken("");
                         try {
-                            URL getToken = getGSVUrl(serverFlag, function);
-                            upload(getToken, filepath, serverFlag, reqparams, callback);
+                            URL url = getGSVUrl(serverFlag, function);
+                            upload(url, filepath, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             callback.onResult(null);
                         }
@@ -493,8 +493,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                     public void run() {
                         getInstance().syncGetToken("refresh_token");
                         try {
-                            URL getToken = getGSVUrl(serverFlag,function);
-                            upload(getToken, filepath, serverFlag, reqparams, callback);
+                            URL url = getGSVUrl(serverFlag,function);
+                            upload(url, filepath, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             callback.onResult(null);
                         }
@@ -502,8 +502,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                 });
             } else {
                 try {
-                    URL getToken = getGSVUrl(serverFlag, function);
-                    upload(getToken, filepath, serverFlag, reqparams, callback);
+                    URL url = getGSVUrl(serverFlag, function);
+                    upload(url, filepath, serverFlag, reqparams, callback);
                 } catch (MalformedURLException e) {
                     callback.onResult(null);
                 }
@@ -851,8 +851,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                     @Override
                     public void onResult(JSONObject result) {
                         try {
-                            URL getToken = getGSVUrl(serverFlag, function);
-                            postWithCheck(getToken, serverFlag, reqparams, callback);
+                            URL url = getGSVUrl(serverFlag, function);
+                            postWithCheck(url, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             callback.onResult(null);
                         }
@@ -864,8 +864,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                     public void run() {
                         getInstance().syncGetToken("");
                         try {
-                            URL getToken = getGSVUrl(serverFlag, function);
-                            postWithCheck(getToken, serverFlag, reqparams, callback);
+                            URL url = getGSVUrl(serverFlag, function);
+                            postWithCheck(url, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             callback.onResult(null);
                         }
@@ -877,8 +877,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                     public void run() {
                         getInstance().syncGetToken("refresh_token");
                         try {
-                            final URL getToken = getGSVUrl(serverFlag, function);
-                            postWithCheck(getToken, serverFlag, reqparams, callback);
+                            final URL url = getGSVUrl(serverFlag, function);
+                            postWithCheck(url, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             callback.onResult(null);
                         }
@@ -886,8 +886,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                 });
             } else {
                 try {
-                    final URL getToken = getGSVUrl(serverFlag, function);
-                    postWithCheck(getToken, serverFlag, reqparams, callback);
+                    final URL url = getGSVUrl(serverFlag, function);
+                    postWithCheck(url, serverFlag, reqparams, callback);
                 } catch (MalformedURLException e) {
                     callback.onResult(null);
                 }
@@ -909,8 +909,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                     @Override
                     public void onResult(JSONObject result) {
                         try {
-                            URL getToken = getGSVUrl(serverFlag, function);
-                            getWithCheck(getToken, serverFlag, reqparams, callback);
+                            URL url = getGSVUrl(serverFlag, function);
+                            getWithCheck(url, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                             callback.onResult(null);
@@ -923,8 +923,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                     public void run() {
                         getInstance().syncGetToken("");
                         try {
-                            URL getToken = getGSVUrl(serverFlag, function);
-                            getWithCheck(getToken, serverFlag, reqparams, callback);
+                            URL url = getGSVUrl(serverFlag, function);
+                            getWithCheck(url, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                             callback.onResult(null);
@@ -937,8 +937,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                     public void run() {
                         getInstance().syncGetToken("refresh_token");
                         try {
-                            URL getToken = getGSVUrl(serverFlag, function);
-                            get(getToken, serverFlag, reqparams, callback);
+                            URL url = getGSVUrl(serverFlag, function);
+                            get(url, serverFlag, reqparams, callback);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                             callback.onResult(null);
@@ -947,8 +947,8 @@ public class LightRequestHelper implements ILightRequestHelper {
                 });
             } else {
                 try {
-                    URL getToken = getGSVUrl(serverFlag, function);
-                    get(getToken, serverFlag, reqparams, callback);
+                    URL url = getGSVUrl(serverFlag, function);
+                    get(url, serverFlag, reqparams, callback);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     callback.onResult(null);
@@ -959,8 +959,8 @@ public class LightRequestHelper implements ILightRequestHelper {
         }
     }
 
-    private void getWithCheck(final URL getToken, final String serverFlag, final JSONObject reqparams, final LightRequestCallback callback) {
-        get(getToken, serverFlag, reqparams, new LightRequestCallback() {
+    private void getWithCheck(final URL url, final String serverFlag, final JSONObject reqparams, final LightRequestCallback callback) {
+        get(url, serverFlag, reqparams, new LightRequestCallback() {
             @Override
             public void onResult(JSONObject jsonObject) {
                 if (jsonObject == null || !jsonObject.has("err_info")) {
@@ -975,7 +975,7 @@ public class LightRequestHelper implements ILightRequestHelper {
                         @Override
                         public void run() {
                             getInstance().syncGetToken("");
-                            get(getToken, serverFlag, reqparams, callback);
+                            get(url, serverFlag, reqparams, callback);
                         }
                     }).start();
                 }
@@ -983,14 +983,14 @@ public class LightRequestHelper implements ILightRequestHelper {
         });
     }
 
-    private void get(URL getToken, String serverFlag, JSONObject reqparams, LightRequestCallback callback) {
+    private void get(URL url, String serverFlag, JSONObject reqparams, LightRequestCallback callback) {
         if (GmuManager.getInstance().getRpcManager() != null) {
-            GmuManager.getInstance().getRpcManager().rpcGet(getToken,serverFlag,reqparams,callback);
+            GmuManager.getInstance().getRpcManager().rpcGet(url,serverFlag,reqparams,callback);
         }
     }
 
-    private void postWithCheck(final URL getToken, final String serverFlag, final JSONObject reqparams, final LightRequestCallback callback) {
-        post(getToken, serverFlag, reqparams, new LightRequestCallback() {
+    private void postWithCheck(final URL url, final String serverFlag, final JSONObject reqparams, final LightRequestCallback callback) {
+        post(url, serverFlag, reqparams, new LightRequestCallback() {
             @Override
             public void onResult(JSONObject jsonObject) {
                 if (jsonObject == null || !jsonObject.has("err_info")) {
@@ -1005,7 +1005,7 @@ public class LightRequestHelper implements ILightRequestHelper {
                         @Override
                         public void run() {
                             getInstance().syncGetToken("");
-                            post(getToken, serverFlag, reqparams, callback);
+                            post(url, serverFlag, reqparams, callback);
                         }
                     }).start();
                 }
@@ -1013,9 +1013,9 @@ public class LightRequestHelper implements ILightRequestHelper {
         });
     }
 
-    private void post(URL getToken, String serverFlag, JSONObject reqparams, LightRequestCallback callback) {
+    private void post(URL url, String serverFlag, JSONObject reqparams, LightRequestCallback callback) {
         if (GmuManager.getInstance().getRpcManager() != null) {
-            GmuManager.getInstance().getRpcManager().rpcPost(getToken,serverFlag,reqparams,callback);
+            GmuManager.getInstance().getRpcManager().rpcPost(url,serverFlag,reqparams,callback);
         }
     }
 
