@@ -37,10 +37,10 @@ public class PbFuturesConfigBean extends PbBaseMarketConfigBean {
     }
 
     /**
-     * Despite its name, this builds the main-contract query from the loaded lists and sends it to
+     * Builds the main-contract query from the loaded lists and sends it to
      * the quote controller; nothing is sent when either list is empty.
      */
-    private void loadTradeIniFile() {
+    private void requestFutureBaseInfoOfZLHY() {
         if (null != marketList && marketList.size() > 0 &&
                 null != codeList && codeList.size() > 0) {
             // 组装期货主力合约查询参数
@@ -186,6 +186,6 @@ public class PbFuturesConfigBean extends PbBaseMarketConfigBean {
         }
 
         // Must follow loading, because the query is built from the lists.
-        loadTradeIniFile();
+        requestFutureBaseInfoOfZLHY();
     }
 }
