@@ -29,7 +29,7 @@ public class PbGoldConfigBean extends PbBaseMarketConfigBean {
         goldCanTradeList = new ArrayList<PbCodeInfo>();
     }
 
-    private void loadTradeIniFile() {
+    private void loadGoldCanTradeList() {
         ArrayList goldTradeList = PbTradeConfigJson.getInstance().getGoldTradeList();
         if (null != goldTradeList && !goldTradeList.isEmpty()) {
             for (int i = 0; i < goldTradeList.size(); i++) {
@@ -70,6 +70,6 @@ public class PbGoldConfigBean extends PbBaseMarketConfigBean {
     public void initSettings() {
         super.initSettings();
 
-        loadTradeIniFile();
+        loadGoldCanTradeList();
     }
 }
