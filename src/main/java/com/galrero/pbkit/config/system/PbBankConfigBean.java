@@ -31,7 +31,7 @@ public class PbBankConfigBean extends PbBaseMarketConfigBean {
         build(builder);
     }
 
-    private void loadTradeIniFile() {
+    private void loadYhzlConfig() {
         PbIniFile iniFile = new PbIniFile();
         String filePathAndName = PbGlobalData.getInstance().getPbresConfPathWithFileName("yhzl.ini");
         iniFile.setFilePathAndName(PbGlobalData.getInstance().getContext(), filePathAndName);
@@ -133,7 +133,7 @@ public class PbBankConfigBean extends PbBaseMarketConfigBean {
     public void initSettings() {
         super.initSettings();
 
-        loadTradeIniFile();
+        loadYhzlConfig();
         loadMnjyConfig();
     }
 }
