@@ -210,35 +210,34 @@ public class CloudTradeInterface {
 		return getRegHttpConn(sb.toString());
 	}
 
-	public static BaseHttpBuilder getAllDoneList(String accountType, String loginType) {
+	public static BaseHttpBuilder getAllDoneList(String accountType, String bindId) {
 		// page and pageSize are not put into the URL, so 1 and -1 have no effect on the request.
-		return getDoneList(1, -1, accountType, loginType);
+		return getDoneList(1, -1, accountType, bindId);
 	}
 
-	public static BaseHttpBuilder getDoneList(int page, int pageSize, String accountType, String loginType) {
+	public static BaseHttpBuilder getDoneList(int page, int pageSize, String accountType, String bindId) {
 		StringBuilder sb = getCloudTradeBaseUrl();
 		sb.append("condition").append('/');
 		sb.append("donelist?");
 		sb.append("type=").append(accountType);
-		// Despite its name, loginType is sent as the bindId query parameter, and only when it is
-		// non-empty.
-		if (!TextUtils.isEmpty(loginType)) {
-			sb.append("&bindId=").append(loginType);
+		// bindId is sent only when it is non-empty.
+		if (!TextUtils.isEmpty(bindId)) {
+			sb.append("&bindId=").append(bindId);
 		}
 		return getRegHttpConn(sb.toString());
 	}
 
-	public static BaseHttpBuilder getAllUnDoneList(String accountType, String loginType) {
-		return getUnDoneList(1, -1, accountType, loginType);
+	public static BaseHttpBuilder getAllUnDoneList(String accountType, String bindId) {
+		return getUnDoneList(1, -1, accountType, bindId);
 	}
 
-	public static BaseHttpBuilder getUnDoneList(int page, int pageSize, String accountType, String loginType) {
+	public static BaseHttpBuilder getUnDoneList(int page, int pageSize, String accountType, String bindId) {
 		StringBuilder sb = getCloudTradeBaseUrl();
 		sb.append("condition").append('/');
 		sb.append("undonelist?");
 		sb.append("type=").append(accountType);
-		if (!TextUtils.isEmpty(loginType)) {
-			sb.append("&bindId=").append(loginType);
+		if (!TextUtils.isEmpty(bindId)) {
+			sb.append("&bindId=").append(bindId);
 		}
 		return getRegHttpConn(sb.toString());
 	}
@@ -414,17 +413,17 @@ public class CloudTradeInterface {
 		return getSocketBaseUrl().append("condition").append('/').append("status").append('/').append(id).toString();
 	}
 
-	public static String getSocketAllUnDoneList(String accountType, String loginType) {
-		return getSocketUnDoneList(1, -1, accountType, loginType);
+	public static String getSocketAllUnDoneList(String accountType, String bindId) {
+		return getSocketUnDoneList(1, -1, accountType, bindId);
 	}
 
-	public static String getSocketUnDoneList(int page, int pageSize, String accountType, String loginType) {
+	public static String getSocketUnDoneList(int page, int pageSize, String accountType, String bindId) {
 		StringBuilder sb = getSocketBaseUrl();
 		sb.append("condition").append('/');
 		sb.append("undonelist?");
 		sb.append("type=").append(accountType);
-		if (!TextUtils.isEmpty(loginType)) {
-			sb.append("&bindId=").append(loginType);
+		if (!TextUtils.isEmpty(bindId)) {
+			sb.append("&bindId=").append(bindId);
 		}
 		return sb.toString();
 	}
