@@ -465,10 +465,10 @@ public class PbSystemBarEngine {
     /**
      * 设置状态栏颜色
      */
-    public void setStatusBarTintColor(int tintColorResId) {
+    public void setStatusBarTintColor(int tintColor) {
         // The -1 marker means "keep the current color". A real ARGB color equal to -1, which is
         // opaque white, is skipped as well.
-        if (tintColorResId == -1) {
+        if (tintColor == -1) {
             //如果是 -1 ，就不要设置
             return;
         }
@@ -479,8 +479,7 @@ public class PbSystemBarEngine {
             //统一状态栏在设置前清除一遍标志
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            // The argument is used as a color value, not a resource ID, despite its name.
-            window.setStatusBarColor(tintColorResId);
+            window.setStatusBarColor(tintColor);
 
         }else if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentFlag(true);
@@ -490,7 +489,7 @@ public class PbSystemBarEngine {
             tintManager.setStatusBarTintEnabled(true);// 激活状态栏设置
             tintManager.setNavigationBarTintEnabled(true);//激活导航栏设置
             try {
-                tintManager.setStatusBarTintColor(tintColorResId);
+                tintManager.setStatusBarTintColor(tintColor);
             } catch (Exception e) {
                 e.printStackTrace();
             }
