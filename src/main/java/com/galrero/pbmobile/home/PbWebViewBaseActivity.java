@@ -140,7 +140,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
 
-    private Dialog progressDialog3 = null;
+    private Dialog progressDialog = null;
 
     private PbNetworkBroadcastReceiver networkReceiver;
 
@@ -1163,10 +1163,10 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
 
     @Override
     public void closeProgress() {
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
-            progressDialog3.cancel();
-            progressDialog3.dismiss();
-            progressDialog3 = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+            progressDialog.dismiss();
+            progressDialog = null;
         }
 
     }
@@ -1181,13 +1181,13 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     public void showProgress() {
         closeProgress();
 
-        if (progressDialog3 == null) {
-            progressDialog3 = new Dialog(this, R.style.ProgressDialogStyle);
-            progressDialog3.setContentView(R.layout.pb_list_loading);
-            progressDialog3.setCancelable(true);//相应返回键
+        if (progressDialog == null) {
+            progressDialog = new Dialog(this, R.style.ProgressDialogStyle);
+            progressDialog.setContentView(R.layout.pb_list_loading);
+            progressDialog.setCancelable(true);//相应返回键
         }
 
-        progressDialog3.show();
+        progressDialog.show();
     }
 
     public void addPbWebView(RelativeLayout layout) {
