@@ -128,7 +128,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
     private boolean fragmentShown = false;
 
     // MyFragments
-    private FragmentManager fragmentManager3;
+    private FragmentManager fragmentManager;
 
     // 搜索结果数据列表
     private ArrayList<PbStockSearchDataItem> searchResults;
@@ -483,7 +483,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         });
         // 接收搜索结果
         searchManager.setOnResultListener((items) -> {onSearchResultsReceived(items);});
-        fragmentManager3 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         searchContainer = findViewById(R.id.search_framelayout);
         // Must run after searchContainer is found and before initListViews, because
         // updateViewVisibility reads tabScrollView.
@@ -1342,7 +1342,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         fragmentShown = true;
         // The class name is used as the tag, so each fragment type is added at most once.
         String tag = fragment.getClass().getName();
-        FragmentTransaction ft = fragmentManager3.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragment.isAdded())
         {
             ft.hide(mCurrentFragment).show(fragment);
