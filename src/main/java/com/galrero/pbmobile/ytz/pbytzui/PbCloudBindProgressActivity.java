@@ -16,7 +16,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
  */
 public class PbCloudBindProgressActivity extends PbBaseActivity {
 
-    private PbUIListener uiListener3;
+    private PbUIListener uiListener;
 
     public int mPagerId;
     public Handler mBaseHandler = null;
@@ -55,9 +55,9 @@ public class PbCloudBindProgressActivity extends PbBaseActivity {
         super.onPause();
         // Unregisters on pause so UI messages are not delivered to a backgrounded page; onResume
         // registers again.
-        uiListener3 = PbUIManager.getInstance().getUIListener(mPagerId);
-        if (uiListener3 != null) {
-            uiListener3.unRegHandler();
+        uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
+        if (uiListener != null) {
+            uiListener.unRegHandler();
         }
     }
 
@@ -80,9 +80,9 @@ public class PbCloudBindProgressActivity extends PbBaseActivity {
         // The page id must be set in onPreCreated before onResume uses it to register and look up
         // the listener.
         PbUIManager.getInstance().registerTop(mPagerId);
-        uiListener3 = PbUIManager.getInstance().getUIListener(mPagerId);
-        if (uiListener3 != null) {
-            uiListener3.regHandler(mBaseHandler);
+        uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
+        if (uiListener != null) {
+            uiListener.regHandler(mBaseHandler);
         }
     }
 }
