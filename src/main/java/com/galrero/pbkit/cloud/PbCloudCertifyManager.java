@@ -38,7 +38,7 @@ public class PbCloudCertifyManager {
         }
         rootUrl=PbGlobalData.getInstance().readFromConfigCenter("reg", "serverUrl");
         if (TextUtils.isEmpty(rootUrl)){
-            rootUrl = "http://203.0.113.6:10229/certification_rest/sso/";
+            rootUrl = "https://203.0.113.6:10229/certification_rest/sso/";
         }
         return rootUrl;
     }
@@ -50,7 +50,7 @@ public class PbCloudCertifyManager {
 
         String serverUrl = PbGlobalData.getInstance().readFromConfigCenter("reg", "serverUrl");
         if (TextUtils.isEmpty(serverUrl)){
-            loginUrl = "http://203.0.113.6:10229/certification_rest/sso/login";
+            loginUrl = "https://203.0.113.6:10229/certification_rest/sso/login";
         }else{
             if (serverUrl.endsWith("/") == true) {
                 loginUrl = serverUrl + "login";
@@ -67,7 +67,7 @@ public class PbCloudCertifyManager {
         }
         String serverUrl = PbGlobalData.getInstance().readFromConfigCenter("reg", "serverUrl");
         if (TextUtils.isEmpty(serverUrl)){
-            signInUrl = "http://203.0.113.6:10229/certification_rest/sso/tokenSignIn";
+            signInUrl = "https://203.0.113.6:10229/certification_rest/sso/tokenSignIn";
         }else{
 
             if (serverUrl.endsWith("/") == true) {
