@@ -443,7 +443,7 @@ public class PbRegisterManager
 		} else {
 			String serverUrl = PbGlobalData.getInstance().readFromConfigCenter("reg", "serverUrl");
 			if (TextUtils.isEmpty(serverUrl)) {
-				authLoginUrl = "http://203.0.113.10:10229/certification_rest/sso/getAuthLoginUrl";
+				authLoginUrl = "https://203.0.113.10:10229/certification_rest/sso/getAuthLoginUrl";
 			} else {
 				if (serverUrl.endsWith("/")) {
 					authLoginUrl = serverUrl + "getAuthLoginUrl";
@@ -463,7 +463,7 @@ public class PbRegisterManager
 		} else {
 			String serverUrl = PbGlobalData.getInstance().readFromConfigCenter("reg", "serverUrl");
 			if (TextUtils.isEmpty(serverUrl)) {
-				authTokenUrl = "http://203.0.113.10:10229/certification_rest/sso/getAuthToken";
+				authTokenUrl = "https://203.0.113.10:10229/certification_rest/sso/getAuthToken";
 			} else {
 				if (serverUrl.endsWith("/")) {
 					authTokenUrl = serverUrl + "getAuthToken";
