@@ -189,9 +189,9 @@ public class OverlayJSAPI {
             webSettings.setSavePassword(false);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                // 开启file协议跨源请求
-                webSettings.setAllowFileAccessFromFileURLs(true);
-                webSettings.setAllowUniversalAccessFromFileURLs(true);
+                // 关闭file协议跨源请求
+                webSettings.setAllowFileAccessFromFileURLs(false);
+                webSettings.setAllowUniversalAccessFromFileURLs(false);
             }
 
             // 设置WebView中可以访问数据（适用于file://文件协议的领域）

@@ -1,6 +1,7 @@
 package com.wellebex.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.hardware.SensorManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.wellebex.LightTestSupport;
@@ -107,5 +109,19 @@ public class JSAPIJobTest {
         String before = String.valueOf(shadowOf(wv).getLastEvaluatedJavascript());
         String answer = LightTestSupport.exec(wv, "navigate.back", "{\"number\":0}");
         assertTrue(answer, !answer.equals(before) && answer.contains("\"error_code\":\"0\""));
+    }
+
+    @Test
+    public void overlayOfALocalPageGetsNoCrossOriginFileAccess() throws Exception {
+        LightTestSupport.start();
+        WebGmuActivity page = LightTestSupport.openWebPage("www/la_home.html");
+        WebView wv = page.getWebView();
+        Thread js = LightTestSupport.jsThread(() -> ((WellebexJSBridge) shadowOf(wv).getJavascriptInterface("hsbridge"))
+                .exec(wv.getUrl(), "overlay.show", "cbo", "{\"data\":\"la_home.html\",\"dataType\":\"url\"}"));
+        js.start();
+        LightTestSupport.waitFor(() -> !js.isAlive() && overlay(page) != null);
+        WebSettings settings = overlay(page).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
 }
