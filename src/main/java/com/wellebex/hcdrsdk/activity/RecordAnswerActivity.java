@@ -312,7 +312,7 @@ public class RecordAnswerActivity extends AppCompatActivity {
 
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("http://203.0.113.10:8090/cwdr/1.0.0/hcdr-hqa-server/hcdr_biz/face_identify/face_out_of_screen")
+                .url("https://203.0.113.10:8090/cwdr/1.0.0/hcdr-hqa-server/hcdr_biz/face_identify/face_out_of_screen")
                 .addHeader("Authorization", "Bearer " + accessToken)
                 .build();
 
@@ -564,7 +564,7 @@ public class RecordAnswerActivity extends AppCompatActivity {
 
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("http://203.0.113.10:8090/cwdr/1.0.0/hcdr-hqa-server/hcdr_biz/face_identify/living_thing_check")
+                .url("https://203.0.113.10:8090/cwdr/1.0.0/hcdr-hqa-server/hcdr_biz/face_identify/living_thing_check")
                 .addHeader("Authorization", "Bearer " + accessToken)
                 .build();
 
@@ -635,7 +635,7 @@ public class RecordAnswerActivity extends AppCompatActivity {
 
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("http://203.0.113.10:8090/cwdr/1.0.0/hcdr-hqa-server/hcdr_biz/face_identify/myself_check")
+                .url("https://203.0.113.10:8090/cwdr/1.0.0/hcdr-hqa-server/hcdr_biz/face_identify/myself_check")
                 .addHeader("Authorization", "Bearer " + accessToken)
                 .build();
 
