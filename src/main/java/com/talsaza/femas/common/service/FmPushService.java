@@ -92,7 +92,7 @@ public class FmPushService extends Service {
 	 * calls start twice.
 	 */
 	private void connect() {
-		pushClient.start("ws://203.0.113.10:8075/wukong-push", appContext);
+		pushClient.start("wss://203.0.113.10:8075/wukong-push", appContext);
 	}
 
 	@Override
