@@ -46,6 +46,7 @@ import com.galrero.pbmobile.trade.PbTradeFundsJobTest;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.start.PbStart;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -509,6 +510,37 @@ public class PbDetailChartJobTest {
         todayBar(page());
         View box = ((IPKLinePopWindow) page().mKLineView.popWindow).popInfoView;
         assertEquals(((TextView) activity.findViewById(R.id.tv_detail_chengjiaoliang)).getText(), beside(box, "成交量", R.id.pop_kline_amount_deal));
+    }
+
+    /**
+     * An index's detail from the start (行情, 股票 from the title's menu, 指数, 上证50) turned to landscape by the
+     * switch beside the chart's tabs: the head's last figure, the turnover that the portrait head shows under 成交额,
+     * reads under 成交额 too.
+     */
+    @Test
+    public void indexLandscapeHeadNamesItsTurnover() throws Exception {
+        PbQuotesTestStart.start();
+        PbFirstMainActivity main = PbStartupTest.startToFrame();
+        View home = main.getWindow().getDecorView();
+        PbStart.tap(home, "行情");
+        PbListHeadsJobTest.pick(main, "股票");
+        PbStart.tap(home, "指数");
+        PbQuotesTestStart.settle();
+        PbTradeLoginJobTest.tapAt(PbTradeFundsJobTest.find(home, "上证50"));
+        activity = (PbMarketDetailActivity) PbStart.follow(RuntimeEnvironment.getApplication(), main, 2);
+        PbStart.window(activity).findViewById(R.id.pb_hq_detail_i_see).performClick();
+        ActivityController<PbMarketDetailActivity> detail = PbStart.controller(activity);
+        draw();
+        PbQuotesTabJobTest.shown(activity.getWindow().getDecorView(), R.id.trend_switch_btn).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        detail.configurationChange(activity.getResources().getConfiguration());
+        PbQuotesTestStart.settle();
+        assertTrue(page() instanceof PbZhiShuLandDetailFragment);
+        drawLand("detail_land_index");
+        View head = page().getView().findViewById(R.id.pb_hq_detail_landscape_title);
+        assertEquals("成交额", ((TextView) head.findViewById(R.id.tv_detail_huanshoulv_name)).getText().toString());
+        assertEquals(PbViewTools.getStringByFieldID(page().mDataManager.getPbOptionRecord(), 7),
+                ((TextView) head.findViewById(R.id.tv_detail_huanshoulv)).getText().toString());
     }
 
     /**

@@ -155,7 +155,7 @@ public class PbHqDetailGeGuLanHeadPankou extends PbHqDetailHeadPanKou {
 
         //指数详情
         if (isZhiShu){
-            huanShouLvLabel.setText(mContext.getString(R.string.IDS_HuanShouLv));
+            huanShouLvLabel.setText(mContext.getString(R.string.IDS_ChengJiaoE));
             huanShouLvValue.setText(PbViewTools.getStringByFieldID(stockRecord,7));
         } else {
             // As in the portrait view, a failed lookup resets the record to null, so the field-15
