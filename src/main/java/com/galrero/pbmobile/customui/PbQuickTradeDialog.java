@@ -354,7 +354,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 setPriceEditContent(priceTypeNames[2]);
 
             } else if (v.getId() == R.id.btn_price_chaojia) {
-                setPriceEditContent(priceTypeNames[3]);
+                // The dialog has no overtake price type of its own: the overtake setting moves the
+                // opponent price one tick (getQuotePriceByFlag), so this key selects that price.
+                setPriceEditContent(priceTypeNames[0]);
 
             } else if (v.getId() == R.id.pb_key_fok) {
                 if (fokEnabled == true) {
