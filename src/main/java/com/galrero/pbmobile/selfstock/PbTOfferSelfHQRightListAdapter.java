@@ -387,8 +387,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
     /**
      * For tab types 803000 and 803002, the title settings come from the data manager. For other
      * tabs, titleSettings stays whatever it already was. Each setting id must parse as an integer,
-     * or parseInt throws. When there are no settings, fieldCount keeps its previous value while
-     * fieldIds becomes empty.
+     * or parseInt throws. When there are no settings, fieldIds becomes empty and fieldCount 0.
      */
     public void updateNewTitle() {
         if (isSpecialMarket()) {
@@ -400,8 +399,8 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
                     titleSettings) {
                 fieldIds.add(Integer.valueOf(Integer.parseInt(ts.id)));
             }
-            fieldCount = fieldIds.size();
         }
+        fieldCount = fieldIds.size();
 
     }
 
