@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.login.PbTradeLoginJobTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
@@ -132,6 +133,25 @@ public class PbTradeRulesTest {
         sell.mWTSL = "5";
         manager.processZdWT(sell, true);
         assertEquals("2 1 3 2 0 0", split(manager));
+    }
+
+    @Test
+    public void heldRowsWithoutHedgeFlagCountAsDefault() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("8");
+        PbTradeLoginJobTest.login(login, "80010001", "111111");
+        TradeOrderManager manager = new TradeOrderManager(802301, 802301, null);
+        PbStockRecord copper = new PbStockRecord();
+        copper.MarketID = 2000;
+        copper.ContractID = "cu2409";
+        manager.mOptionData = copper;
+        manager.convertToTradeItem(copper);
+        JSONArray rows = new JSONArray();
+        rows.add(held("2", "3"));
+        rows.add(held("1", "4"));
+        manager.mListData_CC.put("data", rows);
+        // rows without field 119 are speculation: 4 closable and 3 of today's on the zero side
+        int[] ping = manager.getPingArray();
+        assertEquals("0 4 0 3", ping[0] + " " + ping[1] + " " + ping[2] + " " + ping[3]);
     }
 
     private static String split(TradeOrderManager m) {

@@ -401,11 +401,10 @@ public class TradeOrderManager implements OnHandlerMsgListener {
     }
 
     /**
-     * An empty or null flag is treated as the default. The equals check runs first, so tbbz must
-     * not be null.
+     * An empty or null flag is treated as the default.
      */
     private boolean isDefaultTbbz(String tbbz) {
-        return tbbz.equalsIgnoreCase(mTbbz) || TextUtils.isEmpty(tbbz);
+        return TextUtils.isEmpty(tbbz) || tbbz.equalsIgnoreCase(mTbbz);
     }
 
     private void cancelZdwtTimer() {
