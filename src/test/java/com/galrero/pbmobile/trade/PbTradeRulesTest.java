@@ -103,6 +103,24 @@ public class PbTradeRulesTest {
         assertEquals(sent, orders());
     }
 
+    @Test
+    public void expandButtonShowsItsState() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("8");
+        PbTradeLoginJobTest.login(login, "80010001", "111111");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class);
+        intent.putExtra("pageId", 802301);
+        View root = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        PbTradeLoginJobTest.idle();
+        View expand = root.findViewById(R.id.iv_qh_trade_expand);
+        // expanded, the button offers to fold the lists back down; folded, to expand them again
+        expand.performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(R.drawable.pb_qh_trade_expand_down, Shadows.shadowOf(expand.getBackground()).getCreatedFromResId());
+        expand.performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(R.drawable.pb_qh_trade_expand_up, Shadows.shadowOf(expand.getBackground()).getCreatedFromResId());
+    }
+
     private static JSONObject held(String today, String closable) {
         JSONObject row = new JSONObject();
         row.put("63", "cu2409");

@@ -89,7 +89,7 @@ public class FutureExpandingLayoutManager implements IExpandingListLayout {
             public void onAnimationEnd(Animator animation) {
                 expanded = true;
                 setBelowAnchor(config.afterExpandBelow);
-                expandButton.setBackground(contentView.getResources().getDrawable(config.btnBackgroundBeforeExpanding));
+                expandButton.setBackground(contentView.getResources().getDrawable(config.btnBackgroundAfterExpanding));
                 expandButton.setEnabled(true);
                 expandButton.setClickable(true);
                 expanding = false;
@@ -126,7 +126,7 @@ public class FutureExpandingLayoutManager implements IExpandingListLayout {
             public void onAnimationEnd(Animator animation) {
                 expanded = false;
                 setBelowAnchor(config.beforeExpandBelow);
-                expandButton.setBackground(contentView.getResources().getDrawable(config.btnBackgroundAfterExpanding));
+                expandButton.setBackground(contentView.getResources().getDrawable(config.btnBackgroundBeforeExpanding));
                 expandButton.setEnabled(true);
                 expandButton.setClickable(true);
                 setDisabledViewsEnabled(true);
