@@ -318,6 +318,28 @@ public class FemasPagesTest {
     }
 
     @Test
+    public void thePageLaunchesTheVideoRecorderWithoutParams() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FemasBaseApi.getInstance().init(app);
+        FmPageManager.openH5(app, null, "{\"uri\":\"index.html\"}", null);
+        FmHybridActivity page = Robolectric.buildActivity(FmHybridActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = HybridView.getWebView(page.findViewById(R.id.hybrid_view));
+        PageBridge bridge = (PageBridge) shadowOf(webView).getJavascriptInterface("HybridX");
+        bridge.postAsyncMessage("page", "launchForResult", new JSONObject(java.util.Map.of(
+                "className", "com.talsaza.femas.common.activity.FmVideoActivity", "requestCode", 21)).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult launch = shadowOf(page).getNextStartedActivityForResult();
+        while (launch.requestCode != 21) {
+            launch = shadowOf(page).getNextStartedActivityForResult();
+        }
+
+        // the recorder opens with no prompt text and its record button
+        FmVideoActivity video = Robolectric.buildActivity(FmVideoActivity.class, launch.intent).setup().get();
+        assertEquals("", ((android.widget.TextView) video.findViewById(com.talsaza.femas.common.R.id.cameraMsg)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, video.findViewById(com.talsaza.femas.common.R.id.start).getVisibility());
+    }
+
+    @Test
     public void aLoginEncryptedWithTheWrongKeyCantBeRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserApi userApi = UserApi.getInstance(app);

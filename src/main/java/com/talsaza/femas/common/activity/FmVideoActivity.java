@@ -272,7 +272,7 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String params = getIntent().getStringExtra("params");
-        JSONObject json = null;
+        JSONObject json = new JSONObject();
 
         try {
             json = new JSONObject(params);
@@ -296,8 +296,7 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
         timerText = findViewById(R.id.timer);
         timerView = findViewById(R.id.timerView);
 
-        // The assert is a no-op on Android, so a missing or malformed "params" extra still reaches
-        // json.optString with json null.
+        // A missing or malformed "params" extra leaves json empty, so no prompt text is shown.
         assert json != null;
         cameraMsg.setText(json.optString("rankText"));
         pauseButton.setOnClickListener(this);
