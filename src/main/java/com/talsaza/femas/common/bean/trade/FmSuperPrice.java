@@ -9,7 +9,7 @@ import com.talsaza.femas.common.bean.IFmBeanData;
 public class FmSuperPrice extends IFmBeanData {
 
     private int BuySuperTick;
-    private int PriceTick;
+    private double PriceTick;
     private String ProductID;
     private int SellSuperTick;
     private int SuperTick;
@@ -18,7 +18,7 @@ public class FmSuperPrice extends IFmBeanData {
         return BuySuperTick;
     }
 
-    public int getPriceTick() {
+    public double getPriceTick() {
         return PriceTick;
     }
 

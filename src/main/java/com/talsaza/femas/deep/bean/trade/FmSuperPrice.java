@@ -3,13 +3,13 @@ package com.talsaza.femas.deep.bean.trade;
 import java.io.Serializable;
 
 /**
- * Getter-only, and every tick field is an int. FmFullStop holds PriceTick as a double.
+ * Getter-only; the tick counts are ints and PriceTick, as in FmFullStop, a double.
  */
 public class FmSuperPrice implements Serializable {
 
     private String ProductID;
     private int SuperTick;
-    private int PriceTick;
+    private double PriceTick;
     private int BuySuperTick;
     private int SellSuperTick;
 
@@ -17,7 +17,7 @@ public class FmSuperPrice implements Serializable {
         return BuySuperTick;
     }
 
-    public int getPriceTick() {
+    public double getPriceTick() {
         return PriceTick;
     }
 
