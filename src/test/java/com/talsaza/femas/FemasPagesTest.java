@@ -185,6 +185,7 @@ public class FemasPagesTest {
         JSONObject bean = new JSONObject(quote.substring(6, quote.length() - 1));
         assertEquals("6321", bean.getString("price"));
         assertEquals("6615", bean.getString("upperLimit"));
+        assertEquals("the time of the quote's last tick", "10:30:00", bean.getString("updateTime"));
         quoteServer.trade("ZCE|F|SR|2409", 6340, 3);
         assertTrue(awaitPlugin(bridge, webView, null, null, null, "cbQuote", "\"price\":\"6340\"").contains("\"tradeVolume\":\"185233\""));
         String days = awaitPlugin(bridge, webView, contractPlugin, "1003", "{\"InstrumentID\":\"ZCE|F|SR|2409\",\"klineType\":16008}", "cbKline", "20240612");

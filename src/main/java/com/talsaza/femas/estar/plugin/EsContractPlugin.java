@@ -39,12 +39,12 @@ public class EsContractPlugin implements INativePlugin {
 
     /**
      * Prices are formatted to the commodity's price precision; the update time comes from the
-     * trading day, not from a tick timestamp.
+     * tick timestamp.
      */
     private EsContractBean buildContractBean(final Contract contract, final QuoteBetData quoteData) {
         Commodity commodity = contract.getCommodity();
         short precision = commodity.getPricePrec();
-        String updateTime = quoteData.getTradeDay().toString();
+        String updateTime = quoteData.getDateTimeStamp().toString();
         EsContractBean contractBean = new EsContractBean();
         contractBean.setPriceTick(precision);
         contractBean.setForeignPriceDeno(commodity.getPriceDeno());
