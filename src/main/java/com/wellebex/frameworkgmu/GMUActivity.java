@@ -628,9 +628,9 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
 
         mMenusLength = menuList.length();
 
-        // The default index is checked against the full list length before the cap at 5. With 7
-        // entries and index 6 it stays 6, then reads beyond the 5-entry arrays.
-        if (defaultSelectedIndex > mMenusLength - 1) {
+        // The default index is checked against the tab count, the list length capped at 5 below. With
+        // 7 entries and index 6 it is reset to 0.
+        if (defaultSelectedIndex > Math.min(mMenusLength, 5) - 1) {
             defaultSelectedIndex = 0;
         }
 

@@ -81,6 +81,26 @@ public class GmuStartTest {
     }
 
     @Test
+    public void mainGmuWithSevenMenusAndTheSeventhTabStoredStartsOnTheFirstTab() throws Exception {
+        // the sandbox's main GMU (copied there by the framework's first start) lists seven menus, of which the tab bar shows five
+        LightTestSupport.start();
+        StringBuilder menus = new StringBuilder("{\"title\": \"首页\", \"action\": \"gmu://web?startPage=la_home.html#home\"}");
+        for (int i = 2; i <= 7; i++) {
+            menus.append(", {\"title\": \"资讯").append(i).append("\", \"action\": \"gmu://web?startPage=la_news.html#news").append(i).append("\"}");
+        }
+        Files.write(new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "gmu/main.gmu").toPath(),
+                ("{\"config\": {}, \"menus\": [" + menus + "]}").getBytes(StandardCharsets.UTF_8));
+        CommonSplashActivity splash = LightTestSupport.splash();
+        // a page asked for the seventh tab while the main GMU was not showing
+        com.wellebex.gmubase.manager.AppConfig.setConfig("switchTabIndex", "6");
+        GMUActivity gmu = LightTestSupport.main(splash);
+
+        List<TabBarButton> tabs = LightTestSupport.find(gmu.getWindow().getDecorView(), TabBarButton.class, new ArrayList<>());
+        assertEquals(5, tabs.size());
+        assertEquals("file:///android_asset/www/la_home.html", shownPage(gmu));
+    }
+
+    @Test
     public void splashThenMainGmuWithTabPagesNavBarAndSlideMenuThenWebGmuPage() {
         CommonSplashActivity splash = LightTestSupport.splash();
         assertTrue(splash.findViewById(com.wellebex.gmubase.R.id.qii_splash_bg_image).isShown());
