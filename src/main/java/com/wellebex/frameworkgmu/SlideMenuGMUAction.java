@@ -116,6 +116,7 @@ public class SlideMenuGMUAction implements IGMUAction {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
+            slideMenuContainer.setConfig(mGmuConfig.getConfig());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -101,6 +101,21 @@ public class GmuStartTest {
     }
 
     @Test
+    public void slideMenuGmuWithNoMenusLoadsItsUrlInTheDrawer() throws Exception {
+        GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("bundle_key_gmu_config", new com.wellebex.gmubase.manager.GmuConfig(
+                new org.json.JSONObject("{\"config\": {\"menus\": [], \"url\": \"la_slide.html\"}}")));
+        new SlideMenuGMUAction().showSlideMenu(gmu, null, bundle);
+        List<android.view.View> shown = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                gmu.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        android.view.View drawer = shown.get(shown.size() - 1).findViewById(com.wellebex.gmubase.R.id.slideMenuContainer);
+        List<WebView> content = LightTestSupport.find(drawer, WebView.class, new ArrayList<>());
+        assertEquals("the drawer shows its url's page", 1, content.size());
+        assertEquals("file:///android_asset/www/la_slide.html", shadowOf(content.get(0)).getLastLoadedUrl());
+    }
+
+    @Test
     public void splashThenMainGmuWithTabPagesNavBarAndSlideMenuThenWebGmuPage() {
         CommonSplashActivity splash = LightTestSupport.splash();
         assertTrue(splash.findViewById(com.wellebex.gmubase.R.id.qii_splash_bg_image).isShown());
