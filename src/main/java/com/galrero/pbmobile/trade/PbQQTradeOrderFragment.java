@@ -419,19 +419,22 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 break;
                             }
                             // Any other order reply belongs to a batch. mWTRequestCodeArray holds
-                            // the request numbers still open, and the screen is released only when
-                            // the last one is removed. An unknown request number leaves the set
-                            // unchanged.
+                            // the request numbers still open, and a null entry while pieces are
+                            // still to be sent, so the screen is released only when the last one is
+                            // removed. An unknown request number leaves the set unchanged. The
+                            // list is shared with the worker thread that sends the pieces.
                             if (functionNo == 6021) {
-                                if (PbQQTradeOrderFragment.this.mWTRequestCodeArray.size() > 0
-                                        && PbQQTradeOrderFragment.this.mWTRequestCodeArray.contains(requestNo)) {
-                                    PbQQTradeOrderFragment.this.mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
-                                    PbLog.d("CDLOG", " cd request return. nReqNO:" + requestNo);
-                                    if (PbQQTradeOrderFragment.this.mWTRequestCodeArray.size() == 0) {
-                                        PbQQTradeOrderFragment.setOrderRequestDone(PbQQTradeOrderFragment.this, true);
-                                        PbToastUtils.showToast("\u59d4\u6258\u5df2\u53d1\u9001");
-                                        PbQQTradeOrderFragment.this.dissmissProgress();
-                                        PbQQTradeOrderFragment.this.requestDRWT();
+                                synchronized (PbQQTradeOrderFragment.this.mWTRequestCodeArray) {
+                                    if (PbQQTradeOrderFragment.this.mWTRequestCodeArray.size() > 0
+                                            && PbQQTradeOrderFragment.this.mWTRequestCodeArray.contains(requestNo)) {
+                                        PbQQTradeOrderFragment.this.mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
+                                        PbLog.d("CDLOG", " cd request return. nReqNO:" + requestNo);
+                                        if (PbQQTradeOrderFragment.this.mWTRequestCodeArray.size() == 0) {
+                                            PbQQTradeOrderFragment.setOrderRequestDone(PbQQTradeOrderFragment.this, true);
+                                            PbToastUtils.showToast("\u59d4\u6258\u5df2\u53d1\u9001");
+                                            PbQQTradeOrderFragment.this.dissmissProgress();
+                                            PbQQTradeOrderFragment.this.requestDRWT();
+                                        }
                                     }
                                 }
                                 // Errors are reported for each reply, even when the reply is not
@@ -2562,6 +2565,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * nothing.
      */
     private void submitSplitRequests(final ArrayList<Integer> nos, final int total, final int firstPart, final PbTradeLocalRecord tradeLocalRecord, final String jsonStr) {
+        // The null entry stands for the pieces not sent yet, so replies that come in between
+        // pieces cannot empty the list; it goes with the last piece's request number.
+        nos.add(null);
         workerThread.execute(new Runnable() {
             @Override
             public void run() {
@@ -2586,9 +2592,15 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             tradeLocalRecord.mBDFlag,
                             tradeLocalRecord.mSJType,
                             jsonStr);
-                    // Each request number is appended to the caller's list as it is returned, so
-                    // the list grows on the worker thread while the caller may still hold it.
-                    nos.add(requestNo);
+                    // Each request number is appended to the caller's list as it is returned,
+                    // under the list's lock as replies remove them on the main thread; the last
+                    // one takes the place of the null entry.
+                    synchronized (nos) {
+                        nos.add(requestNo);
+                        if (curWT == 0) {
+                            nos.remove(null);
+                        }
+                    }
                     try {
                         // Pauses for the trade data's configured interval between chunks, and
                         // after the last chunk as well, so requests are paced rather than sent in

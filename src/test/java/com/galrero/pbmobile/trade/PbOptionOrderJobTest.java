@@ -22,7 +22,9 @@ import com.galrero.uimanager.data.PbTradeData;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the split order adds to the position that optionOrderJob counts from
 public class PbOptionOrderJobTest {
 
     private static List<String> texts(View v) {
@@ -222,5 +226,44 @@ public class PbOptionOrderJobTest {
                 "备兑锁定解锁", "标的证券", "可锁定", "可解锁", "锁定", "解锁", "备兑持仓", "备兑委托")));
         PbTradeLoginJobTest.onScreen(bdsd, "option_bdsd", R.id.tv_bdsd_option_choose, R.id.et_bdsd_amount, R.id.btn_suoding, R.id.btn_jiesuo, R.id.rg_bdsd);
         PbTradeLoginJobTest.drawn(bdsd.getWindow().getDecorView());
+    }
+
+    /**
+     * With 拆单 set to 1 (what the option settings page saves), a buy of 3 goes out as three orders,
+     * one after another; the page tells 委托已发送 once, when the last one has answered.
+     */
+    @Test
+    public void optionSplitOrder() throws Exception {
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("股票期权交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "60010001", "444444");
+        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.loggedIn("option");
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        View page = tab(activity, 0);
+        page.findViewById(R.id.qq_jy_option_choose).performClick();
+        Intent pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PbTradeLoginJobTest.shownPage.pause().stop();
+        ActivityController<PbQQTradeOptionSelectActivity> picker = Robolectric.buildActivity(PbQQTradeOptionSelectActivity.class, pick).setup();
+        PbTradeLoginJobTest.idle();
+        ListView options = picker.get().findViewById(R.id.trade_option_list_framelayout).findViewById(R.id.listView);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (PbTradeLoginJobTest.rowTexts(options, i).contains("50ETF购9月2600")) {
+                options.performItemClick(null, i, i);
+            }
+        }
+        picker.pause();
+        PbTradeLoginJobTest.shownPage.restart().resume();
+        picker.stop().destroy();
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapDialog("取消");
+        int held = Integer.parseInt(row(tradeData.GetHoldStock(), "63", "10007001").getAsString("135"));
+
+        com.galrero.commutils.fileutils.PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QQ", 1);
+        int toasts = ShadowToast.shownToastCount();
+        buyOpen(page, "0.0860", "3");
+        PbTradeLoginJobTest.idle();
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
+        assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(held + 3), row(tradeData.GetHoldStock(), "63", "10007001").getAsString("135"));
     }
 }
