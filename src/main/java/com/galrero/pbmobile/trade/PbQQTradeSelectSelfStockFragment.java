@@ -40,6 +40,10 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
             }
             switch (msg.what) {
                 case UPDATE_UI:{
+                    // The scan's result replaces the list here, on the UI thread, so the list
+                    // view never sees its data change without a notification.
+                    validStockList.clear();
+                    validStockList.addAll((ArrayList<PbCodeInfo>) msg.obj);
                     if (adapter == null) {
                         // The adapter is created lazily on the first result and keeps the
                         // validStockList reference, so later scans only need notifyDataSetChanged.
@@ -129,12 +133,12 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
      */
     private void filterQuotedStocks() {
         // The scan runs off the UI thread because it queries quote data for every contract; it
-        // clears and fills validStockList here, which is the same list the adapter displays, so
-        // the adapter is only refreshed afterwards through UPDATE_UI on the handler.
+        // fills a list of its own and hands it to UPDATE_UI on the handler, which puts it into
+        // validStockList, the list the adapter displays.
         Thread thread = new Thread() {
             @Override
             public void run() {
-                validStockList.clear();
+                ArrayList<PbCodeInfo> quotedList = new ArrayList<PbCodeInfo>();
 
                 for (int i = 0; i < qiQuanStockList.size(); i++) {
                     PbCodeInfo code = (PbCodeInfo)qiQuanStockList.get(i);
@@ -144,10 +148,10 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
                     boolean res = PbHQDataManager.getInstance().getHQData(record, code.MarketID, code.ContractID, code.GroupFlag);
                     if (res){
                         //如果有行情数据则加到validStockList中
-                        validStockList.add(code);
+                        quotedList.add(code);
                     }
                 }
-                mHandler.sendEmptyMessage(UPDATE_UI);
+                mHandler.sendMessage(mHandler.obtainMessage(UPDATE_UI, quotedList));
             }
         };
 
