@@ -423,7 +423,8 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
 
         if("9".equalsIgnoreCase(loginType))
         {
-            if (fieldGroups==null)
+            // The values are read from the trade data, so without it the rows stay as they were.
+            if (fieldGroups==null || tradeData == null)
                 return;
 
             for(FieldGroup fieldGroup: fieldGroups)
@@ -442,8 +443,6 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
 
                     fieldNo = item.fieldNo;
 
-                    // If getCurrentTradeData returned null but an earlier moneyData was cached,
-                    // tradeData is null here, and this call fails on the first row.
                     value = tradeData.getZJWithFieldNo(fieldNo, 0);
                     if(!TextUtils.isEmpty(value))
                     {
