@@ -1831,33 +1831,40 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             boolean isKJFS = false;
             // Batch replies are matched by membership in mWTRequestCodeArray, and each matched
             // code is removed. Only the reply that empties the list hides the progress dialog and
-            // shows the sent toast, so a batch of three reports once, after the third reply.
-            if (tradeOrderManager.mWTRequestCodeArray.size() > 0 && tradeOrderManager.mWTRequestCodeArray.contains(reqID)) {
-                resetWTTimer();
-                tradeOrderManager.mWTRequestCodeArray.remove(Integer.valueOf(reqID));
-                if (tradeOrderManager.mWTRequestCodeArray.size() == 0) {
-                    tradeOrderManager.mIsWTBack = true;
-                    dissmissProgress();
-                    PbToastUtils.showToast("委托已发送");
-                }
-                String message = " all close wt code array size:" + tradeOrderManager.mWTRequestCodeArray.size();
-            } else if (tradeOrderManager.mKJFSRequestCodeArray.size() > 0 && tradeOrderManager.mKJFSRequestCodeArray.contains(reqID)) {
-                isKJFS = true;
-                tradeOrderManager.mKJFSRequestCodeArray.remove(Integer.valueOf(reqID));
-                resetWTTimer();
-                if (tradeOrderManager.mKJFSRequestCodeArray.size() == 0) {
-                    tradeOrderManager.mIsWTBack = true;
-                    dissmissProgress();
-                    PbToastUtils.showToast("委托已发送");
-                }
-                String message = " kjfs wt code array size:" + tradeOrderManager.mKJFSRequestCodeArray.size();
-            } else {
-                if (gaijiaRequestUtils != null) {
-                    // The code is removed first, and the edit's response hook runs only if that
-                    // removal succeeded and the list is then empty. Because of the short-circuit,
-                    // a reply that does not belong to the edit never reaches onWtResponse.
-                    if (gaijiaRequestUtils.getGaiJiaWtRequestcodeArr().remove(Integer.valueOf(reqID)) && gaijiaRequestUtils.getGaiJiaWtRequestcodeArr().size() <= 0) {
-                        gaijiaRequestUtils.onWtResponse();
+            // shows the sent toast, so a batch of three reports once, after the third reply. While
+            // pieces are still to be sent the list holds a null entry as well, and both lists are
+            // shared with the worker thread that sends the pieces.
+            synchronized (tradeOrderManager.mWTRequestCodeArray) {
+                synchronized (tradeOrderManager.mKJFSRequestCodeArray) {
+                    if (tradeOrderManager.mWTRequestCodeArray.size() > 0 && tradeOrderManager.mWTRequestCodeArray.contains(reqID)) {
+                        resetWTTimer();
+                        tradeOrderManager.mWTRequestCodeArray.remove(Integer.valueOf(reqID));
+                        if (tradeOrderManager.mWTRequestCodeArray.size() == 0) {
+                            tradeOrderManager.mIsWTBack = true;
+                            dissmissProgress();
+                            PbToastUtils.showToast("委托已发送");
+                        }
+                        String message = " all close wt code array size:" + tradeOrderManager.mWTRequestCodeArray.size();
+                    } else if (tradeOrderManager.mKJFSRequestCodeArray.size() > 0 && tradeOrderManager.mKJFSRequestCodeArray.contains(reqID)) {
+                        isKJFS = true;
+                        tradeOrderManager.mKJFSRequestCodeArray.remove(Integer.valueOf(reqID));
+                        resetWTTimer();
+                        if (tradeOrderManager.mKJFSRequestCodeArray.size() == 0) {
+                            tradeOrderManager.mIsWTBack = true;
+                            dissmissProgress();
+                            PbToastUtils.showToast("委托已发送");
+                        }
+                        String message = " kjfs wt code array size:" + tradeOrderManager.mKJFSRequestCodeArray.size();
+                    } else {
+                        if (gaijiaRequestUtils != null) {
+                            // The code is removed first, and the edit's response hook runs only if
+                            // that removal succeeded and the list is then empty. Because of the
+                            // short-circuit, a reply that does not belong to the edit never reaches
+                            // onWtResponse.
+                            if (gaijiaRequestUtils.getGaiJiaWtRequestcodeArr().remove(Integer.valueOf(reqID)) && gaijiaRequestUtils.getGaiJiaWtRequestcodeArr().size() <= 0) {
+                                gaijiaRequestUtils.onWtResponse();
+                            }
+                        }
                     }
                 }
             }

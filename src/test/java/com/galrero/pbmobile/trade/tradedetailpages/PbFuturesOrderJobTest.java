@@ -19,7 +19,9 @@ import com.galrero.uimanager.data.PbTradeData;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the split order adds to the funds and deals that futuresOrderJob counts from
 public class PbFuturesOrderJobTest {
 
     private static final int[] PRICE_KEYS = {R.id.btn_price_0, R.id.btn_price_1, R.id.btn_price_2,
@@ -251,6 +255,40 @@ public class PbFuturesOrderJobTest {
         assertNotEquals(white, ((android.graphics.drawable.ColorDrawable) root.findViewById(R.id.rl_newtrade_parent).getBackground()).getColor());
         PbTradeLoginJobTest.onScreen(activity, "futures_traditional", R.id.rb_open_pos, R.id.rb_close_pos, R.id.rb_close_pos_today);
         hedgeMark(positions, R.drawable.pb_hedge_icon_black);
+    }
+
+    /**
+     * A buy above the contract's per-order limit (1 lot for copper here) goes out as orders of one
+     * lot, one after another; the page tells 委托已发送 once, when the last one has answered.
+     */
+    @Test
+    public void futuresSplitOrder() throws Exception {
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("期货交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "80010001", "111111");
+        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.afterLogin();
+        View root = activity.getWindow().getDecorView();
+        PbTradeLoginJobTest.tapDialog("暂不开启");
+        PbTradeLoginJobTest.tapAt(root.findViewById(R.id.tv_contract_name));
+        ((EditText) root.findViewById(R.id.tv_contract_name)).setText("cu2409");
+        PbTradeLoginJobTest.idle();
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        // copper's per-order limit, which a broker's contract list gives in fields 246 and 247
+        // (the stub broker leaves them out)
+        for (com.galrero.uimanager.data.PbTradeDataItem item : tradeData.getCanTradeOptionList()) {
+            if (item.tradeCode.equals("cu2409")) {
+                item.maxXiaDanNum_XianJia = "1";
+                item.maxXiaDanNum_ShiJia = "1";
+            }
+        }
+
+        int toasts = ShadowToast.shownToastCount();
+        order(root, new View[1], "79000", "3");
+        for (int i = 0; i < 3; i++) {
+            PbTradeLoginJobTest.idle(); // the pieces go out 300 ms apart
+        }
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
+        assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
     }
 
     /** The gold position's row shows its hedge mark, the given picture, in the row's 14dp room. */

@@ -316,7 +316,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
      * Splits total into orders of at most perNum and records each request id in requestArray. For
      * example, total 23 with perNum 10 sends 10, 10, then 3. The loop blocks for the order
      * interval after each send, so it must run off the UI thread. A total of zero or less sends
-     * nothing.
+     * nothing. The last request id takes the place of the null entry that requestWTAsync adds.
      */
     private void requestWTBatch(int total, int perNum, PbTradeLocalRecord wtRecord, char jglb, char yxq, char cjlx, char tbbz, String bdFlag, String sjType, ArrayList<Integer> requestArray) {
         int remainNum = total;
@@ -330,7 +330,13 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             remainNum -= num;
             String wtsl = PbSTD.IntToString(num);
             int request = PbJYDataManager.getInstance().Request_WT(-1, owner, receiver, wtRecord.mMarketCode, wtRecord.mStockCode, wtRecord.mMMLB, wtRecord.mKPBZ, wtsl, wtRecord.mWTPrice, wtRecord.mGDZH, wtRecord.mXWH, wtRecord.mBDFlag, wtRecord.mSJType, jglb, yxq, cjlx, tbbz, bdFlag, wtRecord.mTBBZ, sjType);
-            requestArray.add(Integer.valueOf(request));
+            // Replies remove the ids on the main thread, so the list is changed under its lock.
+            synchronized (requestArray) {
+                requestArray.add(Integer.valueOf(request));
+                if (remainNum == 0) {
+                    requestArray.remove(null);
+                }
+            }
             String strInfo = " new wt cd:" + request + " size:" + requestArray.size();
             try {
                 Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
@@ -349,7 +355,10 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
     private void requestWTAsync(final ArrayList<Integer> tempRequestArray, final int total, final int perNum, final PbTradeLocalRecord wtRecord, final char jglb, final char yxq, final char cjlx, final char tbbz, final String bdFlag, final String sjType) {
         // The batch runs on the shared worker thread supplied by the caller. requestArray is
-        // filled from that thread while callers may read it elsewhere.
+        // filled from that thread while replies remove from it on the main thread. The null entry
+        // stands for the pieces not sent yet, so replies that come in between pieces cannot empty
+        // the list; it goes with the last piece's request id.
+        tempRequestArray.add(null);
         mWorkerThread.execute(() -> requestWTBatch(total, perNum, wtRecord, jglb, yxq, cjlx, tbbz, bdFlag, sjType, tempRequestArray));
     }
 
