@@ -568,18 +568,22 @@ public class PbTradeZSOrderFragment extends PbTradeBaseFragment<PbTradeZSOrderVi
                 String count;
                 // Each reply for a tracked request restarts the timeout and is removed from the
                 // map. mIsWTBack becomes true only when the last tracked reply arrives, so stop
-                // orders are sent once, for all orders together.
-                if (orderManager.mWTRequestCodeArray.size() > 0 && orderManager.mWTRequestCodeArray.containsKey(requestID)) {
-                    resetWTTimer();
-                    count = orderManager.mWTRequestCodeArray.get(requestID);
-                    orderManager.mWTRequestCodeArray.remove(requestID);
-                    if (orderManager.mWTRequestCodeArray.size() == 0) {
-                        orderManager.mIsWTBack = true;
-                        PbToastUtils.showToast("委托已发送");
+                // orders are sent once, for all orders together. While pieces are still to be sent
+                // the map holds a null key as well, and it is shared with the worker thread that
+                // sends the pieces.
+                synchronized (orderManager.mWTRequestCodeArray) {
+                    if (orderManager.mWTRequestCodeArray.size() > 0 && orderManager.mWTRequestCodeArray.containsKey(requestID)) {
+                        resetWTTimer();
+                        count = orderManager.mWTRequestCodeArray.get(requestID);
+                        orderManager.mWTRequestCodeArray.remove(requestID);
+                        if (orderManager.mWTRequestCodeArray.size() == 0) {
+                            orderManager.mIsWTBack = true;
+                            PbToastUtils.showToast("委托已发送");
+                        }
+                        PbLog.d("CDLOG", " all close wt code array size:" + orderManager.mWTRequestCodeArray.size());
+                    } else {
+                        count = "";
                     }
-                    PbLog.d("CDLOG", " all close wt code array size:" + orderManager.mWTRequestCodeArray.size());
-                } else {
-                    count = "";
                 }
 
                 // On failure mIsWTBack is forced to true and the method returns. Order numbers

@@ -1089,8 +1089,9 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
     /**
      * Splits totalNum into chunks of at most maxNum and sends one order per chunk, e.g. totalNum
      * 25 with maxNum 10 sends 10, 10 and 5. Each request key is mapped to its chunk size so
-     * replies can be matched to quantities. maxNum must be positive or the loop never ends;
-     * requestWT only comes here when maxNum > 0.
+     * replies can be matched to quantities; the last key takes the place of the null key that
+     * executeSplitOrders adds. maxNum must be positive or the loop never ends; requestWT only
+     * comes here when maxNum > 0.
      */
     private void sendSplitOrders(int totalNum, int maxNum, PbTradeLocalRecord record,
                                  char jglb, char yxq, char cjlx, char tj, String bdflag, String reqDataIndex, HashMap arrayRet) {
@@ -1107,7 +1108,13 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
                     record.mMarketCode, record.mStockCode, record.mMMLB, record.mKPBZ,
                     numStr, record.mWTPrice, record.mGDZH, record.mXWH,
                     record.mBDFlag, record.mSJType, jglb, yxq, cjlx, tj, bdflag, record.mTBBZ, reqDataIndex);
-            arrayRet.put(reqKey, numStr);
+            // Replies remove the keys on the main thread, so the map is changed under its lock.
+            synchronized (arrayRet) {
+                arrayRet.put(reqKey, numStr);
+                if (totalNum == 0) {
+                    arrayRet.remove(null);
+                }
+            }
             PbLog.d("CDLOG", " new wt cd:" + reqKey + " size:" + arrayRet.size());
             // Spaces out consecutive order requests by 10 ms; an interrupt only stops this one
             // pause and the remaining chunks are still sent.
@@ -1128,11 +1135,14 @@ public class TradeZSOrderManager implements OnHandlerMsgListener {
 
     /**
      * Returns at once; the split orders go out on mWorkerThread, so arrayRet fills in after
-     * requestWT has returned and a caller must not read it as complete straight away.
+     * requestWT has returned and a caller must not read it as complete straight away. The null
+     * key stands for the pieces not sent yet, so replies that come in between pieces cannot empty
+     * the map; it goes with the last piece's key.
      */
     private void executeSplitOrders(final HashMap<Integer, String> arrayRet, final int totalNum, final int maxNum, final PbTradeLocalRecord record,
                                     final char jglb, final char yxq, final char cjlx, final char tj,
                                     final String bdflag, final String reqDataIndex) {
+        arrayRet.put(null, null);
         mWorkerThread.execute(()-> sendSplitOrders(totalNum, maxNum, record, jglb, yxq, cjlx, tj, bdflag, reqDataIndex, arrayRet));
     }
 
