@@ -155,4 +155,13 @@ public class HybridBridgesTest {
         idle();
         assertTrue(lastJs(), lastJs().contains("e.requestCode=7;e.completed=false;"));
     }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void aFreshIconDrawsWhenTheThemeTextSizeIsThePaintDefault() {
+        // At ldpi, Holo's 16sp text appearance is 12 px, the paint's own default size.
+        org.syvarel.hybridx.text.IconBuilder icon = new org.syvarel.hybridx.text.IconBuilder(
+                new android.view.ContextThemeWrapper(activity, android.R.style.Theme_Holo));
+        icon.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
 }

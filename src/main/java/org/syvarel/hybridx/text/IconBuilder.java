@@ -108,6 +108,8 @@ public class IconBuilder extends Drawable {
                 break;
         }
         setTypefaceStyle(font, styleIndex);
+        // The setters skip the relayout when nothing changed, so draw would find no layout.
+        updateLayout();
     }
 
     private static final int[] TEXT_APPEARANCE_ATTRS = {
