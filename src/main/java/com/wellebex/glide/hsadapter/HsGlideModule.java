@@ -37,9 +37,6 @@ public class HsGlideModule implements GlideModule {
             registry.replace(GlideUrl.class, InputStream.class, new OkHttpGlideUrlLoader.Factory(builder.build()));
         } catch (ClassNotFoundException e) {
             LogUtils.i("MyGlideModule", "imagegmu not found, do not register okhttp client!");
-            // Returning here also skips the animation module below, so animation images are
-            // registered only when the image GMU is present.
-            return;
         }
 
         // 如果加载了GlideAnimationModule，则手动调用GlideAnimationModule的registerComponents方法
