@@ -110,12 +110,12 @@ public class RecordReadyActivity extends AppCompatActivity {
             // The three requests are not chained. Only the lead request posts CreateUI, so the UI
             // may be built before the other speechcraft lists or the stream URL have arrived. In
             // that case isOtherSpeechCraftNotWhole() still reads true and getStreamUrl() may still
-            // be null.
+            // be null. A lead reply that arrives after onDestroy builds no UI.
             if (msg.what == GetData){
                 get_dr_lead_speechcraft();
                 get_dr_other_speechcraft();
                 get_stream_info();
-            }else if (msg.what == CreateUI){
+            }else if (msg.what == CreateUI && !isDestroyed()){
                 createUI();
             }
         }
