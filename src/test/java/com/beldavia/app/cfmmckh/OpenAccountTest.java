@@ -229,4 +229,19 @@ public class OpenAccountTest {
         LightTestSupport.waitFor(scan::isFinishing);
         assertEquals("KH-0101", shadowOf(scan).getResultIntent().getStringExtra("result"));
     }
+
+    @Test
+    public void aPhotoThatCantBeSavedIsNotReportedAsTaken() throws Exception {
+        // the camera hands back a picture that doesn't decode: no photo is written, so the page must not answer OK
+        File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo/card.jpg");
+        Intent intent = new Intent().putExtra("dirAndFile", photo.getPath());
+        com.beldavia.app.sjkh.ui.CameraActivity cameraPage = Robolectric.buildActivity(com.wellebex.khylib.picture.activity.CameraActivity.class, intent).setup().get();
+        cameraPage.findViewById(com.beldavia.app.sjkh.R.id.take).performClick();
+        java.lang.reflect.Field f = com.beldavia.app.sjkh.ui.CameraActivity.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        android.hardware.Camera cam = (android.hardware.Camera) f.get(cameraPage);
+        shadowOf(cam).invokeAutoFocusCallback(true, cam);
+        assertTrue(cameraPage.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cameraPage).getResultCode());
+    }
 }

@@ -95,6 +95,8 @@ public class CameraActivity extends Activity {
 						(int) (bitmapHeight * 2 / 3));
 				dstbmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 				fileOutputStream.close();
+				// Only a written file counts as taken.
+				pictureTaken = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 				Toast.makeText(CameraActivity.this, "保存出错！", Toast.LENGTH_SHORT).show();
@@ -107,10 +109,8 @@ public class CameraActivity extends Activity {
 			}
 			// 停止预览
 			camera.stopPreview();
-			// Set before finish(), so the overridden finish does not replace RESULT_OK with
-			// RESULT_CANCELED.
-			pictureTaken = true;
-			setResult(Activity.RESULT_OK);
+			// A photo that could not be decoded or saved returns RESULT_CANCELED.
+			setResult(pictureTaken ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 			finish();
 		}
 	};
