@@ -244,4 +244,15 @@ public class OpenAccountTest {
         assertTrue(cameraPage.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cameraPage).getResultCode());
     }
+
+    @Test
+    public void theCameraPageKeepsOneFocusFrameAfterPauseAndResume() {
+        // the user switches apps and comes back: the page shows one preview and one focus frame
+        Intent intent = new Intent().putExtra("dirAndFile", new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo/card.jpg").getPath());
+        org.robolectric.android.controller.ActivityController<com.wellebex.khylib.picture.activity.CameraActivity> c =
+                Robolectric.buildActivity(com.wellebex.khylib.picture.activity.CameraActivity.class, intent).setup();
+        c.pause().stop().restart().start().resume();
+        android.view.ViewGroup container = c.get().findViewById(com.beldavia.app.sjkh.R.id.parent);
+        assertEquals(2, container.getChildCount());
+    }
 }

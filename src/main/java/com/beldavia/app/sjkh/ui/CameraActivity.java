@@ -256,9 +256,10 @@ public class CameraActivity extends Activity {
 			camera.release();
 			camera = null;
 		}
-		// The preview is removed only when both the preview and the focus frame were added.
+		// The preview and the focus frame are removed only when both were added; onResume adds new ones.
 		if (container.getChildCount() >= 2) {
 			container.removeView(preview);
+			container.removeView(focusFrame);
 		}
 	}
 
