@@ -177,6 +177,7 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
             {
                 PbLog.d("PbDeviceMonitor","getDeviceInfoInReconnection Error! PPF TYPE: " + productType +" Message:"+t.toString());
                 System.out.println("PbDeviceMonitor: " + "getDeviceInfoInReconnection Error! PPF TYPE: " + productType+" Message:"+t.toString());
+                postFilteredResult(handler, callback, new HashMap<>());
             }
 
         } else {
@@ -205,6 +206,7 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
             {
                 PbLog.d("PbDeviceMonitor","getDeviceInfoInReconnection Error! PPF TYPE: " + productType +" ENV:" + env +" Message:"+t.toString());
                 System.out.println("PbDeviceMonitor: " + "getDeviceInfoInReconnection Error! PPF TYPE: " + productType+" ENV:" + env +" Message:"+t.toString());
+                postFilteredFmResult(handler, callback, new HashMap<>());
             }
 
         } else {
@@ -313,9 +315,9 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
 	}
 
 	/**
-	 * Runs on the executor. The callback is only reached if collection succeeds; a Throwable means
-	 * it is never called. In the CTP branch, a null byte array from p() fails at info.length, so
-	 * no callback follows.
+	 * Runs on the executor. The callback is always reached: a Throwable is logged and the entries
+	 * collected before it are delivered. In the CTP branch, a null byte array from p() fails at
+	 * info.length, so the map holds no length.
 	 */
 	private void queryDeviceInfoByType(String productType, final Handler handler, final PbInfoCollectCallback callback) {
 		HashMap<String,String> deviceMsg = new HashMap<>();
@@ -367,17 +369,17 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
 				deviceMsg.put("type", productType);
 				PbLog.d("PbDeviceMonitor", " get feichuang info: cost(ms):" + (System.currentTimeMillis()-s));
 			}
-			if(null!=handler){
-				handler.post(() -> callback.onCollected(deviceMsg));
-			}
-			else{
-				callback.onCollected(deviceMsg);
-			}
 		}
 		catch (Throwable t)
 		{
 			PbLog.d("PbDeviceMonitor","getChuanTouForH5 Error! PPF TYPE: " + productType +" Message:"+t.toString());
 			System.out.println("PbDeviceMonitor: " + "getChuanTouForH5 Error! PPF TYPE: " + productType +" Message:"+t.toString());
+		}
+		if(null!=handler){
+			handler.post(() -> callback.onCollected(deviceMsg));
+		}
+		else{
+			callback.onCollected(deviceMsg);
 		}
 	}
 
