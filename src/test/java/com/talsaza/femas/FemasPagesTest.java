@@ -359,4 +359,45 @@ public class FemasPagesTest {
         }
         assertEquals("", userApi.getMarketAuthenInfo(null, "pw"));
     }
+
+    @Test
+    @Config(shadows = FemasPagesTest.ShadowBusyCamera.class)
+    public void theVideoRecorderTellsWhenTheCameraIsInUse() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FemasBaseApi.getInstance().init(app);
+        FmPageManager.openH5(app, null, "{\"uri\":\"index.html\"}", null);
+        FmHybridActivity page = Robolectric.buildActivity(FmHybridActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = HybridView.getWebView(page.findViewById(R.id.hybrid_view));
+        PageBridge bridge = (PageBridge) shadowOf(webView).getJavascriptInterface("HybridX");
+        bridge.postAsyncMessage("page", "launchForResult", new JSONObject(java.util.Map.of(
+                "className", "com.talsaza.femas.common.activity.FmVideoActivity", "requestCode", 21)).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult launch = shadowOf(page).getNextStartedActivityForResult();
+        while (launch.requestCode != 21) {
+            launch = shadowOf(page).getNextStartedActivityForResult();
+        }
+
+        // another app holds the camera: the recorder says so, and its button closes the recorder
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FmVideoActivity video = Robolectric.buildActivity(FmVideoActivity.class, launch.intent).setup().get();
+        android.view.SurfaceView preview = video.findViewById(com.talsaza.femas.common.R.id.surfaceview);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        android.app.AlertDialog notice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("未能获取到相机", String.valueOf(shadowOf(notice).getMessage()));
+        notice.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isFinishing());
+    }
+
+    /** The device's camera while another app holds it: opening it fails, as Camera.open does then. */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class ShadowBusyCamera extends org.robolectric.shadows.ShadowCamera {
+        @org.robolectric.annotation.Implementation
+        protected static android.hardware.Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
 }

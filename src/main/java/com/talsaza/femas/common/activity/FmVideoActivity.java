@@ -462,14 +462,20 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
 
     /**
      * Re-entering resets all UI to the ready-to-record state and clears busy, which is how change,
-     * cancel and permission grant end their busy phase.
+     * cancel and permission grant end their busy phase. A camera that cannot be opened only shows
+     * the notice whose button closes the screen.
      */
     private void openCamera(int cameraId) {
         if (camera != null) {
             releaseCamera();
         }
 
-        camera = Camera.open(cameraId);
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            // Thrown when the camera is in use by another app or cannot be reached.
+            e.printStackTrace();
+        }
 
         if (camera == null) {
             new AlertDialog.Builder(this)
@@ -477,6 +483,7 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
                     .setPositiveButton("确定", this::exitOnOpenFailure)
                     .setCancelable(false)
                     .create().show();
+            return;
         }
 
         busy = false;
