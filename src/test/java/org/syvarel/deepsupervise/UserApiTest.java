@@ -56,6 +56,8 @@ public class UserApiTest {
         Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setReadPhoneStatePermission(false);
+        // the device has its ID, so the flag does not hang on whether the host's network card reports a MAC
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "35:64:61:03");
         LocalSysInfo info = UserApi.getInstance(app).collect();
         assertEquals("without READ_PHONE_STATE the SIM fields can't be read",
                 LocalSysInfo.EXCEPTION_FLAG_TERMINAL_DATA, info.getExceptionFlag());
