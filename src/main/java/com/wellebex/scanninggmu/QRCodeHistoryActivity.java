@@ -183,9 +183,9 @@ public class QRCodeHistoryActivity extends PageBaseActivity {
         ArrayList  arrayList = new ArrayList();
         if(mScanHis != null && mScanHis.size() > 0){
             if(mPageCount*no<count){
-                arrayList = (ArrayList) mScanHis.subList(mPageCount*no, count);
+                arrayList = new ArrayList(mScanHis.subList(mPageCount*no, count));
             }else {
-                arrayList = (ArrayList) mScanHis.subList(mPageCount*no, count);
+                arrayList = new ArrayList(mScanHis.subList(Math.min(mPageCount*no, count), count));
             }
         }
         mOrCodeListAdapter.setAdapters(arrayList);

@@ -88,4 +88,50 @@ public class QRScanTest {
         list = history.findViewById(R.id.refresh_list);
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
+
+    @Test
+    public void pullOnLongHistoryShowsNextPage() throws Exception {
+        QRCodeHistoryActivity history = historyWith(30);
+        ListView list = history.findViewById(R.id.refresh_list);
+        assertEquals(30, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        drag(list, 600, 1);
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** The history screen opened from the scanner, with this many saved codes. */
+    private static QRCodeHistoryActivity historyWith(int rows) throws Exception {
+        LightTestSupport.start();
+        LightTestSupport.reset(ScanningGMUActivity.DBHelper.class, "sInstance", null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < rows; i++) {
+            ScanningGMUActivity.DBHelper.getInstance(host).insertData("https://light.test/qr?id=" + i, 0, "码" + i);
+        }
+        assertEquals(0, GmuManager.getInstance().openGmu(host, "gmu://scanning", null, null));
+        ScanningGMUActivity scanner = Robolectric.buildActivity(ScanningGMUActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        scanner.getHeader().getRightBtn1().performClick();
+        QRCodeHistoryActivity history = Robolectric.buildActivity(QRCodeHistoryActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().get();
+        LightTestSupport.idle();
+        return history;
+    }
+
+    /** A finger put on the list, moved down by dy (up when negative) in the given steps, and lifted. */
+    private static void drag(ListView list, float dy, int steps) {
+        float x = list.getWidth() / 2f, y = dy > 0 ? 10 : list.getHeight() - 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
+            LightTestSupport.idle();
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * steps + 20, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        LightTestSupport.idle();
+    }
+
+    /** The saved codes' store is a static singleton: the next test opens its own. */
+    @org.junit.After
+    public void closeStore() {
+        LightTestSupport.reset(ScanningGMUActivity.DBHelper.class, "sInstance", null);
+    }
 }
