@@ -98,6 +98,15 @@ public class QRScanTest {
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
+    @Test
+    public void longHistoryShowsLoadMoreFooter() throws Exception {
+        QRCodeHistoryActivity history = historyWith(11);
+        ListView list = history.findViewById(R.id.refresh_list);
+        assertEquals(1, list.getFooterViewsCount());
+        android.view.View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("查看更多", ((TextView) footer.findViewById(R.id.CanDeleteRefreshFooterLableTv)).getText().toString());
+    }
+
     /** The history screen opened from the scanner, with this many saved codes. */
     private static QRCodeHistoryActivity historyWith(int rows) throws Exception {
         LightTestSupport.start();

@@ -135,6 +135,7 @@ public class QwCanDeleteRefreshListView extends ListView {
     public void setAdapter(ListAdapter adapter) {
         if (!isFooterAdd) {
             isFooterAdd = true;
+            addFooterView(footerView);
         }
         super.setAdapter(adapter);
     }
