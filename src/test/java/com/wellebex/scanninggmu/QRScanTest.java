@@ -107,6 +107,14 @@ public class QRScanTest {
         assertEquals("查看更多", ((TextView) footer.findViewById(R.id.CanDeleteRefreshFooterLableTv)).getText().toString());
     }
 
+    @Test
+    public void oneSlowPullTurnsOnePage() throws Exception {
+        QRCodeHistoryActivity history = historyWith(30);
+        ListView list = history.findViewById(R.id.refresh_list);
+        drag(list, 600, 5);
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
     /** The history screen opened from the scanner, with this many saved codes. */
     private static QRCodeHistoryActivity historyWith(int rows) throws Exception {
         LightTestSupport.start();

@@ -332,12 +332,10 @@ public class QwCanDeleteRefreshListView extends ListView {
                         && (headerView.getVisiableHeight() > 0 || deltaY > 0)) {
                     // the first item is showing, header has shown or pull down.
                     updateHeaderHeight(deltaY / SCROLL_OFFSET_RADIO);
-                    pullDownRefresh();
                 } else if (getLastVisiblePosition() == totalItemCount - 1) {
                     // last item, already pulled up or want to pull up.
                     if (footerView.getBottomMargin() > 0 || deltaY < 0) {
                         updateFooterHeight(-deltaY / SCROLL_OFFSET_RADIO);
-                        pullUpRefresh();
                     }
                 }
                 break;
@@ -352,6 +350,7 @@ public class QwCanDeleteRefreshListView extends ListView {
                         if (mCanDeleteRefresListViewListener != null) {
                             mCanDeleteRefresListViewListener.onRefresh();
                         }
+                        pullDownRefresh();
                     }
                     resetHeaderHeight();
                 } else if (getLastVisiblePosition() == totalItemCount - 1) {
@@ -359,6 +358,7 @@ public class QwCanDeleteRefreshListView extends ListView {
                     if (enableLoadMore
                             && footerView.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
                         startLoadMore();
+                        pullUpRefresh();
                     }
                     resetFooterHeight();
                 }
