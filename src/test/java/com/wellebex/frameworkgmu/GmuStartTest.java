@@ -146,4 +146,12 @@ public class GmuStartTest {
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, settings.getMixedContentMode());
         web.start().resume();
     }
+
+    @Test
+    public void tabButtonTakesANumberBadgeBeforeAnyRedPointStyle() {
+        GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        TabBarButton tab = LightTestSupport.find(gmu.getWindow().getDecorView(), TabBarButton.class, new ArrayList<>()).get(1);
+        tab.setRedPointCustomerNumber(5, 9, android.graphics.Color.WHITE, android.graphics.Color.RED);
+        assertEquals("5", tab.getRedPointEffect().getText().toString());
+    }
 }

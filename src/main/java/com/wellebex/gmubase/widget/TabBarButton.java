@@ -169,10 +169,13 @@ public class TabBarButton extends AppCompatButton {
     }
 
     /**
-     * mRedEffectView must already exist; unlike the text variant this method never creates it.
+     * Like the text variant, this method creates mRedEffectView when it does not exist yet.
      */
     public void setRedPointCustomerNumber(int number, int size, int textColor, int backgroundColor){
         //设置自定义数字的属性
+        if(mRedEffectView == null){
+            mRedEffectView = new BadgeView(getContext(), this);
+        }
         float scale = getResources().getDisplayMetrics().density;
         if(mWidth == 0) {
             // Before measurement the default left margin is used together with the configured
