@@ -124,4 +124,16 @@ public class JSAPIJobTest {
         assertFalse(settings.getAllowFileAccessFromFileURLs());
         assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
+
+    @Test
+    public void slideMenuPageAddsAButtonThatTheTabPageShows() throws Exception {
+        com.wellebex.frameworkgmu.GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        com.wellebex.webgmu.WebGMUFragment tab = (com.wellebex.webgmu.WebGMUFragment) HybridCore.getInstance().getPageManager().getCurrentPage();
+        // the drawer's page belongs to no page, so its calls carry no page id
+        WebView slide = LightTestSupport.find(gmu.mSlideLayout, WebView.class, new java.util.ArrayList<>()).get(0);
+        String answer = LightTestSupport.exec(slide, "head.addButton", "{\"action\":\"gmu://web?startPage=la_news.html\",\"title\":\"More\"}");
+        assertTrue(answer, answer.contains("\"error_code\":\"0\""));
+        LightTestSupport.idle();
+        assertTrue("the page's bar shows the button", tab.getHeader().getRightBtn1().isShown() && "More".equals(tab.getHeader().getRightBtn1().getText().toString()));
+    }
 }

@@ -34,9 +34,10 @@ public class HeadJSAPI {
     private IPluginCallback mPluginCallback = null;
     /**
      * Set by addButton only when "pageid" is present, and never cleared. A later call without
-     * "pageid" reuses the target from an earlier call.
+     * "pageid" reuses the target from an earlier call. Until then it is "", which means the
+     * current page.
      */
-    private String mTargetPageid = null;
+    private String mTargetPageid = "";
 
 
     //在导航栏左侧或右侧添加按钮
