@@ -109,7 +109,9 @@ public class SlideMenuGMUAction implements IGMUAction {
             if (menuJson != null && menuJson.length() > 0) {
                 // A non-empty menu list takes priority, and the url is read only when the list is
                 // empty.
-                new SlideMenuAdapter(menuJson, context, styleJson, listener);
+                slideMenuListView = new ListView(context);
+                slideMenuListView.setAdapter(new SlideMenuAdapter(menuJson, context, styleJson, listener));
+                slideMenuContainer.addView(slideMenuListView);
                 return;
             }
             String url = mGmuConfig.getConfig().getString("url");

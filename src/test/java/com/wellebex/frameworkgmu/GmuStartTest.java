@@ -154,4 +154,20 @@ public class GmuStartTest {
         tab.setRedPointCustomerNumber(5, 9, android.graphics.Color.WHITE, android.graphics.Color.RED);
         assertEquals("5", tab.getRedPointEffect().getText().toString());
     }
+
+    @Test
+    public void slideMenuGmuWithMenusListsThemInTheDrawer() throws Exception {
+        GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("bundle_key_gmu_config", new com.wellebex.gmubase.manager.GmuConfig(new org.json.JSONObject(
+                "{\"config\": {\"menus\": [{\"title\": \"设置\", \"action\": \"gmu://web?startPage=la_news.html\"}]}}")));
+        new SlideMenuGMUAction().showSlideMenu(gmu, null, bundle);
+        List<android.view.View> shown = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                gmu.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        android.view.View drawer = shown.get(shown.size() - 1).findViewById(com.wellebex.gmubase.R.id.slideMenuContainer);
+        drawer.measure(android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 600, 1000);
+        assertTrue("the drawer lists its menu", com.galrero.start.PbStart.texts(drawer).contains("设置"));
+    }
 }
