@@ -2427,11 +2427,10 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
                 isFromNotifacation = bundle.getBoolean("isFromNotifacation");
             }
         }
-        // A new intent not from a notification clears every cached page and rebuilds the tabs. A
-        // notification tap keeps the current state.
+        // A new intent not from a notification clears every cached page; super.onNewIntent has
+        // already rebuilt the tabs through onInitPage. A notification tap keeps the current state.
         if (!isFromNotifacation) {
             HybridCore.getInstance().getPageManager().clearAllPages();
-            init();
         }
     }
 

@@ -170,4 +170,15 @@ public class GmuStartTest {
         drawer.layout(0, 0, 600, 1000);
         assertTrue("the drawer lists its menu", com.galrero.start.PbStart.texts(drawer).contains("设置"));
     }
+
+    @Test
+    public void mainGmuAskedForAgainShowsEachTabOnce() {
+        GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        // the main GMU is asked for again with its own extras, not from a notification
+        gmu.startActivity(new Intent(gmu, GMUActivity.class).putExtras(gmu.getIntent())
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        com.galrero.start.PbStart.follow(org.robolectric.RuntimeEnvironment.getApplication(), gmu, 1);
+        List<TabBarButton> tabs = LightTestSupport.find(gmu.getWindow().getDecorView(), TabBarButton.class, new ArrayList<>());
+        assertEquals(2, tabs.size());
+    }
 }
