@@ -181,4 +181,20 @@ public class GmuStartTest {
         List<TabBarButton> tabs = LightTestSupport.find(gmu.getWindow().getDecorView(), TabBarButton.class, new ArrayList<>());
         assertEquals(2, tabs.size());
     }
+
+    @Test
+    public void mainGmuAskedForAgainWithOtherMenusShowsThem() throws Exception {
+        GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        Intent again = new Intent(gmu, GMUActivity.class).putExtras(gmu.getIntent())
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        again.putExtra("bundle_key_gmu_config", new com.wellebex.gmubase.manager.GmuConfig(new org.json.JSONObject("{\"config\": {}, \"menus\": ["
+                + "{\"title\": \"首页\", \"action\": \"gmu://web?startPage=la_home.html#home\"}, "
+                + "{\"title\": \"资讯\", \"action\": \"gmu://web?startPage=la_news.html#news\"}, "
+                + "{\"title\": \"行情\", \"action\": \"gmu://web?startPage=la_news.html#quote\"}]}")));
+        gmu.startActivity(again);
+        com.galrero.start.PbStart.follow(org.robolectric.RuntimeEnvironment.getApplication(), gmu, 1);
+        List<TabBarButton> tabs = LightTestSupport.find(gmu.getWindow().getDecorView(), TabBarButton.class, new ArrayList<>());
+        assertEquals(3, tabs.size());
+        assertEquals("行情", tabs.get(2).getText().toString());
+    }
 }

@@ -953,8 +953,8 @@ public abstract class PageBaseActivity extends AppCompatActivity implements IHyb
     }
 
     /**
-     * Intents marked isFromNotifacation leave the page as it is. Any other new intent rebuilds it
-     * through init.
+     * Intents marked isFromNotifacation leave the page as it is. Any other new intent becomes the
+     * page's intent and rebuilds it through init.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -967,6 +967,7 @@ public abstract class PageBaseActivity extends AppCompatActivity implements IHyb
             }
         }
         if (!isFromNotifacation) {
+            setIntent(intent);
             init();
         }
     }
