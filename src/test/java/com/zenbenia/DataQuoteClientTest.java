@@ -15,6 +15,7 @@ import com.zenbenia.data.bean.quote.Contract;
 import com.zenbenia.data.bean.quote.HisQuoteData;
 import com.zenbenia.data.bean.quote.QuoteBetData;
 import com.zenbenia.data.bean.quote.QuoteField;
+import com.zenbenia.data.util.error.QuoteErrorMessages;
 import com.zenbenia.manage.EsBaseApi;
 import com.zenbenia.stubs.DataServiceStandIn;
 import com.zenbenia.stubs.QuoteServerStandIn;
@@ -122,5 +123,13 @@ public class DataQuoteClientTest {
         EventBus.getDefault().unregister(events);
         quoteServer.close();
         dataService.close();
+    }
+
+    @Test
+    public void quoteErrorCodeReadsItsText() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(app.getString(com.zenbenia.data.R.string.quote_1001).isEmpty());
+        assertEquals(app.getString(com.zenbenia.data.R.string.quote_1001), QuoteErrorMessages.getQuoteString(app, 1001));
+        assertEquals("", QuoteErrorMessages.getQuoteString(app, 12345));
     }
 }

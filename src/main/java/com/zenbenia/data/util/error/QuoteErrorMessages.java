@@ -16,7 +16,7 @@ public final class QuoteErrorMessages {
      * Codes that hit default return before ctx is used. The result depends on the context's locale
      * and is looked up again on every call, with no caching.
      */
-    private static String getQuoteString(Context ctx, int errorCode) {
+    public static String getQuoteString(Context ctx, int errorCode) {
         String errorStr;
 
         // Codes covered: 0, 1001-1011, 10001-10005, then 990001-990013, 990101-990110,
