@@ -197,17 +197,16 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // 设置为闹钟声音
             final int ring_type = AudioManager.STREAM_ALARM;
-            // When the alarm stream is muted, prepare is skipped, but start is still called after
-            // the try block.
+            // When the alarm stream is muted, prepare and start are skipped, so nothing plays.
             if (audioManager.getStreamVolume(ring_type) != 0) {
                 mediaPlayer.setAudioStreamType(ring_type);
                 mediaPlayer.setLooping(false);
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaPlayer.start();
     }
 
     /** 释放 */

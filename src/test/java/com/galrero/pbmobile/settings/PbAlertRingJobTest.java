@@ -131,4 +131,34 @@ public class PbAlertRingJobTest {
         assertTrue(dealAlert.ringOn);
         assertEquals(birds, PbRingUtils.getRingToneUri(context, dealAlert.ringName));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void ringPickedWithAlarmMutedIsNotStartedUnprepared() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(RingtoneStoreStandIn.class, "media");
+        RingtoneStoreStandIn.clear();
+        RingtoneStoreStandIn.add("Ding");
+        RingtoneStoreStandIn.add("鸟鸣");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(android.media.AudioManager.STREAM_ALARM, 0, 0);
+
+        Activity main = PbStartupTest.startToFrame();
+        PbTradeLoginJobTest.tapAt(PbSettingsJobsTest.clickable(main.findViewById(R.id.llayout_bottom_panel), "我的"));
+        Activity settings = tap(main, PbSettingsJobsTest.clickable(main.getWindow().getDecorView(), "系统设置"));
+        View alertRow = settings.findViewById(R.id.rlayout_alert_setting);
+        alertRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, alertRow.getWidth(), alertRow.getHeight()), true);
+        PbTradeLoginJobTest.idle();
+        Activity alerts = tap(settings, alertRow);
+        Activity vib = tap(alerts, alerts.findViewById(R.id.pb_alert_deal_setting));
+        PbAlertRingSelectionActivity rings = (PbAlertRingSelectionActivity) tap(vib, vib.findViewById(R.id.alert_ring_vib_rl));
+        PbTradeLoginJobTest.tapAt(switches(rings.findViewById(R.id.pb_alert_ring_toggle)).get(0));
+        View picked = ((RecyclerView) rings.findViewById(R.id.alert_system_ring_recycleview)).getChildAt(1);
+        PbTradeLoginJobTest.tapAt(picked);
+
+        // with the alarm sound off the pick is kept, and the player, left unprepared, is not started
+        assertTrue(picked.findViewById(R.id.iv_ring_selected).isShown());
+        assertFalse("the player was started without being prepared", rings.mediaPlayer.isPlaying());
+    }
 }
