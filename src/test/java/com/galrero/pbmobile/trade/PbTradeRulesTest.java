@@ -2,6 +2,7 @@ package com.galrero.pbmobile.trade;
 
 import static com.galrero.pbmobile.trade.PbTradeFundsJobTest.dialogTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -175,5 +176,29 @@ public class PbTradeRulesTest {
     private static String split(TradeOrderManager m) {
         return m.mTradeRecordZDWTPC.mWTSL + " " + m.mTradeRecordZDWTPC.mKPBZ + " " + m.mTradeRecordZDWTPJ.mWTSL + " "
                 + m.mTradeRecordZDWTPJ.mKPBZ + " " + m.mTradeRecordZDWT.mWTSL + " " + m.mTradeRecordZDWT.mKPBZ;
+    }
+
+    @Test
+    public void positionOfAnotherContractIsNotTheShownOne() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("8");
+        PbTradeLoginJobTest.login(login, "80010001", "111111");
+        PbStockRecord copper = new PbStockRecord();
+        copper.MarketID = 2000;
+        copper.ContractID = "cu2409";
+        int cid = PbJYDataManager.getInstance().getCurrentCid();
+        assertTrue(com.galrero.pbmobile.stockdetail.util.PbTradeUtils.isSameContract(cid, position("SHFE", "cu2409"), copper));
+        // a position row of another contract whose code is only the start of copper's
+        assertFalse("a position of cu is not one of cu2409", com.galrero.pbmobile.stockdetail.util.PbTradeUtils.isSameContract(cid, position("SHFE", "cu"), copper));
+    }
+
+    private static JSONObject position(String market, String code) {
+        JSONObject row = new JSONObject();
+        row.put("54", market);
+        row.put("63", code);
+        JSONArray rows = new JSONArray();
+        rows.add(row);
+        JSONObject reply = new JSONObject();
+        reply.put("data", rows);
+        return reply;
     }
 }

@@ -486,9 +486,8 @@ public class PbTradeUtils {
 
             String market = data.getAsString("54");
             String code = data.getAsString("63");
-            // The market is compared for equality, ignoring case, but the code only has to appear
-            // inside the stock's trade code. For example, "AB" matches "AB01".
-            if(stStockMarket.equalsIgnoreCase(market) && stStockCode.contains(code))
+            // The market is compared for equality, ignoring case, and the code for equality.
+            if(stStockMarket.equalsIgnoreCase(market) && stStockCode.equals(code))
             {
                 return true;
             }
