@@ -75,4 +75,30 @@ public class PbPersonalInfoJobTest {
         await("saved", () -> "修改完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(info.findViewById(R.id.et_cellphone_number).isEnabled());
     }
+
+    @Test
+    public void savedRecordKeepsItsPlusSign() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("0");
+        PbTradeLoginJobTest.login(login, "00010001", "222222");
+        await("risk prompt", () -> PbTradeFundsJobTest.dialogTexts().contains("您需要进行最新的\r\n适当性风险等级测评"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        // the broker's record holds an address with a plus sign
+        ((com.galrero.tradeModule.PbTradeRequestService) com.galrero.h5browser.engine.impl.PbH5Utils.queryModule("PbModuleTrade")).WTRequest(0, 0,
+                com.galrero.uimanager.data.PbJYDataManager.getInstance().getCurrentCid(), 20009,
+                "{\"310\":\"110101199001010001\",\"920\":\"li+trade@example.com\"}");
+        PbTradeLoginJobTest.idle();
+        Activity info = PbTradeFundsJobTest.page(820000, PbActivityStack.getInstance().currentActivity(), new Intent());
+        TextView email = info.findViewById(R.id.et_email);
+        await("info shown", () -> "li+trade@example.com".equals(email.getText().toString()));
+
+        // modified and saved, the record is sent back as it reads, and shows so once the page reloads it
+        verify(info, "证券客户乙", "110101199001010001");
+        await("unlocked", () -> email.isEnabled());
+        info.findViewById(R.id.btn_save).performClick();
+        await("saved", () -> "修改完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        for (int i = 0; i < 5; i++) {
+            PbTradeLoginJobTest.idle();
+        }
+        assertEquals("li+trade@example.com", email.getText().toString());
+    }
 }

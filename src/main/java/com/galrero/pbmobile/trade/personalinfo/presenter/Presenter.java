@@ -26,8 +26,6 @@ import com.galrero.pbmobile.trade.tradedetailpages.interfaces.OnHandlerMsgListen
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.concurrent.ExecutorService;
 
 import net.minidev.json.JSONObject;
@@ -256,13 +254,6 @@ public class Presenter implements OnHandlerMsgListener {
         params.put("407", dataManager.personalData.idCardType);
         params.put("310", dataManager.personalData.idCardNumber);
         String inputStr = params.toJSONString();
-        try {
-            // The JSON text is URL-decoded before sending; if decoding fails the undecoded text is
-            // sent.
-            inputStr = URLDecoder.decode(inputStr, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         // A return of -1 means the request was not sent; the outcome otherwise arrives in
         // onDataAllReturn with id 20009.
         int nRequestID = requestService.WTRequest(ownerId, receiverId, cid, 20009, inputStr);
