@@ -1782,7 +1782,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         // Uses the current trade data without a null check. This runs before the connection check
         // below.
         String strGDZH = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(strTradeMarket,mTbbz);
-        String strXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(strTradeCode);
+        String strXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(strTradeMarket);
 
         PbTradeOrderParam tradeOrderParam = PbTradeOrderParam.getPriceParam(mSellWTPriceMode, mbFok, mbFak);
         char jglb = tradeOrderParam.jglb;
