@@ -266,4 +266,23 @@ public class PbOptionOrderJobTest {
         assertEquals("委托已发送", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(held + 3), row(tradeData.GetHoldStock(), "63", "10007001").getAsString("135"));
     }
+
+    /** The 持仓 tab's row of the held call keeps the call's price precision (4 decimals) with its quote. */
+    @Test
+    public void positionRowKeepsPriceDecimal() throws Exception {
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("股票期权交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "60010001", "444444");
+        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.loggedIn("option");
+        PbTradeLoginJobTest.tapDialog("取消");
+        View page = tab(activity, 2);
+        ListView list = page.findViewById(R.id.lv_content);
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(100); // the rows are made on the page's own executor
+            PbTradeLoginJobTest.idle();
+        }
+        JSONObject held = (JSONObject) list.getAdapter().getItem(0);
+        assertEquals("10007001", held.getAsString("63"));
+        assertEquals("4", String.valueOf(held.get("reservedDecimal")));
+    }
 }

@@ -171,11 +171,7 @@ public class OptionDataManager {
 			String currentNum = object.getAsString("135");
 			object.put("currentNum", PbSTD.IntToString((int) PbSTD.StringToValue(currentNum)));
 
-			// A fresh record is used per row, so reservedDecimal is read before getHQData fills it
-			// and stores the record's default value.
 			PbStockRecord hqRecord = new PbStockRecord();
-			//为保留小数位数赋值
-			object.put("reservedDecimal", hqRecord.PriceDecimal);
 			String ContractID = object.getAsString("63");
 			String tradeMarket = object.getAsString("54");
 
@@ -207,6 +203,8 @@ public class OptionDataManager {
 
 			//获取行情数据
 			PbHQDataManager.getInstance().getHQData(hqRecord, (short) hQMarketID, MarketID, 0);
+			//为保留小数位数赋值
+			object.put("reservedDecimal", hqRecord.PriceDecimal);
 			String lastPrice = PbViewTools.getStringByFieldID(hqRecord, 5);
 			// When the last price is not numeric, a base price from the record is formatted
 			// instead.
