@@ -4000,8 +4000,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		ArrayList<PbTrendRecord> trendArray = PbHqDetailDataManager.getTrendArray(null, currentStockRecord);
 		if (trendArray != null) {
 			PbContractDetailUtil.changeTrendTimeZone(currentStockRecord, trendArray);
-			trendRecordList.clear();
-			trendRecordList.addAll(trendArray);
+			trendRecords.clear();
+			trendRecords.addAll(trendArray);
 			return true;
 		}
 		return false;

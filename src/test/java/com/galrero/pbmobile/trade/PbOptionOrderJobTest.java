@@ -285,4 +285,44 @@ public class PbOptionOrderJobTest {
         assertEquals("10007001", held.getAsString("63"));
         assertEquals("4", String.valueOf(held.get("reservedDecimal")));
     }
+
+    /**
+     * The order page's trend view (view 3, the page's own switch) follows the picked call: the trend push that
+     * answers its query fills the chart's list. (Named to run first: after the other cases, the trend query is refused (-1) here.)
+     */
+    @Test
+    public void chartTakesTrendPush() throws Exception {
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("股票期权交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "60010001", "444444");
+        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.loggedIn("option");
+        View page = tab(activity, 0);
+        page.findViewById(R.id.qq_jy_option_choose).performClick();
+        Intent pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PbTradeLoginJobTest.shownPage.pause().stop();
+        ActivityController<PbQQTradeOptionSelectActivity> picker = Robolectric.buildActivity(PbQQTradeOptionSelectActivity.class, pick).setup();
+        PbTradeLoginJobTest.idle();
+        ListView options = picker.get().findViewById(R.id.trade_option_list_framelayout).findViewById(R.id.listView);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (PbTradeLoginJobTest.rowTexts(options, i).contains("50ETF购9月2600")) {
+                options.performItemClick(null, i, i);
+            }
+        }
+        picker.pause();
+        PbTradeLoginJobTest.shownPage.restart().resume();
+        picker.stop().destroy();
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapDialog("取消");
+        PbQQTradeOrderFragment order = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbQQTradeOrderFragment) {
+                order = (PbQQTradeOrderFragment) f;
+            }
+        }
+        PbQQTradeOrderFragment.accessSwitchRightView(order, 3);
+        for (int i = 0; i < 10 && PbQQTradeOrderFragment.getTrendRecords(order).isEmpty(); i++) {
+            PbTradeLoginJobTest.idle();
+        }
+        assertTrue(PbQQTradeOrderFragment.getTrendRecords(order).size() > 0);
+    }
 }
