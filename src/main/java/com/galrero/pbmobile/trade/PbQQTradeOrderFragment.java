@@ -454,7 +454,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             if (functionNo == 6019) {
                                 PbQQTradeOrderFragment.setOrderRequestDone(PbQQTradeOrderFragment.this, true);
                                 PbQQTradeOrderFragment.this.dissmissProgress();
-                                PbQQTradeOrderFragment.setCancelOrderArray(PbQQTradeOrderFragment.this,
+                                PbQQTradeOrderFragment.setHoldStockArray(PbQQTradeOrderFragment.this,
                                         PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
                                 PbQQTradeOrderFragment.updateCancelOrderList(PbQQTradeOrderFragment.this);
                                 PbQQTradeOrderFragment.this.requestHoldStock(null, null);
@@ -1703,7 +1703,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
                 // 若需要刷新 使用时间  停止扫描
                 if (isRefreshTime > 0) {
-                    lastRefreshTime = isRefreshTime;
+                    refreshInterval = isRefreshTime;
                     startAutoRefresh();
                     return;
                 }
