@@ -5733,7 +5733,6 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static boolean setOrderRequestDone(PbQQTradeOrderFragment f, boolean done) { return setAutoRefreshFlag(f, done); }
     public static boolean hasOrderResponse(PbQQTradeOrderFragment f) { return f.autoRefreshFlag; }
     public static void showOrderErrorDialog(PbQQTradeOrderFragment f, String message) { showMessageDialog(f, message); }
-    public static JSONArray setCancelOrderArray(PbQQTradeOrderFragment f, JSONArray orders) { f.cancelOrderArray = orders; return orders; }
     public static void updateCancelOrderList(PbQQTradeOrderFragment f) { f.refreshKCView(); }
     /** The lower tab: 1 the cancellable orders. */
     public static int getCancelMode(PbQQTradeOrderFragment f) { return f.mViewSwitcherIndex; }
