@@ -400,4 +400,42 @@ public class FemasPagesTest {
             throw new RuntimeException("Fail to connect to camera service");
         }
     }
+
+    @Test
+    @Config(shadows = FemasPagesTest.ShadowDeviceCamera.class)
+    public void theVideoRecorderOpensACameraWithoutTheChosenQualityOrPreviewSize() {
+        // the camera has only its high profile and Robolectric's preview sizes (320x240, 640x480), not 1280x720
+        FmVideoActivity video = openVideoRecorder(android.media.CamcorderProfile.QUALITY_HIGH);
+        assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(android.view.View.VISIBLE, video.findViewById(com.talsaza.femas.common.R.id.start).getVisibility());
+    }
+
+    /** Opens the video recorder on a device with one camera (id 0) that has the profile quality, permissions granted, its preview surface made. */
+    private static FmVideoActivity openVideoRecorder(int quality) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, quality,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, 2, 1, 3000000, 30, 640, 480, 3, 128000, 2, 44100, 2));
+        FmVideoActivity video = Robolectric.buildActivity(FmVideoActivity.class,
+                new Intent(app, FmVideoActivity.class).putExtra("params", "{}")).setup().get();
+        android.view.SurfaceView preview = video.findViewById(com.talsaza.femas.common.R.id.surfaceview);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return video;
+    }
+
+    /** The device's cameras as added with addCameraInfo: setting a preview size they lack fails, as Camera.setParameters does then. */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class ShadowDeviceCamera extends org.robolectric.shadows.ShadowCamera {
+        @org.robolectric.annotation.Implementation
+        protected void setParameters(android.hardware.Camera.Parameters params) {
+            if (!params.getSupportedPreviewSizes().contains(params.getPreviewSize())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(params);
+        }
+    }
 }

@@ -501,6 +501,10 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
 
         Camera.Parameters params = camera.getParameters();
         int quality = chooseQuality(surfaceView.getWidth(), surfaceView.getHeight());
+        // QUALITY_HIGH, which every camera has, stands in for a quality this camera lacks.
+        if (!CamcorderProfile.hasProfile(this.cameraId, quality)) {
+            quality = CamcorderProfile.QUALITY_HIGH;
+        }
         // Uses the field cameraId, not the parameter; the two match at every call site here.
         CamcorderProfile profile = CamcorderProfile.get(this.cameraId, quality);
 
@@ -512,7 +516,9 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 
         surfaceView.setLayoutParams(layoutParams);
-        params.setPreviewSize(1280, 720);
+        if (params.getSupportedPreviewSizes().contains(camera.new Size(1280, 720))) {
+            params.setPreviewSize(1280, 720);
+        }
         params.set("orientation", "portrait");
 
         if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
