@@ -427,9 +427,17 @@ public class FemasPagesTest {
         return video;
     }
 
-    /** The device's cameras as added with addCameraInfo: setting a preview size they lack fails, as Camera.setParameters does then. */
+    /** The device's cameras as added with addCameraInfo: opening an id they lack or setting a preview size they lack fails, as Camera.open and setParameters do then. */
     @org.robolectric.annotation.Implements(android.hardware.Camera.class)
     public static class ShadowDeviceCamera extends org.robolectric.shadows.ShadowCamera {
+        @org.robolectric.annotation.Implementation
+        protected static android.hardware.Camera open(int cameraId) {
+            if (cameraId >= getNumberOfCameras()) {
+                throw new RuntimeException("Unknown camera ID");
+            }
+            return org.robolectric.shadows.ShadowCamera.open(cameraId);
+        }
+
         @org.robolectric.annotation.Implementation
         protected void setParameters(android.hardware.Camera.Parameters params) {
             if (!params.getSupportedPreviewSizes().contains(params.getPreviewSize())) {
@@ -437,5 +445,14 @@ public class FemasPagesTest {
             }
             super.setParameters(params);
         }
+    }
+
+    @Test
+    @Config(shadows = FemasPagesTest.ShadowDeviceCamera.class)
+    public void theVideoRecorderSwitchesAmongTheCamerasTheDeviceHas() {
+        // a device with a single camera: switching reopens it, not a camera 1 it lacks
+        FmVideoActivity video = openVideoRecorder(android.media.CamcorderProfile.QUALITY_480P);
+        video.findViewById(com.talsaza.femas.common.R.id.change).performClick();
+        assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
 }

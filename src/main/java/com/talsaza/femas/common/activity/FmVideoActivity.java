@@ -125,8 +125,9 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
             busy = true;
             releaseCamera();
 
-            // Toggles between camera 0 and 1 only; any other id a device offers is never reached.
-            cameraId = (cameraId != 0) ? 0 : 1;
+            // Toggles between camera 0 and 1 only, staying on 0 when the device has a single camera;
+            // any other id a device offers is never reached.
+            cameraId = (cameraId != 0 || Camera.getNumberOfCameras() < 2) ? 0 : 1;
 
             openCamera(cameraId);
         } else if (id == R.id.start) {
