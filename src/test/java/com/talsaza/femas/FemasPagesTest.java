@@ -455,4 +455,23 @@ public class FemasPagesTest {
         video.findViewById(com.talsaza.femas.common.R.id.change).performClick();
         assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    @Config(shadows = FemasPagesTest.ShadowUnwritableRecorder.class)
+    public void theVideoRecorderSaysSoWhenItCantPrepare() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        FmVideoActivity video = openVideoRecorder(android.media.CamcorderProfile.QUALITY_480P);
+        video.findViewById(com.talsaza.femas.common.R.id.start).performClick();
+        assertEquals("录制失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.VISIBLE, video.findViewById(com.talsaza.femas.common.R.id.start).getVisibility());
+    }
+
+    /** The recorder when its output can't be written: prepare fails, as MediaRecorder.prepare does then. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class ShadowUnwritableRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
+        @org.robolectric.annotation.Implementation
+        protected void prepare() {
+            throw org.robolectric.util.Util.sneakyThrow(new java.io.IOException("prepare failed."));
+        }
+    }
 }

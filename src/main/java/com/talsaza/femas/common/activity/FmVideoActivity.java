@@ -174,7 +174,14 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
             try {
                 mediaRecorder.prepare();
             } catch (IOException e) {
+                // An unprepared recorder cannot start: it is dropped and the camera reopened, back to
+                // the ready state.
                 e.printStackTrace();
+                mediaRecorder.release();
+                mediaRecorder = null;
+                openCamera(cameraId);
+                Toast.makeText(this, "录制失败", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // busy stays true after start; the timer tick clears it one second later, so stop
