@@ -279,7 +279,8 @@ public class FemasPagesTest {
         }
         assertEquals(FmVideoActivity.class.getName(), launch.intent.getComponent().getClassName());
 
-        // the device: two cameras with their recording profile, a player for what they record
+        // the device: two cameras with their recording profile, storage mounted, a player for what they record
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (int camera = 0; camera < 2; camera++) {
@@ -473,5 +474,16 @@ public class FemasPagesTest {
         protected void prepare() {
             throw org.robolectric.util.Util.sneakyThrow(new java.io.IOException("prepare failed."));
         }
+    }
+
+    @Test
+    public void theVideoRecorderDoesntRecordWithoutStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+        FmVideoActivity video = openVideoRecorder(android.media.CamcorderProfile.QUALITY_480P);
+        video.findViewById(com.talsaza.femas.common.R.id.start).performClick();
+        android.app.AlertDialog notice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("无SD卡存储", String.valueOf(shadowOf(notice).getMessage()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("", ((android.widget.TextView) video.findViewById(com.talsaza.femas.common.R.id.timer)).getText().toString());
     }
 }

@@ -165,8 +165,13 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
                 mediaRecorder.setOrientationHint(270);
             }
 
-            // Must run before setOutputFile, which dereferences videoFile.
-            prepareOutputFile();
+            // Must run before setOutputFile, which dereferences videoFile. Without storage the notice
+            // closes the screen, so nothing is recorded.
+            if (!prepareOutputFile()) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+                return;
+            }
 
             mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
             mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
@@ -408,7 +413,7 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
         return CamcorderProfile.QUALITY_HIGH;
     }
 
-    private void prepareOutputFile() {
+    private boolean prepareOutputFile() {
         if (!Environment.MEDIA_MOUNTED.equals((Environment.getExternalStorageState()))) {
             new AlertDialog.Builder(this)
                     .setMessage("无SD卡存储")
@@ -416,6 +421,7 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
                     .setCancelable(false)
                     .create()
                     .show();
+            return false;
         }
 
         // The output directory is DCIM/Camera and is created on first use.
@@ -436,6 +442,8 @@ public class FmVideoActivity extends FmBaseActivity implements View.OnClickListe
         if (videoFile == null) {
             videoFile = new File(outputDir, fileName);
         }
+
+        return true;
     }
 
     private void onPlaybackCompleted(MediaPlayer mediaPlayer) {
