@@ -840,11 +840,11 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
 
                 @Override
                 public void onAction(String availableString, Bundle message) {
-                    if (message != null) {
+                    if (message != null && message.getString(AppConfig.getConfig("push_extra")) != null) {
                         try {
                             // The push payload is the JSON stored under the extra key named by the
-                            // push_extra config. URLs starting with http are ignored, and other
-                            // targets open as GMU pages.
+                            // push_extra config; a message without it is ignored. URLs starting
+                            // with http are ignored, and other targets open as GMU pages.
                             JSONObject json = new JSONObject(message.getString(AppConfig.getConfig("push_extra")));
                             String jumpto = json.optString("url");
                             if (!TextUtils.isEmpty(jumpto)) {

@@ -197,4 +197,23 @@ public class GmuStartTest {
         assertEquals(3, tabs.size());
         assertEquals("行情", tabs.get(2).getText().toString());
     }
+
+    @Test
+    public void pushTappedWithoutItsPayloadKeepsTheMainGmu() {
+        final com.wellebex.gmubase.Interface.HLPushReceiveCallBack[] callback = new com.wellebex.gmubase.Interface.HLPushReceiveCallBack[1];
+        com.wellebex.gmubase.Interface.AbstractPushManager.setPushManager(new com.wellebex.gmubase.Interface.AbstractPushManager() {
+            @Override
+            public void setReceivePushCallBack(com.wellebex.gmubase.Interface.HLPushReceiveCallBack callBack) {
+                callback[0] = callBack;
+            }
+        });
+        try {
+            GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+            com.wellebex.gmubase.manager.AppConfig.setConfig("push_extra", "extras");
+            callback[0].onAction("", new android.os.Bundle());
+            assertEquals(null, shadowOf(gmu).getNextStartedActivity());
+        } finally {
+            com.wellebex.gmubase.Interface.AbstractPushManager.setPushManager(null);
+        }
+    }
 }
