@@ -216,4 +216,12 @@ public class GmuStartTest {
             com.wellebex.gmubase.Interface.AbstractPushManager.setPushManager(null);
         }
     }
+
+    @Test
+    public void closingOneWebPageKeepsTheOtherPagesAppStateListener() {
+        LightTestSupport.start();
+        WebGmuActivity first = LightTestSupport.openWebPage("la_news.html");
+        Robolectric.buildActivity(WebGmuActivity.class, first.getIntent()).setup().pause().stop().destroy();
+        assertNotNull(GmuManager.getInstance().getAPPStateListenerArray().get(first.hashCode()));
+    }
 }

@@ -898,8 +898,8 @@ public abstract class PageBaseActivity extends AppCompatActivity implements IHyb
     @Override
     public void onDestroy() {
         mStateEnable = false;
-        // This clears the app-wide listener array, not just this page's entries.
-        GmuManager.getInstance().setAPPStateListenerArray(null);
+        // Only this page's own listener leaves the app-wide array; fragments remove theirs.
+        removeAPPStateListener(hashCode());
         super.onDestroy();
         // Pops the page a second time in case it was destroyed without going through finish.
         HybridCore.getInstance().getPageManager().popPage(this);
