@@ -483,7 +483,8 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
         if (mOverlayView != null) {
             // The first tab's page tag is built the same way as in beforeTabChange: class name,
             // ".", title, then index.
-            Object temp = HybridCore.getInstance().getPageManager().getPage(getClass().getName() + "." + mGmuBundles[0].getString("bundle_key_gmu_title") + 0);
+            // With no menu bundles there is no first tab page, and the overlay goes at once.
+            Object temp = mGmuBundles == null ? null : HybridCore.getInstance().getPageManager().getPage(getClass().getName() + "." + mGmuBundles[0].getString("bundle_key_gmu_title") + 0);
             if (temp != null && (temp instanceof CommonWebFragment)) {
                 // When the first tab is already a web page, the ad and overlay removal wait 5 s,
                 // which gives the page time to load under the splash.

@@ -224,4 +224,13 @@ public class GmuStartTest {
         Robolectric.buildActivity(WebGmuActivity.class, first.getIntent()).setup().pause().stop().destroy();
         assertNotNull(GmuManager.getInstance().getAPPStateListenerArray().get(first.hashCode()));
     }
+
+    @Test
+    public void mainGmuWithNoMenusStartsUnderTheSplashOverlay() throws Exception {
+        LightTestSupport.start();
+        Files.write(new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "gmu/main.gmu").toPath(),
+                "{\"config\": {}, \"menus\": []}".getBytes(StandardCharsets.UTF_8));
+        GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        assertEquals(0, LightTestSupport.find(gmu.getWindow().getDecorView(), TabBarButton.class, new ArrayList<>()).size());
+    }
 }
