@@ -827,7 +827,8 @@ public class GMUActivity extends PageBaseActivity implements FragmentGroup.ITabB
         itFilter.addAction("com.wellebex.closeSlideMenu");
         itFilter.addAction("com.wellebex.SlideMenu");
         // Registration happens on every resume. Re-registering the same receiver adds its filter
-        // again rather than creating a second receiver.
+        // again, so a receiver that onStop left registered is unregistered first.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mainPageBadgeBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mainPageBadgeBroadcastReceiver, itFilter);
     }
 

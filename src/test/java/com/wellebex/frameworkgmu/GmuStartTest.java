@@ -233,4 +233,19 @@ public class GmuStartTest {
         GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
         assertEquals(0, LightTestSupport.find(gmu.getWindow().getDecorView(), TabBarButton.class, new ArrayList<>()).size());
     }
+
+    @Test
+    public void slideMenuBroadcastAfterComingBackFromTheAdOpensTheDrawer() throws Exception {
+        LightTestSupport.start();
+        Files.write(new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "gmu/ad.gmu").toPath(),
+                "{\"config\": {\"adUrl\": \"la_news.html\"}}".getBytes(StandardCharsets.UTF_8));
+        GMUActivity gmu = LightTestSupport.main(LightTestSupport.splash());
+        // the first tab is a web page, so the ad opens 5 s after the main GMU
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        // the ad page covered the main GMU, which comes back
+        com.galrero.start.PbStart.controller(gmu).pause().stop().restart().resume();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(gmu).sendBroadcast(new Intent("com.wellebex.SlideMenu"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse("the content under the drawer takes no touches", gmu.mLayout.getContentTouchAble());
+    }
 }
