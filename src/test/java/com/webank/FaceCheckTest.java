@@ -202,4 +202,19 @@ public class FaceCheckTest {
         assertEquals("WBFaceErrorDomainLoginServer", unknown.getDomain());
         assertEquals("14000", unknown.getCode());
     }
+
+    @Test
+    public void theResultReachesThePageRecreatedDuringTheComparison() throws Exception {
+        login(order("LIC-1"));
+        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(host, r -> { });
+        org.robolectric.android.controller.ActivityController<FaceVerifyActivity> page =
+                Robolectric.buildActivity(FaceVerifyActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        page.get().findViewById(R.id.wbcf_live_start).performClick();
+        Intent camera = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        shadowOf(page.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face(Color.rgb(198, 152, 121))));
+        // the device is rotated while the comparison is still running
+        page.recreate();
+        await(() -> page.get().findViewById(R.id.complete_button) != null
+                && page.get().findViewById(R.id.complete_button).getVisibility() == View.VISIBLE);
+    }
 }

@@ -66,6 +66,8 @@ public class FaceLiveFragment extends BaseFaceFragment {
         final String image = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
         final Handler main = new Handler(Looper.getMainLooper());
         final android.content.Context context = requireContext().getApplicationContext();
+        // kept across a rotation, so the answer reaches the recreated activity
+        setRetainInstance(true);
         new Thread(() -> {
             Bundle result;
             try {
