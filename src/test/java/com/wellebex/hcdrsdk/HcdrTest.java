@@ -16,6 +16,7 @@ import com.wellebex.LightTestSupport;
 import com.wellebex.gmubase.utils.PermissionsHelper;
 import com.wellebex.hcdrsdk.activity.HcdrReadyActivity;
 import com.wellebex.hcdrsdk.activity.HcdrRecordVideoActivity;
+import com.wellebex.hcdrsdk.activity.RecordReadyActivity;
 import com.wellebex.stubs.LightStandInServer;
 import com.wellebex.webgmu.WebGmuActivity;
 
@@ -179,5 +180,18 @@ public class HcdrTest {
         HcdrRecordVideoActivity record = Robolectric.buildActivity(HcdrRecordVideoActivity.class, shadowOf(ready).getNextStartedActivity()).setup().get();
         runUntil(() -> requested(API + "get_speechcraft_audio_result"));
         assertEquals("", ((TextView) record.findViewById(R.id.txt_bottom)).getText().toString());
+    }
+
+    @Test
+    public void pauseAndResumeDuringTheTokenRequestLoadsOnce() throws InterruptedException {
+        Intent intent = new Intent().putExtra("orgCode", "ORG1").putExtra("orderId", "A100").putExtra("productCode", "P1");
+        org.robolectric.android.controller.ActivityController<RecordReadyActivity> ready =
+                Robolectric.buildActivity(RecordReadyActivity.class, intent).setup();
+        ready.pause().resume();
+        // each token request that fails (its host is not reachable here) shows one toast
+        runUntil(() -> ShadowToast.shownToastCount() > 0);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -469,9 +469,6 @@ public class RecordReadyActivity extends AppCompatActivity {
                                     edit.commit();
 
                                     dataHandler.sendEmptyMessage(GetData);
-                                    // Cleared only after a token has been obtained, so onResume
-                                    // keeps reloading from scratch until one load gets this far.
-                                    firstFlag = false;
                                 }
                             }else{
                                 loadingHandler.sendEmptyMessage(12);
@@ -700,6 +697,9 @@ public class RecordReadyActivity extends AppCompatActivity {
             loadDataLayout.setStatus(10);
             
             oauth2_token();
+            // Cleared once the load has started, so a resume before its reply starts no second
+            // load; a failed load is retried with the reload button.
+            firstFlag = false;
         } else{
             if (recordReadyViewUI != null && !recordReadyViewUI.isMediaPlayFinish()){
                 recordReadyViewUI.destroy();
