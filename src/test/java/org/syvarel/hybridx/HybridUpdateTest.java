@@ -137,4 +137,26 @@ public class HybridUpdateTest {
         unquoted.shutdown();
         server.server.shutdown();
     }
+
+    @Test
+    public void aPackageWithADamagedPageIsNotTakenAsUnzipped() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "damaged");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        byte[] page = "<html>v2</html>".getBytes("UTF-8");
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(page);
+        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("www/index.html");
+        entry.setMethod(java.util.zip.ZipEntry.STORED);
+        entry.setSize(page.length);
+        entry.setCrc(crc.getValue());
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(entry);
+            zip.write(page);
+            zip.closeEntry();
+        }
+        String zip = new String(bytes.toByteArray(), "ISO-8859-1").replace("v2", "v3"); // the page's bytes damaged
+        java.nio.file.Files.write(new File(dir, "h5.zip").toPath(), zip.getBytes("ISO-8859-1"));
+        assertFalse(org.syvarel.hybridx.utils.ZipUtil.unzip(dir.getPath(), "h5.zip"));
+    }
 }

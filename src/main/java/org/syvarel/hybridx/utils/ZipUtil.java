@@ -51,8 +51,8 @@ public class ZipUtil {
                         file.mkdirs();
                     }
                 } else {
-                    // A failing entry is logged and skipped; the overall result stays true unless
-                    // the archive itself fails.
+                    // A failing entry is logged and the result is false, so an incomplete
+                    // extraction is not taken as done.
                     try {
                         int BUFFER = 4096;
                         final byte[] buffer = new byte[BUFFER];
@@ -84,6 +84,7 @@ public class ZipUtil {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return false;
                     }
                 }
             }
