@@ -158,6 +158,7 @@ public class QRCodeHistoryActivity extends PageBaseActivity {
                  arrayList.add(collect);  
                  dbdata.moveToNext();  
             }
+            dbdata.close();
             
             mOrCodeListAdapter.setAdapters(arrayList);
             mOrCodeListAdapter.setCanDeleteItem(IcandeleteInter);

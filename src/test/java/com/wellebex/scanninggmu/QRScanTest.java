@@ -1,6 +1,7 @@
 package com.wellebex.scanninggmu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +151,19 @@ public class QRScanTest {
     @org.junit.After
     public void closeStore() {
         LightTestSupport.reset(ScanningGMUActivity.DBHelper.class, "sInstance", null);
+    }
+
+    @Test
+    public void historyLeavesNoCursorOpen() throws Exception {
+        java.util.List<String> leaks = new java.util.ArrayList<>();
+        android.os.StrictMode.setVmPolicy(new android.os.StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, v -> leaks.add(String.valueOf(v.getMessage()))).build());
+        historyWith(3);
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
+        assertFalse(leaks.toString(), leaks.toString().contains("Cursor"));
     }
 }
