@@ -195,6 +195,7 @@ public class PbZipUtil {
 			PbLog.e("参数为空");
 		}
 		ZipOutputStream zos = null;
+		boolean isSuccess = false;
 		try {
 			File file = new File(srcPath);
 			if (file.isDirectory()) {
@@ -233,6 +234,7 @@ public class PbZipUtil {
 			}
 			addToZip(srcPath, file, zos);
 			zos.flush();
+			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -240,7 +242,12 @@ public class PbZipUtil {
 				try {
 					zos.close();
 				} catch (Exception e) {
+					isSuccess = false;
 					e.printStackTrace();
+				}
+				// 压缩失败时删除不完整的压缩包，调用方见不到文件即知压缩失败
+				if (!isSuccess) {
+					new File(zipPath + File.separator + zipName).delete();
 				}
 			}
 		}
