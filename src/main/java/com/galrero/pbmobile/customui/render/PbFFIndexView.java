@@ -1528,10 +1528,10 @@ public abstract class PbFFIndexView extends PbFFView {
         double max = maxMin.first;
         double min = maxMin.second;
 
-        // A flat or inverted range is widened upward by the indicator's range top, which is 0 when
-        // none is given. So a range of 0 can remain.
+        // A flat or inverted range is widened upward by the indicator's range top, or by 1 when
+        // none is given, so the range is never 0.
         if (max <= min) {
-            max = min + panelRangeTop;
+            max = min + Math.max(panelRangeTop, 1);
         }
 
         // The indicator's fixed range can only widen the computed range. It never narrows it.

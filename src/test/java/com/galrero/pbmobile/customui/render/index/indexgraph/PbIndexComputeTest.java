@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Pair;
 
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,5 +179,15 @@ public class PbIndexComputeTest {
         assertEquals(2300.0 / 27 * rate, kdj[2][2], 1e-6);
         double[][] still = drawer("KDJ").getIndexData(flat.length, bars(flat));
         assertEquals(50 * rate, still[0][2], 1e-6);
+    }
+
+    @Test
+    public void aFlatSubIndicatorWithoutRangeStillGetsAScale() {
+        int[] flat = {1000, 1000, 1000};
+        double[][] kdj = drawer("KDJ").getIndexData(flat.length, bars(flat));
+        PbFFKLineView view = new PbFFKLineView(RuntimeEnvironment.getApplication(), null, null);
+        view.m_iShowNum = flat.length;
+        Pair<Double, Double> range = view.getCeilSubValue(kdj, drawer("KDJ"));
+        assertTrue(range.first + " over " + range.second, range.first > range.second);
     }
 }
