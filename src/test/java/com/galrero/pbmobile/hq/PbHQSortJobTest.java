@@ -11,8 +11,11 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.config.system.PbStockConfigBean;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.adapter.PbTOfferHQRightListAdapter;
 import com.galrero.start.PbStart;
+import com.galrero.uimanager.data.PbMyTitleSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,5 +122,25 @@ public class PbHQSortJobTest {
 
     private static List<String> shownNames(View decor) {
         return PbStart.texts(decor).stream().filter(t -> t.matches("\\p{IsHan}+\\d{4}")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void indexListKeepsItsColumnsAfterATitleUpdate() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbHQPaiXuActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("KEY", 1); // 上证指数
+        intent.putExtra("STOCKBUNDLE", bundle);
+        ArrayList<PbMyTitleSetting> stockTitles = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
+        PbStockConfigBean.getInstance().updateDZMyTitleSettings(new ArrayList<>(stockTitles.subList(0, 3))); // 个股 drops 成交量
+        try {
+            page = Robolectric.buildActivity(PbHQPaiXuActivity.class, intent).setup(new Bundle());
+            PbTOfferHQRightListAdapter adapter = PbHQPaiXuActivity.getAdapter(page.get());
+            PbQuotesTestStart.settle();
+            List<String> row = PbStart.texts(adapter.getView(0, null, null));
+            adapter.updateNewTitle();
+            assertEquals(row, PbStart.texts(adapter.getView(0, null, null)));
+        } finally {
+            PbStockConfigBean.getInstance().updateDZMyTitleSettings(stockTitles);
+        }
     }
 }

@@ -513,10 +513,14 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter
                 titleSettings = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
                 break;
             }
-            // Unlike the constructor, this always picks the stock title set for page 801107,
-            // whatever the column count.
+            // As in the constructor, page 801107 takes the stock title set only when the column
+            // count equals the stock title count; otherwise the index titles are kept.
             case 801107: {
-                titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
+                if (dataCount == PbStockConfigBean.getInstance().getTitleSettingArray_DZ().size()) {
+                    titleSettings = PbStockConfigBean.getInstance().getTitleSettingArray_DZ();
+                } else {
+                    titleSettings = PbStockIndexConfigBean.getInstance().getTitleSettingArray_DZ();
+                }
                 break;
             }
             case 10: {
