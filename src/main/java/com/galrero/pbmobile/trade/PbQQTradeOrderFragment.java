@@ -4911,12 +4911,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             String displayInfoText = displayPriceText + bdCheck;
             String displayMarginText = null;
             // Margin is only shown for an uncovered sell-open. loadOptionPriceStep runs before
-            // marginRate is read. The total is the per-unit rate times the quantity, so a rate of
-            // 1500.5 and a quantity of 10 gives "15005.00". In every other case displayMarginText
-            // stays null.
+            // priceStep, the per-unit margin (field 280), is read. The total is the per-unit rate
+            // times the quantity, so a rate of 1500.5 and a quantity of 10 gives "15005.00". In
+            // every other case displayMarginText stays null.
             if (tradeType == 102 && !bdSelected) {
                 loadOptionPriceStep();
-                float totalMargin = marginRate * PbSTD.StringToValue(quantityText);
+                float totalMargin = priceStep * PbSTD.StringToValue(quantityText);
                 displayMarginText = String.format("%.2f", totalMargin);
             }
             // The confirmation setting defaults to true when absent. Only an explicit false skips

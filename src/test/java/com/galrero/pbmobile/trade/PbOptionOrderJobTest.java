@@ -325,4 +325,41 @@ public class PbOptionOrderJobTest {
         }
         assertTrue(PbQQTradeOrderFragment.getTrendRecords(order).size() > 0);
     }
+
+    /** Logs in to options and picks 50ETF购9月2600 on the order page; the eligibility prompt is put off. */
+    private static PbTradeDetailActivity pickCall() throws Exception {
+        PbTradeLoginJobTest.openLoginPageFromTab();
+        PbTradeLoginJobTest.chooseLoginType("股票期权交易");
+        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "60010001", "444444");
+        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.loggedIn("option");
+        tab(activity, 0).findViewById(R.id.qq_jy_option_choose).performClick();
+        Intent pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PbTradeLoginJobTest.shownPage.pause().stop();
+        ActivityController<PbQQTradeOptionSelectActivity> picker = Robolectric.buildActivity(PbQQTradeOptionSelectActivity.class, pick).setup();
+        PbTradeLoginJobTest.idle();
+        ListView options = picker.get().findViewById(R.id.trade_option_list_framelayout).findViewById(R.id.listView);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (PbTradeLoginJobTest.rowTexts(options, i).contains("50ETF购9月2600")) {
+                options.performItemClick(null, i, i);
+            }
+        }
+        picker.pause();
+        PbTradeLoginJobTest.shownPage.restart().resume();
+        picker.stop().destroy();
+        PbTradeLoginJobTest.idle();
+        PbTradeLoginJobTest.tapDialog("取消");
+        return activity;
+    }
+
+    /** An uncovered sell-open asks with the margin: the call's margin per unit (field 280) times the quantity. */
+    @Test
+    public void sellOpenConfirmShowsMargin() throws Exception {
+        View page = tab(pickCall(), 0);
+        row(PbJYDataManager.getInstance().getCurrentTradeData().GetStepOptionDealedList(), "63", "10007001").put("280", "1500.5");
+        PbStockOrderJobTest.typePrice(page.findViewById(R.id.pb_qq_price), "0.0860").findViewById(R.id.btn_price_wc).performClick();
+        ((EditText) page.findViewById(R.id.pb_qq_amount)).setText("10");
+        PbTradeLoginJobTest.tapAt(page.findViewById(R.id.qq_order_2));
+        List<String> asked = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains("卖出开仓") && asked.contains("15005.00"));
+    }
 }
