@@ -1008,8 +1008,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 	{
                 		setChaoJiaFlag(PbQQTradeOrderFragment.this, true);
                 	}
-                	// This indexes sKjbjTypesSH with the current tab index, which must be a valid
-                	// index at this point.
+                	// The key is enabled only while the tab index is 0..2 (setCurrentTab), so the
+                	// index is valid here.
                 	String temp = PbQqSJPopWindow.sKjbjTypesSH[getCurrentTabIndex(PbQQTradeOrderFragment.this)];
                     setPriceEditContent(temp);
                     updateOrderPriceBtn();
@@ -5771,7 +5771,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         f.showProgress();
     }
 
-    private void setCurrentTab(int index) { currentTabIndex = index; }
+    /** Only the quick-price tabs 0..2 allow the over-price key; -1, a typed price, turns it off. */
+    private void setCurrentTab(int index) { currentTabIndex = index; priceKeyBoard.setChaoYiEnable(index >= 0 && index <= 2); }
 
     /** The quick-price kinds 0..2 allow the over-price key; a typed price shows as a limit price. */
     private void refreshOrderView() {

@@ -362,4 +362,15 @@ public class PbOptionOrderJobTest {
         List<String> asked = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(asked.toString(), asked.contains("卖出开仓") && asked.contains("15005.00"));
     }
+
+    /** After a quick price, a typed digit makes a limit price; the over-price key then leaves it as typed. */
+    @Test
+    public void typedPriceThenOverPriceKey() throws Exception {
+        EditText price = tab(pickCall(), 0).findViewById(R.id.pb_qq_price);
+        View keys = PbStockOrderJobTest.typePrice(price, "");
+        keys.findViewById(R.id.btn_price_duishoujia).performClick();
+        keys.findViewById(R.id.btn_price_1).performClick();
+        keys.findViewById(R.id.btn_price_chaojia).performClick();
+        assertEquals("1", price.getText().toString());
+    }
 }
