@@ -4241,20 +4241,20 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (countPrecision == MARKET_TYPE_SZ) {
             index = PbSTD.IsHave(PbQqSJPopWindow.sKjbjTypesSZ, title);
             if (title.isEmpty() || index < 0) {
-                conditionType = -1;
+                setConditionType(-1);
             } else {
                 conditionType = PbQqSJPopWindow.sKjbjModeSZ[index];
             }
         } else {
             index = PbSTD.IsHave(PbQqSJPopWindow.sKjbjTypesSH, title);
             if (title.isEmpty() || index < 0) {
-                conditionType = -1;
+                setConditionType(-1);
             } else {
                 conditionType = PbQqSJPopWindow.sKjbjModeSH[index];
 
             }
         }
-        //使用超一模式
+        //使用超一模式; a literal price (-1) has turned it off above
         if (chaoYiMode) {
             title = PbQqSJPopWindow.sKjbjTypesSH[conditionType];
             title = title.substring(0, title.length() - 1) + getResources().getString(R.string.IDS_ChaoYi);

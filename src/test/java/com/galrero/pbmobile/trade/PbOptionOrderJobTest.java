@@ -373,4 +373,27 @@ public class PbOptionOrderJobTest {
         keys.findViewById(R.id.btn_price_chaojia).performClick();
         assertEquals("1", price.getText().toString());
     }
+
+    /** In over-price mode, a tap on a price of the five levels sets that price as a limit price. */
+    @Test
+    public void quotePriceTapInOverPriceMode() throws Exception {
+        PbTradeDetailActivity activity = pickCall();
+        View page = tab(activity, 0);
+        EditText price = page.findViewById(R.id.pb_qq_price);
+        View keys = PbStockOrderJobTest.typePrice(price, "");
+        keys.findViewById(R.id.btn_price_duishoujia).performClick();
+        keys.findViewById(R.id.btn_price_chaojia).performClick();
+        keys.findViewById(R.id.btn_price_wc).performClick();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbQQTradeOrderFragment) {
+                PbQQTradeOrderFragment.accessSwitchRightView((PbQQTradeOrderFragment) f, 2);
+            }
+        }
+        PbTradeLoginJobTest.idle();
+        View buy1 = page.findViewById(R.id.buy1);
+        String quoted = texts(buy1).toString();
+        buy1.performClick();
+        PbTradeLoginJobTest.idle();
+        assertTrue(quoted + " " + price.getText(), quoted.contains(price.getText().toString()));
+    }
 }
