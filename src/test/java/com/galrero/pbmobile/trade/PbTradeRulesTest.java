@@ -201,4 +201,17 @@ public class PbTradeRulesTest {
         reply.put("data", rows);
         return reply;
     }
+
+    /** Without a current trade session an order is refused by the connection check; nothing is sent. */
+    @Test
+    public void orderWithoutTradeSessionIsRefused() {
+        PbJYDataManager.getInstance().clearCurrentCid();
+        TradeOrderManager manager = new TradeOrderManager(802301, 802301, null);
+        PbStockRecord copper = new PbStockRecord();
+        copper.MarketID = 2000;
+        copper.ContractID = "cu2409";
+        manager.mOptionData = copper;
+        manager.requestWT(false, "1", null);
+        assertEquals(0, manager.mRequestCode[5]);
+    }
 }

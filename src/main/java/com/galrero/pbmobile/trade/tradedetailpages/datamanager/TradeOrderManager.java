@@ -1779,10 +1779,11 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             strTradeMarket = mTradeOptionData.tradeMarket;
         }
 
-        // Uses the current trade data without a null check. This runs before the connection check
-        // below.
-        String strGDZH = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(strTradeMarket,mTbbz);
-        String strXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(strTradeMarket);
+        // Without current trade data both stay empty; the connection check below then refuses the
+        // order.
+        PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        String strGDZH = currentTradeData == null ? "" : currentTradeData.GetGDZHFromMarket(strTradeMarket,mTbbz);
+        String strXWH = currentTradeData == null ? "" : currentTradeData.GetXWHFromMarket(strTradeMarket);
 
         PbTradeOrderParam tradeOrderParam = PbTradeOrderParam.getPriceParam(mSellWTPriceMode, mbFok, mbFak);
         char jglb = tradeOrderParam.jglb;
