@@ -214,4 +214,18 @@ public class PbTradeRulesTest {
         manager.requestWT(false, "1", null);
         assertEquals(0, manager.mRequestCode[5]);
     }
+
+    /** A cancel of an order that today's orders no longer list keeps the close-all record's contract. */
+    @Test
+    public void cancelOfAbsentOrderKeepsContract() throws Exception {
+        View login = PbTradeLoginJobTest.openLoginPage("8");
+        PbTradeLoginJobTest.login(login, "80010001", "111111");
+        JSONObject orders = position("SHFE", "ag2412");
+        ((JSONObject) ((JSONArray) orders.get("data")).get(0)).put("65", "7");
+        PbJYDataManager.getInstance().getCurrentTradeData().SetDRWT(orders);
+        TradeOrderManager manager = new TradeOrderManager(802301, 802301, null);
+        manager.mTradeRecordQBPC.mStockCode = "cu2409";
+        assertEquals(-1, manager.requestWTCD(manager.mTradeRecordQBPC, "8"));
+        assertEquals("cu2409", manager.mTradeRecordQBPC.mStockCode);
+    }
 }

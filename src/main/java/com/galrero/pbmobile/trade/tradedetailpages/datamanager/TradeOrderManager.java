@@ -1853,9 +1853,9 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
     /**
      * Finds tempWTBH among today's cancelable orders and sends a cancel when its status allows
-     * one. The scanning also overwrites the record's stock code, and fills its account when empty,
-     * from every row visited. Returns the request id, or -1 when the order was not found or cannot
-     * be cancelled.
+     * one. The scanning fills the record's account when empty from the rows visited; its stock
+     * code is kept. Returns the request id, or -1 when the order was not found or cannot be
+     * cancelled.
      */
     public int requestWTCD(PbTradeLocalRecord wtRecord, String tempWTBH) {
         ArrayList listOtherCD = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
@@ -1864,8 +1864,8 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             for (int i = 0; i < listOtherCD.size(); i++) {
                 JSONObject jsonObject = (JSONObject) listOtherCD.get(i);
                 String drwtbh = jsonObject.getAsString("65");
-                wtRecord.mStockCode = jsonObject.getAsString("63");
-                if(TextUtils.isEmpty(wtRecord.mStockCode)){
+                String strStockCode = jsonObject.getAsString("63");
+                if(TextUtils.isEmpty(strStockCode)){
                     continue;
                 }
                 String strXWH = PbTradeData.getXWH(wtRecord.mMarketCode, jsonObject.getAsString("161"));
