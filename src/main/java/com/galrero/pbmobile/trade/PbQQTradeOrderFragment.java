@@ -4185,6 +4185,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     public void setInitPriceAndVolume() {
         conditionType = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QQ", 0);
+        setCurrentTab(conditionType);
         //超一模式
         chaoYiMode = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QQ", false);
         //设置最小加数

@@ -396,4 +396,14 @@ public class PbOptionOrderJobTest {
         PbTradeLoginJobTest.idle();
         assertTrue(quoted + " " + price.getText(), quoted.contains(price.getText().toString()));
     }
+
+    /** On a fresh page the default 对手价 takes the over-price key: the price reads 对手超一. */
+    @Test
+    public void untouchedPageTakesOverPriceKey() throws Exception {
+        EditText price = tab(pickCall(), 0).findViewById(R.id.pb_qq_price);
+        long t = android.os.SystemClock.uptimeMillis();
+        price.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_price_chaojia).performClick();
+        assertEquals("对手超一", price.getText().toString());
+    }
 }
