@@ -3588,7 +3588,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			String buyPrice = PbViewTools.getPriceByStep(targetPrice, minPriceStep, false, decimalDigits);
 			String hq_price = buyPrice;
 			priceEdit.setText(hq_price);
-			conditionType = -1;
+			setConditionType(-1);
 			setCurrentTab(-1);
 			updateOrderPriceBtn();
 			// The price has changed, so the buy and sell quantity limits are queried again after a
@@ -3612,7 +3612,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			priceEdit.setText(buyPrice);
 			// Once the user steps the price by hand, the price is a plain limit again, so the
 			// condition tab is cleared and the button text is refreshed.
-			conditionType = -1;//价格更换一次，就不再是以前的条件单了
+			setConditionType(-1);//价格更换一次，就不再是以前的条件单了
 			setCurrentTab(-1);
 			updateOrderPriceBtn();
 			scheduleKmsl(100);
@@ -5692,7 +5692,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /** The price kind: -1 a typed limit price, 0..4 the quick prices, larger the market-order kinds. */
     public static int getCurrentTabIndex(PbQQTradeOrderFragment f) { return f.currentTabIndex; }
     public static int setClickedPriceIndex(PbQQTradeOrderFragment f, int index) { f.selectedIndex = index; return index; }
-    public static int setCountIndex(PbQQTradeOrderFragment f, int index) { f.conditionType = index; return index; }
+    public static int setCountIndex(PbQQTradeOrderFragment f, int index) { f.setConditionType(index); return index; }
     public static boolean setChaoYiSelected(PbQQTradeOrderFragment f, boolean chaoYi) { return setChaoJiaFlag(f, chaoYi); }
     public static boolean isPriceLocked(PbQQTradeOrderFragment f) { return f.chaoYiMode; }
     public static Activity getActivityForTimeoutDialog(PbQQTradeOrderFragment f) { return f.mActivity; }

@@ -406,4 +406,14 @@ public class PbOptionOrderJobTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_price_chaojia).performClick();
         assertEquals("对手超一", price.getText().toString());
     }
+
+    /** A price typed after the over-price key is a plain limit price: the order goes at the typed price. */
+    @Test
+    public void typedPriceAfterOverPriceKey() throws Exception {
+        View page = tab(pickCall(), 0);
+        View keys = PbStockOrderJobTest.typePrice(page.findViewById(R.id.pb_qq_price), "");
+        keys.findViewById(R.id.btn_price_duishoujia).performClick();
+        keys.findViewById(R.id.btn_price_chaojia).performClick();
+        buyOpen(page, "0.0860", "1");
+    }
 }
