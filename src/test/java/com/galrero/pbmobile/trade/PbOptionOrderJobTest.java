@@ -234,28 +234,9 @@ public class PbOptionOrderJobTest {
      */
     @Test
     public void optionSplitOrder() throws Exception {
-        PbTradeLoginJobTest.openLoginPageFromTab();
-        PbTradeLoginJobTest.chooseLoginType("股票期权交易");
-        PbTradeLoginJobTest.login(PbTradeLoginJobTest.loginPage.get().getWindow().getDecorView(), "60010001", "444444");
-        PbTradeDetailActivity activity = (PbTradeDetailActivity) PbTradeLoginJobTest.loggedIn("option");
+        PbTradeDetailActivity activity = pickCall();
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         View page = tab(activity, 0);
-        page.findViewById(R.id.qq_jy_option_choose).performClick();
-        Intent pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PbTradeLoginJobTest.shownPage.pause().stop();
-        ActivityController<PbQQTradeOptionSelectActivity> picker = Robolectric.buildActivity(PbQQTradeOptionSelectActivity.class, pick).setup();
-        PbTradeLoginJobTest.idle();
-        ListView options = picker.get().findViewById(R.id.trade_option_list_framelayout).findViewById(R.id.listView);
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (PbTradeLoginJobTest.rowTexts(options, i).contains("50ETF购9月2600")) {
-                options.performItemClick(null, i, i);
-            }
-        }
-        picker.pause();
-        PbTradeLoginJobTest.shownPage.restart().resume();
-        picker.stop().destroy();
-        PbTradeLoginJobTest.idle();
-        PbTradeLoginJobTest.tapDialog("取消");
         int held = Integer.parseInt(row(tradeData.GetHoldStock(), "63", "10007001").getAsString("135"));
 
         com.galrero.commutils.fileutils.PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QQ", 1);
