@@ -5794,10 +5794,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         scheduleDrwtUpdate(message, type);
     }
 
-    /** All quotes answered: the position rows (floating profit) are drawn again. */
+    /**
+     * All quotes answered: the position rows (floating profit) are drawn again, without asking
+     * for the quotes again, whose answer would come back here.
+     */
     private void refreshNewCCView() {
         if (currentSwitcherIndex == 0) {
-            updatePositionList();
+            updatePositionPush(null);
         }
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -114,6 +115,11 @@ public class PbFuturesOrderJobTest {
             held.addAll(PbTradeLoginJobTest.rowTexts(positions, i));
         }
         assertTrue(held.toString(), held.contains("沪金2412") && held.contains("沪金2412购\n556"));
+        // the quotes' answer redraws the rows and asks for no quotes again: the page falls quiet
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500);
+        assertTrue(Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
         // the held gold's 浮盈比例 is its 盈利价差 over its average price, to two decimals (5.6 / 555: 1.01%)
         View gold = positionRow(positions, "沪金2412", R.drawable.pb_duozuo_qh);
         double gap = Double.parseDouble(((android.widget.TextView) gold.findViewById(R.id.tv_yinlijiacha)).getText().toString());
